@@ -1,0 +1,25 @@
+/*
+ * Hosts the account view pager in a one-fragment screen: it inflates the shared fragment container
+ * layout and places a new AccountViewPagerFragment into layout_replace through BaseActivity's
+ * replace helper. It then sets the account title.
+ */
+package com.obdevo.chailv.account.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.obdevo.chailv.R;
+import com.obdevo.chailv.account.fragment.AccountViewPagerFragment;
+import com.obdevo.chailv.base.BaseActivity;
+
+public class AccountActivity extends BaseActivity {
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragment);
+        AccountViewPagerFragment accountViewPagerFragment = new AccountViewPagerFragment();
+        replace(accountViewPagerFragment, R.id.layout_replace);
+
+        setTitle(getString(R.string.label_account), true);
+    }
+}

@@ -1,0 +1,7 @@
+package com.obdevo.chailv.account.event;
+
+/**
+ * Marker event with no payload; only its type matters to subscribers.
+ */
+public class BackEvent {
+}

@@ -1,0 +1,7 @@
+package com.obdevo.chailv.account.proxy
+
+/**
+ *  默认proxy
+ */
+class DefaultAccountProxy : AccountProxy() {
+}

@@ -1,0 +1,7 @@
+/*
+ * Empty marker class with no fields, so only its type carries meaning.
+ */
+package com.obdevo.chailv.company;
+
+public class CompanyFinishEvent {
+}

@@ -1,0 +1,11 @@
+package com.obdevo.chailv.main.fragment
+
+import com.google.gson.reflect.TypeToken
+import com.obdevo.chailv.apply.entity.Apply
+
+import java.util.ArrayList
+
+/**
+ * Captures ArrayList<Apply> so Gson keeps the element type when parsing.
+ */
+class MainFragmentReplaceQueryRecordOnSuccessAppliesClosure1x1 internal constructor() : TypeToken<ArrayList<Apply>>()

@@ -1,0 +1,6 @@
+package com.obdevo.chailv.net;
+
+public class Charset {
+
+    public static final String UTF8 = "UTF-8";
+}

@@ -1,0 +1,8 @@
+package com.obdevo.chailv.setting.event;
+
+/**
+ * Carries no data; only its type is meaningful.
+ */
+public class ForceEvent {
+
+}

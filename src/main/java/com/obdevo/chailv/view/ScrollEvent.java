@@ -1,0 +1,30 @@
+package com.obdevo.chailv.view;
+
+/**
+ * A plain event carrying show and cancel flags.
+ */
+public class ScrollEvent {
+    private boolean cancel;
+    private boolean show;
+
+    public ScrollEvent(boolean show, boolean cancel) {
+        this.show = show;
+        this.cancel = cancel;
+    }
+
+    public boolean isCancel() {
+        return cancel;
+    }
+
+    public boolean isShow() {
+        return show;
+    }
+
+    public void setCancel(boolean cancel) {
+        this.cancel = cancel;
+    }
+
+    public void setShow(boolean show) {
+        this.show = show;
+    }
+}
