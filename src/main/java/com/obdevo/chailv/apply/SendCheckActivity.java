@@ -130,7 +130,7 @@ public class SendCheckActivity extends BaseActivity {
                 .getRetrofit()
                 .create(StaffService.class)
                 .getStaff(companyId, pageIndex, 30, where);
-        subscriptions.a(observable
+        subscriptions.add(observable
                 .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .b(new NetHandleSubscriber(actionHandler, this) {
@@ -153,7 +153,7 @@ public class SendCheckActivity extends BaseActivity {
     }
 
     private void loadManagers() {
-        subscriptions.a(NetUtils.getInstance(this)
+        subscriptions.add(NetUtils.getInstance(this)
                 .getRetrofit()
                 .create(ProjectService.class)
                 .getProjectById(companyId, projectId)
@@ -284,7 +284,7 @@ public class SendCheckActivity extends BaseActivity {
                         }
                     });
         }
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

@@ -121,6 +121,16 @@ public interface ApplyForService {
     Observable<CommonBean> uploadAttachment(@Path("applyId") String applyId, @Part List<MultipartBody.Part> map);
 
     /**
+     * 删除附件
+     *
+     * @param applyId applyId
+     * @param body    要删除的附件
+     */
+    @Headers({"Content-Type: application/json"})
+    @POST("v3/applyFor/{applyId}/attachment")
+    Observable<CommonBean> deleteAttachment(@Path("applyId") String applyId, @Body JsonObject body);
+
+    /**
      * 单据快照审批
      */
     @Headers({"Content-Type: application/json"})

@@ -3,9 +3,9 @@ package com.obdevo.chailv.applyFor
 import com.obdevo.chailv.applyFor.entity.ApplyProcess
 import com.obdevo.chailv.applyFor.entity.DocumentChangeHistory
 import com.obdevo.chailv.base.BaseProcess
-import h.c.a.c_2
-import h.c.a.g_2
-import h.c.a.r0.a_2
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
+import org.joda.time.format.DateTimeFormat
 import java.io.Serializable
 import java.util.Comparator
 
@@ -21,12 +21,12 @@ class ApplyStateComparator : Comparator<Serializable> {
      */
     override fun compare(serializable1: Serializable, serializable2: Serializable): Int {
         //时间格式例如：2016-12-05 13:46:49，按固定时区解析
-        val format = a_2.b("yyyy-MM-dd HH:mm:ss")
-        format.x(g_2.forID("Etc/GMT-8"))
+        val format = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss")
+        format.withZone(DateTimeZone.forID("Etc/GMT-8"))
 
         if (serializable1 is DocumentChangeHistory && serializable2 is DocumentChangeHistory) {
-            val date1 = c_2.parse(serializable1.time, format)
-            val date2 = c_2.parse(serializable2.time, format)
+            val date1 = DateTime.parse(serializable1.time, format)
+            val date2 = DateTime.parse(serializable2.time, format)
             return date1.compareTo(date2)
         } else if (serializable1 is ApplyProcess && serializable2 is ApplyProcess) {
             val process1: BaseProcess = serializable1

@@ -220,7 +220,7 @@ public class StateApplyActivity extends BaseActivity {
      * project is enabled and the current time lies within its start and end times.
      */
     private void checkProject(final Apply bindApply) {
-        subscriptions.a(NetUtils.getInstance(this).getProjectsById(new NetHandleSubscriber(actionHandler, this) {
+        subscriptions.add(NetUtils.getInstance(this).getProjectsById(new NetHandleSubscriber(actionHandler, this) {
             @Override
             protected void onSuccess(@Nullable JsonElement jsonElement) {
                 // Hides the shared progress dialog before any result or toast is shown.
@@ -256,7 +256,7 @@ public class StateApplyActivity extends BaseActivity {
 
     private void loadData(final int page) {
 
-        subscriptions.a(
+        subscriptions.add(
                 NetUtils.getInstance(this).applyList(
                         state,
                         page,
@@ -311,7 +311,7 @@ public class StateApplyActivity extends BaseActivity {
     private void loadNewRequestData(final int page) {
 
         String companyId = PreferenceUtils.getInstance(this).getCurrentCompanyId();
-        subscriptions.a(
+        subscriptions.add(
                 NetUtils.getInstance(this).applyNewList(
                         state,
                         "APPLY_TRAVEL",
@@ -475,7 +475,7 @@ public class StateApplyActivity extends BaseActivity {
      */
     private void queryRelevance(String applyCode, final Apply bindApply) {
 
-        subscriptions.a(
+        subscriptions.add(
                 NetUtils.getInstance(this).getReimburseIds(
                         applyCode,
                         new ArraySubscriber<JsonArray>(actionHandler, this, false, true) {

@@ -2,7 +2,7 @@ package com.obdevo.chailv.approval
 
 import com.google.gson.JsonObject
 import com.obdevo.chailv.net.CommonBean
-import i.e_2
+import rx.Observable
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -17,7 +17,7 @@ interface ApprovalService {
      * Every call returns e_2 wrapping the shared CommonBean response envelope.
      */
     @GET("flow/documentId/{documentId}")
-    fun getFlow(@Path("documentId") documentId: String): e_2<CommonBean>
+    fun getFlow(@Path("documentId") documentId: String): Observable<CommonBean>
 
     /**
      * Body is raw JSON, so the caller builds the approval payload by hand.
@@ -25,13 +25,13 @@ interface ApprovalService {
     @Headers("Content-Type: application/json")
     @PUT("approval/{approvalId}")
     fun apply(@Path("approvalId") approvalId: String,
-              @Body body: JsonObject): e_2<CommonBean>
+              @Body body: JsonObject): Observable<CommonBean>
 
     @DELETE("approval/documentId/{documentId}")
-    fun rollback(@Path("documentId") documentId: String): e_2<CommonBean>
+    fun rollback(@Path("documentId") documentId: String): Observable<CommonBean>
 
     @GET("flow/agentContract/companyId/{companyId}")
-    fun getAgent(@Path("companyId") companyId: String): e_2<CommonBean>
+    fun getAgent(@Path("companyId") companyId: String): Observable<CommonBean>
 
     /**
      * The Agent is serialized by the converter as the request body; the id travels only in the
@@ -39,26 +39,26 @@ interface ApprovalService {
      */
     @Headers("Content-Type: application/json")
     @POST("flow/agentContract")
-    fun insertAgent(@Body agent: Agent): e_2<CommonBean>
+    fun insertAgent(@Body agent: Agent): Observable<CommonBean>
 
     @Headers("Content-Type: application/json")
     @PUT("flow/agentContract/{agentContractId}")
     fun updateAgent(@Body agent: Agent,
-                    @Path("agentContractId") agentContractId: String): e_2<CommonBean>
+                    @Path("agentContractId") agentContractId: String): Observable<CommonBean>
 
     @Headers("Content-Type: application/json")
     @POST("approval")
-    fun submit(@Body body: JsonObject): e_2<CommonBean>
+    fun submit(@Body body: JsonObject): Observable<CommonBean>
 
     //新增订单提交审批的接口
     @POST("platform/chailv/activiti/submit/{documentType}/{id}")
     fun submitNew(@Path("documentType") documentType:String,
-                  @Path("id") id:String):e_2<CommonBean>
+                  @Path("id") id:String):Observable<CommonBean>
 
     //新增订单撤回审批的接口
     @POST("platform/chailv/activiti/rollback/{documentType}/{via}/{id}")
     fun rollBackNew(@Path("documentType") documentType: String,
                     @Path("via") via: String,
-                    @Path("id") id: String):e_2<CommonBean>
+                    @Path("id") id: String):Observable<CommonBean>
 
 }

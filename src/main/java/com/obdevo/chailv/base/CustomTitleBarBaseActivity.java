@@ -45,14 +45,14 @@ import com.umeng.message.PushAgent;
 
 import g.a.a.c_2;
 
-import i.u.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class CustomTitleBarBaseActivity extends AppCompatActivity implements Handler.Callback {
-    protected Gson gson = new Gson();
-    public b_2 subscriptions = new b_2();
+    public Gson gson = new Gson();
+    public CompositeSubscription subscriptions = new CompositeSubscription();
     /**
      * The constructor passes this activity as the callback, so every message posted here reaches
      * handleMessage on the constructing thread's looper, which for an activity is the main thread.
@@ -84,7 +84,7 @@ public class CustomTitleBarBaseActivity extends AppCompatActivity implements Han
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                subscriptions.b();
+                subscriptions.clear();
             }
         });
 
@@ -170,7 +170,7 @@ public class CustomTitleBarBaseActivity extends AppCompatActivity implements Han
     protected void onDestroy() {
         // Comes before the base onDestroy and pairs with pushActivity in setContentView(int),
         // which keeps AppManager's stack in step with the live screens.
-        subscriptions.b();
+        subscriptions.clear();
         AppManager.getInst().popActivity();
         super.onDestroy();
     }

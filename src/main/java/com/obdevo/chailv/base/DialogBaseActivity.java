@@ -114,7 +114,7 @@ public class DialogBaseActivity extends Activity implements Handler.Callback {
 
     @Override
     protected void onDestroy() {
-        subscriptions.b();
+        subscriptions.clear();
         AppManager.getInst().popActivity();
         super.onDestroy();
     }

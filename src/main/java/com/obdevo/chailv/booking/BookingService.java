@@ -3,7 +3,7 @@ package com.obdevo.chailv.booking;
 import com.google.gson.JsonObject;
 import com.obdevo.chailv.net.CommonBean;
 
-import i.e_2;
+import rx.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ public interface BookingService {
      * @return
      */
     @GET("v3/company/{companyId}/service/ctrip/requestToken")
-    e_2<CommonBean> getTickets(@Path("companyId") String companyId);
+    Observable<CommonBean> getTickets(@Path("companyId") String companyId);
 
     /**
      * 登录携程
@@ -38,7 +38,7 @@ public interface BookingService {
      */
     @FormUrlEncoded
     @POST("v3/ctrip/ctripAll/login")
-    e_2<String> ctripLogin(@FieldMap HashMap<String, String> params);
+    Observable<String> ctripLogin(@FieldMap HashMap<String, String> params);
 
     /**
      * 登录携程商旅
@@ -48,13 +48,13 @@ public interface BookingService {
      */
     @FormUrlEncoded
     @POST("v3/ctrip/ctripCtH5/login")
-    e_2<String> ctripBizLogin(@FieldMap HashMap<String, String> params);
+    Observable<String> ctripBizLogin(@FieldMap HashMap<String, String> params);
 
     /**
      * 向第三方服务商发送申请单
      */
     @GET("v3/applyFor/{applyId}/service/partners/send")
-    e_2<CommonBean> send(@Path("applyId") String applyId);
+    Observable<CommonBean> send(@Path("applyId") String applyId);
 
     /**
      * 携程订单，再次查询
@@ -63,7 +63,7 @@ public interface BookingService {
      * @return
      */
     @GET("v3/order/service/ctrip/reload/{oid}")
-    e_2<CommonBean> refresh(@Path("oid") String oid);
+    Observable<CommonBean> refresh(@Path("oid") String oid);
 
     /**
      * 携程差旅跳转回调
@@ -72,7 +72,7 @@ public interface BookingService {
      * @return
      */
     @GET("v3/order/service/ctrip/callback/{staffId}")
-    e_2<CommonBean> callback(@Path("staffId") String oid);
+    Observable<CommonBean> callback(@Path("staffId") String oid);
 
     /**
      * 携程商旅跳转回调
@@ -81,7 +81,7 @@ public interface BookingService {
      * @return
      */
     @GET("v3/order/service/ctripCt/callback/{staffId}")
-    e_2<CommonBean> bizCallback(@Path("staffId") String oid);
+    Observable<CommonBean> bizCallback(@Path("staffId") String oid);
 
     /**
      * 攀旅---------------------------------------------------------
@@ -93,7 +93,7 @@ public interface BookingService {
      * @return
      */
     @POST("platform/open/v1/flight/airport/list")
-    e_2<JsonObject> getAirPorts();
+    Observable<JsonObject> getAirPorts();
 
     /**
      * 查询机票单程，往返可用舱位信息
@@ -103,7 +103,7 @@ public interface BookingService {
      */
     @Headers("Content-Type: application/json")
     @POST("platform/open/v1/flight")
-    e_2<CommonBean> searchZteFlights(@Body Map body);
+    Observable<CommonBean> searchZteFlights(@Body Map body);
 
 
     /**
@@ -114,7 +114,7 @@ public interface BookingService {
      */
     @Headers("Content-Type: application/json")
     @POST("platform/open/v1/flight/cabins")
-    e_2<CommonBean> searchZteCabins(@Body Map body);
+    Observable<CommonBean> searchZteCabins(@Body Map body);
 
     /**
      * 航班价格校验
@@ -124,7 +124,7 @@ public interface BookingService {
      */
     @Headers("Content-Type: application/json")
     @POST("platform/open/v1/flightOrder/cabin/validate")
-    e_2<JsonObject> validateZtePrice(@Body Map body);
+    Observable<JsonObject> validateZtePrice(@Body Map body);
 
     /**
      * 下单api
@@ -134,7 +134,7 @@ public interface BookingService {
      */
     @Headers("Content-Type: application/json")
     @POST("platform/open/v1/flightOrder/order/create")
-    e_2<JsonObject> submitZteOrder(@Body JsonObject body);
+    Observable<JsonObject> submitZteOrder(@Body JsonObject body);
 
     /**
      * 航班查询改签——单改签
@@ -144,7 +144,7 @@ public interface BookingService {
      */
     @Headers("Content-Type: application/json")
     @POST("platform/open/v1/flight/ticket/changes/flightCabinChgSearch")
-    e_2<JsonObject> searchZteSingChangeCarbins(@Body Map body);
+    Observable<JsonObject> searchZteSingChangeCarbins(@Body Map body);
 
     /**
      * 航班改签申请规则校验——单改签
@@ -154,7 +154,7 @@ public interface BookingService {
      */
     @Headers("Content-Type: application/json")
     @POST("platform/open/v1/flight/ticket/changes/changeApplyCheck")
-    e_2<JsonObject> validateZteSingChange(@Body Map body);
+    Observable<JsonObject> validateZteSingChange(@Body Map body);
 
     /**
      * 航班改期申请——单改签
@@ -164,7 +164,7 @@ public interface BookingService {
      */
     @Headers("Content-Type: application/json")
     @POST("platform/open/v1/flight/ticket/changes/changeApply")
-    e_2<JsonObject> submitZteSingChange(@Body Map body);
+    Observable<JsonObject> submitZteSingChange(@Body Map body);
 
     /**
      * 航班改签查询——单改签
@@ -175,7 +175,7 @@ public interface BookingService {
 
     @Headers("Content-Type: application/json")
     @POST("platform/open/v1/flight/ticket/changes/flightChgSearch")
-    e_2<JsonObject> searchZteSingChanges(@Body Map body);
+    Observable<JsonObject> searchZteSingChanges(@Body Map body);
 
     /**
      * 查询机票退改规则
@@ -185,7 +185,7 @@ public interface BookingService {
      */
     @Headers("Content-Type: application/json")
     @POST("platform/open/v1/flight/rules")
-    e_2<CommonBean> searchZteFlightRules(@Body Map<String, Object> body);
+    Observable<CommonBean> searchZteFlightRules(@Body Map<String, Object> body);
 
     /**
      * 退票申请规则校验
@@ -195,7 +195,7 @@ public interface BookingService {
      */
     @Headers("Content-Type: application/json")
     @POST("platform/open/v1/flight/ticket/refunds/refundCheck")
-    e_2<JsonObject> validateZteRefund(@Body Map body);
+    Observable<JsonObject> validateZteRefund(@Body Map body);
 
     /**
      * 退票申请
@@ -205,7 +205,7 @@ public interface BookingService {
      */
     @Headers("Content-Type: application/json")
     @POST("platform/open/v1/flight/ticket/refunds/refundApply")
-    e_2<JsonObject> submitZteRefund(@Body Map body);
+    Observable<JsonObject> submitZteRefund(@Body Map body);
 
     /**
      * xltkj 登录
@@ -215,7 +215,7 @@ public interface BookingService {
      */
     @Headers("Content-Type: application/json")
     @POST("v3/xltkj/staff/{staffId}/login")
-    e_2<CommonBean> xltkjLogin(@Path("staffId") String staffId, @Body JsonObject params);
+    Observable<CommonBean> xltkjLogin(@Path("staffId") String staffId, @Body JsonObject params);
 
     /**
      * airzx 登录
@@ -225,7 +225,7 @@ public interface BookingService {
      */
     @Headers("Content-Type: application/json")
     @POST("/v3/airzx/staff/login")
-    e_2<String> zhxLogin(@Body JsonObject params);
+    Observable<String> zhxLogin(@Body JsonObject params);
 
     /**
      * 升旅登录
@@ -234,7 +234,7 @@ public interface BookingService {
      * @return
      */
     @GET("/v3/szzc/staffId/{staffId}/freeLogin")
-    e_2<CommonBean> szzcLogin(@Path("staffId") String staffId);
+    Observable<CommonBean> szzcLogin(@Path("staffId") String staffId);
 
     /**
      * 神光共联登录
@@ -244,7 +244,7 @@ public interface BookingService {
      */
     @Headers("Content-Type: application/json")
     @POST("/v3/bee2c/staff/{staffId}/login")
-    e_2<CommonBean> sgglLogin(@Path("staffId") String staffId, @Body JsonObject params);
+    Observable<CommonBean> sgglLogin(@Path("staffId") String staffId, @Body JsonObject params);
 
     /**
      * azir 改签
@@ -253,7 +253,7 @@ public interface BookingService {
      */
     @Headers("Content-Type: application/json")
     @POST("platform/open/v1/train/ticketChange")
-    e_2<CommonBean> changeZiRuTrainOrder(@Body Map<String, Object> params);
+    Observable<CommonBean> changeZiRuTrainOrder(@Body Map<String, Object> params);
 
     /**
      * azir 退票
@@ -263,7 +263,7 @@ public interface BookingService {
      */
     @Headers("Content-Type: application/json")
     @POST("platform/open/v1/train/ticketRefund")
-    e_2<CommonBean> refundZiRuTrainOrder(@Body Map<String, Object> params);
+    Observable<CommonBean> refundZiRuTrainOrder(@Body Map<String, Object> params);
 
     /**
      * azir 提单
@@ -273,7 +273,7 @@ public interface BookingService {
      */
     @Headers("Content-Type: application/json")
     @POST("platform/open/v1/train/orderApply")
-    e_2<CommonBean> submitZiRuTrainOrder(@Body Map<String, Object> params);
+    Observable<CommonBean> submitZiRuTrainOrder(@Body Map<String, Object> params);
 
     /**
      * azir 查询车次
@@ -283,19 +283,19 @@ public interface BookingService {
      */
     @Headers("Content-Type: application/json")
     @POST("platform/open/v1/train/tickets")
-    e_2<CommonBean> searchZiRuTrains(@Body Map<String, Object> params);
+    Observable<CommonBean> searchZiRuTrains(@Body Map<String, Object> params);
 
     /**
      * 获取车站信息
      */
     @POST("/platform/open/v1/train/station/list")
-    e_2<CommonBean> getTrainStations();
+    Observable<CommonBean> getTrainStations();
 
     /**
      * 获取途经站
      */
     @Headers("Content-Type: application/json")
     @POST("platform/open/v1/train/stopStations")
-    e_2<CommonBean> searchZiRuStopStation(@Body Map<String, Object> params);
+    Observable<CommonBean> searchZiRuStopStation(@Body Map<String, Object> params);
 
 }

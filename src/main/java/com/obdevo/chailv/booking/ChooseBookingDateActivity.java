@@ -14,7 +14,7 @@ import com.obdevo.chailv.view.adapter.SimpleMonthAdapter;
 import com.obdevo.chailv.view.calendar.DatePickerController;
 import com.obdevo.chailv.view.calendar.DayPickerView;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -50,7 +50,7 @@ public class ChooseBookingDateActivity extends BaseActivity implements DatePicke
     public int getMaxYear() {
         // Sets the process-wide default time zone to GMT+08 as a side effect, so every later
         // Calendar.getInstance() in the app uses it too.
-        TimeZone timeZone = DesugarTimeZone.getTimeZone("GMT+08");
+        TimeZone timeZone = TimeZone.getTimeZone("GMT+08");
         TimeZone.setDefault(timeZone);
         Calendar c = Calendar.getInstance();
         c.setTimeZone(timeZone);
@@ -59,7 +59,7 @@ public class ChooseBookingDateActivity extends BaseActivity implements DatePicke
     }
 
 
-    private void initData() {
+    protected void initData() {
         toolbar.setTitleTextColor(getResources().getColor(android.R.color.black));
         setTitle("出发日期");
 
@@ -80,7 +80,7 @@ public class ChooseBookingDateActivity extends BaseActivity implements DatePicke
             Calendar c;
             int startMonth;
             c = Calendar.getInstance();
-            c.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+            c.setTimeZone(TimeZone.getTimeZone("GMT+08"));
             startMonth = c.get(Calendar.MONTH);
             c.add(Calendar.DATE, limitDays);
             // Number of months the picker must show: months between today and today plus
@@ -90,7 +90,7 @@ public class ChooseBookingDateActivity extends BaseActivity implements DatePicke
         }
     }
 
-    private void initView() {
+    protected void initView() {
         Apply apply;
         // With an apply form, the range runs from the later of now and its start date up to its
         // end date; without one, 0 and 0 are passed.
@@ -101,7 +101,7 @@ public class ChooseBookingDateActivity extends BaseActivity implements DatePicke
             }
             dayPickerView.setController(this, currentTimeMillis, apply.getApplyEndDate());
         } else {
-            dayPickerView.setController(this, 0, 0);
+            dayPickerView.setController(this, 0L, 0L);
         }
         // initData reads the adapter, so it runs only after setController has configured the
         // picker.

@@ -6,7 +6,7 @@ import com.obdevo.chailv.booking.entity.KeywordSearchBean;
 import com.obdevo.chailv.booking.entity.OrderAppayBean;
 import com.obdevo.chailv.net.CommonBean;
 
-import i.e_2;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
@@ -21,54 +21,54 @@ public interface HotelService {
      */
     @Headers("Content-Type: application/json")
     @POST("hotel/open/hotel/list")
-    e_2<CommonBean> getHotelList(@Query("pageNo") int pageNo, @Query("pageSize") int pageSize, @Body JsonObject jsonObject);
+    Observable<CommonBean> getHotelList(@Query("pageNo") int pageNo, @Query("pageSize") int pageSize, @Body JsonObject jsonObject);
 
     @POST("hotel/open/hotel/city/list")
-    e_2<CommonBean> getHotelCities();
+    Observable<CommonBean> getHotelCities();
 
     /**
      * cityId is sent as a query parameter, so the {cityId} path segment gets no value from this
      * method.
      */
     @POST("hotel/open/hotelCityArea//{cityId}/query")
-    e_2<CommonBean> getHotelCityArea(@Query("cityId") String cityId);
+    Observable<CommonBean> getHotelCityArea(@Query("cityId") String cityId);
 
     @Headers("Content-Type: application/json")
     @POST("hotel/open/hotelDetail/detail")
-    e_2<CommonBean> getHotelDetail(@Body HotelDetailRequestBody hotelDetailRequestBody);
+    Observable<CommonBean> getHotelDetail(@Body HotelDetailRequestBody hotelDetailRequestBody);
 
     /**
      * Creates the order application from the chosen hotel details.
      */
     @Headers("Content-Type: application/json")
     @POST("hotel/open/hotel/order/apply")
-    e_2<CommonBean> getOrderApply(@Body OrderAppayBean bean);
+    Observable<CommonBean> getOrderApply(@Body OrderAppayBean bean);
 
     /**
      * Reserves the order and runs after an apply request.
      */
     @Headers("Content-Type: application/json")
     @POST("hotel/open/hotel/order/reserve")
-    e_2<CommonBean> getOrderReserve(@Body JsonObject jsonObject);
+    Observable<CommonBean> getOrderReserve(@Body JsonObject jsonObject);
 
     @Headers("Content-Type: application/json")
     @POST("hotel/open/hotel/order/refund")
-    e_2<CommonBean> getOrderRefund(@Body JsonObject jsonObject);
+    Observable<CommonBean> getOrderRefund(@Body JsonObject jsonObject);
 
     @Headers("Content-Type: application/json")
     @POST("hotel/open/hotel/order/cancel")
-    e_2<CommonBean> getOrderCancel(@Body JsonObject jsonObject);
+    Observable<CommonBean> getOrderCancel(@Body JsonObject jsonObject);
 
     /**
      * Loads the hot keywords for the city given by depthPath.
      */
     @Headers("Content-Type: application/json")
     @POST("hotel/open/hotel/hotKeyword/{depthPath}/load")
-    e_2<CommonBean> getHotKeyWord(@Path("depthPath") String depthPath);
+    Observable<CommonBean> getHotKeyWord(@Path("depthPath") String depthPath);
 
     @Headers("Content-Type: application/json")
     @POST("hotel/open/hotel/hotKeyword/query")
-    e_2<CommonBean> getHotKeyWordQuery(@Body KeywordSearchBean bean);
+    Observable<CommonBean> getHotKeyWordQuery(@Body KeywordSearchBean bean);
 
 
 }

@@ -207,7 +207,7 @@ public class ShouGangActivity extends BaseActivity {
         }));
     }
 
-    private void initView() {
+    protected void initView() {
         wv = (WebView) findViewById(R.id.wv_common);
         pb = (ProgressBar) findViewById(R.id.pb_web);
         wv.setWebViewClient(new WebViewClient() {

@@ -48,7 +48,7 @@ import com.obdevo.chailv.utils.ImageUtils;
 import com.obdevo.chailv.utils.PreferenceUtils;
 import com.obdevo.chailv.view.CameraPreview;
 
-import i.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -218,7 +218,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     /**
      * 初始化View
      */
-    private void initView() {
+    protected void initView() {
         mFile = (ImageView) findViewById(R.id.bt_select_im_file);
         mPreviewLayout = (FrameLayout) findViewById(R.id.camera_preview_layout);
         mPhotoButton = (ImageView) findViewById(R.id.take_photo_button);
@@ -512,9 +512,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         // A fresh service proxy is created for each upload, and the subscription is kept in
         // subscriptions.
         InvoiceService invoiceService = NetUtils.getInstance(this).getRetrofit().create(InvoiceService.class);
-        subscriptions.a(invoiceService.IdentifyOCR(file).F(Schedulers.io())
-                .r(a_2.b())
-                .C(new CommonSubscriber(this, actionHandler) {
+        subscriptions.add(invoiceService.IdentifyOCR(file).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSubscriber(this, actionHandler) {
                     @Override
                     public void onError(Throwable e) {
                         // Only HTTP errors produce a message here; any other Throwable passes
@@ -559,22 +559,22 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                                             // message as on success.
                                             actionHandler.sendEmptyMessage(1001);
                                         } else {
-                                            c_2.l(getString(R.string.service_tel_number_tip, R.string.zyrf_customer_service_tel_number));
+                                            c_2.l(getString(R.string.service_tel_number_tip, getString(R.string.zyrf_customer_service_tel_number)));
                                             actionHandler.sendEmptyMessage(1001);
                                         }
                                     } else {
-                                        c_2.l(getString(R.string.service_tel_number_tip, R.string.zyrf_customer_service_tel_number));
+                                        c_2.l(getString(R.string.service_tel_number_tip, getString(R.string.zyrf_customer_service_tel_number)));
                                         actionHandler.sendEmptyMessage(1001);
                                     }
                                 } else {
-                                    c_2.l(getString(R.string.service_tel_number_tip, R.string.zyrf_customer_service_tel_number));
+                                    c_2.l(getString(R.string.service_tel_number_tip, getString(R.string.zyrf_customer_service_tel_number)));
                                     actionHandler.sendEmptyMessage(1001);
                                 }
                             } catch (Exception e1) {
                                 // Any failure while reading or parsing the error body falls back
                                 // to the customer-service tip.
                                 e1.getMessage();
-                                c_2.l(getString(R.string.service_tel_number_tip, R.string.zyrf_customer_service_tel_number));
+                                c_2.l(getString(R.string.service_tel_number_tip, getString(R.string.zyrf_customer_service_tel_number)));
                                 actionHandler.sendEmptyMessage(1001);
                             }
                         }

@@ -33,10 +33,10 @@ import com.obdevo.chailv.utils.RepeatedlyClickUtils;
 import com.obdevo.chailv.view.LoadMoreRecyclerView;
 import com.obdevo.chailv.view.decoration.DividerDecoration;
 
-import i.e_2;
-import i.l;
-import i.m.b.a_2;
-import i.o.f_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 
@@ -64,11 +64,11 @@ public class CheckApplyFragment extends BaseFragment {
      */
     private void loadData(final int page) {
         //获取待审批申请列表，再加载相关员工信息
-        l req = NetUtils.getInstance(getActivity()).getRetrofit()
+        Subscription req = NetUtils.getInstance(getActivity()).getRetrofit()
                 .create(ApplyForService.class).getApplyCheckList(PreferenceUtils.getInstance(getActivity()).getCurrentCompanyId(), checked, 20, page)
-                .g(new f_2<CommonBean, e_2<CommonBean>>() {
+                .flatMap(new Func1<CommonBean, Observable<CommonBean>>() {
                     @Override
-                    public e_2<CommonBean> call(CommonBean commonBean) {
+                    public Observable<CommonBean> call(CommonBean commonBean) {
                         // The forms are read from the "content" field of the response data object.
                         final ArrayList<CheckForm> applies = gson.fromJson(commonBean.getData().getAsJsonObject().get("content"), new TypeToken<ArrayList<CheckForm>>() {
                         }.getType());
@@ -100,9 +100,9 @@ public class CheckApplyFragment extends BaseFragment {
                                 .create(StaffService.class)
                                 .getStaffs(PreferenceUtils.getInstance(getActivity()).getCurrentCompanyId(), obj);
                     }
-                }).F(Schedulers.io())
-                .r(a_2.b())
-                .C(new NetHandleSubscriber(actionHandler, getActivity()) {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetHandleSubscriber(actionHandler, getActivity()) {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -146,7 +146,7 @@ public class CheckApplyFragment extends BaseFragment {
                     }
                 });
 
-        subscriptions.a(req);
+        subscriptions.add(req);
 
     }
 

@@ -50,7 +50,7 @@ public class CheckExpenseFragment extends BaseFragment {
      * this makes no follow-up staff request.
      */
     private void loadData(final int page) {
-        subscriptions.a(NetUtils.getInstance(getActivity()).getExpenseCheckList(PreferenceUtils.getInstance(getActivity()).getCurrentCompanyId(), checked, 20, page, new NetHandleSubscriber(actionHandler, getActivity()) {
+        subscriptions.add(NetUtils.getInstance(getActivity()).getExpenseCheckList(PreferenceUtils.getInstance(getActivity()).getCurrentCompanyId(), checked, 20, page, new NetHandleSubscriber(actionHandler, getActivity()) {
             @Override
             protected void onLogicError(int errorcode, String message, JsonElement data) {
                 // Code 1001 means no permission and 2007 is handled as an empty result. Other

@@ -14,7 +14,7 @@ import com.obdevo.chailv.company.entity.Company;
 import com.obdevo.chailv.utils.CommonUtils;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
-import hotel.city.data.model.City2;
+import com.obdevo.chailv.city.entity.City2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import com.obdevo.chailv.booking.entity.TrainStation;
 import com.obdevo.chailv.city.holder.CityItemViewHolder;
 import com.obdevo.chailv.zxing.DisplayUtil;
 
-import external.city.area.model.City2;
+import com.obdevo.chailv.city.entity.City2;
 
 import java.io.Serializable;
 import java.util.List;

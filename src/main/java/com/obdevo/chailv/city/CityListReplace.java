@@ -260,7 +260,7 @@ public class CityListReplace extends BaseActivity {
     /**
      * 加载数据
      */
-    private void initData() {
+    protected void initData() {
         // handleData must run first: it sets tabLayout visibility, which decides whether the
         // second, international load starts at all.
         handleData();
@@ -522,7 +522,7 @@ public class CityListReplace extends BaseActivity {
     /**
      * 初始化视图
      */
-    private void initView() {
+    protected void initView() {
         sortListView = (ListView) findViewById(R.id.country_lvcountry);
         SideBar sideBar = (SideBar) findViewById(R.id.sidrbar);
         TextView dialog = (TextView) findViewById(R.id.dialog);

@@ -59,11 +59,11 @@ import com.obdevo.chailv.utils.HanziToPinyin;
 import com.obdevo.chailv.utils.PermissionUtils;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
-import e.c.a.a.a_2;
+import com.obdevo.chailv.city.entity.City2;
 
-import i.e_2;
-import i.k;
-import i.o.f_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -71,6 +71,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -259,7 +260,7 @@ public class CityListReplace2 extends BaseActivity {
      * registered before handleData adds tabs, so it is in place when TabLayout auto-selects the
      * first added tab.
      */
-    private void initView() {
+    protected void initView() {
 
 
         loadDialog = new ProgressDialog(this);
@@ -433,8 +434,8 @@ public class CityListReplace2 extends BaseActivity {
                             PreferenceUtils.getInstance(CityListReplace2.this).addBookAirPlaneHistory((AirPort) serializable);
                         } else if (serializable instanceof TrainStation) {
                             PreferenceUtils.getInstance(CityListReplace2.this).addBookTrainStationHistory((TrainStation)serializable);
-                        } else if (serializable instanceof a_2) {
-                            PreferenceUtils.getInstance(CityListReplace2.this).addBookHotelCityHistory((a_2) serializable);
+                        } else if (serializable instanceof City2) {
+                            PreferenceUtils.getInstance(CityListReplace2.this).addBookHotelCityHistory((City2) serializable);
                         }
                     } else {
                         if (serializable instanceof StateZone) {
@@ -443,8 +444,8 @@ public class CityListReplace2 extends BaseActivity {
                             PreferenceUtils.getInstance(CityListReplace2.this).addBookAirPlaneHistory((AirPort) serializable);
                         } else if (serializable instanceof TrainStation) {
                             PreferenceUtils.getInstance(CityListReplace2.this).addBookTrainStationHistory((TrainStation)serializable);
-                        } else if (serializable instanceof a_2) {
-                            PreferenceUtils.getInstance(CityListReplace2.this).addBookHotelCityHistory((a_2) serializable);
+                        } else if (serializable instanceof City2) {
+                            PreferenceUtils.getInstance(CityListReplace2.this).addBookHotelCityHistory((City2) serializable);
                         }
                     }
 
@@ -464,8 +465,8 @@ public class CityListReplace2 extends BaseActivity {
                         TrainStation station = (TrainStation)serializable;
                         intent.putExtra("simple_data",station.getTrainName());
                         intent.putExtra("delivery_entity",station);
-                    } else if (serializable instanceof a_2) {
-                        a_2 city = (a_2) serializable;
+                    } else if (serializable instanceof City2) {
+                        City2 city = (City2) serializable;
                         intent.putExtra("simple_data", city.getCityName());
                         intent.putExtra("delivery_entity", city);
                     }
@@ -508,8 +509,8 @@ public class CityListReplace2 extends BaseActivity {
                         PreferenceUtils.getInstance(CityListReplace2.this).addBookAirPlaneHistory((AirPort) serializable);
                     } else if (serializable instanceof TrainStation) {
                         PreferenceUtils.getInstance(CityListReplace2.this).addBookTrainStationHistory((TrainStation)serializable);
-                    } else if (serializable instanceof a_2) {
-                        PreferenceUtils.getInstance(CityListReplace2.this).addBookHotelCityHistory((a_2) serializable);
+                    } else if (serializable instanceof City2) {
+                        PreferenceUtils.getInstance(CityListReplace2.this).addBookHotelCityHistory((City2) serializable);
                     }
                 } else {
                     if (serializable instanceof StateZone) {
@@ -518,8 +519,8 @@ public class CityListReplace2 extends BaseActivity {
                         PreferenceUtils.getInstance(CityListReplace2.this).addBookAirPlaneHistory((AirPort) serializable);
                     } else if (serializable instanceof TrainStation) {
                         PreferenceUtils.getInstance(CityListReplace2.this).addBookTrainStationHistory((TrainStation)serializable);
-                    } else if (serializable instanceof a_2) {
-                        PreferenceUtils.getInstance(CityListReplace2.this).addBookHotelCityHistory((a_2) serializable);
+                    } else if (serializable instanceof City2) {
+                        PreferenceUtils.getInstance(CityListReplace2.this).addBookHotelCityHistory((City2) serializable);
                     }
                 }
                 Intent intent = new Intent();
@@ -538,8 +539,8 @@ public class CityListReplace2 extends BaseActivity {
                     TrainStation station = (TrainStation)data;
                     intent.putExtra("simple_data",station.getTrainName());
                     intent.putExtra("delivery_entity",station);
-                } else if (data instanceof a_2) {
-                    a_2 city = (a_2) data;
+                } else if (data instanceof City2) {
+                    City2 city = (City2) data;
                     intent.putExtra("simple_data", city.getCityName());
                     intent.putExtra("delivery_entity", city);
                 }
@@ -608,7 +609,7 @@ public class CityListReplace2 extends BaseActivity {
     /**
      * databind
      */
-    private void initData() {
+    protected void initData() {
         // Airport (7) and hotel city (9) picks: with travels on the request, headers and tabs are
         // built, and the international side loads too if the tabs ended up visible; without
         // travels, only domestic rows load, with no headers, and the tabs are hidden.
@@ -880,7 +881,7 @@ public class CityListReplace2 extends BaseActivity {
     /**
      * 获得酒店城市历史
      */
-    private ArrayList<a_2> getBookHotelCityHistory() {
+    private ArrayList<City2> getBookHotelCityHistory() {
         return (ArrayList) PreferenceUtils.getInstance(this).getBookHotelCityHistory();
     }
 
@@ -964,7 +965,7 @@ public class CityListReplace2 extends BaseActivity {
     /**
      * 获得城市
      */
-    private ArrayList<a_2> getBookHotelCityHot() {
+    private ArrayList<City2> getBookHotelCityHot() {
 
         String[] hotList;
 
@@ -972,11 +973,11 @@ public class CityListReplace2 extends BaseActivity {
         // Hot hotel cities, parsed with gson and narrowed to the request's destinations with the
         // same exact-name rule as getBookHot.
         hotList = getResources().getStringArray(R.array.hot_hotel_city);
-        ArrayList<a_2> hots = new ArrayList<>();
+        ArrayList<City2> hots = new ArrayList<>();
 
         for (String city1 : hotList) {
 
-            a_2 stateZone = gson.fromJson(city1, a_2.class);
+            City2 stateZone = gson.fromJson(city1, City2.class);
             if (apply != null && apply.getDestinations() != null && apply.getDestinations().size() > 0) {
                 boolean hotInvalid = true;
                 for (Destination destination : apply.getDestinations()) {
@@ -1057,9 +1058,9 @@ public class CityListReplace2 extends BaseActivity {
      */
     private void autoLocateByAMap() {
 
-        e_2.a(new e_2.a_2<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(k<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
 
                 try {
                     // A new client is made per request; the listener below stops it, and destroys
@@ -1104,16 +1105,16 @@ public class CityListReplace2 extends BaseActivity {
                     Log.e("AMapLocationClient", "Error: " + e.getMessage());
                 }
             }
-        }).w(new f_2<Throwable, String>() {
+        }).onErrorReturn(new Func1<Throwable, String>() {
             @Override
             public String call(Throwable throwable) {
                 // Turns any upstream error into a null address, which the next step treats as no
                 // match.
                 return null;
             }
-        }).g(new f_2<String, e_2<Serializable>>() {
+        }).flatMap(new Func1<String, Observable<Serializable>>() {
             @Override
-            public e_2<Serializable> call(String address) {
+            public Observable<Serializable> call(String address) {
                 // Scans adapter.getData(), the rows loaded into the flat list so far, and returns
                 // the first row in list order that matches; header rows fail every instanceof test
                 // and are skipped.
@@ -1131,14 +1132,14 @@ public class CityListReplace2 extends BaseActivity {
                             // rule.
                             if (stateZone.getName().equals(address)) {
 
-                                return e_2.m(cityData);
+                                return Observable.just(cityData);
                             } else if (address.replaceAll("市", "").replaceAll("县", "").equals(stateZone.getName())) {
 
-                                return e_2.m(cityData);
+                                return Observable.just(cityData);
                             } else if (address.startsWith(stateZone.getName())) {
-                                return e_2.m(cityData);
+                                return Observable.just(cityData);
                             } else if (address.contains(stateZone.getName())) {
-                                return e_2.m(cityData);
+                                return Observable.just(cityData);
                             }
                         } else if (cityData instanceof AirPort) {
 
@@ -1146,12 +1147,12 @@ public class CityListReplace2 extends BaseActivity {
                             // Airports and hotel cities test containment of the city name first,
                             // so any address mentioning the city matches on that rule.
                             if (address.contains(port.getCityName())) {
-                                return e_2.m(cityData);
+                                return Observable.just(cityData);
                             } else if (address.replaceAll("市", "").replaceAll("县", "").equals(port.getCityName())) {
 
-                                return e_2.m(cityData);
+                                return Observable.just(cityData);
                             } else if (address.startsWith(port.getCityName())) {
-                                return e_2.m(cityData);
+                                return Observable.just(cityData);
 
                             }
                         } else if (cityData instanceof TrainStation) {
@@ -1160,36 +1161,36 @@ public class CityListReplace2 extends BaseActivity {
                             // Stations compare the station name, not a city name, against the
                             // address.
                             if (address.contains(station.getTrainName())) {
-                                return e_2.m(cityData);
+                                return Observable.just(cityData);
                             } else if (address.replaceAll("市", "").replaceAll("县", "").equals(station.getTrainName())) {
 
-                                return e_2.m(cityData);
+                                return Observable.just(cityData);
                             }  else if (address.startsWith(station.getTrainName())) {
-                                return e_2.m(cityData);
+                                return Observable.just(cityData);
 
                             }
-                        } else if (cityData instanceof a_2) {
+                        } else if (cityData instanceof City2) {
 
-                            a_2 port = (a_2) cityData;
+                            City2 port = (City2) cityData;
                             if (address.contains(port.getCityName())) {
-                                return e_2.m(cityData);
+                                return Observable.just(cityData);
                             } else if (address.replaceAll("市", "").replaceAll("县", "").equals(port.getCityName())) {
 
-                                return e_2.m(cityData);
+                                return Observable.just(cityData);
                             }  else if (address.startsWith(port.getCityName())) {
-                                return e_2.m(cityData);
+                                return Observable.just(cityData);
 
                             }
                         }
                     }
                 }
-                // No address or no matching row gives e_2.e(null), which leads to the subscriber
+                // No address or no matching row gives Observable.error(null), which leads to the subscriber
                 // hiding the row.
-                return e_2.e(null);
+                return Observable.error(null);
             }
-        }).F(Schedulers.io())
-                .r(i.m.b.a_2.b())
-                .C(new k<Serializable>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Serializable>() {
                     @Override
                     public void onCompleted() {
 
@@ -1254,9 +1255,9 @@ public class CityListReplace2 extends BaseActivity {
 
                                 tvLocate.setText(builder);
                                 selectZone = (TrainStation) cityData;
-                            } else if (cityData instanceof a_2) {
+                            } else if (cityData instanceof City2) {
 
-                                a_2 city = (a_2) cityData;
+                                City2 city = (City2) cityData;
                                 SpannableStringBuilder builder = new SpannableStringBuilder(city.getCityName());
                                 builder.setSpan(new ForegroundColorSpan(0x8A000000), city.getCityName().length(),
                                         builder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -1264,7 +1265,7 @@ public class CityListReplace2 extends BaseActivity {
                                         builder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
                                 tvLocate.setText(builder);
-                                selectZone = (a_2) cityData;
+                                selectZone = (City2) cityData;
                             }
                             // The selector background makes the matched row look tappable only
                             // after a match.
@@ -1500,9 +1501,9 @@ public class CityListReplace2 extends BaseActivity {
      */
     private void loadData(final boolean notCN) {
 
-        e_2.a(new e_2.a_2<JsonObject>() {
+        Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
 
                 int offset = 0;
                 // Some queries receive the previous page as an argument, so this variable carries
@@ -1644,9 +1645,9 @@ public class CityListReplace2 extends BaseActivity {
                 }
 
             }
-        }).F(Schedulers.io())
-                .r(i.m.b.a_2.b())
-                .C(new CommonSubscriber(this, actionHandler) {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSubscriber(this, actionHandler) {
                     // The loading dialog appears as soon as the chain is subscribed.
                     @Override
                     public void onStart() {
@@ -1741,20 +1742,20 @@ public class CityListReplace2 extends BaseActivity {
                     AirPort port = (AirPort) data;
                     name = port.getCityName();
                     // Airports derive allName from the first character of the city name via
-                    // e.f.b.a.a_2.d, and shortName is the first character of that result.
-                    shortName = e.f.b.a.a_2.d(port.getCityName().charAt(0)).substring(0, 1);
-                    allName = e.f.b.a.a_2.d(port.getCityName().charAt(0));
+                    // HanziToPinyin, and shortName is the first character of that result.
+                    shortName = HanziToPinyin.getInstance().getPinyin(port.getCityName().substring(0, 1)).substring(0, 1);
+                    allName = HanziToPinyin.getInstance().getPinyin(port.getCityName().substring(0, 1));
                 } else if (data instanceof TrainStation) {
                     TrainStation port = (TrainStation)data;
                     name = port.getTrainName();
                     // Stations use the uppercased English station name for both initials fields.
                     shortName = port.getTrainNameEn().toUpperCase();
                     allName = port.getTrainNameEn().toUpperCase();
-                } else if (data instanceof a_2) {
+                } else if (data instanceof City2) {
 
-                    a_2 city = (a_2) data;
+                    City2 city = (City2) data;
                     name = city.getCityName();
-                    allName = e.f.b.a.a_2.d(city.getCityName().charAt(0));
+                    allName = HanziToPinyin.getInstance().getPinyin(city.getCityName().substring(0, 1));
                     shortName = allName.substring(0, 1);
                 }
 
@@ -1924,12 +1925,12 @@ public class CityListReplace2 extends BaseActivity {
 
             // Hotel city hot rows are added even when empty, unlike the airport and station
             // branches.
-            ArrayList<a_2> hots = getBookHotelCityHot();
+            ArrayList<City2> hots = getBookHotelCityHot();
             titleHot.setCities((List<Serializable>) (Object) hots);
 
                 localList.add(0, titleHot);
                 domesticCityMap.put("热门", (List<Serializable>) (Object) hots);
-            ArrayList<a_2> localHistory = getBookHotelCityHistory();
+            ArrayList<City2> localHistory = getBookHotelCityHistory();
             titleHistory.setCities((List<Serializable>) (Object) localHistory);
             if (!CommonUtils.INSTANCE.isListEmpty(localHistory)) {
                 localList.add(0, titleHistory);

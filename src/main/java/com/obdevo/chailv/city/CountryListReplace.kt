@@ -94,7 +94,7 @@ class CountryListReplace : BaseActivity() {
         return super.onCreateOptionsMenu(menu)
     }
 
-    private fun initView() {
+    override fun initView() {
         loadDialog = ProgressDialog(this)
         loadDialog!!.setCancelable(false)
         loadDialog!!.setMessage(getString(R.string.message_loading))
@@ -217,7 +217,7 @@ class CountryListReplace : BaseActivity() {
     fun setCountryAdapter(countries: ArrayList<StateZone>?) {
         // Each call rebuilds the layout manager, reattaches the adapter and sets the click
         // listener again.
-        countryAdapter.setCityData(countries)
+        countryAdapter.setCityData(countries as List<java.io.Serializable>?)
         val layoutManager = GridLayoutManager(this, 4)
         findViewById<RecyclerView>(R.id.list_recyclerview)
                 .setLayoutManager(layoutManager)

@@ -22,8 +22,8 @@ import com.obdevo.chailv.city.entity.MultiTypeCity;
 import com.obdevo.chailv.utils.CommonUtils;
 import com.obdevo.chailv.view.NestGrideView;
 
-import external.hotel.data.model.City2;
-import external.pinyin.util.core.PinyinConverter;
+import com.obdevo.chailv.city.entity.City2;
+import com.obdevo.chailv.utils.HanziToPinyin;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -65,11 +65,11 @@ public class SortAdapterReplace2 extends BaseAdapter implements SectionIndexer {
         if (sortStr.matches("[A-Z]")) {
             return sortStr;
         } else if (str.contains("历史") || str.contains("热门")) {
-            return PinyinConverter.toPinyin(sortStr.charAt(0)).substring(0, 1).toUpperCase();
+            return HanziToPinyin.getInstance().getPinyin(sortStr.substring(0, 1)).substring(0, 1).toUpperCase();
         } else if (str.contains("重庆")) {
             return "C";
         } else {
-            return PinyinConverter.toPinyin(sortStr.charAt(0)).substring(0, 1).toUpperCase();
+            return HanziToPinyin.getInstance().getPinyin(sortStr.substring(0, 1)).substring(0, 1).toUpperCase();
         }
     }
 
@@ -464,18 +464,18 @@ public class SortAdapterReplace2 extends BaseAdapter implements SectionIndexer {
                 AirPort airPort = (AirPort) s;
                 // For airports, an empty type means the section comes from the pinyin of the city
                 // name's first character. Otherwise it comes from the type string itself.
-                String type = TextUtils.isEmpty(airPort.getType()) ? PinyinConverter.toPinyin(airPort.getCityName().charAt(0)) : airPort.getType();
+                String type = TextUtils.isEmpty(airPort.getType()) ? HanziToPinyin.getInstance().getPinyin(airPort.getCityName().substring(0, 1)) : airPort.getType();
                 if (type.charAt(0) == section) {
                     return i;
                 }
             } else if (s instanceof TrainStation) {
                 TrainStation trainStation = (TrainStation) s;
-                if (PinyinConverter.toPinyin(trainStation.getTrainName().charAt(0)).charAt(0) == section) {
+                if (HanziToPinyin.getInstance().getPinyin(trainStation.getTrainName().substring(0, 1)).charAt(0) == section) {
                     return i;
                 }
             } else if (s instanceof City2) {
                 City2 city2 = (City2) s;
-                if (PinyinConverter.toPinyin(city2.getCityName().charAt(0)).charAt(0) == section) {
+                if (HanziToPinyin.getInstance().getPinyin(city2.getCityName().substring(0, 1)).charAt(0) == section) {
                     return i;
                 }
             }
@@ -497,13 +497,13 @@ public class SortAdapterReplace2 extends BaseAdapter implements SectionIndexer {
             } else if (airPort.getCityName().contains("重庆")) {
                 return (int) 'C';
             }
-            return PinyinConverter.toPinyin(airPort.getCityName().charAt(0)).charAt(0);
+            return HanziToPinyin.getInstance().getPinyin(airPort.getCityName().substring(0, 1)).charAt(0);
         } else if (serializable instanceof TrainStation) {
             TrainStation trainStation = (TrainStation) serializable;
-            return PinyinConverter.toPinyin(trainStation.getTrainName().charAt(0)).charAt(0);
+            return HanziToPinyin.getInstance().getPinyin(trainStation.getTrainName().substring(0, 1)).charAt(0);
         } else if (serializable instanceof City2) {
             City2 city2 = (City2) serializable;
-            return PinyinConverter.toPinyin(city2.getCityName().charAt(0)).charAt(0);
+            return HanziToPinyin.getInstance().getPinyin(city2.getCityName().substring(0, 1)).charAt(0);
         } else {
             // Every other item is cast to StateZone here, so this must only be called for
             // StateZone positions or for the types handled above.

@@ -54,9 +54,9 @@ import com.obdevo.chailv.utils.CommonUtils;
 import com.obdevo.chailv.utils.DialogUtil;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
-import i.e_2;
-import i.m.b.a_2;
-import i.o.f_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -305,7 +305,7 @@ public class DataLoadingActivity extends BaseActivity {
         if (workDayStarted) return;
         workDayStarted = true;
         if (CacheDB.getInstance(this).shouldWorkdayUpdate()) {
-            subscriptions.a(NetUtils.getInstance(this).getWorkday(new NetHandleSubscriber(actionHandler, this) {
+            subscriptions.add(NetUtils.getInstance(this).getWorkday(new NetHandleSubscriber(actionHandler, this) {
                 long originTime;
 
                 @Override
@@ -361,13 +361,13 @@ public class DataLoadingActivity extends BaseActivity {
         cityStarted = true;
         if (queryState.containsKey("cityPackage") && queryState.get("cityPackage") == false) {
             PreferenceUtils.getInstance(this).setLoadingProcess("cityPackage");
-            subscriptions.a(NetUtils.getInstance(this).
+            subscriptions.add(NetUtils.getInstance(this).
                     getRetrofit().
                     create(CompanyService.class).
                     companyCityPackage()
-                    .F(Schedulers.io())
-                    .r(Schedulers.io())
-                    .C(new NetHandleSubscriber(actionHandler, this, false, "/rest/cityPackage/listed") {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(new NetHandleSubscriber(actionHandler, this, false, "/rest/cityPackage/listed") {
                         long originTime;
 
                         @Override
@@ -445,9 +445,9 @@ public class DataLoadingActivity extends BaseActivity {
                 getRetrofit().
                 create(CompanyService.class).
                 getCompanyInfo()
-                .F(Schedulers.io())
-                .r(a_2.b())
-                .C(new NetHandleSubscriber(actionHandler, getApplicationContext(), false, "rest/company") {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetHandleSubscriber(actionHandler, getApplicationContext(), false, "rest/company") {
                     long originTime;
 
                     @Override
@@ -562,13 +562,13 @@ public class DataLoadingActivity extends BaseActivity {
         setUserEventLister("----" + getClass().getSimpleName() + "--queryExchangeRate()----");
         if (queryState.containsKey("exchangeRate") && queryState.get("exchangeRate") == false) {
             PreferenceUtils.getInstance(this).setLoadingProcess("exchangeRate");
-            subscriptions.a(NetUtils.getInstance(this).
+            subscriptions.add(NetUtils.getInstance(this).
                     getRetrofit().
                     create(CompanyService.class).
                     exchangeRate().
-                    F(Schedulers.io())
-                    .r(Schedulers.io())
-                    .C(new NetHandleSubscriber(actionHandler, this, false, "rest/exchangeRate") {
+                    subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(new NetHandleSubscriber(actionHandler, this, false, "rest/exchangeRate") {
                         long originTime;
 
                         @Override
@@ -624,17 +624,17 @@ public class DataLoadingActivity extends BaseActivity {
 
             // The callback turns each Company into a getPayAccounts request for its company id,
             // and every response reaches the same subscriber below.
-            e_2.h(companies).g(new f_2<Company, e_2<CommonBean>>() {
+            Observable.from(companies).flatMap(new Func1<Company, Observable<CommonBean>>() {
                 @Override
-                public e_2<CommonBean> call(Company company) {
+                public Observable<CommonBean> call(Company company) {
                     return NetUtils.getInstance(DataLoadingActivity.this)
                             .getRetrofit()
                             .create(CompanyService.class)
                             .getPayAccounts(company.getCompanyId());
                 }
-            }).F(Schedulers.io())
-                    .r(Schedulers.io())
-                    .C(new NetHandleSubscriber(actionHandler, this, false) {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(new NetHandleSubscriber(actionHandler, this, false) {
                         @Override
                         protected void onSuccess(JsonElement data) {
                             Type type = new TypeToken<ArrayList<PayAccount>>() {
@@ -656,12 +656,12 @@ public class DataLoadingActivity extends BaseActivity {
         setUserEventLister("----" + getClass().getSimpleName() + "--queryPolicies()----");
         if (queryState.containsKey("accountPolicy") && queryState.get("accountPolicy") == false) {
             PreferenceUtils.getInstance(this).setLoadingProcess("accountPolicy");
-            subscriptions.a(NetUtils.getInstance(this).
+            subscriptions.add(NetUtils.getInstance(this).
                     getRetrofit().
                     create(CompanyService.class).
-                    companyPolicies().F(Schedulers.io())
-                    .r(Schedulers.io())
-                    .C(new NetHandleSubscriber(actionHandler, this, false, "rest/reimbursePolicy/listed") {
+                    companyPolicies().subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(new NetHandleSubscriber(actionHandler, this, false, "rest/reimbursePolicy/listed") {
                         long originTime;
 
                         @Override
@@ -903,10 +903,10 @@ public class DataLoadingActivity extends BaseActivity {
     public void onEvent(LoadCityEvent event) {
         // All view changes happen inside the call callback below; this method keeps no reference
         // to what the chain builds.
-        e_2.m(event).g(new f_2<LoadCityEvent, e_2<?>>() {
+        Observable.just(event).flatMap(new Func1<LoadCityEvent, Observable<?>>() {
             @SuppressWarnings("ResultOfMethodCallIgnored")
             @Override
-            public e_2<?> call(LoadCityEvent loadCityEvent) {
+            public Observable<?> call(LoadCityEvent loadCityEvent) {
                 if (loadCityEvent.isFinished()) {
                     tvStateShow.setText(R.string.complete);
                     if (loadCityEvent.isSuccess()) {
@@ -924,10 +924,10 @@ public class DataLoadingActivity extends BaseActivity {
                     iv_state.setImageResource(R.drawable.autorenew_blue);
                     iv_state.startAnimation(AnimationUtils.loadAnimation(DataLoadingActivity.this, R.anim.data_migrate_loading));
                 }
-                return e_2.m(0);
+                return Observable.just(0);
             }
-        }).r(a_2.b())
-                .F(a_2.b())
-                .B();
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 }

@@ -2,7 +2,7 @@ package com.obdevo.chailv.keyValue;
 
 import com.obdevo.chailv.net.CommonBean;
 
-import i.e_2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -15,11 +15,11 @@ public interface OnlineKeyService {
      * 获取全部值
      */
     @GET("rest/keyValue")
-    e_2<CommonBean> getKeyValue();
+    Observable<CommonBean> getKeyValue();
 
     /**
      * keyName fills the path segment, so a key of "a" requests rest/keyValue/a.
      */
     @GET("rest/keyValue/{keyName}")
-    e_2<CommonBean> getSingleKeyValue(@Path("keyName") String keyName);
+    Observable<CommonBean> getSingleKeyValue(@Path("keyName") String keyName);
 }

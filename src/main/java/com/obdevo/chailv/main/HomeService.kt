@@ -1,7 +1,7 @@
 package com.obdevo.chailv.main
 
 import com.obdevo.chailv.net.CommonBean
-import i.e_2
+import rx.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -18,9 +18,9 @@ interface HomeService {
         @Query("companyId") companyId: String,
         @Query("page") page: Int = 0,
         @Query("size") size: Int = 150,
-        @Query("sort") sort: String = "updatedAt,desc"): e_2<CommonBean>
+        @Query("sort") sort: String = "updatedAt,desc"): Observable<CommonBean>
 
     @GET("approval/todo")
-    fun getTodo(@Query("companyId") companyId: String, @Query("size") size: Int, @Query("page") page: Int): e_2<CommonBean>
+    fun getTodo(@Query("companyId") companyId: String, @Query("size") size: Int, @Query("page") page: Int): Observable<CommonBean>
 
 }

@@ -26,7 +26,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.base.BaseActivity;
-import com.obdevo.chailv.booking.SimpleWebPageActivity;
+import com.obdevo.chailv.web.SimpleWebPageActivity;
 import com.obdevo.chailv.db.CacheDB;
 import com.obdevo.chailv.guide.DataMigrateActivity;
 import com.obdevo.chailv.main.MainActivity;

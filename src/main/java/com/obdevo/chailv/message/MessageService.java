@@ -5,12 +5,12 @@ package com.obdevo.chailv.message;
 
 import com.obdevo.chailv.net.CommonBean;
 
-import i.e_2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 
 public interface MessageService {
 
     @GET("v3/user/message")
-    e_2<CommonBean> getMessage();
+    Observable<CommonBean> getMessage();
 }

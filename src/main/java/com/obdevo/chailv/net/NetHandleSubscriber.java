@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.google.gson.JsonElement;
 import com.obdevo.chailv.R;
-import com.obdevo.chailv.user.UserMainActivity;
+import com.obdevo.chailv.user.activity.LoginActivity;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
 import retrofit2.adapter.rxjava.HttpException;
@@ -245,14 +245,14 @@ public abstract class NetHandleSubscriber extends NetSubscriber {
 
     @Override
     protected void onSessionExpired() {
-        // Stored preferences and cookies are cleared before the app returns to UserMainActivity,
+        // Stored preferences and cookies are cleared before the app returns to LoginActivity,
         // so the next request does not carry the expired session.
         handler.sendEmptyMessage(1001);
         PreferenceUtils.getInstance(context).clear();
         PreferenceCookieJar.clear();
         PreferenceUtils.getInstance(context).clear();
 
-        Intent intent = new Intent(context, UserMainActivity.class);                                //回到起始页面
+        Intent intent = new Intent(context, LoginActivity.class);                                //回到起始页面
         // NEW_TASK lets this start from a non-Activity context, and CLEAR_TASK drops the existing
         // back stack so the user cannot navigate back into pages that need the session.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

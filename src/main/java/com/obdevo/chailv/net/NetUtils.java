@@ -31,6 +31,7 @@ import com.obdevo.chailv.net.interceptor.GsonInterceptor;
 import com.obdevo.chailv.net.interceptor.HeaderIntercept;
 import com.obdevo.chailv.net.interceptor.LoggingInterceptor;
 import com.obdevo.chailv.net.interceptor.RequestAuthInterceptor;
+import com.obdevo.chailv.net.interceptor.ServerRedirectInterceptor;
 import com.obdevo.chailv.net.interceptor.UrlFormatInterceptor;
 import com.obdevo.chailv.net.subscriber.ArraySubscriber;
 import com.obdevo.chailv.net.subscriber.NetHandleSubscriber;
@@ -193,6 +194,7 @@ public class NetUtils {
                 .addInterceptor(new RequestAuthInterceptor(context))
                 .addInterceptor(new GsonInterceptor())
                 .addInterceptor(new LoggingInterceptor())
+                .addInterceptor(new ServerRedirectInterceptor())
                 .protocols(Collections.singletonList(Protocol.HTTP_1_1))
                 .retryOnConnectionFailure(false)
                 .build();
@@ -220,6 +222,7 @@ public class NetUtils {
                 .addInterceptor(new UrlFormatInterceptor())
                 .addInterceptor(new BasicAuthenticatorInterceptor("YOUR_CLIENT_ID",
                         "YOUR_CLIENT_SECRET"))
+                .addInterceptor(new ServerRedirectInterceptor())
                 .retryOnConnectionFailure(true)
                 .build();
 

@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obdevo.chailv.R;
-import com.obdevo.chailv.user.UserMainActivity;
+import com.obdevo.chailv.user.activity.LoginActivity;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
 import okhttp3.Headers;
@@ -331,8 +331,8 @@ public abstract class StringSubscriber extends Subscriber<String> {
         PreferenceCookieJar.clear();
         PreferenceUtils.getInstance(context).clear();
 
-        Intent intent = new Intent(context, UserMainActivity.class);                                //回到起始页面
-        // CLEAR_TASK together with NEW_TASK replaces the whole back stack with UserMainActivity
+        Intent intent = new Intent(context, LoginActivity.class);                                //回到起始页面
+        // CLEAR_TASK together with NEW_TASK replaces the whole back stack with LoginActivity
         // and allows starting from a non-Activity context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);

@@ -177,7 +177,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun initData() {
+    override fun initData() {
         updateFabs()
 
         findViewById<TextView>(R.id.tv_order_money).text = AccountUtils.getFormatMoney(order.total)
@@ -329,7 +329,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
                 }
             } else if (order.orderType == 4) {
                 findViewById<FloatingActionMenu>(R.id.fam_order_list).visibility = View.GONE
-            } else if (order.packageId.startsWith(Order.PACKAGE_SGGL)) {
+            } else if (order.packageId!!.startsWith(Order.PACKAGE_SGGL)) {
                 findViewById<FloatingActionMenu>(R.id.fam_order_list).visibility = View.GONE
             } else {
                 findViewById<FloatingActionButton>(R.id.fab_order_detail_hotel_cancellation).visibility = View.GONE //热定取消
@@ -535,11 +535,11 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
 
         entityImpl.packageId = order.packageId
         if (order.corpAccounts) {
-            entityImpl.corpAccounts = true
+            entityImpl.isCorpAccounts = true
             entityImpl.companyId = order.companyId
             entityImpl.corpAccountsNum = order.corpAccountsNum
         } else {
-            entityImpl.corpAccounts = false
+            entityImpl.isCorpAccounts = false
         }
         entityImpl.change = "change"
         entityImpl.tax = order.tax

@@ -27,7 +27,7 @@ import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoFragment;
 import com.jph.takephoto.permission.InvokeListener;
 
-import i.u.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 public abstract class TakePhotoFragment2 extends TakePhotoFragment implements TakePhoto.TakeResultListener, InvokeListener, Handler.Callback {
 
@@ -35,7 +35,7 @@ public abstract class TakePhotoFragment2 extends TakePhotoFragment implements Ta
 
     protected ProgressDialog dialog;
     protected View rootView;
-    protected b_2 subscriptions;
+    protected CompositeSubscription subscriptions;
     protected AlertDialog fatalDialog;
     protected Handler actionHandler = new Handler(this);
 
@@ -45,7 +45,7 @@ public abstract class TakePhotoFragment2 extends TakePhotoFragment implements Ta
         System.out.println("测试：" + getClass().getName());
 
         // Created in onCreate because onDestroy calls b() on it without a null check.
-        subscriptions = new b_2();
+        subscriptions = new CompositeSubscription();
         // The dialog gets actionHandler, so its events come back through handleMessage on the same
         // callback path as request messages.
         dialog = new ProcessDialog(getActivity(), actionHandler);
@@ -55,7 +55,7 @@ public abstract class TakePhotoFragment2 extends TakePhotoFragment implements Ta
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                subscriptions.b();
+                subscriptions.clear();
             }
         });
     }
@@ -90,7 +90,7 @@ public abstract class TakePhotoFragment2 extends TakePhotoFragment implements Ta
         super.onDestroy();
         // Disposes all tracked subscriptions so their results do not arrive at a destroyed
         // fragment.
-        subscriptions.b();
+        subscriptions.clear();
     }
 
     @Override

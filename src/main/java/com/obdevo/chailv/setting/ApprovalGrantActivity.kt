@@ -276,7 +276,7 @@ class ApprovalGrantActivity : BaseActivity(), View.OnClickListener {
         val observable: e_2<CommonBean> =
                 if (CommonUtils.isTextEmpty(originAgent!!.agentContractId)) NetUtils.getInstance(this).retrofit.create(ApprovalService::class.java).insertAgent(agent!!)
                 else NetUtils.getInstance(this).retrofit.create(ApprovalService::class.java).updateAgent(agent!!, agent!!.agentContractId!!)
-        subscriptions.a(
+        subscriptions.add(
                 observable
                         .F(Schedulers.io()).r(a_2.b())
                         .C(object : NetHandleSubscriber(actionHandler, this@ApprovalGrantActivity) {

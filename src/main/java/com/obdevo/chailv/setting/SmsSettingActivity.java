@@ -44,7 +44,7 @@ public class SmsSettingActivity extends BaseActivity implements View.OnTouchList
      * it, so once attached the SMS switch stays blocked for the life of the activity.
      */
     private void loadConfig() {
-        subscriptions.a(NetUtils.getInstance(SmsSettingActivity.this).getAllAccounts(new NetHandleSubscriber(actionHandler, SmsSettingActivity.this) {
+        subscriptions.add(NetUtils.getInstance(SmsSettingActivity.this).getAllAccounts(new NetHandleSubscriber(actionHandler, SmsSettingActivity.this) {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

@@ -36,11 +36,11 @@ import com.obdevo.chailv.user.UserService;
 import com.obdevo.chailv.utils.CheckUtils;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
-import i.e_2;
-import i.k;
-import i.l;
-import i.m.b.a_2;
-import i.o.f_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
 import java.util.concurrent.TimeUnit;
 
@@ -101,7 +101,7 @@ public class UserBindActivity extends BaseActivity {
         }
         JsonObject object = new JsonObject();
         object.addProperty("token", pin);
-        e_2<JsonObject> response;
+        Observable<JsonObject> response;
         // Binding sends the typed account together with its kind, EMAIL or PHONE. Unbinding
         // instead passes the intent's username as its own argument, so only the code goes in the
         // body.
@@ -114,10 +114,10 @@ public class UserBindActivity extends BaseActivity {
             response = NetUtils.getInstance(UserBindActivity.this)
                     .getRetrofit().create(UserService.class).unBindPin(id, username, object);
         }
-        subscriptions.a(response
-                .F(Schedulers.io())
-                .r(a_2.b())
-                .C(new ArraySubscriber<JsonObject>(actionHandler, UserBindActivity.this, false) {
+        subscriptions.add(response
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ArraySubscriber<JsonObject>(actionHandler, UserBindActivity.this, false) {
                     @Override
                     protected void onFatalError(int code, Throwable throwable, String errorMsg1) {
                         if (!TextUtils.isEmpty(errorMsg1)) {
@@ -195,12 +195,12 @@ public class UserBindActivity extends BaseActivity {
             object.addProperty("type", String.valueOf(CodeType.UNBIND));
         }
         object.addProperty("username", username);
-        e_2<JsonObject> response = NetUtils.getInstance(UserBindActivity.this)
+        Observable<JsonObject> response = NetUtils.getInstance(UserBindActivity.this)
                 .getRetrofit().create(UserService.class).sendPinCode(object);
-        subscriptions.a(response
-                .r(a_2.b())
-                .F(Schedulers.io())
-                .C(new ArraySubscriber<JsonObject>(actionHandler, UserBindActivity.this, false) {
+        subscriptions.add(response
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ArraySubscriber<JsonObject>(actionHandler, UserBindActivity.this, false) {
                     @Override
                     protected void onFatalError(int code, Throwable throwable, String errorMsg1) {
                         if (!TextUtils.isEmpty(errorMsg1)) {
@@ -303,17 +303,17 @@ public class UserBindActivity extends BaseActivity {
      */
     public void startCountDown() {
         btnPin.setEnabled(false);
-        l sucription = e_2.k(0L, 1L, TimeUnit.SECONDS)
-                .F(Schedulers.io())
-                .r(a_2.b())
-                .p(new f_2<Long, Integer>() {
+        Subscription sucription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<Long, Integer>() {
                     @Override
                     public Integer call(Long aLong) {
                         return 60 - aLong.intValue();
                     }
                 })
-                .G(intervalCount)
-                .C(new k<Integer>() {
+                .take(intervalCount)
+                .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
                         btnPin.setEnabled(true);
@@ -332,7 +332,7 @@ public class UserBindActivity extends BaseActivity {
                     }
                 });
 
-        subscriptions.a(sucription);
+        subscriptions.add(sucription);
     }
 
 

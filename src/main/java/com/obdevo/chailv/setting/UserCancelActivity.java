@@ -30,11 +30,11 @@ import com.obdevo.chailv.user.UserService;
 import com.obdevo.chailv.utils.CommonUtils;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
-import i.e_2;
-import i.k;
-import i.l;
-import i.m.b.a_2;
-import i.o.f_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
 import java.util.concurrent.TimeUnit;
 
@@ -117,9 +117,9 @@ public class UserCancelActivity extends BaseActivity implements View.OnClickList
 
 
 
-        subscriptions.a(userService.closeAccount(id,body).F(Schedulers.io())
-                .r(a_2.b())
-                .C(new ArraySubscriber<JsonObject>(actionHandler, UserCancelActivity.this, false, false) {
+        subscriptions.add(userService.closeAccount(id,body).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ArraySubscriber<JsonObject>(actionHandler, UserCancelActivity.this, false, false) {
                     // Messages are chosen by substring match on the error text, in order: open
                     // forms, then a wrong code, then a 403 status; if errorMsg is empty nothing is
                     // shown, even for 403.
@@ -133,7 +133,7 @@ public class UserCancelActivity extends BaseActivity implements View.OnClickList
                                 c_2.l("验证码错误，请重新输入");
                             }
                             else if(code==403){
-                                c_2.l(UserCancelActivity.this.getString(R.string.service_tel_number_tip, R.string.zyrf_customer_service_tel_number));
+                                c_2.l(UserCancelActivity.this.getString(R.string.service_tel_number_tip, UserCancelActivity.this.getString(R.string.zyrf_customer_service_tel_number)));
 
 
                             }
@@ -168,10 +168,10 @@ public class UserCancelActivity extends BaseActivity implements View.OnClickList
 
 
 
-        e_2<JsonObject> pinCodeCall = userService.sendPinCode(body);
-        l subscription = pinCodeCall.r(a_2.b())
-                .F(Schedulers.io())
-                .C(new ArraySubscriber<JsonObject>(actionHandler, UserCancelActivity.this, false) {
+        Observable<JsonObject> pinCodeCall = userService.sendPinCode(body);
+        Subscription subscription = pinCodeCall.observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ArraySubscriber<JsonObject>(actionHandler, UserCancelActivity.this, false) {
 
                     @Override
                     protected void onFatalError(int code, Throwable throwable, String errorMsg) {
@@ -204,7 +204,7 @@ public class UserCancelActivity extends BaseActivity implements View.OnClickList
                         startCountDown();
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -214,10 +214,10 @@ public class UserCancelActivity extends BaseActivity implements View.OnClickList
 
     public void startCountDown() {
         btnPin.setEnabled(false);
-        l subscription = e_2.k(0, 1, TimeUnit.SECONDS)
-                .F(Schedulers.io())
-                .r(a_2.b())
-                .p(new f_2<Long, Integer>() {
+        Subscription subscription = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<Long, Integer>() {
                     @Override
                     public Integer call(Long originalNumber) {
                         // The shown number is 60 minus the tick, whatever intervalCount is: tick 0
@@ -225,8 +225,8 @@ public class UserCancelActivity extends BaseActivity implements View.OnClickList
                         return 60 - originalNumber.intValue();
                     }
                 })
-                .G(intervalCount)
-                .C(new k<Integer>() {
+                .take(intervalCount)
+                .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
                         // Restores the button once the countdown sequence ends.
@@ -244,7 +244,7 @@ public class UserCancelActivity extends BaseActivity implements View.OnClickList
                         btnPin.setText(getString(R.string.format_pincode_cool_down, number));
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

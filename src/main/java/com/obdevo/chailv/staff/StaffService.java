@@ -10,7 +10,7 @@ package com.obdevo.chailv.staff;
 
 import com.google.gson.JsonObject;
 
-import i.e_2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -44,7 +44,7 @@ public interface StaffService {
     //根据条件查询员工列表
     @POST("v3/staff/search")
     @Headers("Content-Type: application/json")
-    e_2<com.obdevo.chailv.net.CommonBean> searchStaffs(@retrofit2.http.Query("page") int page, @retrofit2.http.Query("size") int size, @retrofit2.http.Body JsonObject jsonObject);
+    Observable<com.obdevo.chailv.net.CommonBean> searchStaffs(@retrofit2.http.Query("page") int page, @retrofit2.http.Query("size") int size, @retrofit2.http.Body JsonObject jsonObject);
 
     /**
      * Retrofit appends each QueryMap entry as an extra query parameter after page and size, so
@@ -52,7 +52,7 @@ public interface StaffService {
      */
     @GET("rest/company/{companyId}/staff")
     @Headers("Content-Type: text/plain")
-    e_2<com.obdevo.chailv.net.CommonBean> getStaff(@retrofit2.http.Path("companyId") String companyId,
+    Observable<com.obdevo.chailv.net.CommonBean> getStaff(@retrofit2.http.Path("companyId") String companyId,
                                                        @retrofit2.http.Query("page") int page, @retrofit2.http.Query("size") int size,
                                                        @retrofit2.http.QueryMap Map<String, String> queryMap);
 
@@ -61,7 +61,7 @@ public interface StaffService {
      */
     @GET("rest/company/{companyId}/staff/staffUserName/{staffUserName}")
     @Headers("Content-Type: text/plain")
-    e_2<com.obdevo.chailv.net.CommonBean> getStaffByName(@retrofit2.http.Path("companyId") String companyId,
+    Observable<com.obdevo.chailv.net.CommonBean> getStaffByName(@retrofit2.http.Path("companyId") String companyId,
                                                        @retrofit2.http.Path("staffUserName") String staffUserName,
                                                        @retrofit2.http.Query("page") int page);
 
@@ -70,49 +70,49 @@ public interface StaffService {
      */
     @POST("rest/company/{companyId}/staff/batch")
     @Headers("Content-Type: application/json")
-    e_2<com.obdevo.chailv.net.CommonBean> getStaffs(@retrofit2.http.Path("companyId") String companyId, @retrofit2.http.Body JsonObject jsonObject);
+    Observable<com.obdevo.chailv.net.CommonBean> getStaffs(@retrofit2.http.Path("companyId") String companyId, @retrofit2.http.Body JsonObject jsonObject);
 
     /**
      * 更新员工信息
      */
     @PUT("rest/staff/{staffId}")
     @Headers("Content-Type: application/json")
-    e_2<com.obdevo.chailv.net.CommonBean> update(@retrofit2.http.Path("staffId") String staffId, @retrofit2.http.Query("safeMode") boolean safeMode, @retrofit2.http.Body JsonObject jsonObject);
+    Observable<com.obdevo.chailv.net.CommonBean> update(@retrofit2.http.Path("staffId") String staffId, @retrofit2.http.Query("safeMode") boolean safeMode, @retrofit2.http.Body JsonObject jsonObject);
 
     /**
      * All ids travel in one staffIds query string, so the caller decides how several ids are
      * joined.
      */
     @GET("v3/staff/reimburseRule/findByStaffIds")
-    e_2<com.obdevo.chailv.net.CommonBean> staffPolicies(@retrofit2.http.Query("staffIds") String staffIds);
+    Observable<com.obdevo.chailv.net.CommonBean> staffPolicies(@retrofit2.http.Query("staffIds") String staffIds);
 
     /**
      * 打卡
      */
     @POST("rest/signHistory")
     @Headers("Content-Type: application/json")
-    e_2<com.obdevo.chailv.net.CommonBean> checkIn(@retrofit2.http.Body com.obdevo.chailv.toolkit.checkin.CheckIn checkIn);
+    Observable<com.obdevo.chailv.net.CommonBean> checkIn(@retrofit2.http.Body com.obdevo.chailv.toolkit.checkin.CheckIn checkIn);
 
     /**
      * The size=2000 in the relative URL is fixed, so every call asks for up to 2000 records, and
      * Retrofit appends startSignDate and endSignDate after it.
      */
     @GET("rest/signHistory/signTimeRange?size=2000")
-    e_2<com.obdevo.chailv.net.CommonBean> checkInHistory(@retrofit2.http.Query("startSignDate") String startSignDate, @retrofit2.http.Query("endSignDate") String endSignDate);
+    Observable<com.obdevo.chailv.net.CommonBean> checkInHistory(@retrofit2.http.Query("startSignDate") String startSignDate, @retrofit2.http.Query("endSignDate") String endSignDate);
 
     /**
      * Same date range as checkInHistory but limited to one company through the path, and with no
      * fixed size.
      */
     @GET("rest/signHistory/companyId/{companyId}")
-    e_2<com.obdevo.chailv.net.CommonBean> companyCheckInHistory(@retrofit2.http.Path("companyId") String companyId, @retrofit2.http.Query("startSignDate") String startSignDate, @retrofit2.http.Query("endSignDate") String endSignDate);
+    Observable<com.obdevo.chailv.net.CommonBean> companyCheckInHistory(@retrofit2.http.Path("companyId") String companyId, @retrofit2.http.Query("startSignDate") String startSignDate, @retrofit2.http.Query("endSignDate") String endSignDate);
 
     /**
      * The boolean isAccept query parameter carries the reply for the invitation identified by
      * staffPreId.
      */
     @GET("v3/staff/invitation/{staffPreId}")
-    e_2<com.obdevo.chailv.net.CommonBean> join(@retrofit2.http.Path("staffPreId") String staffPreId, @retrofit2.http.Query("isAccept") boolean isAccept);
+    Observable<com.obdevo.chailv.net.CommonBean> join(@retrofit2.http.Path("staffPreId") String staffPreId, @retrofit2.http.Query("isAccept") boolean isAccept);
 
 
 }

@@ -5,7 +5,7 @@ import com.obdevo.chailv.net.CommonBean;
 import com.obdevo.chailv.toolkit.invoice.entity.InvoiceEntity;
 import com.obdevo.chailv.toolkit.invoice.entity.UpdateInvoiceEntity;
 
-import i.Call;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -28,12 +28,12 @@ public interface ThirdPartService {
      * resolve against the configured base.
      */
     @GET("https://www.leshui365.com/fapiao/servlet/webServlet")
-    Call<JsonObject> getInvoiceList(@Query("serviceName") String serviceName,
+    Observable<JsonObject> getInvoiceList(@Query("serviceName") String serviceName,
                                     @Query("methodName") String methodName,
                                     @Query("requestJson") String serviceRequest);
 
     @GET("http://op.juhe.cn/onebox/exchange/currency")
-    Call<JsonObject> getCurrency(@Query("key") String appKey,
+    Observable<JsonObject> getCurrency(@Query("key") String appKey,
                                  @Query("from") String fromCurrency,
                                  @Query("to") String toCurrency);
 
@@ -42,7 +42,7 @@ public interface ThirdPartService {
      * in it are sent exactly as written.
      */
     @GET("https://open.leshui365.com/getToken?appKey=YOUR_APP_KEY&appSecret=YOUR_APP_SECRET")
-    Call<JsonObject> getToken();
+    Observable<JsonObject> getToken();
 
 
     /**
@@ -51,12 +51,12 @@ public interface ThirdPartService {
      */
     @POST("https://open.leshui365.com/api/invoiceInfoForCom")
     @Headers("Content-Type: application/json")
-    Call<JsonObject> checkInvoice(@Body JsonObject invoice);
+    Observable<JsonObject> checkInvoice(@Body JsonObject invoice);
 
     // 用于校验二维码信息的接口
     @POST("https://open.leshui365.com/api/invoiceInfoByQRCode")
     @Headers("Content-Type: application/json")
-    Call<JsonObject> checkInvoiceQR(@Body JsonObject invoiceQR);
+    Observable<JsonObject> checkInvoiceQR(@Body JsonObject invoiceQR);
 
     /**
      * The params map is serialized as the JSON body by the converter set up on the Retrofit
@@ -64,44 +64,44 @@ public interface ThirdPartService {
      */
     @POST("https://open.leshui365.com/api/ocrVatInfoForInvoice")
     @Headers("Content-Type: application/json")
-    Call<JsonObject> checkImagByOCR(@Body Map<String, Object> params);
+    Observable<JsonObject> checkImagByOCR(@Body Map<String, Object> params);
 
     @GET("https://www.leshui365.com/fapiao/servlet/webServlet")
-    Call<JsonObject> checkInvoice(@Query("serviceName") String serviceName,
+    Observable<JsonObject> checkInvoice(@Query("serviceName") String serviceName,
                                   @Query("methodName") String methodName,
                                   @Query("requestJson") JsonObject requestJson);
 
     //根据发票代码+发票号码获取发票
     @GET("v3/invoice/search")
-    Call<CommonBean> searchInvoice(@Query("invoiceDataCode") String invoiceDataCode, @Query("invoiceNumber") String invoiceNumber);
+    Observable<CommonBean> searchInvoice(@Query("invoiceDataCode") String invoiceDataCode, @Query("invoiceNumber") String invoiceNumber);
 
     //获取发票信息
     @GET("rest/invoice/find/{invoiceCode}/{invoiceNumber}")
-    Call<CommonBean> selectInvoice(@Path("invoiceCode") String invoiceCode, @Path("invoiceNumber") String invoiceNumber);
+    Observable<CommonBean> selectInvoice(@Path("invoiceCode") String invoiceCode, @Path("invoiceNumber") String invoiceNumber);
 
     //获取员工发票列表
     @GET("rest/invoice")
-    Call<CommonBean> getInvoices();
+    Observable<CommonBean> getInvoices();
 
     //存储发票
     @POST("rest/invoice")
     @Headers("Content-Type: application/json")
-    Call<CommonBean> saveInvoice(@Body InvoiceEntity entity);
+    Observable<CommonBean> saveInvoice(@Body InvoiceEntity entity);
 
     //更新发票
     @PUT("rest/invoice/{invoiceId}")
     @Headers("Content-Type: application/json")
-    Call<CommonBean> updateInvoice(@Path("invoiceId") String invoiceId, @Body UpdateInvoiceEntity entity);
+    Observable<CommonBean> updateInvoice(@Path("invoiceId") String invoiceId, @Body UpdateInvoiceEntity entity);
 
 
     //获取发票信息
     @GET("rest/invoice/{invoiceId}")
-    Call<CommonBean> getInvoice(@Path("invoiceId") String invoiceId);
+    Observable<CommonBean> getInvoice(@Path("invoiceId") String invoiceId);
 
 
     //客服
     @POST("https://support.example/apiv2/tickets.json")
     @Headers("Content-Type: application/json")
-    Call<JsonObject> sendCustomerServiceFeedBack(@Header("Authorization") String Authorization, @Body JsonObject feedBackInfo);
+    Observable<JsonObject> sendCustomerServiceFeedBack(@Header("Authorization") String Authorization, @Body JsonObject feedBackInfo);
 
 }

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 import com.obdevo.chailv.applyFor.entity.Travel;
 import com.obdevo.chailv.net.CommonBean;
 
-import i.e_2;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
@@ -24,22 +24,22 @@ public interface TravelService {
      */
     @Headers("Content-Type: application/json")
     @POST("rest/applyfor/{applyId}/travel")
-    e_2<CommonBean> save(@Path("applyId") String applyId, @Body Travel travel);
+    Observable<CommonBean> save(@Path("applyId") String applyId, @Body Travel travel);
 
     @Headers("Content-Type: application/json")
     @PUT("rest/applyfor/{applyId}/travel/{travelId}")
-    e_2<CommonBean> update(@Path("applyId") String applyId, @Path("travelId") String travelId, @Body Travel travel);
+    Observable<CommonBean> update(@Path("applyId") String applyId, @Path("travelId") String travelId, @Body Travel travel);
 
     @DELETE("rest/applyfor/{applyId}/travel/{travelId}")
-    e_2<CommonBean> delete(@Path("applyId") String applyId, @Path("travelId") String travelId);
+    Observable<CommonBean> delete(@Path("applyId") String applyId, @Path("travelId") String travelId);
 
     /**
      * Reads dictionary data by type, not travel data; the caller chooses which dictionary.
      */
     @GET("rest/dict/data/{dictType}")
-    e_2<CommonBean> getSeatByDict(@Path("dictType") String dictType);
+    Observable<CommonBean> getSeatByDict(@Path("dictType") String dictType);
 
     @Headers("Content-Type: application/json")
     @POST("rest/applyfor/{applyId}/travel/batch")
-    e_2<CommonBean> batch(@Path("applyId") String applyId, @Body JsonObject travels);
+    Observable<CommonBean> batch(@Path("applyId") String applyId, @Body JsonObject travels);
 }

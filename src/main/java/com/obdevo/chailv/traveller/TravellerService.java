@@ -4,7 +4,7 @@ import com.obdevo.chailv.applyFor.entity.TravelerReplaceV1;
 import com.obdevo.chailv.applyFor.entity.Traveller;
 import com.obdevo.chailv.net.CommonBean;
 
-import i.e_2;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
@@ -22,11 +22,11 @@ import retrofit2.http.Query;
 public interface TravellerService {
     @Headers("Content-Type: application/json")
     @POST("rest/traveller")
-    e_2<CommonBean> save(@Body Traveller traveller);
+    Observable<CommonBean> save(@Body Traveller traveller);
 
     @Headers("Content-Type: application/json")
     @PUT("rest/traveller/{travellerId}")
-    e_2<CommonBean> update(@Path("travellerId") String travellerId, @Body Traveller traveller);
+    Observable<CommonBean> update(@Path("travellerId") String travellerId, @Body Traveller traveller);
 
     /**
      * Uses the "user" prefix and returns an untyped body instead of CommonBean, so callers must
@@ -34,7 +34,7 @@ public interface TravellerService {
      */
     @Headers("Content-Type: application/json")
     @PATCH("user/traveller/{id}")
-    e_2<Object> updateTraveller(@Path("id") String id, @Body Traveller traveller);
+    Observable<Object> updateTraveller(@Path("id") String id, @Body Traveller traveller);
 
     /**
      * The leading slash makes Retrofit resolve this path from the host root, dropping any path in
@@ -42,29 +42,29 @@ public interface TravellerService {
      */
     @Headers("Content-Type: application/json")
     @PATCH("/forms/applyForm/{id}")
-    e_2<CommonBean> updateApplicationForm(@Path("id") String id, @Body TravelerReplaceV1 traveler);
+    Observable<CommonBean> updateApplicationForm(@Path("id") String id, @Body TravelerReplaceV1 traveler);
 
 
     @DELETE("rest/traveller/{travellerId}")
-    e_2<CommonBean> delete(@Path("travellerId") String travellerId);
+    Observable<CommonBean> delete(@Path("travellerId") String travellerId);
 
     @GET("rest/traveller")
-    e_2<CommonBean> getTravellers(@Query("companyId") String companyId);
+    Observable<CommonBean> getTravellers(@Query("companyId") String companyId);
 
     /**
      * Retrofit leaves out a null query value, so a null id gives the same request as the overload
      * without arguments.
      */
     @GET("rest2/traveller")
-    e_2<CommonBean> getTravellersNew(@Query("userId") String id);
+    Observable<CommonBean> getTravellersNew(@Query("userId") String id);
 
     @GET("rest2/traveller")
-    e_2<CommonBean> getTravellersNew();
+    Observable<CommonBean> getTravellersNew();
 
     /**
      * Posts to the rest2 traveller endpoint, unlike save, which posts to rest.
      */
     @Headers("Content-Type: application/json")
     @POST("rest2/traveller")
-    e_2<CommonBean> saveNew(@Body Traveller traveller);
+    Observable<CommonBean> saveNew(@Body Traveller traveller);
 }

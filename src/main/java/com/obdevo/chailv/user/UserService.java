@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import com.google.gson.JsonObject;
 import com.obdevo.chailv.net.CommonBean;
 
-import async.AsyncCall;
+import rx.Observable;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -24,15 +24,15 @@ public interface UserService {
 
 	@POST("rest/user/deviceToken")
 	@Headers("Content-Type: application/json")
-    AsyncCall<CommonBean> sendDeviceToken(@Body JsonObject bean);
+    Observable<CommonBean> sendDeviceToken(@Body JsonObject bean);
 
 	@PUT("user/deviceToken")
 	@Headers("Content-Type: application/json")
-	AsyncCall<CommonBean> sendDeviceTokens(@Body JsonObject bean);
+	Observable<CommonBean> sendDeviceTokens(@Body JsonObject bean);
 
 	@FormUrlEncoded
 	@POST("v3/user/login")
-    AsyncCall<CommonBean> login(@Field("username") String name, @Field("password") String password,
+    Observable<CommonBean> login(@Field("username") String name, @Field("password") String password,
 			@Field("deviceType") int deviceType, @Field("deviceToken") String deviceToken);
 
 	/**
@@ -43,33 +43,33 @@ public interface UserService {
 	 */
 	@POST("https://auth.api.travel.example/token")
 	@FormUrlEncoded
-	AsyncCall<JsonObject> token(@Field("grant_type") String grantType, @Field("username") String username,
+	Observable<JsonObject> token(@Field("grant_type") String grantType, @Field("username") String username,
 						@Field("password") String password);
 
 	@FormUrlEncoded
 	@POST("v3/user/login")
-	AsyncCall<CommonBean> loginPost(@Field("username") String name, @Field("password") String password,
+	Observable<CommonBean> loginPost(@Field("username") String name, @Field("password") String password,
 		     @Field("deviceType") int deviceType, @Field("deviceToken") String deviceToken);
 
 	@GET("rest/user")
-    AsyncCall<CommonBean> getUserInfo();
+    Observable<CommonBean> getUserInfo();
 
 	@GET("v3/user/data/convertToCompany")
-    AsyncCall<CommonBean> migrate(@Query("companyId") String companyId, @Query("projectId") String projectId);
+    Observable<CommonBean> migrate(@Query("companyId") String companyId, @Query("projectId") String projectId);
 
 	@GET("v3/user/id/resetPwd")
-    AsyncCall<CommonBean> reset(@Query("username") String phoneNum);
+    Observable<CommonBean> reset(@Query("username") String phoneNum);
 
 	@Headers("Content-Type: application/json")
 	@POST("v3/user/id/resetPwd")
-    AsyncCall<CommonBean> resetPassword(@Body JsonObject bean);
+    Observable<CommonBean> resetPassword(@Body JsonObject bean);
 
 	/**
 	 * 重置密码
 	 */
 	@PUT("/user/security/resetPassword")
 	@Headers("Content-Type: application/json")
-	AsyncCall<JsonObject> resetPasswords(@Body JsonObject bean);
+	Observable<JsonObject> resetPasswords(@Body JsonObject bean);
 
 	/**
 	 * 通过连接注册邮箱账户
@@ -77,7 +77,7 @@ public interface UserService {
 	 * @param password 密码
 	 */
 	@GET("v3/user/register")
-	AsyncCall<CommonBean> registerEmail(@Query("username") String username,
+	Observable<CommonBean> registerEmail(@Query("username") String username,
 									 @Query("password") String password);
 
 	/**
@@ -87,45 +87,45 @@ public interface UserService {
 	 * @param token 验证码
 	 */
 	@GET("v3/user/register")
-	AsyncCall<CommonBean> registerPhone(@Query("username") String username,
+	Observable<CommonBean> registerPhone(@Query("username") String username,
 									 @Query("password") String password,
 									 @Query("token") String token);
 	/**
 	 * 获取账户
 	 */
 	@GET("v3/user/id")
-	AsyncCall<CommonBean> getAllAccounts();
+	Observable<CommonBean> getAllAccounts();
 
 	/**
 	 * 获取验证码
 	 */
 	@GET("v3/user/register/available")
-	AsyncCall<CommonBean> pinCode(@Query("username") String username);
+	Observable<CommonBean> pinCode(@Query("username") String username);
 
 	/**
 	 * token 续期
 	 */
 	@GET("v3/user/session/prolong")
-	AsyncCall<CommonBean> prolongSession();
+	Observable<CommonBean> prolongSession();
 	/**
 	 * 退出登录
 	 */
 	@DELETE("https://api.travel.example/v3/user/token")
-	AsyncCall<CommonBean> signOut();
+	Observable<CommonBean> signOut();
 	/**
 	 * 微信绑定
 	 */
 	@GET("v3/user/id/bind/{token}")
 	@Headers("Content-Type: text/plain")
-	AsyncCall<CommonBean> bind(@Path("token") String token);
+	Observable<CommonBean> bind(@Path("token") String token);
 	@GET("v3/user/id/unbind/{token}")
 	@Headers("Content-Type: text/plain")
-	AsyncCall<CommonBean> unBind(@Path("token")String token);
+	Observable<CommonBean> unBind(@Path("token")String token);
 	/**
 	 * 修改个人资料
 	 */
 	@PUT("v3/user/{userId}")
-	AsyncCall<CommonBean> updateUserinfo(@Path("userId")String id,
+	Observable<CommonBean> updateUserinfo(@Path("userId")String id,
 								  @Body JsonObject infoBean);
 
 
@@ -138,7 +138,7 @@ public interface UserService {
 
 	@HTTP(method = "DELETE", path = "/user/id/{id}", hasBody = true)
 	@Headers("Content-Type: application/json")
-    AsyncCall<JsonObject> closeAccount(@Path("id") String id, @Body JsonObject bean);
+    Observable<JsonObject> closeAccount(@Path("id") String id, @Body JsonObject bean);
 
 
 	/**
@@ -146,20 +146,20 @@ public interface UserService {
 	 */
 	@POST("/user/id/{id}/username")
 	@Headers("Content-Type: application/json")
-	AsyncCall<JsonObject> bindPin(@Path("id") String id, @Body JsonObject secret);
+	Observable<JsonObject> bindPin(@Path("id") String id, @Body JsonObject secret);
 
 	/**
 	 *  BTS 发送验证码 飞书发送验证码
 	 */
 	@POST("user/security/2fa")
 	@Headers("Content-Type: application/json")
-	AsyncCall<JsonObject> sendPinCode(@Body JsonObject code);
+	Observable<JsonObject> sendPinCode(@Body JsonObject code);
 
 	/**
 	 *  BTS 取消绑定secret 并多因素验证
 	 */
 	@HTTP(method = "DELETE", path = "/user/id/{id}/username/{username}", hasBody = true)
 	@Headers("Content-Type: application/json")
-	AsyncCall<JsonObject> unBindPin(@Path("id") String id, @Path("username") String username, @Body JsonObject header);
+	Observable<JsonObject> unBindPin(@Path("id") String id, @Path("username") String username, @Body JsonObject header);
 
 }

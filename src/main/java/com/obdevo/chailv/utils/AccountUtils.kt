@@ -510,7 +510,7 @@ object AccountUtils {
                             // e.g. 3 days at 200 allows up to 600.
                             if (CurrencyUtils.compareTo(
                                     account.accountsSumMoney2,
-                                    CurrencyUtils.multiply(policy.value, days)
+                                    CurrencyUtils.multiply(policy.value, days.toDouble())
                                 ) <=
                                 0
                             ) false else true

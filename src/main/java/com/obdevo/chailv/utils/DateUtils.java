@@ -12,7 +12,7 @@ package com.obdevo.chailv.utils;
 
 import android.text.TextUtils;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -89,9 +89,9 @@ public class DateUtils {
     public static String getLongDateEnd(long timestamp) {
         // Replaces the JVM-wide default zone, not just this calendar's, which affects every later
         // formatter or Calendar created without an explicit zone.
-        TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        calendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         calendar.setTimeInMillis(timestamp);
         // Only hour, minute and second are overwritten, so the input's millisecond part survives;
         // it simply does not show in the seconds-precision string returned here.
@@ -108,9 +108,9 @@ public class DateUtils {
      * @return
      */
     public static long getLongDateEnd2(long timestamp) {
-        TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        calendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         calendar.setTimeInMillis(timestamp);
         // MILLISECOND is not reset, so the result keeps the input's fraction, e.g. an input at
         // ...:12.345 yields 23:59:59.345; getDayEnd clears it to 23:59:59.000, so the two values
@@ -296,9 +296,9 @@ public class DateUtils {
      * @return
      */
     public static String getCurrentCommonDate() {
-        TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        calendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         // HOUR is the 12-hour field, so the AM/PM half is kept; this does not move the calendar
         // date, and only the date is formatted, so the output is today's date in GMT+08.
         calendar.set(calendar.HOUR, 0);
@@ -343,9 +343,9 @@ public class DateUtils {
         timeStr = setDateFormat(timeStr);
         endTime = setDateFormat(endTime);
         SimpleDateFormat longFormat = new SimpleDateFormat(LONG_FORMAT, Locale.getDefault());
-        longFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        longFormat.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         SimpleDateFormat shortFormat = new SimpleDateFormat(DATE_HOUR_FORMAT, Locale.getDefault());
-        shortFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        shortFormat.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         // Fallbacks used when parsing fails: now, and exactly 86,400,000 ms later; the int product
         // fits without overflow.
         Date startTimeDate = new Date();
@@ -431,7 +431,7 @@ public class DateUtils {
         // constructor, which treats strings without an explicit offset as local time and throws
         // IllegalArgumentException on text it cannot parse.
         SimpleDateFormat startF = new SimpleDateFormat(format, Locale.getDefault());
-        startF.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        startF.setTimeZone(TimeZone.getTimeZone("GMT+08"));
 
         // DateFormat.format accepts a Number and treats it as epoch milliseconds, so the boxed
         // long is formatted directly.
@@ -457,7 +457,7 @@ public class DateUtils {
      */
     public static String formatFullDate(String dateStr) {
         SimpleDateFormat longFormat = new SimpleDateFormat(LONG_FORMAT, Locale.getDefault());
-        longFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        longFormat.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         try {
             // setDateFormat maps null or empty input to "", which makes parse throw, so this
             // method returns "" for it.
@@ -479,7 +479,7 @@ public class DateUtils {
         // within 1970-01-01 in GMT+08. That day starts at -28,800,000 ms, so 08:30 gives 1,800,000
         // and 00:00 gives -28,800,000.
         SimpleDateFormat startF = new SimpleDateFormat(HOUR_FORMAT, Locale.getDefault());
-        startF.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        startF.setTimeZone(TimeZone.getTimeZone("GMT+08"));
 
         try {
             // getPlaneHour returns "" when the input does not match PLANE_FORMAT; parsing ""
@@ -535,7 +535,7 @@ public class DateUtils {
     public static String getCustomDate(long timestamp, String format) {
         // A formatter is built on every call, so concurrent callers never share one instance.
         SimpleDateFormat mSimpleFormat = new SimpleDateFormat(format, Locale.getDefault());
-        mSimpleFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        mSimpleFormat.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         return mSimpleFormat.format(new Date(timestamp));
     }
 
@@ -566,7 +566,7 @@ public class DateUtils {
         // also returns -1 instead of throwing.
         try {
             SimpleDateFormat mSimpleFormat = new SimpleDateFormat(format, Locale.getDefault());
-            mSimpleFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+            mSimpleFormat.setTimeZone(TimeZone.getTimeZone("GMT+08"));
             // Parsing stops at the end of the pattern and ignores trailing text, so a yyyy-MM-dd
             // HH:mm:ss string parsed with NIDING_FORMAT gives midnight of that date in GMT+08.
             Date date = mSimpleFormat.parse(setDateFormat(dateStr));
@@ -696,14 +696,14 @@ public class DateUtils {
     public static boolean sameDay(long startTime, long endTime) {
         // Compared in GMT+08, so two instants that share a date in another zone can differ here,
         // e.g. 23:30 and 00:30 GMT+08 fall on different days.
-        TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
         java.util.Calendar calendar = java.util.Calendar.getInstance();
-        calendar.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        calendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         calendar.setTimeInMillis(startTime);
 
-        TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
         java.util.Calendar calendar2 = java.util.Calendar.getInstance();
-        calendar2.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        calendar2.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         calendar2.setTimeInMillis(endTime);
         // Year, month and day must all match; DAY_OF_MONTH alone would equate the same day number
         // in different months.
@@ -729,9 +729,9 @@ public class DateUtils {
      * string round trip.
      */
     public static long getDayStart(long time) {
-        TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        calendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         calendar.setTimeInMillis(time);
         //时分秒毫秒清零，即0点
         calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -742,9 +742,9 @@ public class DateUtils {
     }
 
     public static long getDayEnd(long time) {
-        TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        calendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         calendar.setTimeInMillis(time);
         //日改为最大 23:59:59
         calendar.set(Calendar.HOUR_OF_DAY, 23);
@@ -763,9 +763,9 @@ public class DateUtils {
      * @return
      */
     public static long getCurrentMonthStartDay(long seletedTime) {
-        TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        calendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         calendar.setTimeInMillis(seletedTime);
         // The actual minimum of DATE is 1 for every month, so this moves to the first day before
         // the time fields are cleared.
@@ -785,9 +785,9 @@ public class DateUtils {
      * @return
      */
     public static long getCurrentMonthEndDay(long seletedTime) {
-        TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        calendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         calendar.setTimeInMillis(seletedTime);
         // getActualMaximum gives the real month length, 28 to 31, including 29 for a leap-year
         // February.
@@ -822,7 +822,7 @@ public class DateUtils {
     public static String getShortFormat(Date date) {
         // Year and month only, in GMT+08.
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
-        sf.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        sf.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         return sf.format(date);
     }
 
@@ -833,9 +833,9 @@ public class DateUtils {
         if (temp.length() == 16)
             temp += ":00";
         SimpleDateFormat inFormat = new SimpleDateFormat(LONG_FORMAT, Locale.getDefault());
-        inFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        inFormat.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         SimpleDateFormat outFormat = new SimpleDateFormat(HOUR_FORMAT, Locale.getDefault());
-        outFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        outFormat.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         try {
             Date date = inFormat.parse(temp);
             return outFormat.format(date);
@@ -847,9 +847,9 @@ public class DateUtils {
 
     public static String getPlaneHour(String travelTimen) {
         SimpleDateFormat inFormat1 = new SimpleDateFormat(PLANE_FORMAT, Locale.getDefault());
-        inFormat1.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        inFormat1.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         SimpleDateFormat outFormat1 = new SimpleDateFormat(HOUR_FORMAT, Locale.getDefault());
-        outFormat1.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        outFormat1.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         try {
             // PLANE_FORMAT has no seconds, but parse ignores trailing :ss text, so full date-time
             // strings work too; "" on failure.
@@ -974,9 +974,9 @@ public class DateUtils {
     }
 
     public static String getWeek(long time) {
-        TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
         Calendar cd = Calendar.getInstance();
-        cd.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        cd.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         cd.setTimeInMillis(time);
 
         // Calendar numbers days from Sunday = 1 to Saturday = 7, hence the mapping below; the
@@ -1001,9 +1001,9 @@ public class DateUtils {
     }
 
     public static String getWeek2(long time) {
-        TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
         Calendar cd = Calendar.getInstance();
-        cd.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        cd.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         cd.setTimeInMillis(time);
 
         // Same mapping as getWeek, with the shorter 周 names.
@@ -1027,9 +1027,9 @@ public class DateUtils {
     }
 
     public static int getDurationDay(long startTime, long endTime) {
-        TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
         Calendar cal1 = Calendar.getInstance();
-        cal1.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        cal1.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         cal1.setTimeInMillis(startTime);
         // Clearing the time of both ends in GMT+08 makes the difference a whole number of days,
         // e.g. 23:00 on one day to 01:00 on the next counts as 1.
@@ -1037,9 +1037,9 @@ public class DateUtils {
         cal1.set(Calendar.MINUTE, 0);
         cal1.set(Calendar.MILLISECOND, 0);
         cal1.set(Calendar.SECOND, 0);
-        TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
         Calendar cal2 = Calendar.getInstance();
-        cal2.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        cal2.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         cal2.setTimeInMillis(endTime);
         cal2.set(Calendar.HOUR_OF_DAY, 0);
         cal2.set(Calendar.MINUTE, 0);
@@ -1064,13 +1064,13 @@ public class DateUtils {
         // Returns {years, months, days, hours, minutes, seconds}, each computed as startTime's
         // field minus endTime's, so the fields come out positive when startTime is the later
         // instant.
-        TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
         Calendar cal1 = Calendar.getInstance();
-        cal1.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        cal1.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         cal1.setTimeInMillis(startTime);
-        TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
         Calendar cal2 = Calendar.getInstance();
-        cal2.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        cal2.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         cal2.setTimeInMillis(endTime);
         // 获取年的差值
         int yearInterval = cal1.get(Calendar.YEAR) - cal2.get(Calendar.YEAR);
@@ -1150,7 +1150,7 @@ public class DateUtils {
     public static String getYearMonth(long time) {
         // Unlike ACCOUNT_MONTH_FORMAT_LONG, MM pads the month to two digits.
         SimpleDateFormat sf = new SimpleDateFormat("yyyy年MM月", Locale.getDefault());
-        sf.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        sf.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         return sf.format(new Date(time));
     }
 
@@ -1174,7 +1174,7 @@ public class DateUtils {
      */
     public static String getAccountDate(long timestamp) {
         SimpleDateFormat mSimpleFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        mSimpleFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        mSimpleFormat.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         return mSimpleFormat.format(new Date(timestamp));
     }
 
@@ -1188,7 +1188,7 @@ public class DateUtils {
         // E prints the weekday in the default locale, so getAccountShowTime can parse the text
         // only under the same locale.
         SimpleDateFormat mSimpleFormat = new SimpleDateFormat("yyyy.MM.dd E", Locale.getDefault());
-        mSimpleFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        mSimpleFormat.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         return mSimpleFormat.format(new Date(timestamp));
     }
 
@@ -1200,7 +1200,7 @@ public class DateUtils {
      */
     public static long getAccountTime(String dateStr) {
         SimpleDateFormat mSimpleFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        mSimpleFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        mSimpleFormat.setTimeZone(TimeZone.getTimeZone("GMT+08"));
 
         try {
             // Trailing text after the date is ignored, so full date-time strings also yield that
@@ -1221,7 +1221,7 @@ public class DateUtils {
      */
     public static long getAccountShowTime(String dateStr) {
         SimpleDateFormat mSimpleFormat = new SimpleDateFormat("yyyy.MM.dd E", Locale.getDefault());
-        mSimpleFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        mSimpleFormat.setTimeZone(TimeZone.getTimeZone("GMT+08"));
 
         try {
             // Unlike getAccountTime, there is no setDateFormat step here; the weekday token must
@@ -1289,7 +1289,7 @@ public class DateUtils {
     public static Calendar setDayEnd(Calendar calendar) {
         // Mutates and returns the same Calendar; switching its zone to GMT+08 first makes the
         // field writes below mean 23:59 in that offset.
-        calendar.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        calendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         // Seconds are set to 0, so the result is 23:59:00.000, one minute before getDayEnd's
@@ -1319,7 +1319,7 @@ public class DateUtils {
      */
     public static Calendar setDayStart(Calendar calendar) {
         // Same mutation as setDayEnd, producing 00:00:00.000 in GMT+08.
-        calendar.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        calendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 00);
@@ -1343,14 +1343,14 @@ public class DateUtils {
     }
 
     public static int betweenMonths(long pretermDate, long scheduledDate) {
-        TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
         Calendar st = Calendar.getInstance();
-        st.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        st.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         st.setTimeInMillis(pretermDate);
 
-        TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
         Calendar et = Calendar.getInstance();
-        et.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        et.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         et.setTimeInMillis(scheduledDate);
 
         // Counts month boundaries and ignores days. MONTH is zero-based, so November of one year
@@ -1386,7 +1386,7 @@ public class DateUtils {
     public static String formatCommonHour(long start) {
         // Same output as formatTravelHourTime and as getCustomDate with HOUR_FORMAT.
         SimpleDateFormat sf = new SimpleDateFormat(HOUR_FORMAT, Locale.getDefault());
-        sf.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        sf.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         return sf.format(new Date(start));
     }
 
@@ -1405,18 +1405,18 @@ public class DateUtils {
     }
 
     public static int getDaysBetween(long startTime, long endTime) {
-        TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
         Calendar st = Calendar.getInstance();
-        st.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        st.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         st.setTimeInMillis(startTime);
         st.set(Calendar.HOUR_OF_DAY, 0);
         st.set(Calendar.MINUTE, 0);
         st.set(Calendar.MILLISECOND, 0);
         st.set(Calendar.SECOND, 0);
 
-        TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
         Calendar et = Calendar.getInstance();
-        et.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        et.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         et.setTimeInMillis(endTime);
         et.set(Calendar.HOUR_OF_DAY, 0);
         et.set(Calendar.MINUTE, 0);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.obdevo.chailv.account.entity.Pay;
+import com.obdevo.chailv.account.entity.PayAccount;
 import com.obdevo.chailv.company.entity.Staff;
 import com.obdevo.chailv.main.center.TicketInfo;
 import com.obdevo.chailv.user.User;
@@ -240,9 +240,9 @@ public class SPManager {
     /**
      * An empty or absent value makes Gson return null, not an empty list.
      */
-    public List<Pay> getPayAccounts() {
+    public List<PayAccount> getPayAccounts() {
         String json = getPreferences().getString(PAY_ACCOUNTS, "");
-        List<Pay> list = gson.fromJson(json, new TypeToken<List<Pay>>() {
+        List<PayAccount> list = gson.fromJson(json, new TypeToken<List<PayAccount>>() {
         }.getType());
         return list;
     }

@@ -9,9 +9,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.o.i.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.obdevo.chailv.R;
 
 /**
@@ -75,10 +76,10 @@ public class CustomerProgressDialog extends Dialog {
         setContentView(view);
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_process);
 
-        h_2<Integer> request = i_2.t(context).k(imageResId).M();
+        RequestBuilder<GifDrawable> request = Glide.with(context).asGif().load(imageResId);
         // 设置gif图片加载
-        request.z(b_2.NONE);
-        request.l(imageView);
+        request.diskCacheStrategy(DiskCacheStrategy.NONE);
+        request.into(imageView);
 
         // With both flags off, the caller must dismiss the dialog in code.
         setCancelable(false);

@@ -5,12 +5,12 @@ package com.obdevo.chailv.workDay
 
 import com.obdevo.chailv.net.CommonBean
 
-import i.e_2
+import rx.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.Query
 
 interface WorkDayService {
     @GET("rest/workDay")
-    fun getWorkday(@Query("startDate") startDate: String, @Query("endDate") endDate: String): e_2<CommonBean>
+    fun getWorkday(@Query("startDate") startDate: String, @Query("endDate") endDate: String): Observable<CommonBean>
 }

@@ -234,7 +234,7 @@ public class AccountCalculatorActivityReplace extends BaseActivity {
      * links decide whether init runs now or after a fetch. This must run after onCreate has bound
      * the views it touches.
      */
-    private void initData() {
+    protected void initData() {
         account = (Account) getIntent().getSerializableExtra("delivery_entity");
         invoiceOcr = (InvoiceOcr) getIntent().getSerializableExtra("delivery_entity_data");
         travellers = (ArrayList<Traveller>) getIntent().getSerializableExtra("not_simple_data");

@@ -71,7 +71,7 @@ public class AcquirerVerifyActivity extends BaseActivity {
         if (companyId != null) {
             // The request runs on the io scheduler and its result is delivered on the main thread,
             // where the ImageView and TextView are updated.
-            subscriptions.a(NetUtils.getInstance(this).getReceiptsRetrofit().create(ReceiptsService.class)
+            subscriptions.add(NetUtils.getInstance(this).getReceiptsRetrofit().create(ReceiptsService.class)
                     .getGenerate(companyId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CommonBeanSubscriber(this, actionHandler) {
                         @Override

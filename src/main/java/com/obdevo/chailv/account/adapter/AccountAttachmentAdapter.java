@@ -15,9 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.o.i.b_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.base.BaseArrayAdapter;
 import com.obdevo.chailv.reimburse.entity.FileRepertory;
@@ -89,10 +89,10 @@ public class AccountAttachmentAdapter extends BaseArrayAdapter<FileRepertory, Ac
         // Same test as getItem: when it holds, this is the add cell and fileRepertory is not read.
         if (editing && position == getItemCount() - 1 && (list == null || list.size() < limit)) {
             holder.iv_delete.setVisibility(View.GONE);
-            c_2 request = i_2.t(context).k(R.drawable.icon_expense_attachment_add);
-            request.A(b_2.ALL);
-            request.I(true);
-            request.l(holder.iv_img);
+            RequestBuilder request = Glide.with(context).load(R.drawable.icon_expense_attachment_add);
+            request.diskCacheStrategy(DiskCacheStrategy.ALL);
+            request.skipMemoryCache(true);
+            request.into(holder.iv_img);
             // Clear the background on the add cell only; real thumbnails keep the layout's
             // background.
             holder.iv_img.setBackground(null);
@@ -110,11 +110,11 @@ public class AccountAttachmentAdapter extends BaseArrayAdapter<FileRepertory, Ac
             // cell.
             return;
         }
-        c_2 request = i_2.t(context).l(fileRepertory.getUrl());
-        request.B(R.drawable.oil_failed);
-        request.A(b_2.NONE);
-        request.I(true);
-        request.l(holder.iv_img);
+        RequestBuilder request = Glide.with(context).load(fileRepertory.getUrl());
+        request.error(R.drawable.oil_failed);
+        request.diskCacheStrategy(DiskCacheStrategy.NONE);
+        request.skipMemoryCache(true);
+        request.into(holder.iv_img);
 
         // Set on every bind because holders are recycled; a holder reused from the add cell would
         // otherwise keep its delete icon hidden.

@@ -68,7 +68,7 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
         unit = new StringBuilder();
     }
 
-    private void initView() {
+    protected void initView() {
         initActionBar();
         initType();
         initContent();

@@ -119,7 +119,7 @@ public class CalendarActivity extends BaseActivity {
         initData();
     }
 
-    private void initData() {
+    protected void initData() {
         // Asks for one sum per date in the calendar cells, so the query follows whatever range the
         // calendar currently shows.
         Subscription subscription = NetUtils

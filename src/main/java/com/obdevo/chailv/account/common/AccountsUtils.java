@@ -22,7 +22,7 @@ import com.obdevo.chailv.account.entity.ImageAccount;
 import com.obdevo.chailv.account.entity.RoadContent;
 import com.obdevo.chailv.account.view.SelectAccountInvoicePopWindow;
 import com.obdevo.chailv.account.view.city.CityList;
-import com.obdevo.chailv.account.view.city.SortModel;
+import com.obdevo.chailv.city.SortModel;
 import com.obdevo.chailv.database.DBManager;
 import com.obdevo.chailv.expense.entity.Expense;
 import com.obdevo.chailv.utils.CheckUtil;
@@ -35,7 +35,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -650,7 +650,7 @@ public class AccountsUtils {
             road = road.replaceAll("null", "");
             obj.addProperty("roadContent", road);
             params.setBodyEntity(new StringEntity(gson.toJson(obj), "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         return params;
@@ -739,7 +739,7 @@ public class AccountsUtils {
         // Without a roadContent key, the account keeps whatever default the Account class gives
         // that field.
         if (roadContents != null) {
-            account.setRoadContent(roadContents);
+            account.setRoadContent(gson.toJson(roadContents));
         }
         return account;
     }

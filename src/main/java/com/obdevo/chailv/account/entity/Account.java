@@ -32,6 +32,8 @@ public class Account implements Serializable {
     private String reimburseId;//报销主键
     private int accountsType;//票据类型
     private String accountDate;//消费时间
+    private long accountsDate;//票据日期（毫秒）
+    private int accountsState;//本地同步状态：0 新建 1 已同步 2 已修改 3 已删除
     private double roadMoney;//路费
     private String roadContent;//路费详情
     private double accountsMoney;//正常账单支付金额
@@ -161,6 +163,10 @@ public class Account implements Serializable {
         return accountPolicyId;
     }
 
+    public long getAccountsDate() {
+        return accountsDate;
+    }
+
     public String getAccountsDescription() {
         return accountsDescription;
     }
@@ -187,6 +193,10 @@ public class Account implements Serializable {
 
     public String getAccountsStartData() {
         return accountsStartData;
+    }
+
+    public int getAccountsState() {
+        return accountsState;
     }
 
     public double getAccountsSumMoney() {
@@ -449,6 +459,10 @@ public class Account implements Serializable {
         this.accountPolicyId = accountPolicyId;
     }
 
+    public void setAccountsDate(long accountsDate) {
+        this.accountsDate = accountsDate;
+    }
+
     public void setAccountsDescription(String accountsDescription) {
         this.accountsDescription = accountsDescription;
     }
@@ -475,6 +489,10 @@ public class Account implements Serializable {
 
     public void setAccountsStartData(String accountsStartData) {
         this.accountsStartData = accountsStartData;
+    }
+
+    public void setAccountsState(int accountsState) {
+        this.accountsState = accountsState;
     }
 
     public void setAccountsSumMoney(double accountsSumMoney) {
@@ -737,6 +755,8 @@ public class Account implements Serializable {
                 ", reimburseId='" + reimburseId + '\'' +
                 ", accountsType=" + accountsType +
                 ", accountDate='" + accountDate + '\'' +
+                ", accountsDate=" + accountsDate +
+                ", accountsState=" + accountsState +
                 ", roadMoney=" + roadMoney +
                 ", roadContent='" + roadContent + '\'' +
                 ", accountsMoney=" + accountsMoney +

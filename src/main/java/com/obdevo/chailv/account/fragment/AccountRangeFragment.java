@@ -215,7 +215,7 @@ public class AccountRangeFragment extends BaseFragment {
         // Page request for the date range, 50 records per page. The response is observed through
         // a_2.b() and subscribed on the io scheduler, and the subscription is added to
         // subscriptions.
-        subscriptions.a(NetUtils.getInstance(getActivity()).getRetrofit()
+        subscriptions.add(NetUtils.getInstance(getActivity()).getRetrofit()
                 .create(AccountService.class)
                 .accountByDate(startTime, endTime, start, 50)
                 .r(a_2.b())

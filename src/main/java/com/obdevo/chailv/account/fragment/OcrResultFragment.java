@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.o.i.b_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.obdevo.chailv.R;
@@ -34,7 +34,7 @@ import com.obdevo.chailv.utils.MoneyUtils;
 import com.obdevo.chailv.utils.RepeatedlyClickUtils;
 import com.obdevo.chailv.view.MoneyEditText;
 
-import i.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -60,11 +60,11 @@ public class OcrResultFragment extends BaseFragment implements View.OnClickListe
      * be cancelled with the fragment.
      */
     private void loadData(String invoiceId) {
-        subscriptions.a(NetUtils.getInstance(getActivity()).getRetrofit().create(InvoiceService.class).
+        subscriptions.add(NetUtils.getInstance(getActivity()).getRetrofit().create(InvoiceService.class).
                 getInvoiceOCR(invoiceId).
-                F(Schedulers.io()).
-                r(a_2.b()).
-                C(new CommonSubscriber(getActivity(), actionHandler) {
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new CommonSubscriber(getActivity(), actionHandler) {
                     @Override
                     public void onCompleted() {
                         dismissDialog();
@@ -90,11 +90,11 @@ public class OcrResultFragment extends BaseFragment implements View.OnClickListe
                         if(invoiceOcr != null){
                             // Same image and text filling as in initView, repeated here because
                             // the views already exist when the response arrives.
-                            c_2 requestBuilder = i_2.u(getActivity()).l(invoiceOcr.getUrl());
-                            requestBuilder.B(R.drawable.oil_failed);
-                            requestBuilder.A(b_2.NONE);
-                            requestBuilder.I(true);
-                            requestBuilder.l(imInvoice);
+                            RequestBuilder requestBuilder = Glide.with(getActivity()).load(invoiceOcr.getUrl());
+                            requestBuilder.error(R.drawable.oil_failed);
+                            requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
+                            requestBuilder.skipMemoryCache(true);
+                            requestBuilder.into(imInvoice);
 
                             tvInvoice.setText(invoiceOcr.getValidationDesc());
                             tvType.setText(invoiceOcr.getKindV2());
@@ -165,11 +165,11 @@ public class OcrResultFragment extends BaseFragment implements View.OnClickListe
         // result.
         tvMoney.setText("￥" + MoneyUtils.formate(moneyEditText.getMoney()));
         if (invoiceOcr != null) {
-            c_2 requestBuilder = i_2.u(getActivity()).l(invoiceOcr.getUrl());
-            requestBuilder.B(R.drawable.oil_failed);
-            requestBuilder.A(b_2.NONE);
-            requestBuilder.I(true);
-            requestBuilder.l(imInvoice);
+            RequestBuilder requestBuilder = Glide.with(getActivity()).load(invoiceOcr.getUrl());
+            requestBuilder.error(R.drawable.oil_failed);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
+            requestBuilder.skipMemoryCache(true);
+            requestBuilder.into(imInvoice);
 
             tvInvoice.setText(invoiceOcr.getValidationDesc());
             tvType.setText(invoiceOcr.getKindV2());

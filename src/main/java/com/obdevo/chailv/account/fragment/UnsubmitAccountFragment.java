@@ -81,7 +81,7 @@ public class UnsubmitAccountFragment extends BaseFragment {
      * The parameter page shadows the field. 0 replaces the list, anything else appends.
      */
     private void loadData(int page) {
-        subscriptions.a(NetUtils.getInstance(getActivity()).getRetrofit().create(AccountService.class).
+        subscriptions.add(NetUtils.getInstance(getActivity()).getRetrofit().create(AccountService.class).
                 getAccounts(false, page, 50).
                 r(a_2.b()).
                 F(Schedulers.io()).

@@ -256,7 +256,7 @@ public class ProjectSearchActivity extends BaseActivity {
      * an empty cache pages the full list. Without a company no list is shown and nextPage(null)
      * continues at once.
      */
-    private void initData() {
+    protected void initData() {
         if (PreferenceUtils.getInstance(this).getCurrentCompany() != null) {
             ArrayList<Project> projects = PreferenceUtils.getInstance(this).getCachedProjects(PreferenceUtils.getInstance
                     (this).getCurrentCompanyId());

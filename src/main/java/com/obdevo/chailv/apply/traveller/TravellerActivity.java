@@ -271,7 +271,7 @@ public class TravellerActivity extends BaseActivity
                             }
                         }
                     });
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -334,7 +334,7 @@ public class TravellerActivity extends BaseActivity
                         }
                     });
 
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -380,7 +380,7 @@ public class TravellerActivity extends BaseActivity
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 

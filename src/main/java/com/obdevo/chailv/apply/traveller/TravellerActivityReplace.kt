@@ -149,7 +149,7 @@ class TravellerActivityReplace : BaseActivity(), View.OnTouchListener {
         initData()
     }
 
-    private fun initData() {
+    override fun initData() {
         // Self is shown from typeIndex, but staff versus other is read from traveller.source, so
         // onActivityResult sets source to 1 before calling initData.
         et_traveller_replace_type.setText(if (typeIndex == 0) R.string.traveller_type_self else if (traveller!!.source == 1) R.string.traveller_type_staff else R.string.traveller_type_other)

@@ -104,6 +104,7 @@ import org.joda.time.format.DateTimeFormatter;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.Serializable;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -524,7 +525,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                             } else {
                                 params.put("flag", "N");
                             }
-                            subscriptions.a(NetUtils.getInstance(this).operatorApplyApprovalNew("applyFor", apply.getApplyId(), params, new Subscriber<CommonBean>() {
+                            subscriptions.add(NetUtils.getInstance(this).operatorApplyApprovalNew("applyFor", apply.getApplyId(), params, new Subscriber<CommonBean>() {
                                 @Override
                                 public void onCompleted() {
                                     onEndRequest();
@@ -562,7 +563,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                     }
                 }
             } else {
-                subscriptions.a(NetUtils.getInstance(this).approvalNew(isAgree, postscript, approvalId, new NetHandleSubscriber(actionHandler, this) {
+                subscriptions.add(NetUtils.getInstance(this).approvalNew(isAgree, postscript, approvalId, new NetHandleSubscriber(actionHandler, this) {
                     @Override
                     protected String getRequestString() {
                         return getString(R.string.message_approval);
@@ -618,7 +619,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
      * from apply.newExpense() only if the project is usable at the current time.
      */
     private void checkProjectAndCreate() {
-        subscriptions.a(NetUtils.getInstance(this).getProjectsById(new NetHandleSubscriber(actionHandler, this, true) {
+        subscriptions.add(NetUtils.getInstance(this).getProjectsById(new NetHandleSubscriber(actionHandler, this, true) {
             @Override
             protected void onLogicError(int code, String msg, JsonElement data) {
                 switch (code) {
@@ -673,8 +674,8 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
      * their lists.
      */
     private void delete() {
-        subscriptions.a(NetUtils.getInstance(this).getRetrofit().create(ApplyForService.class)
-                .delete(apply.getApplyId()).F(Schedulers.io()).r(AndroidSchedulers.mainThread()).C(new NetHandleSubscriber(actionHandler, this) {
+        subscriptions.add(NetUtils.getInstance(this).getRetrofit().create(ApplyForService.class)
+                .delete(apply.getApplyId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetHandleSubscriber(actionHandler, this) {
                     @Override
                     protected String getRequestString() {
                         return getString(R.string.message_deleting);
@@ -713,7 +714,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
         if (file.exists()) {
             file.delete();
         }
-        subscriptions.a(NetUtils.getInstance(this).getApplyDownload(apply.getApplyId(), new ArraySubscriber<ResponseBody>(actionHandler, this, false, true) {
+        subscriptions.add(NetUtils.getInstance(this).getApplyDownload(apply.getApplyId(), new ArraySubscriber<ResponseBody>(actionHandler, this, false, true) {
             @Override
             protected void onFatalError(int code, Throwable e, String msg) {
 
@@ -751,7 +752,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
      * approvalState use is assigned here. It ends by resolving the company that decides the
      * attachment and one-time-reimbursement settings.
      */
-    private void initView() {
+    protected void initView() {
         toolbar.setTitleTextAppearance(this, R.style.TextAppearance_Title_Sub);
         layoutSubmitter = findViewById(R.id.layout_common_submitter);
         layoutCheck = findViewById(R.id.layout_check_operate);
@@ -952,7 +953,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                 }
             }
         });
-        travelAdapter.setOnItemClickListener(new BaseArrayAdapter.OnItemClickListener<Travel>() {
+        travelAdapter.setOnItemClickListener(new BaseArrayAdapter.OnItemClickListener() {
             @Override
             public void onClick(int position) {
                 // Fast repeated taps are filtered out. simple_data is 82 for travel type 16 and 81
@@ -1008,9 +1009,9 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
      * was found.
      */
     private void prepareCheck() {
-        subscriptions.a(NetUtils.getInstance(this).getRetrofit().create(ProjectService.class)
+        subscriptions.add(NetUtils.getInstance(this).getRetrofit().create(ProjectService.class)
                 .getProjectByCompanyIdAndProjectId(apply.getCompanyId(),
-                        apply.getProjectId()).g(new Func1<CommonBean, Observable<CommonBean>>() {
+                        apply.getProjectId()).flatMap(new Func1<CommonBean, Observable<CommonBean>>() {
                     @Override
                     public Observable<CommonBean> call(CommonBean commonBean) {
 
@@ -1045,8 +1046,8 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                             return Observable.just(new CommonBean());
                         }
                     }
-                }).F(Schedulers.io()).r(AndroidSchedulers.mainThread())
-                .C(new NetHandleSubscriber(actionHandler, this) {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetHandleSubscriber(actionHandler, this) {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -1080,7 +1081,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
             applyId = checkApply.getDocumentId();
         }
 
-        subscriptions.a(NetUtils.getInstance(this).getRetrofit().create(ApplyForService.class)
+        subscriptions.add(NetUtils.getInstance(this).getRetrofit().create(ApplyForService.class)
                 .getByApplyId(applyId).doOnRequest(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
@@ -1088,8 +1089,8 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                         // code the submit and flow requests send at their start.
                         actionHandler.sendEmptyMessage(1000);
                     }
-                }).F(Schedulers.io()).r(AndroidSchedulers.mainThread())
-                .C(new NetHandleSubscriber(actionHandler, this) {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetHandleSubscriber(actionHandler, this) {
                     @Override
                     protected void onLogicError(int code, String msg, JsonElement data) {
                         switch (code) {
@@ -1163,7 +1164,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
      * fatal 404 shows the tips dialog, and other fatal codes go to onException.
      */
     private void queryRelevance(String applyId) {
-        subscriptions.a(NetUtils.getInstance(this).getReimburseIds(applyId, new ArraySubscriber<JsonArray>(actionHandler, this, false, true) {
+        subscriptions.add(NetUtils.getInstance(this).getReimburseIds(applyId, new ArraySubscriber<JsonArray>(actionHandler, this, false, true) {
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
@@ -1226,7 +1227,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
         // without uses ApprovalService.rollback. Either success finishes the activity without
         // setting a result.
         if (!TextUtils.isEmpty(apply.getProcessInstanceId())) {
-            subscriptions.a(NetUtils.getInstance(this).rollBackApprovalNew("applyFor", "android", apply.getApplyId(), new Subscriber<CommonBean>() {
+            subscriptions.add(NetUtils.getInstance(this).rollBackApprovalNew("applyFor", "android", apply.getApplyId(), new Subscriber<CommonBean>() {
                 @Override
                 public void onCompleted() {
                     onEndRequest();
@@ -1257,7 +1258,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                 }
             }));
         } else {
-            subscriptions.a(NetUtils.getInstance(this).getRetrofit().create(ApprovalService.class).rollback(apply.getApplyId()).F(Schedulers.io()).r(AndroidSchedulers.mainThread()).C(new NetHandleSubscriber(actionHandler, this) {
+            subscriptions.add(NetUtils.getInstance(this).getRetrofit().create(ApprovalService.class).rollback(apply.getApplyId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetHandleSubscriber(actionHandler, this) {
                 @Override
                 protected String getRequestString() {
                     return getString(R.string.message_rollbacking);
@@ -1302,7 +1303,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
         }
         Company currentCompany = PreferenceUtils.getInstance(this).getCurrentCompany();
         if (currentCompany != null && currentCompany.isNewApprovalUsable()) {
-            subscriptions.a(NetUtils.getInstance(this).submitApprovalNew("applyFor", apply.getApplyId(), new Subscriber<CommonBean>() {
+            subscriptions.add(NetUtils.getInstance(this).submitApprovalNew("applyFor", apply.getApplyId(), new Subscriber<CommonBean>() {
                 @Override
                 public void onCompleted() {
                     // Message 1001 is sent on completion and on error, pairing with the 1000 sent
@@ -1334,7 +1335,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                 }
             }));
         } else {
-            subscriptions.a(NetUtils.getInstance(this).sendApproval(autoSubmit, apply.getApplyId(),
+            subscriptions.add(NetUtils.getInstance(this).sendApproval(autoSubmit, apply.getApplyId(),
                     jsonArray, new NetHandleSubscriber(actionHandler, this) {
                         @Override
                         protected String getRequestString() {
@@ -1712,7 +1713,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
 
     /**
      * Starts false and is only ever set to true, inside the order check of the older approval path
-     * in submitNew. While it is true, that path returns Observable.d() instead of requesting the
+     * in submitNew. While it is true, that path returns Observable.empty() instead of requesting the
      * flow.
      */
     boolean isApplyHasOrders = false;
@@ -1762,7 +1763,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                         .build();
 
                 if (currentCompany.isNewApprovalUsable()) {
-                    Observable.a(new Observable.OnSubscribe<CommonBean>() {
+                    Observable.create(new Observable.OnSubscribe<CommonBean>() {
                         @Override
                         public void call(Subscriber<? super CommonBean> subscriber) {
                             // The call is enqueued, so onResponse runs on an OkHttp worker thread;
@@ -1819,7 +1820,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                                 }
                             });
                         }
-                    }).F(Schedulers.io()).r(AndroidSchedulers.mainThread()).C(new NetHandleSubscriber(actionHandler, this) {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetHandleSubscriber(actionHandler, this) {
                         @Override
                         protected void onSuccess(@Nullable JsonElement data) {
 
@@ -1829,7 +1830,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                 } else {
                     // Older approval: found orders stop the submit. Otherwise the approval flow
                     // decides how approvers are picked before showCheck runs.
-                    Observable.a(new Observable.OnSubscribe<CommonBean>() {
+                    Observable.create(new Observable.OnSubscribe<CommonBean>() {
                         @Override
                         public void call(Subscriber<? super CommonBean> subscriber) {
                             client.newCall(request).enqueue(new okhttp3.Callback() {
@@ -1846,12 +1847,12 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                                                 .string(), CommonBean.class);
                                         subscriber.onNext(commonBean);
                                         subscriber.onCompleted();
-                                        Observable.just(commonBean).g(new Func1<CommonBean, Observable<CommonBean>>() {
+                                        Observable.just(commonBean).flatMap(new Func1<CommonBean, Observable<CommonBean>>() {
                                             @Override
                                             public Observable<CommonBean> call(CommonBean bean) {
                                                 // When orders exist, the toast and the
                                                 // isApplyHasOrders update are queued to the UI
-                                                // thread, and Observable.d() is returned in place of
+                                                // thread, and Observable.empty() is returned in place of
                                                 // the flow request.
                                                 if (!apply.getActionType().equals(getString(R.string.personal_travel))) {
                                                     if (bean != null && bean.getData() != null) {
@@ -1868,22 +1869,22 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                                                                     viewSubmit.setEnabled(true);
                                                                 }
                                                             });
-                                                            return Observable.d();
+                                                            return Observable.empty();
                                                         }
                                                     }
                                                 }
                                                 // isApplyHasOrders is never cleared, so once an
                                                 // order was found, later submits on this screen also
-                                                // return Observable.d() here.
+                                                // return Observable.empty() here.
                                                 if (!isApplyHasOrders) {
                                                     return NetUtils.getInstance(ApplyForDetailActivity.this).getRetrofit()
                                                             .create(ApprovalService.class)
                                                             .getFlow(apply.getApplyId());
                                                 } else {
-                                                    return Observable.d();
+                                                    return Observable.empty();
                                                 }
                                             }
-                                        }).v(new RestErrorResume()).g(new Func1<CommonBean, Observable<CommonBean>>() {
+                                        }).onErrorResumeNext(new RestErrorResume()).flatMap(new Func1<CommonBean, Observable<CommonBean>>() {
                                             @Override
                                             public Observable<CommonBean> call(CommonBean flowBean) {
                                                 Flow flow = gson.fromJson(flowBean.getData(), Flow.class);
@@ -1902,7 +1903,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                                                     params.put("queryType", "auth");
                                                     params.put("authApproval", String.valueOf(true));
                                                     return NetUtils.getInstance(ApplyForDetailActivity.this).getRetrofit().create(StaffService.class)
-                                                            .getStaff(apply.getCompanyId(), 0, 30, params).p(new Func1<CommonBean, CommonBean>() {
+                                                            .getStaff(apply.getCompanyId(), 0, 30, params).map(new Func1<CommonBean, CommonBean>() {
                                                                 @Override
                                                                 public CommonBean call(CommonBean originBean) {
                                                                     // The staff page's content array is moved into a new
@@ -1941,7 +1942,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                                                     params.put("queryType", "auth");
                                                     params.put("authApproval", String.valueOf(true));
                                                     return NetUtils.getInstance(ApplyForDetailActivity.this).getRetrofit().create(StaffService.class)
-                                                            .getStaff(apply.getCompanyId(), 0, 30, params).p(new Func1<CommonBean, CommonBean>() {
+                                                            .getStaff(apply.getCompanyId(), 0, 30, params).map(new Func1<CommonBean, CommonBean>() {
                                                                 @Override
                                                                 public CommonBean call(CommonBean originBean) {
                                                                     CommonBean newBean = new CommonBean();
@@ -1977,8 +1978,8 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                                                     return Observable.error(new NullPointerException());
                                                 }
                                             }
-                                        }).F(Schedulers.io()).r(AndroidSchedulers.mainThread())
-                                                .C(new NetHandleSubscriber(ApplyForDetailActivity.this.actionHandler, ApplyForDetailActivity.this) {
+                                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(new NetHandleSubscriber(ApplyForDetailActivity.this.actionHandler, ApplyForDetailActivity.this) {
                                                     @Override
                                                     protected void onSuccess(@Nullable JsonElement data) {
                                                         // The data element is parsed as a staff list and
@@ -1993,7 +1994,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                                 }
                             });
                         }
-                    }).F(Schedulers.io()).r(AndroidSchedulers.mainThread()).C(new NetHandleSubscriber(actionHandler, this) {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetHandleSubscriber(actionHandler, this) {
                         @Override
                         protected void onSuccess(@Nullable JsonElement data) {
 
@@ -2011,13 +2012,13 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
         } else {
             // Same flow dispatch as the order-check path, except that FREE does not touch
             // selectApproverModel and LINE does not reset it.
-            subscriptions.a(NetUtils.getInstance(this).getRetrofit().create(ApprovalService.class).getFlow(apply.getApplyId())
+            subscriptions.add(NetUtils.getInstance(this).getRetrofit().create(ApprovalService.class).getFlow(apply.getApplyId())
                     .doOnRequest(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             actionHandler.sendEmptyMessage(1000);
                         }
-                    }).v(new RestErrorResume()).g(new Func1<CommonBean, Observable<CommonBean>>() {
+                    }).onErrorResumeNext(new RestErrorResume()).flatMap(new Func1<CommonBean, Observable<CommonBean>>() {
                         @Override
                         public Observable<CommonBean> call(CommonBean commonBean) {
                             Flow flow = gson.fromJson(commonBean.getData(), Flow.class);
@@ -2029,7 +2030,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                                 params.put("queryType", "auth");
                                 params.put("authApproval", String.valueOf(true));
                                 return NetUtils.getInstance(ApplyForDetailActivity.this).getRetrofit().create(StaffService.class)
-                                        .getStaff(apply.getCompanyId(), 0, 30, params).p(new Func1<CommonBean, CommonBean>() {
+                                        .getStaff(apply.getCompanyId(), 0, 30, params).map(new Func1<CommonBean, CommonBean>() {
                                             @Override
                                             public CommonBean call(CommonBean originBean) {
                                                 CommonBean newBean = new CommonBean();
@@ -2064,7 +2065,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                                 params.put("queryType", "auth");
                                 params.put("authApproval", String.valueOf(true));
                                 return NetUtils.getInstance(ApplyForDetailActivity.this).getRetrofit().create(StaffService.class)
-                                        .getStaff(apply.getCompanyId(), 0, 30, params).p(new Func1<CommonBean, CommonBean>() {
+                                        .getStaff(apply.getCompanyId(), 0, 30, params).map(new Func1<CommonBean, CommonBean>() {
                                             @Override
                                             public CommonBean call(CommonBean originBean) {
                                                 CommonBean newBean = new CommonBean();
@@ -2092,7 +2093,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                                 return Observable.error(new NullPointerException());
                             }
                         }
-                    }).v(new RestErrorResume()).F(Schedulers.io()).r(AndroidSchedulers.mainThread()).C(new NetHandleSubscriber(actionHandler, this) {
+                    }).onErrorResumeNext(new RestErrorResume()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetHandleSubscriber(actionHandler, this) {
                         @Override
                         protected void onSuccess(@Nullable JsonElement data) {
                             ArrayList<Staff> datas = gson.fromJson(data, new TypeToken<ArrayList<Staff>>() {
@@ -2391,9 +2392,9 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                     rvApprovalHistory.setVisibility(View.VISIBLE);
                     layoutDivider.setVisibility(View.VISIBLE);
                 }
-                List<Object> allApprovalItems = new ArrayList<>();
+                ArrayList<Serializable> allApprovalItems = new ArrayList<>();
                 allApprovalItems.addAll(approvalItems);
-                List<Object> allHistoryItems = new ArrayList<>();
+                ArrayList<Serializable> allHistoryItems = new ArrayList<>();
                 allHistoryItems.addAll(historyItems);
 
                 // Each change record is placed by comparing its time with the end time of the
@@ -2403,7 +2404,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                 // processes, every change goes to the current list.
                 if (!CommonUtils.INSTANCE.isListEmpty(apply.getDocumentChangeHistories())) {
                     if (!CommonUtils.INSTANCE.isListEmpty(allHistoryItems)) {
-                        DateTimeFormatter formatter = DateTimeFormat.b("yyyy-MM-dd HH:mm:ss");
+                        DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
                         formatter.withZone(DateTimeZone.forID("Etc/GMT-8"));
                         // Both times are parsed with the yyyy-MM-dd HH:mm:ss pattern; a string in
                         // another format makes DateTime.parse throw.
@@ -2567,7 +2568,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                     rvAttachment.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
                     applyAttachmentAdapter = new ApplyAttachmentAdapter(this, fileRepertories);
                     applyAttachmentAdapter.setToDelete(false);
-                    applyAttachmentAdapter.setOnItemClickListener(new BaseArrayAdapter.OnItemClickListener<FileRepertory>() {
+                    applyAttachmentAdapter.setOnItemClickListener(new BaseArrayAdapter.OnItemClickListener() {
                         @Override
                         public void onClick(int position) {
                             Intent intent = new Intent(ApplyForDetailActivity.this, PhotoViewActivity.class);

@@ -197,7 +197,7 @@ public class ChooseApplyForActivity extends BaseActivity {
      * loadNewRequestData does and also handles errors by rolling the page counter back.
      */
     private void loadData(final int page) {
-        subscriptions.a(NetUtils.getInstance(this).applyList("1", page, "APPLY_TRAVEL", new NetHandleSubscriber(actionHandler, this, true, "rest/applyfor/findByApprovalState/{approvalState}") {
+        subscriptions.add(NetUtils.getInstance(this).applyList("1", page, "APPLY_TRAVEL", new NetHandleSubscriber(actionHandler, this, true, "rest/applyfor/findByApprovalState/{approvalState}") {
 
             @Override
             public void onError(Throwable e) {
@@ -256,7 +256,7 @@ public class ChooseApplyForActivity extends BaseActivity {
     private void loadNewRequestData(final int page) {
         String currentCompanyId = PreferenceUtils.getInstance(this).getCurrentCompanyId();
 
-        subscriptions.a(NetUtils.getInstance(this).applyNewList("1", "APPLY_TRAVEL", currentCompanyId, "applyStartDate,desc", page, new ArraySubscriber<JsonObject>(actionHandler, this) {
+        subscriptions.add(NetUtils.getInstance(this).applyNewList("1", "APPLY_TRAVEL", currentCompanyId, "applyStartDate,desc", page, new ArraySubscriber<JsonObject>(actionHandler, this) {
             @Override
             protected void onFatalError(int code, Throwable e, String error) {
                 // Sends message 1001 to actionHandler, the same first step onSuccess takes. The

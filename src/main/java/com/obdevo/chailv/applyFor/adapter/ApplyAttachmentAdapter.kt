@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 
-import com.bumptech.glide.i_2
-import com.bumptech.glide.o.i.b_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.obdevo.chailv.R
 import com.obdevo.chailv.base.BaseArrayAdapter
 import com.obdevo.chailv.reimburse.entity.FileRepertory
@@ -60,12 +60,11 @@ class ApplyAttachmentAdapter(context: Context, list: ArrayList<FileRepertory>) :
     override fun onLayout(holder: ViewHolder, position: Int, item: FileRepertory) {
         // A failed load shows the oil_failed drawable. The other builder calls are left as they
         // stand.
-        i_2.t(context).l(item.url).apply {
-            B(R.drawable.oil_failed)
-            A(b_2.ALL)
-            I(true)
-            l(holder.ivAttachmentImg)
-        }
+        Glide.with(context).load(item.url)
+            .error(R.drawable.oil_failed)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .skipMemoryCache(true)
+            .into(holder.ivAttachmentImg)
         if (!toDelete) {
             if (holder.ivDelete.visibility == View.VISIBLE) {
                 holder.ivDelete.visibility = View.GONE

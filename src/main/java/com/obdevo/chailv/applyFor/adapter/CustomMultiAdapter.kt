@@ -91,6 +91,6 @@ class CustomMultiAdapter(context: Context, list: ArrayList<String>) : BaseArrayA
     }
 
     interface OnMultiCheckListener {
-        fun onCheckChange(item: ArrayList<String>);
+        fun onCheckChange(item: ArrayList<String>?);
     }
 }

@@ -275,13 +275,13 @@ class CustomParentAdapter<T:CustomFieldValue>(context: Context, list: ArrayList<
                 tv_title.text = spanBuilder
                 //设置recyclerview
                 var adapter = CustomMultiAdapter(context,itemField.fieldValues!!)
-                adapter.setListener(object : CustomMultiAdapter.OnMultiCheckListener{
+                adapter.listener = object : CustomMultiAdapter.OnMultiCheckListener{
                     override fun onCheckChange(result: ArrayList<String>?) {
                         // Each change replaces the whole stored selection for this row with the
                         // list the child adapter reports.
                         this@CustomParentAdapter.finalResult.put(position,result)
                     }
-                })
+                }
                 //初始化初始界面
                 initResult.get(position)?.let {
                     // initCheck is called before the listener-bearing adapter is attached to the

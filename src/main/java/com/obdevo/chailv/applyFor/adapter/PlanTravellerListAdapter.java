@@ -307,7 +307,7 @@ public class PlanTravellerListAdapter extends BaseArrayAdapter<Traveller, PlanTr
             String n2 = name.replace("/", " ");
             holder.tv_item_traveller_list_name.setText(n2);
         }
-        String source = item.getSource();
+        int source = item.getSource();
         holder.tv_status.setText(CommonUtils.INSTANCE.getTravellerType(source));
         holder.tv_phone.setText(item.getPhone());
 

@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.item_staff_list.view.*
 import kotlinx.android.synthetic.main.item_staff_parent.view.*
 import java.io.Serializable
 
-class StaffListAdapterReplace(var data: ArrayList<Serializable>?, var context: Context?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+open class StaffListAdapterReplace(var data: ArrayList<Serializable>?, var context: Context?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var parentClickListener: OnParentClickListener? = null
     var childClickListener: OnChildClickListener? = null

@@ -149,7 +149,7 @@ public class BookingOrderPayedActivity extends BaseActivity implements View.OnCl
         initView();
     }
 
-    private void initView(){
+    protected void initView(){
         toolbar.setBackgroundResource(R.color.transparent);
         toolbar.setTitleTextAppearance(this,R.style.TextAppearance_Title_Large);
         ivTopBg= (ImageView) findViewById(R.id.iv_top_bg);
@@ -212,7 +212,7 @@ public class BookingOrderPayedActivity extends BaseActivity implements View.OnCl
         initData();
     }
 
-    private void initData() {
+    protected void initData() {
         // The -1 default matches none of the known values, so a missing START_TYPE shows the
         // plane-payment layout.
         type = getIntent().getIntExtra(START_TYPE, -1);
@@ -432,8 +432,8 @@ public class BookingOrderPayedActivity extends BaseActivity implements View.OnCl
             }
         }
         tvStartTime.setText(DateUtils.getTravelHour(flight.getTakeOffTime()));
-        String start = DateUtils.getCustomTime(flight.getTakeOffTime(), "yyyy-MM-dd HH:mm");
-        String end = DateUtils.getCustomTime(flight.getLandingTime(), "yyyy-MM-dd HH:mm");
+        long start = DateUtils.getCustomTime(flight.getTakeOffTime(), "yyyy-MM-dd HH:mm");
+        long end = DateUtils.getCustomTime(flight.getLandingTime(), "yyyy-MM-dd HH:mm");
         // When landing falls on a different calendar day from takeoff, the next-day label is made
         // visible.
         if (!DateUtils.sameDay(start, end)) {

@@ -11,7 +11,7 @@ import com.coder.zzq.smartshow.a.SmartShow;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.utils.DateUtils;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -70,9 +70,9 @@ public class ChoosePlaneListDateAdapter extends RecyclerView.Adapter<ChoosePlane
             // This sets the process-wide default zone to GMT+08 as well as each calendar's zone.
             // Each entry is the current moment plus i days, so the list starts at today, not at
             // minDay.
-            TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+            calendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
             calendar.add(Calendar.DATE, i);
             data.add(calendar);
 

@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.applyFor.entity.Apply;
 import com.obdevo.chailv.booking.entity.DetailImagesBean;
@@ -328,9 +328,9 @@ public class CollocationListAdapter extends BaseExpandableListAdapter {
             }
             //图片
             if (dataRooms.getImages() != null && dataRooms.getImages().size() > 0) {
-                c_2 load = i_2.t(context).l((dataRooms.getImages().get(0)).getSmallPicUrl());
-                load.B(R.drawable.standard_room);
-                load.l(parentViewHolder.images_pic);
+                RequestBuilder load = Glide.with(context).load((dataRooms.getImages().get(0)).getSmallPicUrl());
+                load.error(R.drawable.standard_room);
+                load.into(parentViewHolder.images_pic);
             } else {
                 parentViewHolder.images_pic.setImageResource(R.drawable.btn_shape_expense_attachment_upload);
             }

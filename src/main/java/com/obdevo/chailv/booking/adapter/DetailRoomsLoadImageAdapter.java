@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.obdevo.chailv.booking.entity.DetailImagesBean;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class DetailRoomsLoadImageAdapter extends PagerAdapter {
         String dataUrl=bannerList.get(position%bannerList.size()).getBigPicUrl();
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        i_2.t(context).l(dataUrl).l(imageView);
+        Glide.with(context).load(dataUrl).into(imageView);
         container.addView(imageView);
         return imageView;
     }

@@ -15,7 +15,7 @@ import com.obdevo.chailv.booking.view.HotelPriceAndStarView;
 import com.obdevo.chailv.booking.view.SingleGridView;
 import com.obdevo.chailv.booking.view.ThreeListView;
 import com.obdevo.chailv.utils.CommonUtil;
-import com.obdevo.chailv.utils.DpUtils;
+import com.obdevo.chailv.utils.phone.DisplayUtils;
 import com.obdevo.chailv.view.FilterCheckedTextView;
 import com.obdevo.chailv.view.rangeSeekBar.OnRangeChangedListener;
 import com.obdevo.chailv.view.rangeSeekBar.RangeSeekBar;
@@ -86,7 +86,7 @@ public class DropMenuAdapter implements MenuAdapter {
 
             @Override
             protected void initCheckedTextView(FilterCheckedTextView checkedTextView) {
-                checkedTextView.setPadding(DpUtils.dpToPx(mContext, 12), DpUtils.dpToPx(mContext, 12), DpUtils.dpToPx(mContext, 12), DpUtils.dpToPx(mContext, 12));
+                checkedTextView.setPadding(DisplayUtils.dip2px(mContext, 12), DisplayUtils.dip2px(mContext, 12), DisplayUtils.dip2px(mContext, 12), DisplayUtils.dip2px(mContext, 12));
                 checkedTextView.setBackgroundResource(R.color.hotel_detail_room_item_background);
             }
 
@@ -97,7 +97,7 @@ public class DropMenuAdapter implements MenuAdapter {
         }).secondAdapter(new SimpleTextAdapter<AreaLocationDataBean>(null, mContext) {
             @Override
             protected void initCheckedTextView(FilterCheckedTextView checkedTextView) {
-                checkedTextView.setPadding(DpUtils.dpToPx(mContext, 12), DpUtils.dpToPx(mContext, 12), DpUtils.dpToPx(mContext, 12), DpUtils.dpToPx(mContext, 12));
+                checkedTextView.setPadding(DisplayUtils.dip2px(mContext, 12), DisplayUtils.dip2px(mContext, 12), DisplayUtils.dip2px(mContext, 12), DisplayUtils.dip2px(mContext, 12));
                 checkedTextView.setBackgroundResource(R.color.hotel_detail_room_item_background);
             }
 
@@ -112,7 +112,7 @@ public class DropMenuAdapter implements MenuAdapter {
         }).thirdAdapter(new SimpleTextAdapter<SubwayStationsBean>(null, mContext) {
             @Override
             protected void initCheckedTextView(FilterCheckedTextView checkedTextView) {
-                checkedTextView.setPadding(DpUtils.dpToPx(mContext, 10), DpUtils.dpToPx(mContext, 10), DpUtils.dpToPx(mContext, 10), DpUtils.dpToPx(mContext, 10));
+                checkedTextView.setPadding(DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, 10));
                 checkedTextView.setBackgroundResource(R.color.white);
             }
 
@@ -245,9 +245,9 @@ public class DropMenuAdapter implements MenuAdapter {
     }
 
     private View createSortView() {
-        SingleGridView<SimpleTextAdapter<String>> sortView =
-                (SingleGridView<SimpleTextAdapter<String>>)
-                        new SingleGridView<>(mContext).adapter(new SimpleTextAdapter<String>(null, mContext) {
+        SingleGridView<String> sortView =
+                (SingleGridView<String>)
+                        new SingleGridView<String>(mContext).adapter(new SimpleTextAdapter<String>(null, mContext) {
                             @Override
                             public String provideText(String s) {
                                 return s;

@@ -2,6 +2,7 @@ package com.obdevo.chailv.booking.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
@@ -19,8 +20,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.booking.entity.HotelListData;
 import com.obdevo.chailv.utils.RepeatedlyClickUtils;
@@ -163,13 +164,13 @@ public class HotelListAdapter extends RecyclerView.Adapter<HotelListAdapter.Hote
 
             GlideRoundTransform glideRoundTransform = new GlideRoundTransform(mContext, dip2px(mContext, 10));
             glideRoundTransform.setExceptCorner(false, false, false, false);
-            a_2 title = i_2.t(mContext)
-                    .l(mHotelListDataBean.getBigPicture())
+            RequestBuilder<Bitmap> title = Glide.with(mContext)
+                    .asBitmap()
 
-                    .L();
-            title.C(true);
+                    .load(mHotelListDataBean.getBigPicture());
+            title.skipMemoryCache(true);
 
-            title.D(glideRoundTransform).l(holder.picture_im);
+            title.transform(glideRoundTransform).into(holder.picture_im);
 
             SpannableString builder;
             String star;

@@ -502,7 +502,7 @@ public class CityListChooseHotelActivity extends BaseActivity {
         return hotCities;
     }
 
-    private void initView() {
+    protected void initView() {
         mCountryRecyclerView = (RecyclerView) findViewById(R.id.country_rv);
         mCountryAdapter = new SortAdapterChooseHotel(this, localList);
         mCountryRecyclerView.setAdapter(mCountryAdapter);

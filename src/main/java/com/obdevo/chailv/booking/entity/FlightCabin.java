@@ -1,6 +1,6 @@
 package com.obdevo.chailv.booking.entity;
 
-import e.a.a.b_2;
+import com.alibaba.fastjson.JSONArray;
 
 import java.io.Serializable;
 
@@ -111,8 +111,8 @@ public class FlightCabin implements Serializable{
      * Because the class is Serializable, a non-null value here must itself be serializable, or
      * serializing the cabin throws NotSerializableException.
      */
-    private b_2 policyDownExpand;
-    private b_2 policyUpExpand;
+    private JSONArray policyDownExpand;
+    private JSONArray policyUpExpand;
 
     /**
      * Change, sign and refund rules for the adult fare; the baby and child fields below hold the
@@ -253,11 +253,11 @@ public class FlightCabin implements Serializable{
     /**
      * Returns the stored reference itself, so changes made through it are visible in this cabin.
      */
-    public b_2  getPolicyDownExpand() {
+    public JSONArray  getPolicyDownExpand() {
         return policyDownExpand;
     }
 
-    public b_2  getPolicyUpExpand() {
+    public JSONArray  getPolicyUpExpand() {
         return policyUpExpand;
     }
 
@@ -411,11 +411,11 @@ public class FlightCabin implements Serializable{
     /**
      * Accepts null, which clears the down-expand policy.
      */
-    public void setPolicyDownExpand(b_2  policyDownExpand) {
+    public void setPolicyDownExpand(JSONArray  policyDownExpand) {
         this.policyDownExpand = policyDownExpand;
     }
 
-    public void setPolicyUpExpand(b_2  policyUpExpand) {
+    public void setPolicyUpExpand(JSONArray  policyUpExpand) {
         this.policyUpExpand = policyUpExpand;
     }
 

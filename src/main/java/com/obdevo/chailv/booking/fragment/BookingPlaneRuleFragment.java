@@ -75,7 +75,7 @@ public class BookingPlaneRuleFragment extends BaseFragment implements View.OnCli
      * Clears every field first so a fragment reused with no flight or cabin shows blanks instead
      * of stale values; returns early when either is missing.
      */
-    private void initData() {
+    protected void initData() {
         tvBackContent.setText("");
         tvChangeContent.setText("");
         tvBaggageContent.setText("");

@@ -82,7 +82,7 @@ public class DataMigrateStepOneFragment extends BaseFragment {
 
     private void loadData() {
 
-        subscriptions.a(NetUtils
+        subscriptions.add(NetUtils
                 .getInstance(getActivity())
                 .getCompanies(new NetHandleSubscriber(actionHandler, getActivity()) {
                     @Override

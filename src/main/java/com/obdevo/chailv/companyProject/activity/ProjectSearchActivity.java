@@ -51,7 +51,7 @@ import com.obdevo.chailv.utils.RepeatedlyClickUtils;
 import com.obdevo.chailv.view.LoadMoreRecyclerView;
 import com.obdevo.chailv.view.decoration.DividerDecoration;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -394,7 +394,7 @@ public class ProjectSearchActivity extends BaseActivity {
      * Chooses the first content: projects cached in preferences, reloaded by id; or the department
      * project with the first page; or, with no current company, no list at all.
      */
-    private void initData() {
+    protected void initData() {
         if (PreferenceUtils.getInstance(this).getCurrentCompany() != null) {
             ArrayList<Project> projectsCache = PreferenceUtils.getInstance(this).getCachedProjects(PreferenceUtils.getInstance(this).getCurrentCompanyId());
             // Paging is turned off while showing cached projects, since that list is a fixed set,
@@ -703,9 +703,9 @@ public class ProjectSearchActivity extends BaseActivity {
             }
             // Sets both the default time zone and the calendar to GMT+08, so the range is today in
             // that zone: start at 00:00:00, end at 23:59:00 the same day.
-            TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+            calendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);

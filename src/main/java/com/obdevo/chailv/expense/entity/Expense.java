@@ -5,6 +5,9 @@ import android.text.TextUtils;
 
 import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.company.Staff;
+import com.obdevo.chailv.reimburse.entity.ApplyProcess;
+import com.obdevo.chailv.reimburse.entity.CheckProcess;
+import com.obdevo.chailv.reimburse.entity.Payment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -30,6 +33,8 @@ public class Expense implements Serializable, Comparable<Expense> {
     private double reimburseMoney;
     private long reimburseCreateDate;
     private int reimburseState;
+    //本地同步状态（数据库 a_state）：1 为已同步
+    private int expenseState;
     private String projectId;
     //用于标识是多张票据条目还是单张票据条目
     private boolean hasMoreInvoice = true;
@@ -123,6 +128,14 @@ public class Expense implements Serializable, Comparable<Expense> {
 
     public void setReimburseState(int reimburseState) {
         this.reimburseState = reimburseState;
+    }
+
+    public int getExpenseState() {
+        return expenseState;
+    }
+
+    public void setExpenseState(int expenseState) {
+        this.expenseState = expenseState;
     }
 
     public long getReimburseCreateDate() {

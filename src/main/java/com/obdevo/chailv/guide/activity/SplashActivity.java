@@ -9,6 +9,7 @@
 package com.obdevo.chailv.guide.activity;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Message;
@@ -21,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.RequestBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
@@ -126,10 +127,10 @@ public class SplashActivity extends BaseActivity {
             tv_copyright.setVisibility(View.GONE);
             // Loads the URL chosen in onCreate, or parses the cached value here if none was
             // chosen.
-            c_2 requestBuilder = Glide.with(this).load(url != null ? url : parseScale(keyValue.getValue()));
-            requestBuilder.B(R.drawable.splash_default);
-            requestBuilder.G(R.drawable.splash_default);
-            requestBuilder.C(R.drawable.splash_default);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(url != null ? url : parseScale(keyValue.getValue()));
+            requestBuilder.error(R.drawable.splash_default);
+            requestBuilder.placeholder(R.drawable.splash_default);
+            requestBuilder.fallback(R.drawable.splash_default);
             requestBuilder.into(iv_loading);
             tv_skip.setVisibility(View.VISIBLE);
         } else {

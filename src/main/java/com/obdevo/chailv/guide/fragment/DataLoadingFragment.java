@@ -19,7 +19,7 @@ import com.obdevo.chailv.guide.GuideHomeActivity;
 import com.obdevo.chailv.main.MainActivity;
 import com.obdevo.chailv.net.NetHandleSubscriber;
 import com.obdevo.chailv.net.NetUtils;
-import com.obdevo.chailv.user.UserMainActivity;
+import com.obdevo.chailv.user.activity.LoginActivity;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class DataLoadingFragment extends BaseFragment {
                         actionHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Intent intent = new Intent(getActivity(), UserMainActivity.class);
+                                Intent intent = new Intent(getActivity(), LoginActivity.class);
                                 startActivity(intent);
                                 getActivity().finish();
                             }
@@ -134,7 +134,7 @@ public class DataLoadingFragment extends BaseFragment {
                             // finish() is called before startActivity(); getActivity() is still
                             // usable here because the activity is only being marked as finishing.
                             getActivity().finish();
-                            Intent intent = new Intent(getActivity(), UserMainActivity.class);
+                            Intent intent = new Intent(getActivity(), LoginActivity.class);
                             // NEW_TASK together with CLEAR_TASK clears the back stack, so pressing
                             // back cannot return to this loading screen.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -157,7 +157,7 @@ public class DataLoadingFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 getActivity().finish();
-                                Intent intent = new Intent(getActivity(), UserMainActivity.class);
+                                Intent intent = new Intent(getActivity(), LoginActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                             }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.appFuntionConfig.AppFunctionConfig;
 
@@ -82,8 +82,8 @@ public class AppConfigAdapter extends BaseAdapter {
             } else {
                 // Fallback for any identifier not matched above, including a null one, since the
                 // string literal is the receiver of equals.
-                i_2.t(context).l(config.getFunctionIcon())
-                        .l(holder.ivIcon);
+                Glide.with(context).load(config.getFunctionIcon())
+                        .into(holder.ivIcon);
                 holder.tvTitle.setText(config.getName());
             }
         }

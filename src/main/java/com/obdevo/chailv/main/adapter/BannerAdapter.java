@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.companyNotice.CompanyNotice;
 
@@ -71,13 +71,13 @@ public class BannerAdapter extends PagerAdapter {
             // Bundled placeholder drawable only when both image and url are empty; if only url is
             // set, the empty image value is still passed to the loader.
             if (TextUtils.isEmpty(bannerNotice.getImage()) && TextUtils.isEmpty(bannerNotice.getUrl())) {
-                i_2.t(context)
-                        .k(R.drawable.ic_fragment_main_banner)
-                        .l(ivImage);
+                Glide.with(context)
+                        .load(R.drawable.ic_fragment_main_banner)
+                        .into(ivImage);
             } else {
-                i_2.t(context)
-                        .l(bannerNotice.getImage())
-                        .l(ivImage);
+                Glide.with(context)
+                        .load(bannerNotice.getImage())
+                        .into(ivImage);
             }
         } else if ("order".equals(type)) {
             tvText.setVisibility(View.VISIBLE);

@@ -96,13 +96,11 @@ import com.obdevo.chailv.view.decoration.CustomDividerDecoration;
 import com.obdevo.chailv.view.decoration.CustomSpacingDecoration;
 import com.obdevo.chailv.web.JsWebPagerActivity;
 
-import e.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
-import f.f_2;
-import f.g.k;
-import f.j.c.l;
-
-import j$.util.DesugarTimeZone;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -342,7 +340,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void queryAccountTypeData() {
-        subscriptions.a(NetUtils.getInstance(getActivity()).accountsType(new NetHandleSubscriber(actionHandler, getActivity(), false) {
+        subscriptions.add(NetUtils.getInstance(getActivity()).accountsType(new NetHandleSubscriber(actionHandler, getActivity(), false) {
             @Override
             protected void onSuccess(JsonElement data) {
                 ArrayList<AccountsType> accountsTypes = gson.fromJson(data.getAsJsonArray(), new TypeToken<ArrayList<AccountsType>>(){}.getType());
@@ -359,7 +357,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private void queryAppFuntionsConfig() {
         Retrofit retrofit = NetUtils.getInstance(getActivity()).getRetrofit();
-        subscriptions.a(retrofit.create(CompanyService.class).queryAppConfigs(PreferenceUtils.getInstance(getActivity()).getCurrentCompanyId()).v(new RestErrorResume()).F(Schedulers.io()).r(i.m.b.a_2.b()).C(new NetHandleSubscriber(actionHandler, getActivity()) {
+        subscriptions.add(retrofit.create(CompanyService.class).queryAppConfigs(PreferenceUtils.getInstance(getActivity()).getCurrentCompanyId()).onErrorResumeNext(new RestErrorResume()).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new NetHandleSubscriber(actionHandler, getActivity()) {
             @Override
             protected void onSuccess(@Nullable JsonElement data) {
                 if (data != null) {
@@ -387,7 +385,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void queryApplyForOrReimburseList() {
         // The two status lists filter apply and reimburse records. The call fetches page 0 with 10
         // items, sorted by updatedAt, newest first.
-        subscriptions.a(NetUtils.getInstance(getActivity()).getRetrofit().create(HomeService.class).recordList("-1,0,2", "-1,0,1,2,3", PreferenceUtils.getInstance(getActivity()).getCurrentCompanyId(), 0, 10, "updatedAt,desc").r(i.m.b.a_2.b()).F(Schedulers.io()).C(new NetHandleSubscriber(actionHandler, getActivity()) {
+        subscriptions.add(NetUtils.getInstance(getActivity()).getRetrofit().create(HomeService.class).recordList("-1,0,2", "-1,0,1,2,3", PreferenceUtils.getInstance(getActivity()).getCurrentCompanyId(), 0, 10, "updatedAt,desc").observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new NetHandleSubscriber(actionHandler, getActivity()) {
             @Override
             public void onStart() {
                 // checkInRequest is set at start and cleared on every outcome. onEndRequest and
@@ -404,12 +402,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // empty page adds nothing, and if both are empty the check card is hidden.
                 if (jsonObject != null && jsonObject.has("applyForPage") && jsonObject.get("applyForPage").getAsJsonObject().has("totalElements") && jsonObject.get("applyForPage").getAsJsonObject().get("totalElements").getAsInt() > 0) {
                     ArrayList<Apply> returnedApply = gson.fromJson(jsonObject.get("applyForPage").getAsJsonObject().get("content"), new TypeToken<ArrayList<Apply>>() {}.getType());
-                    k.D(returnedApply);
+                    CollectionsKt.sortDescending(returnedApply);
                     returnedData.addAll(returnedApply);
                 }
                 if (jsonObject != null && jsonObject.has("reimbursePage") && jsonObject.get("reimbursePage").getAsJsonObject().has("totalElements") && jsonObject.get("reimbursePage").getAsJsonObject().get("totalElements").getAsInt() > 0) {
                     ArrayList<Reimburse> returnedReimburse = gson.fromJson(jsonObject.get("reimbursePage").getAsJsonObject().get("content"), new TypeToken<ArrayList<Reimburse>>() {}.getType());
-                    k.D(returnedReimburse);
+                    CollectionsKt.sortDescending(returnedReimburse);
                     returnedData.addAll(returnedReimburse);
                 }
                 checkAdapter.setData(returnedData);
@@ -449,7 +447,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void queryCompany() {
-        subscriptions.a(NetUtils.getInstance(getActivity()).getCompanies(new NetHandleSubscriber(actionHandler, getActivity(), false) {
+        subscriptions.add(NetUtils.getInstance(getActivity()).getCompanies(new NetHandleSubscriber(actionHandler, getActivity(), false) {
             @Override
             protected void onSuccess(@Nullable JsonElement data) {
                 ArrayList<Company> returnedData = gson.fromJson(data, new TypeToken<ArrayList<Company>>(){}.getType());
@@ -468,7 +466,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // This request starts each refresh cycle: on resume, on pull-to-refresh, and after a
         // successful child activity. loadData runs from its callbacks, except on an HTTP 400, on
         // other network errors, and on error 2007 during first login.
-        NetUtils.getInstance(getActivity()).getRetrofit().create(CompanyService.class).getCompanyInfo().F(Schedulers.io()).r(i.m.b.a_2.b()).C(new NetHandleSubscriber(actionHandler, getActivity(), false) {
+        NetUtils.getInstance(getActivity()).getRetrofit().create(CompanyService.class).getCompanyInfo().subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new NetHandleSubscriber(actionHandler, getActivity(), false) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -545,7 +543,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void queryMessage() {
         // Message results are handled on an io thread. The icon update is posted to the handler
         // because changeMessageState touches a view. All errors are ignored.
-        subscriptions.a(NetUtils.getInstance(getActivity()).getRetrofit().create(MessageService.class).getMessage().F(Schedulers.io()).r(Schedulers.io()).C(new NetSubscriber(getActivity()) {
+        subscriptions.add(NetUtils.getInstance(getActivity()).getRetrofit().create(MessageService.class).getMessage().subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new NetSubscriber(getActivity()) {
             @Override
             protected void onSuccess(@Nullable JsonElement data) {
                 ArrayList<UserMessage> returnedData = gson.fromJson(data, new TypeToken<ArrayList<UserMessage>>(){}.getType());
@@ -588,7 +586,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         final CompanyNotice companyNotice = new CompanyNotice();
         companyNotice.setType("image");
         defaultGalary.add(companyNotice);
-        subscriptions.a(retrofit.create(OnlineKeyService.class).getSingleKeyValue("notice_v2").v(new RestErrorResume()).F(Schedulers.io()).r(i.m.b.a_2.b()).C(new NetHandleSubscriber(actionHandler, getActivity()) {
+        subscriptions.add(retrofit.create(OnlineKeyService.class).getSingleKeyValue("notice_v2").onErrorResumeNext(new RestErrorResume()).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new NetHandleSubscriber(actionHandler, getActivity()) {
             @Override
             protected void onSuccess(@Nullable JsonElement data) {
                 if (data != null) {
@@ -598,11 +596,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // zero.
                     if (keyValue.isEnable()) {
                         String value = keyValue.getValue();
-                        e.a.a.b_2 value1 = e.a.a.a_2.parseArray(value);
+                        com.alibaba.fastjson.JSONArray value1 = com.alibaba.fastjson.JSON.parseArray(value);
                         ArrayList<CompanyNotice> notices = new ArrayList<>(value1.size());
                         for (int i = 0; i < value1.size(); i++) {
-                            e_2 value2 = (e_2) value1.get(i);
-                            CompanyNotice notice = e.a.a.a_2.toJavaObject(value2, CompanyNotice.class);
+                            JSONObject value2 = (JSONObject) value1.get(i);
+                            CompanyNotice notice = com.alibaba.fastjson.JSON.toJavaObject(value2, CompanyNotice.class);
                             notices.add(notice);
                         }
 
@@ -624,7 +622,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void queryPayAccount() {
         String companyId = PreferenceUtils.getInstance(getActivity()).getCurrentCompanyId();
         if (!CommonUtils.INSTANCE.isTextEmpty(companyId)) {
-            subscriptions.a(NetUtils.getInstance(getActivity()).getPayAccount(companyId, new NetHandleSubscriber(actionHandler, getActivity(), false) {
+            subscriptions.add(NetUtils.getInstance(getActivity()).getPayAccount(companyId, new NetHandleSubscriber(actionHandler, getActivity(), false) {
                 @Override
                 protected void onSuccess(@Nullable JsonElement data) {
                     ArrayList<PayAccount> payAccounts = gson.fromJson(data, new TypeToken<ArrayList<PayAccount>>(){}.getType());
@@ -640,7 +638,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void queryTodoListRecord() {
         String companyId = PreferenceUtils.getInstance(getActivity()).getCurrentCompanyId();
         if (!CommonUtils.INSTANCE.isTextEmpty(companyId)) {
-            subscriptions.a(NetUtils.getInstance(getActivity()).getRetrofit().create(HomeService.class).getTodo(companyId, 10, 0).r(i.m.b.a_2.b()).F(Schedulers.io()).C(new NetHandleSubscriber(actionHandler, getActivity(), false) {
+            subscriptions.add(NetUtils.getInstance(getActivity()).getRetrofit().create(HomeService.class).getTodo(companyId, 10, 0).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new NetHandleSubscriber(actionHandler, getActivity(), false) {
                 @Override
                 protected void onSuccess(@Nullable JsonElement data) {
                     actionHandler.sendEmptyMessage(1001);
@@ -715,9 +713,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private void toListView() {
         todoAdapter = new MainCheckTodoAdapter(getActivity(), null);
-        todoAdapter.setOnNotCheckClickListener(new l<View, f_2>() {
+        todoAdapter.setOnNotCheckClickListener(new Function1<View, Unit>() {
             @Override
-            public f_2 invoke(View view) {
+            public Unit invoke(View view) {
                 PreferenceUtils.getInstance(getActivity()).setCheckFilter(true);
                 startActivity(new Intent(getActivity(), CheckActivity.class));
                 return null;
@@ -1180,7 +1178,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public boolean timeRange() {
         // The zone is fixed to Asia/Shanghai, so the window follows Beijing time whatever the
         // device zone is.
-        TimeZone tz = DesugarTimeZone.getTimeZone("Asia/Shanghai");
+        TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
         GregorianCalendar calendar = new GregorianCalendar(tz);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int mm = calendar.get(Calendar.MINUTE);

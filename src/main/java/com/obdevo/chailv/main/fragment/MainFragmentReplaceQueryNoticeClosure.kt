@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.obdevo.chailv.R
-import com.obdevo.chailv.booking.SimpleWebPageActivity
+import com.obdevo.chailv.web.SimpleWebPageActivity
 import com.obdevo.chailv.net.other.KeyValue
 import com.obdevo.chailv.net.subscriber.NetHandleSubscriber
 

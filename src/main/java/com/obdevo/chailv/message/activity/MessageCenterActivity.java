@@ -29,7 +29,7 @@ import com.obdevo.chailv.utils.RepeatedlyClickUtils;
 import com.obdevo.chailv.view.LoadMoreRecyclerView;
 import com.obdevo.chailv.view.decoration.DividerDecoration;
 
-import i.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 
@@ -45,18 +45,18 @@ public class MessageCenterActivity extends BaseActivity {
 
     /**
      * The request runs on the io scheduler and its results are delivered on the scheduler from
-     * a_2.b(). The subscription is added to subscriptions, so it is tracked together with the
+     * AndroidSchedulers.mainThread(). The subscription is added to subscriptions, so it is tracked together with the
      * activity's other requests.
      */
     private void loadData() {
-        subscriptions.a(
+        subscriptions.add(
                 NetUtils.getInstance(this)
                         .getRetrofit()
                         .create(MessageService.class)
                         .getMessage()
-                        .F(Schedulers.io())
-                        .r(a_2.b())
-                        .C(new NetHandleSubscriber(actionHandler, this) {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new NetHandleSubscriber(actionHandler, this) {
                             @Override
                             protected void onSuccess(JsonElement data) {
                                 // The TypeToken keeps the generic element type at runtime, so Gson

@@ -40,9 +40,9 @@ import com.obdevo.chailv.utils.PreferenceUtils;
 import com.obdevo.chailv.utils.RepeatedlyClickUtils;
 import com.obdevo.chailv.web.SimpleWebPageActivity;
 
-import h.b.b.r;
-import h.b.c.d_2;
-import h.b.d.b.g_2;
+import org.commonmark.node.Node;
+import org.commonmark.parser.Parser;
+import org.commonmark.renderer.html.HtmlRenderer;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -133,15 +133,15 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             markdownView.setVisibility(View.VISIBLE);
 
             // 解析Markdown文本并渲染为HTML
-            r document = d_2.a()
-                    .f()
-                    .c(markdown);
+            Node document = Parser.builder()
+                    .build()
+                    .parse(markdown);
 
-            g_2.b_2 builder = g_2.f();
-            builder.g(false);
+            HtmlRenderer.Builder builder = HtmlRenderer.builder();
+            builder.escapeHtml(false);
 
-            g_2 renderer = builder.f();
-            String content = renderer.g(document);
+            HtmlRenderer renderer = builder.build();
+            String content = renderer.render(document);
             // The MIME type declares UTF-8 so that non-ASCII text in the rendered HTML is decoded
             // as UTF-8.
             markdownView.loadData(content, "text/html; charset=UTF-8", "utf-8");
@@ -202,7 +202,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
      * callbacks below.
      */
     private void response(final boolean accept) {
-        subscriptions.a(NetUtils.getInstance(this)
+        subscriptions.add(NetUtils.getInstance(this)
                 .join(staffId, accept, new NetHandleSubscriber(actionHandler, this) {
                     @Override
                     protected void onLogicError(int code, String msg, JsonElement data) {

@@ -23,7 +23,7 @@ import com.obdevo.chailv.tencent.crashreport.CrashReportHelper;
 import com.obdevo.chailv.user.activity.LoginActivity;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
-import i.k;
+import rx.Subscriber;
 
 import java.net.UnknownHostException;
 
@@ -35,7 +35,7 @@ import retrofit2.adapter.rxjava.HttpException;
 /**
  * 网络请求结果封装处理Subscriber
  */
-public abstract class ArraySubscriber<T> extends k<T> {
+public abstract class ArraySubscriber<T> extends Subscriber<T> {
 
     protected static String TAG = "App";
     private Context context;
@@ -253,7 +253,7 @@ public abstract class ArraySubscriber<T> extends k<T> {
                     } catch (Exception e1) {
                         e1.printStackTrace();
                         // When the body cannot be parsed, the customer service phone tip is shown.
-                        c_2.l(context.getString(R.string.service_tel_number_tip, R.string.zyrf_customer_service_tel_number));
+                        c_2.l(context.getString(R.string.service_tel_number_tip, context.getString(R.string.zyrf_customer_service_tel_number)));
                     }
                     break;
                 case 404:
@@ -272,7 +272,7 @@ public abstract class ArraySubscriber<T> extends k<T> {
                     break;
                 case 408://服务端超时
 
-                    c_2.l(context.getString(R.string.service_err_tip_tel_number_tip, "超时", R.string.zyrf_customer_service_tel_number));
+                    c_2.l(context.getString(R.string.service_err_tip_tel_number_tip, "超时", context.getString(R.string.zyrf_customer_service_tel_number)));
 
                     break;
                 case 500://服务端报错
@@ -314,10 +314,10 @@ public abstract class ArraySubscriber<T> extends k<T> {
                         // codes get the generic error tip.
                         if (502 == errorCode || 504 == errorCode) {
 
-                            c_2.l(context.getString(R.string.service_timeout_tel_number_tip, R.string.zyrf_customer_service_tel_number));
+                            c_2.l(context.getString(R.string.service_timeout_tel_number_tip, context.getString(R.string.zyrf_customer_service_tel_number)));
                         } else {
 
-                            c_2.l(context.getString(R.string.service_error_tel_number_tip, R.string.zyrf_customer_service_tel_number));
+                            c_2.l(context.getString(R.string.service_error_tel_number_tip, context.getString(R.string.zyrf_customer_service_tel_number)));
                         }
                     }
                     break;
@@ -325,7 +325,7 @@ public abstract class ArraySubscriber<T> extends k<T> {
                     // Unlisted codes show a tip only when tipsShow is set; otherwise they pass
                     // silently.
                     if (tipsShow) {
-                        c_2.l(context.getString(R.string.service_tel_number_tip, R.string.zyrf_customer_service_tel_number));
+                        c_2.l(context.getString(R.string.service_tel_number_tip, context.getString(R.string.zyrf_customer_service_tel_number)));
                     }
 
                     break;

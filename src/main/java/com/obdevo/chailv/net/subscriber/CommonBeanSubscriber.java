@@ -7,13 +7,13 @@ import com.coder.zzq.smartshow.a.c_2;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.net.CommonBean;
 
-import i.k;
+import rx.Subscriber;
 
 /**
  * 普通格式的Subscriber
  * 网络请求结果封装处理Subscriber
  */
-public abstract class CommonBeanSubscriber extends k<CommonBean> {
+public abstract class CommonBeanSubscriber extends Subscriber<CommonBean> {
     protected Context context;
     protected boolean autoHandleExp, useDefaultProgress;
     protected Handler handler;

@@ -9,13 +9,13 @@ import com.google.gson.JsonObject;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.tencent.crashreport.CrashReportHelper;
 
-import i.k;
+import rx.Subscriber;
 
 /**
  * Subscriber基类，添加部分Rx内置方法的拦截。
  * 并将返回结果进行统一处理，方便使用。
  */
-public abstract class CommonSubscriber extends k<JsonObject> {
+public abstract class CommonSubscriber extends Subscriber<JsonObject> {
 
     private static final String TAG = "CommonSubscriber";
 

@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import com.obdevo.chailv.net.CommonBean;
 import com.obdevo.chailv.tencent.crashreport.CrashReportHelper;
 
-import i.k;
+import rx.Subscriber;
 
 import java.io.IOException;
 
@@ -24,7 +24,7 @@ import retrofit2.adapter.rxjava.HttpException;
 /**
  * 基于Retrofit的Subscriber，用于自定义处理解析过程
  */
-public abstract class NetSubscriber extends k<CommonBean> {
+public abstract class NetSubscriber extends Subscriber<CommonBean> {
 
     protected static String TAG = "App";
 

@@ -23,7 +23,7 @@ import com.obdevo.chailv.R;
 import com.obdevo.chailv.user.activity.LoginActivity;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
-import i.k;
+import rx.Subscriber;
 
 import okhttp3.Headers;
 
@@ -33,7 +33,7 @@ import retrofit2.adapter.rxjava.HttpException;
 /**
  * Retrofit订阅者
  */
-public abstract class StringSubscriber extends k<String> {
+public abstract class StringSubscriber extends Subscriber<String> {
 
     /**
      * Every lifecycle and error path sends a message here, so it must be non-null before onStart

@@ -61,7 +61,7 @@ import com.obdevo.chailv.view.ColoredSwipe;
 import com.obdevo.chailv.view.CustomerProgressDialog;
 import com.obdevo.chailv.view.layoutmanager.FullyLinearLayoutManager;
 
-import i.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -170,7 +170,7 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
     /**
      * 初始化界面
      */
-    private void initView() {
+    protected void initView() {
         statusBar.setBackgroundResource(R.color.transparent);
         toolbar.setBackgroundResource(R.color.colorPrimary);
         toolbar.setTitleTextAppearance(this, R.style.TextAppearance_Title);
@@ -258,7 +258,7 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
     /**
      * 初始化数据
      */
-    private void initData() {
+    protected void initData() {
         // When the extra is missing, START_DEFAULT matches neither branch below. order then stays
         // null, and the company lookup at the end of this method would fail on it.
         startType = getIntent().getIntExtra(START_TYPE, START_DEFAULT);
@@ -628,7 +628,7 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
      * 请求刷新飞机的状态
      */
     private void refreshPlaneOrderState() {
-        subscriptions.a(
+        subscriptions.add(
                 NetUtils.getInstance(this).orderInfo(order.getOid(), new CommonBeanSubscriber
                         (this, actionHandler, true, false) {
                     @Override
@@ -672,7 +672,7 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
      * 请求刷新火车票状态
      */
     private void refreshTrainOrderState() {
-        subscriptions.a(
+        subscriptions.add(
                 NetUtils.getInstance(this).orderInfo(order.getOid(), new CommonBeanSubscriber
                         (this, actionHandler, true, false) {
                     @Override
@@ -801,12 +801,12 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
         coloredSwipe.setRefreshing(false);
         // The request runs on the io scheduler and its result is observed through the a_2
         // scheduler.
-        subscriptions.a(
+        subscriptions.add(
                 NetUtils.getInstance(this).getPlatformRetrofit().create(BookingService.class)
                         .searchZiRuStopStation(stopParaMap)
-                        .F(Schedulers.io())
-                        .r(a_2.b())
-                        .C(new CommonBeanSubscriber(this, actionHandler, false, false) {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new CommonBeanSubscriber(this, actionHandler, false, false) {
                             @Override
                             public void onError(Throwable e) {
                                 if (customerProgressDialog.isShowing()) {

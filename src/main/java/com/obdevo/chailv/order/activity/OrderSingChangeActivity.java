@@ -50,7 +50,7 @@ import com.obdevo.chailv.view.CustomerProgressDialog;
 import com.obdevo.chailv.view.decoration.CustomDividerDecoration;
 import com.obdevo.chailv.view.layoutmanager.FullyLinearLayoutManager;
 
-import i.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,9 +105,9 @@ public class OrderSingChangeActivity extends BaseActivity implements View.OnClic
         System.out.println("退改签数据乐西：："+dictCode);
         NetUtils.getInstance(this).getRetrofit().create(TravelService.class)
                 .getSeatByDict(dictCode)
-                .F(Schedulers.io())
-                .r(a_2.b())
-                .C(new NetHandleSubscriber(actionHandler, this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetHandleSubscriber(actionHandler, this) {
                     @Override
                     protected void onSuccess(@Nullable JsonElement jsonElement) {
                         Gson gson = new Gson();
@@ -135,7 +135,7 @@ public class OrderSingChangeActivity extends BaseActivity implements View.OnClic
         PopMenuUtil.dismissPopMenu();
     }
 
-    private void initData() {
+    protected void initData() {
         viewBar.setBackgroundResource(R.drawable.ic_sing_change_top_bg);
         toolbar.setBackgroundResource(R.color.transparent);
         ViewCompat.setElevation(toolbar, 0);
@@ -234,7 +234,7 @@ public class OrderSingChangeActivity extends BaseActivity implements View.OnClic
         rvReasons.setAdapter(reasonAdapter);
     }
 
-    private void initView() {
+    protected void initView() {
         viewBar = findViewById(R.id.ll_toolbar);
         viewTip = findViewById(R.id.ll_sing_tip);
         tvDate = (TextView) findViewById(R.id.tv_sing_travell_time);

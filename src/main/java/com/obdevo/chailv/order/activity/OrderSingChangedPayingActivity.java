@@ -3,6 +3,7 @@ package com.obdevo.chailv.order.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.widget.NestedScrollView;
@@ -21,9 +22,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.o.i.b_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.JsonObject;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.applyFor.entity.Apply;
@@ -47,9 +48,9 @@ import com.obdevo.chailv.utils.CommonUtils;
 import com.obdevo.chailv.utils.DateUtils;
 import com.obdevo.chailv.utils.RepeatedlyClickUtils;
 
-import i.e_2;
-import i.m.b.a_2;
-import i.o.f_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,7 +136,7 @@ public class OrderSingChangedPayingActivity extends BaseActivity implements View
      * extras are all dereferenced here, so the caller must supply each of them. This also builds
      * the two request maps used by validateOrder.
      */
-    private void initData() {
+    protected void initData() {
         toolbar.setBackgroundResource(R.color.transparent);
         setTitle("改签确认");
         flightCabin = (FlightCabin) getIntent().getSerializableExtra(COMMON_ENTITY);
@@ -174,10 +175,10 @@ public class OrderSingChangedPayingActivity extends BaseActivity implements View
         }
 
         tvFlightTime.setText("约" + flight.getFlightTime());
-        c_2 request = i_2.u(this).l(flight.getFlightImg());
-        request.A(b_2.ALL);
-        request.I(true);
-        request.l(ivSupplierLogo);
+        RequestBuilder<Drawable> request = Glide.with(this).load(flight.getFlightImg());
+        request.diskCacheStrategy(DiskCacheStrategy.ALL);
+        request.skipMemoryCache(true);
+        request.into(ivSupplierLogo);
         if (TextUtils.isEmpty(flight.getMeal())) {
             tvTip.setText(flight.getAirlineName() + flight.getFlightNum() + "  |  " + flight.getPlaneType() + flight.getPlaneSize() + "  |  " + "无餐饮");
         } else {
@@ -304,7 +305,7 @@ public class OrderSingChangedPayingActivity extends BaseActivity implements View
         tvDetailTotalPeos.setText(String.format("共%d人", 1));
     }
 
-    private void initView() {
+    protected void initView() {
         tvTitle = (TextView) findViewById(R.id.tv_sing_change_title);
         tvStartTime = (TextView) findViewById(R.id.tv_plane_start_time);
         tvEndTime = (TextView) findViewById(R.id.tv_plane_end_time);
@@ -537,10 +538,10 @@ public class OrderSingChangedPayingActivity extends BaseActivity implements View
         // Runs two requests in sequence: validation first, and submission only when the response
         // has rc "0" and data.flag "Y". Every other outcome returns an empty stream, so onSuccess
         // is never reached for it.
-        subscriptions.a(NetUtils.getInstance(this).getPlatformRetrofit().create(BookingService.class)
-                .validateZteSingChange(validateMap).g(new f_2<JsonObject, e_2<JsonObject>>() {
+        subscriptions.add(NetUtils.getInstance(this).getPlatformRetrofit().create(BookingService.class)
+                .validateZteSingChange(validateMap).flatMap(new Func1<JsonObject, Observable<JsonObject>>() {
                     @Override
-                    public e_2<JsonObject> call(final JsonObject jsonObject) {
+                    public Observable<JsonObject> call(final JsonObject jsonObject) {
                         // This function runs on the io scheduler, so the toasts inside it are
                         // posted with runOnUiThread.
                         if ("0".equals(jsonObject.get("rc").getAsString())) {
@@ -565,11 +566,11 @@ public class OrderSingChangedPayingActivity extends BaseActivity implements View
                                 }
                             });
                         }
-                        return e_2.d();
+                        return Observable.empty();
                     }
-                }).F(Schedulers.io())
-                .r(a_2.b())
-                .C(new CommonSubscriber(this, actionHandler) {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSubscriber(this, actionHandler) {
                     @Override
                     protected void onSuccess(JsonObject jsonObject) {
                         // The result screen receives the cabin, order, flight, staff, travellers

@@ -39,7 +39,7 @@ import com.obdevo.chailv.order.entity.Order;
 import com.obdevo.chailv.order.entity.TrainOrder;
 import com.obdevo.chailv.utils.RepeatedlyClickUtils;
 
-import i.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,7 +103,7 @@ public class OrderTrainRefundActivity extends BaseActivity implements View.OnCli
     /**
      * 初始化界面
      */
-    private void initView() {
+    protected void initView() {
         tvPassagerNameRefund = findViewById(R.id.tv_passager_name_refund);
         tvPassagerIdRefund = findViewById(R.id.tv_passager_id_refund);
         tvSeatInfoRefund = findViewById(R.id.tv_seat_info_refund);
@@ -128,7 +128,7 @@ public class OrderTrainRefundActivity extends BaseActivity implements View.OnCli
     /**
      * 读取订单数据并准备退票参数
      */
-    private void initData() {
+    protected void initData() {
         setTitle("申请退票", false);
         startType = getIntent().getIntExtra(START_TYPE, START_TYPR_DEFAULT);
         // A missing extra leaves order null and the next line throws; a Serializable of another
@@ -246,12 +246,12 @@ public class OrderTrainRefundActivity extends BaseActivity implements View.OnCli
     private void confirmRefund(Map<String, Object> param) {
         // The request is built with Schedulers.io() in its chain and added to subscriptions; its
         // result arrives in the CommonBeanSubscriber below.
-        subscriptions.a(NetUtils.getInstance(OrderTrainRefundActivity.this).getPlatformRetrofit()
+        subscriptions.add(NetUtils.getInstance(OrderTrainRefundActivity.this).getPlatformRetrofit()
                 .create(BookingService.class)
                 .refundZiRuTrainOrder(param)
-                .F(Schedulers.io())
-                .r(a_2.b())
-                .C(new CommonBeanSubscriber(OrderTrainRefundActivity.this, actionHandler) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonBeanSubscriber(OrderTrainRefundActivity.this, actionHandler) {
 
                     @Override
                     public void onSuccess(final CommonBean beanCallBack) {

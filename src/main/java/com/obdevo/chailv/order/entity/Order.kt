@@ -3,7 +3,7 @@ package com.obdevo.chailv.order.entity
 import android.text.TextUtils
 import java.io.Serializable
 
-class Order : Serializable {
+open class Order : Serializable {
     var oid:String? = null//订单ID
     var orderType: Int = 0//订单类型
     var userId: String? = null//用户ID
@@ -68,7 +68,7 @@ class Order : Serializable {
     /**
      * 订单来源
      */
-    var source: Byte = 0
+    var source: Int = 0
 
     /**
      * 付款方式
@@ -155,7 +155,7 @@ class Order : Serializable {
         val SOURCE_ORDER = 0
         /**
          * These package prefixes sit between SOURCE_ORDER and SOURCE_BILLING but are strings, not
-         * source codes. They are not the values stored in the Byte field source.
+         * source codes. They are not the values stored in the Int field source.
          */
         val PACKAGE_CTRIP = "com.ctrip"
         val PACKAGE_CTRIP_BIZ = "com.ctrip.ct"

@@ -199,7 +199,7 @@ public class OrderBaseFragment extends BaseFragment {
     protected void loadData(final int page) {
 
         // Filtered lists always ask for complete orders only, whatever onlyComplete holds.
-        subscriptions.a(NetUtils.getInstance(getActivity()).orderList(isFiltered, isFiltered || onlyComplete, page, type, new NetHandleSubscriber(actionHandler, getActivity()) {
+        subscriptions.add(NetUtils.getInstance(getActivity()).orderList(isFiltered, isFiltered || onlyComplete, page, type, new NetHandleSubscriber(actionHandler, getActivity()) {
             @Override
             protected void onLogicError(int errorCode, String msg, JsonElement data) {
                 // 2007: 没有相关订单
@@ -223,7 +223,7 @@ public class OrderBaseFragment extends BaseFragment {
                 // replaces the rows and later pages append to them.
                 switch (type) {
                     case 2:
-                        List<PlaneOrder> planeCTripOrderList = gson.fromJson(data.getAsJsonObject().get("content"), new TypeToken<ArrayList<PlaneOrder>>() {
+                        ArrayList<PlaneOrder> planeCTripOrderList = gson.fromJson(data.getAsJsonObject().get("content"), new TypeToken<ArrayList<PlaneOrder>>() {
                         }.getType());
                         if (page == 0) {
                             adapter.setData(planeCTripOrderList);
@@ -232,7 +232,7 @@ public class OrderBaseFragment extends BaseFragment {
                         }
                         break;
                     case 3:
-                        List<HotelOrder> hotelCTripOrderList = gson.fromJson(data.getAsJsonObject().get("content"), new TypeToken<ArrayList<HotelOrder>>() {
+                        ArrayList<HotelOrder> hotelCTripOrderList = gson.fromJson(data.getAsJsonObject().get("content"), new TypeToken<ArrayList<HotelOrder>>() {
                         }.getType());
                         if (page == 0) {
                             adapter.setData(hotelCTripOrderList);
@@ -242,7 +242,7 @@ public class OrderBaseFragment extends BaseFragment {
                         break;
 
                     case 4:
-                        List<CarOrder> carCTripOrderList = gson.fromJson(data.getAsJsonObject().get("content"), new TypeToken<ArrayList<CarOrder>>() {
+                        ArrayList<CarOrder> carCTripOrderList = gson.fromJson(data.getAsJsonObject().get("content"), new TypeToken<ArrayList<CarOrder>>() {
                         }.getType());
                         if (page == 0) {
                             adapter.setData(carCTripOrderList);
@@ -252,7 +252,7 @@ public class OrderBaseFragment extends BaseFragment {
 
                         break;
                     default:
-                        List<TrainOrder> trainCTripOrderList = gson.fromJson(data.getAsJsonObject().get("content"), new TypeToken<ArrayList<TrainOrder>>() {
+                        ArrayList<TrainOrder> trainCTripOrderList = gson.fromJson(data.getAsJsonObject().get("content"), new TypeToken<ArrayList<TrainOrder>>() {
                         }.getType());
                         if (page == 0) {
                             adapter.setData(trainCTripOrderList);

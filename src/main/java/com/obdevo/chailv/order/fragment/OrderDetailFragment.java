@@ -122,7 +122,7 @@ public class OrderDetailFragment extends BaseFragment {
     /**
      * 初始化界面信息，根据不同的订单类型
      */
-    private void initData() {
+    protected void initData() {
         // 公共信息
         money.setText(AccountUtils.INSTANCE.getFormatMoney(order.getTotal()));
         number.setText(order.getCustomId());

@@ -52,7 +52,7 @@ import com.obdevo.chailv.utils.RepeatedlyClickUtils;
 import com.obdevo.chailv.view.LoadMoreRecyclerView;
 import com.obdevo.chailv.view.decoration.SpacingDecoration;
 
-import i.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -270,7 +270,7 @@ public class ReimburseAccountFragment extends BaseFragment {
                             // The copy is built without an accounts id, so the save creates a new
                             // server record.
                             Account currentAccount = copyAccount(account);
-                            subscriptions.a(accountService.save(currentAccount).F(Schedulers.io()).r(a_2.b()).C(new NetHandleSubscriber(actionHandler, getActivity()) {
+                            subscriptions.add(accountService.save(currentAccount).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetHandleSubscriber(actionHandler, getActivity()) {
                                 @Override
                                 protected String getRequestString() {
                                     return getString(R.string.message_saving);
@@ -398,7 +398,7 @@ public class ReimburseAccountFragment extends BaseFragment {
                     query.add("select", ids);
                     Retrofit retrofit = NetUtils.getInstance(getActivity()).getRetrofit();
                     StaffService staffService = retrofit.create(StaffService.class);
-                    subscriptions.a(staffService.getStaffs(reimburse.getCompanyId(), query).F(Schedulers.io()).r(a_2.b()).C(new NetHandleSubscriber(actionHandler, getActivity(), false) {
+                    subscriptions.add(staffService.getStaffs(reimburse.getCompanyId(), query).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetHandleSubscriber(actionHandler, getActivity(), false) {
                         @Override
                         protected void onSuccess(JsonElement jsonElement) {
                             ArrayList<Staff> staffs = gson.fromJson(jsonElement, new TypeToken<ArrayList<Staff>>() {
@@ -420,7 +420,7 @@ public class ReimburseAccountFragment extends BaseFragment {
      * corporate accounts. The isAdd flag is not read.
      */
     private void queryAccounts(String applyId, final boolean isAdd) {
-        subscriptions.a(NetUtils.getInstance(getActivity()).getAccounts(applyId, new ArraySubscriber<JsonArray>(actionHandler, getActivity(), false, true) {
+        subscriptions.add(NetUtils.getInstance(getActivity()).getAccounts(applyId, new ArraySubscriber<JsonArray>(actionHandler, getActivity(), false, true) {
             @Override
             protected void onFatalError(int errCode, Throwable e, String errMsg) {
                 // A 404 here means the apply has no accounts. When the apply changed, the personal
@@ -603,7 +603,7 @@ public class ReimburseAccountFragment extends BaseFragment {
         // omitted.
         update.add("reimburseId", null);
         AccountService accountService = NetUtils.getInstance(getActivity()).getRetrofitaddConverterFactory().create(AccountService.class);
-        subscriptions.a(accountService.expenseAccountUpdate(account.getAccountsId(), update).F(Schedulers.io()).r(a_2.b()).C(new ArraySubscriber<JsonObject>(actionHandler, getActivity(), false, false) {
+        subscriptions.add(accountService.expenseAccountUpdate(account.getAccountsId(), update).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ArraySubscriber<JsonObject>(actionHandler, getActivity(), false, false) {
             @Override
             protected void onFatalError(int errCode, Throwable e, String errMsg) {
                 if (errCode == 404) {

@@ -89,7 +89,7 @@ class ReimburseAttachmentFragment : TakePhotoFragment2(), View.OnClickListener {
                 gridLayoutManager.generateLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 rv_expense_attachment.layoutManager = gridLayoutManager;
                 reimburseAttachmentAdapter = ReimburseAttachmentAdapter(activity, arrayList);
-                reimburseAttachmentAdapter!!.toDelete = true;
+                reimburseAttachmentAdapter!!.setToDelete(true);
                 if(size<9){
                      if(null!=arrayList[size-1]){
                      // A trailing item whose url contains "testAnd" is the add placeholder; a list
@@ -107,7 +107,7 @@ class ReimburseAttachmentFragment : TakePhotoFragment2(), View.OnClickListener {
                          arrayList.add(defaultFile);
                      }
                 }else{
-                    reimburseAttachmentAdapter!!.displayAll = true;
+                    reimburseAttachmentAdapter!!.setDisplayAll(true);
                 }
                 reimburseAttachmentAdapter!!.setOnItemClickListener(object : BaseArrayAdapter.OnItemClickListener {
                     override
@@ -115,7 +115,7 @@ class ReimburseAttachmentFragment : TakePhotoFragment2(), View.OnClickListener {
                         if (RepeatedlyClickUtils.isNotFastClick()) {
                             // While displayAll is false the last position is the add placeholder,
                             // so it opens the chooser instead of the photo viewer.
-                            if (!reimburseAttachmentAdapter!!.displayAll && reimburseAttachmentAdapter!!.itemCount - 1 == position) {
+                            if (!reimburseAttachmentAdapter!!.getDisplayAll() && reimburseAttachmentAdapter!!.itemCount - 1 == position) {
                                 //如果点击的是最后一个 add 
                                 showAttachmentChoose();
                             } else {
@@ -139,7 +139,7 @@ class ReimburseAttachmentFragment : TakePhotoFragment2(), View.OnClickListener {
                         // Any position below 9 means the grid is no longer full, so the add
                         // placeholder is allowed again.
                         if(position<9){
-                            reimburseAttachmentAdapter!!.displayAll=false;
+                            reimburseAttachmentAdapter!!.setDisplayAll(false);
                         }
                     }
                 });
@@ -172,8 +172,8 @@ class ReimburseAttachmentFragment : TakePhotoFragment2(), View.OnClickListener {
                 gridLayoutManager.generateLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 rv_expense_attachment.layoutManager = gridLayoutManager;
                 reimburseAttachmentAdapter = ReimburseAttachmentAdapter(activity, arrayList);
-                reimburseAttachmentAdapter!!.toDelete = false;
-                reimburseAttachmentAdapter!!.displayAll = true;
+                reimburseAttachmentAdapter!!.setToDelete(false);
+                reimburseAttachmentAdapter!!.setDisplayAll(true);
                 rv_expense_attachment.adapter = reimburseAttachmentAdapter;
                 reimburseAttachmentAdapter!!.setOnItemClickListener(object : BaseArrayAdapter.OnItemClickListener {
                     override
@@ -356,7 +356,7 @@ class ReimburseAttachmentFragment : TakePhotoFragment2(), View.OnClickListener {
                 override
                 fun onClick(position: Int) {
                     if (RepeatedlyClickUtils.isNotFastClick()) {
-                        if (!reimburseAttachmentAdapter!!.displayAll && reimburseAttachmentAdapter!!.itemCount - 1 == position) {
+                        if (!reimburseAttachmentAdapter!!.getDisplayAll() && reimburseAttachmentAdapter!!.itemCount - 1 == position) {
                             //如果点击的是最后一个 add   两个类型！
                             if((null != contentViewPagerAdapter && contentViewPagerAdapter!!.action == 0)
                                     || (null != contentViewPagerAdapter && contentViewPagerAdapter!!.action == 1)){
@@ -382,7 +382,7 @@ class ReimburseAttachmentFragment : TakePhotoFragment2(), View.OnClickListener {
                         arrayDelete!!.add(reimburseAttachmentAdapter!!.getItem(position));
                         addNewAttachments!!.remove(reimburseAttachmentAdapter!!.getItem(position));
                         if(position<9){
-                            reimburseAttachmentAdapter!!.displayAll=false;
+                            reimburseAttachmentAdapter!!.setDisplayAll(false);
                         }
                     }
                 });
@@ -414,7 +414,7 @@ class ReimburseAttachmentFragment : TakePhotoFragment2(), View.OnClickListener {
         res[0] = R.id.tv_dialog_choose_photograph;
         res[1] = R.id.tv_dialog_choose_gallery;
         res[2] = R.id.tv_dialog_choose_cancell;
-        PopMenuUtil.showPopMenu(activity, R.layout.dialog_comment_choose_attachment, rootView, this, res);
+        PopMenuUtil.showPopMenu(activity, R.layout.dialog_comment_choose_attachment, rootView, this, *res);
     }
 
     /**
@@ -453,7 +453,7 @@ class ReimburseAttachmentFragment : TakePhotoFragment2(), View.OnClickListener {
                         Toast.makeText(activity, "最多上传9张照片", Toast.LENGTH_LONG).show();
                     }
                     reimburseAttachmentAdapter!!.remove(9);
-                    reimburseAttachmentAdapter!!.displayAll = true;
+                    reimburseAttachmentAdapter!!.setDisplayAll(true);
                     return true;
                 }
             }
@@ -464,12 +464,12 @@ class ReimburseAttachmentFragment : TakePhotoFragment2(), View.OnClickListener {
     //能否可以长按删除
     fun canDelete(): Boolean {
         // This throws if no adapter has been built yet.
-        return reimburseAttachmentAdapter!!.toDelete;
+        return reimburseAttachmentAdapter!!.getToDelete();
     }
 
     //item置为可删除
     fun setDelete(toDelete: Boolean) {
-        reimburseAttachmentAdapter!!.toDelete = toDelete;
+        reimburseAttachmentAdapter!!.setToDelete(toDelete);
     }
 
     private fun addAgain() {
@@ -490,7 +490,7 @@ class ReimburseAttachmentFragment : TakePhotoFragment2(), View.OnClickListener {
             if (size == 8) {
                 if (!reimburseAttachmentAdapter!!.data.contains(defaultFile)) {
                     reimburseAttachmentAdapter!!.slientAdd(defaultFile);
-                    reimburseAttachmentAdapter!!.displayAll = false;
+                    reimburseAttachmentAdapter!!.setDisplayAll(false);
                 }
 
             } else if (!reimburseAttachmentAdapter!!.data.contains(defaultFile)) {

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.base.BaseFragment;
-import com.obdevo.chailv.base.BaseProcess;
 import com.obdevo.chailv.reimburse.adapter.ReimburseApprovalAdapter;
 import com.obdevo.chailv.reimburse.adapter.ReimburseProcessAdapter;
+import com.obdevo.chailv.reimburse.entity.ApplyProcess;
 import com.obdevo.chailv.reimburse.entity.BillLog;
 import com.obdevo.chailv.reimburse.entity.Reimburse;
 import com.obdevo.chailv.utils.CommonUtils;
@@ -59,11 +59,11 @@ public class ReimburseCheckStateFragment extends BaseFragment {
             tvApprovalHistory.setVisibility(View.GONE);
             line2.setVisibility(View.GONE);
         } else {
-            ArrayList<BaseProcess> approvalProcessList = new ArrayList<>();
-            ArrayList<BaseProcess> approvalHistoryProcessList = new ArrayList<>();
+            ArrayList<ApplyProcess> approvalProcessList = new ArrayList<>();
+            ArrayList<ApplyProcess> approvalHistoryProcessList = new ArrayList<>();
             // Archived processes go to the history list and all others to the pending list. Input
             // order is kept within each list.
-            for (BaseProcess process : reimburse.getApprovalProcesses()) {
+            for (ApplyProcess process : reimburse.getApprovalProcesses()) {
                 if (process.isArchived()) {
                     approvalHistoryProcessList.add(process);
                 } else {

@@ -107,7 +107,7 @@ public class ReimbursePayListFragment extends BaseFragment {
         json.add("select", array);
 
         // 获得对象
-        subscriptions.a(NetUtils.getInstance(getActivity()).getStaffs(reimburse.getCompanyId(), json, new NetHandleSubscriber(actionHandler, getActivity()) {
+        subscriptions.add(NetUtils.getInstance(getActivity()).getStaffs(reimburse.getCompanyId(), json, new NetHandleSubscriber(actionHandler, getActivity()) {
             @Override
             protected void onSuccess(JsonElement descriptData) {
                 // 然后再解析

@@ -77,7 +77,7 @@ class RFReimburseProxy : DefaultReimburseProxy() {
         return super.check(bundle, context)
     }
 
-    override fun createExplain(bundle: Bundle, context: Context): HashMap<String, ArrayList<String>> {
+    override fun createExplain(bundle: Bundle, context: Context): HashMap<String, ArrayList<String>>? {
         // Unlike check, this always replaces policies with the bundle's copy.
         policies = bundle.getSerializable("policies") as ArrayList<AccountPolicy>
         val accounts = bundle.getSerializable("accounts") as ArrayList<Account>

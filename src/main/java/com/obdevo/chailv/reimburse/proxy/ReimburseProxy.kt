@@ -17,5 +17,5 @@ abstract class ReimburseProxy : CheckProxy {
     /**
      * create explain
      */
-    abstract fun createExplain(bundle: Bundle, context: Context): HashMap<String, ArrayList<String>>
+    abstract fun createExplain(bundle: Bundle, context: Context): HashMap<String, ArrayList<String>>?
 }

@@ -69,7 +69,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      * once into KeyValue, then its value into a JsonObject.
      */
     private void checkUpdate(final boolean isCheck) {
-        subscriptions.a(NetUtils.getInstance(this).checkUpdate(new NetHandleSubscriber(actionHandler, this) {
+        subscriptions.add(NetUtils.getInstance(this).checkUpdate(new NetHandleSubscriber(actionHandler, this) {
 
             @Override
             public void onCompleted() {

@@ -18,10 +18,10 @@ import com.obdevo.chailv.setting.adapter.LicenseAdapter;
 import com.obdevo.chailv.setting.entity.LicenseContent;
 import com.obdevo.chailv.utils.FileUtils;
 
-import i.e_2;
-import i.k;
-import i.m.b.a_2;
-import i.o.f_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 
@@ -39,19 +39,19 @@ public class LicenseActivity extends BaseActivity {
         rv.setLayoutManager(new LinearLayoutManager(this));
         final LicenseAdapter adapter = new LicenseAdapter(this, null);
 
-        e_2.m("license.json")
-                .g(new f_2<String, e_2<ArrayList<LicenseContent>>>() {
+        Observable.just("license.json")
+                .flatMap(new Func1<String, Observable<ArrayList<LicenseContent>>>() {
                     @Override
-                    public e_2<ArrayList<LicenseContent>> call(String jsonName) {
+                    public Observable<ArrayList<LicenseContent>> call(String jsonName) {
                         // The name passed in is not used; the file name is given again here.
                         final String json = FileUtils.readAssetsFile(LicenseActivity.this, "license.json").replaceAll("\\n", "\n");
-                        return e_2.m(gson.fromJson(json, new TypeToken<ArrayList<LicenseContent>>() {
+                        return Observable.just(gson.fromJson(json, new TypeToken<ArrayList<LicenseContent>>() {
                         }.getType()));
                     }
                 })
-                .F(Schedulers.io())
-                .r(a_2.b())
-                .C(new k<ArrayList<LicenseContent>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ArrayList<LicenseContent>>() {
                     @Override
                     public void onCompleted() {
                         rv.setAdapter(adapter);

@@ -125,7 +125,7 @@ public class UpdateActivity extends BaseActivity {
         setTitle("");
     }
 
-    private void initView() {
+    protected void initView() {
         layoutMessage = findViewById(R.id.layout_update_message);
         ll_update_context = findViewById(R.id.ll_update_context);
         tv_update_update = findViewById(R.id.tv_update_update);

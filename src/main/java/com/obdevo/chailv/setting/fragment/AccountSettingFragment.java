@@ -303,7 +303,7 @@ public class AccountSettingFragment extends BaseFragment implements View.OnClick
 
     //MARK : net request
     private void queryAccount() {
-        subscriptions.a(NetUtils.getInstance(getActivity()).getAllAccounts(new NetHandleSubscriber(actionHandler, getActivity()) {
+        subscriptions.add(NetUtils.getInstance(getActivity()).getAllAccounts(new NetHandleSubscriber(actionHandler, getActivity()) {
             @Override
             protected void onSuccess(JsonElement response) {
                 ArrayList<UserAccount> tAccounts = gson.fromJson(response, new TypeToken<ArrayList<UserAccount>>() {

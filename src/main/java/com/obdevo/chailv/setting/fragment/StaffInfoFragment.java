@@ -228,7 +228,7 @@ public class StaffInfoFragment extends BaseFragment {
 
         // The request is held in subscriptions. Both prepareParam and prepareBank results go
         // through this one call.
-        subscriptions.a(NetUtils.getInstance(getActivity()).updateStaff(staff.getStaffId(), params, new NetHandleSubscriber(actionHandler, getActivity()) {
+        subscriptions.add(NetUtils.getInstance(getActivity()).updateStaff(staff.getStaffId(), params, new NetHandleSubscriber(actionHandler, getActivity()) {
             @Override
             protected String getRequestString() {
                 return StaffInfoFragment.this.getString(R.string.message_updating);

@@ -40,7 +40,7 @@ import com.obdevo.chailv.utils.CommonUtils;
 import com.obdevo.chailv.utils.PreferenceUtils;
 import com.obdevo.chailv.view.LoadMoreRecyclerView;
 
-import i.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -108,13 +108,13 @@ public class StaffListActivity extends BaseActivity {
         jsonObject.addProperty("companyId", PreferenceUtils.getInstance(StaffListActivity.this).getCurrentCompanyId());
         jsonObject.addProperty(StaffService.AUTH_LOCKED, false);
 
-        subscriptions.a(
+        subscriptions.add(
                 NetUtils.getInstance(this).getRetrofit().create(StaffService.class)
                         .searchStaffs(location, 30
                                 , jsonObject)
-                        .F(Schedulers.io())
-                        .r(a_2.b())
-                        .C(new NetHandleSubscriber(actionHandler, this) {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new NetHandleSubscriber(actionHandler, this) {
                             @Override
                             public void onError(Throwable e) {
                                 // Undoes the load-more increment. For example, if the fetch of
@@ -205,12 +205,12 @@ public class StaffListActivity extends BaseActivity {
 
         // Uses the same endpoint as loadData with an extra staffUserName filter. location is 0
         // here because onQueryTextSubmit resets it first.
-        subscriptions.a(NetUtils.getInstance(this).getRetrofit().create(StaffService.class)
+        subscriptions.add(NetUtils.getInstance(this).getRetrofit().create(StaffService.class)
                 .searchStaffs(location, 30
                         , jsonObject)
-                .F(Schedulers.io())
-                .r(a_2.b())
-                .C(new NetHandleSubscriber(actionHandler, this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetHandleSubscriber(actionHandler, this) {
                     @Override
                     protected void onLogicError(int statusCode, String errorMessage, JsonElement data) {
                         // Both the error path and the success path clear inQuery and mark the list

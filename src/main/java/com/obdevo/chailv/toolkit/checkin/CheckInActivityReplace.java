@@ -76,7 +76,7 @@ import com.obdevo.chailv.utils.PreferenceUtils;
 import com.obdevo.chailv.utils.RepeatedlyClickUtils;
 import com.obdevo.chailv.view.KeyboardLayout;
 
-import i.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1033,18 +1033,18 @@ public class CheckInActivityReplace extends BaseActivity implements
                 // fillAnswerList is serialized with toJSONString, parsed back with parseArray and
                 // serialized again, and that string becomes the remark, replacing any text set
                 // from et just above.
-                checkIn.setRemark(e.a.a.a_2.parseArray(e.a.a.a_2.toJSONString(fillAnswerList)).toJSONString());
+                checkIn.setRemark(com.alibaba.fastjson.JSON.parseArray(com.alibaba.fastjson.JSON.toJSONString(fillAnswerList)).toJSONString());
 
                 // Sends the CheckIn through the Retrofit StaffService and registers the
                 // subscription in subscriptions; Schedulers.io() is given to the chain.
-                subscriptions.a(NetUtils
+                subscriptions.add(NetUtils
                         .getInstance(this)
                         .getRetrofit()
                         .create(StaffService.class)
                         .checkIn(checkIn)
-                        .r(a_2.b())
-                        .F(Schedulers.io())
-                        .C(new NetHandleSubscriber(actionHandler, this) {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new NetHandleSubscriber(actionHandler, this) {
                             @Override
                             protected void onFatalError(int code, String msg, JsonElement errors, String uuid) {
                                 // After the base handling, the server message is passed on and the
@@ -1110,8 +1110,8 @@ public class CheckInActivityReplace extends BaseActivity implements
                 // Only SIGN mode sends anything from this button; in any other mode the tap passes
                 // these checks and sends nothing.
                 if (company.getCompanyBasicConfig().getLocalReportMode() == LocalReportMode.SIGN) {
-                    subscriptions.a(NetUtils.getInstance(CheckInActivityReplace.this).getRetrofit().create(StaffService.class).checkIn(request).r(a_2.b()).F(Schedulers.io())
-                            .C(new NetHandleSubscriber(actionHandler, this) {
+                    subscriptions.add(NetUtils.getInstance(CheckInActivityReplace.this).getRetrofit().create(StaffService.class).checkIn(request).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                            .subscribe(new NetHandleSubscriber(actionHandler, this) {
                                 @Override
                                 protected void onSuccess(@Nullable JsonElement data) {
                                     if (company.getCompanyBasicConfig().getLocalReportMode() == LocalReportMode.SIGN) {

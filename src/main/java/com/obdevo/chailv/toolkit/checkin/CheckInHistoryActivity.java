@@ -42,7 +42,7 @@ import com.obdevo.chailv.utils.DateUtils;
 import com.obdevo.chailv.view.decoration.CustomSpacingDecoration;
 import com.obdevo.chailv.view.layoutmanager.FullyLinearLayoutManager;
 
-import i.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -274,13 +274,13 @@ public class CheckInHistoryActivity extends BaseActivity implements CheckInHisto
         cale.set(Calendar.DAY_OF_MONTH,cale.getActualMaximum(Calendar.DAY_OF_MONTH));
         String dateEnd = DateUtils.getNidingFormat(cale.getTimeInMillis());
 
-        subscriptions.a(NetUtils.getInstance(this)
+        subscriptions.add(NetUtils.getInstance(this)
                 .getRetrofit()
                 .create(StaffService.class)
                 .checkInHistory(dateStart,dateEnd)
-                .r(a_2.b())
-                .F(Schedulers.io())
-                .C(new NetHandleSubscriber(actionHandler,this)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new NetHandleSubscriber(actionHandler,this)
                 {
                     @Override
                     protected void onSuccess(@Nullable JsonElement result)

@@ -75,7 +75,7 @@ public class CompanyCarQRCode extends BaseActivity {
      * Expects the ENTITY extra to be JSON containing the "remark" key. A missing extra or missing
      * key fails with an exception here.
      */
-    private void initData() {
+    protected void initData() {
         toolbar.setBackgroundResource(android.R.color.transparent);
         setTitle("公司派车二维码");
 
@@ -91,7 +91,7 @@ public class CompanyCarQRCode extends BaseActivity {
         createQRCode(jsonObject);
     }
 
-    private void initView() {
+    protected void initView() {
         tvCarNum = (TextView) findViewById(R.id.tv_company_car_qrcode_carnum);
         ivQRCode = (ImageView) findViewById(R.id.iv_company_car_qrcode);
 

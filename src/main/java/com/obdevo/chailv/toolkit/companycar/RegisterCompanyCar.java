@@ -28,10 +28,10 @@ import com.obdevo.chailv.utils.CommonUtils;
 import com.obdevo.chailv.utils.PermissionUtils;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
-import i.e_2;
-import i.k;
-import i.m.b.a_2;
-import i.o.f_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class RegisterCompanyCar extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void initData() {
+    protected void initData() {
         toolbar.setBackgroundResource(android.R.color.transparent);
         setTitle("");
 
@@ -148,7 +148,7 @@ public class RegisterCompanyCar extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void initView() {
+    protected void initView() {
         etOrderNum = (EditText) findViewById(R.id.et_toolkit_car_order_num);
         etCarNum = (EditText) findViewById(R.id.et_toolkit_car_num);
         etCity = (EditText) findViewById(R.id.et_toolkit_car_city);
@@ -172,9 +172,9 @@ public class RegisterCompanyCar extends BaseActivity implements View.OnClickList
         // Reverse-geocodes on the io scheduler. It emits the locality, or the admin area when the
         // locality is empty. Failures go to onError with a null throwable, and onError ignores
         // them.
-        e_2.a(new e_2.a_2<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(k<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 if (location != null) {
                     Geocoder mGeocoder = new Geocoder(RegisterCompanyCar.this);
                     try {
@@ -195,9 +195,9 @@ public class RegisterCompanyCar extends BaseActivity implements View.OnClickList
                     subscriber.onError(null);
                 }
             }
-        }).g(new f_2<String, e_2<StateZone>>() {
+        }).flatMap(new Func1<String, Observable<StateZone>>() {
             @Override
-            public e_2<StateZone> call(String s) {
+            public Observable<StateZone> call(String s) {
                 // 分页读取城市,每页 200 条
                 int offset = 0;
                 // Loads all cities page by page from offset 0 until an empty page comes back. The
@@ -218,16 +218,16 @@ public class RegisterCompanyCar extends BaseActivity implements View.OnClickList
                     // Matches either the exact name, or the geocoded name with every "市" and "县"
                     // removed. For example, "杭州市" matches "杭州".
                     if (stateZone.getName().equals(s) || s.replaceAll("市", "").replaceAll("县", "").equals(stateZone.getName())) {
-                        return e_2.m(stateZone);
+                        return Observable.just(stateZone);
                     }
                 }
 
                 // When there is no match, null is returned instead of an empty stream.
                 return null;
             }
-        }).F(Schedulers.io())
-                .r(a_2.b())
-                .C(new k<StateZone>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<StateZone>() {
                     @Override
                     public void onCompleted() {
 

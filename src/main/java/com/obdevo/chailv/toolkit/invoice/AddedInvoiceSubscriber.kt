@@ -12,7 +12,7 @@ import com.google.gson.JsonElement
 import com.obdevo.chailv.net.subscriber.NetHandleSubscriber
 import com.obdevo.chailv.toolkit.invoice.entity.InvoiceEntity
 
-class AddedInvoiceSubscriber(private val activity: InvoiceResultActivity, private val account_calculator: String,
+class AddedInvoiceSubscriber(private val activity: InvoiceResultActivity, private val account_calculator: String?,
 
                              handler: Handler, context: Context) : NetHandleSubscriber(handler, context) {
 

@@ -132,7 +132,7 @@ class InvoiceInputActivity : BaseActivity() {
         loadData()
     }
 
-    private fun initView() {
+    override fun initView() {
         //21个控件
         properties = arrayOf(
                 "FPDM",
@@ -287,7 +287,7 @@ class InvoiceInputActivity : BaseActivity() {
                         }
 
                     })
-            subscriptions.a(querySubscription)
+            subscriptions.add(querySubscription)
         } else {
             invoices = preference.invoiceList
             autoCheck()
@@ -353,7 +353,7 @@ class InvoiceInputActivity : BaseActivity() {
                         finish()
                     }
                 })
-        subscriptions.a(querySubscription)
+        subscriptions.add(querySubscription)
     }
 
     private fun showFiltered() {

@@ -34,7 +34,7 @@ import com.obdevo.chailv.net.RestErrorResume
 import com.obdevo.chailv.thirdPart.ThirdPartService
 import com.obdevo.chailv.toolkit.invoice.entity.InvoiceDetailEntity
 import com.obdevo.chailv.toolkit.invoice.entity.InvoiceEntity
-import com.obdevo.chailv.toolkit.invoice.entity.InvoiceResult
+import com.obdevo.chailv.main.workbox.verification.invoices.bean.InvoiceResult
 import com.obdevo.chailv.utils.CommonUtils
 import com.obdevo.chailv.utils.DateUtils
 import com.obdevo.chailv.utils.MoneyUtils
@@ -477,7 +477,7 @@ class InvoiceResultActivity : BaseActivity() {
         }
         // Any isBillMark value other than "N" sets billMark to true.
         if (simpleJson.has("isBillMark")) {
-            invoice!!.billMark = simpleJson.get("isBillMark").asString != "N";
+            invoice!!.isBillMark = simpleJson.get("isBillMark").asString != "N";
         }
         // Any voidMark value other than "0" sets voidMark to true.
         if (simpleJson.has("voidMark")) {

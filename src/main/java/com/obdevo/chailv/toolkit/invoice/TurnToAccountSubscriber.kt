@@ -12,7 +12,7 @@ import com.google.gson.JsonElement
 import com.obdevo.chailv.net.subscriber.NetHandleSubscriber
 import com.obdevo.chailv.toolkit.invoice.entity.InvoiceEntity
 
-class TurnToAccountSubscriber(private val activity: InvoiceResultActivity, private val account_calculator: String,
+class TurnToAccountSubscriber(private val activity: InvoiceResultActivity, private val account_calculator: String?,
 
                               handler: Handler, context: Context) : NetHandleSubscriber(handler, context) {
 

@@ -23,12 +23,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.gson.JsonObject;
 import com.obdevo.chailv.R;
@@ -43,6 +43,7 @@ import com.jph.takephoto.model.TResult;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -179,7 +180,7 @@ public class OcrInvoiceRecognitionActivity extends TakePhotoActivity2 implements
         String result;
         ByteArrayOutputStream bos = null;
         //转换成图片
-        GlideBitmapDrawable glideBitmapDrawable = (GlideBitmapDrawable) drawable;
+        BitmapDrawable glideBitmapDrawable = (BitmapDrawable) drawable;
         Bitmap bitmap = glideBitmapDrawable.getBitmap();
         int quality = 100;
         bos = new ByteArrayOutputStream();
@@ -246,7 +247,7 @@ public class OcrInvoiceRecognitionActivity extends TakePhotoActivity2 implements
     }
 
     private void showData() {
-        DrawableRequestBuilder<String> stringRequestBuilder = Glide.with(this).load(imagePath);
+        RequestBuilder<Drawable> stringRequestBuilder = Glide.with(this).load(imagePath);
         // Both Glide caches are skipped, so the file is decoded afresh each time instead of a
         // cached copy being shown.
         stringRequestBuilder.skipMemoryCache(true);
@@ -274,8 +275,8 @@ public class OcrInvoiceRecognitionActivity extends TakePhotoActivity2 implements
         angle = angle - 90;
         // Rotation is applied to the file at imagePath, not to the current view, so angle is the
         // total rotation from the original.
-        DrawableRequestBuilder<String> stringRequestBuilder = Glide.with(this).load(imagePath);
-        stringRequestBuilder.transform(new BitmapTransformation(this) {
+        RequestBuilder<Drawable> stringRequestBuilder = Glide.with(this).load(imagePath);
+        stringRequestBuilder.transform(new BitmapTransformation() {
             @Override
             protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
                 Matrix matrix = new Matrix();
@@ -284,11 +285,11 @@ public class OcrInvoiceRecognitionActivity extends TakePhotoActivity2 implements
                 return newBitmap;
             }
 
-            // Returning the angle gives each rotation its own transformation id, so Glide does not
-            // treat differently rotated results as the same.
+            // Writing the angle into the cache key gives each rotation its own key, so Glide does
+            // not treat differently rotated results as the same.
             @Override
-            public String getId() {
-                return String.valueOf(angle);
+            public void updateDiskCacheKey(MessageDigest messageDigest) {
+                messageDigest.update(String.valueOf(angle).getBytes());
             }
         });
         stringRequestBuilder.skipMemoryCache(true);

@@ -605,7 +605,7 @@ class UseTravellerActivityReplace : BaseActivity() {
     /**
      * 初始化界面数据
      */
-    fun initData() {
+    override fun initData() {
         typeIndex = traveller.source
         tv_traveller_type.setText(when (traveller.source) {
             0 -> R.string.traveller_type_self

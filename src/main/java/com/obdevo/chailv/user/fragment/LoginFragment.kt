@@ -33,6 +33,7 @@ import com.obdevo.chailv.setting.activity.UpdateActivity
 import com.obdevo.chailv.setting.event.ForceEvent
 import com.obdevo.chailv.user.User
 import com.obdevo.chailv.user.UserService
+import com.obdevo.chailv.user.register.RegisterFragment
 import com.obdevo.chailv.utils.CheckUtils
 import com.obdevo.chailv.utils.CommonUtils
 import com.obdevo.chailv.utils.PreferenceUtils
@@ -83,8 +84,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
             }
             isSoftKey
         }
-        getView()!!.findViewById(R.id.btn_login).setOnClickListener(this)
-        getView()!!.findViewById(R.id.tv_forget).setOnClickListener(this)
+        getView()!!.findViewById<View>(R.id.btn_login).setOnClickListener(this)
+        getView()!!.findViewById<View>(R.id.tv_forget).setOnClickListener(this)
 
         val username = getView()!!.findViewById(R.id.et_login_username) as CommonEmailInput
         username.setText(PreferenceUtils.getInstance(activity).usernameCache)
@@ -119,7 +120,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
 
         if (BuildConfig.BUILD_TYPE == "debug") {
             // 调试包：长按读取 assets 中的测试账号
-            getView()!!.findViewById(R.id.iv_test_debug).setOnLongClickListener { view ->
+            getView()!!.findViewById<View>(R.id.iv_test_debug).setOnLongClickListener { view ->
                 try {
                     val inputReader: InputStream = getResources().getAssets().open("userinfo.json")
 
@@ -230,7 +231,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                     parms.addProperty("type", "ANDROID")
                     userService.sendDeviceTokens(parms)
                 }
-                .flatMap(LoginSubscription(userService))
+                .flatMap(UserInfoFunc(userService))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(subscriber)

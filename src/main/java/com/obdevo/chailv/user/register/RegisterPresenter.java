@@ -69,7 +69,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                     }
 
                     @Override
-                    protected void onLogicError(int rc, String msg) {
+                    protected void onLogicError(int rc, String msg, JsonElement data) {
                         // The codes 2014, 1000 and 2013 map to local strings; any other code uses
                         // the server text, or the generic server error when that text is empty.
                         // This path only sets message and does not show it.
@@ -91,6 +91,11 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                                 }
                                 break;
                         }
+                    }
+
+                    @Override
+                    protected void onFatalError(int rc, String msg, JsonElement data, String requestId) {
+                        view.showRegisterMessage(TextUtils.isEmpty(msg) ? view.getActivity().getString(R.string.message_server_error) : msg);
                     }
 
                     @Override
@@ -140,7 +145,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                     }
 
                     @Override
-                    protected void onLogicError(int rc, String msg) {
+                    protected void onLogicError(int rc, String msg, JsonElement data) {
                         // Same code mapping as in sendPinCode, except this one shows the message.
                         switch (rc) {
                             case 2014:
@@ -161,6 +166,11 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                                 break;
                         }
                         view.showRegisterMessage(message);
+                    }
+
+                    @Override
+                    protected void onFatalError(int rc, String msg, JsonElement data, String requestId) {
+                        view.showRegisterMessage(TextUtils.isEmpty(msg) ? view.getActivity().getString(R.string.message_server_error) : msg);
                     }
 
                     @Override

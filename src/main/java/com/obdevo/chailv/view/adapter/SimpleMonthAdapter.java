@@ -15,7 +15,7 @@ import com.obdevo.chailv.utils.RepeatedlyClickUtils;
 import com.obdevo.chailv.view.calendar.DatePickerController;
 import com.obdevo.chailv.view.calendar.SimpleMonthView;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.io.Serializable;
 import java.util.Calendar;
@@ -75,9 +75,9 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.
             if (calendar == null) {
                 // Sets the JVM-wide default time zone to GMT+08, not just this calendar's. The
                 // calendar is created once and then reused.
-                TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+                TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
                 calendar = Calendar.getInstance();
-                calendar.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+                calendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
             }
             calendar.setTimeInMillis(timeInMillis);
             month = calendar.get(Calendar.MONTH);
@@ -87,9 +87,9 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.
 
         public Date getDate() {
             if (null == calendar) {
-                TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+                TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
                 calendar = Calendar.getInstance();
-                calendar.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+                calendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
             }
             // The time of day stays at whatever the calendar held before; only year, month and day
             // are replaced.
@@ -123,9 +123,9 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.
     public SimpleMonthAdapter(Context context, DatePickerController datePickerController, final TypedArray typedArray
             , Long startDay , Long endDay) {
         this.typedArray = typedArray;
-        TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
         calendar = Calendar.getInstance();
-        calendar.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        calendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         // The list starts at startDay only when both dates are non-zero; otherwise it starts at
         // the current month.
         if (endDay != 0 && startDay != 0){

@@ -17,6 +17,10 @@ import android.widget.TextView;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.account.common.AccountsUtils;
 import com.obdevo.chailv.base.BaseActivity;
+import com.obdevo.chailv.city.CharacterParser;
+import com.obdevo.chailv.city.SideBar;
+import com.obdevo.chailv.city.SortAdapter;
+import com.obdevo.chailv.city.SortModel;
 import com.obdevo.chailv.utils.ToastUtils;
 import com.umeng.message.PushAgent;
 

@@ -61,7 +61,7 @@ public class AirzxActivity extends BaseActivity {
      * Must run before any request starts, because login's success handler writes into wv and the
      * chrome client updates pb.
      */
-    private void initView() {
+    protected void initView() {
         wv = (WebView) findViewById(R.id.wv_common);
         pb = (ProgressBar) findViewById(R.id.pb_web);
 
@@ -182,7 +182,7 @@ public class AirzxActivity extends BaseActivity {
         loginInfo.addProperty("applyId", applyId);
         loginInfo.addProperty("direction", "H5");
         loginInfo.addProperty("businessType", String.valueOf(page));
-        subscriptions.a(NetUtils.getInstance(this).zhxLogin(loginInfo,
+        subscriptions.add(NetUtils.getInstance(this).zhxLogin(loginInfo,
                 new StringSubscriber(actionHandler, this) {
 
                     // Any error that reaches this subscriber closes the activity after the base
@@ -236,7 +236,7 @@ public class AirzxActivity extends BaseActivity {
      * the partner sub-result below is under 300.
      */
     private void sendToPartner() {
-        subscriptions.a(NetUtils.getInstance(this).sendToPartner(applyId,
+        subscriptions.add(NetUtils.getInstance(this).sendToPartner(applyId,
                 new NetHandleSubscriber(actionHandler, this) {
 
                     @Override

@@ -112,7 +112,7 @@ public class CTripActivity extends BaseActivity {
      */
     private void getTicket() {
 
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("applyId", apply != null ? apply.getApplyId() : "");
         if (staffId == null || staffId.equals("")) {
             c_2.i("员工系统ID");
@@ -131,7 +131,7 @@ public class CTripActivity extends BaseActivity {
         if (!TextUtils.isEmpty(oid))
             map.put("oid", oid);
 
-        subscriptions.a(NetUtils.getInstance(this).ctripLogin(map,
+        subscriptions.add(NetUtils.getInstance(this).ctripLogin(map,
                 new StringSubscriber(actionHandler, this) {
 
                     // Any error on this request closes the activity.
@@ -185,7 +185,7 @@ public class CTripActivity extends BaseActivity {
      * ensures by calling this only when an apply was delivered.
      */
     private void sendToCTrip() {
-        subscriptions.a(NetUtils.getInstance(this).sendToPartner(apply.getApplyId(),
+        subscriptions.add(NetUtils.getInstance(this).sendToPartner(apply.getApplyId(),
                 new NetHandleSubscriber(actionHandler, this) {
 
                     @Override
@@ -426,7 +426,7 @@ public class CTripActivity extends BaseActivity {
         new AlertDialog.Builder(this).setTitle("确定退出吗？").setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface d, int index) {
-                subscriptions.a(NetUtils.getInstance(CTripActivity.this).cTripCallback(staffId,
+                subscriptions.add(NetUtils.getInstance(CTripActivity.this).cTripCallback(staffId,
                         new NetHandleSubscriber(actionHandler, CTripActivity.this) {
 
                             // The empty body means the base subscriber's onStart work is not done

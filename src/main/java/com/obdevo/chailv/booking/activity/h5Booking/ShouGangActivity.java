@@ -62,7 +62,7 @@ public class ShouGangActivity extends BaseActivity {
     private void submitApply() {
         // Sends the apply form identified by applyId to the partner. Success moves on to the
         // login.
-        subscriptions.a(NetUtils.getInstance(this).sendToPartner(applyId, new NetHandleSubscriber(actionHandler, this) {
+        subscriptions.add(NetUtils.getInstance(this).sendToPartner(applyId, new NetHandleSubscriber(actionHandler, this) {
             @Override
             protected void onFatalError(int rc, String msg, JsonElement data, String type) {
                 // For rc 3003, data holds per-supplier results keyed by supplier code. If this
@@ -142,7 +142,7 @@ public class ShouGangActivity extends BaseActivity {
     private void loginAndLoadPage() {
         // Logs the staff into the partner site with staffId, startType and applyId, which may be
         // empty. The reply's url is the page to load.
-        subscriptions.a(NetUtils.getInstance(this).sgglLogin(staffId, startType, applyId, new NetHandleSubscriber(actionHandler, this) {
+        subscriptions.add(NetUtils.getInstance(this).sgglLogin(staffId, startType, applyId, new NetHandleSubscriber(actionHandler, this) {
 
             @Override
             protected void onSuccess(JsonElement data) {

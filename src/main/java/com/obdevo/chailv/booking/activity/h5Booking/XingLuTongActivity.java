@@ -35,7 +35,7 @@ public class XingLuTongActivity extends BaseActivity {
     private WebView wv;
     private ProgressBar pb;
 
-    private void initView() {
+    protected void initView() {
         wv = findViewById(R.id.wv_common);
         pb = findViewById(R.id.pb_web);
         wv.setWebViewClient(new WebViewClient() {

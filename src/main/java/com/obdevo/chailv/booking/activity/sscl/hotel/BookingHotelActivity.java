@@ -55,11 +55,12 @@ import com.obdevo.chailv.view.rangeSeekBar.RangeSeekBar;
 import com.obdevo.chailv.view.rangedate.RangeDateUtils;
 import com.obdevo.chailv.view.rangedate.model.SelectDateInfo;
 
-import city.entity.model.bean.City2;
+import com.obdevo.chailv.city.entity.City2;
 
-import i.e_2;
-import i.k;
-import i.o.f_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 import java.io.Serializable;
 import java.util.Calendar;
@@ -213,10 +214,10 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
      */
     private void autoLocateByAMap() {
         System.out.println("开始..");
-        e_2.a(new e_2.a_2<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
 
             @Override
-            public void call(final k<? super String> subscriber) {
+            public void call(final Subscriber<? super String> subscriber) {
                 try {
                     // A new client is created on each call; only the success branch of the
                     // listener destroys it.
@@ -311,15 +312,15 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
                     Log.e("AMapLocationClient", "Error: " + e.getMessage());
                 }
             }
-        }).w(new f_2<Throwable, String>() {
+        }).onErrorReturn(new Func1<Throwable, String>() {
             @Override
             public String call(Throwable throwable) {
                 return null;
             }
-        }).g(new f_2<String, e_2<City2>>() {
+        }).flatMap(new Func1<String, Observable<City2>>() {
 
             @Override
-            public e_2<City2> call(String city2) {
+            public Observable<City2> call(String city2) {
                 // A null string, as produced from an error, skips everything and goes straight to
                 // the final return.
                 if (city2 != null){
@@ -402,14 +403,14 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
                     // reassignments shown never store null, so this return is taken whenever a
                     // string was emitted.
                     if (hotelCity != null) {
-                        return e_2.m(hotelCity);
+                        return Observable.just(hotelCity);
                     }
 
                 }
-                return e_2.e(null);
+                return Observable.error(null);
 
             }
-        }).F(Schedulers.io()).r(i.m.b.a_2.b()).C(new k<City2>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<City2>() {
             @Override
             public void onCompleted() {
 
@@ -537,7 +538,7 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
      * Every clickable view routes to onClick, which tells them apart by id; this must run before
      * anything that writes the text views, such as dateForWeek.
      */
-    private void initView() {
+    protected void initView() {
         tv_city = (TextView) findViewById(R.id.tv_city);
         fl_location = findViewById(R.id.fl_location);
         rl_day = findViewById(R.id.rl_day);

@@ -241,7 +241,7 @@ public class BookingHotelCheckActivity extends BaseActivity implements View.OnCl
      * relies on detailRooms and roomsProductsData already being set by the event delivered in
      * onCreate.
      */
-    private void initView() {
+    protected void initView() {
 
         setTitle(body.getHotelName());
 
@@ -400,7 +400,7 @@ public class BookingHotelCheckActivity extends BaseActivity implements View.OnCl
      * Fills the room summary, the default one-room selection, the dates, the arrival times and the
      * total. It ends by attaching the item listeners.
      */
-    private void initData() {
+    protected void initData() {
 
         List<DetailImagesBean> rooms = detailRooms.getImages();
         // Only the first image is used as the header picture.
@@ -1022,7 +1022,7 @@ public class BookingHotelCheckActivity extends BaseActivity implements View.OnCl
                 .getOrderApply(orderAppayBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CommonBeanSubscriber<CommonBean>(this, actionHandler, true, false) {
+                .subscribe(new CommonBeanSubscriber(this, actionHandler, true, false) {
                     @Override
                     public void onCompleted() {
                         super.onCompleted();

@@ -167,7 +167,7 @@ public class BookingHotelDetailActivity extends BaseActivity implements View.OnC
      * The adapter is created before anything else here because dateForWeed and onItemClick both
      * use it.
      */
-    private void initData() {
+    protected void initData() {
         adapter = new CollocationListAdapter(BookingHotelDetailActivity.this, hotelListRecycler);
         if (apply != null) {
             adapter.setDataApply(apply, type);
@@ -195,7 +195,7 @@ public class BookingHotelDetailActivity extends BaseActivity implements View.OnC
      * Binds every view first and only then calls initData, because initData and the response
      * handler write into these fields.
      */
-    private void initView() {
+    protected void initView() {
         // Inflated with no parent, so these date views are held in fields but not placed on the
         // screen here.
         View dateView = getLayoutInflater().inflate(R.layout.hotel_select_date, null);

@@ -122,7 +122,7 @@ public class BookingHotelKeywordActivity extends BaseActivity {
      * listeners to all of them. search_recyclerview gets no adapter here; it gets one only when
      * the first query result arrives.
      */
-    private void initView() {
+    protected void initView() {
         retrieveAdapter = new RetrieveSecondaryAdapter(this);
         keyWordAdapter = new KeyWordAdapter(this);
 
@@ -153,7 +153,7 @@ public class BookingHotelKeywordActivity extends BaseActivity {
      * Without a depth path no hot-keyword request is made and the panel list stays empty, but the
      * listeners are still wired.
      */
-    private void initData() {
+    protected void initData() {
         stringExtra = getIntent().getStringExtra("keyword_title");
         city_depth_path = getIntent().getStringExtra(CHOOSE_CITY_DEPTH_PATH);
 

@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.base.BaseActivity;
@@ -34,7 +34,7 @@ import com.obdevo.chailv.order.entity.Order;
 import com.obdevo.chailv.utils.PreferenceUtils;
 import com.obdevo.chailv.view.layoutmanager.FullyLinearLayoutManager;
 
-import i.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -104,9 +104,9 @@ public class BookingHotelPayment extends BaseActivity implements View.OnClickLis
         // Loads the large room image only when a URL is present; otherwise the image view keeps
         // its layout default.
         if (!TextUtils.isEmpty(paymentEventData.getCheckInfo().getBigPicUrl())) {
-            c_2 request = i_2.u(this).l(paymentEventData.getCheckInfo().getBigPicUrl());//原图
-            request.B(R.drawable.ic_supplier_plane_bar);
-            request.l(roomTypeIm);
+            RequestBuilder request = Glide.with(this).load(paymentEventData.getCheckInfo().getBigPicUrl());//原图
+            request.error(R.drawable.ic_supplier_plane_bar);
+            request.into(roomTypeIm);
         }
         startDate.setText(paymentEventData.getCheckInfo().getStartDate());
         startWeek.setText(paymentEventData.getCheckInfo().getStartWeek());
@@ -166,7 +166,7 @@ public class BookingHotelPayment extends BaseActivity implements View.OnClickLis
         initView();
     }
 
-    private void initView() {
+    protected void initView() {
 
         // The toolbar comes from BaseActivity and is styled before any views are bound.
         toolbar.setBackgroundResource(R.color.transparent);//设置标题栏透明背景
@@ -322,11 +322,11 @@ public class BookingHotelPayment extends BaseActivity implements View.OnClickLis
 
 
         // The request runs on the io scheduler and results come back on the scheduler from
-        // a_2.b(); the subscription is added to the activity's subscriptions.
-        subscriptions.a(NetUtils.getInstance(this).getHotelPlatformRetrofit().create(HotelService.class).
+        // AndroidSchedulers.mainThread(); the subscription is added to the activity's subscriptions.
+        subscriptions.add(NetUtils.getInstance(this).getHotelPlatformRetrofit().create(HotelService.class).
                 getOrderReserve(jsonObject).
-                F(Schedulers.io()).r(a_2.b()).
-                C(new CommonBeanSubscriber(this, actionHandler, true, false) {
+                subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new CommonBeanSubscriber(this, actionHandler, true, false) {
 
                     @Override
                     public void onCompleted() {

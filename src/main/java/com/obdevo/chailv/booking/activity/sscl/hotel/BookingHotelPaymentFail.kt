@@ -32,7 +32,7 @@ class BookingHotelPaymentFail : BaseActivity() {
     private var mCompanion: Int? = 0
 
     @RequiresApi(Build.VERSION_CODES.O)
-    private fun initView() {
+    override fun initView() {
         // An empty or missing message fills the format with an empty string rather than "null".
         bind!!.tvDepartmentFragmentMine.text = String.format(getString(R.string.failure_reason_format), if (!TextUtils.isEmpty(mFailMessage)) mFailMessage.toString() else "")
         bind!!.btnOrderList.setOnClickListener {

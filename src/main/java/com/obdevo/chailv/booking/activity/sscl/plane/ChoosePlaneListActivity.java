@@ -57,7 +57,7 @@ import com.obdevo.chailv.view.LoadMoreRecyclerView;
 import com.obdevo.chailv.view.decoration.DividerDecoration;
 import com.obdevo.chailv.view.layoutmanager.FullyLinearLayoutManager;
 
-import i.k;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -269,7 +269,7 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
      * and its handler calls clearSelected, which needs the popup views that initSelectInfo
      * creates.
      */
-    private void initView() {
+    protected void initView() {
         tvBookingPlace = (TextView) findViewById(R.id.tv_booking_place);
         tvBookingPlace.setTextSize(18);
         tvBookingDate = (TextView) findViewById(R.id.tv_booking_date);
@@ -333,7 +333,7 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
      * handler, builds the request map for the current mode and fires the first search. It also
      * installs pull-to-refresh, which repeats that search.
      */
-    private void initData() {
+    protected void initData() {
         setTitle("", false);
         START_TYPE = getIntent().getIntExtra("SING_TYPE", 231);
         planeOrder = (PlaneOrder) getIntent().getSerializableExtra("delivery_entity_sub");
@@ -1726,7 +1726,7 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
         // still show their defaults, 时间排序 and 价格排序, that is, before any sort has been chosen.
         final boolean refresh = !"时间排序".equals(tvSelectTimeTip.getText()) || !"价格排序".equals(tvSelectPriceTip.getText());//已经进行过排序则刷新本页面
         if(START_TYPE == 538446105){
-            subscriptions.a(NetUtils.getInstance(this).searchZteSingChanges(map, new k<JsonObject>() {
+            subscriptions.add(NetUtils.getInstance(this).searchZteSingChanges(map, new Subscriber<JsonObject>() {
                 @Override
                 public void onCompleted() {
                     if (customerProgressDialog.isShowing()) {
@@ -1792,7 +1792,7 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
                 }
             }));
         }else{
-            subscriptions.a(NetUtils.getInstance(this).searchZteFlights(map, new k<CommonBean>() {
+            subscriptions.add(NetUtils.getInstance(this).searchZteFlights(map, new Subscriber<CommonBean>() {
                 @Override
                 public void onCompleted() {
                     if (customerProgressDialog.isShowing()) {

@@ -18,9 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.o.i.b_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -43,7 +43,7 @@ import com.obdevo.chailv.utils.RepeatedlyClickUtils;
 import com.obdevo.chailv.view.ColoredSwipe;
 import com.obdevo.chailv.view.CustomerProgressDialog;
 
-import i.k;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -94,7 +94,7 @@ public class ChooseSupplierPlaneListActivity extends BaseActivity implements Vie
         initView();
     }
 
-    private void initData() {
+    protected void initData() {
         toolbar.setBackgroundResource(R.color.transparent);
         //进入界面的方式
         START_TYPE = getIntent().getIntExtra("start_type", -1);
@@ -195,10 +195,10 @@ public class ChooseSupplierPlaneListActivity extends BaseActivity implements Vie
             }
         }
 
-        c_2 load = i_2.u(this).l(flight.getFlightImg());
-        load.A(b_2.ALL);
-        load.I(true);
-        load.l(ivAirLogo);
+        RequestBuilder load = Glide.with(this).load(flight.getFlightImg());
+        load.diskCacheStrategy(DiskCacheStrategy.ALL);
+        load.skipMemoryCache(true);
+        load.into(ivAirLogo);
         //填充航空公司的描述
         StringBuilder builder = new StringBuilder();
 
@@ -377,7 +377,7 @@ public class ChooseSupplierPlaneListActivity extends BaseActivity implements Vie
      * Binds all views before initData runs, because initData writes to them directly. The header
      * title and date views and the rule link are hidden on this screen.
      */
-    private void initView() {
+    protected void initView() {
         tvTitle = (TextView) findViewById(R.id.tv_booking_place);
         tvTitle.setVisibility(View.GONE);
 
@@ -431,7 +431,7 @@ public class ChooseSupplierPlaneListActivity extends BaseActivity implements Vie
             @Override
             public void run() {
                 if (START_TYPE == 538446105) {
-                    subscriptions.a(NetUtils.getInstance(ChooseSupplierPlaneListActivity.this).searchZteSingChangeCarbins(params, new k<JsonObject>() {
+                    subscriptions.add(NetUtils.getInstance(ChooseSupplierPlaneListActivity.this).searchZteSingChangeCarbins(params, new Subscriber<JsonObject>() {
                         @Override
                         public void onCompleted() {
                             if (customerProgressDialog.isShowing()) {
@@ -472,7 +472,7 @@ public class ChooseSupplierPlaneListActivity extends BaseActivity implements Vie
                         }
                     }));
                 } else {
-                    subscriptions.a(NetUtils.getInstance(ChooseSupplierPlaneListActivity.this).searchZteCabins(params, new k<CommonBean>() {
+                    subscriptions.add(NetUtils.getInstance(ChooseSupplierPlaneListActivity.this).searchZteCabins(params, new Subscriber<CommonBean>() {
                         @Override
                         public void onCompleted() {
                             if (customerProgressDialog.isShowing()) {

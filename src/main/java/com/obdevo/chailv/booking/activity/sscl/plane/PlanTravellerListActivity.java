@@ -53,11 +53,11 @@ import com.obdevo.chailv.utils.RepeatedlyClickUtils;
 import com.obdevo.chailv.view.LoadMoreRecyclerView;
 import com.obdevo.chailv.view.decoration.BlankDecoration;
 
-import i.e_2;
-import i.l;
-import i.m.b.a_2;
-import i.o.b_2;
-import i.o.f_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 
@@ -148,13 +148,13 @@ public class PlanTravellerListActivity extends CustomTitleBarBaseActivity {
      * sees that second response.
      */
     private void loadTraveller() {
-        l subscription = NetUtils.getInstance(this)
+        Subscription subscription = NetUtils.getInstance(this)
                 .getRetrofit()
                 .create(TravellerService.class)
                 .getTravellers(companyId)
-                .g(new f_2<CommonBean, e_2<CommonBean>>() {
+                .flatMap(new Func1<CommonBean, Observable<CommonBean>>() {
                     @Override
-                    public e_2<CommonBean> call(CommonBean commonBean) {
+                    public Observable<CommonBean> call(CommonBean commonBean) {
                         if (commonBean != null && commonBean.getRc() == 0) {
                             final ArrayList<Traveller> travellers = gson.fromJson(commonBean.getData(), new TypeToken<ArrayList<Traveller>>() {}.getType());
                             if (travellers.size() > 0) {
@@ -209,9 +209,9 @@ public class PlanTravellerListActivity extends CustomTitleBarBaseActivity {
                         return null;
                     }
                 })
-                .F(Schedulers.io())
-                .r(a_2.b())
-                .C(new NetHandleSubscriber(actionHandler, this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetHandleSubscriber(actionHandler, this) {
                     @Override
                     protected void onLogicError(int rc, String msg, JsonElement data) {
                         // rc 2007 sends message 1002 and shows a toast, and any other code goes to
@@ -246,7 +246,7 @@ public class PlanTravellerListActivity extends CustomTitleBarBaseActivity {
 
         // Registering with subscriptions keeps this request alongside the activity's other
         // subscriptions.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void queryApply() {
@@ -257,20 +257,20 @@ public class PlanTravellerListActivity extends CustomTitleBarBaseActivity {
             applyId = apply.getApplyId();
         }
 
-        subscriptions.a(NetUtils.getInstance(this)
+        subscriptions.add(NetUtils.getInstance(this)
                 .getRetrofit()
                 .create(ApplyForService.class)
                 .getByApplyId(applyId)
-                .c(new b_2<Long>() {
+                .doOnRequest(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         // Sends empty message 1000 to actionHandler each time this callback fires.
                         actionHandler.sendEmptyMessage(1000);
                     }
                 })
-                .F(Schedulers.io())
-                .r(a_2.b())
-                .C(new NetHandleSubscriber(actionHandler, this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetHandleSubscriber(actionHandler, this) {
                     @Override
                     protected void onSuccess(JsonElement data) {
                         JsonObject applyJson = data.getAsJsonObject();
@@ -434,7 +434,7 @@ public class PlanTravellerListActivity extends CustomTitleBarBaseActivity {
         adapter = new PlanTravellerListAdapter(this, null, singleMode);
         adapter.setShowNext(ivNextShow);
 
-        adapter.setOnItemClickListener(position -> {
+        adapter.setOnItemClickListener((PlanTravellerListAdapter.OnItemClickListener) position -> {
             returnSelectedItem(singleMode, position);
         });
         // Every check change shows the floating button. Multi mode refreshes the title count,

@@ -69,7 +69,7 @@ import com.obdevo.chailv.utils.PreferenceUtils;
 import com.obdevo.chailv.view.CustomerProgressDialog;
 import com.obdevo.chailv.web.JsWebPagerActivity;
 
-import i.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -134,7 +134,7 @@ public class BookingTrainOrderActivity extends BaseActivity implements View.OnCl
     /**
      * 实例化数据，在UI线程中调用
      */
-    private void initData() {
+    protected void initData() {
         Intent intent = getIntent();
         startType = intent.getIntExtra(START_TYPE, START_TYPE_DEFAULT);
         train = (Train) intent.getSerializableExtra(ENTITY);
@@ -229,11 +229,11 @@ public class BookingTrainOrderActivity extends BaseActivity implements View.OnCl
     }
 
     private void showTrainSchedule() {
-        subscriptions.a(NetUtils.getInstance(this)
+        subscriptions.add(NetUtils.getInstance(this)
                 .getPlatformRetrofit().create(BookingService.class).searchZiRuStopStation(stopParaMap)
-                .F(Schedulers.io())
-                .r(a_2.b())
-                .C(new CommonBeanSubscriber(this, actionHandler,
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonBeanSubscriber(this, actionHandler,
                         false, false) {
                     @Override
                     public void onException(Throwable e) {
@@ -531,7 +531,7 @@ public class BookingTrainOrderActivity extends BaseActivity implements View.OnCl
         initData();
     }
 
-    private void initView() {
+    protected void initView() {
         nestedScrollView = (NestedScrollView) findViewById(R.id.nestedScrollView);
         tvTrainStartTime = (TextView) findViewById(R.id.tv_train_start_time);
         tvTrainDuration = (TextView) findViewById(R.id.tv_train_duration);
@@ -846,11 +846,11 @@ public class BookingTrainOrderActivity extends BaseActivity implements View.OnCl
     }
 
     private void bookToPay(Map<String, Object> paraMap) {
-        subscriptions.a(NetUtils.getInstance(this)
+        subscriptions.add(NetUtils.getInstance(this)
                 .getPlatformRetrofit().create(BookingService.class).submitZiRuTrainOrder(paraMap)
-                .F(Schedulers.io())
-                .r(a_2.b())
-                .C(new CommonBeanSubscriber(this, actionHandler,
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonBeanSubscriber(this, actionHandler,
                         false, false) {
                     @Override
                     public void onError(Throwable e) {

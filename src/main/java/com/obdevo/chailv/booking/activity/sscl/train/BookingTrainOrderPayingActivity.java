@@ -50,7 +50,7 @@ import com.obdevo.chailv.utils.DateUtils;
 import com.obdevo.chailv.utils.PreferenceUtils;
 import com.obdevo.chailv.view.CustomerProgressDialog;
 
-import i.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -126,7 +126,7 @@ public class BookingTrainOrderPayingActivity extends BaseActivity implements Vie
 
 
 
-    private void initView() {
+    protected void initView() {
         ivTopbgTrainChanging = (ImageView) findViewById(R.id.iv_topbg_train_changing);
         tvTitle = (TextView) findViewById(R.id.tv_title);
         ivTrainPayType = (ImageView) findViewById(R.id.iv_train_pay_type);
@@ -177,7 +177,7 @@ public class BookingTrainOrderPayingActivity extends BaseActivity implements Vie
         initData();
     }
 
-    private void initData() {
+    protected void initData() {
         setTitle("改签确认", false);
         startType = getIntent().getIntExtra(START_TYPE, START_TYPR_DEFAULT);
         order = (TrainOrder) getIntent().getSerializableExtra(ORDER_CHANGE_DATA);
@@ -260,13 +260,13 @@ public class BookingTrainOrderPayingActivity extends BaseActivity implements Vie
      * dismiss.
      */
     private void initStopStation() {
-        subscriptions.a(
+        subscriptions.add(
                 NetUtils.getInstance(this).getPlatformRetrofit()
                         .create(BookingService.class)
                         .searchZiRuStopStation(stopParaMap)
-                        .F(Schedulers.io())
-                        .r(a_2.b())
-                        .C(new CommonBeanSubscriber(BookingTrainOrderPayingActivity.this, actionHandler, true, false) {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new CommonBeanSubscriber(BookingTrainOrderPayingActivity.this, actionHandler, true, false) {
                             @Override
                             public void onException(Throwable e) {
 
@@ -372,13 +372,13 @@ Dialog部分
      * 改签确定
      */
     private void confirmChange(Map<String,Object> paraMap) {
-        subscriptions.a(
+        subscriptions.add(
                 NetUtils.getInstance(BookingTrainOrderPayingActivity.this).getPlatformRetrofit()
                         .create(BookingService.class)
                         .changeZiRuTrainOrder(paraMap)
-                        .F(Schedulers.io())
-                        .r(a_2.b())
-                        .C(new CommonBeanSubscriber(BookingTrainOrderPayingActivity.this, actionHandler, true, false) {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new CommonBeanSubscriber(BookingTrainOrderPayingActivity.this, actionHandler, true, false) {
                             @Override
                             public void onException(Throwable e) {
 

@@ -178,7 +178,7 @@ public class ChooseTrainListActivity extends BaseActivity implements View.OnClic
         initView();
     }
 
-    private void initView() {
+    protected void initView() {
 
         //头部数据
         toolbar = (Toolbar) findViewById(R.id.layout_head);
@@ -414,7 +414,7 @@ public class ChooseTrainListActivity extends BaseActivity implements View.OnClic
         initData();
     }
 
-    private void initData() {
+    protected void initData() {
         Intent intent = getIntent();
         startType=intent.getIntExtra(START_TYPE,START_TYPE_DEFAULT);
         startPlace = intent.getStringExtra(SIMPLE_DATA);
@@ -664,7 +664,7 @@ public class ChooseTrainListActivity extends BaseActivity implements View.OnClic
     }
 
     private void searchApply() {
-        subscriptions.a(NetUtils.getInstance(this).getApply(order.getApplyId(), new CommonBeanSubscriber(this, actionHandler,
+        subscriptions.add(NetUtils.getInstance(this).getApply(order.getApplyId(), new CommonBeanSubscriber(this, actionHandler,
                 true, false) {
             @Override
             public void onSuccess(CommonBean commonBean) {
@@ -683,13 +683,13 @@ public class ChooseTrainListActivity extends BaseActivity implements View.OnClic
         // instead.
         srRefreshCommon.setRefreshing(false);
 
-        subscriptions.a(NetUtils.getInstance(this)
+        subscriptions.add(NetUtils.getInstance(this)
                 .getPlatformRetrofit()
                 .create(BookingService.class)
                 .searchZiRuTrains(paramMap)
-                .F(Schedulers.io())
-                .r(AndroidSchedulers.mainThread())
-                .C(new CommonBeanSubscriber(ChooseTrainListActivity.this, actionHandler, true, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonBeanSubscriber(ChooseTrainListActivity.this, actionHandler, true, false) {
                     @Override
                     public void onSuccess(CommonBean commonBean) {
                         if (commonBean != null) {

@@ -44,7 +44,7 @@ import com.obdevo.chailv.utils.RepeatedlyClickUtils;
 import com.obdevo.chailv.view.ColoredSwipe;
 import com.obdevo.chailv.view.CustomerProgressDialog;
 
-import i.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -113,7 +113,7 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
         initView();
     }
 
-    private void initView() {
+    protected void initView() {
         tvTrainStartTime = (TextView) findViewById(R.id.tv_train_start_time);
         tvTrainDuration = (TextView) findViewById(R.id.tv_train_duration);
         tvTrainEndTime = (TextView) findViewById(R.id.tv_train_end_time);
@@ -152,7 +152,7 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
         initData();
     }
 
-    private void initData() {
+    protected void initData() {
         Intent intent = getIntent();
         startType = intent.getIntExtra(START_TYPE, START_TYPE_DEFAULT);
         train = (Train) intent.getSerializableExtra(ENTITY);
@@ -282,13 +282,13 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
      * shows the dialog, the error message and the schedule.
      */
     private void initStopStation(final boolean showCustomerProgress) {
-        subscriptions.a(NetUtils.getInstance(ChooseTrainSeatActivity.this)
+        subscriptions.add(NetUtils.getInstance(ChooseTrainSeatActivity.this)
                 .getPlatformRetrofit()
                 .create(BookingService.class)
                 .searchZiRuStopStation(stopParaMap)
-                .F(Schedulers.io())
-                .r(a_2.b())
-                .C(new CommonBeanSubscriber(ChooseTrainSeatActivity.this, actionHandler, false, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonBeanSubscriber(ChooseTrainSeatActivity.this, actionHandler, false, false) {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -344,13 +344,13 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
      * stays spinning.
      */
     private void searchData(Map<String, Object> paramMap) {
-        subscriptions.a(NetUtils.getInstance(ChooseTrainSeatActivity.this)
+        subscriptions.add(NetUtils.getInstance(ChooseTrainSeatActivity.this)
                 .getPlatformRetrofit()
                 .create(BookingService.class)
                 .searchZiRuTrains(paramMap)
-                .F(Schedulers.io())
-                .r(a_2.b())
-                .C(new CommonBeanSubscriber(ChooseTrainSeatActivity.this, actionHandler, false, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonBeanSubscriber(ChooseTrainSeatActivity.this, actionHandler, false, false) {
                     @Override
                     public void onStart() {
                         super.onStart();

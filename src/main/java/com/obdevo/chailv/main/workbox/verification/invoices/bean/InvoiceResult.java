@@ -14,4 +14,13 @@ public class InvoiceResult implements Serializable {
 	public String name1;// 第一个名称
 	public String name2;// 第二个名称
 	public String value;// 值
+
+	public InvoiceResult() {
+	}
+
+	public InvoiceResult(String name1, String name2, String value) {
+		this.name1 = name1;
+		this.name2 = name2;
+		this.value = value;
+	}
 }

@@ -1,0 +1,46 @@
+/*
+ * The base of the plain ListView adapters: it holds the rows, the context and an inflater for the
+ * subclasses' getView, counts and returns the rows, and refresh puts a new list in place.
+ */
+package com.obdevo.chailv.base;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.BaseAdapter;
+
+import java.util.List;
+
+public abstract class CLBaseAdapter<T> extends BaseAdapter {
+    protected List<T> list;
+    protected Context context;
+    protected LayoutInflater inflater;
+
+    public CLBaseAdapter(List<T> list, Context context) {
+        this.list = list;
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public T getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /**
+     * 替换数据并刷新
+     */
+    public void refresh(List<T> list) {
+        this.list = list;
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,226 @@
+package com.obdevo.chailv.expenseplan.entity;
+
+import com.obdevo.chailv.expense.entity.Expense;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 旧版出差申请（出差计划）：时间、事由、预算、行程、出行人与审批状态。
+ */
+public class ApplyInfo implements Serializable {
+
+    private static final long serialVersionUID = -1572154906246865774L;
+    private String applyId;
+    private String txm; // 申请单号
+    private String userId;
+    private String staffId;
+    private String companyId;
+    private String projectId;
+    private String projectName;
+    private long applyDate;
+    private long applyStartDate;
+    private long applyEndDate;
+    private String actionType;
+    private String businessReason;
+    private String description;
+    private double applyMoney;
+    private boolean international;
+    private int applyState;
+    private ApplyProcess applyProcess; // 最近的审批节点
+    private String apId;
+    private String approverName;
+    private List<OrderArr> orderArr;
+    private ArrayList<Travel> travels;
+    private ArrayList<Traveller> travellers;
+
+    public String getActionType() {
+        return actionType;
+    }
+
+    public String getApId() {
+        return apId;
+    }
+
+    public long getApplyDate() {
+        return applyDate;
+    }
+
+    public long getApplyEndDate() {
+        return applyEndDate;
+    }
+
+    public String getApplyId() {
+        return applyId;
+    }
+
+    public double getApplyMoney() {
+        return applyMoney;
+    }
+
+    public ApplyProcess getApplyProcess() {
+        return applyProcess;
+    }
+
+    public long getApplyStartDate() {
+        return applyStartDate;
+    }
+
+    public int getApplyState() {
+        return applyState;
+    }
+
+    public String getApproverName() {
+        return approverName;
+    }
+
+    public String getBusinessReason() {
+        return businessReason;
+    }
+
+    public String getCompanyId() {
+        return companyId;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public List<OrderArr> getOrderArr() {
+        return orderArr;
+    }
+
+    public String getProjectId() {
+        return projectId;
+    }
+
+    public String getProjectName() {
+        return projectName;
+    }
+
+    public String getStaffId() {
+        return staffId;
+    }
+
+    public ArrayList<Traveller> getTravellers() {
+        return travellers;
+    }
+
+    public ArrayList<Travel> getTravels() {
+        return travels;
+    }
+
+    public String getTxm() {
+        return txm;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public boolean isInternational() {
+        return international;
+    }
+
+    public void setActionType(String actionType) {
+        this.actionType = actionType;
+    }
+
+    public void setApId(String apId) {
+        this.apId = apId;
+    }
+
+    public void setApplyDate(long applyDate) {
+        this.applyDate = applyDate;
+    }
+
+    public void setApplyEndDate(long applyEndDate) {
+        this.applyEndDate = applyEndDate;
+    }
+
+    public void setApplyId(String applyId) {
+        this.applyId = applyId;
+    }
+
+    public void setApplyMoney(double applyMoney) {
+        this.applyMoney = applyMoney;
+    }
+
+    public void setApplyProcess(ApplyProcess applyProcess) {
+        this.applyProcess = applyProcess;
+    }
+
+    public void setApplyStartDate(long applyStartDate) {
+        this.applyStartDate = applyStartDate;
+    }
+
+    public void setApplyState(int applyState) {
+        this.applyState = applyState;
+    }
+
+    public void setApproverName(String approverName) {
+        this.approverName = approverName;
+    }
+
+    public void setBusinessReason(String businessReason) {
+        this.businessReason = businessReason;
+    }
+
+    public void setCompanyId(String companyId) {
+        this.companyId = companyId;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setInternational(boolean international) {
+        this.international = international;
+    }
+
+    public void setOrderArr(List<OrderArr> orderArr) {
+        this.orderArr = orderArr;
+    }
+
+    public void setProjectId(String projectId) {
+        this.projectId = projectId;
+    }
+
+    public void setProjectName(String projectName) {
+        this.projectName = projectName;
+    }
+
+    public void setStaffId(String staffId) {
+        this.staffId = staffId;
+    }
+
+    public void setTravellers(ArrayList<Traveller> travellers) {
+        this.travellers = travellers;
+    }
+
+    public void setTravels(ArrayList<Travel> travels) {
+        this.travels = travels;
+    }
+
+    public void setTxm(String txm) {
+        this.txm = txm;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    /**
+     * 由本申请生成一张新的报销单：带上申请、公司、项目与出差类型
+     */
+    public Expense newExpense() {
+        Expense expense = new Expense();
+        expense.setApplyId(applyId);
+        expense.setCompanyId(companyId);
+        expense.setProjectId(projectId);
+        expense.setProjectName(projectName);
+        expense.setActionType(actionType);
+        return expense;
+    }
+}

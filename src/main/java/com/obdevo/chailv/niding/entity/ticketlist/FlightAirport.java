@@ -1,0 +1,11 @@
+package com.obdevo.chailv.niding.entity.ticketlist;
+
+import java.io.Serializable;
+
+/**
+ * 航班列表筛选数据（Data）中的一项；调用方不读取其字段。
+ */
+public class FlightAirport implements Serializable {
+
+    private static final long serialVersionUID = 2092385627910504335L;
+}

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for TakePhoto's fragment base (photo-picking library, not served): a support Fragment
+ * that hands out its TakePhoto and receives the results; the results do nothing until a subclass
+ * overrides them.
+ */
+package com.jph.takephoto.app;
+
+import android.support.v4.app.Fragment;
+
+import com.jph.takephoto.model.TResult;
+import com.jph.takephoto.permission.InvokeListener;
+
+public class TakePhotoFragment extends Fragment implements TakePhoto.TakeResultListener, InvokeListener {
+    private TakePhoto takePhoto;
+
+    public TakePhoto getTakePhoto() {
+        if (takePhoto == null) takePhoto = new TakePhoto(this);
+        return takePhoto;
+    }
+
+    @Override
+    public void takeSuccess(TResult result) {
+    }
+
+    @Override
+    public void takeFail(TResult result, String msg) {
+    }
+
+    @Override
+    public void takeCancel() {
+    }
+}

@@ -1,0 +1,13 @@
+/* Stand-in for a HighLight light shape (not served), as the app names it: an oval. */
+package zhy.com.highlight.c;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+public class b_2 extends a_2 {
+    @Override
+    protected void drawArea(Canvas canvas, RectF area, Paint paint) {
+        canvas.drawOval(area, paint);
+    }
+}
