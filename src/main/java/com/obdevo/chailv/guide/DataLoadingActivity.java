@@ -47,7 +47,7 @@ import com.obdevo.chailv.db.CacheDB;
 import com.obdevo.chailv.main.MainActivity;
 import com.obdevo.chailv.net.CommonBean;
 import com.obdevo.chailv.net.NetUtils;
-import com.obdevo.chailv.net.other.KeyValue;
+import com.obdevo.chailv.keyValue.KeyValue;
 import com.obdevo.chailv.net.subscriber.NetHandleSubscriber;
 import com.obdevo.chailv.service.InitService;
 import com.obdevo.chailv.utils.CommonUtils;

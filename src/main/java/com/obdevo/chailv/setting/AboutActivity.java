@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.base.BaseActivity;
 import com.obdevo.chailv.net.NetUtils;
-import com.obdevo.chailv.net.other.KeyValue;
+import com.obdevo.chailv.keyValue.KeyValue;
 import com.obdevo.chailv.net.subscriber.NetHandleSubscriber;
 import com.obdevo.chailv.utils.PreferenceUtils;
 

@@ -22,7 +22,7 @@ import com.obdevo.chailv.R;
 import com.obdevo.chailv.base.BaseActivity;
 import com.obdevo.chailv.net.FileResponseBody;
 import com.obdevo.chailv.net.NetUtils;
-import com.obdevo.chailv.net.other.KeyValue;
+import com.obdevo.chailv.keyValue.KeyValue;
 import com.obdevo.chailv.setting.event.ForceEvent;
 import com.obdevo.chailv.utils.PermissionUtils;
 

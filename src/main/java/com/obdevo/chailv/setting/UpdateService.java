@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obdevo.chailv.net.NetUtils;
-import com.obdevo.chailv.net.other.KeyValue;
+import com.obdevo.chailv.keyValue.KeyValue;
 import com.obdevo.chailv.net.subscriber.NetSubscriber;
 import com.obdevo.chailv.utils.PreferenceUtils;
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
@@ -18,6 +19,7 @@ import com.obdevo.chailv.user.activity.LoginActivity;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,5 +66,40 @@ public class SplashActivityTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.et_login_username).getVisibility());
         assertNotNull(login.findViewById(R.id.et_login_password));
         assertFalse("login waits for both fields", login.findViewById(R.id.btn_login).isEnabled());
+    }
+
+    @Test
+    public void enabledRemoteSplashShowsSkipAndWaitsThreeSeconds() {
+        KeyValue splashes = new KeyValue();
+        splashes.setKeyName("splashes");
+        splashes.setEnable(true);
+        splashes.setValue("[\"" + server.url() + "/splash_1080x2340.png\",\"" + server.url() + "/splash_1080x1920.png\"]");
+        ArrayList<KeyValue> values = new ArrayList<>();
+        values.add(splashes);
+        PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).setKeyValues(values);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TextView skip = splash.findViewById(R.id.iv_skip);
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        assertEquals(View.GONE, splash.findViewById(R.id.tv_copyright).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals("the remote splash stays 3 s", null, shadowOf(splash).getNextStartedActivity());
+        skip.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void unreachableServerStoresNothingAndStillOpensLogin() {
+        TestSupport.stopServer(server);
+        server = null;
+        System.setProperty("chailv.server", "http://127.0.0.1:1");
+        PreferenceUtils prefs = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, prefs.getKeyValue("splashes"));
     }
 }

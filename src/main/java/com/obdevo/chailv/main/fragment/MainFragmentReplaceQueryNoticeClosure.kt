@@ -10,7 +10,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.obdevo.chailv.R
 import com.obdevo.chailv.web.SimpleWebPageActivity
-import com.obdevo.chailv.net.other.KeyValue
+import com.obdevo.chailv.keyValue.KeyValue
 import com.obdevo.chailv.net.subscriber.NetHandleSubscriber
 
 class MainFragmentReplaceQueryNoticeClosure internal constructor(private val fragment: MainFragmentReplace, handler: Handler, context: Context, handle: Boolean, isCache: Boolean) : NetHandleSubscriber(handler, context, handle, isCache) {
