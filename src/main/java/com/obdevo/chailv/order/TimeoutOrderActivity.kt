@@ -13,6 +13,7 @@ import com.obdevo.chailv.base.BaseArrayAdapter
 import com.obdevo.chailv.net.CommonBean
 import com.obdevo.chailv.net.NetUtils
 import com.obdevo.chailv.net.interceptor.RequestAuthInterceptor
+import com.obdevo.chailv.net.interceptor.ServerRedirectInterceptor
 import com.obdevo.chailv.order.adapter.OrderListItemAdapter
 import com.obdevo.chailv.order.entity.CarOrder
 import com.obdevo.chailv.order.entity.HotelOrder
@@ -139,6 +140,7 @@ class TimeoutOrderActivity : BaseActivity() {
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .addInterceptor(RequestAuthInterceptor(this))
+                .addInterceptor(ServerRedirectInterceptor())
                 .build()
 
         // The callback runs on an OkHttp worker thread, not the main thread.

@@ -71,6 +71,7 @@ import com.obdevo.chailv.net.CommonBean;
 import com.obdevo.chailv.net.NetUtils;
 import com.obdevo.chailv.net.RestErrorResume;
 import com.obdevo.chailv.net.interceptor.RequestAuthInterceptor;
+import com.obdevo.chailv.net.interceptor.ServerRedirectInterceptor;
 import com.obdevo.chailv.net.subscriber.ArraySubscriber;
 import com.obdevo.chailv.net.subscriber.NetHandleSubscriber;
 import com.obdevo.chailv.order.entity.Order;
@@ -1744,6 +1745,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                         .connectTimeout(30, TimeUnit.SECONDS)
                         .readTimeout(60, TimeUnit.SECONDS)
                         .addInterceptor(new RequestAuthInterceptor(this))
+                        .addInterceptor(new ServerRedirectInterceptor())
                         .build();
                 HttpUrl orderInfo = HttpUrl.get("https://api.business-trip.example/rest/orderInfo");
                 HttpUrl.Builder builder = orderInfo.newBuilder();
