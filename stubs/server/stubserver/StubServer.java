@@ -141,6 +141,14 @@ public class StubServer {
 
     private void routes() {
         KeyValueRoutes.register(this);
+        UserRoutes.register(this);
+        HomeRoutes.register(this);
+        AccountRoutes.register(this);
+        ApplyRoutes.register(this);
+        BookingRoutes.register(this);
+        ToolkitRoutes.register(this);
+        DashboardRoutes.register(this);
+        LocalExpenseRoutes.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
