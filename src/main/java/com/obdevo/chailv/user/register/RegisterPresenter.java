@@ -105,9 +105,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 
                     @Override
                     protected void onSuccess(JsonElement data) {
-                        // A successful pin request is passed to registerSuccess with the response
-                        // data.
-                        view.registerSuccess(data);
+
                     }
 
                     @Override
@@ -180,7 +178,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 
                     @Override
                     protected void onSuccess(JsonElement data) {
-
+                        view.registerSuccess(data);
                     }
 
                     @Override

@@ -1,0 +1,104 @@
+package com.obdevo.chailv.dataLoading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.city.CityDBHelper;
+import com.obdevo.chailv.company.LoadCityEvent;
+import com.obdevo.chailv.db.CacheDB;
+import com.obdevo.chailv.main.activity.MainReplaceActivity;
+import com.obdevo.chailv.service.InitService;
+import com.obdevo.chailv.user.LoginState;
+import com.obdevo.chailv.utils.PreferenceUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+import stubserver.UserRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataLoadingActivityTest {
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void start() throws Exception {
+        server = TestSupport.startServer();
+        LoginState.reset();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stop() {
+        TestSupport.stopServer(server);
+    }
+
+    /** Collects the city progress that InitService posts. */
+    public static class Progress {
+        public final List<LoadCityEvent> events = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(LoadCityEvent event) {
+            events.add(event);
+        }
+    }
+
+    @Test
+    public void loadsCompanyDataThenWaitsForTheCitiesAndOpensMain() {
+        LoginState.logIn();
+        PreferenceUtils prefs = PreferenceUtils.getInstance(app);
+        DataLoadingActivity loading = Robolectric.buildActivity(DataLoadingActivity.class).setup().get();
+
+        TestSupport.waitMain(() -> "city".equals(prefs.getLoadingProcess()), 10_000);
+        assertEquals(UserRoutes.COMPANY_ID, prefs.getCompanies().get(0).getCompanyId());
+        assertFalse(prefs.getCompanyExchangeRate().isEmpty());
+        for (String path : new String[]{"rest/reimbursePolicy/listed", "rest/cityPackage/listed", "rest/exchangeRate", "rest/keyValue"})
+            assertTrue(path, server.requests().contains("GET /api.travel.example/" + path));
+        TestSupport.waitMain(() -> !CacheDB.getInstance(app).shouldWorkdayUpdate(), 10_000);
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(InitService.class.getName(), service.getComponent().getClassName());
+        assertTrue(shadowOf(loading).peekNextStartedActivity() == null);
+
+        Robolectric.buildService(InitService.class, service).create().startCommand(0, 1);
+
+        TestSupport.waitMain(() -> shadowOf(loading).peekNextStartedActivity() != null, 10_000);
+        assertEquals(MainReplaceActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(loading.isFinishing());
+    }
+
+    @Test
+    public void initServiceFillsTheCityDatabaseFromTheBundledFile() {
+        Progress progress = new Progress();
+        EventBus.getDefault().register(progress);
+        try {
+            Robolectric.buildService(InitService.class).create().startCommand(0, 1);
+            TestSupport.waitMain(() -> progress.events.size() == 2, 10_000);
+        } finally {
+            EventBus.getDefault().unregister(progress);
+        }
+        assertFalse(progress.events.get(0).isFinished());
+        assertTrue(progress.events.get(1).isFinished() && progress.events.get(1).isSuccess());
+        CityDBHelper cities = CityDBHelper.getInstance(app);
+        assertEquals(2, cities.getCountries().size());
+        assertTrue(cities.hasAnyData());
+        assertFalse(cities.needFix());
+        assertEquals("every node of the tree", 8, cities.getNewCities().size());
+    }
+}

@@ -1,0 +1,106 @@
+package com.obdevo.chailv.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.obdevo.chailv.R;
+import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.dataLoading.DataLoadingActivity;
+import com.obdevo.chailv.net.NetUtils;
+import com.obdevo.chailv.user.activity.LoginActivity;
+import com.obdevo.chailv.user.fragment.LoginFragment;
+import com.obdevo.chailv.utils.RepeatedlyClickUtils;
+import com.obdevo.chailv.view.ProcessDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+import stubserver.UserRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = TestSupport.startServer();
+        LoginState.reset();
+    }
+
+    @After
+    public void stop() {
+        TestSupport.stopServer(server);
+    }
+
+    private static void type(LoginActivity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void registeredPhoneUserLogsInAndIsToldHeHasNoCompany() throws Exception {
+        String phone = "13900001111";
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.replaceRegister();
+        TestSupport.waitMain(() -> login.findViewById(R.id.et_register_username) != null, 5_000);
+        type(login, R.id.et_register_username, phone);
+        login.findViewById(R.id.btn_register_pin).performClick();
+        TestSupport.waitMain(() -> UserRoutes.pinOf(phone) != null, 10_000);
+        type(login, R.id.et_register_pin, UserRoutes.pinOf(phone));
+        type(login, R.id.et_register_password, "NewUser2026");
+        login.findViewById(R.id.btn_register_submit).performClick();
+
+        TestSupport.waitMain(() -> login.findViewById(R.id.btn_login) != null, 10_000);
+        assertEquals(login.getString(R.string.register_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.layout_replace) instanceof LoginFragment);
+        assertEquals(phone, ((TextView) login.findViewById(R.id.et_login_username)).getText().toString());
+
+        type(login, R.id.et_login_password, "NewUser2026");
+        Thread.sleep(RepeatedlyClickUtils.DELAY + 10);
+        login.findViewById(R.id.btn_login).performClick();
+        TestSupport.waitMain(() -> shadowOf(login).peekNextStartedActivity() != null, 10_000);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(DataLoadingActivity.class.getName(), next.getComponent().getClassName());
+
+        // the new user belongs to no company yet: error 2007 offers the support number
+        Robolectric.buildActivity(DataLoadingActivity.class, next).setup();
+        TestSupport.waitMain(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProcessDialog), 10_000);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(server.requests().contains("GET /api.travel.example/rest/company"));
+    }
+
+    @Test
+    public void resetPasswordReplacesTheOldOne() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("start_type", 3).putExtra("simple_data", UserRoutes.USERNAME);
+        LoginActivity reset = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        assertEquals(UserRoutes.USERNAME, ((TextView) reset.findViewById(R.id.et_register_username)).getText().toString());
+        reset.findViewById(R.id.btn_register_pin).performClick();
+        TestSupport.waitMain(() -> UserRoutes.pinOf(UserRoutes.USERNAME) != null, 10_000);
+        type(reset, R.id.et_register_pin, UserRoutes.pinOf(UserRoutes.USERNAME));
+        type(reset, R.id.et_register_password, "Changed2027");
+        reset.findViewById(R.id.btn_register_submit).performClick();
+
+        TestSupport.waitMain(reset::isFinishing, 10_000);
+        NetUtils net = NetUtils.getInstance(reset);
+        assertNotNull(net.token(UserRoutes.USERNAME, "Changed2027").toBlocking().first().get("access_token"));
+        try {
+            net.token(UserRoutes.USERNAME, UserRoutes.PASSWORD).toBlocking().first();
+            fail("the old password still works");
+        } catch (RuntimeException expected) {
+        }
+    }
+}
