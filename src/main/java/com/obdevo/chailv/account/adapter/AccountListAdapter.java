@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdevo.chailv.R;
+import com.obdevo.chailv.expense.AccountsComparator;
 import com.obdevo.chailv.account.common.AccountsUtils;
 import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.base.CLBaseExpandableListAdapter;
@@ -81,8 +82,8 @@ public class AccountListAdapter extends CLBaseExpandableListAdapter<Account> {
 
         if (userGroup != null && userGroup.size() > 0) {
             // Sorts the shared list in place on every child bind, so the order callers passed in
-            // is replaced by Account's natural order, and childPosition indexes the sorted list.
-            Collections.sort(userGroup);
+            // is replaced by AccountsComparator's order, and childPosition indexes the sorted list.
+            Collections.sort(userGroup, new AccountsComparator());
 
             final Account account = userGroup.get(childPosition);
 

@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.account.common.AccountsUtils;
 import com.obdevo.chailv.account.entity.Account;
@@ -170,7 +171,8 @@ public class CarEdit extends BaseActivity implements View.OnClickListener {
                 return;
             }
             expenseID = accounts.getReimburseId();
-            roadContent = (ArrayList<RoadContent>) accounts.getRoadContent();
+            roadContent = gson.fromJson(accounts.getRoadContent(), new TypeToken<ArrayList<RoadContent>>() {
+            }.getType());
 
             // Toll charge is not stored on its own; it is shown as total minus oil, e.g. a total
             // of 135.5 with oil 100 shows 35.5.
@@ -461,7 +463,7 @@ public class CarEdit extends BaseActivity implements View.OnClickListener {
         }
         //过路过桥
         if (roadContent != null && roadContent.size() > 0) {
-            accounts.setRoadContent(roadContent);
+            accounts.setRoadContent(gson.toJson(roadContent));
         }
         //票数
         String ticket = tv_tickets.getText().toString().trim();

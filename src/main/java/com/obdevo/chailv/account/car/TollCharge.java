@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdevo.chailv.R;
-import com.obdevo.chailv.account.adapter.TollChargeAdapter;
+import com.obdevo.chailv.account.adapter.RoadAdapter;
 import com.obdevo.chailv.account.entity.RoadContent;
 import com.obdevo.chailv.account.view.SelectAccountInvoicePopWindow;
 import com.obdevo.chailv.account.view.keyboard.KeyBoardPopupWindow;
@@ -39,7 +39,7 @@ public class TollCharge extends BaseActivity implements View.OnClickListener {
     private EditText et_self_drive;
     private TextView tv_invoices, tv_road_bridge_money, tv_sum;
     private ListView lv;
-    private TollChargeAdapter adapter;
+    private RoadAdapter adapter;
     private ArrayList<RoadContent> list;
 
     @Override
@@ -93,7 +93,7 @@ public class TollCharge extends BaseActivity implements View.OnClickListener {
         }
         // The adapter and the sum both use the same list object, so later add/remove calls on list
         // are what the adapter shows after a refresh.
-        adapter = new TollChargeAdapter(list, this);
+        adapter = new RoadAdapter(list, this);
         tv_sum.setText(CheckUtil.returnMoneyNum(sum(list)));
 
         lv.setAdapter(adapter);
@@ -196,7 +196,7 @@ public class TollCharge extends BaseActivity implements View.OnClickListener {
 
                 // The entry fields are reset only after the entry has been added, so a rejected
                 // entry keeps what the user typed.
-                adapter.refresh(list);
+                adapter.setData(list);
 
                 et_self_drive.setText("");
                 tv_invoices.setText(R.string.invoices_default);

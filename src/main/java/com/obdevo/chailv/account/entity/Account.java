@@ -125,6 +125,9 @@ public class Account implements Serializable {
     private String change;//差额
     private String timeOfExchangeRate;//记录汇率时使用的时间
     private String invoiceIdV2;
+    private long accountsCreateDate;//创建时间（毫秒）
+    private int accountsImageNum;//票据张数
+    private String accountsSMSC;//短信导入的来源号码
 
     public Account() {
 
@@ -814,5 +817,29 @@ public class Account implements Serializable {
                 ", timeOfExchangeRate='" + timeOfExchangeRate + '\'' +
                 ", invoiceIdV2='" + invoiceIdV2 + '\'' +
                 '}';
+    }
+
+    public long getAccountsCreateDate() {
+        return accountsCreateDate;
+    }
+
+    public void setAccountsCreateDate(long accountsCreateDate) {
+        this.accountsCreateDate = accountsCreateDate;
+    }
+
+    public int getAccountsImageNum() {
+        return accountsImageNum;
+    }
+
+    public void setAccountsImageNum(int accountsImageNum) {
+        this.accountsImageNum = accountsImageNum;
+    }
+
+    public String getAccountsSMSC() {
+        return accountsSMSC;
+    }
+
+    public void setAccountsSMSC(String accountsSMSC) {
+        this.accountsSMSC = accountsSMSC;
     }
 }

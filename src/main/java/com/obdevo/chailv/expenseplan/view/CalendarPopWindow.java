@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdevo.chailv.R;
+import com.obdevo.chailv.account.view.CalendarView;
 import com.obdevo.chailv.utils.DateTimeUtils;
 import com.obdevo.chailv.utils.ToastUtils;
 
@@ -30,7 +31,7 @@ import java.util.Locale;
 public class CalendarPopWindow extends PopupWindow implements View.OnClickListener {
 
     private Context context;
-    private CalendarViewRange calendarViewRange;
+    private CalendarView calendarViewRange;
     // 上面的年月
     private TextView tv_month;
     // 内容layout
@@ -69,7 +70,7 @@ public class CalendarPopWindow extends PopupWindow implements View.OnClickListen
         // Must be focusable so the popup takes touches and the back key.
         this.setFocusable(true);
 
-        calendarViewRange = (CalendarViewRange) mMenuView
+        calendarViewRange = (CalendarView) mMenuView
                 .findViewById(R.id.calendar);
         // 上一月
         ImageButton ib_left = (ImageButton) mMenuView
@@ -177,7 +178,7 @@ public class CalendarPopWindow extends PopupWindow implements View.OnClickListen
     }
 
     //日期点击事件
-    private class ItemClickListener implements CalendarViewRange.OnItemClickListener {
+    private class ItemClickListener implements CalendarView.OnItemClickListener {
 
         @Override
         public void OnItemClick(Date selectedStartDate,
