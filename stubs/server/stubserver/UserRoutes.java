@@ -172,8 +172,31 @@ public class UserRoutes {
         return o;
     }
 
+    /** The city file that config_location points at (the format InitService reads). */
+    static final String CITY_FILE = "[{\"code\":\"CN\",\"name\":\"中国\",\"allName\":\"zhongguo\",\"shortName\":\"zg\",\"category\":\"country\","
+            + "\"depthPath\":\"0\",\"depthName\":\"中国\",\"child\":[{\"code\":\"33\",\"name\":\"浙江\",\"allName\":\"zhejiang\",\"shortName\":\"zj\","
+            + "\"category\":\"province\",\"depthPath\":\"0,33\",\"depthName\":\"中国,浙江\",\"child\":[{\"code\":\"3301\",\"name\":\"杭州\","
+            + "\"allName\":\"hangzhou\",\"shortName\":\"hz\",\"category\":\"city\",\"depthPath\":\"0,33,3301\",\"depthName\":\"中国,浙江,杭州\","
+            + "\"airport\":[{\"code\":\"HGH\",\"name\":\"萧山国际机场\",\"allName\":\"xiaoshanguojijichang\",\"shortName\":\"xsgjjc\"}],"
+            + "\"trainStation\":[{\"code\":\"HGH\",\"name\":\"杭州东站\",\"allName\":\"hangzhoudongzhan\",\"shortName\":\"hzdz\"}]}]}]}]";
+
+    /** The config_location key value: the city file's sha256 and where to download it. */
+    public static String configLocation() throws Exception {
+        StringBuilder sha = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(CITY_FILE.getBytes(java.nio.charset.StandardCharsets.UTF_8)))
+            sha.append(String.format("%02x", b));
+        JsonObject o = new JsonObject();
+        o.addProperty("sha256", sha.toString());
+        o.addProperty("url", "https://static.travel.example/location/" + sha + ".json");
+        return o.toString();
+    }
+
     static void register(StubServer s) {
         seed();
+        s.on("GET", "/static\\.travel\\.example/location/([0-9a-f]{64})\\.json", req ->
+                configLocation().contains(req.groups.get(0)) ? StubServer.raw(200, CITY_FILE) : StubServer.raw(404, ""));
+        // The update package that the android_update key value names (a placeholder file).
+        s.on("GET", "/download\\.travel\\.example/app/([\\w.-]+\\.apk)", req -> StubServer.raw(200, "APK " + req.groups.get(0)));
         s.on("POST", "/auth\\.api\\.travel\\.example/token", req -> {
             synchronized (UserRoutes.class) {
                 if (!CLIENT.equals(req.header("Authorization"))) return StubServer.raw(401, oauthError("invalid_client"));

@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.city.CityDBHelper;
 import com.obdevo.chailv.company.LoadCityEvent;
 import com.obdevo.chailv.db.CacheDB;
+import com.obdevo.chailv.keyValue.KeyValue;
 import com.obdevo.chailv.main.activity.MainReplaceActivity;
 import com.obdevo.chailv.service.InitService;
 import com.obdevo.chailv.user.LoginState;
@@ -100,5 +104,24 @@ public class DataLoadingActivityTest {
         assertTrue(cities.hasAnyData());
         assertFalse(cities.needFix());
         assertEquals("every node of the tree", 8, cities.getNewCities().size());
+    }
+
+    @Test
+    public void initServiceDownloadsTheCityFileThatConfigLocationNames() throws Exception {
+        KeyValue location = new KeyValue();
+        location.setKeyName("config_location");
+        location.setEnable(true);
+        location.setValue(UserRoutes.configLocation());
+        ArrayList<KeyValue> values = new ArrayList<>();
+        values.add(location);
+        PreferenceUtils prefs = PreferenceUtils.getInstance(app);
+        prefs.setKeyValues(values);
+
+        Robolectric.buildService(InitService.class).create().startCommand(0, 1);
+
+        String sha = new Gson().fromJson(location.getValue(), JsonObject.class).get("sha256").getAsString();
+        TestSupport.waitMain(() -> sha.equals(prefs.getCityPin()), 10_000);
+        assertEquals("中国", CityDBHelper.getInstance(app).getCountries().get(0).getName());
+        assertEquals(3, CityDBHelper.getInstance(app).getNewCities().size());
     }
 }

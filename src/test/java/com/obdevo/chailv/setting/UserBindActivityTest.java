@@ -1,0 +1,103 @@
+package com.obdevo.chailv.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.obdevo.chailv.R;
+import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.net.CommonBean;
+import com.obdevo.chailv.net.NetUtils;
+import com.obdevo.chailv.user.LoginState;
+import com.obdevo.chailv.user.UserService;
+import com.obdevo.chailv.user.activity.LoginActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+import stubserver.UserRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserBindActivityTest {
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void start() throws Exception {
+        server = TestSupport.startServer();
+        LoginState.reset();
+        LoginState.logIn();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stop() {
+        TestSupport.stopServer(server);
+    }
+
+    private List<String> logins() {
+        CommonBean bean = NetUtils.getInstance(app).getRetrofit().create(UserService.class).getAllAccounts().toBlocking().first();
+        List<String> names = new ArrayList<>();
+        for (JsonElement e : bean.getData().getAsJsonArray()) names.add(e.getAsJsonObject().get("username").getAsString());
+        return names;
+    }
+
+    private void confirmWithPin(UserBindActivity bind, String username) {
+        bind.findViewById(R.id.btn_bind).performClick();
+        TestSupport.waitMain(() -> UserRoutes.pinOf(username) != null, 10_000);
+        ((TextView) bind.findViewById(R.id.et_bind_pin)).setText(UserRoutes.pinOf(username));
+        shadowOf(bind).clickMenuItem(R.id.data_migrate_save);
+        TestSupport.waitMain(bind::isFinishing, 10_000);
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+    }
+
+    @Test
+    public void unbindTheEmailThenBindAnother() {
+        Intent unbind = new Intent(app, UserBindActivity.class).putExtra("start_type", 4).putExtra("document_type", true)
+                .putExtra("simple_data", UserRoutes.EMAIL).putExtra("delivery_entity", UserRoutes.USER_ID);
+        confirmWithPin(Robolectric.buildActivity(UserBindActivity.class, unbind).setup().get(), UserRoutes.EMAIL);
+        assertEquals(java.util.Collections.singletonList(UserRoutes.USERNAME), logins());
+
+        Intent bind = new Intent(app, UserBindActivity.class).putExtra("document_type", true)
+                .putExtra("delivery_entity", UserRoutes.USER_ID);
+        UserBindActivity activity = Robolectric.buildActivity(UserBindActivity.class, bind).setup().get();
+        ((TextView) activity.findViewById(R.id.et_bind_input)).setText("new@travel.example");
+        confirmWithPin(activity, "new@travel.example");
+        assertTrue(logins().contains("new@travel.example"));
+    }
+
+    @Test
+    public void closeTheAccountLogsOutAndTheLoginIsGone() {
+        Intent intent = new Intent(app, UserCancelActivity.class).putExtra("simple_data", UserRoutes.USERNAME)
+                .putExtra("delivery_entity", UserRoutes.USER_ID);
+        UserCancelActivity cancel = Robolectric.buildActivity(UserCancelActivity.class, intent).setup().get();
+        cancel.findViewById(R.id.btn_bind).performClick();
+        TestSupport.waitMain(() -> UserRoutes.pinOf(UserRoutes.USERNAME) != null, 10_000);
+        ((TextView) cancel.findViewById(R.id.et_bind_pin)).setText(UserRoutes.pinOf(UserRoutes.USERNAME));
+        cancel.findViewById(R.id.btn_register).performClick();
+
+        TestSupport.waitMain(cancel::isFinishing, 10_000);
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        try {
+            LoginState.token();
+            fail("a closed account still logs in");
+        } catch (RuntimeException expected) {
+        }
+    }
+}
