@@ -134,6 +134,12 @@ public class StubServer {
         return this;
     }
 
+    /** Like on(), but ahead of the routes already registered: a test's own answer for another part's endpoint. */
+    public StubServer onFirst(String method, String path, Handler handler) {
+        routes.add(0, new Route(method, path, handler));
+        return this;
+    }
+
     /** The requests served so far, as "METHOD /host/path". */
     public synchronized List<String> requests() {
         return new ArrayList<>(log);

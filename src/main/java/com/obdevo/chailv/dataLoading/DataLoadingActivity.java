@@ -27,6 +27,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -36,6 +37,7 @@ import com.obdevo.chailv.R;
 import com.obdevo.chailv.account.entity.PayAccount;
 import com.obdevo.chailv.base.BaseActivity;
 import com.obdevo.chailv.city.CityDBHelper;
+import com.obdevo.chailv.applyFor.entity.Project;
 import com.obdevo.chailv.company.CompanyService;
 import com.obdevo.chailv.company.LoadCityEvent;
 import com.obdevo.chailv.company.city.City;
@@ -144,7 +146,30 @@ public class DataLoadingActivity extends BaseActivity {
      */
     private void init() {
         setTitle(R.string.load_company_info);
-        queryCompanyInfoWithPolicy();
+        // 从数据迁移过来：先把个人数据转入所选的公司和项目，再加载公司数据
+        Company company = (Company) getIntent().getSerializableExtra("delivery_entity");
+        Project project = (Project) getIntent().getSerializableExtra("delivery_entity_sub");
+        if (company != null && project != null) {
+            setTitle(R.string.data_migration);
+            subscriptions.add(NetUtils.getInstance(this).migrateData(company.getCompanyId(), project.getCpId(), new NetHandleSubscriber(actionHandler, this) {
+                @Override
+                protected void onSuccess(JsonElement data) {
+                    queryCompanyInfoWithPolicy();
+                }
+
+                @Override
+                protected void onLogicError(int rc, String msg, JsonElement data) {
+                    if (rc == 1001) {
+                        actionHandler.sendEmptyMessage(1001);
+                        Toast.makeText(DataLoadingActivity.this, R.string.no_permission_migrate, Toast.LENGTH_SHORT).show();
+                    } else {
+                        super.onLogicError(rc, msg, data);
+                    }
+                }
+            }));
+        } else {
+            queryCompanyInfoWithPolicy();
+        }
         Thread unzipThread = new Thread() {
             @Override
             public void run() {

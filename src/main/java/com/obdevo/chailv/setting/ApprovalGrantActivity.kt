@@ -37,8 +37,8 @@ import com.obdevo.chailv.utils.DateUtils
 import com.obdevo.chailv.utils.PreferenceUtils
 import com.obdevo.chailv.utils.RepeatedlyClickUtils
 
-import i.e_2
-import i.m.b.a_2
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
 
 import java.util.Calendar
 import java.util.TimeZone
@@ -273,13 +273,13 @@ class ApprovalGrantActivity : BaseActivity(), View.OnClickListener {
         // An empty contract id on the baseline means the record has never been saved, so it is
         // inserted; otherwise it is updated by id. agent carries the same id because it was copied
         // from the baseline.
-        val observable: e_2<CommonBean> =
+        val observable: Observable<CommonBean> =
                 if (CommonUtils.isTextEmpty(originAgent!!.agentContractId)) NetUtils.getInstance(this).retrofit.create(ApprovalService::class.java).insertAgent(agent!!)
                 else NetUtils.getInstance(this).retrofit.create(ApprovalService::class.java).updateAgent(agent!!, agent!!.agentContractId!!)
         subscriptions.add(
                 observable
-                        .F(Schedulers.io()).r(a_2.b())
-                        .C(object : NetHandleSubscriber(actionHandler, this@ApprovalGrantActivity) {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : NetHandleSubscriber(actionHandler, this@ApprovalGrantActivity) {
                             // A non-null response body replaces agent with the server's version.
                             // The toast says the grant was closed or saved, depending on the
                             // resulting state.

@@ -16,7 +16,7 @@ import com.obdevo.chailv.utils.AccountUtils
 import com.obdevo.chailv.utils.CommonUtils
 import com.obdevo.chailv.utils.DateUtils
 
-class MainCheckTodoAdapter(context: Context, list: ArrayList<CheckForm>)
+class MainCheckTodoAdapter(context: Context, list: ArrayList<CheckForm>?)
     : BaseArrayAdapter<CheckForm, MainCheckTodoAdapter.ViewHolder>(context, list, true, false) {
 
     /**
