@@ -1,7 +1,243 @@
 /* Stand-in server routes: expense entries, invoice OCR, the pickers' data (dicts, currencies, pay accounts). */
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class AccountRoutes {
+    private static final String API = "/api\\.travel\\.example/";
+    /** accountsId -> the account as the app's account.entity.Account reads it */
+    public static final Map<String, JsonObject> ACCOUNTS = new LinkedHashMap<>();
+    /** currency code -> CNY per unit */
+    static final Map<String, Double> RATES = new LinkedHashMap<>();
+    private static int next = 1;
+
+    static {
+        RATES.put("CNY", 1.0);
+        RATES.put("USD", 7.1);
+        RATES.put("EUR", 7.8);
+        RATES.put("HKD", 0.91);
+        reset();
+    }
+
+    /** Back to the seed: one unsubmitted entry and one that belongs to a reimbursement. */
+    public static void reset() {
+        synchronized (ACCOUNTS) {
+            ACCOUNTS.clear();
+            next = 1;
+            JsonObject a = new JsonObject();
+            a.addProperty("accountsType", 15);
+            a.addProperty("accountsSumMoney", 45.5);
+            a.addProperty("accountsDescription", "工作餐");
+            a.addProperty("accountDate", "2026-12-01 12:00:00");
+            a.addProperty("currency", "CNY");
+            store(a);
+            JsonObject b = new JsonObject();
+            b.addProperty("accountsType", 16);
+            b.addProperty("accountsSumMoney", 380.0);
+            b.addProperty("accountDate", "2026-11-20 12:00:00");
+            b.addProperty("currency", "CNY");
+            b.addProperty("reimburseId", "r1");
+            store(b);
+        }
+    }
+
+    private static JsonObject store(JsonObject a) {
+        if (!a.has("accountsId") || a.get("accountsId").isJsonNull()) a.addProperty("accountsId", "acc" + next++);
+        a.addProperty("updatedAt", String.valueOf(System.currentTimeMillis()));
+        ACCOUNTS.put(a.get("accountsId").getAsString(), a);
+        return a;
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    /** The form field `name` of a multipart body, and the file parts named "files" as attachments. */
+    static JsonObject multipartAccount(StubServer.Request req) {
+        String type = req.header("Content-Type");
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+        JsonObject account = new JsonObject();
+        JsonArray files = new JsonArray();
+        for (String part : req.body.split(Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            if (end < 0) continue;
+            String head = part.substring(0, end);
+            Matcher file = Pattern.compile("name=\"files\"; filename=\"([^\"]*)\"").matcher(head);
+            if (head.contains("name=\"account\"")) {
+                account = JsonParser.parseString(part.substring(end + 4).trim()).getAsJsonObject();
+            } else if (file.find()) {
+                JsonObject f = new JsonObject();
+                f.addProperty("url", "https://api.travel.example/files/" + file.group(1));
+                files.add(f);
+            }
+        }
+        if (account.has("fileRepertories") && account.get("fileRepertories").isJsonArray()) {
+            files.addAll(account.getAsJsonArray("fileRepertories"));
+        }
+        account.add("fileRepertories", files);
+        return account;
+    }
+
     static void register(StubServer s) {
+        s.on("POST", API + "rest/account/v2", req -> {
+            JsonObject a = multipartAccount(req);
+            a.remove("accountsId");
+            synchronized (ACCOUNTS) {
+                return StubServer.ok(store(a));
+            }
+        });
+        s.on("POST", API + "rest/account/([^/]+)/v2", req -> {
+            synchronized (ACCOUNTS) {
+                if (!ACCOUNTS.containsKey(req.groups.get(0))) return StubServer.error(2007, "账目不存在");
+                JsonObject a = multipartAccount(req);
+                a.addProperty("accountsId", req.groups.get(0));
+                return StubServer.ok(store(a));
+            }
+        });
+        s.on("DELETE", API + "rest/account/([^/]+)", req -> {
+            synchronized (ACCOUNTS) {
+                JsonObject a = ACCOUNTS.remove(req.groups.get(0));
+                return a == null ? StubServer.error(2007, "账目不存在") : StubServer.ok(a);
+            }
+        });
+        s.on("POST", API + "rest/account/batch", req -> {
+            JsonObject body = req.json();
+            List<JsonObject> deleted = new ArrayList<>();
+            synchronized (ACCOUNTS) {
+                if (body.has("delete")) {
+                    for (JsonElement id : body.getAsJsonArray("delete")) {
+                        JsonObject a = ACCOUNTS.remove(id.getAsString());
+                        if (a != null) deleted.add(a);
+                    }
+                }
+            }
+            return StubServer.ok(deleted);
+        });
+        s.on("GET", API + "rest/account/findByReimburseId", req -> {
+            boolean exists = Boolean.parseBoolean(req.query.getOrDefault("exists", "false"));
+            List<JsonObject> found = new ArrayList<>();
+            synchronized (ACCOUNTS) {
+                for (JsonObject a : ACCOUNTS.values()) {
+                    if (text(a, "reimburseId").isEmpty() != exists) found.add(a);
+                }
+            }
+            return page(found, req);
+        });
+        s.on("GET", API + "rest/account/accountsDate", req -> {
+            String from = req.query.getOrDefault("startDate", ""), to = req.query.getOrDefault("endDate", "~");
+            List<JsonObject> found = new ArrayList<>();
+            synchronized (ACCOUNTS) {
+                for (JsonObject a : ACCOUNTS.values()) {
+                    String day = text(a, "accountDate");
+                    if (day.compareTo(from) >= 0 && day.substring(0, Math.min(10, day.length())).compareTo(to) <= 0) found.add(a);
+                }
+            }
+            return page(found, req);
+        });
+        // Another entry of the same staff with the same train and day means the ticket is already recorded.
+        s.on("POST", "/platform\\.travel\\.example/platform/open/v1/train/order/sameAccountOrOrder/validate", req -> {
+            JsonObject info = req.json();
+            String trainNo = text(info, "trainNo");
+            synchronized (ACCOUNTS) {
+                for (JsonObject a : ACCOUNTS.values()) {
+                    if (!trainNo.isEmpty() && trainNo.equals(text(a, "trafficNo")) && !text(a, "accountsId").equals(text(info, "accountsId"))) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("rc", 1);
+                        o.addProperty("msg", "该车次已记账：" + trainNo);
+                        return StubServer.raw(200, o);
+                    }
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("rc", 0);
+            o.addProperty("msg", "success");
+            return StubServer.raw(200, o);
+        });
+        s.on("GET", "/op\\.juhe\\.cn/onebox/exchange/currency", req -> {
+            String from = req.query.get("from"), to = req.query.get("to");
+            JsonObject o = new JsonObject();
+            if (!RATES.containsKey(from) || !RATES.containsKey(to)) {
+                o.addProperty("error_code", 208002);
+                o.addProperty("reason", "不支持的货币");
+                return StubServer.raw(200, o);
+            }
+            JsonArray result = new JsonArray();
+            result.add(rate(from, to));
+            result.add(rate(to, from));
+            o.addProperty("error_code", 0);
+            o.addProperty("reason", "查询成功");
+            o.add("result", result);
+            return StubServer.raw(200, o);
+        });
+        s.on("GET", API + "rest/dict/data/([^/]+)", req -> {
+            String[] names;
+            switch (req.groups.get(0)) {
+                case "invoice_type_flight": names = new String[]{"航空电子发票", "机票行程单"}; break;
+                case "invoice_type_train": names = new String[]{"火车票"}; break;
+                case "invoice_type_taxi": names = new String[]{"出租车发票", "客运汽车", "增值税普通发票"}; break;
+                case "invoice_type_longdistancebus": names = new String[]{"客运汽车"}; break;
+                case "invoice_type_hotel": names = new String[]{"增值税专用发票", "增值税普通发票"}; break;
+                case "train_seat": names = new String[]{"二等座", "一等座", "硬卧", "软卧"}; break;
+                default: names = new String[0];
+            }
+            JsonArray list = new JsonArray();
+            for (int i = 0; i < names.length; i++) {
+                JsonObject d = new JsonObject();
+                d.addProperty("id", req.groups.get(0) + i);
+                d.addProperty("dictName", names[i]);
+                d.addProperty("dictValue", String.valueOf(i));
+                d.addProperty("sort", i);
+                list.add(d);
+            }
+            return StubServer.ok(list);
+        });
+        s.on("GET", API + "rest/company/([^/]+)/payAccount", req -> {
+            JsonArray list = new JsonArray();
+            String[] names = {"公司公务卡", "差旅月结账户"};
+            for (int i = 0; i < names.length; i++) {
+                JsonObject p = new JsonObject();
+                p.addProperty("companyId", req.groups.get(0));
+                p.addProperty("packageId", "pay" + i);
+                p.addProperty("name", names[i]);
+                p.addProperty("enable", i == 0);
+                p.addProperty("account", "000" + i);
+                list.add(p);
+            }
+            return StubServer.ok(list);
+        });
+    }
+
+    private static JsonObject rate(String from, String to) {
+        JsonObject r = new JsonObject();
+        r.addProperty("currencyF", from);
+        r.addProperty("currencyT", to);
+        r.addProperty("exchange", String.format("%.4f", RATES.get(from) / RATES.get(to)));
+        r.addProperty("updateTime", "2026-12-18 09:00:00");
+        return r;
+    }
+
+    /** A page as the app reads it: content, the numbers and last. */
+    private static StubServer.Response page(List<JsonObject> all, StubServer.Request req) {
+        int page = Integer.parseInt(req.query.getOrDefault("page", "0"));
+        int size = Integer.parseInt(req.query.getOrDefault("size", "20"));
+        JsonArray content = new JsonArray();
+        for (int i = page * size; i < Math.min(all.size(), (page + 1) * size); i++) content.add(all.get(i));
+        JsonObject o = new JsonObject();
+        o.add("content", content);
+        o.addProperty("number", page);
+        o.addProperty("size", size);
+        o.addProperty("totalElements", all.size());
+        o.addProperty("last", (page + 1) * size >= all.size());
+        return StubServer.ok(o);
     }
 }

@@ -53,12 +53,11 @@ public interface AccountService {
     Observable<CommonBean> save(@Body Account account);
 
     /**
-     * PartMap entries become extra form fields beside the file parts; the raw Map type leaves
-     * their key and value types unchecked at compile time.
+     * PartMap entries become extra form fields beside the file parts.
      */
     @POST("rest/account/v2")
     @Multipart
-    Observable<CommonBean> save(@Part List<MultipartBody.Part> parts, @PartMap Map params);
+    Observable<CommonBean> save(@Part List<MultipartBody.Part> parts, @PartMap Map<String, Object> params);
 
     @PUT("rest/account/{accountId}")
     @Headers("Content-Type:application/json")
@@ -66,7 +65,7 @@ public interface AccountService {
 
     @POST("rest/account/{accountId}/v2")
     @Multipart
-    Observable<CommonBean> update(@Path("accountId") String id, @Part List<MultipartBody.Part> parts, @PartMap Map params);
+    Observable<CommonBean> update(@Path("accountId") String id, @Part List<MultipartBody.Part> parts, @PartMap Map<String, Object> params);
 
     @DELETE("rest/account/{accountId}")
     Observable<CommonBean> delete(@Path("accountId") String id);

@@ -1,0 +1,113 @@
+package com.obdevo.chailv.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.obdevo.chailv.account.entity.Account;
+import com.obdevo.chailv.R;
+import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace;
+import com.obdevo.chailv.city.CityListReplace2;
+import com.obdevo.chailv.city.StateZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.AccountRoutes;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountCalculatorActivityReplaceTest {
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = TestSupport.startServer();
+        AccountRoutes.reset();
+        AccountTestSupport.login();
+    }
+
+    @After
+    public void stop() {
+        TestSupport.stopServer(server);
+    }
+
+    @Test
+    public void recordsNewEntryFromTypeGridAndSaves() {
+        AccountCalculatorActivityReplace screen = Robolectric.buildActivity(AccountCalculatorActivityReplace.class).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.rv_calculator);
+        AccountTestSupport.clickRow(grid, "其他");
+        AccountTestSupport.idle();
+        assertEquals(View.VISIBLE, screen.viewPager.getVisibility());
+
+        screen.moneyEditText.setText("88.5");
+        ((EditText) screen.findViewById(R.id.et_account_reason)).setText("快递费");
+        AccountTestSupport.pickCity(screen, R.id.et_account_city, "北京", "1,11");
+
+        shadowOf(screen).clickMenuItem(R.id.account_save);
+        TestSupport.waitMain(screen::isFinishing, 10_000);
+
+        assertTrue(server.requests().contains("POST /api.travel.example/rest/account/v2"));
+        JsonObject saved = AccountRoutes.ACCOUNTS.get("acc3");
+        assertEquals(17, saved.get("accountsType").getAsInt());
+        assertEquals(88.5, saved.get("accountsSumMoney").getAsDouble(), 0.001);
+        assertEquals("北京", saved.get("city").getAsString());
+        assertEquals("快递费", saved.get("accountsDescription").getAsString());
+    }
+
+    private AccountCalculatorActivityReplace openSeeded(String id) {
+        Account account = new Gson().fromJson(AccountRoutes.ACCOUNTS.get(id), Account.class);
+        Intent open = new Intent().putExtra("delivery_entity", account).putExtra("start_type", 1);
+        AccountCalculatorActivityReplace screen = Robolectric.buildActivity(AccountCalculatorActivityReplace.class, open).setup().get();
+        AccountTestSupport.idle();
+        return screen;
+    }
+
+    @Test
+    public void viewsEditsAndSavesAnEntry() {
+        AccountCalculatorActivityReplace screen = openSeeded("acc1");
+        assertEquals(View.VISIBLE, screen.viewPager.getVisibility());
+        assertEquals("45.5", screen.moneyEditText.getText().toString());
+        assertEquals("工作餐", ((EditText) screen.findViewById(R.id.et_account_reason)).getText().toString());
+
+        screen.moneyEditText.setText("60");
+        AccountTestSupport.pickCity(screen, R.id.et_account_city, "上海", "1,31");
+        shadowOf(screen).clickMenuItem(R.id.account_save);
+        TestSupport.waitMain(screen::isFinishing, 10_000);
+
+        assertTrue(server.requests().contains("POST /api.travel.example/rest/account/acc1/v2"));
+        assertEquals(60, AccountRoutes.ACCOUNTS.get("acc1").get("accountsSumMoney").getAsDouble(), 0.001);
+        assertEquals("上海", AccountRoutes.ACCOUNTS.get("acc1").get("city").getAsString());
+        Account returned = (Account) shadowOf(screen).getResultIntent().getSerializableExtra("delivery_entity");
+        assertEquals("acc1", returned.getAccountsId());
+    }
+
+    @Test
+    public void deletesAnEntryAfterConfirming() {
+        AccountCalculatorActivityReplace screen = openSeeded("acc1");
+        shadowOf(screen).clickMenuItem(R.id.account_delete);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitMain(screen::isFinishing, 10_000);
+
+        assertTrue(server.requests().contains("DELETE /api.travel.example/rest/account/acc1"));
+        assertFalse(AccountRoutes.ACCOUNTS.containsKey("acc1"));
+    }
+}
