@@ -3,9 +3,9 @@ package com.obdevo.chailv.applyFor
 import com.obdevo.chailv.applyFor.entity.ApplyProcess
 import com.obdevo.chailv.applyFor.entity.DocumentChangeHistory
 import com.obdevo.chailv.base.BaseProcess
-import h.c.a.c_2
-import h.c.a.g_2
-import h.c.a.r0.a_2
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
+import org.joda.time.format.DateTimeFormat
 import java.io.Serializable
 import java.util.Comparator
 
@@ -22,29 +22,29 @@ class ApplyComplexComparator : Comparator<Serializable> {
      */
     override fun compare(serializable1: Serializable, serializable2: Serializable): Int {
         //时间格式例如：2016-12-05 13:46:49，按固定时区解析
-        val format = a_2.b("yyyy-MM-dd HH:mm:ss")
-        format.x(g_2.forID("Etc/GMT-8"))
+        val format = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss")
+        format.withZone(DateTimeZone.forID("Etc/GMT-8"))
 
         // Stays null for types other than DocumentChangeHistory or ApplyProcess; a null date2
         // throws at the final comparison.
-        var date1: c_2? = null
-        var date2: c_2? = null
+        var date1: DateTime? = null
+        var date2: DateTime? = null
 
         if (serializable1 is DocumentChangeHistory) {
             val history: DocumentChangeHistory = serializable1
-            date1 = c_2.parse(history.time, format)
+            date1 = DateTime.parse(history.time, format)
         } else if (serializable1 is ApplyProcess) {
             val process: BaseProcess = serializable1
             // An unfinished process, with no endTime, is ordered by its start time instead.
-            date1 = c_2.parse(if (process.endTime == null) process.getStartTime() else process.endTime, format)
+            date1 = DateTime.parse(if (process.endTime == null) process.getStartTime() else process.endTime, format)
         }
 
         if (serializable2 is DocumentChangeHistory) {
             val history: DocumentChangeHistory = serializable2
-            date2 = c_2.parse(history.time, format)
+            date2 = DateTime.parse(history.time, format)
         } else if (serializable2 is ApplyProcess) {
             val process: BaseProcess = serializable2
-            date2 = c_2.parse(if (process.endTime == null) process.getStartTime() else process.endTime, format)
+            date2 = DateTime.parse(if (process.endTime == null) process.getStartTime() else process.endTime, format)
         }
 
         return date2!!.compareTo(date1)

@@ -1,0 +1,87 @@
+package com.obdevo.chailv.check;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.obdevo.chailv.R;
+import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.applyFor.ApplyLogin;
+import com.obdevo.chailv.applyFor.activity.ApplyForListActivity;
+import com.obdevo.chailv.applyFor.adapter.ApplyListAdapter;
+import com.obdevo.chailv.check.activitiy.CheckActivity;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.ApplyRoutes;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckActivityTest {
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = TestSupport.startServer();
+        ApplyRoutes.reset();
+        ApplyRoutes.submit("apply-1", null, false);
+        ApplyRoutes.submit("apply-4", null, false);
+        ApplyRoutes.submit("reimburse-1", null, false);
+        ApplyLogin.login(ApplyRoutes.APPROVER_ID, false);
+    }
+
+    @After
+    public void stop() {
+        TestSupport.stopServer(server);
+    }
+
+    private static int state(String id) {
+        return ApplyRoutes.document(id).get("approvalState").getAsInt();
+    }
+
+    @Test
+    public void inboxListsBothKindsAndApprovesSeveralApplicationsAtOnce() {
+        CheckActivity activity = Robolectric.buildActivity(CheckActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        TestSupport.waitMain(() -> {
+            ArrayList<RecyclerView> lists = ApplyLogin.lists(root, R.id.rv);
+            return lists.size() == 2 && ApplyLogin.adapter(lists.get(0)).getItemCount() == 2 && ApplyLogin.adapter(lists.get(1)).getItemCount() == 1;
+        }, 10_000);
+
+        assertEquals(View.VISIBLE, activity.tvCheckBatch.getVisibility());
+        activity.tvCheckBatch.setChecked(true);
+        TestSupport.waitMain(() -> ApplyLogin.adapter(ApplyLogin.lists(root, R.id.rv).get(0)).getItemCount() == 2, 10_000);
+        RecyclerView applies = ApplyLogin.lists(root, R.id.rv).get(0);
+        applies.measure(0, 0);
+        applies.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < 2; i++) {
+            View box = applies.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.check_box);
+            assertEquals(View.VISIBLE, box.getVisibility());
+            box.performClick();
+        }
+        ApplyLogin.tap(activity.findViewById(R.id.fab_agree));
+        ApplyLogin.confirm();
+
+        TestSupport.waitMain(() -> state("apply-1") == 1 && state("apply-4") == 1, 10_000);
+        assertEquals("the reimbursement on the other tab stays open", 0, state("reimburse-1"));
+        assertTrue(server.requests().contains("GET /api.travel.example/approval/todo/reimburse"));
+
+        ApplyLogin.login(ApplyRoutes.STAFF_ID, false);
+        ApplyForListActivity list = Robolectric.buildActivity(ApplyForListActivity.class).setup().get();
+        RecyclerView submitted = ApplyLogin.lists(list.getWindow().getDecorView(), R.id.rv_common_list).get(1);
+        TestSupport.waitMain(() -> ApplyLogin.adapter(submitted).getItemCount() == 4, 10_000);
+        ApplyListAdapter adapter = ApplyLogin.adapter(submitted);
+        for (int i = 0; i < 4; i++) {
+            if (adapter.getItem(i).getApplyId().equals("apply-1")) assertEquals("shown as approved", 1, adapter.getItem(i).getApprovalState());
+        }
+    }
+}
