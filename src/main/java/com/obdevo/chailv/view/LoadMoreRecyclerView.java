@@ -155,7 +155,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
      * Shows the layout as the empty view.
      */
     public void setEmptyView(@LayoutRes int layoutId) {
-        setEmptyView(LayoutInflater.from(getContext()).inflate(layoutId, this, false));
+        setEmptyView(LayoutInflater.from(getContext()).inflate(layoutId, new android.widget.FrameLayout(getContext()), false));
     }
 
     /**

@@ -63,8 +63,8 @@ class CheckInOverviewActivity : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .subscribe(object : NetHandleSubscriber(actionHandler, this) {
                     override fun onSuccess(element: JsonElement) {
-                        adapter.staffs = gson.fromJson(element,
-                         object : TypeToken<ArrayList<Staff>>() {}.type)
+                        adapter.setStaffs(gson.fromJson(element,
+                         object : TypeToken<ArrayList<Staff>>() {}.type))
                     }
                 }))
     }

@@ -39,8 +39,8 @@ import com.obdevo.chailv.utils.PreferenceUtils;
 import com.obdevo.chailv.view.LoadMoreRecyclerView;
 import com.obdevo.chailv.view.decoration.DividerDecoration;
 
-import i.l;
-import i.m.b.a_2;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -173,8 +173,8 @@ public class TravellerStaffActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         // Requests one page of 30 staff for the current company, with an empty extra-parameter
         // map.
-        l subscription = NetUtils.getInstance(this).getRetrofit().create(StaffService.class).getStaff(PreferenceUtils.getInstance(this).getCurrentCompanyId(), page, 30, params)
-                .r(a_2.b()).F(Schedulers.io()).C(new NetHandleSubscriber(actionHandler, this) {
+        Subscription subscription = NetUtils.getInstance(this).getRetrofit().create(StaffService.class).getStaff(PreferenceUtils.getInstance(this).getCurrentCompanyId(), page, 30, params)
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new NetHandleSubscriber(actionHandler, this) {
                     @Override
                     protected void onSuccess(JsonElement element) {
                         actionHandler.sendEmptyMessage(1001);
@@ -321,9 +321,9 @@ public class TravellerStaffActivity extends BaseActivity {
      */
     private void searchStaff() {
         //向服务器请求搜索结果
-        l subscription = NetUtils.getInstance(TravellerStaffActivity.this).getRetrofit().create(StaffService.class)
+        Subscription subscription = NetUtils.getInstance(TravellerStaffActivity.this).getRetrofit().create(StaffService.class)
                 .getStaffByName(PreferenceUtils.getInstance(TravellerStaffActivity.this).getCurrentCompanyId(), queryCache, queryPage)
-                .F(Schedulers.io()).r(a_2.b()).C(new NetHandleSubscriber(actionHandler, TravellerStaffActivity.this) {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetHandleSubscriber(actionHandler, TravellerStaffActivity.this) {
                     @Override
                     protected void onSuccess(JsonElement element) {
                         // The "content" array is parsed into Staff the same way as when browsing,

@@ -1,0 +1,89 @@
+package com.obdevo.chailv.toolkit.ocr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.jph.takephoto.model.TImage;
+import com.jph.takephoto.model.TResult;
+import com.obdevo.chailv.R;
+import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.toolkit.ToolkitLogin;
+import com.obdevo.chailv.toolkit.invoice.InvoiceResultActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.StubServer;
+import stubserver.ToolkitRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OcrInvoiceTest {
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        ToolkitRoutes.reset();
+        server = TestSupport.startServer();
+        ToolkitLogin.login("SIGN", false);
+    }
+
+    @After
+    public void stop() {
+        TestSupport.stopServer(server);
+    }
+
+    /** A photo (PNG file) of a code with this text, on white. */
+    public static File photoOf(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 360, 360);
+        BufferedImage image = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < m.getHeight(); y++)
+            for (int x = 0; x < m.getWidth(); x++)
+                image.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+        File file = File.createTempFile("photo", ".png");
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    @Test
+    public void aPhotoOfAnInvoiceIsRecognisedAndItsCheckShown() throws Exception {
+        File photo = photoOf("01,04,1100182130,12345678,106.00,20260105,12345678901234567890,A1B2");
+        OcrInvoiceUploadActivity upload = Robolectric.buildActivity(OcrInvoiceUploadActivity.class).setup().get();
+        ArrayList<TImage> picked = new ArrayList<>();
+        picked.add(new TImage(photo.getAbsolutePath(), TImage.FromType.OTHER));
+        upload.takeSuccess(new TResult(picked));
+        Intent next = shadowOf(upload).getNextStartedActivity();
+        assertEquals(photo.getAbsolutePath(), next.getStringExtra(OcrInvoiceRecognitionActivity.IMAGE_PATH));
+
+        OcrInvoiceRecognitionActivity recognition = Robolectric.buildActivity(OcrInvoiceRecognitionActivity.class, next).setup().get();
+        ImageView image = recognition.findViewById(R.id.iv_invoice_recognition);
+        TestSupport.waitMain(() -> image.getDrawable() != null, 10_000);
+        recognition.findViewById(R.id.tv_upload_recognition).performClick();
+        TestSupport.waitMain(recognition::isFinishing, 10_000);
+        assertTrue(server.requests().contains("POST /open.leshui365.com/api/ocrVatInfoForInvoice"));
+        Intent result = shadowOf(recognition).getNextStartedActivity();
+        assertEquals(InvoiceResultActivity.class.getName(), result.getComponent().getClassName());
+        InvoiceResultActivity shown = Robolectric.buildActivity(InvoiceResultActivity.class, result).setup().get();
+        assertEquals("12345678", ((TextView) shown.findViewById(R.id.tv_invoice_result_num)).getText().toString());
+        assertEquals("106.00", ((TextView) shown.findViewById(R.id.tv_invoice_result_money)).getText().toString());
+    }
+}
