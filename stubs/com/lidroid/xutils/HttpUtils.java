@@ -94,6 +94,7 @@ public class HttpUtils {
     public <T> HttpHandler<T> send(final HttpMethod method, final String url, final RequestParams params,
                                    final RequestCallBack<T> callBack) {
         final HttpHandler<T> handler = newHandler(callBack);
+        if (callBack != null) callBack.requestUrl = url;
         onMain(new Runnable() {
             @Override
             public void run() {

@@ -9,6 +9,9 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
 public abstract class RequestCallBack<T> {
+    /** the URL the request was sent to */
+    public String requestUrl;
+
     public void onStart() {
     }
 

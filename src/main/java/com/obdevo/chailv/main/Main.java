@@ -29,9 +29,9 @@ import com.obdevo.chailv.main.order.OrderMainActivity;
 import com.obdevo.chailv.main.ticket.MainTicket;
 import com.obdevo.chailv.main.workbox.WorkBoxMain;
 import com.obdevo.chailv.message.MessageMainActivity;
-import com.obdevo.chailv.setting.Setting;
+import com.obdevo.chailv.setting.activity.SettingActivity;
 import com.obdevo.chailv.user.User;
-import com.obdevo.chailv.user.login.LoginActivity;
+import com.obdevo.chailv.user.activity.LoginActivity;
 import com.obdevo.chailv.utils.ToastUtils;
 import com.obdevo.chailv.utils.phone.DisplayUtils;
 import com.obdevo.chailv.utils.phone.PhoneNetUtils;
@@ -297,7 +297,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.iv_main_setting:
                 MobclickAgent.onEvent(context, "main_setting");
-                Intent intentSetting = new Intent(this, Setting.class);
+                Intent intentSetting = new Intent(this, SettingActivity.class);
                 startActivity(intentSetting);
                 break;
             case R.id.iv_main_dingding:

@@ -18,7 +18,9 @@ import android.widget.TextView;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.base.BaseActivity;
 import com.obdevo.chailv.base.BaseRequestCallBack;
+import com.obdevo.chailv.message.activity.MessageDetailActivity;
 import com.obdevo.chailv.message.entity.MessageData;
+import com.obdevo.chailv.message.entity.UserMessage;
 import com.obdevo.chailv.message.utils.MessageUtils;
 import com.obdevo.chailv.utils.ToastUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -287,7 +289,12 @@ public class MessageMainActivity extends BaseActivity implements View.OnClickLis
                 if (!TextUtils.isEmpty(messageValues)){
                     MessageData messageData = gson.fromJson(messageValues,MessageData.class);
                     Intent intent = new Intent(MessageMainActivity.this, MessageDetailActivity.class);
-                    intent.putExtra("sms_tag", messageData);
+                    UserMessage message = new UserMessage();
+                    message.setType(messageData.getType());
+                    message.setTitle(messageData.getTitle());
+                    message.setText(messageData.getText());
+                    message.setCreateTime(messageData.getCreateTime());
+                    intent.putExtra("delivery_entity", message);
                     intent.putExtra("plan_data", map.get("message_id"));
                     startActivityForResult(intent, 10);
                 }

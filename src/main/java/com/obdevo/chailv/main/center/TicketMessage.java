@@ -24,7 +24,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.PreferencesCookieStore;
 import com.umeng.message.PushAgent;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.Arrays;
 
 import org.apache.http.entity.StringEntity;
@@ -187,7 +187,7 @@ public class TicketMessage extends BaseActivity implements View.OnClickListener 
                         new CallBackListener(mHandler, TicketMessage.this,message));
             } catch (JSONException e) {
                 e.printStackTrace();
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
                 e.printStackTrace();
             }
         }

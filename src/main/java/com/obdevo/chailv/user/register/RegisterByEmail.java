@@ -15,7 +15,7 @@ import com.obdevo.chailv.R;
 import com.obdevo.chailv.base.BaseFragment;
 import com.obdevo.chailv.base.BaseRequestCallBack;
 import com.obdevo.chailv.user.User;
-import com.obdevo.chailv.user.login.LoginActivity;
+import com.obdevo.chailv.user.activity.LoginActivity;
 import com.obdevo.chailv.utils.RegexUtils;
 import com.obdevo.chailv.utils.ToastUtils;
 import com.obdevo.chailv.utils.phone.PhoneNetUtils;
@@ -26,7 +26,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.PreferencesCookieStore;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -147,7 +147,7 @@ public class RegisterByEmail extends BaseFragment implements View.OnClickListene
                 // The handle is kept in httpHandler so the base fragment can reach the running
                 // request.
                 httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.travel.example/rest/user/basic/register", params, new ResultCallBack(mHandler, getActivity()));
-            } catch (UnsupportedEncodingException | JSONException e) {
+            } catch (UnsupportedCharsetException | JSONException e) {
                 e.printStackTrace();
             }
 

@@ -23,7 +23,7 @@ import com.obdevo.chailv.base.BaseRequestCallBack;
 import com.obdevo.chailv.setting.sms.SMSNumber;
 import com.obdevo.chailv.setting.sms.SMSUtils;
 import com.obdevo.chailv.user.User;
-import com.obdevo.chailv.user.login.LoginActivity;
+import com.obdevo.chailv.user.activity.LoginActivity;
 import com.obdevo.chailv.utils.RegexUtils;
 import com.obdevo.chailv.utils.ToastUtils;
 import com.obdevo.chailv.utils.phone.PhoneNetUtils;
@@ -36,7 +36,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.PreferencesCookieStore;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -245,7 +245,7 @@ public class RegisterByPhone extends BaseFragment implements View.OnClickListene
                                             getActivity().finish();
                                         }
                                     });
-                        } catch (JSONException | UnsupportedEncodingException e) {
+                        } catch (JSONException | UnsupportedCharsetException e) {
                             e.printStackTrace();
                         }
 

@@ -15,7 +15,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.PreferencesCookieStore;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 
 import org.apache.http.entity.StringEntity;
@@ -116,7 +116,7 @@ public class InvoiceCheckCallBack extends RequestCallBack<String> {
         params.setContentType("application/json; charset=utf-8");
         try {
             params.setBodyEntity(new StringEntity(jsonObject.toString(), "utf-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
             return;
         }
