@@ -17,6 +17,7 @@ import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.account.other.Other;
 import com.obdevo.chailv.account.view.SelectAccountSort;
 import com.obdevo.chailv.database.DBManager;
+import com.obdevo.chailv.database.LocalDb;
 import com.obdevo.chailv.user.User;
 import com.obdevo.chailv.utils.SPManager;
 
@@ -39,6 +40,7 @@ public class LocalAccountEntryTest {
 
     @Before
     public void start() throws Exception {
+        LocalDb.reset();
         server = TestSupport.startServer();
         User user = new Gson().fromJson("{\"userId\":\"u1\"}", User.class);
         new SPManager(RuntimeEnvironment.getApplication()).setUserInfo(user);
