@@ -17,6 +17,8 @@ public class LocalExpenseRoutes {
     /** the companies the user joined, and their payment accounts */
     static final List<JsonObject> COMPANIES = new ArrayList<>();
     static final List<JsonObject> PAY_ACCOUNTS = new ArrayList<>();
+    /** approval requests sent to the user: apId -> {apId, state (0 waiting, 1 passed, 2 refused), content, reimburse} */
+    static final Map<String, JsonObject> APPROVALS = new LinkedHashMap<>();
 
     static {
         JsonObject c = new JsonObject();
@@ -29,6 +31,26 @@ public class LocalExpenseRoutes {
         p.addProperty("account", "6222");
         p.addProperty("enable", true);
         PAY_ACCOUNTS.add(p);
+        addApproval("ap1", "r1", "北京出差报销", 1280.5);
+    }
+
+    /** an approval request for a report submitted by a colleague, waiting for the user */
+    public static synchronized void addApproval(String apId, String reimburseId, String name, double money) {
+        JsonObject r = new JsonObject();
+        r.addProperty("reimburseId", reimburseId);
+        r.addProperty("reimburseName", name);
+        r.addProperty("reimburseMoney", money);
+        r.addProperty("reimburseCreateDate", 1765000000000L);
+        r.addProperty("companyId", "c1");
+        JsonObject ap = new JsonObject();
+        ap.addProperty("apId", apId);
+        ap.addProperty("state", 0);
+        ap.add("reimburse", r);
+        APPROVALS.put(apId, ap);
+    }
+
+    public static synchronized JsonObject approval(String apId) {
+        return APPROVALS.get(apId);
     }
 
     /** the entries that reached the server, for a check */
@@ -60,6 +82,59 @@ public class LocalExpenseRoutes {
                 IMAGES.remove(req.form.get("imgId"));
             }
             return StubServer.ok(req.form.get("imgId"));
+        });
+        String reimburseHosts = "/api\\.(?:expense-app|expenseapp)\\.example";
+        s.on("GET", reimburseHosts + "/reimburse/query/approvalReq\\.do", req -> {
+            List<String> states = java.util.Arrays.asList(req.query.getOrDefault("states", "0").split(","));
+            List<JsonObject> out = new ArrayList<>();
+            synchronized (LocalExpenseRoutes.class) {
+                for (JsonObject ap : APPROVALS.values()) {
+                    if (states.contains(ap.get("state").getAsString())) out.add(ap);
+                }
+            }
+            return out.isEmpty() ? StubServer.ok(new JsonArray()) : StubServer.ok(out);
+        });
+        s.on("GET", reimburseHosts + "/reimburse/query/relative\\.do", req -> {
+            JsonObject sender = new JsonObject();
+            sender.addProperty("staffId", "s2");
+            sender.addProperty("realName", "李四");
+            sender.addProperty("companyId", "c1");
+            JsonObject data = new JsonObject();
+            data.add("sender", sender);
+            return StubServer.ok(data);
+        });
+        s.on("GET", reimburseHosts + "/rest/reimburse/([^/]+)", req -> {
+            synchronized (LocalExpenseRoutes.class) {
+                for (JsonObject ap : APPROVALS.values()) {
+                    JsonObject r = ap.getAsJsonObject("reimburse");
+                    if (r.get("reimburseId").getAsString().equals(req.groups.get(0))) {
+                        JsonObject process = new JsonObject();
+                        process.addProperty("realName", "李四");
+                        process.addProperty("state", ap.get("state").getAsInt());
+                        process.addProperty("startTime", "2026-12-01 09:00:00");
+                        if (ap.has("content")) process.add("content", ap.get("content"));
+                        JsonArray processes = new JsonArray();
+                        processes.add(process);
+                        JsonObject data = new JsonObject();
+                        data.add("reimburse", r);
+                        data.add("approvalProcesses", processes);
+                        data.add("checkProcesses", new JsonArray());
+                        data.add("accounts", new JsonArray());
+                        return StubServer.ok(data);
+                    }
+                }
+            }
+            return StubServer.error(2007, "数据不存在");
+        });
+        s.on("GET", reimburseHosts + "/reimburse/approval/reply\\.do", req -> {
+            synchronized (LocalExpenseRoutes.class) {
+                JsonObject ap = APPROVALS.get(req.query.get("apId"));
+                if (ap == null) return StubServer.error(2007, "数据不存在");
+                if (ap.get("state").getAsInt() != 0) return StubServer.error(4006, "已处理");
+                ap.addProperty("state", "true".equals(req.query.get("allow")) ? 1 : 2);
+                ap.addProperty("content", req.query.getOrDefault("content", ""));
+                return StubServer.ok(ap.get("apId"));
+            }
         });
         // the companies the user joined and their payment accounts (several old hosts name them)
         String companyHosts = "/api\\.(?:expense-app|expense-service|travel-app|expenseapp)\\.example";

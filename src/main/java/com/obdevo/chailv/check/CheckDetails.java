@@ -28,11 +28,11 @@ import com.obdevo.chailv.expense.StateUtils;
 import com.obdevo.chailv.expense.adapter.ExpenseAllowances;
 import com.obdevo.chailv.expense.adapter.ExpenseFood;
 import com.obdevo.chailv.expense.adapter.ExpenseOther;
-import com.obdevo.chailv.expense.adapter.ExpenseProcessAdapter;
+import com.obdevo.chailv.expenseplan.adapter.ApplyProcessAdapter;
 import com.obdevo.chailv.expense.adapter.ExpenseStay;
 import com.obdevo.chailv.expense.adapter.ExpenseTraffic;
-import com.obdevo.chailv.expense.entity.Approval;
-import com.obdevo.chailv.expense.entity.CheckProcess;
+import com.obdevo.chailv.expenseplan.entity.ApplyProcess;
+import com.obdevo.chailv.reimburse.entity.CheckProcess;
 import com.obdevo.chailv.expense.entity.Expense;
 import com.obdevo.chailv.expenseplan.entity.ApplyInfo;
 import com.obdevo.chailv.expenseplan.entity.OrderArr;
@@ -77,7 +77,7 @@ public class CheckDetails extends BaseActivity implements View.OnClickListener {
 
     private List<Account> listTraffic, listStay, listFood, listAllowances, listOther;
     private DrawerLayout drawerLayout;
-    private List<Approval> approvals = null;
+    private List<ApplyProcess> approvals = null;
     private List<CheckProcess> processes = null;
     private String apId;
 
@@ -195,7 +195,7 @@ public class CheckDetails extends BaseActivity implements View.OnClickListener {
                             JSONObject data = object.getJSONObject("data");
                             expense = gson.fromJson(data.getJSONObject("reimburse").toString(), Expense.class);
                             if (data.has("approvalProcesses"))
-                                approvals = gson.fromJson(data.getJSONArray("approvalProcesses").toString(), new TypeToken<List<Approval>>() {
+                                approvals = gson.fromJson(data.getJSONArray("approvalProcesses").toString(), new TypeToken<List<ApplyProcess>>() {
                                 }.getType());
                             if (data.has("checkProcesses"))
                                 processes = gson.fromJson(data.getJSONArray("checkProcesses").toString(), new TypeToken<List<CheckProcess>>() {
@@ -219,7 +219,7 @@ public class CheckDetails extends BaseActivity implements View.OnClickListener {
                                         if (!TextUtils.isEmpty(roadContent) && !roadContent.contains("("))
                                             list = gson.fromJson(roadContent, new TypeToken<List<RoadContent>>() {
                                             }.getType());
-                                        account.setRoadContent(list);
+                                        account.setRoadContent(list == null ? null : gson.toJson(list));
                                         accounts.add(account);
                                     }
                                 }
@@ -823,7 +823,7 @@ public class CheckDetails extends BaseActivity implements View.OnClickListener {
             // hidden.
             if (approvals != null) {
                 tv_no_approve.setVisibility(View.GONE);
-                ExpenseProcessAdapter adapter = new ExpenseProcessAdapter(approvals, CheckDetails.this);
+                ApplyProcessAdapter adapter = new ApplyProcessAdapter(approvals, CheckDetails.this);
                 lv_time_expense.setAdapter(adapter);
             } else {
                 tv_no_approve.setVisibility(View.VISIBLE);

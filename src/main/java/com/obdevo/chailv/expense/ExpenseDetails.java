@@ -32,11 +32,11 @@ import com.obdevo.chailv.expense.adapter.ExpenseAllowances;
 import com.obdevo.chailv.expense.adapter.ExpenseCheckAdapter;
 import com.obdevo.chailv.expense.adapter.ExpenseFood;
 import com.obdevo.chailv.expense.adapter.ExpenseOther;
-import com.obdevo.chailv.expense.adapter.ExpenseProcessAdapter;
+import com.obdevo.chailv.expenseplan.adapter.ApplyProcessAdapter;
 import com.obdevo.chailv.expense.adapter.ExpenseStay;
 import com.obdevo.chailv.expense.adapter.ExpenseTraffic;
-import com.obdevo.chailv.expense.entity.Approval;
-import com.obdevo.chailv.expense.entity.CheckProcess;
+import com.obdevo.chailv.expenseplan.entity.ApplyProcess;
+import com.obdevo.chailv.reimburse.entity.CheckProcess;
 import com.obdevo.chailv.expense.entity.Expense;
 import com.obdevo.chailv.expense.view.ExpenseMorePopWindow;
 import com.obdevo.chailv.expenseplan.entity.ApplyInfo;
@@ -782,10 +782,10 @@ public class ExpenseDetails extends BaseActivity implements View.OnClickListener
             // clicks and resubmits use this object, not the database row loaded in
             // refreshExpenseData.
             expense = gson.fromJson(jObject.getJSONObject("reimburse").toString(), Expense.class);
-            List<Approval> approvals = null;
+            List<ApplyProcess> approvals = null;
             if (jObject.has("approvalProcesses")) {
                 approvals = gson.fromJson(jObject.getJSONArray("approvalProcesses").toString(),
-                        new TypeToken<List<Approval>>() {
+                        new TypeToken<List<ApplyProcess>>() {
                         }.getType());
             }
 
@@ -793,7 +793,7 @@ public class ExpenseDetails extends BaseActivity implements View.OnClickListener
             // the button text below and the resubmit check in checkBeforeSend.
             if (null != approvals && approvals.size() > 0) {
                 expense.setLastApproval(approvals.get(0));
-                ExpenseProcessAdapter processAdapter = new ExpenseProcessAdapter(approvals, this);
+                ApplyProcessAdapter processAdapter = new ApplyProcessAdapter(approvals, this);
                 lv_time_expense.setAdapter(processAdapter);
                 ListViewUtils.setListViewHeightBasedOnChildren(lv_time_expense);
                 tv_expense.setVisibility(View.VISIBLE);

@@ -1,12 +1,12 @@
 package com.obdevo.chailv.expense;
 
 import com.obdevo.chailv.R;
-import com.obdevo.chailv.expense.entity.Approval;
-import com.obdevo.chailv.expense.entity.CheckProcess;
+import com.obdevo.chailv.expenseplan.entity.ApplyProcess;
+import com.obdevo.chailv.reimburse.entity.CheckProcess;
 import com.obdevo.chailv.expense.entity.Expense;
 
 /**
- * Chooses a status icon for an expense. Approval and check-process records take priority over the
+ * Chooses a status icon for an expense. ApplyProcess and check-process records take priority over the
  * locally stored reimburse state.
  */
 public class StateUtils {
@@ -18,7 +18,7 @@ public class StateUtils {
      */
     public static int getImage(Expense expense) {
         int id, check, apply;
-        Approval approval = expense.getLastApproval();
+        ApplyProcess approval = expense.getLastApproval();
         CheckProcess process;
         if (approval != null) {
             process = expense.getLastCheckProcess();
@@ -104,7 +104,7 @@ public class StateUtils {
      */
     public static int getCheckImage(Expense expense) {
         int id = R.drawable.icon_nosubmit;
-        Approval approval = expense.getLastApproval();
+        ApplyProcess approval = expense.getLastApproval();
         if (approval != null) {
             int apply = approval.getState();
             switch (apply) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.base.CLBaseAdapter;
-import com.obdevo.chailv.expense.entity.CheckProcess;
+import com.obdevo.chailv.reimburse.entity.CheckProcess;
 
 import java.util.List;
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.company.Staff;
+import com.obdevo.chailv.company.entity.ReimburseType;
 import com.obdevo.chailv.reimburse.entity.ApplyProcess;
 import com.obdevo.chailv.reimburse.entity.CheckProcess;
 import com.obdevo.chailv.reimburse.entity.Payment;
@@ -62,6 +63,10 @@ public class Expense implements Serializable, Comparable<Expense> {
     private ArrayList<Payment> paymentDetailList;
     private String userId;
     private String documentType;
+    private String apId;//待审批记录ID
+    private ReimburseType reimburseType;//所选公司允许的报销类型
+    private com.obdevo.chailv.expenseplan.entity.ApplyProcess lastApproval;//最近一条审批记录
+    private CheckProcess lastCheckProcess;//最近一条核查记录
 
     public Expense() {
     }
@@ -301,5 +306,47 @@ public class Expense implements Serializable, Comparable<Expense> {
 
     public void setDocumentType(String documentType) {
         this.documentType = documentType;
+    }
+
+    public String getApId() {
+        return apId;
+    }
+
+    public void setApId(String apId) {
+        this.apId = apId;
+    }
+
+    public ReimburseType getReimburseType() {
+        return reimburseType;
+    }
+
+    public void setReimburseType(ReimburseType reimburseType) {
+        this.reimburseType = reimburseType;
+    }
+
+    public com.obdevo.chailv.expenseplan.entity.ApplyProcess getLastApproval() {
+        return lastApproval;
+    }
+
+    public void setLastApproval(com.obdevo.chailv.expenseplan.entity.ApplyProcess lastApproval) {
+        this.lastApproval = lastApproval;
+    }
+
+    public CheckProcess getLastCheckProcess() {
+        return lastCheckProcess;
+    }
+
+    public void setLastCheckProcess(CheckProcess lastCheckProcess) {
+        this.lastCheckProcess = lastCheckProcess;
+    }
+
+    /** 新建一条属于本报销单的账目 */
+    public Account newAccount() {
+        Account account = new Account();
+        account.setReimburseId(reimburseId);
+        account.setCompanyId(companyId);
+        account.setStaffId(staffId);
+        account.setUserId(userId);
+        return account;
     }
 }
