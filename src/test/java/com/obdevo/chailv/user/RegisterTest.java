@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,8 +83,12 @@ public class RegisterTest {
 
     @Test
     public void resetPasswordReplacesTheOldOne() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
-                .putExtra("start_type", 3).putExtra("simple_data", UserRoutes.USERNAME);
+        LoginState.logIn();
+        SessionTest.Host settings = Robolectric.buildActivity(SessionTest.Host.class).setup().get();
+        TextView phone = settings.findViewById(R.id.et_account_setting_phone);
+        TestSupport.waitMain(() -> UserRoutes.USERNAME.equals(phone.getText().toString()), 10_000);
+        settings.findViewById(R.id.tv_account_setting_reset).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
         LoginActivity reset = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         assertEquals(UserRoutes.USERNAME, ((TextView) reset.findViewById(R.id.et_register_username)).getText().toString());
         reset.findViewById(R.id.btn_register_pin).performClick();
