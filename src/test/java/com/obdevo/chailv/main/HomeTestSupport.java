@@ -1,10 +1,9 @@
 package com.obdevo.chailv.main;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.obdevo.chailv.company.entity.Company;
-import com.obdevo.chailv.db.CacheDB;
+import com.obdevo.chailv.user.LoginState;
 import com.obdevo.chailv.user.User;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
@@ -15,10 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.HomeRoutes;
 import stubserver.StubServer;
 
-/** The saved login state as the login stores it: token, user, the user's two companies. */
+/** The seeded user logged in as the login stores it (LoginState), with the user's two companies. */
 public final class HomeTestSupport {
     public static final String COMPANIES = "[{\"companyId\":\"company-1\",\"companyName\":\"示例公司\",\"companyBasicConfig\":{},"
-            + "\"staff\":{\"staffId\":\"staff-1\",\"companyId\":\"company-1\",\"staffUserName\":\"张三\",\"staffUserPhone\":\"13800000001\",\"bankCardList\":[]}},"
+            + "\"staff\":{\"staffId\":\"staff-1\",\"companyId\":\"company-1\",\"staffUserName\":\"张三\",\"staffUserPhone\":\"13800000001\",\"staffUserEmail\":\"zhangsan@example.com\","
+            + "\"bankCardList\":[{\"bankName\":\"工商银行\",\"number\":\"6222000000000001\",\"type\":0}]}},"
             + "{\"companyId\":\"company-2\",\"companyName\":\"第二公司\",\"companyBasicConfig\":{},"
             + "\"staff\":{\"staffId\":\"staff-9\",\"companyId\":\"company-2\",\"staffUserName\":\"张三丰\"}}]";
 
@@ -27,20 +27,12 @@ public final class HomeTestSupport {
 
     public static PreferenceUtils login(StubServer server, boolean withCompanies) throws Exception {
         HomeRoutes.reset();
-        java.lang.reflect.Field cache = CacheDB.class.getDeclaredField("INSTANCE");
-        cache.setAccessible(true);
-        if (cache.get(null) != null) ((CacheDB) cache.get(null)).close();
-        cache.set(null, null);
+        LoginState.reset();
+        LoginState.logIn();
         PreferenceUtils prefs = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
-        prefs.clear();
         prefs.setFirstUse(false);
         prefs.setUpdateShowed(true);
-        JsonObject token = new JsonObject();
-        token.addProperty("access_token", "token-1");
-        token.addProperty("refresh_token", "refresh-1");
-        token.addProperty("expires_in", 3600);
-        prefs.setToken(token);
-        User user = new Gson().fromJson("{\"userId\":\"user-1\",\"nickname\":\"小张\",\"userName\":\"13800000001\"}", User.class);
+        User user = new Gson().fromJson("{\"userId\":\"u1\",\"nickname\":\"小张\",\"userName\":\"13800000001\"}", User.class);
         prefs.setUserinfo(user);
         ArrayList<Company> companies = withCompanies ? new Gson().fromJson(COMPANIES, new TypeToken<ArrayList<Company>>() {
         }.getType()) : null;

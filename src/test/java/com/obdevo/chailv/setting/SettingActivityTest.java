@@ -74,6 +74,26 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void editedBankCardIsSavedWithTheProfile() throws Exception {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.widget.RecyclerView cards = setting.findViewById(R.id.rv_staff_info);
+        cards.findViewHolderForAdapterPosition(0).itemView.performClick();
+        android.content.Intent edit = shadowOf(setting).getNextStartedActivity();
+        assertEquals(BankCardActivity.class.getName(), edit.getComponent().getClassName());
+        BankCardActivity card = Robolectric.buildActivity(BankCardActivity.class, edit).setup().get();
+        ((EditText) card.findViewById(R.id.et_bank_card_number)).setText("6222000000000002");
+        shadowOf(card).clickMenuItem(R.id.simple_save);
+        assertTrue(card.isFinishing());
+        shadowOf(setting).receiveResult(edit, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+
+        Thread.sleep(500); // the app drops a second click within 450 ms
+        shadowOf(setting).clickMenuItem(R.id.personal_save);
+        TestSupport.waitMain(() -> "6222000000000002".equals(prefs.getCurrentCompany().getStaff().getBankCardList().get(0).getNumber()), 10_000);
+        assertEquals(1, prefs.getCurrentCompany().getStaff().getBankCardList().size());
+    }
+
+    @Test
     public void staffProfileIsSavedFromTheMenu() {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
