@@ -17,7 +17,7 @@ import stubserver.StubServer;
 /** The seeded user logged in as the login stores it (LoginState), with the user's two companies. */
 public final class HomeTestSupport {
     public static final String COMPANIES = "[{\"companyId\":\"company-1\",\"companyName\":\"示例公司\",\"companyBasicConfig\":{},"
-            + "\"staff\":{\"staffId\":\"staff-1\",\"companyId\":\"company-1\",\"staffUserName\":\"张三\",\"staffUserPhone\":\"13800000001\",\"staffUserEmail\":\"zhangsan@example.com\","
+            + "\"staff\":{\"staffId\":\"staff-1\",\"companyId\":\"company-1\",\"staffUserName\":\"张三\",\"staffUserDepartment\":\"研发部\",\"staffUserPhone\":\"13800000001\",\"staffUserEmail\":\"zhangsan@example.com\","
             + "\"bankCardList\":[{\"bankName\":\"工商银行\",\"number\":\"6222000000000001\",\"type\":0}]}},"
             + "{\"companyId\":\"company-2\",\"companyName\":\"第二公司\",\"companyBasicConfig\":{},"
             + "\"staff\":{\"staffId\":\"staff-9\",\"companyId\":\"company-2\",\"staffUserName\":\"张三丰\"}}]";

@@ -48,9 +48,17 @@ public class SettingActivityTest {
         main.findViewById(R.id.btn_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("小张", ((TextView) main.findViewById(R.id.tv_username_fragment_mine)).getText().toString());
-        assertEquals("示例公司", ((TextView) main.findViewById(R.id.tv_department_fragment_mine)).getText().toString());
+        assertEquals("示例公司 研发部", ((TextView) main.findViewById(R.id.tv_department_fragment_mine)).getText().toString());
         main.findViewById(R.id.tv_mine_setting).performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void travelPageShowsTheStaffsProfile() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ((android.support.v4.view.ViewPager) setting.findViewById(R.id.vp)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("研发部", ((TextView) setting.findViewById(R.id.tv_profile_dept)).getText().toString());
     }
 
     @Test
