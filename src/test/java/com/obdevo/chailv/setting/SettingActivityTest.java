@@ -48,9 +48,17 @@ public class SettingActivityTest {
         main.findViewById(R.id.btn_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("小张", ((TextView) main.findViewById(R.id.tv_username_fragment_mine)).getText().toString());
-        assertEquals("示例公司", ((TextView) main.findViewById(R.id.tv_department_fragment_mine)).getText().toString());
+        assertEquals("示例公司 研发部", ((TextView) main.findViewById(R.id.tv_department_fragment_mine)).getText().toString());
         main.findViewById(R.id.tv_mine_setting).performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void travelPageShowsTheStaffsProfile() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ((android.support.v4.view.ViewPager) setting.findViewById(R.id.vp)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("研发部", ((TextView) setting.findViewById(R.id.tv_profile_dept)).getText().toString());
     }
 
     @Test
@@ -71,6 +79,26 @@ public class SettingActivityTest {
         push.setChecked(!prefs.pushEnable());
         assertEquals(push.isChecked(), prefs.pushEnable());
         assertEquals(push.isChecked(), sms.findViewById(R.id.switch_push_voice).isEnabled());
+    }
+
+    @Test
+    public void editedBankCardIsSavedWithTheProfile() throws Exception {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.widget.RecyclerView cards = setting.findViewById(R.id.rv_staff_info);
+        cards.findViewHolderForAdapterPosition(0).itemView.performClick();
+        android.content.Intent edit = shadowOf(setting).getNextStartedActivity();
+        assertEquals(BankCardActivity.class.getName(), edit.getComponent().getClassName());
+        BankCardActivity card = Robolectric.buildActivity(BankCardActivity.class, edit).setup().get();
+        ((EditText) card.findViewById(R.id.et_bank_card_number)).setText("6222000000000002");
+        shadowOf(card).clickMenuItem(R.id.simple_save);
+        assertTrue(card.isFinishing());
+        shadowOf(setting).receiveResult(edit, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+
+        Thread.sleep(500); // the app drops a second click within 450 ms
+        shadowOf(setting).clickMenuItem(R.id.personal_save);
+        TestSupport.waitMain(() -> "6222000000000002".equals(prefs.getCurrentCompany().getStaff().getBankCardList().get(0).getNumber()), 10_000);
+        assertEquals(1, prefs.getCurrentCompany().getStaff().getBankCardList().size());
     }
 
     @Test
