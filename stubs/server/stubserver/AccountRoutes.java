@@ -19,6 +19,8 @@ public class AccountRoutes {
     public static final Map<String, JsonObject> ACCOUNTS = new LinkedHashMap<>();
     /** currency code -> CNY per unit */
     static final Map<String, Double> RATES = new LinkedHashMap<>();
+    /** the invoices recognised from photos (the invoice library) */
+    public static final List<JsonObject> INVOICES = new ArrayList<>();
     private static int next = 1;
 
     static {
@@ -33,6 +35,7 @@ public class AccountRoutes {
     public static void reset() {
         synchronized (ACCOUNTS) {
             ACCOUNTS.clear();
+            INVOICES.clear();
             next = 1;
             JsonObject a = new JsonObject();
             a.addProperty("accountsType", 15);
@@ -179,6 +182,39 @@ public class AccountRoutes {
             o.add("result", result);
             return StubServer.raw(200, o);
         });
+        // Reading the text of an invoice photo is the outside OCR service's work, which can't be had:
+        // a photo is stored as a new invoice and a new entry is linked to it, for the user to fill in.
+        s.on("POST", API + "dbot/invoice/ocr", req -> {
+            if (req.body == null || req.body.isEmpty()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("error", "NOT_SUPPORT_INVOICE");
+                return StubServer.raw(400, o);
+            }
+            JsonObject invoice = new JsonObject();
+            synchronized (INVOICES) {
+                invoice.addProperty("id", "inv" + (INVOICES.size() + 1));
+                invoice.addProperty("url", "https://api.travel.example/files/" + invoice.get("id").getAsString() + ".jpg");
+                invoice.addProperty("kindV2", "增值税普通发票");
+                invoice.addProperty("validation", false);
+                invoice.addProperty("validationDesc", "未查验");
+                invoice.addProperty("size", req.body.length());
+                invoice.addProperty("createdAt", "2026-12-18 09:00:00");
+                INVOICES.add(invoice);
+            }
+            JsonObject account = new JsonObject();
+            account.addProperty("accountsType", 17);
+            account.addProperty("currency", "CNY");
+            account.addProperty("invoiceIdV2", invoice.get("id").getAsString());
+            JsonObject o = new JsonObject();
+            o.add("account", account);
+            o.add("invoice", invoice);
+            return StubServer.raw(200, o);
+        });
+        s.on("GET", API + "invoice", req -> {
+            synchronized (INVOICES) {
+                return StubServer.ok(INVOICES);
+            }
+        });
         s.on("GET", API + "rest/dict/data/([^/]+)", req -> {
             String[] names;
             switch (req.groups.get(0)) {
@@ -210,6 +246,7 @@ public class AccountRoutes {
                 p.addProperty("packageId", "pay" + i);
                 p.addProperty("name", names[i]);
                 p.addProperty("enable", i == 0);
+                p.addProperty("selectable", true);
                 p.addProperty("account", "000" + i);
                 list.add(p);
             }

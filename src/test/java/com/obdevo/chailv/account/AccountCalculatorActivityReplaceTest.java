@@ -72,6 +72,28 @@ public class AccountCalculatorActivityReplaceTest {
         assertEquals("快递费", saved.get("accountsDescription").getAsString());
     }
 
+    @Test
+    public void companyPaymentTakesAPayAccountOfTheCompany() {
+        AccountCalculatorActivityReplace screen = Robolectric.buildActivity(AccountCalculatorActivityReplace.class).setup().get();
+        AccountTestSupport.clickRow(screen.findViewById(R.id.rv_calculator), "餐饮");
+        AccountTestSupport.idle();
+        screen.moneyEditText.setText("120");
+        ((EditText) screen.findViewById(R.id.et_account_reason)).setText("客户餐");
+        AccountTestSupport.pickCity(screen, R.id.et_account_city, "北京", "0,11");
+
+        AccountTestSupport.tap(screen.findViewById(R.id.et_account_pay));
+        AccountTestSupport.pickFromPopup(0);
+        TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/rest/company/c1/payAccount"), 10_000);
+        AccountTestSupport.pickFromPopup(0);
+        assertEquals("公司公务卡", ((EditText) screen.findViewById(R.id.et_account_pay_account)).getText().toString());
+
+        shadowOf(screen).clickMenuItem(R.id.account_save);
+        TestSupport.waitMain(screen::isFinishing, 10_000);
+        JsonObject saved = AccountRoutes.ACCOUNTS.get("acc3");
+        assertTrue(saved.get("corpAccounts").getAsBoolean());
+        assertEquals("pay0", saved.get("packageId").getAsString());
+    }
+
     private AccountCalculatorActivityReplace openSeeded(String id) {
         Account account = new Gson().fromJson(AccountRoutes.ACCOUNTS.get(id), Account.class);
         Intent open = new Intent().putExtra("delivery_entity", account).putExtra("start_type", 1);

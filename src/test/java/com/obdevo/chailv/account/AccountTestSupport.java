@@ -15,11 +15,14 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obdevo.chailv.city.CityListReplace2;
+import com.obdevo.chailv.company.entity.Company;
+import com.obdevo.chailv.staff.entity.Staff;
 import com.obdevo.chailv.city.StateZone;
 import com.obdevo.chailv.user.User;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,7 +44,16 @@ final class AccountTestSupport {
         user.setUserAccount("13800000000");
         user.setUserName("测试用户");
         prefs.setUserinfo(user);
-        prefs.setCurrentCompanyId("c1");
+        Company company = new Company();
+        company.setCompanyId("c1");
+        company.setCompanyName("测试公司");
+        Staff staff = new Staff();
+        staff.setStaffId("s1");
+        staff.setStaffUserName("测试用户");
+        company.setStaff(staff);
+        ArrayList<Company> companies = new ArrayList<>();
+        companies.add(company);
+        prefs.setCompanies(companies);
     }
 
     static void idle() {
@@ -64,15 +76,34 @@ final class AccountTestSupport {
 
     /** Taps a city field and answers the city picker it opens as the picker does. */
     static void pickCity(Activity screen, int field, String name, String depthPath) {
-        long now = SystemClock.uptimeMillis();
-        SystemClock.sleep(500);
-        screen.findViewById(field).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        tap(screen.findViewById(field));
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(CityListReplace2.class.getName(), open.getComponent().getClassName());
         StateZone zone = new StateZone();
         zone.setName(name);
         zone.setDepthPath(depthPath);
         shadowOf(screen).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("simple_data", name).putExtra("delivery_entity", zone));
+        idle();
+    }
+
+    /** A finger lift on a form field, past the guard against fast repeated taps. */
+    static void tap(View field) {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        long now = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Picks a row of the list popup shown last. */
+    static void pickFromPopup(int position) {
+        idle();
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView list = (android.widget.ListView) popup.getContentView().findViewById(android.R.id.list);
+        if (list == null) list = (android.widget.ListView) popup.getContentView();
+        list.performItemClick(list.getChildCount() > position ? list.getChildAt(position) : null, position, position);
         idle();
     }
 
