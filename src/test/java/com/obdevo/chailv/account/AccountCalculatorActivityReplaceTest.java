@@ -19,6 +19,7 @@ import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace;
+import com.obdevo.chailv.account.activity.FlightAccountMoneyDetailInputActivity;
 import com.obdevo.chailv.city.CityListReplace2;
 import com.obdevo.chailv.city.StateZone;
 
@@ -92,6 +93,30 @@ public class AccountCalculatorActivityReplaceTest {
         JsonObject saved = AccountRoutes.ACCOUNTS.get("acc3");
         assertTrue(saved.get("corpAccounts").getAsBoolean());
         assertEquals("pay0", saved.get("packageId").getAsString());
+    }
+
+    @Test
+    public void flightSumIsAddedUpFromItsPartsAndShownWithTwoDecimals() {
+        AccountCalculatorActivityReplace screen = Robolectric.buildActivity(AccountCalculatorActivityReplace.class).setup().get();
+        AccountTestSupport.clickRow(screen.findViewById(R.id.rv_calculator), "飞机");
+        AccountTestSupport.idle();
+        assertEquals("a new flight entry starts at 0", "0", screen.moneyEditText.getText().toString());
+
+        AccountTestSupport.tap(screen.moneyEditText);
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FlightAccountMoneyDetailInputActivity.class.getName(), open.getComponent().getClassName());
+        FlightAccountMoneyDetailInputActivity detail = Robolectric.buildActivity(FlightAccountMoneyDetailInputActivity.class, open).setup().get();
+        ((EditText) detail.findViewById(R.id.et_price)).setText("800.1");
+        ((EditText) detail.findViewById(R.id.et_tax)).setText("50");
+        ((EditText) detail.findViewById(R.id.et_oid_tax)).setText("30.22");
+        ((EditText) detail.findViewById(R.id.et_other)).setText("");
+        ((EditText) detail.findViewById(R.id.et_alteration)).setText("0.01");
+        shadowOf(detail).clickMenuItem(R.id.save);
+        assertTrue(detail.isFinishing());
+        shadowOf(screen).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        AccountTestSupport.idle();
+
+        assertEquals("880.33", screen.moneyEditText.getText().toString());
     }
 
     private AccountCalculatorActivityReplace openSeeded(String id) {
