@@ -16,10 +16,10 @@ import java.util.Map;
 import java.util.TimeZone;
 
 public class ApplyRoutes {
-    /** The seeded company, its member who applies and the member who approves. */
-    public static final String COMPANY_ID = "company-1";
-    public static final String STAFF_ID = "staff-1";
-    public static final String USER_ID = "user-1";
+    /** The seeded user's company (UserRoutes), the user as its member who applies, and the member who approves. */
+    public static final String COMPANY_ID = UserRoutes.COMPANY_ID;
+    public static final String USER_ID = UserRoutes.USER_ID;
+    public static final String STAFF_ID = "s-" + UserRoutes.USER_ID;
     public static final String APPROVER_ID = "staff-2";
     static final String API = "/api\\.travel\\.example/";
     static final String PLATFORM = "/platform\\.travel\\.example/platform/chailv/activiti/";
@@ -58,9 +58,10 @@ public class ApplyRoutes {
         putApply(apply("apply-2", "成都渠道培训", now + 2 * DAY, now + 6 * DAY, 1));
         putApply(apply("apply-3", "北京展会", now - 9 * DAY, now - 5 * DAY, 1));
         putApply(apply("apply-4", "广州技术交流", now + 3 * DAY, now + 4 * DAY, 2));
-        JsonObject noOwner = reimburse("reimburse-1", "上海客户拜访报销", 300, -1);
-        noOwner.getAsJsonArray("accounts").add(account("account-2", 300, false));
-        putReimburse(noOwner);
+        JsonObject twice = reimburse("reimburse-1", "上海客户拜访报销", 600, -1);
+        twice.getAsJsonArray("accounts").add(account("account-2", 300, false));
+        twice.getAsJsonArray("accounts").add(account("account-3", 300, false));
+        putReimburse(twice);
         JsonObject withEntry = reimburse("reimburse-3", "四月办公用品报销", 1280.5, -1);
         withEntry.getAsJsonArray("accounts").add(account("account-1", 1280.5, true));
         putReimburse(withEntry);
@@ -560,13 +561,41 @@ public class ApplyRoutes {
             }
         });
         s.on("GET", API + "v3/reimburse/([\\w-]+)/validator", req -> {
-            JsonObject r = REIMBURSES.get(req.groups.get(0));
-            if (r == null) return StubServer.error(2007, "报销单不存在");
-            if (r.getAsJsonArray("accounts").size() == 0) return StubServer.error(2020, "报销单没有关联任何账目");
-            return StubServer.ok(new JsonArray());
+            synchronized (ApplyRoutes.class) {
+                JsonObject r = REIMBURSES.get(req.groups.get(0));
+                if (r == null || r.getAsJsonArray("accounts").size() == 0) return StubServer.error(2007, "报销单不存在或没有账目");
+                // entries of one type, one owner and one day overlap (error code 3)
+                JsonArray result = new JsonArray();
+                List<JsonObject> accounts = new ArrayList<>();
+                for (JsonElement a : r.getAsJsonArray("accounts")) accounts.add(a.getAsJsonObject());
+                for (JsonObject a : accounts) {
+                    for (JsonObject b : accounts) {
+                        if (a != b && field(a, "accountsType").equals(field(b, "accountsType")) && field(a, "staffId").equals(field(b, "staffId"))
+                                && field(a, "accountDate").regionMatches(0, field(b, "accountDate"), 0, 10)) {
+                            JsonObject fault = new JsonObject();
+                            fault.addProperty("accountId", a.get("accountsId").getAsString());
+                            fault.addProperty("errorCode", 3);
+                            result.add(fault);
+                            break;
+                        }
+                    }
+                }
+                if (result.size() == 0) return StubServer.ok(new JsonArray());
+                JsonObject o = new JsonObject();
+                o.addProperty("rc", 2019);
+                o.addProperty("msg", "账目校验未通过");
+                JsonObject data = new JsonObject();
+                data.add("result", result);
+                o.add("data", data);
+                return new StubServer.Response(400, o.toString());
+            }
         });
         s.on("GET", API + "v3/reimburse/([\\w-]+)/email/send", req -> mail(req, REIMBURSES));
         s.on("GET", "/api\\.travel\\.example/forms/reimburse/([\\w-]+)/pdf", req -> pdf(REIMBURSES.get(req.groups.get(0))));
+    }
+
+    static String field(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
     }
 
     static StubServer.Response mail(StubServer.Request req, Map<String, JsonObject> docs) {

@@ -2,7 +2,10 @@ package com.obdevo.chailv.check;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -12,6 +15,7 @@ import com.obdevo.chailv.applyFor.ApplyLogin;
 import com.obdevo.chailv.applyFor.activity.ApplyForListActivity;
 import com.obdevo.chailv.applyFor.adapter.ApplyListAdapter;
 import com.obdevo.chailv.check.activitiy.CheckActivity;
+import com.obdevo.chailv.reimburse.activity.ReimburseDetailActivityReplace;
 
 import java.util.ArrayList;
 
@@ -83,5 +87,29 @@ public class CheckActivityTest {
         for (int i = 0; i < 4; i++) {
             if (adapter.getItem(i).getApplyId().equals("apply-1")) assertEquals("shown as approved", 1, adapter.getItem(i).getApprovalState());
         }
+    }
+
+    @Test
+    public void approvesOneReimbursementOpenedFromTheInbox() {
+        CheckActivity activity = Robolectric.buildActivity(CheckActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        TestSupport.waitMain(() -> {
+            ArrayList<RecyclerView> lists = ApplyLogin.lists(root, R.id.rv);
+            return lists.size() == 2 && ApplyLogin.adapter(lists.get(1)).getItemCount() == 1;
+        }, 10_000);
+        RecyclerView reimburses = ApplyLogin.lists(root, R.id.rv).get(1);
+        reimburses.measure(0, 0);
+        reimburses.layout(0, 0, 1080, 1920);
+        ApplyLogin.tap(reimburses.findViewHolderForAdapterPosition(0).itemView);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(5, open.getIntExtra("start_type", -1));
+
+        ReimburseDetailActivityReplace detail = Robolectric.buildActivity(ReimburseDetailActivityReplace.class, open).setup().get();
+        TestSupport.waitMain(() -> ((TabLayout) detail.findViewById(R.id.tab_expense)).getTabCount() > 0, 10_000);
+        ApplyLogin.tap(detail.findViewById(R.id.fab_agree));
+        ApplyLogin.confirm();
+        TestSupport.waitMain(detail::isFinishing, 10_000);
+        assertEquals(1, state("reimburse-1"));
+        assertEquals(0, state("apply-1"));
     }
 }

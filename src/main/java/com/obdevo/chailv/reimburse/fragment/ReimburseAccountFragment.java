@@ -360,6 +360,10 @@ public class ReimburseAccountFragment extends BaseFragment {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             int lastPosition = layoutManager.findLastVisibleItemPosition();
             View childAt = recyclerView.getLayoutManager().findViewByPosition(lastPosition);
+            // A new reimbursement has no entries yet, so no row is laid out.
+            if (childAt == null) {
+                return;
+            }
             int position = childAt.getBottom();
             if (position <= rootView.getBottom()) {
                 EventBus.getDefault().post(new FloatingResetEvent());
