@@ -1,7 +1,465 @@
 /* Stand-in server routes: hotels, flights, trains, partner pages and orders. */
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class BookingRoutes {
+    /** Hotels: id -> hotel, each with its city's depth path and one room with one product. */
+    static final Map<String, JsonObject> HOTELS = new LinkedHashMap<>();
+    /** Flights and trains between the cities (depth paths for flights, station names for trains). */
+    static final List<JsonObject> FLIGHTS = new ArrayList<>();
+    static final List<JsonObject> TRAINS = new ArrayList<>();
+    /** Orders of every type, listed by the order screens; oid -> order. */
+    static final Map<String, JsonObject> ORDERS = new LinkedHashMap<>();
+    /** Applications sent to the partners. */
+    static final java.util.Set<String> SENT_APPLIES = new java.util.HashSet<>();
+    /** 12306 accounts that have given the SMS code once; a new account is asked for one. */
+    static final Map<String, String> VERIFIED_ACCOUNTS = new LinkedHashMap<>();
+    private static final AtomicInteger IDS = new AtomicInteger(1000);
+
+    static {
+        hotel("h1", "北京饭店", "110000,110100", "东长安街33号", "5", 680);
+        hotel("h2", "北京国贸酒店", "110000,110100", "建国门外大街1号", "4", 520);
+        hotel("h3", "上海和平饭店", "310000,310100", "南京东路20号", "5", 900);
+        flight("CA1501", "CA", "中国国航", "110000,110100", "北京", "310000,310100", "上海", "08:00", "10:15", 1130);
+        flight("MU5102", "MU", "东方航空", "110000,110100", "北京", "310000,310100", "上海", "14:30", "16:40", 980);
+        flight("CZ3907", "CZ", "南方航空", "440000,440100", "广州", "110000,110100", "北京", "09:00", "12:10", 1510);
+        train("G1", "北京南", "上海虹桥", "09:00", "13:28", 553);
+        train("G7", "北京南", "上海虹桥", "15:00", "19:36", 553);
+        train("D901", "北京西", "广州南", "20:25", "08:10", 710);
+    }
+
+    private static void hotel(String id, String name, String depthPath, String address, String stars, int price) {
+        JsonObject h = new JsonObject();
+        h.addProperty("id", id);
+        h.addProperty("hotelId", id);
+        h.addProperty("hotelName", name);
+        h.addProperty("depthPath", depthPath);
+        h.addProperty("address", address);
+        h.addProperty("stars", stars);
+        h.addProperty("lowestPrice", price);
+        h.addProperty("cityName", depthPath.startsWith("110000") ? "北京" : "上海");
+        JsonObject product = new JsonObject();
+        product.addProperty("id", id + "-p1");
+        product.addProperty("roomId", id + "-r1");
+        product.addProperty("hotelId", id);
+        product.addProperty("supplierId", "sscl");
+        product.addProperty("avgPrice", price);
+        product.addProperty("bedType", "大床");
+        product.addProperty("breakfastDesc", "含早");
+        product.addProperty("productType", "PREPAY");
+        product.addProperty("cancelType", "不可取消");
+        product.addProperty("saleStatusCode", "ON_SALE");
+        JsonObject room = new JsonObject();
+        room.addProperty("id", id + "-r1");
+        room.addProperty("hotelId", id);
+        room.addProperty("roomName", "高级大床房");
+        room.addProperty("capacity", "2");
+        room.addProperty("lowestPrice", price);
+        JsonArray products = new JsonArray();
+        products.add(product);
+        room.add("products", products);
+        JsonArray rooms = new JsonArray();
+        rooms.add(room);
+        h.add("rooms", rooms);
+        HOTELS.put(id, h);
+    }
+
+    private static void flight(String num, String airline, String airlineName, String from, String fromName,
+                               String to, String toName, String takeOff, String landing, int price) {
+        JsonObject f = new JsonObject();
+        f.addProperty("flightNum", num);
+        f.addProperty("airline", airline);
+        f.addProperty("airlineName", airlineName);
+        f.addProperty("takeOffCity", from);
+        f.addProperty("takeOffCityName", fromName);
+        f.addProperty("toCity", to);
+        f.addProperty("toCityName", toName);
+        f.addProperty("takeOffTime", takeOff);
+        f.addProperty("landingTime", landing);
+        f.addProperty("priceFare", String.valueOf(price));
+        f.addProperty("cabinName", "经济舱");
+        f.addProperty("seating", price > 1000 ? ">9" : "5");
+        f.addProperty("takeOffPortname", fromName + "机场");
+        f.addProperty("landingPortName", toName + "机场");
+        f.addProperty("planeType", "空客320");
+        f.addProperty("planeSize", "(中)");
+        f.addProperty("stops", "0");
+        f.addProperty("adultAirportPrice", "50");
+        f.addProperty("adultFuelPrice", "30");
+        f.addProperty("fromDepthPath", from);
+        f.addProperty("toDepthPath", to);
+        JsonArray cabins = new JsonArray();
+        String[][] kinds = {{"Y", "经济舱", "1"}, {"C", "公务舱", "3"}};
+        for (String[] k : kinds) {
+            JsonObject c = new JsonObject();
+            c.addProperty("id", num + "-" + k[0]);
+            c.addProperty("flightNum", num);
+            c.addProperty("cabin", k[0]);
+            c.addProperty("baseCabin", k[1]);
+            c.addProperty("cabinGrade", k[1]);
+            c.addProperty("discount", String.valueOf(Integer.parseInt(k[2]) * 100));
+            c.addProperty("supplierId", "sscl");
+            c.addProperty("supplierName", "商旅平台");
+            c.addProperty("finallyPrice", String.valueOf(price * Integer.parseInt(k[2])));
+            c.addProperty("seating", k[0].equals("Y") ? ">9" : "2");
+            cabins.add(c);
+        }
+        f.add("cabins", cabins);
+        FLIGHTS.add(f);
+    }
+
+    private static void train(String no, String from, String to, String fromTime, String toTime, int price) {
+        JsonObject t = new JsonObject();
+        t.addProperty("id", no);
+        t.addProperty("trainNo", no);
+        t.addProperty("trainType", no.substring(0, 1));
+        t.addProperty("fromStation", from);
+        t.addProperty("toStation", to);
+        t.addProperty("fromCity", from.substring(0, 2));
+        t.addProperty("toCity", to.substring(0, 2));
+        t.addProperty("fromTime", fromTime);
+        t.addProperty("toTime", toTime);
+        int minutes = (Integer.parseInt(toTime.substring(0, 2)) * 60 + Integer.parseInt(toTime.substring(3))
+                - Integer.parseInt(fromTime.substring(0, 2)) * 60 - Integer.parseInt(fromTime.substring(3)) + 24 * 60) % (24 * 60);
+        t.addProperty("runTimeSpan", String.valueOf(minutes));
+        t.addProperty("saleFlag", "1");
+        JsonObject seat = new JsonObject();
+        seat.addProperty("id", no + "-O");
+        seat.addProperty("trainId", no);
+        seat.addProperty("seatCode", "O");
+        seat.addProperty("seatName", "二等座");
+        seat.addProperty("seatNum", "99");
+        seat.addProperty("price", price);
+        JsonArray seats = new JsonArray();
+        seats.add(seat);
+        t.add("seats", seats);
+        TRAINS.add(t);
+    }
+
+    private static JsonObject cabin(String id) {
+        for (JsonObject f : FLIGHTS) {
+            for (JsonElement c : f.getAsJsonArray("cabins")) {
+                if (str(c.getAsJsonObject(), "id").equals(id)) return c.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** A new order of the given type, listed by the order screens from then on. */
+    static JsonObject newOrder(int type) {
+        JsonObject o = new JsonObject();
+        o.addProperty("oid", "o" + IDS.incrementAndGet());
+        o.addProperty("orderType", type);
+        o.addProperty("orderPlatform", true);
+        o.addProperty("customId", str(o, "oid").substring(1));
+        o.addProperty("orderTime", LocalDate.now() + " 00:00:00");
+        synchronized (ORDERS) {
+            ORDERS.put(str(o, "oid"), o);
+        }
+        return o;
+    }
+
     static void register(StubServer s) {
+        // each server starts with no orders and no known railway accounts
+        synchronized (ORDERS) {
+            ORDERS.clear();
+        }
+        synchronized (VERIFIED_ACCOUNTS) {
+            VERIFIED_ACCOUNTS.clear();
+        }
+        synchronized (SENT_APPLIES) {
+            SENT_APPLIES.clear();
+        }
+        // Hotel search: the city (depth path), the dates and the filters of the request.
+        s.on("POST", "/hotel\\.travel\\.example/hotel/open/hotel/list", req -> {
+            JsonObject q = req.json();
+            String depthPath = str(q, "depthPath"), name = str(q, "hotelName"), stars = str(q, "stars");
+            String in = str(q, "checkinDate"), out = str(q, "checkoutDate");
+            JsonArray found = new JsonArray();
+            if (in == null || out == null || !LocalDate.parse(in).isBefore(LocalDate.parse(out))) return StubServer.ok(found);
+            int page = Integer.parseInt(req.query.getOrDefault("pageNo", "1"));
+            int size = Integer.parseInt(req.query.getOrDefault("pageSize", "50"));
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonObject h : HOTELS.values()) {
+                int price = h.get("lowestPrice").getAsInt();
+                if (depthPath != null && !str(h, "depthPath").startsWith(depthPath)) continue;
+                if (name != null && !str(h, "hotelName").contains(name)) continue;
+                if (stars != null && !stars.contains(str(h, "stars"))) continue;
+                if (q.has("roomPriceEnd") && (price < q.get("roomPriceStart").getAsInt() || price > q.get("roomPriceEnd").getAsInt())) continue;
+                JsonObject row = h.deepCopy();
+                row.remove("rooms");
+                row.addProperty("checkinDate", in);
+                row.addProperty("checkoutDate", out);
+                row.addProperty("numberDays", String.valueOf(ChronoUnit.DAYS.between(LocalDate.parse(in), LocalDate.parse(out))));
+                all.add(row);
+            }
+            for (int i = (page - 1) * size; i >= 0 && i < all.size() && i < page * size; i++) found.add(all.get(i));
+            return StubServer.ok(found);
+        });
+        s.on("POST", "/hotel\\.travel\\.example/hotel/open/hotelDetail/detail", req -> {
+            JsonObject q = req.json();
+            JsonObject h = HOTELS.get(str(q, "hotelId"));
+            if (h == null) return StubServer.error(2008, "酒店不存在");
+            JsonObject detail = h.deepCopy();
+            long nights = ChronoUnit.DAYS.between(LocalDate.parse(str(q, "checkinDate")), LocalDate.parse(str(q, "checkoutDate")));
+            for (JsonElement room : detail.getAsJsonArray("rooms")) {
+                for (JsonElement p : room.getAsJsonObject().getAsJsonArray("products")) {
+                    JsonArray prices = new JsonArray();
+                    for (long d = 0; d < nights; d++) {
+                        JsonObject price = new JsonObject();
+                        price.addProperty("priceDay", LocalDate.parse(str(q, "checkinDate")).plusDays(d).toString());
+                        price.addProperty("price", h.get("lowestPrice").getAsInt());
+                        prices.add(price);
+                    }
+                    p.getAsJsonObject().add("productPrices", prices);
+                }
+            }
+            return StubServer.ok(detail);
+        });
+        // An order is applied for (not yet reserved), then reserved once; a second reserve answers 1001.
+        s.on("POST", "/hotel\\.travel\\.example/hotel/open/hotel/order/apply", req -> {
+            JsonObject q = req.json();
+            String productId = str(q, "productId");
+            JsonObject hotel = productId == null ? null : HOTELS.get(productId.split("-")[0]);
+            if (hotel == null || q.getAsJsonArray("checkiners") == null || q.getAsJsonArray("checkiners").size() == 0) {
+                JsonObject o = new JsonObject();
+                o.addProperty("rc", 1);
+                o.addProperty("msg", "房间信息不全");
+                return StubServer.raw(200, o);
+            }
+            JsonObject order = newOrder(3);
+            order.addProperty("applyId", str(q, "applyForId"));
+            order.addProperty("hotelName", str(hotel, "hotelName"));
+            order.addProperty("hotelCity", str(hotel, "cityName"));
+            order.addProperty("roomType", "高级大床房");
+            order.addProperty("roomCount", q.get("roomCount").getAsInt());
+            order.addProperty("startTime", str(q, "checkinDate"));
+            order.addProperty("endTime", str(q, "checkoutDate"));
+            order.addProperty("userName", q.getAsJsonArray("checkiners").get(0).getAsJsonObject().get("checkinerName").getAsString());
+            order.addProperty("reserved", false);
+            return StubServer.ok(str(order, "oid"));
+        });
+        s.on("POST", "/hotel\\.travel\\.example/hotel/open/hotel/order/reserve", req -> {
+            JsonObject q = req.json();
+            JsonObject order;
+            synchronized (ORDERS) {
+                order = ORDERS.get(str(q, "orderId"));
+            }
+            JsonObject o = new JsonObject();
+            if (order == null) {
+                o.addProperty("rc", 2008);
+                o.addProperty("msg", "订单不存在");
+            } else if (order.get("reserved").getAsBoolean()) {
+                o.addProperty("rc", 1001);
+                o.addProperty("msg", "该订单已预订，是否重新提交？");
+            } else {
+                order.addProperty("reserved", true);
+                order.addProperty("total", Double.parseDouble(str(q, "totalAmount")));
+                o.addProperty("rc", 0);
+                o.addProperty("msg", "预订成功");
+            }
+            return StubServer.raw(200, o);
+        });
+        // Orders: one list per type; only reserved hotel orders are listed.
+        s.on("GET", "/api\\.travel\\.example/rest/orderInfo/orderType/(\\d+)/source/(\\d+)", req -> {
+            int type = Integer.parseInt(req.groups.get(0));
+            int page = Integer.parseInt(req.query.getOrDefault("page", "0"));
+            int size = Integer.parseInt(req.query.getOrDefault("size", "20"));
+            List<JsonObject> all = new ArrayList<>();
+            synchronized (ORDERS) {
+                for (JsonObject o : ORDERS.values()) {
+                    if (o.get("orderType").getAsInt() == type && (!o.has("reserved") || o.get("reserved").getAsBoolean())) all.add(o);
+                }
+            }
+            JsonArray content = new JsonArray();
+            for (int i = page * size; i < all.size() && i < (page + 1) * size; i++) content.add(all.get(i));
+            if (content.size() == 0) return StubServer.error(2007, "没有相关订单");
+            JsonObject data = new JsonObject();
+            data.add("content", content);
+            data.addProperty("totalElements", all.size());
+            return StubServer.ok(data);
+        });
+        s.on("GET", "/api\\.travel\\.example/rest/orderInfo/([^/]+)", req -> {
+            synchronized (ORDERS) {
+                JsonObject o = ORDERS.get(req.groups.get(0));
+                return o == null ? StubServer.error(2008, "订单不存在") : StubServer.ok(o);
+            }
+        });
+        // An application sent to the partners; their booking pages then open for it.
+        s.on("GET", "/api\\.travel\\.example/v3/applyFor/([^/]+)/service/partners/send", req -> {
+            synchronized (SENT_APPLIES) {
+                SENT_APPLIES.add(req.groups.get(0));
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("rc", 200);
+            result.addProperty("msg", "success");
+            JsonObject partners = new JsonObject();
+            for (String partner : new String[]{"com.xltkj", "com.ctrip", "com.airzx"}) partners.add(partner, result);
+            return StubServer.ok(partners);
+        });
+        // Partner logins: the partner's page for the staff member, the business type and the sent application.
+        s.on("POST", "/api\\.travel\\.example/v3/xltkj/staff/([^/]+)/login", req -> {
+            JsonObject q = req.json();
+            String applyId = str(q, "applyId");
+            synchronized (SENT_APPLIES) {
+                if (applyId != null && !applyId.isEmpty() && !SENT_APPLIES.contains(applyId)) return StubServer.error(2017, "申请单未推送");
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("url", "https://h5.xltkj.example/booking?staff=" + req.groups.get(0) + "&type=" + str(q, "businessType")
+                    + (applyId == null || applyId.isEmpty() ? "" : "&apply=" + applyId));
+            return StubServer.ok(page);
+        });
+        // Flights between two cities (depth paths) on a day.
+        s.on("POST", "/platform\\.travel\\.example/platform/open/v1/flight", req -> {
+            JsonObject q = req.json();
+            String from = str(q, "fromDepthPath"), to = str(q, "toDepthPath"), date = str(q, "flightDate");
+            JsonArray found = new JsonArray();
+            for (JsonObject f : FLIGHTS) {
+                if (str(f, "takeOffCity").equals(from) && str(f, "toCity").equals(to)) {
+                    JsonObject row = f.deepCopy();
+                    row.remove("cabins");
+                    row.addProperty("flightDate", date);
+                    found.add(row);
+                }
+            }
+            return StubServer.ok(found);
+        });
+        // The cabins of a flight, then the price check and the order of one of them.
+        s.on("POST", "/platform\\.travel\\.example/platform/open/v1/flight/cabins", req -> {
+            JsonObject q = req.json();
+            JsonArray found = new JsonArray();
+            for (JsonObject f : FLIGHTS) {
+                if (!str(f, "flightNum").equals(str(q, "flightNum"))) continue;
+                for (JsonElement c : f.getAsJsonArray("cabins")) {
+                    JsonObject row = c.getAsJsonObject().deepCopy();
+                    row.addProperty("flightDate", str(q, "flightDate"));
+                    found.add(row);
+                }
+            }
+            return StubServer.ok(found);
+        });
+        s.on("POST", "/platform\\.travel\\.example/platform/open/v1/flightOrder/cabin/validate", req -> {
+            JsonObject o = new JsonObject();
+            boolean known = cabin(str(req.json(), "cabinId")) != null;
+            o.addProperty("rc", known ? "0" : "1");
+            o.addProperty("msg", known ? "success" : "舱位已售完，请重新选择");
+            return StubServer.raw(200, o);
+        });
+        s.on("POST", "/platform\\.travel\\.example/platform/open/v1/flightOrder/order/create", req -> {
+            JsonObject q = req.json();
+            JsonObject flight = q.getAsJsonObject("flight");
+            JsonObject cabin = flight == null ? null : cabin(str(flight, "cabinId"));
+            JsonObject o = new JsonObject();
+            if (cabin == null || q.getAsJsonArray("passengers") == null || q.getAsJsonArray("passengers").size() == 0) {
+                o.addProperty("rc", "1");
+                o.addProperty("msg", "航班或乘机人信息不全");
+                return StubServer.raw(200, o);
+            }
+            JsonObject order = newOrder(2);
+            order.addProperty("applyId", str(q, "applyForId"));
+            order.add("cabin", cabin);
+            for (JsonObject f : FLIGHTS) if (str(f, "flightNum").equals(str(cabin, "flightNum"))) order.add("flight", f);
+            order.addProperty("userName", str(q.getAsJsonArray("passengers").get(0).getAsJsonObject(), "passengerName"));
+            order.addProperty("total", Double.parseDouble(str(cabin, "finallyPrice")) * q.getAsJsonArray("passengers").size());
+            order.addProperty("orderState", 3010);
+            o.addProperty("rc", "0");
+            o.addProperty("msg", "预订成功");
+            o.addProperty("data", str(order, "oid"));
+            return StubServer.raw(200, o);
+        });
+        // A train order with the user's railway account; an account seen for the first time must send the SMS code.
+        s.on("POST", "/platform\\.travel\\.example/platform/open/v1/train/orderApply", req -> {
+            JsonObject q = req.json();
+            JsonObject account = q.getAsJsonObject("train12306Account");
+            JsonObject train = null;
+            for (JsonObject t : TRAINS) if (str(t, "id").equals(str(q, "trainId"))) train = t;
+            JsonObject o = new JsonObject();
+            if (train == null || account == null || !q.has("passengers")) {
+                o.addProperty("rc", 1);
+                o.addProperty("msg", "车次或乘车人信息不全");
+                return StubServer.raw(200, o);
+            }
+            String name = str(account, "account12306"), code = str(account, "verificationCode");
+            synchronized (VERIFIED_ACCOUNTS) {
+                if (!VERIFIED_ACCOUNTS.containsKey(name) && code == null) {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("code", -2);
+                    o.addProperty("rc", 1);
+                    o.addProperty("msg", "请输入12306短信验证码");
+                    o.add("data", data);
+                    return StubServer.raw(200, o);
+                }
+                VERIFIED_ACCOUNTS.put(name, str(account, "pwd12306"));
+            }
+            JsonObject order = newOrder(1);
+            order.addProperty("applyId", str(q, "applyForId"));
+            order.add("train", train);
+            for (JsonElement seat : train.getAsJsonArray("seats")) {
+                if (str(seat.getAsJsonObject(), "id").equals(str(q, "trainSeatId"))) {
+                    order.add("trainSeat", seat);
+                    order.addProperty("total", seat.getAsJsonObject().get("price").getAsDouble() * q.getAsJsonArray("passengers").size());
+                }
+            }
+            JsonObject passenger = q.getAsJsonArray("passengers").get(0).getAsJsonObject();
+            order.add("passenger", passenger);
+            order.addProperty("userName", str(passenger, "passengerName"));
+            order.addProperty("orderState", 4); // ticket out (train states)
+            o.addProperty("rc", 0);
+            o.addProperty("msg", "预订成功");
+            o.addProperty("data", str(order, "oid"));
+            return StubServer.raw(200, o);
+        });
+        s.on("POST", "/platform\\.travel\\.example/platform/open/v1/train/ticketRefund", req -> {
+            JsonObject order;
+            synchronized (ORDERS) {
+                order = ORDERS.get(str(req.json(), "oid"));
+            }
+            JsonObject o = new JsonObject();
+            if (order == null || order.get("orderState").getAsInt() != 4) {
+                o.addProperty("rc", 2);
+                o.addProperty("msg", order == null ? "订单不存在" : "该订单不可退票");
+            } else {
+                order.addProperty("orderState", 8); // refunding
+                o.addProperty("rc", 0);
+                o.addProperty("msg", "退票成功");
+            }
+            return StubServer.raw(200, o);
+        });
+        // Trains between two stations (or cities) on a day.
+        s.on("POST", "/platform\\.travel\\.example/platform/open/v1/train/tickets", req -> {
+            JsonObject q = req.json();
+            String from = str(q, "fromStation"), to = str(q, "toStation"), date = str(q, "trainDate"), no = str(q, "trainNo");
+            JsonArray found = new JsonArray();
+            for (JsonObject t : TRAINS) {
+                if (no != null && !no.equals(str(t, "trainNo"))) continue;
+                if ((str(t, "fromStation").equals(from) || str(t, "fromCity").equals(from))
+                        && (str(t, "toStation").equals(to) || str(t, "toCity").equals(to))) {
+                    JsonObject row = t.deepCopy();
+                    LocalDate day = LocalDate.parse(date);
+                    boolean overnight = str(t, "toTime").compareTo(str(t, "fromTime")) < 0;
+                    row.addProperty("trainDate", date);
+                    row.addProperty("departureDate", date + " " + str(t, "fromTime") + ":00");
+                    row.addProperty("arriveDate", (overnight ? day.plusDays(1) : day) + " " + str(t, "toTime") + ":00");
+                    found.add(row);
+                }
+            }
+            return StubServer.ok(found);
+        });
     }
 }

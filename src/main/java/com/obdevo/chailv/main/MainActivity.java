@@ -32,7 +32,7 @@ import com.obdevo.chailv.check.CheckFragmentReplace;
 import com.obdevo.chailv.company.Company;
 import com.obdevo.chailv.expense.ExpenseListFragmentReplace;
 import com.obdevo.chailv.main.fragment.MainFragmentReplace;
-import com.obdevo.chailv.order.OrderListFragment;
+import com.obdevo.chailv.order.fragment.OrderListFragment;
 import com.obdevo.chailv.service.InitService;
 import com.obdevo.chailv.setting.SettingFragment;
 import com.obdevo.chailv.toolkit.ToolkitFragment;

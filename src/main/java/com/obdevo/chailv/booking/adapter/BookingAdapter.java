@@ -10,7 +10,8 @@ import com.obdevo.chailv.booking.fragment.BusinessBookingFragment;
 import com.obdevo.chailv.booking.fragment.PersonalBookingFragment;
 
 /**
- * Pager that supplies the booking fragment. getCount limits it to a single page.
+ * Pager that supplies the booking fragments: booking for an application and free booking, or
+ * free booking alone in personal mode.
  */
 public class BookingAdapter extends FragmentStatePagerAdapter {
 
@@ -35,7 +36,7 @@ public class BookingAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public int getCount() {
-		return 1;
+		return personalMode ? 1 : 2;
 	}
 
 	@Override

@@ -70,7 +70,7 @@ import com.obdevo.chailv.message.event.CompanyJoinEvent
 import com.obdevo.chailv.net.CommonBean
 import com.obdevo.chailv.net.NetUtils
 import com.obdevo.chailv.net.subscriber.NetHandleSubscriber
-import com.obdevo.chailv.order.OrderListFragment
+import com.obdevo.chailv.order.fragment.OrderListFragment
 import com.obdevo.chailv.order.OrderService
 import com.obdevo.chailv.order.TimeoutOrderActivity
 import com.obdevo.chailv.order.entity.Order

@@ -1,0 +1,213 @@
+package com.obdevo.chailv.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.obdevo.chailv.R;
+import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.base.BaseArrayAdapter;
+import com.obdevo.chailv.booking.activity.BookingOrderPayedActivity;
+import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelPaymentFail;
+import com.obdevo.chailv.booking.activity.sscl.plane.BookingPlaneTicketActivity;
+import com.obdevo.chailv.booking.activity.sscl.plane.BookingPlaneOrderActivity;
+import com.obdevo.chailv.booking.activity.sscl.plane.ChoosePlaneListActivity;
+import com.obdevo.chailv.booking.activity.sscl.plane.ChooseSupplierPlaneListActivity;
+import com.obdevo.chailv.booking.activity.sscl.train.BookingTrainOrderActivity;
+import com.obdevo.chailv.booking.activity.sscl.train.BookingTrainTicketActivity;
+import com.obdevo.chailv.booking.activity.sscl.train.ChooseTrainSeatActivity;
+import com.obdevo.chailv.booking.activity.sscl.train.ChooseTrainListActivity;
+import com.obdevo.chailv.booking.adapter.ChoosePlaneListAdatper;
+import com.obdevo.chailv.booking.adapter.ChooseTrainListAdapter;
+import com.obdevo.chailv.booking.entity.AirPort;
+import com.obdevo.chailv.booking.view.CustomEditTextDialog;
+import com.obdevo.chailv.city.CityListReplace2;
+import com.obdevo.chailv.order.activity.OrderActivity;
+import com.obdevo.chailv.order.activity.OrderDetailReplaceActivity;
+import com.obdevo.chailv.order.activity.OrderTrainRefundActivity;
+import com.obdevo.chailv.order.adapter.OrderListItem2Adapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlightTrainBookingTest {
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void stop() {
+        TestSupport.stopServer(server);
+    }
+
+    /** Hands the screen the city picker's answer (CityListReplace2's setResult extras). */
+    private static void pick(Activity form, int viewId, String name, AirPort airport) throws InterruptedException {
+        HotelBookingTest.tap(form.findViewById(viewId));
+        Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(CityListReplace2.class.getName(), asked.getComponent().getClassName());
+        Intent answer = new Intent().putExtra("simple_data", name);
+        if (airport != null) answer.putExtra("delivery_entity", airport);
+        shadowOf(form).receiveResult(asked, Activity.RESULT_OK, answer);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    private static AirPort city(String depthPath) {
+        AirPort a = new AirPort();
+        a.setDepthPath(depthPath);
+        return a;
+    }
+
+    private ChoosePlaneListActivity flightList() throws Exception {
+        BookingPlaneTicketActivity form = Robolectric.buildActivity(BookingPlaneTicketActivity.class,
+                new Intent().putExtra("delivery_entity", HotelBookingTest.apply())).setup().get();
+        pick(form, R.id.tv_booking_plane_from, "北京", city("110000,110100"));
+        pick(form, R.id.tv_booking_plane_to, "上海", city("310000,310100"));
+        HotelBookingTest.tap(form.findViewById(R.id.btn_booking_plane_search));
+        Intent next = shadowOf(form).getNextStartedActivity();
+        assertNotNull(next);
+        ChoosePlaneListActivity list = Robolectric.buildActivity(ChoosePlaneListActivity.class, next).setup().get();
+        ChoosePlaneListAdatper flights = (ChoosePlaneListAdatper) HotelBookingTest.field(list, "flightAdapter");
+        TestSupport.waitMain(() -> flights.getItemCount() > 0, 10_000);
+        assertEquals("CA1501 and MU5102 fly Beijing-Shanghai", 2, flights.getItemCount());
+        return list;
+    }
+
+    @Test
+    public void flightBookedInACabinOfTheFoundFlightEndsOnTheResult() throws Exception {
+        ChoosePlaneListActivity list = flightList();
+        Thread.sleep(460);
+        ((BaseArrayAdapter.OnItemClickListener) HotelBookingTest.field(HotelBookingTest.field(list, "flightAdapter"), "onItemClickListener", BaseArrayAdapter.class)).onClick(0);
+        ChooseSupplierPlaneListActivity cabins = Robolectric.buildActivity(ChooseSupplierPlaneListActivity.class,
+                HotelBookingTest.waitStarted(list, ChooseSupplierPlaneListActivity.class)).setup().get();
+        ListView cabinList = cabins.findViewById(R.id.lv_flight_supplier_list);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)); // the cabins are asked for after 500 ms
+        TestSupport.waitMain(() -> cabinList.getAdapter() != null && cabinList.getAdapter().getCount() >= 2, 10_000);
+        Thread.sleep(460);
+        cabinList.performItemClick(cabinList.getAdapter().getView(0, null, cabinList), 0, 0);
+
+        BookingPlaneOrderActivity order = Robolectric.buildActivity(BookingPlaneOrderActivity.class,
+                HotelBookingTest.waitStarted(cabins, BookingPlaneOrderActivity.class)).setup().get();
+        ((EditText) order.findViewById(R.id.et_plane_order_phone)).setText("13800000000");
+        ((EditText) order.findViewById(R.id.et_plane_order_email)).setText("zhangsan@company.example");
+        HotelBookingTest.tap(order.findViewById(R.id.tv_order_to_pay));
+        HotelBookingTest.press(DialogInterface.BUTTON_POSITIVE);
+        HotelBookingTest.waitStarted(order, BookingOrderPayedActivity.class);
+        assertTrue(server.requests().contains("POST /platform.travel.example/platform/open/v1/flightOrder/order/create"));
+    }
+
+    private ChooseTrainListActivity trainList() throws Exception {
+        BookingTrainTicketActivity form = Robolectric.buildActivity(BookingTrainTicketActivity.class,
+                new Intent().putExtra("delivery_entity", HotelBookingTest.apply())).setup().get();
+        pick(form, R.id.tv_booking_train_from, "北京南", null);
+        pick(form, R.id.tv_booking_train_to, "上海虹桥", null);
+        HotelBookingTest.tap(form.findViewById(R.id.btn_booking_train_search));
+        Intent next = shadowOf(form).getNextStartedActivity();
+        assertNotNull(next);
+        ChooseTrainListActivity list = Robolectric.buildActivity(ChooseTrainListActivity.class, next).setup().get();
+        ChooseTrainListAdapter trains = (ChooseTrainListAdapter) HotelBookingTest.field(list, "trainListAdapter");
+        TestSupport.waitMain(() -> trains.getItemCount() > 0, 10_000);
+        assertEquals("G1 and G7", 2, trains.getItemCount());
+        return list;
+    }
+
+    @Test
+    public void trainBookedWithTheSmsCodeTheServerAsksForEndsOnTheResult() throws Exception {
+        bookTrain();
+    }
+
+    /** Search, seat, passengers and the railway account; the server asks a new account for its SMS code. */
+    private void bookTrain() throws Exception {
+        ChooseTrainListActivity list = trainList();
+        BaseArrayAdapter<?, ?> trains = (BaseArrayAdapter<?, ?>) HotelBookingTest.field(list, "trainListAdapter");
+        Thread.sleep(460);
+        ((BaseArrayAdapter.OnItemClickListener) HotelBookingTest.field(trains, "onItemClickListener", BaseArrayAdapter.class)).onClick(0);
+        ChooseTrainSeatActivity seats = Robolectric.buildActivity(ChooseTrainSeatActivity.class, HotelBookingTest.waitStarted(list, ChooseTrainSeatActivity.class)).setup().get();
+        ListView seatList = seats.findViewById(R.id.lr_more_seat);
+        TestSupport.waitMain(() -> seatList.getAdapter().getCount() > 0, 10_000);
+        Thread.sleep(460);
+        seatList.performItemClick(seatList.getAdapter().getView(0, null, seatList), 0, 0);
+
+        BookingTrainOrderActivity order = Robolectric.buildActivity(BookingTrainOrderActivity.class, HotelBookingTest.waitStarted(seats, BookingTrainOrderActivity.class)).setup().get();
+        ((EditText) order.findViewById(R.id.tv_customer_phone_txt)).setText("13800000000");
+        ((EditText) order.findViewById(R.id.tv_customer_user_txt)).setText("rail-user");
+        ((EditText) order.findViewById(R.id.tv_customer_password_edtxt)).setText("secret");
+        ((CheckBox) order.findViewById(R.id.cb_authorization)).setChecked(true);
+        order.findViewById(R.id.tv_order_to_pay).performClick();
+        HotelBookingTest.press(DialogInterface.BUTTON_NEGATIVE); // keep the account
+        HotelBookingTest.press(DialogInterface.BUTTON_POSITIVE); // book
+
+        // a new railway account: the server asks for the SMS code first
+        TestSupport.waitMain(() -> ShadowDialog.getLatestDialog() instanceof CustomEditTextDialog, 10_000);
+        CustomEditTextDialog code = (CustomEditTextDialog) ShadowDialog.getLatestDialog();
+        code.getEditText().setText("6543");
+        ((ViewGroup) ((ViewGroup) code.getEditText().getParent()).getChildAt(3)).getChildAt(1).performClick();
+        HotelBookingTest.waitStarted(order, BookingOrderPayedActivity.class);
+        assertTrue(order.isFinishing());
+    }
+
+    @Test
+    public void bookedTrainTicketIsRefundedFromTheOrderList() throws Exception {
+        bookTrain();
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        ((ViewPager) orders.findViewById(R.id.vp_order_list)).setCurrentItem(1);
+        TestSupport.waitMain(() -> trainRows(orders) != null && trainRows(orders).getItemCount() == 1, 10_000);
+        Thread.sleep(460);
+        ((BaseArrayAdapter.OnItemClickListener) HotelBookingTest.field(trainRows(orders), "onItemClickListener")).onClick(0);
+        OrderDetailReplaceActivity detail = Robolectric.buildActivity(OrderDetailReplaceActivity.class, HotelBookingTest.waitStarted(orders, OrderDetailReplaceActivity.class)).setup().get();
+        HotelBookingTest.tap(detail.findViewById(R.id.bnt_book_back));
+
+        OrderTrainRefundActivity refund = Robolectric.buildActivity(OrderTrainRefundActivity.class, HotelBookingTest.waitStarted(detail, OrderTrainRefundActivity.class)).setup().get();
+        HotelBookingTest.tap(refund.findViewById(R.id.tv_confirm_train_refund));
+        HotelBookingTest.press(DialogInterface.BUTTON_POSITIVE);
+        HotelBookingTest.waitStarted(refund, OrderActivity.class);
+        assertTrue(server.requests().contains("POST /platform.travel.example/platform/open/v1/train/ticketRefund"));
+    }
+
+    private static OrderListItem2Adapter<?> trainRows(OrderActivity orders) {
+        for (android.support.v4.app.Fragment page : orders.getSupportFragmentManager().getFragments()) {
+            try {
+                if ((byte) HotelBookingTest.field(page, "type") == 1) return (OrderListItem2Adapter<?>) HotelBookingTest.field(page, "adapter");
+            } catch (Exception ignored) {
+            }
+        }
+        return null;
+    }
+
+    /** The booking closes at night (23:30-06:00 Beijing time): the failure screen's rebook then only tells so. */
+    @Test
+    public void noTrainBookingAtNight() {
+        Intent failed = new Intent().putExtra("TYPE", 1).putExtra("MSG", "出票失败");
+        BookingHotelPaymentFail fail = Robolectric.buildActivity(BookingHotelPaymentFail.class, failed).setup().get();
+        java.util.Calendar now = new java.util.GregorianCalendar(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+        boolean night = now.get(java.util.Calendar.HOUR_OF_DAY) == 23 && now.get(java.util.Calendar.MINUTE) > 30 || now.get(java.util.Calendar.HOUR_OF_DAY) < 6;
+        fail.findViewById(R.id.btn_reschedule).performClick();
+        boolean rebooked = false;
+        for (Intent i = shadowOf(fail).getNextStartedActivity(); i != null; i = shadowOf(fail).getNextStartedActivity()) {
+            rebooked |= i.getComponent().getClassName().equals(BookingTrainTicketActivity.class.getName());
+        }
+        assertEquals("the train search opens by day only", !night, rebooked);
+        assertEquals(!night, fail.isFinishing());
+    }
+}
