@@ -14,6 +14,8 @@ import com.obdevo.chailv.applyFor.activity.ChooseApplyForActivity;
 import com.obdevo.chailv.applyFor.entity.Apply;
 import com.obdevo.chailv.base.BaseArrayAdapter;
 import com.obdevo.chailv.booking.activity.BookingActivity;
+import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelActivity;
+import com.obdevo.chailv.booking.fragment.BusinessBookingFragment;
 import com.obdevo.chailv.booking.fragment.PersonalBookingFragment;
 import com.obdevo.chailv.utils.PreferenceUtils;
 import com.obdevo.chailv.web.SimpleWebPageActivity;
@@ -63,6 +65,34 @@ public class BookingCentreTest {
         apply.setApprovalState(1);
         shadowOf(booking).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("delivery_entity", apply));
         assertEquals("a1", prefs.getApplyCached("c1").getApplyId());
+    }
+
+    @Test
+    public void applicationBookingListsTheContractsOfTheTypeAndOpensTheOwnSearch() throws Exception {
+        prefs.setCurrentCompanyId("c1");
+        Apply apply = HotelBookingTest.apply();
+        apply.setApprovalState(1);
+        apply.setProjectId("p1");
+        prefs.setApplyCached("c1", apply);
+        // the application, its project and the pay accounts belong to other parts; seeded here until they serve them
+        String applyJson = StubServer.GSON.toJson(apply);
+        server.on("GET", "/api\\.travel\\.example/rest/applyfor/a1", req -> StubServer.ok(StubServer.GSON.fromJson(applyJson, Object.class)));
+        server.on("GET", "/api\\.travel\\.example/rest/company/c1/project/cpId", req -> StubServer.ok(StubServer.GSON.fromJson("[{\"projectId\":\"p1\"}]", Object.class)));
+        server.on("GET", "/api\\.travel\\.example/rest/company/c1/payAccount", req -> StubServer.ok(StubServer.GSON.fromJson(
+                "[{\"companyId\":\"c1\",\"packageId\":\"com.xltkj\",\"name\":\"行旅通\",\"enable\":true,\"availableType\":[2,3]},"
+                        + "{\"companyId\":\"c1\",\"packageId\":\"com.sscl\",\"name\":\"商旅平台\",\"enable\":true,\"availableType\":[1,2,3]}]", Object.class)));
+        BookingActivity booking = open(3);
+        BusinessBookingFragment business = null;
+        for (Fragment f : booking.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BusinessBookingFragment) business = (BusinessBookingFragment) f;
+        }
+        BaseArrayAdapter<?, ?> contracts = (BaseArrayAdapter<?, ?>) HotelBookingTest.field(business, "adapter");
+        TestSupport.waitMain(() -> contracts.getItemCount() > 0, 10_000);
+        assertEquals("the hotel contracts, the own platform first", 2, contracts.getItemCount());
+        assertEquals("com.sscl", ((Contract) contracts.getItem(0)).getPackageId());
+        Thread.sleep(460);
+        ((BaseArrayAdapter.OnItemClickListener) HotelBookingTest.field(contracts, "onItemClickListener", BaseArrayAdapter.class)).onClick(0);
+        HotelBookingTest.waitStarted(booking, BookingHotelActivity.class);
     }
 
     @Test
