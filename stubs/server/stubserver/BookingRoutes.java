@@ -156,6 +156,25 @@ public class BookingRoutes {
         return null;
     }
 
+    private static JsonObject hotelOrder(String key, String value) {
+        synchronized (ORDERS) {
+            for (JsonObject o : ORDERS.values()) {
+                if (o.get("orderType").getAsInt() == 3 && value != null && value.equals(str(o, key))) return o;
+            }
+        }
+        return null;
+    }
+
+    /** Moves a hotel order from one state to the next, or refuses. */
+    private static StubServer.Response hotelStep(JsonObject order, int from, int to, String done) {
+        JsonObject o = new JsonObject();
+        boolean ok = order != null && order.get("orderState").getAsInt() == from;
+        if (ok) order.addProperty("orderState", to);
+        o.addProperty("rc", ok ? 0 : 1);
+        o.addProperty("msg", ok ? done : "订单状态不可办理");
+        return StubServer.raw(200, o);
+    }
+
     private static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
@@ -252,31 +271,37 @@ public class BookingRoutes {
             order.addProperty("startTime", str(q, "checkinDate"));
             order.addProperty("endTime", str(q, "checkoutDate"));
             order.addProperty("userName", q.getAsJsonArray("checkiners").get(0).getAsJsonObject().get("checkinerName").getAsString());
-            order.addProperty("reserved", false);
-            return StubServer.ok(str(order, "oid"));
+            order.addProperty("code", "HT" + str(order, "customId"));
+            order.addProperty("orderState", 1); // applied
+            order.addProperty("total", Double.parseDouble(str(hotel.getAsJsonArray("rooms").get(0).getAsJsonObject(), "lowestPrice"))
+                    * q.get("roomCount").getAsInt() * Math.max(1, ChronoUnit.DAYS.between(LocalDate.parse(str(q, "checkinDate")), LocalDate.parse(str(q, "checkoutDate")))));
+            return StubServer.ok(str(order, "code"));
         });
+        // Reserve and cancel name the order by its code, the refund by its oid.
         s.on("POST", "/hotel\\.travel\\.example/hotel/open/hotel/order/reserve", req -> {
             JsonObject q = req.json();
-            JsonObject order;
-            synchronized (ORDERS) {
-                order = ORDERS.get(str(q, "orderId"));
-            }
+            JsonObject order = hotelOrder("code", str(q, "orderId"));
             JsonObject o = new JsonObject();
             if (order == null) {
                 o.addProperty("rc", 2008);
                 o.addProperty("msg", "订单不存在");
-            } else if (order.get("reserved").getAsBoolean()) {
+            } else if (order.get("orderState").getAsInt() == 3) {
                 o.addProperty("rc", 1001);
                 o.addProperty("msg", "该订单已预订，是否重新提交？");
+            } else if (order.get("orderState").getAsInt() != 1) {
+                o.addProperty("rc", 1);
+                o.addProperty("msg", "订单状态不可预订");
             } else {
-                order.addProperty("reserved", true);
+                order.addProperty("orderState", 3); // booked
                 order.addProperty("total", Double.parseDouble(str(q, "totalAmount")));
                 o.addProperty("rc", 0);
                 o.addProperty("msg", "预订成功");
             }
             return StubServer.raw(200, o);
         });
-        // Orders: one list per type; only reserved hotel orders are listed.
+        s.on("POST", "/hotel\\.travel\\.example/hotel/open/hotel/order/cancel", req -> hotelStep(hotelOrder("code", str(req.json(), "orderId")), 1, 7, "订单已取消"));
+        s.on("POST", "/hotel\\.travel\\.example/hotel/open/hotel/order/refund", req -> hotelStep(hotelOrder("oid", str(req.json(), "oid")), 3, 8, "退订申请已提交"));
+        // Orders: one list per type.
         s.on("GET", "/api\\.travel\\.example/rest/orderInfo/orderType/(\\d+)/source/(\\d+)", req -> {
             int type = Integer.parseInt(req.groups.get(0));
             int page = Integer.parseInt(req.query.getOrDefault("page", "0"));
@@ -284,7 +309,7 @@ public class BookingRoutes {
             List<JsonObject> all = new ArrayList<>();
             synchronized (ORDERS) {
                 for (JsonObject o : ORDERS.values()) {
-                    if (o.get("orderType").getAsInt() == type && (!o.has("reserved") || o.get("reserved").getAsBoolean())) all.add(o);
+                    if (o.get("orderType").getAsInt() == type) all.add(o);
                 }
             }
             JsonArray content = new JsonArray();

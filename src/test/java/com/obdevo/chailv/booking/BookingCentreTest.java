@@ -1,12 +1,14 @@
 package com.obdevo.chailv.booking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
@@ -14,10 +16,10 @@ import com.obdevo.chailv.applyFor.activity.ChooseApplyForActivity;
 import com.obdevo.chailv.applyFor.entity.Apply;
 import com.obdevo.chailv.base.BaseArrayAdapter;
 import com.obdevo.chailv.booking.activity.BookingActivity;
-import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelActivity;
 import com.obdevo.chailv.booking.fragment.BusinessBookingFragment;
 import com.obdevo.chailv.booking.fragment.PersonalBookingFragment;
 import com.obdevo.chailv.utils.PreferenceUtils;
+import com.obdevo.chailv.view.LoadMoreRecyclerView;
 import com.obdevo.chailv.web.SimpleWebPageActivity;
 
 import org.junit.After;
@@ -40,7 +42,7 @@ public class BookingCentreTest {
     public void start() throws Exception {
         server = TestSupport.startServer();
         prefs = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
-        prefs.setApplyCached("c1", null);
+        prefs.setApplyCached("company-1", null);
     }
 
     @After
@@ -54,7 +56,7 @@ public class BookingCentreTest {
 
     @Test
     public void companyBookingAsksForAnApplicationAndKeepsThePickedOne() {
-        prefs.setCurrentCompanyId("c1");
+        prefs.setCurrentCompanyId("company-1");
         BookingActivity booking = open(3);
         ViewPager pager = booking.findViewById(R.id.vp_common);
         assertEquals("book for an application, free booking", 2, pager.getAdapter().getCount());
@@ -64,35 +66,33 @@ public class BookingCentreTest {
         Apply apply = HotelBookingTest.apply();
         apply.setApprovalState(1);
         shadowOf(booking).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("delivery_entity", apply));
-        assertEquals("a1", prefs.getApplyCached("c1").getApplyId());
+        assertEquals("a1", prefs.getApplyCached("company-1").getApplyId());
     }
 
     @Test
-    public void applicationBookingListsTheContractsOfTheTypeAndOpensTheOwnSearch() throws Exception {
-        prefs.setCurrentCompanyId("c1");
+    public void applicationBookingWithoutABookingContractSaysSo() throws Exception {
+        prefs.setCurrentCompanyId("company-1");
         Apply apply = HotelBookingTest.apply();
+        apply.setApplyId("apply-2"); // the stand-in's approved application
         apply.setApprovalState(1);
-        apply.setProjectId("p1");
-        prefs.setApplyCached("c1", apply);
-        // the application, its project and the pay accounts belong to other parts; seeded here until they serve them
-        String applyJson = StubServer.GSON.toJson(apply);
-        server.on("GET", "/api\\.travel\\.example/rest/applyfor/a1", req -> StubServer.ok(StubServer.GSON.fromJson(applyJson, Object.class)));
-        server.on("GET", "/api\\.travel\\.example/rest/company/c1/project/cpId", req -> StubServer.ok(StubServer.GSON.fromJson("[{\"projectId\":\"p1\"}]", Object.class)));
-        server.on("GET", "/api\\.travel\\.example/rest/company/c1/payAccount", req -> StubServer.ok(StubServer.GSON.fromJson(
-                "[{\"companyId\":\"c1\",\"packageId\":\"com.xltkj\",\"name\":\"行旅通\",\"enable\":true,\"availableType\":[2,3]},"
-                        + "{\"companyId\":\"c1\",\"packageId\":\"com.sscl\",\"name\":\"商旅平台\",\"enable\":true,\"availableType\":[1,2,3]}]", Object.class)));
+        prefs.setApplyCached("company-1", apply);
         BookingActivity booking = open(3);
         BusinessBookingFragment business = null;
         for (Fragment f : booking.getSupportFragmentManager().getFragments()) {
             if (f instanceof BusinessBookingFragment) business = (BusinessBookingFragment) f;
         }
-        BaseArrayAdapter<?, ?> contracts = (BaseArrayAdapter<?, ?>) HotelBookingTest.field(business, "adapter");
-        TestSupport.waitMain(() -> contracts.getItemCount() > 0, 10_000);
-        assertEquals("the hotel contracts, the own platform first", 2, contracts.getItemCount());
-        assertEquals("com.sscl", ((Contract) contracts.getItem(0)).getPackageId());
-        Thread.sleep(460);
-        ((BaseArrayAdapter.OnItemClickListener) HotelBookingTest.field(contracts, "onItemClickListener", BaseArrayAdapter.class)).onClick(0);
-        HotelBookingTest.waitStarted(booking, BookingHotelActivity.class);
+        LoadMoreRecyclerView list = business.getView().findViewById(R.id.refresh_rv);
+        String none = booking.getString(R.string.company_no_ticket_contract);
+        TestSupport.waitMain(() -> {
+            try {
+                Object empty = HotelBookingTest.field(list, "emptyView");
+                return empty instanceof TextView && none.equals(((TextView) empty).getText().toString());
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10_000);
+        assertTrue(server.requests().contains("GET /api.travel.example/rest/company/company-1/payAccount"));
+        assertEquals(0, ((BaseArrayAdapter<?, ?>) HotelBookingTest.field(business, "adapter")).getItemCount());
     }
 
     @Test

@@ -21,14 +21,14 @@ import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelListActivity;
 import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelPayment;
 import com.obdevo.chailv.booking.adapter.CollocationListAdapter;
 import com.obdevo.chailv.booking.adapter.HotelListAdapter;
-import com.obdevo.chailv.booking.entity.HotelListRequestBody;
+import com.obdevo.chailv.city.CityListReplace2;
+import com.obdevo.chailv.city.entity.City2;
+import com.obdevo.chailv.order.OrderDetailActivity;
 import com.obdevo.chailv.order.activity.OrderActivity;
 import com.obdevo.chailv.order.adapter.OrderListItem2Adapter;
 import com.obdevo.chailv.view.LoadMoreRecyclerView;
 
 import java.lang.reflect.Field;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
@@ -50,9 +50,6 @@ public class HotelBookingTest {
     public void start() throws Exception {
         server = TestSupport.startServer();
         EventBus.getDefault().removeAllStickyEvents();
-        // the staff batch belongs to the toolkit part; until it serves it, the booker is seeded here
-        server.on("POST", "/api\\.travel\\.example/rest/company/c1/staff/batch",
-                req -> StubServer.ok(StubServer.GSON.fromJson("[{\"staffId\":\"s1\",\"companyId\":\"c1\",\"staffUserName\":\"张三\",\"staffUserPhone\":\"13800000000\"}]", Object.class)));
     }
 
     @After
@@ -96,27 +93,27 @@ public class HotelBookingTest {
         travellers.add(t);
         Apply apply = new Apply();
         apply.setApplyId("a1");
-        apply.setCompanyId("c1");
-        apply.setStaffId("s1");
+        apply.setCompanyId("company-1"); // the stand-in's seeded company and staff member (booker phone 13800000001)
+        apply.setStaffId("staff-1");
         apply.setTravellers(travellers);
         apply.setApplyStartDate(System.currentTimeMillis());
         apply.setApplyEndDate(System.currentTimeMillis() + 10 * 24 * 3600_000L);
         return apply;
     }
 
-    /** The search form's request, as the list screen receives it (sticky). */
-    private static BookingHotelListActivity searchList(String name, String depthPath) {
-        LocalDate in = LocalDate.now().plusDays(1);
-        HotelListRequestBody body = new HotelListRequestBody();
-        body.setCityName(name);
-        body.setDepthPath(depthPath);
-        body.setCheckinDate(in.toString());
-        body.setCheckoutDate(in.plusDays(2).toString());
-        body.setStartTime(in.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
-        body.setEndTime(in.plusDays(2).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
-        EventBus.getDefault().postSticky(apply());
-        EventBus.getDefault().postSticky(body);
-        return Robolectric.buildActivity(BookingHotelListActivity.class).setup().get();
+    /** The search form: the city as the city picker returns it, then the search. */
+    private static BookingHotelListActivity searchList(String name, String depthPath) throws Exception {
+        BookingHotelActivity form = Robolectric.buildActivity(BookingHotelActivity.class, new Intent().putExtra("delivery_entity", apply())).setup().get();
+        tap(form.findViewById(R.id.tv_city));
+        Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(CityListReplace2.class.getName(), asked.getComponent().getClassName());
+        City2 city = new City2();
+        city.setName(name);
+        city.setCityName(name);
+        city.setDepthPath(depthPath);
+        shadowOf(form).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("simple_data", name).putExtra("delivery_entity", city));
+        tap(form.findViewById(R.id.btn_search));
+        return follow(form, BookingHotelListActivity.class);
     }
 
     private static <T extends Activity> T follow(Activity from, Class<T> to) {
@@ -157,7 +154,7 @@ public class HotelBookingTest {
 
         BookingHotelCheckActivity check = follow(detail, BookingHotelCheckActivity.class);
         TextView phone = check.findViewById(R.id.check_telephone_content);
-        TestSupport.waitMain(() -> "13800000000".equals(phone.getText().toString()), 10_000);
+        TestSupport.waitMain(() -> "13800000001".equals(phone.getText().toString()), 10_000);
         tap(check.findViewById(R.id.check_pay));
         return follow(check, BookingHotelPayment.class);
     }
@@ -175,15 +172,34 @@ public class HotelBookingTest {
         assertTrue(server.requests().contains("GET /api.travel.example/rest/orderInfo/orderType/3/source/0"));
     }
 
-    /** Rows of the hotel tab (the pages live in the activity's fragment manager). */
-    private static int hotelRows(OrderActivity orders) {
+    /** The hotel tab's rows (the pages live in the activity's fragment manager). */
+    static OrderListItem2Adapter<?> rows(OrderActivity orders, int type) {
         for (android.support.v4.app.Fragment page : orders.getSupportFragmentManager().getFragments()) {
             try {
-                if ((byte) field(page, "type") == 3) return ((OrderListItem2Adapter) field(page, "adapter")).getItemCount();
+                if ((byte) field(page, "type") == type) return (OrderListItem2Adapter<?>) field(page, "adapter");
             } catch (Exception ignored) {
             }
         }
-        return -1;
+        return null;
+    }
+
+    private static int hotelRows(OrderActivity orders) {
+        OrderListItem2Adapter<?> rows = rows(orders, 3);
+        return rows == null ? -1 : rows.getItemCount();
+    }
+
+    @Test
+    public void appliedHotelOrderIsCancelledFromItsDetail() throws Exception {
+        bookToPayment();
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        ((android.support.v4.view.ViewPager) orders.findViewById(R.id.vp_order_list)).setCurrentItem(2);
+        TestSupport.waitMain(() -> hotelRows(orders) == 1, 10_000);
+        Thread.sleep(460);
+        ((com.obdevo.chailv.base.BaseArrayAdapter.OnItemClickListener) field(rows(orders, 3), "onItemClickListener")).onClick(0);
+        OrderDetailActivity detail = follow(orders, OrderDetailActivity.class);
+        tap(detail.findViewById(R.id.fab_order_detail_hotel_cancellation));
+        TestSupport.waitMain(detail::isFinishing, 10_000);
+        assertTrue(server.requests().contains("POST /hotel.travel.example/hotel/open/hotel/order/cancel"));
     }
 
     @Test

@@ -42,8 +42,8 @@ public class PartnerPagesTest {
         WebView page = partner.findViewById(R.id.wv_common);
         TestSupport.waitMain(() -> shadowOf(page).getLastLoadedUrl() != null, 10_000);
         int sent = server.requests().indexOf("GET /api.travel.example/v3/applyFor/a1/service/partners/send");
-        assertTrue("sent before the login", sent >= 0 && sent < server.requests().indexOf("POST /api.travel.example/v3/xltkj/staff/s1/login"));
-        assertEquals("https://h5.xltkj.example/booking?staff=s1&type=3&apply=a1", shadowOf(page).getLastLoadedUrl());
+        assertTrue("sent before the login", sent >= 0 && sent < server.requests().indexOf("POST /api.travel.example/v3/xltkj/staff/staff-1/login"));
+        assertEquals("https://h5.xltkj.example/booking?staff=staff-1&type=3&apply=a1", shadowOf(page).getLastLoadedUrl());
         assertFalse(partner.isFinishing());
 
         shadowOf(page).getWebViewClient().onPageStarted(page, "https://clurl.cn/back", null);
