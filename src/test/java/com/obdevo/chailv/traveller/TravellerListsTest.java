@@ -21,6 +21,7 @@ import com.obdevo.chailv.setting.activity.CommonTravellerListActivity;
 import com.obdevo.chailv.setting.activity.UseTravellersActivity;
 import com.obdevo.chailv.toolkit.ToolkitLogin;
 import com.obdevo.chailv.traveller.activity.TravellerActivityReplace;
+import com.obdevo.chailv.traveller.activity.TravellerDetailActivityReplace;
 import com.obdevo.chailv.traveller.activity.TravellerStaffActivity;
 import com.obdevo.chailv.traveller.activity.UseTravellerActivityReplace;
 
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 import stubserver.ToolkitRoutes;
@@ -60,7 +62,7 @@ public class TravellerListsTest {
     }
 
     @Test
-    public void frequentTravellersOfTheCompanyAreListedAndOneIsDeleted() {
+    public void frequentTravellersOfTheCompanyAreListedAndOneIsDeleted() throws Exception {
         Traveller colleague = new Traveller();
         colleague.setName("李四");
         colleague.setSource(1);
@@ -77,7 +79,20 @@ public class TravellerListsTest {
         CommonTravellerListActivity activity = Robolectric.buildActivity(CommonTravellerListActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.rv);
         TestSupport.waitMain(() -> rv.getAdapter().getItemCount() == 2, 10_000);
-        ToolkitLogin.layout(rv);
+        later();
+        ToolkitLogin.clickRow(rv, 0);
+        ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(9, open.intent.getIntExtra("start_type", 0));
+        TravellerDetailActivityReplace detail = Robolectric.buildActivity(TravellerDetailActivityReplace.class, open.intent).setup().get();
+        ((TextView) detail.findViewById(R.id.tv_traveller_detail_country)).setText("中国");
+        ((TextView) detail.findViewById(R.id.tv_traveller_detail_birthday)).setText("1980-01-01");
+        detail.onOptionsItemSelected(shadowOf(detail).getOptionsMenu().getItem(0));
+        assertEquals("请填写国籍、出生日期和邮箱", ShadowToast.getTextOfLatestToast());
+        ((EditText) detail.findViewById(R.id.et_traveller_detail_email)).setText("zhang@example.com");
+        detail.onOptionsItemSelected(shadowOf(detail).getOptionsMenu().getItem(0));
+        TestSupport.waitMain(detail::isFinishing, 10_000);
+        assertTrue(server.requests().contains("PUT /api.travel.example/rest/traveller/traveller-1"));
+
         rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_item_setting_traveller_list_delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

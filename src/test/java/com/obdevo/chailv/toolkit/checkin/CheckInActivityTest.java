@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -79,9 +81,16 @@ public class CheckInActivityTest {
         locate(activity);
         assertEquals("北京市东城区东长安街", ((TextView) activity.findViewById(R.id.tv_check_in_location)).getText().toString());
         later();
+        activity.findViewById(R.id.layout_check_in_report).performClick();
+        ShadowActivity.IntentForResult nearby = shadowOf(activity).getNextStartedActivityForResult();
+        CheckInNearbyActivity picker = Robolectric.buildActivity(CheckInNearbyActivity.class, nearby.intent).setup().get();
+        picker.findViewById(R.id.fab_check_in_nearby).performClick();
+        shadowOf(activity).receiveResult(nearby.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("北京市东城区天安门", ((TextView) activity.findViewById(R.id.tv_check_in_location)).getText().toString());
+        later();
         activity.findViewById(R.id.btn_check_in).performClick();
         TestSupport.waitMain(activity::isFinishing, 10_000);
-        assertTrue(server.requests().contains("POST /api.travel.example/rest/signHistory"));
+        assertEquals("北京市东城区天安门", ToolkitRoutes.lastSign().get("locationName").getAsString());
 
         CheckInHistoryActivity history = Robolectric.buildActivity(CheckInHistoryActivity.class).setup().get();
         TextView count = history.findViewById(R.id.tv_check_in_history_count);
