@@ -259,7 +259,7 @@ public class ToolkitRoutes {
                     }
                 }
             }
-            return StubServer.ok(page(found));
+            return found.isEmpty() ? StubServer.error(2007, "数据不存在") : StubServer.ok(page(found));
         };
         s.on("GET", API + "rest/signHistory/signTimeRange", history);
         s.on("GET", API + "rest/signHistory/companyId/([^/]+)", history);

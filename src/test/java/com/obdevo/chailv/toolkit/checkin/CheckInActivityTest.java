@@ -107,6 +107,12 @@ public class CheckInActivityTest {
         assertEquals("正在刷新定位，请稍后签到", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertFalse(server.requests().contains("POST /api.travel.example/rest/signHistory"));
+
+        CheckInHistoryActivity history = Robolectric.buildActivity(CheckInHistoryActivity.class).setup().get();
+        TextView empty = history.findViewById(R.id.tv_check_in_history_empty);
+        TextView count = history.findViewById(R.id.tv_check_in_history_count);
+        TestSupport.waitMain(() -> count.getText().toString().equals("本月签到0次"), 10_000);
+        assertEquals(android.view.View.VISIBLE, empty.getVisibility());
     }
 
     @Test
