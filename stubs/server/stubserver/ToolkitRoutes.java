@@ -28,7 +28,7 @@ import java.util.UUID;
 import javax.imageio.ImageIO;
 
 public class ToolkitRoutes {
-    public static final String COMPANY_ID = "company-1";
+    public static final String COMPANY_ID = HomeRoutes.COMPANY_ID;
     private static final String API = "/api\\.travel\\.example/";
     private static final String LESHUI = "/open\\.leshui365\\.com/";
 
@@ -36,8 +36,6 @@ public class ToolkitRoutes {
     static final List<JsonObject> SIGNS = new ArrayList<>();
     /** travellerId -> traveller */
     static final Map<String, JsonObject> TRAVELLERS = new LinkedHashMap<>();
-    /** staffId -> staff (rest/company/{cid}/staff) */
-    static final Map<String, JsonObject> STAFFS = new LinkedHashMap<>();
     /** "code/number" -> the invoice as the check service knows it */
     static final Map<String, JsonObject> CHECKABLE = new LinkedHashMap<>();
     /** "code/number" -> the invoice the user saved (rest/invoice) */
@@ -52,12 +50,9 @@ public class ToolkitRoutes {
     public static synchronized void reset() {
         SIGNS.clear();
         TRAVELLERS.clear();
-        STAFFS.clear();
         CHECKABLE.clear();
         SAVED.clear();
         TOKENS.clear();
-        staff("staff-1", COMPANY_ID, "张三", "13800000001");
-        staff("staff-2", COMPANY_ID, "李四", "13800000002");
         JsonObject t = new JsonObject();
         t.addProperty("travellerId", "traveller-1");
         t.addProperty("name", "张三");
@@ -67,17 +62,6 @@ public class ToolkitRoutes {
         t.addProperty("createTime", "2026-01-01 00:00:00");
         TRAVELLERS.put("traveller-1", t);
         invoice("1100182130", "12345678", "2026-01-05", "100.00", "6.00", "106.00", "12345678901234567890", "北京示例餐饮有限公司");
-    }
-
-    public static synchronized JsonObject staff(String staffId, String companyId, String name, String phone) {
-        JsonObject o = new JsonObject();
-        o.addProperty("staffId", staffId);
-        o.addProperty("companyId", companyId);
-        o.addProperty("userId", "user-" + staffId);
-        o.addProperty("staffUserName", name);
-        o.addProperty("staffUserPhone", phone);
-        STAFFS.put(staffId, o);
-        return o;
     }
 
     /** A traveller the server holds (a new id is given to it). */
@@ -278,9 +262,9 @@ public class ToolkitRoutes {
         s.on("POST", API + "rest/company/([^/]+)/staff/batch", req -> {
             List<JsonObject> found = new ArrayList<>();
             JsonArray ids = req.json().has("select") ? req.json().getAsJsonArray("select") : new JsonArray();
-            synchronized (ToolkitRoutes.class) {
+            synchronized (HomeRoutes.class) {
                 for (JsonElement id : ids) {
-                    JsonObject staff = STAFFS.get(id.getAsString());
+                    JsonObject staff = HomeRoutes.STAFFS.get(id.getAsString());
                     if (staff != null && req.groups.get(0).equals(str(staff, "companyId"))) found.add(staff);
                 }
             }
@@ -386,11 +370,14 @@ public class ToolkitRoutes {
         });
     }
 
-    private static synchronized List<JsonObject> staffs(String companyId, String name) {
+    /** The staff of a company (HomeRoutes holds all staff), by name when one is given. */
+    private static List<JsonObject> staffs(String companyId, String name) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject staff : STAFFS.values()) {
-            if (companyId.equals(str(staff, "companyId")) && (name == null || str(staff, "staffUserName").contains(name))) {
-                found.add(staff);
+        synchronized (HomeRoutes.class) {
+            for (JsonObject staff : HomeRoutes.STAFFS.values()) {
+                if (companyId.equals(str(staff, "companyId")) && (name == null || str(staff, "staffUserName").contains(name))) {
+                    found.add(staff);
+                }
             }
         }
         return found;

@@ -139,7 +139,7 @@ public class TravellerListsTest {
     public void aStaffMemberIsPickedAsTraveller() throws Exception {
         TravellerStaffActivity activity = Robolectric.buildActivity(TravellerStaffActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.rv);
-        TestSupport.waitMain(() -> rv.getAdapter().getItemCount() == 2, 10_000);
+        TestSupport.waitMain(() -> rv.getAdapter().getItemCount() == 3, 10_000);
         later();
         ToolkitLogin.clickRow(rv, 1);
         assertTrue(activity.isFinishing());
