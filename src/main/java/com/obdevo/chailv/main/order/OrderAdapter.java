@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.base.CLBaseAdapter;
-import com.obdevo.chailv.order.entity.HotelOrder;
+import com.obdevo.chailv.main.order.entity.HotelOrder;
 import com.obdevo.chailv.main.order.entity.PlanOrder;
-import com.obdevo.chailv.order.entity.TrainOrder;
+import com.obdevo.chailv.main.order.entity.TrainOrder;
 import com.obdevo.chailv.utils.CheckUtil;
 import com.obdevo.chailv.utils.phone.DisplayUtils;
 
@@ -114,7 +114,7 @@ public class OrderAdapter<T> extends CLBaseAdapter<T> {
             } else {
                 holders.rlTop.setBackgroundResource(R.drawable.order_item_used_background);
             }
-            holders.tvOrderTitle.setText(((HotelOrder) t).getHotelCity());
+            holders.tvOrderTitle.setText(((HotelOrder) t).getCity());
             holders.tvOrderMoney.setText(CheckUtil.returnMoneyNum(String.valueOf(((HotelOrder) t).getTotal())));
             holders.tvOrderStation.setText(((HotelOrder) t).getHotelName());
             // Shows the stay period as start to end, followed by the room type.

@@ -13,9 +13,9 @@ import com.obdevo.chailv.R;
 import com.obdevo.chailv.account.hotel.Hotel;
 import com.obdevo.chailv.account.traffic.Traffic;
 import com.obdevo.chailv.base.BaseActivity;
-import com.obdevo.chailv.order.entity.HotelOrder;
+import com.obdevo.chailv.main.order.entity.HotelOrder;
 import com.obdevo.chailv.main.order.entity.PlanOrder;
-import com.obdevo.chailv.order.entity.TrainOrder;
+import com.obdevo.chailv.main.order.entity.TrainOrder;
 import com.obdevo.chailv.utils.CheckUtil;
 import com.umeng.message.PushAgent;
 

@@ -212,7 +212,7 @@ public class InsertMessage extends AsyncTask<JSONObject, Void, Integer> {
 					}
 				}
 				Account account = gson.fromJson(product.toString(), Account.class);
-				if (roadContents != null) account.setRoadContent(roadContents);
+				if (roadContents != null) account.setRoadContent(gson.toJson(roadContents));
 				account.setAccountsState(1);
 				DBManager.insertSQLite(db, account, gson);
 			}

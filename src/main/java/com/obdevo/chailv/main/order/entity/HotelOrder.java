@@ -14,6 +14,7 @@ public class HotelOrder extends Order implements Serializable {
     private String roomType;//房型
     private String startTime;//入住时间
     private String endTime;//离店时间
+    private int roomCount;//房间数
 
     public String getHotelName() {
         return hotelName;
@@ -61,5 +62,9 @@ public class HotelOrder extends Order implements Serializable {
 
     public void setEndTime(String endTime) {
         this.endTime = endTime;
+    }
+
+    public int getRoomCount() {
+        return roomCount;
     }
 }

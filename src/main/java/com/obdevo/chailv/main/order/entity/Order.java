@@ -16,6 +16,11 @@ public class Order implements Serializable {
     private boolean corpAccounts;//是否公务卡支付
     private String corpAccountsName;//公务卡卡名
     private String corpAccountsNum;//公务卡卡号
+    private String orderTime;//订单日期
+    private String customId;//提交人
+    private String code;//申请单号
+    private String department;//部门
+    private String remark;//备注
 
     public String getOid() {
         return oid;
@@ -79,5 +84,25 @@ public class Order implements Serializable {
 
     public void setCorpAccountsNum(String corpAccountsNum) {
         this.corpAccountsNum = corpAccountsNum;
+    }
+
+    public String getOrderTime() {
+        return orderTime;
+    }
+
+    public String getCustomId() {
+        return customId;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getDepartment() {
+        return department;
+    }
+
+    public String getRemark() {
+        return remark;
     }
 }

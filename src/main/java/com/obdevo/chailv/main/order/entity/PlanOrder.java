@@ -1,7 +1,5 @@
 package com.obdevo.chailv.main.order.entity;
 
-import com.obdevo.chailv.order.entity.Order;
-
 import java.io.Serializable;
 
 /**
@@ -29,6 +27,7 @@ public class PlanOrder extends Order implements Serializable {
     // 折扣
     private float discount;
     private double netPrice;// 净价
+    private double tax;     // 税金
     private double oilTax;  // 燃油税
     private double premium; // 保险
     // 变更及其他费用
@@ -122,6 +121,14 @@ public class PlanOrder extends Order implements Serializable {
         this.netPrice = netPrice;
     }
 
+    public double getTax() {
+        return tax;
+    }
+
+    public void setTax(double tax) {
+        this.tax = tax;
+    }
+
     public double getOilTax() {
         return oilTax;
     }
@@ -199,7 +206,7 @@ public class PlanOrder extends Order implements Serializable {
                 ", shippingClassName='" + shippingClassName + '\'' +
                 ", discount=" + discount +
                 ", netPrice=" + netPrice +
-                ", tax=" + getTax() +
+                ", tax=" + tax +
                 ", oilTax=" + oilTax +
                 ", premium=" + premium +
                 ", alteration=" + alteration +
