@@ -116,5 +116,26 @@ public class DashboardRoutes {
             }
             return data.size() == 0 ? StubServer.error(2007, "没有数据") : StubServer.ok(data);
         });
+        // a lost password: an SMS code to the user's phone, then the new password with that code
+        s.on("POST", "/api\\.appvendor\\.example/user/newUCToken\\.do", req -> {
+            synchronized (UserRoutes.class) {
+                String account = req.form.get("account");
+                if (UserRoutes.byName(account) == null) return StubServer.raw(200, "{\"rc\":2002,\"msg\":\"账号不存在\"}");
+                UserRoutes.newPin(account);
+                return StubServer.ok(new JsonObject());
+            }
+        });
+        s.on("POST", "/api\\.appvendor\\.example/user/resetPwdOnApp\\.do", req -> {
+            synchronized (UserRoutes.class) {
+                String token = req.form.get("token");
+                for (Map.Entry<String, String> e : new ArrayList<>(UserRoutes.PINS.entrySet())) {
+                    if (e.getValue().equals(token) && UserRoutes.usePin(e.getKey(), token)) {
+                        UserRoutes.byName(e.getKey()).password = req.form.get("password");
+                        return StubServer.ok(new JsonObject());
+                    }
+                }
+                return StubServer.raw(200, "{\"rc\":2004,\"msg\":\"验证码错误\"}");
+            }
+        });
     }
 }
