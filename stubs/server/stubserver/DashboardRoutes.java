@@ -20,6 +20,8 @@ public class DashboardRoutes {
     static final List<JsonObject> MESSAGES = new ArrayList<>();
     /** the user's orders; orderType 1 train, 2 plane, 3 hotel */
     static final List<JsonObject> ORDERS = new ArrayList<>();
+    /** the ticket (ID card) details of each user, by userId */
+    static final Map<String, JsonObject> TICKET_INFO = new LinkedHashMap<>();
 
     static {
         company("c1", "差旅示范公司", "出差与报销");
@@ -136,6 +138,20 @@ public class DashboardRoutes {
                 }
                 return StubServer.raw(200, "{\"rc\":2004,\"msg\":\"验证码错误\"}");
             }
+        });
+        // the user's ticket details (ID card, name, phone, e-mail); msgCode 100000 when saved
+        s.on("POST", "/api\\.app-server\\.example/api/UserInfoAction/updateUserScretInfo", req -> {
+            JsonObject info = req.json();
+            JsonObject answer = new JsonObject();
+            if (!info.has("userId") || !info.has("phoneNum")) {
+                answer.addProperty("msgCode", 100001);
+            } else {
+                synchronized (TICKET_INFO) {
+                    TICKET_INFO.put(info.get("userId").getAsString(), info);
+                }
+                answer.addProperty("msgCode", 100000);
+            }
+            return StubServer.raw(200, answer);
         });
     }
 }
