@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace;
 import com.obdevo.chailv.applyFor.fragement.ApplyViewerPagerFragment;
 import com.obdevo.chailv.booking.activity.BookingActivity;
+import com.obdevo.chailv.companyProject.activity.ProjectSearchActivity;
 import com.obdevo.chailv.main.activity.MainReplaceActivity;
 import com.obdevo.chailv.main.fragment.HomeFragment;
 import com.obdevo.chailv.message.activity.MessageCenterActivity;
@@ -80,6 +82,7 @@ public class MainReplaceActivityTest {
         RecyclerView records = main.findViewById(R.id.rv_check_fragment_main);
         TestSupport.waitMain(() -> records.getAdapter().getItemCount() == 1 + 2, 10_000); // a header and the company's two records
         TestSupport.waitMain(() -> prefs.isMessageNotify(), 10_000);
+        TestSupport.waitMain(() -> prefs.getPayAccount("company-1") != null && prefs.getPayAccount("company-1").size() == 2, 10_000);
         // the notice banner's image comes through the chailv.server redirect (Glide)
         TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/notice/1.png"), 10_000);
 
@@ -100,6 +103,8 @@ public class MainReplaceActivityTest {
         assertEquals(BookingActivity.class.getName(), clicked(main, R.id.tv_plane_booking));
         assertEquals(ToolkitActivity.class.getName(), clicked(main, R.id.tv_top_toolkit_fragment_main));
         assertEquals(EnterGaodeCarActivity.class.getName(), clicked(main, R.id.tv_gaodecar));
+        assertEquals("no personal applications: straight to the business one", ProjectSearchActivity.class.getName(), clicked(main, R.id.tv_top_apply_fragment_main));
+        assertEquals(AccountCalculatorActivityReplace.class.getName(), clicked(main, R.id.tv_top_account_fragment_main));
         boolean night = ((HomeFragment) shown(main)).timeRange();
         assertEquals(night ? null : BookingActivity.class.getName(), clicked(main, R.id.tv_train_booking));
     }
