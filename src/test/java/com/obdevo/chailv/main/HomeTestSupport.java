@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import com.obdevo.chailv.company.entity.Company;
 import com.obdevo.chailv.db.CacheDB;
 import com.obdevo.chailv.user.User;
+import com.obdevo.chailv.user.LoginState;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
 import java.util.ArrayList;
@@ -31,15 +32,12 @@ public final class HomeTestSupport {
         cache.setAccessible(true);
         if (cache.get(null) != null) ((CacheDB) cache.get(null)).close();
         cache.set(null, null);
+        LoginState.reset();
         PreferenceUtils prefs = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
         prefs.clear();
         prefs.setFirstUse(false);
         prefs.setUpdateShowed(true);
-        JsonObject token = new JsonObject();
-        token.addProperty("access_token", "token-1");
-        token.addProperty("refresh_token", "refresh-1");
-        token.addProperty("expires_in", 3600);
-        prefs.setToken(token);
+        prefs.setToken(LoginState.token()); // a real session of the seeded user: issue 5's endpoints check it
         User user = new Gson().fromJson("{\"userId\":\"user-1\",\"nickname\":\"小张\",\"userName\":\"13800000001\"}", User.class);
         prefs.setUserinfo(user);
         ArrayList<Company> companies = withCompanies ? new Gson().fromJson(COMPANIES, new TypeToken<ArrayList<Company>>() {
