@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
@@ -22,6 +23,7 @@ import com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace;
 import com.obdevo.chailv.account.activity.FlightAccountMoneyDetailInputActivity;
 import com.obdevo.chailv.city.CityListReplace2;
 import com.obdevo.chailv.city.StateZone;
+import com.obdevo.chailv.utils.PreferenceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AccountRoutes;
 import stubserver.StubServer;
@@ -117,6 +121,62 @@ public class AccountCalculatorActivityReplaceTest {
         AccountTestSupport.idle();
 
         assertEquals("880.33", screen.moneyEditText.getText().toString());
+    }
+
+    @Test
+    public void trainNumberAlreadyRecordedIsRefusedWithTheServersMessage() {
+        JsonObject recorded = new JsonObject();
+        recorded.addProperty("accountsType", 11);
+        recorded.addProperty("trafficNo", "G101");
+        recorded.addProperty("accountsId", "acc9");
+        AccountRoutes.ACCOUNTS.put("acc9", recorded);
+        AccountCalculatorActivityReplace screen = Robolectric.buildActivity(AccountCalculatorActivityReplace.class).setup().get();
+        AccountTestSupport.clickRow(screen.findViewById(R.id.rv_calculator), "火车");
+        AccountTestSupport.idle();
+        screen.moneyEditText.setText("553");
+        ((EditText) screen.findViewById(R.id.et_travel_information)).setText("G101");
+        ((EditText) screen.findViewById(R.id.et_account_dept)).setText("北京南");
+        ((EditText) screen.findViewById(R.id.et_account_arrive)).setText("上海虹桥");
+        ((EditText) screen.findViewById(R.id.et_account_seats)).setText("二等座");
+        ((EditText) screen.findViewById(R.id.et_train_ticket)).setText("E123456");
+        ((EditText) screen.findViewById(R.id.et_account_invoice_type)).setText("火车票");
+
+        shadowOf(screen).clickMenuItem(R.id.account_save);
+        TestSupport.waitMain(() -> "该车次已记账：G101".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertTrue(server.requests().contains("POST /platform.travel.example/platform/open/v1/train/order/sameAccountOrOrder/validate"));
+        assertFalse("nothing saved", server.requests().contains("POST /api.travel.example/rest/account/v2"));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void foreignCurrencyTakesTheRateOfTheRatesService() {
+        // the company's own currency, as the data loading stores it
+        PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).setCompanyExchangeRate(JsonParser.parseString(
+                "[{\"companyId\":\"c1\",\"currency\":\"CNY\",\"rate\":1,\"defaultCurrency\":true}]"));
+        AccountCalculatorActivityReplace screen = Robolectric.buildActivity(AccountCalculatorActivityReplace.class).setup().get();
+        AccountTestSupport.clickRow(screen.findViewById(R.id.rv_calculator), "其他");
+        AccountTestSupport.idle();
+        screen.moneyEditText.setText("100");
+        ((EditText) screen.findViewById(R.id.et_account_reason)).setText("快递费");
+        AccountTestSupport.pickCity(screen, R.id.et_account_city, "北京", "0,11");
+
+        AccountTestSupport.tap(screen.etCurrency);
+        AccountTestSupport.pickFromPopup(1);
+        TestSupport.waitMain(() -> "710.0".equals(((EditText) screen.findViewById(R.id.et_account_money2)).getText().toString()), 10_000);
+        assertTrue(server.requests().contains("GET /op.juhe.cn/onebox/exchange/currency"));
+        assertEquals("USD", screen.etCurrency.getText().toString());
+
+        AccountTestSupport.tap(screen.etCurrency);
+        AccountTestSupport.pickFromPopup(3);
+        TestSupport.waitMain(() -> "不支持的货币".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+
+        AccountTestSupport.tap(screen.etCurrency);
+        AccountTestSupport.pickFromPopup(1);
+        shadowOf(screen).clickMenuItem(R.id.account_save);
+        TestSupport.waitMain(screen::isFinishing, 10_000);
+        JsonObject saved = AccountRoutes.ACCOUNTS.get("acc3");
+        assertEquals("USD", saved.get("currency").getAsString());
+        assertEquals(7.1, saved.get("exchangeRate").getAsDouble(), 0.0001);
     }
 
     private AccountCalculatorActivityReplace openSeeded(String id) {
