@@ -1,0 +1,236 @@
+package com.obdevo.chailv.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.obdevo.chailv.R;
+import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.applyFor.entity.Apply;
+import com.obdevo.chailv.applyFor.entity.Traveller;
+import com.obdevo.chailv.applyFor.entity.TravellerCertificates_V1;
+import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelActivity;
+import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelCheckActivity;
+import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelDetailActivity;
+import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelListActivity;
+import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelPayment;
+import com.obdevo.chailv.booking.adapter.CollocationListAdapter;
+import com.obdevo.chailv.booking.adapter.HotelListAdapter;
+import com.obdevo.chailv.city.CityListReplace2;
+import com.obdevo.chailv.city.entity.City2;
+import com.obdevo.chailv.order.OrderDetailActivity;
+import com.obdevo.chailv.order.activity.OrderActivity;
+import com.obdevo.chailv.order.adapter.OrderListItem2Adapter;
+import com.obdevo.chailv.view.LoadMoreRecyclerView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotelBookingTest {
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = TestSupport.startServer();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @After
+    public void stop() {
+        TestSupport.stopServer(server);
+    }
+
+    /** A tap after the app's fast-click guard (450 ms between any two taps) has passed. */
+    static void tap(android.view.View v) throws InterruptedException {
+        Thread.sleep(460);
+        v.performClick();
+    }
+
+    /** Presses a button of the dialog on top (framework or support AlertDialog). */
+    static void press(int which) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof android.support.v7.app.AlertDialog) ((android.support.v7.app.AlertDialog) d).getButton(which).performClick();
+        else ((android.app.AlertDialog) d).getButton(which).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        return field(o, name, o.getClass());
+    }
+
+    static Object field(Object o, String name, Class<?> owner) throws Exception {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    static Apply apply() {
+        Traveller t = new Traveller();
+        t.setName("张三");
+        t.setPhone("13800000000");
+        t.setIdNumber("110101199001010011");
+        ArrayList<TravellerCertificates_V1> ids = new ArrayList<>();
+        ids.add(new TravellerCertificates_V1());
+        t.setIdList(ids);
+        ArrayList<Traveller> travellers = new ArrayList<>();
+        travellers.add(t);
+        Apply apply = new Apply();
+        apply.setApplyId("a1");
+        apply.setCompanyId("company-1"); // the stand-in's seeded company and staff member (booker phone 13800000001)
+        apply.setStaffId("staff-1");
+        apply.setTravellers(travellers);
+        apply.setApplyStartDate(System.currentTimeMillis());
+        apply.setApplyEndDate(System.currentTimeMillis() + 10 * 24 * 3600_000L);
+        return apply;
+    }
+
+    /** The search form: the city as the city picker returns it, then the search. */
+    private static BookingHotelListActivity searchList(String name, String depthPath) throws Exception {
+        BookingHotelActivity form = Robolectric.buildActivity(BookingHotelActivity.class, new Intent().putExtra("delivery_entity", apply())).setup().get();
+        tap(form.findViewById(R.id.tv_city));
+        Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(CityListReplace2.class.getName(), asked.getComponent().getClassName());
+        City2 city = new City2();
+        city.setName(name);
+        city.setCityName(name);
+        city.setDepthPath(depthPath);
+        shadowOf(form).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("simple_data", name).putExtra("delivery_entity", city));
+        tap(form.findViewById(R.id.btn_search));
+        return follow(form, BookingHotelListActivity.class);
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> to) {
+        return Robolectric.buildActivity(to, waitStarted(from, to)).setup().get();
+    }
+
+    /** Waits until the screen has started the given Activity (other starts are passed over). */
+    static Intent waitStarted(Activity from, Class<?> to) {
+        Intent[] found = {null};
+        TestSupport.waitMain(() -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(from).getNextStartedActivity()) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(to.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        }, 10_000);
+        return found[0];
+    }
+
+    /** List, detail, guests, apply and reserve: the reserved hotel order is listed afterwards. */
+    private BookingHotelPayment bookToPayment() throws Exception {
+        BookingHotelListActivity list = searchList("北京", "110000,110100");
+        HotelListAdapter hotels = (HotelListAdapter) field(list, "adapter");
+        TestSupport.waitMain(() -> hotels.getItemCount() > 0, 10_000);
+        assertEquals("the two hotels of the city", 2, hotels.getItemCount());
+        hotels.listOnClickItem.setClickListItem(hotels.getData().get(0), 0);
+
+        BookingHotelDetailActivity detail = follow(list, BookingHotelDetailActivity.class);
+        TestSupport.waitMain(() -> {
+            try {
+                return field(detail, "hotelDetailData") != null;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10_000);
+        CollocationListAdapter rooms = (CollocationListAdapter) field(detail, "adapter");
+        com.obdevo.chailv.booking.entity.HotelDetailData data = (com.obdevo.chailv.booking.entity.HotelDetailData) field(detail, "hotelDetailData");
+        rooms.bookingOrderItemClick.bookingOrderClick(data.getRooms().get(0).getProducts().get(0), data.getRooms().get(0));
+
+        BookingHotelCheckActivity check = follow(detail, BookingHotelCheckActivity.class);
+        TextView phone = check.findViewById(R.id.check_telephone_content);
+        TestSupport.waitMain(() -> "13800000001".equals(phone.getText().toString()), 10_000);
+        tap(check.findViewById(R.id.check_pay));
+        return follow(check, BookingHotelPayment.class);
+    }
+
+    @Test
+    public void hotelFoundBookedAndReservedIsListedAsOrder() throws Exception {
+        BookingHotelPayment payment = bookToPayment();
+        assertEquals("北京饭店", ((TextView) payment.findViewById(R.id.hotel_name)).getText().toString());
+        payment.findViewById(R.id.check_pay).performClick();
+        OrderActivity orders = follow(payment, OrderActivity.class);
+        assertTrue(payment.isFinishing());
+        android.support.v4.view.ViewPager pager = orders.findViewById(R.id.vp_order_list);
+        pager.setCurrentItem(2);
+        TestSupport.waitMain(() -> hotelRows(orders) == 1, 10_000);
+        assertTrue(server.requests().contains("GET /api.travel.example/rest/orderInfo/orderType/3/source/0"));
+    }
+
+    /** The hotel tab's rows (the pages live in the activity's fragment manager). */
+    static OrderListItem2Adapter<?> rows(OrderActivity orders, int type) {
+        for (android.support.v4.app.Fragment page : orders.getSupportFragmentManager().getFragments()) {
+            try {
+                if ((byte) field(page, "type") == type) return (OrderListItem2Adapter<?>) field(page, "adapter");
+            } catch (Exception ignored) {
+            }
+        }
+        return null;
+    }
+
+    private static int hotelRows(OrderActivity orders) {
+        OrderListItem2Adapter<?> rows = rows(orders, 3);
+        return rows == null ? -1 : rows.getItemCount();
+    }
+
+    @Test
+    public void appliedHotelOrderIsCancelledFromItsDetail() throws Exception {
+        bookToPayment();
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        ((android.support.v4.view.ViewPager) orders.findViewById(R.id.vp_order_list)).setCurrentItem(2);
+        TestSupport.waitMain(() -> hotelRows(orders) == 1, 10_000);
+        Thread.sleep(460);
+        ((com.obdevo.chailv.base.BaseArrayAdapter.OnItemClickListener) field(rows(orders, 3), "onItemClickListener")).onClick(0);
+        OrderDetailActivity detail = follow(orders, OrderDetailActivity.class);
+        tap(detail.findViewById(R.id.fab_order_detail_hotel_cancellation));
+        TestSupport.waitMain(detail::isFinishing, 10_000);
+        assertTrue(server.requests().contains("POST /hotel.travel.example/hotel/open/hotel/order/cancel"));
+    }
+
+    @Test
+    public void reserveAnswering1001AsksAgainAndCanGoBackToTheSearch() throws Exception {
+        BookingHotelPayment payment = bookToPayment();
+        payment.findViewById(R.id.check_pay).performClick();
+        waitStarted(payment, OrderActivity.class);
+        // the same order reserved again: the server answers 1001 and the screen asks
+        BookingHotelPayment again = Robolectric.buildActivity(BookingHotelPayment.class, payment.getIntent()).setup().get();
+        again.findViewById(R.id.check_pay).performClick();
+        TestSupport.waitMain(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog, 10_000);
+        press(android.content.DialogInterface.BUTTON_NEGATIVE);
+        waitStarted(again, BookingHotelActivity.class);
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void searchInACityWithoutHotelsShowsTheEmptyText() throws Exception {
+        BookingHotelListActivity list = searchList("深圳", "440000,440300");
+        LoadMoreRecyclerView rv = list.findViewById(R.id.hotel_list_rv);
+        TestSupport.waitMain(() -> server.requests().contains("POST /hotel.travel.example/hotel/open/hotel/list")
+                && "暂无更多数据".equals(emptyText(rv)), 10_000);
+        assertEquals(0, ((HotelListAdapter) field(list, "adapter")).getItemCount());
+    }
+
+    private static String emptyText(LoadMoreRecyclerView rv) {
+        try {
+            Object v = field(rv, "emptyView");
+            return v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
