@@ -25,8 +25,9 @@ public class DashboardRoutes {
 
     static {
         company("c1", "差旅示范公司", "出差与报销");
-        staff("c1", "张三", "财务部", "会计");
-        staff("c1", "李四", "销售部", "经理");
+        company("c2", "华东分公司", "上海办公室");
+        staff("c1", "u1", "张三", "财务部", "会计");
+        staff("c1", "u2", "李四", "销售部", "经理");
         message("USER_APPLY", "申请已通过", "您的出差申请已通过审批", "2026-01-02 09:00:00");
         message("SYS_NOTICE", "系统维护", "今晚系统维护一小时", "2026-01-01 20:00:00");
         JsonObject plane = order(2, "o1", 1280.0);
@@ -45,8 +46,9 @@ public class DashboardRoutes {
         STAFF.put(id, new ArrayList<JsonObject>());
     }
 
-    static void staff(String companyId, String name, String department, String post) {
+    static void staff(String companyId, String userId, String name, String department, String post) {
         JsonObject s = new JsonObject();
+        s.addProperty("staffUserId", userId);
         s.addProperty("staffUserName", name);
         s.addProperty("staffUserDepartment", department);
         s.addProperty("staffUserPost", post);
@@ -76,10 +78,50 @@ public class DashboardRoutes {
         return o;
     }
 
+    /** the user of the session cookie "userId", or null */
+    static String userId(StubServer.Request req) {
+        String cookies = req.header("Cookie");
+        if (cookies == null) return null;
+        for (String c : cookies.split(";\\s*")) if (c.startsWith("userId=")) return c.substring(7);
+        return null;
+    }
+
+    static boolean isStaff(String companyId, String userId) {
+        for (JsonObject s : STAFF.get(companyId)) if (s.get("staffUserId").getAsString().equals(userId)) return true;
+        return false;
+    }
+
     static void register(StubServer s) {
+        // the companies the user of the session is staff of
         s.on("GET", "/api\\.travel-app\\.example/company/joined\\.do", req -> {
+            String user = userId(req);
             synchronized (COMPANIES) {
-                return COMPANIES.isEmpty() ? StubServer.error(2007, "没有数据") : StubServer.ok(COMPANIES.values());
+                List<JsonObject> joined = new ArrayList<>();
+                for (JsonObject c : COMPANIES.values()) if (isStaff(c.get("companyId").getAsString(), user)) joined.add(c);
+                return joined.isEmpty() ? StubServer.error(2007, "没有数据") : StubServer.ok(joined);
+            }
+        });
+        // whether the user is staff of the company (rc 1001 when not), with the staff list
+        s.on("GET", "/api\\.tripledger\\.example/rest/company/([^/]+)/staff", req -> {
+            synchronized (COMPANIES) {
+                String id = req.groups.get(0);
+                if (!COMPANIES.containsKey(id)) return StubServer.error(2007, "公司不存在");
+                if (!isStaff(id, userId(req))) return StubServer.error(1001, "不是该公司员工");
+                JsonObject page = new JsonObject();
+                page.add("content", StubServer.GSON.toJsonTree(STAFF.get(id)));
+                return StubServer.ok(page);
+            }
+        });
+        // an application to join a company: the user is listed among its staff afterwards
+        s.on("POST", "/api\\.tripledger\\.example/staff/join\\.do", req -> {
+            String user = userId(req);
+            String id = req.form.get("companyId");
+            synchronized (COMPANIES) {
+                if (user == null) return StubServer.raw(200, "{\"rc\":1000,\"msg\":\"未登录\"}");
+                if (id == null || !COMPANIES.containsKey(id)) return StubServer.raw(200, "{\"rc\":4004,\"msg\":\"公司不存在\"}");
+                if (isStaff(id, user)) return StubServer.raw(200, "{\"rc\":4009,\"msg\":\"已经申请\"}");
+                staff(id, user, req.form.get("staffUserName"), req.form.get("staffUserDepartment"), req.form.get("staffUserPost"));
+                return StubServer.ok(new JsonObject());
             }
         });
         s.on("GET", "/api\\.travel-app\\.example/rest/company/([^/]+)/staff", req -> {
@@ -152,6 +194,12 @@ public class DashboardRoutes {
                 answer.addProperty("msgCode", 100000);
             }
             return StubServer.raw(200, answer);
+        });
+        // the key-values as the older start screen reads them
+        s.on("GET", "/api\\.travel-app\\.example/rest/keyValue", req -> {
+            synchronized (KeyValueRoutes.VALUES) {
+                return StubServer.ok(new ArrayList<>(KeyValueRoutes.VALUES.values()));
+            }
         });
     }
 }

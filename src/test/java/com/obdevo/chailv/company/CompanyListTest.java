@@ -11,6 +11,15 @@ import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.company.apply.ApplyActivity;
+import com.obdevo.chailv.company.apply.JoinCompanyActivity;
+import com.obdevo.chailv.company.entity.Company;
+import com.obdevo.chailv.user.User;
+import com.obdevo.chailv.utils.SPManager;
+import com.google.gson.Gson;
+import com.lidroid.xutils.util.PreferencesCookieStore;
+
+import org.apache.http.impl.cookie.BasicClientCookie;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -35,8 +45,20 @@ public class CompanyListTest {
         TestSupport.stopServer(server);
     }
 
+    private static void signIn() {
+        new SPManager(RuntimeEnvironment.getApplication()).setUserInfo(new Gson().fromJson(
+                "{\"userId\":\"u1\",\"userName\":\"张三\",\"userPhoneNum\":\"13800138000\",\"userEmail\":\"demo@travel.example\"}", User.class));
+        for (String host : new String[]{"api.travel-app.example", "api.tripledger.example"}) {
+            BasicClientCookie cookie = new BasicClientCookie("userId", "u1");
+            cookie.setDomain(host);
+            cookie.setPath("/");
+            new PreferencesCookieStore(RuntimeEnvironment.getApplication()).addCookie(cookie);
+        }
+    }
+
     @Test
     public void listsJoinedCompaniesAndOpensTheirMembers() {
+        signIn();
         CompanyList list = Robolectric.buildActivity(CompanyList.class).setup().get();
         GridView grid = list.findViewById(R.id.gv_company_list);
         TestSupport.waitMain(() -> grid.getAdapter() != null, 10_000);
@@ -52,5 +74,26 @@ public class CompanyListTest {
         TestSupport.waitMain(() -> staff.getAdapter() != null, 10_000);
         assertEquals(2, staff.getAdapter().getCount());
         assertTrue(server.requests().contains("GET /api.travel-app.example/rest/company/c1/staff"));
+    }
+
+    @Test
+    public void aCompanyNotJoinedYetTakesAnApplicationAndIsListedAfterwards() {
+        signIn();
+        Company other = new Gson().fromJson("{\"companyId\":\"c2\",\"companyName\":\"华东分公司\"}", Company.class);
+        JoinCompanyActivity join = Robolectric.buildActivity(JoinCompanyActivity.class,
+                new Intent().putExtra("sms_tag", other)).setup().get();
+        join.findViewById(R.id.btn_company_apply).performClick();
+        TestSupport.waitMain(join::isFinishing, 10_000);
+        Intent next = shadowOf(join).getNextStartedActivity();
+        assertEquals(ApplyActivity.class.getName(), next.getComponent().getClassName());
+
+        ApplyActivity apply = Robolectric.buildActivity(ApplyActivity.class, next).setup().get();
+        apply.findViewById(R.id.btn_company_apply).performClick();
+        TestSupport.waitMain(apply::isFinishing, 10_000);
+
+        CompanyList list = Robolectric.buildActivity(CompanyList.class).setup().get();
+        GridView grid = list.findViewById(R.id.gv_company_list);
+        TestSupport.waitMain(() -> grid.getAdapter() != null, 10_000);
+        assertEquals(2, grid.getAdapter().getCount());
     }
 }
