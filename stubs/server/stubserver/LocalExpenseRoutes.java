@@ -19,6 +19,10 @@ public class LocalExpenseRoutes {
     static final List<JsonObject> PAY_ACCOUNTS = new ArrayList<>();
     /** approval requests sent to the user: apId -> {apId, state (0 waiting, 1 passed, 2 refused), content, reimburse} */
     static final Map<String, JsonObject> APPROVALS = new LinkedHashMap<>();
+    /** expense reports the user saved: reimburseId -> the report */
+    static final Map<String, JsonObject> REPORTS = new LinkedHashMap<>();
+    /** travel plans (applications) and their travels: applyId -> plan with a "travels" array */
+    static final Map<String, JsonObject> PLANS = new LinkedHashMap<>();
 
     static {
         JsonObject c = new JsonObject();
@@ -47,6 +51,14 @@ public class LocalExpenseRoutes {
         ap.addProperty("state", 0);
         ap.add("reimburse", r);
         APPROVALS.put(apId, ap);
+    }
+
+    public static synchronized JsonObject report(String reimburseId) {
+        return REPORTS.get(reimburseId);
+    }
+
+    public static synchronized JsonObject plan(String applyId) {
+        return PLANS.get(applyId);
     }
 
     public static synchronized JsonObject approval(String apId) {
@@ -134,6 +146,75 @@ public class LocalExpenseRoutes {
                 ap.addProperty("state", "true".equals(req.query.get("allow")) ? 1 : 2);
                 ap.addProperty("content", req.query.getOrDefault("content", ""));
                 return StubServer.ok(ap.get("apId"));
+            }
+        });
+        // expense reports: saved from the form fields, read back, submitted for approval
+        s.on("POST", "/api\\.expense-app\\.example/reimburse/save\\.do", req -> {
+            if (req.form.getOrDefault("reimburseName", "").isEmpty()) return StubServer.error(2000, "缺少报销单名称");
+            JsonObject r = new JsonObject();
+            synchronized (LocalExpenseRoutes.class) {
+                // the app keeps reports in its local table under ids that begin with type code 20
+                r.addProperty("reimburseId", "20_r" + (REPORTS.size() + 1));
+            }
+            for (String key : new String[]{"companyId", "reimburseName", "reimburseReportName", "projectName", "actionType", "projectId", "applyId"}) {
+                if (req.form.containsKey(key)) r.addProperty(key, req.form.get(key));
+            }
+            r.addProperty("reimburseMoney", Double.parseDouble(req.form.getOrDefault("reimburseMoney", "0")));
+            r.addProperty("reimburseCreateDate", System.currentTimeMillis());
+            r.addProperty("accountIds", req.form.getOrDefault("accountIds", ""));
+            r.addProperty("reimburseState", 0);
+            synchronized (LocalExpenseRoutes.class) {
+                REPORTS.put(r.get("reimburseId").getAsString(), r);
+            }
+            return StubServer.ok(r);
+        });
+        s.on("GET", "/api\\.travel-expense\\.example/rest/reimburse/([^/]+)", req -> {
+            synchronized (LocalExpenseRoutes.class) {
+                JsonObject r = REPORTS.get(req.groups.get(0));
+                if (r == null) return StubServer.error(2007, "数据不存在");
+                JsonObject data = new JsonObject();
+                data.add("reimburse", r);
+                data.add("accounts", new JsonArray());
+                return StubServer.ok(data);
+            }
+        });
+        s.on("GET", "/api\\.expense-app\\.example/reimburse/approval/submit\\.do", req -> {
+            synchronized (LocalExpenseRoutes.class) {
+                JsonObject r = REPORTS.get(req.query.get("reimburseId"));
+                if (r == null) return StubServer.error(2007, "数据不存在");
+                r.addProperty("reimburseState", 1);
+                addApproval("ap" + (APPROVALS.size() + 1), r.get("reimburseId").getAsString(),
+                        r.get("reimburseName").getAsString(), r.get("reimburseMoney").getAsDouble());
+                return StubServer.ok(r.get("reimburseId"));
+            }
+        });
+        // travel plans: the plan, then its traffic and stay travels, one or a batch
+        s.on("POST", "/api\\.tripledger\\.example/rest/applyfor", req -> {
+            JsonObject plan = req.json();
+            synchronized (LocalExpenseRoutes.class) {
+                // the app keeps plans in its local table under ids that begin with type code 22
+                plan.addProperty("applyId", "22_a" + (PLANS.size() + 1));
+                plan.add("travels", new JsonArray());
+                PLANS.put(plan.get("applyId").getAsString(), plan);
+            }
+            return StubServer.ok(plan);
+        });
+        s.on("POST", "/api\\.tripledger\\.example/rest/applyfor/([^/]+)/travel(/batch)?", req -> {
+            synchronized (LocalExpenseRoutes.class) {
+                JsonObject plan = PLANS.get(req.groups.get(0));
+                if (plan == null) return StubServer.error(2007, "数据不存在");
+                JsonArray in = new JsonArray();
+                if (req.groups.size() > 1 && req.groups.get(1) != null) in = req.json().getAsJsonArray("create");
+                else in.add(req.json());
+                JsonArray out = new JsonArray();
+                for (int i = 0; i < in.size(); i++) {
+                    JsonObject travel = in.get(i).getAsJsonObject();
+                    travel.addProperty("applyId", req.groups.get(0));
+                    travel.addProperty("travelId", "t" + (plan.getAsJsonArray("travels").size() + 1));
+                    plan.getAsJsonArray("travels").add(travel);
+                    out.add(travel);
+                }
+                return StubServer.ok(req.groups.size() > 1 && req.groups.get(1) != null ? out : out.get(0));
             }
         });
         // the companies the user joined and their payment accounts (several old hosts name them)

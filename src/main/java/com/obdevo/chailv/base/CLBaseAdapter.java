@@ -28,7 +28,8 @@ public abstract class CLBaseAdapter<T> extends BaseAdapter {
 
     @Override
     public T getItem(int position) {
-        return list.get(position);
+        // a header row over an empty list asks for index 0: no item there
+        return list == null || position < 0 || position >= list.size() ? null : list.get(position);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.obdevo.chailv.company.entity.Company;
 import com.obdevo.chailv.database.DBManager;
 import com.obdevo.chailv.database.DBOpenHelper;
 import com.obdevo.chailv.database.DBUtils;
-import com.obdevo.chailv.expense.adapter.ExpenseListAdapter;
+import com.obdevo.chailv.expense.adapter.ExpensesListAdapter;
 import com.obdevo.chailv.expense.entity.Expense;
 import com.obdevo.chailv.expense.view.ExpenseListMorePopWindow;
 import com.obdevo.chailv.utils.DateTimeUtils;
@@ -53,7 +53,7 @@ public class ExpensesList extends BaseActivity implements View.OnClickListener {
     private ImageView iv_more;
     private RadioGroup radioGroup;
     private RadioButton rb_2;
-    private ExpenseListAdapter adapter;
+    private ExpensesListAdapter adapter;
     private DBManager dBManager;
     private List<Company> companyList = null;
     private boolean hasReached = false;
@@ -216,7 +216,7 @@ public class ExpensesList extends BaseActivity implements View.OnClickListener {
         }
 
 
-        adapter = new ExpenseListAdapter(mapNoCommit, listDate, companyList, this);
+        adapter = new ExpensesListAdapter(mapNoCommit, listDate, companyList, this);
         el.setAdapter(adapter);
         el.setOnChildClickListener(new ChildClickListener(mapNoCommit, listDate));
         expandGroup();

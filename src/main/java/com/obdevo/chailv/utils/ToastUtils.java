@@ -21,4 +21,10 @@ public class ToastUtils {
         toast.setGravity(gravity, 0, 0);
         toast.show();
     }
+
+    public static void showToast(Context context, String msg, int gravity) {
+        Toast toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
+        toast.setGravity(gravity, 0, 0);
+        toast.show();
+    }
 }

@@ -51,10 +51,10 @@ public class AccountsUtils {
         // This default is returned when the account is null or no expense row matches its
         // reimburse id.
         String result = context.getString(R.string.expense_belongs) + "无";
-        if (accounts != null) {
+        // An account without a reimburse id belongs to no expense, and the text ends in "无".
+        if (accounts != null && !TextUtils.isEmpty(accounts.getReimburseId())) {
             String expenseId = accounts.getReimburseId();
             DBManager manager = new DBManager(context);
-            // expenseId may be null; then no expense row is found and the text ends in "无".
             List<Expense> list = manager.getAllDataFromDB(
                     "cl_id = ?", new String[]{expenseId}, null, Expense.class);
             if (list != null && list.size() > 0) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.obdevo.chailv.R;
+import com.obdevo.chailv.expense.AccountsComparator;
 import com.obdevo.chailv.account.common.AccountsUtils;
 import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.base.BaseRequestCallBack;
@@ -59,9 +60,9 @@ public class AccountAdapter extends CLBaseAdapter<Account> implements Handler.Ca
     public AccountAdapter(List<Account> list, Context context, Expense expense, HttpHandler<String> httpHandler, HttpUtils httpUtils, DBManager manager,Gson gson) {
         super(list, context);
         this.expense = expense;
-        // Sorts the caller's list in place, using Account's natural order; every position used
+        // Sorts the caller's list in place, using AccountsComparator's order; every position used
         // later refers to this sorted order.
-        Collections.sort(list);
+        Collections.sort(list, new AccountsComparator());
         unUploaded = new ArrayList<Account>();
         this.httpHandler = httpHandler;
         this.httpUtils = httpUtils;

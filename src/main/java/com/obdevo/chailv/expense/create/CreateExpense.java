@@ -37,7 +37,7 @@ import com.obdevo.chailv.database.DBManager;
 import com.obdevo.chailv.database.DBOpenHelper;
 import com.obdevo.chailv.expense.ChooseAllowanceTraveller;
 import com.obdevo.chailv.expense.ExpenseDetails;
-import com.obdevo.chailv.expense.adapter.ExpenseAccountAdapter;
+import com.obdevo.chailv.expense.adapter.ExpenseAccountListAdapter;
 import com.obdevo.chailv.expense.entity.Expense;
 import com.obdevo.chailv.expense.view.SimpleSelectAllowanceWindow;
 import com.obdevo.chailv.expenseplan.entity.Traveller;
@@ -52,6 +52,7 @@ import com.lidroid.xutils.util.PreferencesCookieStore;
 import com.umeng.message.PushAgent;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -75,7 +76,7 @@ public class CreateExpense extends BaseActivity implements View.OnClickListener 
     private String city = null;
     private String companyName = null;
     private ArrayList<Traveller> travellers;
-    private ExpenseAccountAdapter adapter;
+    private ExpenseAccountListAdapter adapter;
     private int selectedIndex = 0;
     private ArrayList<Staff> staffs = new ArrayList<>();
 
@@ -158,10 +159,10 @@ public class CreateExpense extends BaseActivity implements View.OnClickListener 
                 et_expense_name.setText(TextUtils.isEmpty(expense.getReimburseName()) ? "出差报销单" : expense.getReimburseName());
             }
             tvReason.setText(expense.getActionType());
-            adapter = new ExpenseAccountAdapter(null, this);
+            adapter = new ExpenseAccountListAdapter(null, this);
             adapter.setTravellers(travellers);
             lv_accounts.setAdapter(adapter);
-            adapter.setListener(new ExpenseAccountAdapter.OnTravellerClickListener() {
+            adapter.setListener(new ExpenseAccountListAdapter.OnTravellerClickListener() {
                 @Override
                 public void onClick(int pos) {
                     selectedIndex = pos;
@@ -335,7 +336,7 @@ public class CreateExpense extends BaseActivity implements View.OnClickListener 
                     object.remove("accountsId");
                     try {
                         params.setBodyEntity(new StringEntity(object.toString(), "utf-8"));
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedCharsetException e) {
                         e.printStackTrace();
                     }
                     httpUtils.configCookieStore(new PreferencesCookieStore(this));

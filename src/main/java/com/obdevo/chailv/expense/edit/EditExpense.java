@@ -39,7 +39,7 @@ import com.obdevo.chailv.database.DBManager;
 import com.obdevo.chailv.database.DBOpenHelper;
 import com.obdevo.chailv.expense.ChooseAllowanceTraveller;
 import com.obdevo.chailv.expense.ExpenseDetails;
-import com.obdevo.chailv.expense.adapter.ExpenseAccountAdapter;
+import com.obdevo.chailv.expense.adapter.ExpenseAccountListAdapter;
 import com.obdevo.chailv.expense.create.AssociateAccount;
 import com.obdevo.chailv.expense.entity.Expense;
 import com.obdevo.chailv.expense.view.SimpleSelectAllowanceWindow;
@@ -58,6 +58,7 @@ import com.lidroid.xutils.util.PreferencesCookieStore;
 import com.umeng.message.PushAgent;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -76,7 +77,7 @@ public class EditExpense extends BaseActivity implements View.OnClickListener {
 	private Expense expense;
 	private ArrayList<Account> arrayListAccount, accountListExpense;
 	private ArrayList<Account> process;
-	private ExpenseAccountAdapter adapter;
+	private ExpenseAccountListAdapter adapter;
 	private static final int REQUEST_CODE_ACCOUNT = 7, REQUEST_CODE_ALLOWANCE=8,REQUEST_CODE_CHOOSE_ALLOWANCE_TRAVELLER=9;
 	private LinearLayout rl_action_type;
 	private AllowanceUpdateReceiver receiver;
@@ -165,9 +166,9 @@ public class EditExpense extends BaseActivity implements View.OnClickListener {
 		arrayListAccount = new ArrayList<>();
 		accountListExpense = AccountsUtils.getAccountFromExpense(this, reimburseId);
 		arrayListAccount.addAll(accountListExpense);
-		adapter = new ExpenseAccountAdapter(arrayListAccount, this);
+		adapter = new ExpenseAccountListAdapter(arrayListAccount, this);
 		lv_accounts.setAdapter(adapter);
-		adapter.setListener(new ExpenseAccountAdapter.OnTravellerClickListener() {
+		adapter.setListener(new ExpenseAccountListAdapter.OnTravellerClickListener() {
 			@Override
 			public void onClick(int position) {
 				selectedIndex=position;
@@ -375,7 +376,7 @@ public class EditExpense extends BaseActivity implements View.OnClickListener {
 					object.remove("accountsId");
 					try {
 						params.setBodyEntity(new StringEntity(object.toString(),"utf-8"));
-					} catch (UnsupportedEncodingException e) {
+					} catch (UnsupportedCharsetException e) {
 						e.printStackTrace();
 					}
 					httpUtils.configCookieStore(new PreferencesCookieStore(this));

@@ -26,8 +26,8 @@ import com.obdevo.chailv.base.BaseRequestCallBack;
 import com.obdevo.chailv.database.DBManager;
 import com.obdevo.chailv.database.DBOpenHelper;
 import com.obdevo.chailv.expense.edit.EditExpense;
-import com.obdevo.chailv.expense.entity.Approval;
-import com.obdevo.chailv.expense.entity.CheckProcess;
+import com.obdevo.chailv.expenseplan.entity.ApplyProcess;
+import com.obdevo.chailv.reimburse.entity.CheckProcess;
 import com.obdevo.chailv.expense.entity.Expense;
 import com.obdevo.chailv.utils.DateTimeUtils;
 import com.obdevo.chailv.utils.ToastUtils;
@@ -139,7 +139,7 @@ public class ExpenseMorePopWindow extends PopupWindow implements View.OnClickLis
 
         // Without any approval record there is nothing to withdraw or report, so those two buttons
         // go.
-        Approval approval = expense.getLastApproval();
+        ApplyProcess approval = expense.getLastApproval();
         // 没有审批记录时隐藏撤回和告知财务
         if (approval == null) {
             btn_roll_back.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class ExpenseMorePopWindow extends PopupWindow implements View.OnClickLis
         // With an approval, the buttons follow the approval state. Without one, they follow the
         // expense's reimburse state. States not listed leave the buttons as the inflated layout
         // defines them.
-        Approval approval = expense.getLastApproval();
+        ApplyProcess approval = expense.getLastApproval();
         if (approval != null) {
             switch (approval.getState()) {
                 case -1:
@@ -469,7 +469,7 @@ public class ExpenseMorePopWindow extends PopupWindow implements View.OnClickLis
         // This hides tell-finance unless the last approval state is exactly 1. The canPost block
         // right after it replaces whatever this decides.
         if (expense.getLastApproval() != null) {
-            Approval lastApproval = expense.getLastApproval();
+            ApplyProcess lastApproval = expense.getLastApproval();
             if (lastApproval.getState() != 1) {
                 btn_tell.setVisibility(View.GONE);
             }

@@ -43,6 +43,7 @@ import com.lidroid.xutils.util.PreferencesCookieStore;
 import com.umeng.message.PushAgent;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -312,7 +313,7 @@ public class PlanCreateDetail extends BaseActivity implements View.OnClickListen
             jsonObject.remove("applyId");
             params.setBodyEntity(new StringEntity(jsonObject.toString(), "UTF-8"));
             sendConfirm(params);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
     }
@@ -378,7 +379,7 @@ public class PlanCreateDetail extends BaseActivity implements View.OnClickListen
                     }
                     params.setBodyEntity(new StringEntity(jsonObject.toString(), "UTF-8"));
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
                 e.printStackTrace();
             }
             // A final copy is made so the anonymous callback can read it.

@@ -19,6 +19,7 @@ public class ApplyInfo implements Serializable {
     private String companyId;
     private String projectId;
     private String projectName;
+    private String projectNum;//项目编号
     private long applyDate;
     private long applyStartDate;
     private long applyEndDate;
@@ -222,5 +223,13 @@ public class ApplyInfo implements Serializable {
         expense.setProjectName(projectName);
         expense.setActionType(actionType);
         return expense;
+    }
+
+    public String getProjectNum() {
+        return projectNum;
+    }
+
+    public void setProjectNum(String projectNum) {
+        this.projectNum = projectNum;
     }
 }

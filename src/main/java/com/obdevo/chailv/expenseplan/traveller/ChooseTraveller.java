@@ -30,6 +30,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.PreferencesCookieStore;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -325,7 +326,7 @@ public class ChooseTraveller extends BaseActivity implements View.OnClickListene
             jsonObject.remove("travellers");
             params.setBodyEntity(new StringEntity(jsonObject.toString(), "UTF-8"));
             sendConfirm(params);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
     }

@@ -32,6 +32,7 @@ import com.lidroid.xutils.util.PreferencesCookieStore;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -126,7 +127,7 @@ public class TravellerDetail extends BaseActivity implements View.OnClickListene
                             params.setContentType("application/json; charset=UTF-8");
                             try {
                                 params.setBodyEntity(new StringEntity(gson.toJson(traveller), "UTF-8"));
-                            } catch (UnsupportedEncodingException e) {
+                            } catch (UnsupportedCharsetException e) {
                                 e.printStackTrace();
                             }
 
@@ -412,7 +413,7 @@ public class TravellerDetail extends BaseActivity implements View.OnClickListene
             params.setContentType("application/json; charset=utf-8");
             try {
                 params.setBodyEntity(new StringEntity(gson.toJson(traveller), "utf-8"));
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
                 e.printStackTrace();
             }
             httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.travel-service.example/rest/traveller/", params, new BaseRequestCallBack<String>(mHandler, this) {

@@ -29,6 +29,7 @@ import com.lidroid.xutils.util.PreferencesCookieStore;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -265,7 +266,7 @@ public class TravellerList extends BaseActivity implements View.OnClickListener 
                             // so the body shape depends on Gson's view of its fields.
                             params.setBodyEntity(new StringEntity(gson.toJson(jsonObject), "utf-8"));
                         }
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedCharsetException e) {
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -1,0 +1,81 @@
+package com.obdevo.chailv.expenseplan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.obdevo.chailv.R;
+import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.database.DBManager;
+import com.obdevo.chailv.database.LocalDb;
+import com.obdevo.chailv.expenseplan.create.PlanCreateDetail;
+import com.obdevo.chailv.expenseplan.entity.ApplyInfo;
+import com.obdevo.chailv.expenseplan.entity.Travel;
+import com.obdevo.chailv.user.User;
+import com.obdevo.chailv.utils.SPManager;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.LocalExpenseRoutes;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TravelPlanTest {
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        LocalDb.reset();
+        server = TestSupport.startServer();
+        new SPManager(RuntimeEnvironment.getApplication()).setUserInfo(new Gson().fromJson("{\"userId\":\"u1\"}", User.class));
+    }
+
+    @After
+    public void stop() {
+        TestSupport.stopServer(server);
+    }
+
+    /** a plan with one trip is created on the server, then kept locally with its trip */
+    @Test
+    public void planWithATripIsCreatedAndStoredLocally() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanCreateDetail.class).putExtra("sms_tag", new ApplyInfo());
+        PlanCreateDetail create = Robolectric.buildActivity(PlanCreateDetail.class, intent).setup().get();
+        create.findViewById(R.id.iv_save).performClick();
+        assertFalse("a reason is required", create.isFinishing());
+
+        create.findViewById(R.id.ll_plan_traffic_add).performClick();
+        Intent addTrip = shadowOf(create).getNextStartedActivity();
+        Travel trip = new Travel();
+        trip.setType(10);
+        trip.setDepart("北京");
+        trip.setArrive("上海");
+        trip.setStartTime("2026/12/20");
+        shadowOf(create).receiveResult(addTrip, Activity.RESULT_OK, new Intent().putExtra("common_entity", trip));
+        ((TextView) create.findViewById(R.id.tv_plan_reason)).setText("拜访客户");
+        create.findViewById(R.id.iv_save).performClick();
+
+        TestSupport.waitMain(create::isFinishing, 10_000);
+        DBManager db = new DBManager(RuntimeEnvironment.getApplication());
+        List<ApplyInfo> plans = db.getAllDataFromDB("substr(cl_id,1,2) = ?", new String[]{"22"}, null, ApplyInfo.class);
+        assertEquals(1, plans.size());
+        String applyId = plans.get(0).getApplyId();
+        assertNotNull(LocalExpenseRoutes.plan(applyId));
+        List<Travel> trips = db.getAllTravel(applyId);
+        assertEquals(1, trips.size());
+        assertEquals("上海", trips.get(0).getArrive());
+    }
+}
