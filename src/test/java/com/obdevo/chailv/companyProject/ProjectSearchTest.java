@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
@@ -16,6 +19,7 @@ import com.obdevo.chailv.applyFor.ApplyLogin;
 import com.obdevo.chailv.applyFor.entity.Apply;
 import com.obdevo.chailv.companyProject.activity.ProjectSearchActivity;
 import com.obdevo.chailv.db.CacheDB;
+import com.obdevo.chailv.reimburse.activity.ReimburseDetailActivityReplace;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
 import org.junit.After;
@@ -46,7 +50,11 @@ public class ProjectSearchTest {
     }
 
     private ProjectSearchActivity open() {
-        Intent intent = new Intent().putExtra("document_type", "APPLY_TRAVEL").putExtra("start_type", ProjectSearchActivity.TYPE_APPLY)
+        return open(ProjectSearchActivity.TYPE_APPLY);
+    }
+
+    private ProjectSearchActivity open(int type) {
+        Intent intent = new Intent().putExtra("document_type", "APPLY_TRAVEL").putExtra("start_type", type)
                 .putExtra("not_simple_data", true).setClassName("com.obdevo.chailv", ProjectSearchActivity.class.getName());
         return Robolectric.buildActivity(ProjectSearchActivity.class, intent).setup().get();
     }
@@ -87,5 +95,23 @@ public class ProjectSearchTest {
         try (Cursor keys = CacheDB.getInstance(activity).getProjectsCacheByCompanyId(ApplyRoutes.COMPANY_ID)) {
             assertEquals(1, keys.getCount());
         }
+    }
+
+    @Test
+    public void picksAProjectForANewReimbursementWhoseFormOpensWithoutEntries() {
+        ProjectSearchActivity activity = open(ProjectSearchActivity.TYPE_REIMBURSE);
+        RecyclerView list = activity.findViewById(R.id.one_rv);
+        TestSupport.waitMain(() -> ApplyLogin.adapter(list).getItemCount() == 5, 10_000);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        ApplyLogin.tap(list.findViewHolderForAdapterPosition(4).itemView);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReimburseDetailActivityReplace.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("start_type", -1));
+
+        ReimburseDetailActivityReplace form = Robolectric.buildActivity(ReimburseDetailActivityReplace.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("西南渠道建设", ((TextView) form.findViewById(R.id.tv_expense_project_name)).getText().toString());
+        assertTrue(((TabLayout) form.findViewById(R.id.tab_expense)).getTabCount() > 0);
     }
 }

@@ -135,6 +135,10 @@ public class ReimbursePayListFragment extends BaseFragment {
             // 获取约束依据
             int findLastVisibleItemPosition = ((LinearLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition();
             View viewByPosition = rv.getLayoutManager().findViewByPosition(findLastVisibleItemPosition);
+            // A new reimbursement has no payments yet, so no row is laid out.
+            if (viewByPosition == null) {
+                return;
+            }
             int bottom = viewByPosition.getBottom();
 
             int bottom1 = rootView.getBottom();
