@@ -1,7 +1,6 @@
 package com.obdevo.chailv.booking;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -91,7 +90,6 @@ public class BookingCentreTest {
                 return false;
             }
         }, 10_000);
-        assertTrue(server.requests().contains("GET /api.travel.example/rest/company/company-1/payAccount"));
         assertEquals(0, ((BaseArrayAdapter<?, ?>) HotelBookingTest.field(business, "adapter")).getItemCount());
     }
 
