@@ -139,7 +139,11 @@ public class AccountCalculatorActivityReplaceTest {
         ((EditText) screen.findViewById(R.id.et_account_arrive)).setText("上海虹桥");
         ((EditText) screen.findViewById(R.id.et_account_seats)).setText("二等座");
         ((EditText) screen.findViewById(R.id.et_train_ticket)).setText("E123456");
-        ((EditText) screen.findViewById(R.id.et_account_invoice_type)).setText("火车票");
+        TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/rest/dict/data/invoice_type_train"), 10_000);
+        AccountTestSupport.idle();
+        AccountTestSupport.tap(screen.findViewById(R.id.et_account_invoice_type));
+        AccountTestSupport.pickFromPopup(0);
+        assertEquals("the invoice types of the dictionary", "火车票", ((EditText) screen.findViewById(R.id.et_account_invoice_type)).getText().toString());
 
         shadowOf(screen).clickMenuItem(R.id.account_save);
         TestSupport.waitMain(() -> "该车次已记账：G101".equals(ShadowToast.getTextOfLatestToast()), 10_000);
