@@ -210,10 +210,15 @@ public class AccountRoutes {
             o.add("invoice", invoice);
             return StubServer.raw(200, o);
         });
+        // The invoice library: the entries recorded from recognised invoices.
         s.on("GET", API + "invoice", req -> {
-            synchronized (INVOICES) {
-                return StubServer.ok(INVOICES);
+            List<JsonObject> found = new ArrayList<>();
+            synchronized (ACCOUNTS) {
+                for (JsonObject a : ACCOUNTS.values()) {
+                    if (!text(a, "invoiceIdV2").isEmpty()) found.add(a);
+                }
             }
+            return page(found, req);
         });
         s.on("GET", API + "rest/dict/data/([^/]+)", req -> {
             String[] names;
