@@ -18,10 +18,18 @@ public final class TestSupport {
 
     /** The stand-in backend, with the chailv.server setting pointing at it (and the device's http.agent). */
     public static StubServer startServer() throws Exception {
+        resetClickGuard();
         StubServer server = StubServer.start(0);
         System.setProperty("chailv.server", server.url());
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Robolectric Build/AP4A)");
         return server;
+    }
+
+    /** RepeatedlyClickUtils keeps the last click time in a static field: a click of the previous test must not block this one's. */
+    public static void resetClickGuard() throws Exception {
+        java.lang.reflect.Field last = com.obdevo.chailv.utils.RepeatedlyClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     public static void stopServer(StubServer server) {
