@@ -239,15 +239,21 @@ public class AccountRoutes {
         });
         s.on("GET", API + "rest/company/([^/]+)/payAccount", req -> {
             JsonArray list = new JsonArray();
-            String[] names = {"公司公务卡", "差旅月结账户"};
+            String[] names = {"公司公务卡", "差旅月结账户", "商旅平台", "合作商旅"};
+            // the booking types (1 train, 2 plane, 3 hotel) that a booking contract covers
+            String[] packages = {"pay0", "pay1", "com.sscl", "com.ctrip"};
+            int[][] types = {{}, {}, {1, 2, 3}, {1, 2, 3}};
             for (int i = 0; i < names.length; i++) {
                 JsonObject p = new JsonObject();
                 p.addProperty("companyId", req.groups.get(0));
-                p.addProperty("packageId", "pay" + i);
+                p.addProperty("packageId", packages[i]);
                 p.addProperty("name", names[i]);
-                p.addProperty("enable", i == 0);
+                p.addProperty("enable", i != 1);
                 p.addProperty("selectable", true);
                 p.addProperty("account", "000" + i);
+                JsonArray available = new JsonArray();
+                for (int t : types[i]) available.add(t);
+                p.add("availableType", available);
                 list.add(p);
             }
             return StubServer.ok(list);

@@ -21,6 +21,14 @@ import com.obdevo.chailv.utils.PreferenceUtils;
 import com.obdevo.chailv.view.LoadMoreRecyclerView;
 import com.obdevo.chailv.web.SimpleWebPageActivity;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obdevo.chailv.booking.activity.h5Booking.CTripActivity;
+import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelActivity;
+
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.ApplyRoutes;
 import stubserver.KeyValueRoutes;
 import stubserver.StubServer;
 
@@ -75,7 +84,7 @@ public class BookingCentreTest {
         apply.setApplyId("apply-2"); // the stand-in's approved application
         apply.setApprovalState(1);
         prefs.setApplyCached("company-1", apply);
-        BookingActivity booking = open(3);
+        BookingActivity booking = open(4); // the seeded pay accounts cover trains, planes and hotels, no cars
         BusinessBookingFragment business = null;
         for (Fragment f : booking.getSupportFragmentManager().getFragments()) {
             if (f instanceof BusinessBookingFragment) business = (BusinessBookingFragment) f;
@@ -91,6 +100,36 @@ public class BookingCentreTest {
             }
         }, 10_000);
         assertEquals(0, ((BaseArrayAdapter<?, ?>) HotelBookingTest.field(business, "adapter")).getItemCount());
+    }
+
+    @Test
+    public void applicationBookingRoutesByContractToTheOwnSearchOrThePartnerPage() throws Exception {
+        prefs.setCurrentCompanyId("company-1");
+        JsonObject traveller = new JsonObject();
+        traveller.addProperty("name", "张三");
+        traveller.add("idList", new JsonParser().parse("[{}]"));
+        JsonArray travellers = new JsonArray();
+        travellers.add(traveller);
+        ((Map<String, JsonObject>) HotelBookingTest.field(null, "APPLIES", ApplyRoutes.class)).get("apply-2").add("travellers", travellers);
+        Apply apply = HotelBookingTest.apply();
+        apply.setApplyId("apply-2");
+        apply.setApprovalState(1);
+        prefs.setApplyCached("company-1", apply);
+        BookingActivity booking = open(3);
+        BusinessBookingFragment business = null;
+        for (Fragment f : booking.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BusinessBookingFragment) business = (BusinessBookingFragment) f;
+        }
+        BaseArrayAdapter<?, ?> contracts = (BaseArrayAdapter<?, ?>) HotelBookingTest.field(business, "adapter");
+        TestSupport.waitMain(() -> contracts.getItemCount() == 2, 10_000);
+        BaseArrayAdapter.OnItemClickListener click = (BaseArrayAdapter.OnItemClickListener) HotelBookingTest.field(contracts, "onItemClickListener", BaseArrayAdapter.class);
+        for (int i = 0; i < 2; i++) {
+            String packageId = ((Contract) contracts.getItem(i)).getPackageId();
+            Thread.sleep(460);
+            click.onClick(i);
+            Intent page = shadowOf(booking).getNextStartedActivity();
+            assertEquals(packageId, "com.sscl".equals(packageId) ? BookingHotelActivity.class.getName() : CTripActivity.class.getName(), page.getComponent().getClassName());
+        }
     }
 
     @Test
