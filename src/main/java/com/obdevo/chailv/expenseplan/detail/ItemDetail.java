@@ -28,7 +28,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.PreferencesCookieStore;
 import com.umeng.message.PushAgent;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
@@ -343,7 +343,7 @@ public class ItemDetail extends BaseActivity implements View.OnClickListener {
             params.setBodyEntity(new StringEntity(gson.toJson(travel), "utf-8"));
             params.setContentType("application/json; charset=utf-8");
             sendConfirm(params);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
     }

@@ -62,7 +62,7 @@ import com.lidroid.xutils.util.PreferencesCookieStore;
 import com.umeng.message.PushAgent;
 
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -475,7 +475,7 @@ public class PlanListDetail extends BaseActivity implements View.OnClickListener
                 }
                 params.setBodyEntity(new StringEntity(jsonObject.toString(), "UTF-8"));
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         BaseRequestCallBack<String> updateCallBack = new BaseRequestCallBack<String>(mHandler, this) {
@@ -535,7 +535,7 @@ public class PlanListDetail extends BaseActivity implements View.OnClickListener
         params.setContentType("application/json; charset=utf-8");
         try {
             params.setBodyEntity(new StringEntity(gson.toJson(traveller), "utf-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         httpUtils.configCookieStore(new PreferencesCookieStore(this));
@@ -683,7 +683,7 @@ public class PlanListDetail extends BaseActivity implements View.OnClickListener
         params.setContentType("application/json; charset=UTF-8");
         try {
             params.setBodyEntity(new StringEntity(gson.toJson(applyInfo), "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         httpUtils.configCookieStore(new PreferencesCookieStore(this));
@@ -709,7 +709,7 @@ public class PlanListDetail extends BaseActivity implements View.OnClickListener
         params.setContentType("application/json; charset=UTF-8");
         try {
             params.setBodyEntity(new StringEntity(gson.toJson(applyInfo), "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         httpUtils.configCookieStore(new PreferencesCookieStore(this));
@@ -1061,7 +1061,7 @@ public class PlanListDetail extends BaseActivity implements View.OnClickListener
             }
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         return requestParams;
@@ -1226,7 +1226,7 @@ public class PlanListDetail extends BaseActivity implements View.OnClickListener
             params.setBodyEntity(new StringEntity(gson.toJson(applyInfo), "utf-8"));
             params.setContentType("application/json; charset=utf-8");
             sendConfirm(params);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
     }
