@@ -36,6 +36,13 @@ public class LocalExpenseRoutes {
         p.addProperty("enable", true);
         PAY_ACCOUNTS.add(p);
         addApproval("ap1", "r1", "北京出差报销", 1280.5);
+        JsonObject plan = new JsonObject();
+        plan.addProperty("applyId", "22_a0");
+        plan.addProperty("businessReason", "上海项目调研");
+        plan.addProperty("applyStartDate", 1766000000000L);
+        plan.addProperty("applyEndDate", 1766300000000L);
+        plan.add("travels", new JsonArray());
+        PLANS.put("22_a0", plan);
     }
 
     /** an approval request for a report submitted by a colleague, waiting for the user */
@@ -216,6 +223,24 @@ public class LocalExpenseRoutes {
                 }
                 return StubServer.ok(req.groups.size() > 1 && req.groups.get(1) != null ? out : out.get(0));
             }
+        });
+        // the plan list, a page of ten at a time, and one plan with its travels
+        s.on("GET", "/api\\.travel-app\\.example/rest/applyfor", req -> {
+            synchronized (LocalExpenseRoutes.class) {
+                List<JsonObject> all = new ArrayList<>(PLANS.values());
+                int page = Integer.parseInt(req.query.getOrDefault("page", "0"));
+                JsonArray content = new JsonArray();
+                for (int i = page * 10; i < Math.min(all.size(), page * 10 + 10); i++) content.add(all.get(i));
+                JsonObject data = new JsonObject();
+                data.addProperty("page", page);
+                data.addProperty("totalPages", (all.size() + 9) / 10);
+                data.add("content", content);
+                return StubServer.ok(data);
+            }
+        });
+        s.on("GET", "/api\\.tripplan\\.example/rest/applyfor/([^/]+)", req -> {
+            JsonObject plan = plan(req.groups.get(0));
+            return plan == null ? StubServer.error(2007, "数据不存在") : StubServer.ok(plan);
         });
         // the companies the user joined and their payment accounts (several old hosts name them)
         String companyHosts = "/api\\.(?:expense-app|expense-service|travel-app|expenseapp)\\.example";

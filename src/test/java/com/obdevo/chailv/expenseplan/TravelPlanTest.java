@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -15,6 +17,7 @@ import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.database.DBManager;
 import com.obdevo.chailv.database.LocalDb;
 import com.obdevo.chailv.expenseplan.create.PlanCreateDetail;
+import com.obdevo.chailv.expenseplan.detail.PlanListDetail;
 import com.obdevo.chailv.expenseplan.entity.ApplyInfo;
 import com.obdevo.chailv.expenseplan.entity.Travel;
 import com.obdevo.chailv.user.User;
@@ -77,5 +80,23 @@ public class TravelPlanTest {
         List<Travel> trips = db.getAllTravel(applyId);
         assertEquals(1, trips.size());
         assertEquals("上海", trips.get(0).getArrive());
+    }
+
+    /** the plan list pages the server's plans into the local table, and a plan opens its detail */
+    @Test
+    public void planListOpensThePlanDetail() {
+        PlanList list = Robolectric.buildActivity(PlanList.class).setup().get();
+        ExpandableListView el = list.findViewById(R.id.el_expense_list);
+        TestSupport.waitMain(() -> el.getExpandableListAdapter() != null && el.getExpandableListAdapter().getGroupCount() > 0, 10_000);
+        ApplyInfo shown = (ApplyInfo) el.getExpandableListAdapter().getChild(0, 0);
+
+        el.performItemClick(new View(list), 1, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(PlanListDetail.class.getName(), next.getComponent().getClassName());
+        PlanListDetail detail = Robolectric.buildActivity(PlanListDetail.class, next).setup().get();
+        TextView reason = detail.findViewById(R.id.tv_plan_reason);
+        String expected = LocalExpenseRoutes.plan(shown.getApplyId()).get("businessReason").getAsString();
+        TestSupport.waitMain(() -> expected.equals(reason.getText().toString()), 10_000);
+        assertEquals(expected, reason.getText().toString());
     }
 }

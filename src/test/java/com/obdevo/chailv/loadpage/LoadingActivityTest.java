@@ -1,0 +1,51 @@
+package com.obdevo.chailv.loadpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.base.BaseApplication;
+import com.obdevo.chailv.user.activity.LoginActivity;
+import com.obdevo.chailv.utils.SPManager;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class LoadingActivityTest {
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void stop() {
+        TestSupport.stopServer(server);
+    }
+
+    /** after the first run, the older start screen goes on to the login after its delay */
+    @Test
+    public void loadingGoesOnToTheLogin() {
+        new SPManager(RuntimeEnvironment.getApplication()).setFirstLoad(true);
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(loading).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
