@@ -155,6 +155,7 @@ public class StubServer {
         ToolkitRoutes.register(this);
         DashboardRoutes.register(this);
         LocalExpenseRoutes.register(this);
+        OldestRoutes.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
