@@ -1,5 +1,7 @@
 package com.briritra.main;
 
+import com.obdevo.chailv.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -185,7 +187,7 @@ public class AddStayFragment extends Fragment
 				// 实例化SelectPicPopupWindow
 				picPopup = new SelectPicPopupWindow(getActivity());
 				// 显示窗口
-				picPopup.showAtLocation(getView().findViewById(R.id.photo_layout),
+				picPopup.showAtLocation((View) getView().findViewById(R.id.photo_layout),
 						Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			}
 		});
@@ -222,7 +224,7 @@ public class AddStayFragment extends Fragment
 					if (result != -1)
 					{
 						// The host is notified before finishing so it can react to the new row.
-						callback.todo();
+						callback.Itodo_stay();
 						getActivity().finish();
 					}
 

@@ -1,5 +1,7 @@
 package com.briritra.main;
 
+import com.obdevo.chailv.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -176,13 +178,13 @@ public class AddTrafficFragment extends Fragment{
 				if(app.isModify()){
 					if(app.isModify_update()){
 						updateTODB(app.getTraffic_id(),report_id);//作修改使用
-						todoCallback.todo();
+						todoCallback.Itodo_traffic();
 					}else{
 						long rowid = insertTODB(report_id);
 						app.setModify_update(true);
 						app.setModify(true);
 						app.setTraffic_id(rowid + "");
-						todoCallback.todo();
+						todoCallback.Itodo_traffic();
 					}
 				}
 				else{
@@ -190,7 +192,7 @@ public class AddTrafficFragment extends Fragment{
 					app.setTraffic_id(rowid + "");
 					app.setModify(true);
 					app.setModify_update(true);
-					todoCallback.todo();
+					todoCallback.Itodo_traffic();
 				}
 			}
 		});
@@ -213,7 +215,7 @@ public class AddTrafficFragment extends Fragment{
 			public void onClick(View v) {
 				//拍照
 				picPopupWindow = new SelectPicPopupWindow(getActivity());
-				picPopupWindow.showAtLocation(getActivity().findViewById(R.id.add_traffic_info_layout),
+				picPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.add_traffic_info_layout),
 						Gravity.BOTTOM, 0, 0);
 			}
 		});

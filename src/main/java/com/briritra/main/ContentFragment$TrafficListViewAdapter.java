@@ -1,5 +1,7 @@
 package com.briritra.main;
 
+import com.obdevo.chailv.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,5 +1,7 @@
 package com.briritra.main;
 
+import com.obdevo.chailv.R;
+
 import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;

@@ -1,5 +1,7 @@
 package com.briritra.main;
 
+import com.obdevo.chailv.R;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
@@ -28,6 +30,7 @@ import com.briritra.util.MyApp;
 import com.briritra.util.SharedPreferencesUtil;
 import com.briritra.util.UpdateManager;
 import com.briritra.util.UserPhoneInfo;
+import com.obdevo.chailv.activity.LeftMenuFragment;
 
 import java.io.File;
 import java.io.StringWriter;

@@ -1,5 +1,7 @@
 package com.briritra.main;
 
+import com.obdevo.chailv.R;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;

@@ -21,6 +21,7 @@ public class MyApp extends Application {
 	private String stay_id;
 	private String other_id;
 	private String server_id;
+	private String title_username;
 
 	public long getId() { return id; }
 	public void setId(long id) { this.id = id; }
@@ -45,4 +46,6 @@ public class MyApp extends Application {
 	public void setOther_id(String other_id) { this.other_id = other_id; }
 	public String getServer_id() { return server_id; }
 	public void setServer_id(String server_id) { this.server_id = server_id; }
+	public String getTitle_username() { return title_username; }
+	public void setTitle_username(String title_username) { this.title_username = title_username; }
 }
