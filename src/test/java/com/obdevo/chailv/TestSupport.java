@@ -18,18 +18,26 @@ public final class TestSupport {
 
     /** The stand-in backend, with the chailv.server setting pointing at it (and the device's http.agent). */
     public static StubServer startServer() throws Exception {
-        resetClickGuard();
+        resetStatics();
         StubServer server = StubServer.start(0);
         System.setProperty("chailv.server", server.url());
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Robolectric Build/AP4A)");
         return server;
     }
 
-    /** RepeatedlyClickUtils keeps the last click time in a static field: a click of the previous test must not block this one's. */
-    public static void resetClickGuard() throws Exception {
+    /**
+     * State the app keeps in statics lives on from one test to the next in this JVM: the shared
+     * click guard's last click time (a click of the previous test would block this one's), and
+     * EventBus's default bus (screens of earlier tests that never unregistered would get this
+     * test's events).
+     */
+    public static void resetStatics() throws Exception {
         java.lang.reflect.Field last = com.obdevo.chailv.utils.RepeatedlyClickUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     public static void stopServer(StubServer server) {

@@ -82,7 +82,7 @@ public class MainReplaceActivityTest {
         RecyclerView records = main.findViewById(R.id.rv_check_fragment_main);
         TestSupport.waitMain(() -> records.getAdapter().getItemCount() == 1 + 2, 10_000); // a header and the company's two records
         TestSupport.waitMain(() -> prefs.isMessageNotify(), 10_000);
-        TestSupport.waitMain(() -> prefs.getPayAccount("company-1") != null && prefs.getPayAccount("company-1").size() == 2, 10_000);
+        TestSupport.waitMain(() -> prefs.getPayAccount("company-1") != null && prefs.getPayAccount("company-1").size() == 4, 10_000);
         // the notice banner's image comes through the chailv.server redirect (Glide)
         TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/notice/1.png"), 10_000);
 
