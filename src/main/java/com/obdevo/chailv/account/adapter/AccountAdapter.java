@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.account.fragment.AccountEditFragment;
-import com.obdevo.chailv.apply.entity.Traveller;
+import com.obdevo.chailv.applyFor.entity.Traveller;
 import com.obdevo.chailv.base.BaseFragment;
 import com.obdevo.chailv.order.entity.Order;
 import com.obdevo.chailv.order.fragment.OrderDetailFragment;
@@ -50,7 +50,7 @@ public class AccountAdapter extends FragmentStatePagerAdapter{
 
 	@Override
 	public Fragment getItem(int position) {
-		BaseFragment fragment = null;
+		Fragment fragment = null;
 		switch (position){
 			case 0:
 				fragment = new AccountEditFragment();

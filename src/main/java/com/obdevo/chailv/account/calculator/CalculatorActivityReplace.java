@@ -30,7 +30,7 @@ import com.obdevo.chailv.account.adapter.AccountAdapter;
 import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.account.event.BackEvent;
 import com.obdevo.chailv.account.fragment.CalculatorMainFragment;
-import com.obdevo.chailv.apply.entity.Traveller;
+import com.obdevo.chailv.applyFor.entity.Traveller;
 import com.obdevo.chailv.base.BaseActivity;
 import com.obdevo.chailv.net.NetUtils;
 import com.obdevo.chailv.net.subscriber.NetHandleSubscriber;
