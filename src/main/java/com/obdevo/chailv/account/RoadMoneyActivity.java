@@ -166,7 +166,7 @@ public class RoadMoneyActivity extends BaseActivity {
             for (RoadContent rc : roadContents) {
                 sum += rc.getRoadBridgeMoney();
             }
-            return AccountUtils.getFormatMoney(sum);
+            return AccountUtils.INSTANCE.getFormatMoney(sum);
         }
         return "0.00";
     }
