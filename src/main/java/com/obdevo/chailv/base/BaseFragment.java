@@ -74,6 +74,17 @@ public class BaseFragment extends Fragment implements Handler.Callback {
     protected void initView() {
     }
 
+    /**
+     * The fragment's view; like requireActivity, it throws while there is none.
+     */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " has no view.");
+        }
+        return view;
+    }
+
     protected void initData() {
     }
 

@@ -25,13 +25,14 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.account.fragment.AccountFragment;
-import com.obdevo.chailv.apply.ApplyListFragmentReplace;
+import com.obdevo.chailv.applyFor.fragement.ApplyViewerPagerFragment;
 import com.obdevo.chailv.base.BaseActivity;
 import com.obdevo.chailv.booking.fragment.BookingFragment;
 import com.obdevo.chailv.check.CheckFragmentReplace;
-import com.obdevo.chailv.company.Company;
-import com.obdevo.chailv.expense.ExpenseListFragmentReplace;
+import com.obdevo.chailv.company.entity.Company;
+import com.obdevo.chailv.reimburse.fragment.ReimburseViewPagerFragment;
 import com.obdevo.chailv.main.fragment.MainFragmentReplace;
+import com.obdevo.chailv.net.NetUtils;
 import com.obdevo.chailv.order.fragment.OrderListFragment;
 import com.obdevo.chailv.service.InitService;
 import com.obdevo.chailv.setting.SettingFragment;
@@ -94,13 +95,13 @@ public class MainActivity extends BaseActivity {
                                 replace(new MainFragmentReplace(), R.id.layout_replace, "main");
                                 break;
                             case R.id.nav_expense:
-                                replace(new ExpenseListFragmentReplace(), R.id.layout_replace);
+                                replace(new ReimburseViewPagerFragment(), R.id.layout_replace);
                                 break;
                             case R.id.nav_account:
                                 replace(new AccountFragment(), R.id.layout_replace);
                                 break;
                             case R.id.nav_plan:
-                                replace(new ApplyListFragmentReplace(), R.id.layout_replace);
+                                replace(new ApplyViewerPagerFragment(), R.id.layout_replace);
                                 break;
                             case R.id.nav_check:
                                 replace(new CheckFragmentReplace(), R.id.layout_replace);
@@ -150,7 +151,7 @@ public class MainActivity extends BaseActivity {
                     intent.putExtra("start_type", 3);
                     startActivity(intent);
                 } else {
-                    CommonUtils.INSTANCE.logout(MainActivity.this);
+                    subscriptions.add(NetUtils.getInstance(MainActivity.this).signOut(actionHandler, MainActivity.this));
                 }
             }
         });
@@ -162,7 +163,7 @@ public class MainActivity extends BaseActivity {
             if (!TextUtils.isEmpty(url)) {
                 // Relative image paths from the staff record are appended to a fixed host. An
                 // empty path keeps the default avatar.
-                Glide.with(this).load("https://images.example/" + url).asBitmap().centerCrop().into(new BitmapImageViewTarget(iv) {
+                Glide.with(this).asBitmap().load("https://images.example/" + url).centerCrop().into(new BitmapImageViewTarget(iv) {
                     @Override
                     protected void setResource(Bitmap resource) {
                         // Overriding setResource shows the loaded bitmap as a circle instead of

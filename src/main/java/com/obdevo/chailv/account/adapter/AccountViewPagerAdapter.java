@@ -9,7 +9,6 @@ import com.obdevo.chailv.account.fragment.AccountRangeFragment;
 import com.obdevo.chailv.account.fragment.UnsubmitAccountFragment;
 import com.obdevo.chailv.utils.DateUtils;
 
-import j$.util.DesugarTimeZone;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -28,7 +27,7 @@ public class AccountViewPagerAdapter extends FragmentStatePagerAdapter {
     public static final int MODE_CUSTOM = 3;
 
     private int mode = MODE_DAY;
-    private Calendar current = Calendar.getInstance(DesugarTimeZone.getTimeZone("GMT+08"), Locale.CHINA);
+    private Calendar current = Calendar.getInstance(TimeZone.getTimeZone("GMT+08"), Locale.CHINA);
 
     private static final String TAG = "AccountViewPagerAdapter";
 
@@ -37,7 +36,7 @@ public class AccountViewPagerAdapter extends FragmentStatePagerAdapter {
 
     public AccountViewPagerAdapter(FragmentManager fm) {
         super(fm);
-        current.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        current.setTimeZone(TimeZone.getTimeZone("GMT+08"));
     }
 
     private String getEndTime(int position) {
@@ -161,14 +160,14 @@ public class AccountViewPagerAdapter extends FragmentStatePagerAdapter {
             int currentMonth = current.get(Calendar.MONTH);
             // The process default time zone is set to GMT+08 before each Calendar.getInstance, so
             // parsing and year comparisons use the same zone as the formatted range strings.
-            TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
             Calendar start = Calendar.getInstance();
-            start.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+            start.setTimeZone(TimeZone.getTimeZone("GMT+08"));
             start.setTimeInMillis(DateUtils.getNidingFormat(getStartTime(position)));
             int startYear = start.get(Calendar.YEAR);
-            TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
             Calendar end = Calendar.getInstance();
-            end.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+            end.setTimeZone(TimeZone.getTimeZone("GMT+08"));
             end.setTimeInMillis(DateUtils.getNidingFormat(getEndTime(position)));
             int endYear = end.get(Calendar.YEAR);
             switch (mode) {
@@ -179,15 +178,15 @@ public class AccountViewPagerAdapter extends FragmentStatePagerAdapter {
                     return DateUtils.getAccountMonthDate(end.getTimeInMillis(), currentYear == endYear);
                 }
                 case MODE_CUSTOM: {
-                    TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+                    TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
                     Calendar start1 = Calendar.getInstance();
-                    start1.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+                    start1.setTimeZone(TimeZone.getTimeZone("GMT+08"));
                     start1.setTimeInMillis(DateUtils.getNidingFormat(customStart));
                     int startYear1 = start1.get(Calendar.YEAR);
                     int startMonth = start1.get(Calendar.MONTH);
-                    TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+                    TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
                     Calendar end1 = Calendar.getInstance();
-                    end1.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+                    end1.setTimeZone(TimeZone.getTimeZone("GMT+08"));
                     end1.setTimeInMillis(DateUtils.getNidingFormat(customEnd));
                     // Both ends use the start date's month and year for their flags, so the end is
                     // formatted as if it shared the start's month and year.

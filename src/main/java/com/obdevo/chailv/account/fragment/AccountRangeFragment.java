@@ -34,7 +34,7 @@ import com.obdevo.chailv.view.decoration.DividerDecoration;
 import com.obdevo.chailv.view.event.ScrollEvent;
 import com.obdevo.chailv.view.event.VisibleEvent;
 
-import i.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -213,14 +213,14 @@ public class AccountRangeFragment extends BaseFragment {
      */
     private void loadData(int start) {
         // Page request for the date range, 50 records per page. The response is observed through
-        // a_2.b() and subscribed on the io scheduler, and the subscription is added to
+        // the main thread and subscribed on the io scheduler, and the subscription is added to
         // subscriptions.
         subscriptions.add(NetUtils.getInstance(getActivity()).getRetrofit()
                 .create(AccountService.class)
                 .accountByDate(startTime, endTime, start, 50)
-                .r(a_2.b())
-                .F(Schedulers.io())
-                .C(new NetHandleSubscriber(actionHandler, getActivity()) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new NetHandleSubscriber(actionHandler, getActivity()) {
 
                     @Override
                     public void onCompleted() {

@@ -38,7 +38,7 @@ import com.obdevo.chailv.view.LoadMoreRecyclerView;
 import com.obdevo.chailv.view.event.ScrollEvent;
 import com.obdevo.chailv.view.event.VisibleEvent;
 
-import i.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -83,9 +83,9 @@ public class UnsubmitAccountFragment extends BaseFragment {
     private void loadData(int page) {
         subscriptions.add(NetUtils.getInstance(getActivity()).getRetrofit().create(AccountService.class).
                 getAccounts(false, page, 50).
-                r(a_2.b()).
-                F(Schedulers.io()).
-                C(new NetHandleSubscriber(actionHandler, getActivity(), true, true) {
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribeOn(Schedulers.io()).
+                subscribe(new NetHandleSubscriber(actionHandler, getActivity(), true, true) {
                     @Override
                     public void onCompleted() {
                         dismissDialog();

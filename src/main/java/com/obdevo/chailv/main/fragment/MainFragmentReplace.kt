@@ -47,24 +47,24 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.obdevo.chailv.R
-import com.obdevo.chailv.account.calculator.CalculatorActivityReplace
+import com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace
 import com.obdevo.chailv.account.entity.PayAccount
-import com.obdevo.chailv.apply.ApplyDetailActivity
-import com.obdevo.chailv.apply.entity.Apply
-import com.obdevo.chailv.apply.project.ProjectSearchActivity
+import com.obdevo.chailv.applyFor.activity.ApplyForDetailActivity
+import com.obdevo.chailv.applyFor.entity.Apply
+import com.obdevo.chailv.companyProject.activity.ProjectSearchActivity
 import com.obdevo.chailv.base.BaseActivity
 import com.obdevo.chailv.base.BaseArrayAdapter
 import com.obdevo.chailv.base.BaseFragment
 import com.obdevo.chailv.booking.fragment.BookingFragment
-import com.obdevo.chailv.company.Company
-import com.obdevo.chailv.company.Staff
+import com.obdevo.chailv.company.entity.Company
+import com.obdevo.chailv.staff.entity.Staff
 import com.obdevo.chailv.db.CacheDB
-import com.obdevo.chailv.expense.ExpenseDetailActivityReplace
-import com.obdevo.chailv.expense.entity.Expense
+import com.obdevo.chailv.reimburse.activity.ReimburseDetailActivityReplace
+import com.obdevo.chailv.reimburse.entity.Reimburse
 import com.obdevo.chailv.main.HomeService
 import com.obdevo.chailv.main.MainActivity
 import com.obdevo.chailv.main.adapter.MainTodoAdapter
-import com.obdevo.chailv.message.MessageCenterActivity
+import com.obdevo.chailv.message.activity.MessageCenterActivity
 import com.obdevo.chailv.message.MessageService
 import com.obdevo.chailv.message.event.CompanyJoinEvent
 import com.obdevo.chailv.net.CommonBean
@@ -74,7 +74,7 @@ import com.obdevo.chailv.order.fragment.OrderListFragment
 import com.obdevo.chailv.order.OrderService
 import com.obdevo.chailv.order.TimeoutOrderActivity
 import com.obdevo.chailv.order.entity.Order
-import com.obdevo.chailv.setting.UpdateService
+import com.obdevo.chailv.service.UpdateService
 import com.obdevo.chailv.setting.event.ForceEvent
 import com.obdevo.chailv.toolkit.ToolkitFragment
 import com.obdevo.chailv.utils.CommonUtils
@@ -213,7 +213,7 @@ class MainFragmentReplace : BaseFragment(), View.OnClickListener {
         checkAdapter?.registerAdapterDataObserver(ob)
         // Set before the adapter is attached, so the approval list binds its first rows in check
         // mode.
-        checkAdapter?.inCheck = true
+        checkAdapter?.inTodo = true
         requireView().findViewById<RecyclerView>(R.id.rv_main_check).adapter = checkAdapter
         requireView().findViewById<RecyclerView>(R.id.rv_main_check).layoutManager = LinearLayoutManager(activity)
         // The same divider and spacing instances are added to both RecyclerViews, so changing them
@@ -283,7 +283,7 @@ class MainFragmentReplace : BaseFragment(), View.OnClickListener {
                 val cCid = if (entity is Apply) {
                     (entity as Apply).companyId
                 } else {
-                    (entity as Expense).companyId
+                    (entity as Reimburse).companyId
                 }
                 if (!TextUtils.isEmpty(cCid) && !TextUtils.isEmpty(cid) && cCid != cid) {
                     if (entity is Apply) {
@@ -293,7 +293,7 @@ class MainFragmentReplace : BaseFragment(), View.OnClickListener {
                     }
                     return
                 }
-                val intent = Intent(activity, if (entity is Apply) ApplyDetailActivity::class.java else ExpenseDetailActivityReplace::class.java)
+                val intent = Intent(activity, if (entity is Apply) ApplyForDetailActivity::class.java else ReimburseDetailActivityReplace::class.java)
                 intent.putExtra("delivery_entity", entity)
                 // Own items open with start_type 2 and request code 207. Approval items below use
                 // start_type 5 and separate codes: 213 for applies, 224 for expenses.
@@ -311,7 +311,7 @@ class MainFragmentReplace : BaseFragment(), View.OnClickListener {
                 val cCid = if (entity is Apply) {
                     (entity as Apply).companyId
                 } else {
-                    (entity as Expense).companyId
+                    (entity as Reimburse).companyId
                 }
                 if (!TextUtils.isEmpty(cCid) && !TextUtils.isEmpty(cid) && cCid != cid) {
                     if (entity is Apply) {
@@ -321,7 +321,7 @@ class MainFragmentReplace : BaseFragment(), View.OnClickListener {
                     }
                     return
                 }
-                val intent = Intent(activity, if (entity is Apply) ApplyDetailActivity::class.java else ExpenseDetailActivityReplace::class.java)
+                val intent = Intent(activity, if (entity is Apply) ApplyForDetailActivity::class.java else ReimburseDetailActivityReplace::class.java)
                 intent.putExtra("delivery_entity", entity)
                 intent.putExtra("start_type", 5)
                 startActivityForResult(intent, if (entity is Apply) 213 else 224)
@@ -530,7 +530,7 @@ class MainFragmentReplace : BaseFragment(), View.OnClickListener {
                     override fun onSuccess(data: JsonElement?) {
                         val a = data?.asJsonObject
                         val appliesL = ArrayList<Apply>()
-                        val expensesL = ArrayList<Expense>()
+                        val expensesL = ArrayList<Reimburse>()
                         val datas = ArrayList<Serializable>()
                         // A page is read only when it reports totalElements above 0. Applies come
                         // first, then expenses, each sorted in descending natural order.
@@ -540,7 +540,7 @@ class MainFragmentReplace : BaseFragment(), View.OnClickListener {
                             datas.addAll(appliesL)
                         }
                         if (a.has("reimbursePage") && a.get("reimbursePage").asJsonObject.has("totalElements") && a.get("reimbursePage").asJsonObject["totalElements"].asInt > 0) {
-                            val expenses = gson.fromJson<List<Expense>>(a.get("reimbursePage")?.takeIf { it != null && it.asJsonObject != null }?.asJsonObject?.get("content"), MainFragmentReplaceQueryRecordOnSuccessExpenseClosure1x1().type) as ArrayList
+                            val expenses = gson.fromJson<List<Reimburse>>(a.get("reimbursePage")?.takeIf { it != null && it.asJsonObject != null }?.asJsonObject?.get("content"), MainFragmentReplaceQueryRecordOnSuccessExpenseClosure1x1().type) as ArrayList
                             expensesL.addAll(expenses.sortedDescending())
                             datas.addAll(expensesL)
                         }
@@ -664,7 +664,7 @@ class MainFragmentReplace : BaseFragment(), View.OnClickListener {
         // The approval query needs a current company and is skipped without one.
         if (cid.isNullOrEmpty()) return
         subscriptions.add(NetUtils.getInstance(activity).retrofit.create(HomeService::class.java)
-                .getTodo(cid)
+                .getTodo(cid, 150, 0)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(object : NetHandleSubscriber(actionHandler, activity, false) {
@@ -684,14 +684,14 @@ class MainFragmentReplace : BaseFragment(), View.OnClickListener {
                         actionHandler.sendEmptyMessage(1001)
                         val a = data?.asJsonObject
                         val appliesL = ArrayList<Apply>()
-                        val expensesL = ArrayList<Expense>()
+                        val expensesL = ArrayList<Reimburse>()
                         //合并两个list
                         val datas = ArrayList<Serializable>()
                         val staffs = HashSet<Staff>()
                         val hasReimburse = a != null && a.has("reimburse")
                         val hasApply = a != null && a.has("applyFor")
                         if (hasReimburse) {
-                            val applies = gson.fromJson<List<Expense>>(a?.get("reimburse"), MainFragmentReplaceQueryCheckOnSuccessExpensesClosure1x1().type)
+                            val applies = gson.fromJson<List<Reimburse>>(a?.get("reimburse"), MainFragmentReplaceQueryCheckOnSuccessExpensesClosure1x1().type)
                             applies.filterNot {
                                 val company = PreferenceUtils.getInstance(activity).currentCompanyId
                                 !TextUtils.isEmpty(company) && company == it.companyId
@@ -769,7 +769,7 @@ class MainFragmentReplace : BaseFragment(), View.OnClickListener {
             tvName.text = company.staff.staffUserName
             val url = company.staff.staffImage
             if (!TextUtils.isEmpty(url)) {
-                Glide.with(activity).load("https://images.example/$url").asBitmap().centerCrop()
+                Glide.with(activity).asBitmap().load("https://images.example/$url").centerCrop()
                         .into(object : BitmapImageViewTarget((activity as MainActivity).iv) {
                             override fun setResource(resource: Bitmap) {
                                 val circularBitmapDrawable: RoundedBitmapDrawable = RoundedBitmapDrawableFactory.create(requireActivity().resources, resource)
@@ -794,10 +794,10 @@ class MainFragmentReplace : BaseFragment(), View.OnClickListener {
             popupWindow.anchorView = tv
             popupWindow.setAdapter(adapter)
             popupWindow.verticalOffset = -resources.getDimensionPixelOffset(R.dimen.common_layout_size_with_padding)
-            popupWindow.contentWidth = if (width > max) max else width.toInt()
+            popupWindow.setContentWidth(if (width > max) max else width.toInt())
             popupWindow.setBackgroundDrawable(ResourcesCompat.getDrawable(resources, R.drawable.shape_white_dropdown, null))
 
-            popupWindow.onItemClickListener = AdapterView.OnItemClickListener { parent: AdapterView<*>?, view: View?, position: Int, id: Long ->
+            popupWindow.setOnItemClickListener(AdapterView.OnItemClickListener { parent: AdapterView<*>?, view: View?, position: Int, id: Long ->
                 tv.text = adapter.getItem(position)
 
                 PreferenceUtils.getInstance(activity).setCurrentCompanyId(companies[position].companyId)
@@ -808,7 +808,7 @@ class MainFragmentReplace : BaseFragment(), View.OnClickListener {
                 // After switching the company id, a fresh instance of this fragment replaces the
                 // current one, so every query reruns for the new company.
                 replace(MainFragmentReplace(), R.id.layout_replace)
-            }
+            })
             tv.setOnClickListener(MainFragmentReplaceInitDropDownClosure3(popupWindow))
         } else {
             //设置没有下拉
@@ -864,8 +864,8 @@ class MainFragmentReplace : BaseFragment(), View.OnClickListener {
                                 //我的申请和报销单
                                 ?.addHighLight(buildMine(dm), R.layout.layout_mask_main8, 7+64, OnTopPosCallback(), RectLightShape())
                                 //高亮fab菜单按钮
-                                ?.addHighLight(requireView().findViewById<FloatingActionMenu>(R.id.fam_main).menuButton, R.layout.layout_mask_main4, 8+64, OnLeftPosCallback(), OvalLightShape())
-                                ?.setExitInfo(RectF(DisplayUtil.dip2px(activity, 16f), dm.heightPixels - DisplayUtil.dip2px(activity, 48f), 0f, 0f), R.layout.layout_mask_exit)
+                                ?.addHighLight(requireView().findViewById<FloatingActionMenu>(R.id.fam_main).menuIconView, R.layout.layout_mask_main4, 8+64, OnLeftPosCallback(), OvalLightShape())
+                                ?.setExitInfo(RectF(DisplayUtil.dip2px(activity, 16f).toFloat(), dm.heightPixels - DisplayUtil.dip2px(activity, 48f).toFloat(), 0f, 0f), R.layout.layout_mask_exit)
                                 ?.show()
                     }
                     .setOnRemoveCallback {
@@ -904,7 +904,7 @@ class MainFragmentReplace : BaseFragment(), View.OnClickListener {
         apply.approvalState = 0
         apply.actionType = "市场开拓"
         checkAdapter?.data = arrayListOf(apply)
-        val expense = Expense()
+        val expense = Reimburse()
         expense.staffId = "出差人员"
         expense.createdAt = "2018-04-03 10:30:00"
         expense.approvalState = -1
@@ -918,35 +918,35 @@ class MainFragmentReplace : BaseFragment(), View.OnClickListener {
      * range changes.
      */
     private fun buildUnCheck(dm: DisplayMetrics): RectF {
-        return RectF(DisplayUtil.dip2px(activity, 12f),
-                DisplayUtil.dip2px(activity, 320f),
-                dm.widthPixels - DisplayUtil.dip2px(activity, 12f), DisplayUtil.dip2px(activity, 450f))
+        return RectF(DisplayUtil.dip2px(activity, 12f).toFloat(),
+                DisplayUtil.dip2px(activity, 320f).toFloat(),
+                dm.widthPixels - DisplayUtil.dip2px(activity, 12f).toFloat(), DisplayUtil.dip2px(activity, 450f).toFloat())
     }
 
     private fun buildOrder(dm: DisplayMetrics): RectF {
-        return RectF(DisplayUtil.dip2px(activity, 12f),
-                DisplayUtil.dip2px(activity, 238f),
-                dm.widthPixels - DisplayUtil.dip2px(activity, 12f), DisplayUtil.dip2px(activity, 310f))
+        return RectF(DisplayUtil.dip2px(activity, 12f).toFloat(),
+                DisplayUtil.dip2px(activity, 238f).toFloat(),
+                dm.widthPixels - DisplayUtil.dip2px(activity, 12f).toFloat(), DisplayUtil.dip2px(activity, 310f).toFloat())
     }
 
     private fun buildNotification(dm: DisplayMetrics): RectF {
-        return RectF(DisplayUtil.dip2px(activity, 12f),
-                DisplayUtil.dip2px(activity, 90f),
-                dm.widthPixels - DisplayUtil.dip2px(activity, 12f), DisplayUtil.dip2px(activity, 130f))
+        return RectF(DisplayUtil.dip2px(activity, 12f).toFloat(),
+                DisplayUtil.dip2px(activity, 90f).toFloat(),
+                dm.widthPixels - DisplayUtil.dip2px(activity, 12f).toFloat(), DisplayUtil.dip2px(activity, 130f).toFloat())
     }
 
     private fun buildMine(dm: DisplayMetrics): RectF {
-        return RectF(DisplayUtil.dip2px(activity, 12f),
-                DisplayUtil.dip2px(activity, 460f),
-                dm.widthPixels - DisplayUtil.dip2px(activity, 12f),
-                if (dm.heightPixels > DisplayUtil.dip2px(activity, 590f)) DisplayUtil.dip2px(activity, 590f) else dm.heightPixels.toFloat())
+        return RectF(DisplayUtil.dip2px(activity, 12f).toFloat(),
+                DisplayUtil.dip2px(activity, 460f).toFloat(),
+                dm.widthPixels - DisplayUtil.dip2px(activity, 12f).toFloat(),
+                if (dm.heightPixels > DisplayUtil.dip2px(activity, 590f).toFloat()) DisplayUtil.dip2px(activity, 590f).toFloat() else dm.heightPixels.toFloat())
     }
 
     private fun buildNavigation() =
-            RectF(DisplayUtil.dip2px(activity, 11f),
-                    DisplayUtil.dip2px(activity, 35f),
-                    DisplayUtil.dip2px(activity, 45f),
-                    DisplayUtil.dip2px(activity, 67f))
+            RectF(DisplayUtil.dip2px(activity, 11f).toFloat(),
+                    DisplayUtil.dip2px(activity, 35f).toFloat(),
+                    DisplayUtil.dip2px(activity, 45f).toFloat(),
+                    DisplayUtil.dip2px(activity, 67f).toFloat())
 
     private fun getBackgroundRes(): Int = R.drawable.guide_sample
 
@@ -1009,21 +1009,21 @@ class MainFragmentReplace : BaseFragment(), View.OnClickListener {
             R.id.fab_account -> {
                 val fab = requireView().findViewById<FloatingActionMenu>(R.id.fam_main)
                 // The FAB menu is toggled before the next screen starts, closing it.
-                fab.toggle()
-                startActivity(Intent(activity, CalculatorActivityReplace::class.java))
+                fab.toggle(true)
+                startActivity(Intent(activity, AccountCalculatorActivityReplace::class.java))
             }
             //到差出差单
             R.id.fab_expense -> {
                 //到差
                 val fab = requireView().findViewById<FloatingActionMenu>(R.id.fam_main)
-                fab.toggle()
+                fab.toggle(true)
                 val intent = Intent(activity, ProjectSearchActivity::class.java)
                 intent.putExtra("start_type", 1)
                 startActivity(intent)
             }
             R.id.fab_apply -> {
                 val fab = requireView().findViewById<FloatingActionMenu>(R.id.fam_main)
-                fab.toggle()
+                fab.toggle(true)
                 val intent = Intent(activity, ProjectSearchActivity::class.java)
                 intent.putExtra("start_type", 0)
                 intent.putExtra("not_simple_data", true)

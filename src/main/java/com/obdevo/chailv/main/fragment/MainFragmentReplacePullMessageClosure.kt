@@ -14,7 +14,7 @@ import java.util.ArrayList
  * Pulls user messages; network, logic and fatal errors are ignored, so the message state stays as
  * it was.
  */
-class MainFragmentReplacePullMessageClosure internal constructor(private val fragment: MainFragmentReplace) : NetSubscriber() {
+class MainFragmentReplacePullMessageClosure internal constructor(private val fragment: MainFragmentReplace) : NetSubscriber(fragment.activity) {
 
     override fun onNetworkError(e: Throwable) {
     }

@@ -1,7 +1,7 @@
 package com.obdevo.chailv.main.fragment
 
 import com.google.gson.reflect.TypeToken
-import com.obdevo.chailv.company.Company
+import com.obdevo.chailv.company.entity.Company
 
 import java.util.ArrayList
 

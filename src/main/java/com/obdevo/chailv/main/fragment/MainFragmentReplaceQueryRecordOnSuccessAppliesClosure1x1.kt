@@ -1,7 +1,7 @@
 package com.obdevo.chailv.main.fragment
 
 import com.google.gson.reflect.TypeToken
-import com.obdevo.chailv.apply.entity.Apply
+import com.obdevo.chailv.applyFor.entity.Apply
 
 import java.util.ArrayList
 
