@@ -123,6 +123,22 @@ public class AccountRoutes {
                         if (a != null) deleted.add(a);
                     }
                 }
+                // a reimbursement's save sends its entries: the known ones are updated, the new ones ("account_…") get their ids
+                if (body.has("update")) {
+                    for (JsonElement e : body.getAsJsonArray("update")) {
+                        JsonObject a = e.getAsJsonObject(), old = ACCOUNTS.get(text(a, "accountsId"));
+                        if (old == null) return StubServer.error(2007, "账目不存在");
+                        for (String key : a.keySet()) old.add(key, a.get(key));
+                        deleted.add(store(old));
+                    }
+                }
+                if (body.has("create")) {
+                    for (JsonElement e : body.getAsJsonArray("create")) {
+                        JsonObject a = e.getAsJsonObject();
+                        a.remove("accountsId");
+                        deleted.add(store(a));
+                    }
+                }
             }
             return StubServer.ok(deleted);
         });

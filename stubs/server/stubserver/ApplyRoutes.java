@@ -536,7 +536,9 @@ public class ApplyRoutes {
                 JsonArray accounts = new JsonArray();
                 double money = 0;
                 for (JsonElement id : com.google.gson.JsonParser.parseString(req.body).getAsJsonArray()) {
-                    JsonObject a = known.get(id.getAsString());
+                    JsonObject a = AccountRoutes.ACCOUNTS.get(id.getAsString());
+                    if (a != null) a.addProperty("reimburseId", req.groups.get(0));
+                    else a = known.get(id.getAsString());
                     if (a == null) {
                         a = new JsonObject();
                         a.addProperty("accountsId", id.getAsString());

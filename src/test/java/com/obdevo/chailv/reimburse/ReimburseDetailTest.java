@@ -23,6 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import com.obdevo.chailv.account.activity.AccountUnSubmitActivity;
+import com.google.gson.JsonObject;
+import stubserver.AccountRoutes;
+
 import stubserver.ApplyRoutes;
 import stubserver.StubServer;
 
@@ -86,5 +94,54 @@ public class ReimburseDetailTest {
         ApplyLogin.tap(detail.findViewById(R.id.fab_rollback));
         ApplyLogin.confirm();
         TestSupport.waitMain(() -> ApplyRoutes.document("reimburse-3").get("approvalState").getAsInt() == -1, 10_000);
+    }
+
+    @Test
+    public void createsAReimbursementWithAnUnsubmittedEntryThatItThenLists() {
+        AccountRoutes.reset();
+        JsonObject entry = AccountRoutes.ACCOUNTS.get("acc1");
+        entry.addProperty("staffId", ApplyRoutes.STAFF_ID);
+        entry.addProperty("currency3", "CNY");
+        entry.addProperty("depthPath", "1,2,3");
+        entry.add("customerList", new Gson().fromJson("[{\"staffId\":\"" + ApplyRoutes.STAFF_ID + "\"}]", com.google.gson.JsonArray.class));
+        Reimburse fresh = new Gson().fromJson("{\"reimburseName\":\"十二月报销\",\"companyId\":\"" + ApplyRoutes.COMPANY_ID + "\",\"staffId\":\""
+                + ApplyRoutes.STAFF_ID + "\",\"projectId\":\"project-1\",\"projectName\":\"华东市场拓展\"}", Reimburse.class);
+        com.obdevo.chailv.applyFor.entity.Project project = new Gson().fromJson("{\"cpId\":\"project-1\",\"name\":\"华东市场拓展\",\"companyId\":\""
+                + ApplyRoutes.COMPANY_ID + "\"}", com.obdevo.chailv.applyFor.entity.Project.class);
+        Intent intent = new Intent().putExtra("delivery_entity", fresh).putExtra("delivery_entity_sub", project).putExtra("start_type", 0)
+                .setClassName("com.obdevo.chailv", ReimburseDetailActivityReplace.class.getName());
+        ReimburseDetailActivityReplace form = Robolectric.buildActivity(ReimburseDetailActivityReplace.class, intent).setup().get();
+
+        ApplyLogin.tap(form.findViewById(R.id.fab_relate_account));
+        Intent relate = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(AccountUnSubmitActivity.class.getName(), relate.getComponent().getClassName());
+        AccountUnSubmitActivity picker = Robolectric.buildActivity(AccountUnSubmitActivity.class, relate).setup().get();
+        RecyclerView list = picker.findViewById(R.id.account_list);
+        TestSupport.waitMain(() -> ApplyLogin.adapter(list).getItemCount() == 1, 10_000);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        ApplyLogin.tap(list.findViewHolderForAdapterPosition(0).itemView);
+        picker.findViewById(R.id.fab_action).performClick();
+        shadowOf(form).receiveResult(relate, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        TabLayout tabs = form.findViewById(R.id.tab_expense);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("支付列表".contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.View fast = null;
+        for (RecyclerView pay : ApplyLogin.lists(form.getWindow().getDecorView(), R.id.rv)) {
+            pay.measure(0, 0);
+            pay.layout(0, 0, 1080, 1920);
+            if (pay.findViewById(R.id.btn_expense_pay_fast) != null) fast = pay.findViewById(R.id.btn_expense_pay_fast);
+        }
+        ApplyLogin.tap(fast);
+        shadowOf(form).clickMenuItem(R.id.expense_save);
+        TestSupport.waitMain(() -> server.requests().stream().anyMatch(r -> r.matches("PUT /api.travel.example/rest/reimburse/.+/accounts")), 10_000);
+        assertTrue(server.requests().contains("POST /api.travel.example/rest/reimburse/v2"));
+        assertTrue(server.requests().contains("POST /api.travel.example/rest/account/batch"));
+        String id = entry.get("reimburseId").getAsString();
+        assertEquals("acc1", ApplyRoutes.document(id).getAsJsonArray("accounts").get(0).getAsJsonObject().get("accountsId").getAsString());
+        assertEquals(45.5, ApplyRoutes.document(id).get("reimburseMoney").getAsDouble(), 0.001);
     }
 }
