@@ -41,8 +41,32 @@ public final class TestSupport {
     }
 
     public static void stopServer(StubServer server) {
+        settle();
         System.clearProperty("chailv.server");
         if (server != null) server.stop();
+    }
+
+    /**
+     * Lets the requests still running through NetUtils's clients end, and their answers reach the
+     * main thread, while this test's screens and server are still there (else they reach the next
+     * test's main looper).
+     */
+    static void settle() {
+        try {
+            java.lang.reflect.Field instance = com.obdevo.chailv.net.NetUtils.class.getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            Object net = instance.get(null);
+            if (net == null) return;
+            java.util.List<okhttp3.OkHttpClient> clients = new java.util.ArrayList<>();
+            for (java.lang.reflect.Field f : net.getClass().getDeclaredFields()) {
+                if (f.getType() != okhttp3.OkHttpClient.class) continue;
+                f.setAccessible(true);
+                if (f.get(net) != null) clients.add((okhttp3.OkHttpClient) f.get(net));
+            }
+            waitMain(() -> clients.stream().allMatch(c -> c.dispatcher().runningCallsCount() == 0), 5_000);
+            ((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).idle();
+        } catch (ReflectiveOperationException | AssertionError | RuntimeException ignored) {
+        }
     }
 
     /** Lets the main looper run until the condition holds (background threads keep working). */
