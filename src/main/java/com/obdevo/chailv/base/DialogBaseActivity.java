@@ -36,11 +36,11 @@ import com.umeng.message.PushAgent;
 
 import g.a.a.c_2;
 
-import i.u.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 public class DialogBaseActivity extends Activity implements Handler.Callback {
     protected Gson gson = new Gson();
-    public b_2 subscriptions = new b_2();
+    public CompositeSubscription subscriptions = new CompositeSubscription();
     protected Handler actionHandler;
     /**
      * Protected and never assigned in this class. onStartRequest, onEndRequest and onFatal each

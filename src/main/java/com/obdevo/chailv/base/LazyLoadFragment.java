@@ -29,6 +29,7 @@ public abstract class LazyLoadFragment extends BaseFragment {
      */
     @Override
     protected void initView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        init(inflater, container, savedInstanceState);
         isInit = true;
 
         //防止在View未初始化完毕前进行数据的加载

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -19,19 +20,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.obdevo.chailv.R;
-import com.obdevo.chailv.apply.event.ProjectFinishEvent;
-import com.obdevo.chailv.apply.project.ProjectSearchActivity;
+import com.obdevo.chailv.applyFor.event.ProjectFinishEvent;
+import com.obdevo.chailv.companyProject.activity.ProjectSearchActivity;
 import com.obdevo.chailv.base.BaseArrayAdapter;
 import com.obdevo.chailv.base.BaseFragment;
-import com.obdevo.chailv.data.expense.Expense;
 import com.obdevo.chailv.data.expense.ExpenseService;
 import com.obdevo.chailv.expense.adapter.ExpenseAdapter;
-import com.obdevo.chailv.expense.event.ExpenseEvent;
+import com.obdevo.chailv.reimburse.activity.ReimburseDetailActivityReplace;
+import com.obdevo.chailv.reimburse.entity.Reimburse;
+import com.obdevo.chailv.reimburse.event.ReimburseEvent;
 import com.obdevo.chailv.main.MainActivity;
 import com.obdevo.chailv.net.NetHandleSubscriber;
 import com.obdevo.chailv.net.NetUtils;
 import com.obdevo.chailv.utils.PreferenceUtils;
-import com.obdevo.chailv.view.DividerItemDecoration;
 import com.obdevo.chailv.view.LoadMoreRecyclerView;
 
 import java.util.ArrayList;
@@ -134,14 +135,14 @@ public class ExpenseListFragment extends BaseFragment {
         leftAdapter.setOnItemClickListener(new BaseArrayAdapter.OnItemClickListener() {
             @Override
             public void onClick(int pos) {
-                Expense expense = leftAdapter.getItem(pos);
+                Reimburse expense = leftAdapter.getItem(pos);
                 String cid = PreferenceUtils.getInstance(getActivity()).getCurrentCompanyId();
                 // Opening is refused only when both company ids are non-empty and differ; an
                 // expense or session without a company id always opens the detail screen.
                 if (!TextUtils.isEmpty(expense.getCompanyId()) && !TextUtils.isEmpty(cid) && !expense.getCompanyId().equals(cid)) {
                     Toast.makeText(getActivity(), "不是当前公司的报销单", Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent intent = new Intent(getActivity(), ExpenseDetailActivity.class);
+                    Intent intent = new Intent(getActivity(), ReimburseDetailActivityReplace.class);
                     intent.putExtra("delivery_entity", expense);
                     intent.putExtra("start_type", 2);
                     // Request code 220 is matched in onActivityResult to reload the list after the
@@ -154,12 +155,12 @@ public class ExpenseListFragment extends BaseFragment {
         rightAdapter.setOnItemClickListener(new BaseArrayAdapter.OnItemClickListener() {
             @Override
             public void onClick(int pos) {
-                Expense expense = rightAdapter.getItem(pos);
+                Reimburse expense = rightAdapter.getItem(pos);
                 String cid = PreferenceUtils.getInstance(getActivity()).getCurrentCompanyId();
                 if (!TextUtils.isEmpty(expense.getCompanyId()) && !TextUtils.isEmpty(cid) && !expense.getCompanyId().equals(cid)) {
                     Toast.makeText(getActivity(), "不是当前公司的报销单", Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent intent = new Intent(getActivity(), ExpenseDetailActivity.class);
+                    Intent intent = new Intent(getActivity(), ReimburseDetailActivityReplace.class);
                     intent.putExtra("delivery_entity", expense);
                     intent.putExtra("start_type", 2);
                     startActivityForResult(intent, 220);
@@ -201,8 +202,8 @@ public class ExpenseListFragment extends BaseFragment {
                         sr.setRefreshing(false);
                         JsonObject object = data.getAsJsonObject();
                         Gson gson = new Gson();
-                        ArrayList<Expense> expenses = gson.fromJson(object.get("content"),
-                                new TypeToken<ArrayList<Expense>>() {
+                        ArrayList<Reimburse> expenses = gson.fromJson(object.get("content"),
+                                new TypeToken<ArrayList<Reimburse>>() {
                                 }.getType());
                         if (!submitted) {
                             leftAdapter.addData(expenses);
@@ -212,11 +213,11 @@ public class ExpenseListFragment extends BaseFragment {
                     }
 
                     @Override
-                    protected void onLogicError(int rc, String msg) {
+                    protected void onLogicError(int rc, String msg, JsonElement data) {
                         // Result code 2007 is routed to the handler as message 1001 instead of the
                         // default error handling; every other code goes to the superclass.
                         if (rc != 2007) {
-                            super.onLogicError(rc, msg);
+                            super.onLogicError(rc, msg, data);
                         } else {
                             actionHandler.sendEmptyMessage(1001);
                         }
@@ -289,7 +290,7 @@ public class ExpenseListFragment extends BaseFragment {
 
     @Subscribe
     public void onEvent(ProjectFinishEvent event) {
-        if (event.getExpense() != null) {
+        if (event.getReimburse() != null) {
             // Project events are handled only while the unsubmitted tab is active; on the
             // submitted tab they are dropped.
             if (!submitted) {
@@ -298,17 +299,17 @@ public class ExpenseListFragment extends BaseFragment {
                         // Action 1 replaces the matching expense and action 4 removes it, in
                         // whichever adapter holds it; when the left adapter does not contain it,
                         // the right one is used without checking.
-                        if (leftAdapter.contains(event.getExpense())) {
-                            leftAdapter.set(event.getExpense());
+                        if (leftAdapter.contains(event.getReimburse())) {
+                            leftAdapter.set(event.getReimburse());
                         } else {
-                            rightAdapter.set(event.getExpense());
+                            rightAdapter.set(event.getReimburse());
                         }
                         break;
                     case 4:
-                        if (leftAdapter.contains(event.getExpense())) {
-                            leftAdapter.remove(event.getExpense());
+                        if (leftAdapter.contains(event.getReimburse())) {
+                            leftAdapter.remove(event.getReimburse());
                         } else {
-                            rightAdapter.remove(event.getExpense());
+                            rightAdapter.remove(event.getReimburse());
                         }
                         break;
                     default:
@@ -321,31 +322,31 @@ public class ExpenseListFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void onEvent(ExpenseEvent event) {
+    public void onEvent(ReimburseEvent event) {
         switch (event.getAction()) {
             case 1:
-                if (leftAdapter.contains(event.getExpense())) {
-                    leftAdapter.set(event.getExpense());
+                if (leftAdapter.contains(event.getReimburse())) {
+                    leftAdapter.set(event.getReimburse());
                 } else {
-                    rightAdapter.set(event.getExpense());
+                    rightAdapter.set(event.getReimburse());
                 }
                 break;
             case 4:
-                if (leftAdapter.contains(event.getExpense())) {
-                    leftAdapter.remove(event.getExpense());
+                if (leftAdapter.contains(event.getReimburse())) {
+                    leftAdapter.remove(event.getReimburse());
                 } else {
-                    rightAdapter.remove(event.getExpense());
+                    rightAdapter.remove(event.getReimburse());
                 }
                 break;
             // Action 6 moves the expense from the unsubmitted list to the top of the submitted
             // list; every other action not listed moves it the opposite way.
             case 6:
-                leftAdapter.remove(event.getExpense());
-                rightAdapter.addFirst(event.getExpense());
+                leftAdapter.remove(event.getReimburse());
+                rightAdapter.addFirst(event.getReimburse());
                 break;
             default:
-                leftAdapter.addFirst(event.getExpense());
-                rightAdapter.remove(event.getExpense());
+                leftAdapter.addFirst(event.getReimburse());
+                rightAdapter.remove(event.getReimburse());
                 break;
         }
     }

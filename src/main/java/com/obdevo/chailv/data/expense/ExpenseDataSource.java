@@ -1,5 +1,6 @@
 package com.obdevo.chailv.data.expense;
 
+import com.obdevo.chailv.expense.entity.Expense;
 import android.support.annotation.NonNull;
 
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.obdevo.chailv.data.expense;
 
+import com.obdevo.chailv.expense.entity.Expense;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
@@ -70,7 +71,12 @@ public class ExpenseRemoteDataSource implements ExpenseDataSource {
                     }
 
                     @Override
-                    protected void onLogicError(int rc, String msg) {
+                    protected void onLogicError(int rc, String msg, JsonElement data) {
+                        onLoadCallback.onEmpty();
+                    }
+
+                    @Override
+                    protected void onFatalError(int rc, String msg, JsonElement data, String requestId) {
                         onLoadCallback.onEmpty();
                     }
 

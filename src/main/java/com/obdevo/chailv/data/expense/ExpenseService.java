@@ -9,26 +9,26 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface ExpenseService {
     @GET("rest/reimburse/findByState")
-    c_2<CommonBean> getExpenseList(@Query("approvalState") @Nullable String approvalState, @Query("checkState") @Nullable String checkState, @Query("page") int page,
+    Observable<CommonBean> getExpenseList(@Query("approvalState") @Nullable String approvalState, @Query("checkState") @Nullable String checkState, @Query("page") int page,
                                   @Query("size") int size);
 
     @GET("v3/reimburse/apply/findByCompanyId/{companyId}")
-    c_2<CommonBean> getExpenseCheckList(@Path("companyId") String companyId, @Query("isApplied") boolean isApplied, @Query("page") int page);
+    Observable<CommonBean> getExpenseCheckList(@Path("companyId") String companyId, @Query("isApplied") boolean isApplied, @Query("page") int page);
 
     /**
      * Loads one page of expense approvals, filtered by whether the `exists` flag is true or false.
      */
     @GET("rest/reimburse/approvalProcess/findByState")
-    c_2<CommonBean> getTodo(@Query("exists") boolean exists, @Query("page") int page);
+    Observable<CommonBean> getTodo(@Query("exists") boolean exists, @Query("page") int page);
 
 
     /**
      * Posts with no body; the path id alone selects the expense.
      */
     @POST("v3/reimburse/{reimburseId}/check/scan")
-    c_2<CommonBean> scan(@Path("reimburseId") String reimburseId);
+    Observable<CommonBean> scan(@Path("reimburseId") String reimburseId);
 }

@@ -13,18 +13,18 @@ import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.base.BaseArrayAdapter;
-import com.obdevo.chailv.expense.entity.Expense;
+import com.obdevo.chailv.reimburse.entity.Reimburse;
 import com.obdevo.chailv.utils.AccountUtils;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
 import java.util.ArrayList;
 
-public class ExpenseAdapter extends BaseArrayAdapter<Expense, ExpenseAdapter.ViewHolder> {
+public class ExpenseAdapter extends BaseArrayAdapter<Reimburse, ExpenseAdapter.ViewHolder> {
 
     private static final String TAG = "ExpenseAdapter";
 
     @Override
-    protected void onLayout(ViewHolder holder, int position, Expense item) {
+    protected void onLayout(ViewHolder holder, int position, Reimburse item) {
 
         // The current company id read here decides whether the row is drawn as active or greyed
         // out.
@@ -120,7 +120,7 @@ public class ExpenseAdapter extends BaseArrayAdapter<Expense, ExpenseAdapter.Vie
             holder.state.setVisibility(View.GONE);
     }
 
-    public ExpenseAdapter(Context context, ArrayList<Expense> list) {
+    public ExpenseAdapter(Context context, ArrayList<Reimburse> list) {
         super(context, list);
     }
 

@@ -11,11 +11,11 @@ import android.widget.Toast;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.obdevo.chailv.R;
-import com.obdevo.chailv.apply.ApplyDetailActivity;
-import com.obdevo.chailv.apply.adapter.ApplyAdapter;
-import com.obdevo.chailv.apply.entity.Apply;
-import com.obdevo.chailv.apply.event.ApplyEvent;
-import com.obdevo.chailv.apply.event.ProjectFinishEvent;
+import com.obdevo.chailv.applyFor.activity.ApplyForDetailActivity;
+import com.obdevo.chailv.applyFor.adapter.ApplyListAdapter;
+import com.obdevo.chailv.applyFor.entity.Apply;
+import com.obdevo.chailv.applyFor.event.ApplyEvent;
+import com.obdevo.chailv.applyFor.event.ProjectFinishEvent;
 import com.obdevo.chailv.base.BaseArrayAdapter;
 import com.obdevo.chailv.net.NetHandleSubscriber;
 import com.obdevo.chailv.net.NetUtils;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class MainApplyFragment extends MainBaseFragment {
     private static final String TAG = "MainApplyFragment";
-    private ApplyAdapter adapter;
+    private ApplyListAdapter adapter;
 
     @Override
     protected boolean noData() {
@@ -47,7 +47,7 @@ public class MainApplyFragment extends MainBaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        adapter = new ApplyAdapter(getActivity(), null);
+        adapter = new ApplyListAdapter(getActivity(), null);
         adapter.setOnItemClickListener(new BaseArrayAdapter.OnItemClickListener() {
             @Override
             public void onClick(int pos) {
@@ -58,7 +58,7 @@ public class MainApplyFragment extends MainBaseFragment {
                 if (!TextUtils.isEmpty(item.getCompanyId()) && !TextUtils.isEmpty(cid) && !item.getCompanyId().equals(cid)) {
                     Toast.makeText(getActivity(), "不是当前公司的出差申请", Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent intent = new Intent(getActivity(), ApplyDetailActivity.class);
+                    Intent intent = new Intent(getActivity(), ApplyForDetailActivity.class);
                     // The apply is opened in mode 2, and request code 207 is used for the result.
                     intent.putExtra("delivery_entity", item);
                     intent.putExtra("start_type", 2);

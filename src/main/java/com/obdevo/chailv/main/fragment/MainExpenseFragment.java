@@ -10,12 +10,12 @@ import android.widget.Toast;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.obdevo.chailv.R;
-import com.obdevo.chailv.apply.event.ProjectFinishEvent;
+import com.obdevo.chailv.applyFor.event.ProjectFinishEvent;
 import com.obdevo.chailv.base.BaseArrayAdapter;
-import com.obdevo.chailv.expense.ExpenseDetailActivityReplace;
 import com.obdevo.chailv.expense.adapter.ExpenseAdapter;
-import com.obdevo.chailv.expense.entity.Expense;
-import com.obdevo.chailv.expense.event.ExpenseEvent;
+import com.obdevo.chailv.reimburse.activity.ReimburseDetailActivityReplace;
+import com.obdevo.chailv.reimburse.entity.Reimburse;
+import com.obdevo.chailv.reimburse.event.ReimburseEvent;
 import com.obdevo.chailv.net.NetHandleSubscriber;
 import com.obdevo.chailv.net.NetUtils;
 import com.obdevo.chailv.utils.PreferenceUtils;
@@ -60,7 +60,7 @@ public class MainExpenseFragment extends MainBaseFragment {
                 if (sr.isRefreshing()) {
                     sr.setRefreshing(false);
                 }
-                ArrayList<Expense> expenses = gson.fromJson(data.getAsJsonObject().get("content"), new TypeToken<ArrayList<Expense>>() {
+                ArrayList<Reimburse> expenses = gson.fromJson(data.getAsJsonObject().get("content"), new TypeToken<ArrayList<Reimburse>>() {
                 }.getType());
                 // Page 0 replaces the list and later pages append, so refreshing means calling
                 // again with page 0.
@@ -124,12 +124,12 @@ public class MainExpenseFragment extends MainBaseFragment {
         adapter.setOnItemClickListener(new BaseArrayAdapter.OnItemClickListener() {
             @Override
             public void onClick(int pos) {
-                Expense item = adapter.getItem(pos);
+                Reimburse item = adapter.getItem(pos);
                 String cid = PreferenceUtils.getInstance(getActivity()).getCurrentCompanyId();
                 if (!TextUtils.isEmpty(item.getCompanyId()) && !TextUtils.isEmpty(cid) && !item.getCompanyId().equals(cid)) {
                     Toast.makeText(getActivity(), "不是当前公司的报销单", Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent intent = new Intent(getActivity(), ExpenseDetailActivityReplace.class);
+                    Intent intent = new Intent(getActivity(), ReimburseDetailActivityReplace.class);
                     intent.putExtra("delivery_entity", item);
                     // A start_type of 2 opens the detail screen for the owner rather than the
                     // approver used in the check list.
@@ -166,16 +166,16 @@ public class MainExpenseFragment extends MainBaseFragment {
     @Subscribe
     public void onEvent(ProjectFinishEvent event) {
         // Events without an expense are ignored, including the reload case.
-        if (event.getExpense() != null) {
+        if (event.getReimburse() != null) {
             switch (event.getAction()) {
                 case 0:
-                    adapter.addFirst(event.getExpense());
+                    adapter.addFirst(event.getReimburse());
                     break;
                 case 1:
-                    adapter.set(event.getExpense());
+                    adapter.set(event.getReimburse());
                     break;
                 case 4:
-                    adapter.remove(event.getExpense());
+                    adapter.remove(event.getReimburse());
                     break;
                 default:
                     // anything else reloads the first page
@@ -186,14 +186,14 @@ public class MainExpenseFragment extends MainBaseFragment {
     }
 
     @Subscribe
-    public void onEvent(ExpenseEvent event) {
+    public void onEvent(ReimburseEvent event) {
         // Any action other than 4 is treated as an update of an item already in the list.
         switch (event.getAction()) {
             case 4:
-                adapter.remove(event.getExpense());
+                adapter.remove(event.getReimburse());
                 break;
             default:
-                adapter.set(event.getExpense());
+                adapter.set(event.getReimburse());
                 break;
         }
     }

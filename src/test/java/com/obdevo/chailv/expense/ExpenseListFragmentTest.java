@@ -1,0 +1,78 @@
+package com.obdevo.chailv.expense;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obdevo.chailv.R;
+import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.main.HomeTestSupport;
+import com.obdevo.chailv.main.MainActivity;
+import com.obdevo.chailv.reimburse.activity.ReimburseDetailActivityReplace;
+import com.obdevo.chailv.reimburse.entity.Reimburse;
+import com.obdevo.chailv.utils.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ApplyRoutes;
+import stubserver.StubServer;
+
+/** The middle generation's reimbursement list in the drawer screen: unsent and sent tabs, a row opens its detail. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpenseListFragmentTest {
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = TestSupport.startServer();
+        HomeTestSupport.login(server, true);
+        ApplyRoutes.reset();
+    }
+
+    @After
+    public void stop() {
+        TestSupport.stopServer(server);
+    }
+
+    @Test
+    public void tabsListUnsentAndSentReimbursementsAndARowOpensItsDetail() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.layout_replace, new ExpenseListFragment()).commitNow();
+        RecyclerView rv = main.findViewById(R.id.rv_refresh_common);
+        TestSupport.waitMain(() -> rv.getAdapter().getItemCount() == 2, 10_000);
+
+        TabLayout tabs = main.findViewById(R.id.tab_common);
+        tabs.getTabAt(1).select();
+        TestSupport.waitMain(() -> rv.getAdapter().getItemCount() == 1, 10_000);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("三月差旅报销", ((TextView) row.findViewById(R.id.tv_item_common_title)).getText().toString());
+
+        // a reimbursement of another company than the current one does not open
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("不是当前公司的报销单", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        PreferenceUtils.getInstance(main).setCurrentCompanyId(ApplyRoutes.COMPANY_ID);
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ReimburseDetailActivityReplace.class.getName(), next.getComponent().getClassName());
+        assertEquals("reimburse-2", ((Reimburse) next.getSerializableExtra("delivery_entity")).getReimburseId());
+    }
+}
