@@ -279,6 +279,15 @@ public class AccountRoutes {
             }
             return StubServer.ok(list);
         });
+        // the receipts host: a fresh QR login token for the company, valid for five minutes
+        s.on("GET", "/docrobot\\.dataview\\.live/generateToken", req -> {
+            String companyId = req.query.get("companyId");
+            if (companyId == null || companyId.isEmpty()) return StubServer.error(1, "缺少公司");
+            JsonObject o = new JsonObject();
+            o.addProperty("drAccessToken", companyId + "-" + java.util.UUID.randomUUID());
+            o.addProperty("expiration", 300);
+            return StubServer.ok(o);
+        });
     }
 
     private static JsonObject rate(String from, String to) {

@@ -25,9 +25,9 @@ public class AccountPresenter implements AccountContract.Presenter {
     /**
      * The activity driving this presenter; it is also the Context passed to NetUtils.
      */
-    private AccountActivity view;
+    private AccountActivityReplace view;
 
-    public AccountPresenter(AccountActivity view) {
+    public AccountPresenter(AccountActivityReplace view) {
         this.view = view;
 
         subscriptions = new CompositeSubscription();
@@ -60,7 +60,12 @@ public class AccountPresenter implements AccountContract.Presenter {
                     }
 
                     @Override
-                    protected void onLogicError(int rc, String msg) {
+                    protected void onLogicError(int rc, String msg, JsonElement data) {
+
+                    }
+
+                    @Override
+                    protected void onFatalError(int rc, String msg, JsonElement data, String requestId) {
 
                     }
 

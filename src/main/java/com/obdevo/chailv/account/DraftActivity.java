@@ -1,6 +1,6 @@
 /*
  * Lists the draft accounts stored by DBHelper and opens the tapped one in
- * CalculatorActivityReplace with start_type 1 and request code 212. Load-more reads the first
+ * AccountCalculatorActivityReplace with start_type 1 and request code 212. Load-more reads the first
  * page*size drafts again and installs them as a new adapter. When editing returns, the row
  * remembered in selectIndex is removed or replaced, depending on the returned start_type and the
  * account id.
@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.account.adapter.CommonAccountAdapter;
-import com.obdevo.chailv.account.calculator.CalculatorActivityReplace;
+import com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace;
 import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.base.BaseActivity;
 import com.obdevo.chailv.base.BaseArrayAdapter;
@@ -65,7 +65,7 @@ public class DraftActivity extends BaseActivity {
             @Override
             public void onClick(int pos) {
                 selectIndex = pos;
-                Intent intent = new Intent(DraftActivity.this, CalculatorActivityReplace.class);
+                Intent intent = new Intent(DraftActivity.this, AccountCalculatorActivityReplace.class);
                 Account account = (Account) adapter.getItem(pos);
                 intent.putExtra("delivery_entity", account);
                 intent.putExtra("start_type", 1);

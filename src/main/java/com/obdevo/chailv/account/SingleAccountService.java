@@ -4,7 +4,7 @@
  */
 package com.obdevo.chailv.account;
 
-import com.obdevo.chailv.account.entity.AccountEntity;
+import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.net.CommonBean;
 
 import retrofit2.http.Body;
@@ -20,7 +20,7 @@ public interface SingleAccountService {
 
     @POST("rest/account")
     @Headers("Content-Type: application/json")
-    Observable<CommonBean> save(@Body AccountEntity entity);
+    Observable<CommonBean> save(@Body Account entity);
 
     /**
      * The accountId path segment picks the record to replace, and the JSON body carries its new
@@ -28,7 +28,7 @@ public interface SingleAccountService {
      */
     @PUT("rest/account/{accountId}")
     @Headers("Content-Type: application/json")
-    Observable<CommonBean> update(@Path("accountId") String id, @Body AccountEntity entity);
+    Observable<CommonBean> update(@Path("accountId") String id, @Body Account entity);
 
     @DELETE("rest/account/{accountId}")
     Observable<CommonBean> delete(@Path("accountId") String id);

@@ -25,11 +25,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.obdevo.chailv.R;
-import com.obdevo.chailv.apply.StaffService;
-import com.obdevo.chailv.apply.adapter.TravellerStaffAdapter;
+import com.obdevo.chailv.staff.StaffService;
+import com.obdevo.chailv.applyFor.adapter.TravellerStaffAdapter;
 import com.obdevo.chailv.base.BaseActivity;
 import com.obdevo.chailv.base.BaseArrayAdapter;
-import com.obdevo.chailv.data.company.Staff;
+import com.obdevo.chailv.staff.entity.Staff;
 import com.obdevo.chailv.net.NetHandleSubscriber;
 import com.obdevo.chailv.net.NetSubscriber;
 import com.obdevo.chailv.net.NetUtils;
@@ -100,7 +100,7 @@ public class StaffActivity extends BaseActivity {
             }
         });
 
-        sr = (SwipeRefreshLayout) findViewById(R.id.sr_refresh_common);
+        sr = (SwipeRefreshLayout) findViewById(R.id.sr);
         sr.setEnabled(isSearchEnable);
         sr.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -115,7 +115,7 @@ public class StaffActivity extends BaseActivity {
             }
         });
 
-        rv = (LoadMoreRecyclerView) findViewById(R.id.rv_refresh_common);
+        rv = (LoadMoreRecyclerView) findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
 
         // Load more is hooked up only in server mode; the passed-in list is shown whole.
@@ -137,7 +137,7 @@ public class StaffActivity extends BaseActivity {
         }
 
         if (isSearchEnable) {
-            // Starts with no data; rows arrive through addData from loadData and search.
+            // Starts with no data; rows arrive through addAll from loadData and search.
             adapter = new TravellerStaffAdapter(this, null, true);
             adapter.setOnItemClickListener(new BaseArrayAdapter.OnItemClickListener() {
                 @Override
@@ -198,8 +198,8 @@ public class StaffActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onLogicError(int rc, String msg) {
-                        super.onLogicError(rc, msg);
+                    protected void onLogicError(int rc, String msg, JsonElement data) {
+                        super.onLogicError(rc, msg, data);
                         page--;
                         sr.setRefreshing(false);
                         rv.loadFinished();
@@ -223,7 +223,7 @@ public class StaffActivity extends BaseActivity {
                         // Rows are read from the content member of the response object.
                         ArrayList<Staff> newStaffs = gson.fromJson(jo.get("content"), new TypeToken<ArrayList<Staff>>() {
                         }.getType());
-                        adapter.addData(newStaffs);
+                        adapter.addAll(newStaffs);
                     }
                 });
         subscriptions.add(sub);
@@ -253,10 +253,15 @@ public class StaffActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onLogicError(int rc, String msg) {
+                    protected void onLogicError(int rc, String msg, JsonElement data) {
                         page--;
                         sr.setRefreshing(false);
                         rv.loadFinished();
+                    }
+
+                    @Override
+                    protected void onFatalError(int rc, String msg, JsonElement data, String requestId) {
+                        onLogicError(rc, msg, data);
                     }
 
                     @Override
@@ -275,7 +280,7 @@ public class StaffActivity extends BaseActivity {
                         }.getType());
                         // Results are appended, which is why a new search clears the adapter and
                         // resets page first.
-                        adapter.addData(staffs);
+                        adapter.addAll(staffs);
                     }
                 });
         subscriptions.add(sub);

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.obdevo.chailv.R;
-import com.obdevo.chailv.account.calculator.CalculatorActivityReplace;
+import com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace;
 import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.db.DBHelper;
 
@@ -43,9 +43,12 @@ public class DraftActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         AccountTestSupport.clickRow(list, "23.5");
         Intent open = shadowOf(screen).getNextStartedActivity();
-        assertEquals(CalculatorActivityReplace.class.getName(), open.getComponent().getClassName());
+        assertEquals(AccountCalculatorActivityReplace.class.getName(), open.getComponent().getClassName());
         Account reopened = (Account) open.getSerializableExtra("delivery_entity");
         assertTrue(reopened.getAccountsId().startsWith("account_"));
         assertEquals(23.5, reopened.getAccountsSumMoney(), 0.001);
+        // the editor that its form fragment belongs to takes the draft
+        AccountCalculatorActivityReplace editor = Robolectric.buildActivity(AccountCalculatorActivityReplace.class, open).setup().get();
+        assertEquals("23.5", editor.moneyEditText.getText().toString());
     }
 }

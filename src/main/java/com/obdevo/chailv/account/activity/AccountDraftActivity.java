@@ -16,10 +16,10 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.widget.LinearLayout;
 
 import com.obdevo.chailv.R;
-import com.obdevo.chailv.account.adapter.DraftListAdapter;
-import com.obdevo.chailv.account.entity.AccountDeliveryEntity;
+import com.obdevo.chailv.account.adapter.DraftAccountAdapter;
+import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.base.BaseActivity;
-import com.obdevo.chailv.base.listener.OnItemClickListener;
+import com.obdevo.chailv.base.BaseArrayAdapter.OnItemClickListener;
 import com.obdevo.chailv.db.DraftDao;
 import com.obdevo.chailv.view.LoadMoreRecyclerView;
 import com.obdevo.chailv.view.decoration.DividerDecoration;
@@ -32,7 +32,7 @@ public class AccountDraftActivity extends BaseActivity {
 
     private SwipeRefreshLayout swipeRefreshLayout;
     private LoadMoreRecyclerView recyclerView;
-    private DraftListAdapter adapter;
+    private DraftAccountAdapter adapter;
     /**
      * Page count, starting at 1. It is multiplied by pageSize to give the row limit passed to
      * DraftDao.getDrafts, so page 1 asks for 10 rows and page 2 for 20.
@@ -54,15 +54,15 @@ public class AccountDraftActivity extends BaseActivity {
                 // 212 is the request code the click listener uses, so only results from the draft
                 // editor reach this branch.
                 case 212:
-                    AccountDeliveryEntity deliveryEntity = (AccountDeliveryEntity) data.getSerializableExtra("delivery_entity");
+                    Account deliveryEntity = (Account) data.getSerializableExtra("delivery_entity");
                     int startType = data.getIntExtra("start_type", 1);
                     // The row is removed when the editor reports start_type 4 or returns an entity
                     // whose accounts id lacks the "account_" prefix. Otherwise the edited entity
                     // replaces the row's contents in place.
                     if (startType == 4 || !deliveryEntity.getAccountsId().startsWith("account_")) {
-                        adapter.removeItem(selectedPosition);
+                        adapter.remove(selectedPosition);
                     } else {
-                        adapter.updateItem(deliveryEntity);
+                        adapter.set(deliveryEntity);
                     }
                     break;
             }
@@ -76,14 +76,14 @@ public class AccountDraftActivity extends BaseActivity {
         //查询，默认只有10条
         draftDao = DraftDao.getInstance();
         // The first limit is page * pageSize = 1 * 10 = 10.
-        ArrayList<AccountDeliveryEntity> draftEntities = draftDao.getDrafts(page * pageSize);
+        ArrayList<Account> draftEntities = draftDao.getDrafts(page * pageSize);
         // findView加载
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
-        recyclerView = (LoadMoreRecyclerView) findViewById(R.id.recycler_view);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.layout_id_palm_sr);
+        recyclerView = (LoadMoreRecyclerView) findViewById(R.id.layout_id_palm_rv);
         //分割下线
         recyclerView.addItemDecoration(new DividerDecoration(this, LinearLayout.VERTICAL, getResources().getDimensionPixelOffset(R.dimen.common_layout_size_large), 0));
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        adapter = new DraftListAdapter(draftEntities, this);
+        adapter = new DraftAccountAdapter(draftEntities, this);
         //首先不支持下拉刷新
         swipeRefreshLayout.setEnabled(false);
         adapter.setOnItemClickListener(new OnItemClickListener() {
@@ -92,7 +92,7 @@ public class AccountDraftActivity extends BaseActivity {
                 //修改草稿
                 selectedPosition = position;
                 Intent intent = new Intent(AccountDraftActivity.this, AccountCalculatorActivityReplace.class);
-                intent.putExtra("delivery_entity", (AccountDeliveryEntity) adapter.getItem(position));
+                intent.putExtra("delivery_entity", (Account) adapter.getItem(position));
                 // Sends start_type 1, which is also the default read back in onActivityResult. An
                 // editor that omits the extra therefore leads to an update, not a removal.
                 intent.putExtra("start_type", 1);
@@ -108,7 +108,7 @@ public class AccountDraftActivity extends BaseActivity {
                 if (page != 0 || adapter.getItemCount() != 0) {
                     page++;
                 }
-                ArrayList<AccountDeliveryEntity> data = draftDao.getDrafts(page * pageSize);
+                ArrayList<Account> data = draftDao.getDrafts(page * pageSize);
                 // The query covers every page so far, so the adapter receives the cumulative list
                 // rather than only the newly loaded rows.
                 adapter.setData(data);

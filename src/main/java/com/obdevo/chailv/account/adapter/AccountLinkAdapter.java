@@ -46,7 +46,7 @@ public class AccountLinkAdapter extends BaseArrayAdapter<Account, AccountLinkAda
             for (Account account : alreadySelected) {
                 checkStates.put(account.getAccountsId(), account);
             }
-            addData(alreadySelected);
+            addAll(alreadySelected);
         }
     }
 
@@ -56,10 +56,10 @@ public class AccountLinkAdapter extends BaseArrayAdapter<Account, AccountLinkAda
 
     @Override
     protected void onLayout(final ViewHolder holder, final int position, final Account account) {
-        holder.tvTitle.setText(AccountUtils.getType(account));
-        String subData = AccountUtils.getMainData(account);
+        holder.tvTitle.setText(AccountUtils.INSTANCE.getType(account));
+        String subData = AccountUtils.INSTANCE.getItemMainData(account);
         holder.tvSub.setText(subData);
-        holder.tvMoney.setText(AccountUtils.getAccountMoney(account));
+        holder.tvMoney.setText(AccountUtils.INSTANCE.getFormatMoney(account));
         // The state comes from the map, not from the reused CheckBox, so a recycled holder is
         // reset on every bind.
         holder.cb.setChecked(getSelected(holder.getAdapterPosition()));

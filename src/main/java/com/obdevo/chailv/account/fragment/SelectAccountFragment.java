@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.base.BaseFragment;
 import com.obdevo.chailv.main.adapter.TodoAccountAdapter;
-import com.obdevo.chailv.view.DividerItemDecoration;
+import com.obdevo.chailv.view.decoration.DividerDecoration;
 import com.obdevo.chailv.view.LoadMoreRecyclerView;
 
 /**
@@ -41,8 +41,8 @@ public class SelectAccountFragment extends BaseFragment {
         rv = ((LoadMoreRecyclerView) rootView.findViewById(R.id.rv_refresh_common));
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Divider drawn with the large layout dimension as its inset and 0 as the last argument;
-        // the meaning of 1 comes from DividerItemDecoration.
-        rv.addItemDecoration(new DividerItemDecoration(getActivity(), 1, getResources().getDimensionPixelSize(R.dimen.common_layout_size_large), 0));
+        // 1 is LinearLayout.VERTICAL in DividerDecoration.
+        rv.addItemDecoration(new DividerDecoration(getActivity(), 1, getResources().getDimensionPixelSize(R.dimen.common_layout_size_large), 0));
     }
 
     @Override

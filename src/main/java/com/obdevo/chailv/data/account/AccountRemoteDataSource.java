@@ -100,7 +100,7 @@ public class AccountRemoteDataSource implements AccountDataSource {
 
                     }
 
-                    // Network errors, logic errors and expired sessions all end in onEmpty, so
+                    // Network, logic and fatal errors and expired sessions all end in onEmpty, so
                     // callers see them the same way as an empty page.
                     @Override
                     protected void onNetworkError(Throwable e) {
@@ -108,7 +108,12 @@ public class AccountRemoteDataSource implements AccountDataSource {
                     }
 
                     @Override
-                    protected void onLogicError(int rc, String msg) {
+                    protected void onLogicError(int rc, String msg, JsonElement data) {
+                        onLoadCallback.onEmpty();
+                    }
+
+                    @Override
+                    protected void onFatalError(int rc, String msg, JsonElement data, String requestId) {
                         onLoadCallback.onEmpty();
                     }
 

@@ -1,6 +1,6 @@
 package com.obdevo.chailv.data.account;
 
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 import com.obdevo.chailv.net.CommonBean;
 
 import retrofit2.http.Body;
@@ -9,7 +9,7 @@ import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * The batch body is a JSON array, so the content type is declared explicitly.
@@ -17,11 +17,11 @@ import rx.c_2;
 public interface AccountService {
     @Headers("Content-Type: application/json")
     @POST("rest/account/batch")
-    c_2<CommonBean> batch(@Body n jsonArray);
+    Observable<CommonBean> batch(@Body JsonObject jsonArray);
 
     @GET("rest/account/findByReimburseId")
-    c_2<CommonBean> getTodo(@Query("exists")boolean exists, @Query("page")int i);
+    Observable<CommonBean> getTodo(@Query("exists")boolean exists, @Query("page")int i);
 
     @GET("rest/account/accountsDate")
-    c_2<CommonBean> accountByDate(@Query("startDate") String startDate, @Query("endDate") String endDate, @Query("page") int page);
+    Observable<CommonBean> accountByDate(@Query("startDate") String startDate, @Query("endDate") String endDate, @Query("page") int page);
 }
