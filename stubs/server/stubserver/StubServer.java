@@ -156,6 +156,7 @@ public class StubServer {
         DashboardRoutes.register(this);
         LocalExpenseRoutes.register(this);
         OldestRoutes.register(this);
+        MiddleApplyRoutes.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

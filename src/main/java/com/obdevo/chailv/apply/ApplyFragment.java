@@ -26,9 +26,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.apply.adapter.ApplyAdapter;
-import com.obdevo.chailv.apply.entity.Apply;
-import com.obdevo.chailv.apply.event.ApplyEvent;
-import com.obdevo.chailv.apply.event.ProjectFinishEvent;
+import com.obdevo.chailv.applyFor.entity.Apply;
+import com.obdevo.chailv.applyFor.activity.ApplyForDetailActivity;
+import com.obdevo.chailv.applyFor.event.ApplyEvent;
+import com.obdevo.chailv.applyFor.event.ProjectFinishEvent;
 import com.obdevo.chailv.base.BaseArrayAdapter;
 import com.obdevo.chailv.base.BaseFragment;
 import com.obdevo.chailv.net.NetUtils;
@@ -186,7 +187,7 @@ public class ApplyFragment extends BaseFragment {
                         && !apply.getCompanyId().equals(currentId)) {
                     Toast.makeText(ApplyFragment.this.getActivity(), "不是当前公司的出差申请", Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent intent = new Intent(getActivity(), ApplyDetailActivity.class);
+                    Intent intent = new Intent(getActivity(), ApplyForDetailActivity.class);
                     intent.putExtra("delivery_entity", apply);
                     intent.putExtra("start_type", 2);
                     startActivity(intent);

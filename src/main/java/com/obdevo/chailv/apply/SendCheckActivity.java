@@ -12,6 +12,7 @@ package com.obdevo.chailv.apply;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.widget.Toast;
 
@@ -19,23 +20,21 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.obdevo.chailv.R;
-import com.obdevo.chailv.apply.adapter.StaffAdapter;
-import com.obdevo.chailv.apply.entity.ProjectInfo;
-import com.obdevo.chailv.apply.project.ProjectService;
+import com.obdevo.chailv.apply.adapter.CheckerAdapter;
+import com.obdevo.chailv.applyFor.entity.Apply;
+import com.obdevo.chailv.applyFor.entity.Project;
 import com.obdevo.chailv.base.BaseActivity;
-import com.obdevo.chailv.base.adapter.ItemClickListener;
-import com.obdevo.chailv.data.apply.ApplyDetail;
-import com.obdevo.chailv.data.apply.ApplyEntity;
-import com.obdevo.chailv.data.company.CompanyInfo;
-import com.obdevo.chailv.data.company.StaffInfo;
-import com.obdevo.chailv.data.expense.ExpenseBody;
-import com.obdevo.chailv.data.expense.ExpenseDetail;
-import com.obdevo.chailv.expense.SingleExpenseService;
+import com.obdevo.chailv.base.BaseArrayAdapter;
+import com.obdevo.chailv.company.entity.Company;
+import com.obdevo.chailv.companyProject.ProjectService;
+import com.obdevo.chailv.reimburse.ReimburseService;
+import com.obdevo.chailv.reimburse.entity.Reimburse;
+import com.obdevo.chailv.staff.StaffService;
+import com.obdevo.chailv.staff.entity.Staff;
 import com.obdevo.chailv.net.CommonBean;
 import com.obdevo.chailv.net.NetHandleSubscriber;
 import com.obdevo.chailv.net.NetUtils;
 import com.obdevo.chailv.utils.PreferenceUtils;
-import com.obdevo.chailv.view.DividerItemDecoration;
 import com.obdevo.chailv.view.LoadMoreRecyclerView;
 
 import java.util.ArrayList;
@@ -49,7 +48,7 @@ import rx.schedulers.Schedulers;
 
 public class SendCheckActivity extends BaseActivity {
 
-    private StaffAdapter adapter;
+    private CheckerAdapter adapter;
     private LoadMoreRecyclerView recyclerView;
 
     /**
@@ -77,12 +76,12 @@ public class SendCheckActivity extends BaseActivity {
         if (isApply) {
             // Both branches read the same delivery_entity extra, so its class must match the mode
             // or the cast fails.
-            ApplyEntity apply = (ApplyEntity) getIntent().getSerializableExtra("delivery_entity");
+            Apply apply = (Apply) getIntent().getSerializableExtra("delivery_entity");
             billId = apply.getApplyId();
             companyId = apply.getCompanyId();
             projectId = apply.getProjectId();
         } else {
-            ExpenseBody expense = (ExpenseBody) getIntent().getSerializableExtra("delivery_entity");
+            Reimburse expense = (Reimburse) getIntent().getSerializableExtra("delivery_entity");
             billId = expense.getReimburseId();
             companyId = expense.getCompanyId();
             projectId = expense.getProjectId();
@@ -90,11 +89,11 @@ public class SendCheckActivity extends BaseActivity {
 
         // Starts empty; loadManagers fills it with setData and loadStaff appends pages with
         // addData.
-        adapter = new StaffAdapter(this, null);
-        adapter.setOnItemClickListener(new ItemClickListener() {
+        adapter = new CheckerAdapter(this, null);
+        adapter.setOnItemClickListener(new BaseArrayAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position) {
-                StaffInfo staff = (StaffInfo) adapter.getItem(position);
+            public void onClick(int position) {
+                Staff staff = adapter.getItem(position);
                 submitApproval(staff.getStaffId());
             }
         });
@@ -131,9 +130,9 @@ public class SendCheckActivity extends BaseActivity {
                 .create(StaffService.class)
                 .getStaff(companyId, pageIndex, 30, where);
         subscriptions.add(observable
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetHandleSubscriber(actionHandler, this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetHandleSubscriber(actionHandler, this) {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -144,10 +143,10 @@ public class SendCheckActivity extends BaseActivity {
 
                     @Override
                     protected void onSuccess(JsonElement element) {
-                        ArrayList<StaffInfo> staffs = gson.a(element.getAsJsonObject().c("content"), new TypeToken<ArrayList<StaffInfo>>() {
+                        ArrayList<Staff> staffs = gson.fromJson(element.getAsJsonObject().get("content"), new TypeToken<ArrayList<Staff>>() {
                         }.getType());
                         // Appends, so the rows from earlier pages stay in the list.
-                        adapter.addData(staffs);
+                        adapter.addDataAfter(staffs);
                     }
                 }));
     }
@@ -156,12 +155,12 @@ public class SendCheckActivity extends BaseActivity {
         subscriptions.add(NetUtils.getInstance(this)
                 .getRetrofit()
                 .create(ProjectService.class)
-                .getProjectById(companyId, projectId)
-                .a(new Func1<CommonBean, Observable<CommonBean>>() {
+                .getProjectByCompanyIdAndProjectId(companyId, projectId)
+                .flatMap(new Func1<CommonBean, Observable<CommonBean>>() {
                     @Override
                     public Observable<CommonBean> call(CommonBean commonBean) {
                         // The project is parsed from entry 0 of the response data.
-                        final ProjectInfo project = gson.a(commonBean.getData().n().a(0), ProjectInfo.class);
+                        final Project project = gson.fromJson(commonBean.getData().getAsJsonArray().get(0), Project.class);
                         if (isApply) {
                             //如果没有出差审批管理员的话,那么就显示全公司可以审批的
                             if (project.getApplyManagers() == null || project.getApplyManagers().size() == 0) {
@@ -196,12 +195,12 @@ public class SendCheckActivity extends BaseActivity {
                                 }
                             });
                         }
-                        return null;
+                        return Observable.empty();
                     }
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetHandleSubscriber(actionHandler, this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetHandleSubscriber(actionHandler, this) {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -217,10 +216,10 @@ public class SendCheckActivity extends BaseActivity {
                         // Load-more stays off unless the server reports more than one page. For
                         // example, totalPages 3 turns it on, and the listener then fetches page 1
                         // onward.
-                        if (content.c("totalPages").f() > 1) {
+                        if (content.get("totalPages").getAsInt() > 1) {
                             recyclerView.setEnableLoad(true);
                         }
-                        ArrayList<StaffInfo> staffs = gson.a(content.c("content"), new TypeToken<ArrayList<StaffInfo>>() {
+                        ArrayList<Staff> staffs = gson.fromJson(content.get("content"), new TypeToken<ArrayList<Staff>>() {
                         }.getType());
                         // Replaces the list, unlike the addData in loadStaff, because this
                         // response is the first page.
@@ -233,9 +232,9 @@ public class SendCheckActivity extends BaseActivity {
     private void submitApproval(String staffId) {
         // Submitting to oneself is blocked only when the company is cached in preferences; with no
         // cached company the check is skipped.
-        CompanyInfo company = PreferenceUtils.getInstance(this).getCompany(companyId);
+        Company company = PreferenceUtils.getInstance(this).getCompany(companyId);
         if (company != null) {
-            StaffInfo mine = company.getStaff();
+            Staff mine = company.getStaff();
             if (mine.getStaffId().equals(staffId)) {
                 Toast.makeText(SendCheckActivity.this, "不能提交审批给自己", Toast.LENGTH_SHORT).show();
                 return;
@@ -248,12 +247,12 @@ public class SendCheckActivity extends BaseActivity {
                     .getRetrofit()
                     .create(SingleApplyService.class)
                     .submit(billId, staffId)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(Schedulers.io())
-                    .b(new NetHandleSubscriber(actionHandler, this) {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new NetHandleSubscriber(actionHandler, this) {
                         @Override
                         protected void onSuccess(JsonElement element) {
-                            ApplyDetail apply = gson.a(element, ApplyDetail.class);
+                            Apply apply = gson.fromJson(element, Apply.class);
                             Intent i = new Intent();
                             i.putExtra("delivery_entity", apply);
                             // The caller gets the updated bill back under the same delivery_entity
@@ -268,14 +267,14 @@ public class SendCheckActivity extends BaseActivity {
             // staff id as target.
             subscription = NetUtils.getInstance(this)
                     .getRetrofit()
-                    .create(SingleExpenseService.class)
+                    .create(ReimburseService.class)
                     .submit(billId, staffId)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(Schedulers.io())
-                    .b(new NetHandleSubscriber(actionHandler, this) {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new NetHandleSubscriber(actionHandler, this) {
                         @Override
                         protected void onSuccess(JsonElement element) {
-                            ExpenseDetail expense = gson.a(element, ExpenseDetail.class);
+                            Reimburse expense = gson.fromJson(element, Reimburse.class);
                             Intent i = new Intent();
                             i.putExtra("delivery_entity", expense);
                             setResult(RESULT_OK, i);

@@ -7,7 +7,7 @@
 package com.obdevo.chailv.apply;
 
 import com.google.gson.JsonObject;
-import com.obdevo.chailv.data.apply.ApplyEntity;
+import com.obdevo.chailv.applyFor.entity.Apply;
 import com.obdevo.chailv.net.CommonBean;
 
 import retrofit2.http.Body;
@@ -28,11 +28,11 @@ public interface SingleApplyService {
      */
     @POST("rest/applyfor")
     @Headers("Content-Type: application/json")
-    Observable<CommonBean> save(@Query("travellerIds") String travellerID, @Body ApplyEntity apply);
+    Observable<CommonBean> save(@Query("travellerIds") String travellerID, @Body Apply apply);
 
     @PUT("rest/applyfor/{applyId}")
     @Headers("Content-Type: application/json")
-    Observable<CommonBean> update(@Path("applyId") String id, @Query("travellerIds") String travellerID, @Body ApplyEntity apply);
+    Observable<CommonBean> update(@Path("applyId") String id, @Query("travellerIds") String travellerID, @Body Apply apply);
 
     /**
      * target is the approver's staff id, as SendCheckActivity passes it; the request is a GET with

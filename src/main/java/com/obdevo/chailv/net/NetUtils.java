@@ -780,6 +780,10 @@ public class NetUtils {
                 .subscribe(subscriber);
     }
 
+    public Subscription applyList(String approvalState, int page, Subscriber<CommonBean> subscriber) {
+        return applyList(approvalState, page, null, subscriber);
+    }
+
     public Subscription expenseList(String page, int sign, Subscriber<CommonBean> subscriber) {
         Observable<CommonBean> observable = retrofit.create(ReimburseService.class).getExpenseList(page, sign, COMMON_SIZE);
         return observable.subscribeOn(Schedulers.io())

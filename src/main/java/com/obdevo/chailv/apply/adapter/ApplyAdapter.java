@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdevo.chailv.R;
-import com.obdevo.chailv.apply.entity.Apply;
+import com.obdevo.chailv.applyFor.entity.Apply;
 import com.obdevo.chailv.base.BaseArrayAdapter;
 import com.obdevo.chailv.utils.DateUtils;
 import com.obdevo.chailv.utils.PreferenceUtils;

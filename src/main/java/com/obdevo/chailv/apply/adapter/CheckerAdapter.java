@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.base.BaseArrayAdapter;
-import com.obdevo.chailv.data.company.Staff;
+import com.obdevo.chailv.staff.entity.Staff;
 
 import java.util.ArrayList;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obdevo.chailv.R;
-import com.obdevo.chailv.apply.entity.Project;
+import com.obdevo.chailv.applyFor.entity.Project;
 import com.obdevo.chailv.base.BaseArrayAdapter;
 import com.obdevo.chailv.utils.DateUtils;
 

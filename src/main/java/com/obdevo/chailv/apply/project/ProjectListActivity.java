@@ -21,18 +21,19 @@ import android.widget.Toast;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.obdevo.chailv.R;
-import com.obdevo.chailv.apply.ApplyActivity;
+import com.obdevo.chailv.applyFor.ApplyForActivityReplace;
 import com.obdevo.chailv.apply.adapter.ProjectAdapter;
-import com.obdevo.chailv.apply.entity.Project;
+import com.obdevo.chailv.applyFor.entity.Project;
 import com.obdevo.chailv.base.BaseActivity;
 import com.obdevo.chailv.base.BaseArrayAdapter;
-import com.obdevo.chailv.data.apply.Apply;
-import com.obdevo.chailv.data.expense.Expense;
-import com.obdevo.chailv.expense.ExpenseActivity;
+import com.obdevo.chailv.companyProject.ProjectService;
+import com.obdevo.chailv.applyFor.entity.Apply;
+import com.obdevo.chailv.reimburse.activity.ReimburseDetailActivityReplace;
+import com.obdevo.chailv.reimburse.entity.Reimburse;
 import com.obdevo.chailv.net.NetHandleSubscriber;
 import com.obdevo.chailv.net.NetUtils;
 import com.obdevo.chailv.utils.PreferenceUtils;
-import com.obdevo.chailv.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 
@@ -79,7 +80,7 @@ public class ProjectListActivity extends BaseActivity {
                 Project project = (Project) adapter.getItem(pos);
                 Intent intent;
                 if (type == TYPE_APPLY) {
-                    intent = new Intent(ProjectListActivity.this, ApplyActivity.class);
+                    intent = new Intent(ProjectListActivity.this, ApplyForActivityReplace.class);
                     Apply apply = new Apply();
                     apply.setCompanyId(project.getCompanyId());
                     apply.setProjectId(project.getCpId());
@@ -92,8 +93,8 @@ public class ProjectListActivity extends BaseActivity {
                     apply.setApplyEndDate(System.currentTimeMillis() + 24 * 60 * 60 * 1000);
                     intent.putExtra("delivery_entity", apply);
                 } else {
-                    intent = new Intent(ProjectListActivity.this, ExpenseActivity.class);
-                    Expense expense = new Expense();
+                    intent = new Intent(ProjectListActivity.this, ReimburseDetailActivityReplace.class);
+                    Reimburse expense = new Reimburse();
                     expense.setCompanyId(project.getCompanyId());
                     expense.setProjectId(project.getCpId());
                     expense.setProjectName(project.getName());
@@ -114,7 +115,12 @@ public class ProjectListActivity extends BaseActivity {
 
         // 常用
         String cpIds = "";
-        PreferenceUtils.getInstance(ProjectListActivity.this).getCachedProjects(PreferenceUtils.getInstance(ProjectListActivity.this).getCurrentCompanyId());
+        ArrayList<Project> cached = PreferenceUtils.getInstance(ProjectListActivity.this).getCachedProjects(PreferenceUtils.getInstance(ProjectListActivity.this).getCurrentCompanyId());
+        if (cached != null) {
+            for (Project project : cached) {
+                cpIds += (cpIds.isEmpty() ? "" : ",") + project.getCpId();
+            }
+        }
         // The id query is sent only when cpIds holds text, and it is scoped to the current company
         // id read from preferences.
         if (!TextUtils.isEmpty(cpIds)) {
@@ -122,7 +128,7 @@ public class ProjectListActivity extends BaseActivity {
             Subscription subscription = NetUtils.getInstance(this)
                     .getRetrofit()
                     .create(ProjectService.class)
-                    .getProjectById(PreferenceUtils.getInstance(ProjectListActivity.this).getCurrentCompanyId(), cpIds)
+                    .getProjectByCompanyIdAndProjectId(PreferenceUtils.getInstance(ProjectListActivity.this).getCurrentCompanyId(), cpIds)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NetHandleSubscriber(actionHandler, this) {
@@ -160,7 +166,7 @@ public class ProjectListActivity extends BaseActivity {
         Subscription subscription = NetUtils.getInstance(this)
                 .getRetrofit()
                 .create(ProjectService.class)
-                .getProjectByKey(PreferenceUtils.getInstance(ProjectListActivity.this).getCurrentCompanyId(), key, 0)
+                .getProjectByKey(PreferenceUtils.getInstance(ProjectListActivity.this).getCurrentCompanyId(), key, true, 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetHandleSubscriber(actionHandler, this) {

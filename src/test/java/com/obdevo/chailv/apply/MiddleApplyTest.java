@@ -1,0 +1,152 @@
+package com.obdevo.chailv.apply;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.obdevo.chailv.R;
+import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.apply.adapter.ApplyAdapter;
+import com.obdevo.chailv.apply.project.ProjectListActivity;
+import com.obdevo.chailv.applyFor.ApplyForActivityReplace;
+import com.obdevo.chailv.applyFor.ApplyLogin;
+import com.obdevo.chailv.applyFor.activity.ApplyForDetailActivity;
+import com.obdevo.chailv.applyFor.entity.Apply;
+import com.obdevo.chailv.applyFor.entity.Project;
+import com.obdevo.chailv.applyFor.event.ApplyEvent;
+import com.obdevo.chailv.utils.PreferenceUtils;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ApplyRoutes;
+import stubserver.HomeRoutes;
+import stubserver.StubServer;
+
+/** The middle generation's application screens: the list, sending for approval, picking a project. */
+@RunWith(RobolectricTestRunner.class)
+public class MiddleApplyTest {
+    private static final String SELF = "staff-self", APPROVER = "staff-approver";
+    private StubServer server;
+
+    /** Hosts the submitted applications list as a page of the drawer screen. */
+    public static class Host extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout frame = new FrameLayout(this);
+            frame.setId(R.id.layout_replace);
+            setContentView(frame);
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_replace, ApplyFragment.newInstance(true)).commitNow();
+        }
+    }
+
+    @Before
+    public void start() throws Exception {
+        server = TestSupport.startServer();
+        ApplyRoutes.reset();
+        ApplyLogin.login(SELF, false);
+        HomeRoutes.STAFFS.put(SELF, new Gson().fromJson("{\"staffId\":\"" + SELF + "\",\"companyId\":\"" + ApplyRoutes.COMPANY_ID + "\",\"staffUserName\":\"张三\"}", JsonObject.class));
+        HomeRoutes.STAFFS.put(APPROVER, new Gson().fromJson("{\"staffId\":\"" + APPROVER + "\",\"companyId\":\"" + ApplyRoutes.COMPANY_ID + "\",\"staffUserName\":\"李四\"}", JsonObject.class));
+    }
+
+    @After
+    public void stop() {
+        TestSupport.stopServer(server);
+        HomeRoutes.STAFFS.remove(SELF);
+        HomeRoutes.STAFFS.remove(APPROVER);
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void listsSubmittedApplicationsAndOpensOnlyThoseOfTheCurrentCompany() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        RecyclerView list = host.findViewById(R.id.rv);
+        TestSupport.waitMain(() -> ApplyLogin.adapter(list).getItemCount() == 3, 10_000);
+        assertTrue(server.requests().contains("GET /api.travel.example/rest/applyfor/findByApprovalState/0,1,2"));
+
+        ApplyLogin.tap(laidOut(list).findViewHolderForAdapterPosition(0).itemView);
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(ApplyForDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("apply-2", ((Apply) opened.getSerializableExtra("delivery_entity")).getApplyId());
+
+        Apply other = new Apply();
+        other.setApplyId("apply-other");
+        other.setCompanyId("another-company");
+        EventBus.getDefault().post(new ApplyEvent(6, other));
+        ApplyAdapter adapter = ApplyLogin.adapter(list);
+        assertEquals("apply-other", adapter.getItem(0).getApplyId());
+        ApplyLogin.tap(laidOut(list).findViewHolderForAdapterPosition(0).itemView);
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertEquals("不是当前公司的出差申请", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sendsAnApplicationToTheApproverTappedButNotToOneself() throws Exception {
+        // the application's project names its own approval managers (ApplyRoutes seeds none)
+        java.lang.reflect.Field projects = ApplyRoutes.class.getDeclaredField("PROJECTS");
+        projects.setAccessible(true);
+        JsonObject project = ((java.util.List<JsonObject>) projects.get(null)).get(1);
+        project.add("applyManagers", new Gson().toJsonTree(new JsonObject[]{HomeRoutes.STAFFS.get(SELF), HomeRoutes.STAFFS.get(APPROVER)}));
+        Apply draft = new Gson().fromJson("{\"applyId\":\"apply-1\",\"companyId\":\"" + ApplyRoutes.COMPANY_ID + "\",\"projectId\":\"project-1\"}", Apply.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendCheckActivity.class).putExtra("delivery_entity", draft);
+        SendCheckActivity activity = Robolectric.buildActivity(SendCheckActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_send_check);
+        TestSupport.waitMain(() -> ApplyLogin.adapter(list).getItemCount() == 2, 10_000);
+
+        ApplyLogin.tap(laidOut(list).findViewHolderForAdapterPosition(0).itemView);
+        assertEquals("不能提交审批给自己", ShadowToast.getTextOfLatestToast());
+        assertTrue(!activity.isFinishing());
+
+        ApplyLogin.tap(laidOut(list).findViewHolderForAdapterPosition(1).itemView);
+        TestSupport.waitMain(activity::isFinishing, 10_000);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Apply sent = (Apply) shadowOf(activity).getResultIntent().getSerializableExtra("delivery_entity");
+        assertEquals(0, sent.getApprovalState());
+        assertTrue(server.requests().contains("GET /api.travel.example/v3/applyFor/apply-1/submit"));
+        assertTrue(!server.requests().contains("GET /api.travel.example/rest/company/" + ApplyRoutes.COMPANY_ID + "/staff"));
+        assertTrue(ApplyRoutes.document("apply-1").getAsJsonArray("applyProcesses").get(0).getAsJsonObject().get("target").getAsString().equals(APPROVER));
+    }
+
+    @Test
+    public void picksACachedProjectForANewApplication() {
+        Project cached = new Gson().fromJson("{\"cpId\":\"project-2\"}", Project.class);
+        ArrayList<Project> projects = new ArrayList<>();
+        projects.add(cached);
+        PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).addCachedProjects(ApplyRoutes.COMPANY_ID, projects);
+        ProjectListActivity activity = Robolectric.buildActivity(ProjectListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_project_list);
+        TestSupport.waitMain(() -> list.getAdapter().getItemCount() == 1, 10_000);
+
+        ApplyLogin.tap(laidOut(list).findViewHolderForAdapterPosition(0).itemView);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ApplyForActivityReplace.class.getName(), opened.getComponent().getClassName());
+        Apply apply = (Apply) opened.getSerializableExtra("delivery_entity");
+        assertEquals("project-2", apply.getProjectId());
+        assertEquals("西南渠道建设", apply.getProjectName());
+    }
+}
