@@ -2,6 +2,8 @@ package com.obdevo.chailv.company;
 
 import android.text.TextUtils;
 
+import com.obdevo.chailv.company.entity.ExceedReason;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 

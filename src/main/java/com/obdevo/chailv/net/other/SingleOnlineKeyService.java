@@ -1,5 +1,7 @@
 package com.obdevo.chailv.net.other;
 
+import com.obdevo.chailv.keyValue.KeyValue;
+
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 
