@@ -1,6 +1,10 @@
 /* Stand-in server routes: the middle generation's reimbursement list (expense/ExpenseListFragment), which asks for
-   the reimbursements by whether they have been sent for approval; it reads the reimbursements that ApplyRoutes holds. */
+   the reimbursements by whether they have been sent for approval, and its approval page (main/fragment/MainCheckFragment);
+   they read the documents and approvals that ApplyRoutes holds. */
 package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public class MiddleExpenseRoutes {
 
@@ -11,6 +15,22 @@ public class MiddleExpenseRoutes {
             synchronized (ApplyRoutes.class) {
                 return ApplyRoutes.page(ApplyRoutes.byStates(ApplyRoutes.REIMBURSES.values(), exists ? "0,1,2" : "-1"), req, false);
             }
+        });
+        // the documents of a company with an open approval step, reimbursements and applications apart; one page
+        s.on("GET", ApplyRoutes.API + "approval/todo", req -> {
+            JsonArray reimburses = new JsonArray(), applies = new JsonArray();
+            synchronized (ApplyRoutes.class) {
+                for (JsonObject a : ApplyRoutes.APPROVALS.values()) {
+                    JsonObject doc = ApplyRoutes.document(a.get("documentId").getAsString());
+                    if (a.get("state").getAsInt() != 0 || doc == null || !doc.get("companyId").getAsString().equals(req.query.get("companyId"))
+                            || !"0".equals(req.query.getOrDefault("page", "0"))) continue;
+                    (doc.has("applyId") ? applies : reimburses).add(doc);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("reimburse", reimburses);
+            o.add("applyFor", applies);
+            return StubServer.ok(o);
         });
     }
 }

@@ -9,11 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obdevo.chailv.R;
-import com.obdevo.chailv.apply.entity.Apply;
+import com.obdevo.chailv.applyFor.entity.Apply;
 import com.obdevo.chailv.check.adapter.ApplyCheckAdapter;
 import com.obdevo.chailv.check.adapter.ExpenseCheckAdapter;
-import com.obdevo.chailv.company.Staff;
-import com.obdevo.chailv.expense.entity.Expense;
+import com.obdevo.chailv.staff.entity.Staff;
+import com.obdevo.chailv.reimburse.entity.Reimburse;
 import com.obdevo.chailv.utils.AccountUtils;
 import com.obdevo.chailv.utils.DateUtils;
 import com.obdevo.chailv.utils.PreferenceUtils;
@@ -67,7 +67,7 @@ public class TodoCheckAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         Serializable type = getItem(position);
-        // Any item that is not an Apply is treated as an Expense, and onBindViewHolder casts it to
+        // Any item that is not an Apply is treated as an Reimburse, and onBindViewHolder casts it to
         // one.
         return type instanceof Apply ? 1 : 2;
     }
@@ -125,7 +125,7 @@ public class TodoCheckAdapter extends RecyclerView.Adapter {
             else
                 holder.itemView.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.menu_text_white_sub, null));
         } else {
-            Expense expense = (Expense) getItem(position);
+            Reimburse expense = (Reimburse) getItem(position);
 
             if (TextUtils.isEmpty(expense.getStaffId()))
                 ((ExpenseCheckAdapter.ViewHolder) holder).tvMain.setText(expense.getActionType());

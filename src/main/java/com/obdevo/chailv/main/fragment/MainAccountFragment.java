@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.obdevo.chailv.R;
-import com.obdevo.chailv.account.AccountService;
+import com.obdevo.chailv.data.account.AccountService;
 import com.obdevo.chailv.account.calculator.CalculatorActivityReplace;
 import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.account.event.AccountFinishEvent;

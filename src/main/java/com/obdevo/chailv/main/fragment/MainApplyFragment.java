@@ -73,7 +73,7 @@ public class MainApplyFragment extends MainBaseFragment {
     @Override
     protected void loadData(int page) {
         // The filter "-1,0,2" is passed through to applyList as given.
-        subscriptions.add(NetUtils.getInstance(getActivity()).applyList("-1,0,2", page, new NetHandleSubscriber(actionHandler, getActivity()) {
+        subscriptions.add(NetUtils.getInstance(getActivity()).applyList("-1,0,2", page, null, new NetHandleSubscriber(actionHandler, getActivity()) {
             @Override
             protected void onSuccess(JsonElement data) {
                 rv.loadSuccess();

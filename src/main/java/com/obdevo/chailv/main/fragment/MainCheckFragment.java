@@ -11,11 +11,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.obdevo.chailv.R;
-import com.obdevo.chailv.apply.ApplyDetailActivity;
-import com.obdevo.chailv.apply.entity.Apply;
-import com.obdevo.chailv.company.Staff;
-import com.obdevo.chailv.expense.ExpenseDetailActivityReplace;
-import com.obdevo.chailv.expense.entity.Expense;
+import com.obdevo.chailv.applyFor.activity.ApplyForDetailActivity;
+import com.obdevo.chailv.applyFor.entity.Apply;
+import com.obdevo.chailv.staff.entity.Staff;
+import com.obdevo.chailv.reimburse.activity.ReimburseDetailActivityReplace;
+import com.obdevo.chailv.reimburse.entity.Reimburse;
 import com.obdevo.chailv.main.HomeService;
 import com.obdevo.chailv.main.adapter.TodoCheckAdapter;
 import com.obdevo.chailv.net.NetHandleSubscriber;
@@ -41,7 +41,7 @@ public class MainCheckFragment extends MainBaseFragment {
         subscriptions.add(NetUtils.getInstance(getActivity())
                 .getRetrofit()
                 .create(HomeService.class)
-                .getTodo(PreferenceUtils.getInstance(getActivity()).getCurrentCompanyId())
+                .getTodo(PreferenceUtils.getInstance(getActivity()).getCurrentCompanyId(), 30, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetHandleSubscriber(actionHandler, getActivity()) {
@@ -55,10 +55,10 @@ public class MainCheckFragment extends MainBaseFragment {
                         // Either key may be absent; a missing key just contributes nothing, and if
                         // both are missing the adapter is set to an empty list.
                         if (object.has("reimburse")) {
-                            ArrayList<Expense> expenses = gson.fromJson(object.get("reimburse"), new TypeToken<ArrayList<Expense>>() {
+                            ArrayList<Reimburse> expenses = gson.fromJson(object.get("reimburse"), new TypeToken<ArrayList<Reimburse>>() {
                             }.getType());
                             dataList.addAll(expenses);
-                            for (Expense expense : expenses) {
+                            for (Reimburse expense : expenses) {
                                 // Items without a staff id contribute no staff entry, so the staff
                                 // list can be shorter than the data list and may hold duplicates
                                 // when one person has several items.
@@ -138,7 +138,7 @@ public class MainCheckFragment extends MainBaseFragment {
                     if (!TextUtils.isEmpty(item.getCompanyId()) && !TextUtils.isEmpty(cid) && !item.getCompanyId().equals(cid)) {
                         Toast.makeText(getActivity(), "不是当前公司的出差申请", Toast.LENGTH_SHORT).show();
                     } else {
-                        Intent intent = new Intent(getActivity(), ApplyDetailActivity.class);
+                        Intent intent = new Intent(getActivity(), ApplyForDetailActivity.class);
                         intent.putExtra("delivery_entity", item);
                         // Only applies get the matching staff record; the expense detail screen
                         // receives just the entity.
@@ -149,12 +149,12 @@ public class MainCheckFragment extends MainBaseFragment {
                         startActivityForResult(intent, 207);
                     }
                 } else {
-                    Expense item = (Expense) checkAdapter.getItem(pos);
+                    Reimburse item = (Reimburse) checkAdapter.getItem(pos);
                     String cid = PreferenceUtils.getInstance(getActivity()).getCurrentCompanyId();
                     if (!TextUtils.isEmpty(item.getCompanyId()) && !TextUtils.isEmpty(cid) && !item.getCompanyId().equals(cid)) {
                         Toast.makeText(getActivity(), "不是当前公司的报销单", Toast.LENGTH_SHORT).show();
                     } else {
-                        Intent intent = new Intent(getActivity(), ExpenseDetailActivityReplace.class);
+                        Intent intent = new Intent(getActivity(), ReimburseDetailActivityReplace.class);
                         intent.putExtra("delivery_entity", item);
                         intent.putExtra("start_type", 5);
                         startActivityForResult(intent, 220);
@@ -212,7 +212,7 @@ public class MainCheckFragment extends MainBaseFragment {
                     }
                     break;
                 case 220:
-                    Expense expense = (Expense) data.getSerializableExtra("delivery_entity");
+                    Reimburse expense = (Reimburse) data.getSerializableExtra("delivery_entity");
                     int edAction = data.getIntExtra("start_type", 0);
                     switch (edAction) {
                         case 1:

@@ -53,7 +53,7 @@ public class MainExpenseFragment extends MainBaseFragment {
     protected void loadData(final int page) {
         // The status filter passes six states in one comma-separated string; page numbering starts
         // at 0 because getStartOffset returns 0.
-        subscriptions.add(NetUtils.getInstance(getActivity()).expenseList("", "-1,0,1,2,3,4", page, new NetHandleSubscriber(actionHandler, getActivity()) {
+        subscriptions.add(NetUtils.getInstance(getActivity()).expenseList("-1,0,1,2,3,4", page, new NetHandleSubscriber(actionHandler, getActivity()) {
             @Override
             protected void onSuccess(JsonElement data) {
                 rv.loadSuccess();
