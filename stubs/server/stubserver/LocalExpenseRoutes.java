@@ -23,6 +23,8 @@ public class LocalExpenseRoutes {
     static final Map<String, JsonObject> REPORTS = new LinkedHashMap<>();
     /** travel plans (applications) and their travels: applyId -> plan with a "travels" array */
     static final Map<String, JsonObject> PLANS = new LinkedHashMap<>();
+    /** colleagues' travel plans waiting for the user's approval: apcId -> {apcId, realName, state, content, applyfor} */
+    static final Map<String, JsonObject> PLAN_APPROVALS = new LinkedHashMap<>();
 
     static {
         JsonObject c = new JsonObject();
@@ -43,6 +45,21 @@ public class LocalExpenseRoutes {
         plan.addProperty("applyEndDate", 1766300000000L);
         plan.add("travels", new JsonArray());
         PLANS.put("22_a0", plan);
+        JsonObject other = new JsonObject();
+        other.addProperty("applyId", "22_b1");
+        other.addProperty("businessReason", "广州客户拜访");
+        other.addProperty("applyStartDate", 1766100000000L);
+        other.addProperty("applyEndDate", 1766200000000L);
+        JsonObject apc = new JsonObject();
+        apc.addProperty("apcId", "apc1");
+        apc.addProperty("realName", "王五");
+        apc.addProperty("state", 0);
+        apc.add("applyfor", other);
+        PLAN_APPROVALS.put("apc1", apc);
+    }
+
+    public static synchronized JsonObject planApproval(String apcId) {
+        return PLAN_APPROVALS.get(apcId);
     }
 
     /** an approval request for a report submitted by a colleague, waiting for the user */
@@ -236,6 +253,27 @@ public class LocalExpenseRoutes {
                 data.addProperty("totalPages", (all.size() + 9) / 10);
                 data.add("content", content);
                 return StubServer.ok(data);
+            }
+        });
+        // plans waiting for the user's approval, and the reply that agrees or refuses one
+        s.on("POST", "/api\\.travel-app\\.example/applyfor/approval/queryReq\\.do", req -> {
+            List<String> states = java.util.Arrays.asList(req.query.getOrDefault("states", "0").split(","));
+            JsonArray out = new JsonArray();
+            synchronized (LocalExpenseRoutes.class) {
+                for (JsonObject apc : PLAN_APPROVALS.values()) {
+                    if (states.contains(apc.get("state").getAsString())) out.add(apc);
+                }
+            }
+            return StubServer.ok(out);
+        });
+        s.on("GET", "/api\\.travel-app\\.example/applyfor/approval/reply\\.do", req -> {
+            synchronized (LocalExpenseRoutes.class) {
+                JsonObject apc = PLAN_APPROVALS.get(req.query.get("apId"));
+                if (apc == null) return StubServer.error(2007, "数据不存在");
+                if (apc.get("state").getAsInt() != 0) return StubServer.error(4006, "已处理");
+                apc.addProperty("state", "true".equals(req.query.get("allow")) ? 1 : 2);
+                apc.addProperty("content", req.query.getOrDefault("content", ""));
+                return StubServer.ok(apc.get("apcId"));
             }
         });
         s.on("GET", "/api\\.tripplan\\.example/rest/applyfor/([^/]+)", req -> {

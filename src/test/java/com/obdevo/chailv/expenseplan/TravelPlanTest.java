@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -17,6 +19,7 @@ import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.database.DBManager;
 import com.obdevo.chailv.database.LocalDb;
 import com.obdevo.chailv.expenseplan.create.PlanCreateDetail;
+import com.obdevo.chailv.expenseplan.detail.CheckListDetail;
 import com.obdevo.chailv.expenseplan.detail.PlanListDetail;
 import com.obdevo.chailv.expenseplan.entity.ApplyInfo;
 import com.obdevo.chailv.expenseplan.entity.Travel;
@@ -98,5 +101,25 @@ public class TravelPlanTest {
         String expected = LocalExpenseRoutes.plan(shown.getApplyId()).get("businessReason").getAsString();
         TestSupport.waitMain(() -> expected.equals(reason.getText().toString()), 10_000);
         assertEquals(expected, reason.getText().toString());
+    }
+
+    /** the approval tab lists a colleague's plan, and agreeing with a comment is taken by the server */
+    @Test
+    public void waitingPlanIsAgreedWithAComment() {
+        PlanList list = Robolectric.buildActivity(PlanList.class).setup().get();
+        ((RadioButton) list.findViewById(R.id.rb_reimbursement)).setChecked(true);
+        ExpandableListView el = list.findViewById(R.id.el_expense_list);
+        TestSupport.waitMain(() -> el.getExpandableListAdapter() != null && el.getExpandableListAdapter().getGroupCount() > 0, 10_000);
+
+        el.performItemClick(new View(list), 1, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(CheckListDetail.class.getName(), next.getComponent().getClassName());
+        CheckListDetail detail = Robolectric.buildActivity(CheckListDetail.class, next).setup().get();
+        ((EditText) detail.findViewById(R.id.et_content)).setText("同意 出行");
+        detail.findViewById(R.id.btn_check_agree).performClick();
+
+        TestSupport.waitMain(detail::isFinishing, 10_000);
+        assertEquals(1, LocalExpenseRoutes.planApproval("apc1").get("state").getAsInt());
+        assertEquals("同意 出行", LocalExpenseRoutes.planApproval("apc1").get("content").getAsString());
     }
 }

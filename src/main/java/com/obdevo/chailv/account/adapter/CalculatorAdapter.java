@@ -1,5 +1,5 @@
 /*
- * Shows each TypeBean in a recycler list as a single TextView holding the type's text with the
+ * Shows each AccountTypeBean in a recycler list as a single TextView holding the type's text with the
  * type's icon drawn above it. onCreateViewHolder inflates an item layout whose root is the
  * TextView itself. onLayout fills that view for the entity at a position.
  */
@@ -14,21 +14,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obdevo.chailv.R;
-import com.obdevo.chailv.account.entity.TypeBean;
+import com.obdevo.chailv.account.entity.AccountTypeBean;
 import com.obdevo.chailv.base.BaseArrayAdapter;
 import com.obdevo.chailv.utils.AccountUtils;
 
 import java.util.ArrayList;
 
-public class CalculatorAdapter extends BaseArrayAdapter<TypeBean, CalculatorAdapter.ViewHolder>{
+public class CalculatorAdapter extends BaseArrayAdapter<AccountTypeBean, CalculatorAdapter.ViewHolder>{
 	private static final String TAG = "CalculatorAdapter";
 
-	public CalculatorAdapter(Context context, ArrayList<TypeBean> entityArray) {
+	public CalculatorAdapter(Context context, ArrayList<AccountTypeBean> entityArray) {
 		super(context, entityArray, true, false);
 	}
 
 	@Override
-	protected void onLayout(ViewHolder holder, int position, TypeBean entity) {
+	protected void onLayout(ViewHolder holder, int position, AccountTypeBean entity) {
 
 		holder.tv.setText(entity.getTypeText());
 		Drawable top = context.getResources().getDrawable(AccountUtils.INSTANCE.getTypeImage(entity.getType()));
