@@ -145,8 +145,8 @@ public class AccountEditActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onLogicError(int rc, String msg) {
-                        super.onLogicError(rc, msg);
+                    protected void onLogicError(int rc, String msg, JsonElement data) {
+                        super.onLogicError(rc, msg, data);
                         if (page != 0)
                             page--;
                         rv.loadFinished();

@@ -151,7 +151,12 @@ public class AccountListActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onLogicError(int rc, String msg) {
+                    protected void onLogicError(int rc, String msg, JsonElement data) {
+
+                    }
+
+                    @Override
+                    protected void onFatalError(int rc, String msg, JsonElement data, String requestId) {
 
                     }
 
@@ -185,7 +190,12 @@ public class AccountListActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onLogicError(int rc, String msg) {
+                    protected void onLogicError(int rc, String msg, JsonElement data) {
+
+                    }
+
+                    @Override
+                    protected void onFatalError(int rc, String msg, JsonElement data, String requestId) {
 
                     }
 
@@ -237,7 +247,12 @@ public class AccountListActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onLogicError(int rc, String msg) {
+                    protected void onLogicError(int rc, String msg, JsonElement data) {
+                        sr.setRefreshing(false);
+                    }
+
+                    @Override
+                    protected void onFatalError(int rc, String msg, JsonElement data, String requestId) {
                         sr.setRefreshing(false);
                     }
 

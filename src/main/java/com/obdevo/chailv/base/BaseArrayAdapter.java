@@ -50,6 +50,11 @@ public abstract class BaseArrayAdapter<T, VH extends RecyclerView.ViewHolder> ex
         notifyItemInserted(list.size() - 1);
     }
 
+    /** Appends a page, as addDataAfter. */
+    public void addData(ArrayList<T> list) {
+        addDataAfter(list);
+    }
+
     /**
      * Items from the argument are appended as given, so duplicates are kept, unlike addDataAfter.
      * The inserted range starts at the old size, e.g. 3 existing plus 2 new notifies positions 3

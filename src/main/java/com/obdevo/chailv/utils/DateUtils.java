@@ -12,12 +12,15 @@ package com.obdevo.chailv.utils;
 
 import android.text.TextUtils;
 
+import com.obdevo.chailv.account.calendar.ExpandableCalendarView;
+
 import java.util.TimeZone;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -893,6 +896,17 @@ public class DateUtils {
             startTime -= 24 * 60 * 60 * 1000;
         }
 
+        return builder.toString();
+    }
+
+    /** The dates of the calendar's cells, yyyy-MM-dd, comma-separated, in the cells' order. */
+    public static String getAccountDateArray(List<ExpandableCalendarView.Cell> cells) {
+        StringBuilder builder = new StringBuilder();
+        for (ExpandableCalendarView.Cell cell : cells) {
+            if (builder.length() > 0)
+                builder.append(",");
+            builder.append(getAccountDate(cell.date.getTime()));
+        }
         return builder.toString();
     }
 

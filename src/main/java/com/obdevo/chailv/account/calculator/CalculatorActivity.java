@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdevo.chailv.R;
-import com.obdevo.chailv.account.AccountActivity;
+import com.obdevo.chailv.account.activity.AccountActivity;
 import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.base.BaseActivity;
 import com.obdevo.chailv.utils.AccountUtils;
@@ -461,7 +461,7 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
             // The result replaces the display text only; total is not rewritten with it.
             tvMoney.setText(MathUtils.arithmetic(total.toString()));
         } else
-            tvMoney.setText(AccountUtils.getFormatMoney(0.0));
+            tvMoney.setText(AccountUtils.INSTANCE.getFormatMoney(0.0));
         // Both builders are reset after every evaluation, whether or not total was empty.
         total.setLength(0);
         unit.setLength(0);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,7 +32,6 @@ import com.obdevo.chailv.net.NetSubscriber;
 import com.obdevo.chailv.net.NetUtils;
 import com.obdevo.chailv.utils.DateUtils;
 import com.obdevo.chailv.view.AccountBean;
-import com.obdevo.chailv.view.DividerItemDecoration;
 import com.obdevo.chailv.view.LoadMoreRecyclerView;
 
 import java.util.ArrayList;
@@ -136,7 +136,12 @@ public class CalendarActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onLogicError(int rc, String msg) {
+                    protected void onLogicError(int rc, String msg, JsonElement data) {
+
+                    }
+
+                    @Override
+                    protected void onFatalError(int rc, String msg, JsonElement data, String requestId) {
 
                     }
 
@@ -178,7 +183,12 @@ public class CalendarActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onLogicError(int rc, String msg) {
+                    protected void onLogicError(int rc, String msg, JsonElement data) {
+
+                    }
+
+                    @Override
+                    protected void onFatalError(int rc, String msg, JsonElement data, String requestId) {
 
                     }
 
