@@ -186,6 +186,9 @@ public class ApplyRoutes {
         r.add("staff", staff(STAFF_ID, "张三"));
         if (!r.has("approvalState")) r.addProperty("approvalState", old == null ? -1 : old.get("approvalState").getAsInt());
         if (!r.has("accounts") || !r.get("accounts").isJsonArray()) r.add("accounts", old != null ? old.get("accounts") : new JsonArray());
+        // attachments change only through the upload and delete routes
+        r.remove("fileRepertories");
+        if (old != null && old.has("fileRepertories")) r.add("fileRepertories", old.get("fileRepertories"));
         r.addProperty("reimburseCreateDate", old == null ? System.currentTimeMillis() : old.get("reimburseCreateDate").getAsLong());
         r.addProperty("createdAt", old == null ? now() : old.get("createdAt").getAsString());
         r.addProperty("updatedAt", now());
@@ -590,6 +593,32 @@ public class ApplyRoutes {
                 data.add("result", result);
                 o.add("data", data);
                 return new StubServer.Response(400, o.toString());
+            }
+        });
+        s.on("POST", API + "v3/reimburse/([\\w-]+)/upload", req -> {
+            synchronized (ApplyRoutes.class) {
+                JsonObject r = REIMBURSES.get(req.groups.get(0));
+                if (r == null) return StubServer.error(2007, "报销单不存在");
+                JsonArray files = r.has("fileRepertories") ? r.getAsJsonArray("fileRepertories") : new JsonArray();
+                for (JsonElement f : AccountRoutes.multipartAccount(req).getAsJsonArray("fileRepertories")) {
+                    f.getAsJsonObject().addProperty("id", newId("file"));
+                    files.add(f);
+                }
+                r.add("fileRepertories", files);
+                return StubServer.ok(files);
+            }
+        });
+        s.on("POST", API + "v3/reimburse/([\\w-]+)/attachment", req -> {
+            synchronized (ApplyRoutes.class) {
+                JsonObject r = REIMBURSES.get(req.groups.get(0));
+                if (r == null) return StubServer.error(2007, "报销单不存在");
+                JsonArray ids = req.json().getAsJsonArray("attachmentIds");
+                JsonArray kept = new JsonArray();
+                if (r.has("fileRepertories")) {
+                    for (JsonElement f : r.getAsJsonArray("fileRepertories")) if (!ids.contains(f.getAsJsonObject().get("id"))) kept.add(f);
+                }
+                r.add("fileRepertories", kept);
+                return StubServer.ok(kept);
             }
         });
         s.on("GET", API + "v3/reimburse/([\\w-]+)/email/send", req -> mail(req, REIMBURSES));

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
@@ -15,6 +17,7 @@ import com.obdevo.chailv.applyFor.ApplyLogin;
 import com.obdevo.chailv.applyFor.activity.ApplyForListActivity;
 import com.obdevo.chailv.applyFor.adapter.ApplyListAdapter;
 import com.obdevo.chailv.check.activitiy.CheckActivity;
+import com.obdevo.chailv.check.adapter.ApplyCheckAdapter;
 import com.obdevo.chailv.reimburse.activity.ReimburseDetailActivityReplace;
 
 import java.util.ArrayList;
@@ -48,6 +51,15 @@ public class CheckActivityTest {
         TestSupport.stopServer(server);
     }
 
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     private static int state(String id) {
         return ApplyRoutes.document(id).get("approvalState").getAsInt();
     }
@@ -78,6 +90,17 @@ public class CheckActivityTest {
         TestSupport.waitMain(() -> state("apply-1") == 1 && state("apply-4") == 1, 10_000);
         assertEquals("the reimbursement on the other tab stays open", 0, state("reimburse-1"));
         assertTrue(server.requests().contains("GET /api.travel.example/approval/todo/reimburse"));
+
+        ApplyLogin.tap(activity.customTitle);
+        ArrayList<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        ListView menu = find(windows.get(windows.size() - 1), ListView.class);
+        menu.performItemClick(null, 1, 1);
+        assertEquals(View.GONE, activity.tvCheckBatch.getVisibility());
+        TestSupport.waitMain(() -> {
+            ArrayList<RecyclerView> lists = ApplyLogin.lists(root, R.id.rv);
+            return lists.size() == 2 && ApplyLogin.adapter(lists.get(0)).getItemCount() == 2 && ApplyLogin.adapter(lists.get(1)).getItemCount() == 0;
+        }, 10_000);
+        assertEquals("history lists the decided ones", 1, ((ApplyCheckAdapter) ApplyLogin.adapter(ApplyLogin.lists(root, R.id.rv).get(0))).getItem(0).getState());
 
         ApplyLogin.login(ApplyRoutes.STAFF_ID, false);
         ApplyForListActivity list = Robolectric.buildActivity(ApplyForListActivity.class).setup().get();

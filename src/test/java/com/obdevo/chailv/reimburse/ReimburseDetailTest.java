@@ -31,6 +31,22 @@ import com.obdevo.chailv.account.activity.AccountUnSubmitActivity;
 import com.google.gson.JsonObject;
 import stubserver.AccountRoutes;
 
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import com.github.clans.fab.FloatingActionMenu;
+import com.jph.takephoto.model.TImage;
+import com.jph.takephoto.model.TResult;
+import com.obdevo.chailv.company.entity.Company;
+import com.obdevo.chailv.reimburse.activity.ReimbursePayerActivity;
+import com.obdevo.chailv.reimburse.activity.ReimburseSubsidyPromiseDetailActivity;
+import com.obdevo.chailv.reimburse.fragment.ReimburseAttachmentFragment;
+import com.obdevo.chailv.reimburse.fragment.ReimburseSubsidyPromiseFragment;
+import com.obdevo.chailv.utils.PreferenceUtils;
+import java.io.File;
+import java.util.ArrayList;
+import org.robolectric.RuntimeEnvironment;
 import stubserver.ApplyRoutes;
 import stubserver.StubServer;
 
@@ -143,5 +159,107 @@ public class ReimburseDetailTest {
         String id = entry.get("reimburseId").getAsString();
         assertEquals("acc1", ApplyRoutes.document(id).getAsJsonArray("accounts").get(0).getAsJsonObject().get("accountsId").getAsString());
         assertEquals(45.5, ApplyRoutes.document(id).get("reimburseMoney").getAsDouble(), 0.001);
+    }
+
+    /** A draft opened and switched to editing, in a company with attachments and subsidy promises; its entries known to the entry routes. */
+    private static ReimburseDetailActivityReplace edit(String id) {
+        Company company = ApplyLogin.login(ApplyRoutes.STAFF_ID, false);
+        company.setAuthReimburseAttachments(true);
+        company.setReimburseSubsidyPromise(true);
+        ArrayList<Company> companies = new ArrayList<>();
+        companies.add(company);
+        PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).setCompanies(companies);
+        AccountRoutes.reset();
+        for (com.google.gson.JsonElement a : ApplyRoutes.document(id).getAsJsonArray("accounts")) {
+            AccountRoutes.ACCOUNTS.put(a.getAsJsonObject().get("accountsId").getAsString(), a.getAsJsonObject());
+        }
+        ReimburseDetailActivityReplace form = open(id, 2);
+        TextView project = form.findViewById(R.id.tv_expense_project_name);
+        TestSupport.waitMain(() -> "华东市场拓展".contentEquals(project.getText()), 10_000);
+        ApplyLogin.tap(form.findViewById(R.id.fab_update));
+        shadowOf(Looper.getMainLooper()).idle();
+        return form;
+    }
+
+    private static void select(ReimburseDetailActivityReplace form, String title) {
+        TabLayout tabs = form.findViewById(R.id.tab_expense);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Selects the tab with this title, then taps the floating menu's own button, which acts on that tab. */
+    private static Intent tapMenuOn(ReimburseDetailActivityReplace form, String title) throws ReflectiveOperationException {
+        select(form, title);
+        java.lang.reflect.Field button = FloatingActionMenu.class.getDeclaredField("mMenuButton");
+        button.setAccessible(true);
+        ApplyLogin.tap((View) button.get(form.findViewById(R.id.fam_expense)));
+        return shadowOf(form).getNextStartedActivityForResult().intent;
+    }
+
+    /** Saves once the guard against double taps lets the menu through. */
+    private static void save(ReimburseDetailActivityReplace form) throws InterruptedException {
+        Thread.sleep(com.obdevo.chailv.utils.RepeatedlyClickUtils.DELAY + 10);
+        shadowOf(form).clickMenuItem(R.id.expense_save);
+    }
+
+    @Test
+    public void editsADraftWithAPaymentFromThePayerAndAPhotoThenSavesAndUploadsThem() throws Exception {
+        ApplyRoutes.document("reimburse-3").getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("corpAccounts", false);
+        ReimburseDetailActivityReplace form = edit("reimburse-3");
+
+        Intent add = tapMenuOn(form, "支付列表");
+        ReimbursePayerActivity payer = Robolectric.buildActivity(ReimbursePayerActivity.class, add).setup().get();
+        EditText money = payer.findViewById(R.id.et_payer_money);
+        money.setText("1300");
+        ApplyLogin.tap(payer.findViewById(R.id.btn_payer_save));
+        assertEquals("支付金额不能超过1280.50", ShadowToast.getTextOfLatestToast());
+        money.setText("1280.5");
+        ApplyLogin.tap(payer.findViewById(R.id.btn_payer_save));
+        shadowOf(form).receiveResult(add, Activity.RESULT_OK, shadowOf(payer).getResultIntent());
+
+        select(form, "附件");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "receipt.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        ArrayList<TImage> picked = new ArrayList<>();
+        picked.add(new TImage(photo.getAbsolutePath(), TImage.FromType.OTHER));
+        for (Fragment page : form.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ReimburseAttachmentFragment) ((ReimburseAttachmentFragment) page).takeSuccess(new TResult(picked));
+        }
+
+        save(form);
+        TestSupport.waitMain(() -> ApplyRoutes.document("reimburse-3").has("fileRepertories"), 10_000);
+        JsonObject saved = ApplyRoutes.document("reimburse-3");
+        assertEquals(1280.5, saved.getAsJsonArray("paymentDetailList").get(0).getAsJsonObject().get("subtotal").getAsDouble(), 0.001);
+        assertEquals("https://api.travel.example/files/receipt.jpg", saved.getAsJsonArray("fileRepertories").get(0).getAsJsonObject().get("url").getAsString());
+    }
+
+    @Test
+    public void addsASubsidyPromiseOnItsTabOnceAllItsChoicesAreMadeAndSavesIt() throws Exception {
+        ReimburseDetailActivityReplace form = edit("reimburse-3");
+        Intent add = tapMenuOn(form, "补助承诺");
+        ReimburseSubsidyPromiseDetailActivity detail = Robolectric.buildActivity(ReimburseSubsidyPromiseDetailActivity.class, add).setup().get();
+        shadowOf(detail).clickMenuItem(R.id.save);
+        assertEquals("请选择承诺详情1是否东方公司出差", ShadowToast.getTextOfLatestToast());
+        RecyclerView rows = detail.findViewById(R.id.recycler);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        for (int choice : new int[]{R.id.cb_inner_no, R.id.cb_car_yes, R.id.cb_meal_no, R.id.cb_hotel_no}) row.findViewById(choice).performClick();
+        shadowOf(detail).clickMenuItem(R.id.save);
+        assertTrue(detail.isFinishing());
+        shadowOf(form).receiveResult(add, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        for (Fragment page : form.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ReimburseSubsidyPromiseFragment) {
+                assertEquals(1, ApplyLogin.adapter((RecyclerView) page.getView().findViewById(R.id.recyclerView)).getItemCount());
+            }
+        }
+
+        save(form);
+        TestSupport.waitMain(() -> ApplyRoutes.document("reimburse-3").has("reimburseSubsidyPromises"), 10_000);
+        JsonObject promise = ApplyRoutes.document("reimburse-3").getAsJsonArray("reimburseSubsidyPromises").get(0).getAsJsonObject();
+        assertTrue(promise.get("offerCar").getAsBoolean());
+        assertEquals(false, promise.get("offerMeal").getAsBoolean());
     }
 }

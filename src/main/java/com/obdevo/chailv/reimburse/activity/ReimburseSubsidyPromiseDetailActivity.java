@@ -32,8 +32,6 @@ import com.obdevo.chailv.utils.DateUtils;
 import com.obdevo.chailv.utils.IdGen;
 import com.obdevo.chailv.view.LoadMoreRecyclerView;
 
-import j$.util.DesugarTimeZone;
-
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -159,9 +157,9 @@ public class ReimburseSubsidyPromiseDetailActivity extends BaseActivity{
 
     private void showDatePicker(final int position, final TextView textView) {
         //设置默认时区
-        TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
         Calendar date = Calendar.getInstance();
-        date.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+        date.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         String text = textView.getText().toString();
         // With no text yet the picker opens on today; otherwise the shown text is parsed as
         // yyyy/MM/dd to preselect that day.
@@ -175,9 +173,9 @@ public class ReimburseSubsidyPromiseDetailActivity extends BaseActivity{
             public void onDateSet(DatePicker p1, int p2, int p3, int p4) {
                 datePickerDialog.dismiss();
                 //设置默认时区
-                TimeZone.setDefault(DesugarTimeZone.getTimeZone("GMT+08"));
+                TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
                 Calendar date = Calendar.getInstance();
-                date.setTimeZone(DesugarTimeZone.getTimeZone("GMT+08"));
+                date.setTimeZone(TimeZone.getTimeZone("GMT+08"));
                 // DatePicker months are zero-based like Calendar.MONTH, so p3 goes in unchanged;
                 // the time of day is cleared to midnight.
                 date.set(p2, p3, p4, 0, 0, 0);
@@ -278,14 +276,14 @@ public class ReimburseSubsidyPromiseDetailActivity extends BaseActivity{
                     }
                 }
                 //检测完成，替换数据
-                for (ReimburseSubsidyPromise item : subsidyPromises) {
+                for (ReimburseSubsidyPromise promise : subsidyPromises) {
                     for (ReimburseSubsidyPromise allItem : allSubsidyPromises){
-                        if (item.getId().equals(allItem.getId())){
+                        if (promise.getId().equals(allItem.getId())){
                             allSubsidyPromises.remove(allItem);
                             break;
                         }
                     }
-                    allSubsidyPromises.add(item);
+                    allSubsidyPromises.add(promise);
                 }
                 Intent intent = new Intent();
                 intent.putExtra(Intent_items, allSubsidyPromises);

@@ -1,6 +1,7 @@
 package com.obdevo.chailv.reimburse.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -11,13 +12,18 @@ import android.view.ViewGroup;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.base.BaseFragment;
+import com.obdevo.chailv.reimburse.activity.ReimburseSubsidyPromiseDetailActivity;
 import com.obdevo.chailv.reimburse.adapter.ReimburseContentViewPagerAdapter;
 import com.obdevo.chailv.reimburse.adapter.ReimburseSubsidyPromiseAdapter;
 import com.obdevo.chailv.reimburse.entity.ReimburseSubsidyPromise;
+import com.obdevo.chailv.reimburse.event.SubsidyPromiseEvent;
 import com.obdevo.chailv.view.LoadMoreRecyclerView;
 
 import java.util.ArrayList;
 import java.util.Collections;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 报销的补助承诺
@@ -91,6 +97,31 @@ public class ReimburseSubsidyPromiseFragment extends BaseFragment {
             }
         }
 
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * 新增承诺（悬浮按钮）：打开承诺详情，结果在 onActivityResult 中合并回列表
+     */
+    @Subscribe
+    public void onEvent(SubsidyPromiseEvent event) {
+        if (event.getAction() == 0) {
+            Intent intent = new Intent(getActivity(), ReimburseSubsidyPromiseDetailActivity.class);
+            intent.putExtra(ReimburseSubsidyPromiseDetailActivity.Intent_items, subsidyPromises);
+            intent.putExtra(ReimburseSubsidyPromiseDetailActivity.Intent_editing, editing);
+            startActivityForResult(intent, requestCode_promise_detail);
+        }
     }
 
     public void setReimburseContentViewPagerAdapter(ReimburseContentViewPagerAdapter reimburseContentViewPagerAdapter) {
