@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.base.BaseArrayAdapter;
-import com.obdevo.chailv.data.apply.Travel;
+import com.obdevo.chailv.applyFor.entity.Travel;
 
 import java.util.ArrayList;
 

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import cn.carbs.android.avatarimageview.library.AvatarImageView;
 
 import com.obdevo.chailv.R;
-import com.obdevo.chailv.data.apply.Traveller;
+import com.obdevo.chailv.applyFor.entity.Traveller;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;

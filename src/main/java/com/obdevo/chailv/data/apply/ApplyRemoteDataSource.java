@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.obdevo.chailv.applyFor.entity.Apply;
 import com.obdevo.chailv.net.NetSubscriber;
 import com.obdevo.chailv.net.NetUtils;
 
@@ -50,7 +51,7 @@ public class ApplyRemoteDataSource implements ApplyDataSource {
         // The request runs on an io thread and its callbacks run on the main thread. It is tracked
         // so that release() can cancel it.
         Subscription subscription =
-                NetUtils.getInstance(context).getRetrofit().create(ApplyService.class).getTodo(false,page)
+                NetUtils.getInstance(context).getRetrofit().create(ApplyService.class).getList("-1",page,30)
                         //io线程进行请求
                         .subscribeOn(Schedulers.io())
                         //设置响应在主现成
@@ -69,7 +70,12 @@ public class ApplyRemoteDataSource implements ApplyDataSource {
                             }
 
                             @Override
-                            protected void onLogicError(int rc, String msg) {
+                            protected void onLogicError(int rc, String msg, JsonElement data) {
+                                onLoadCallback.onEmpty();
+                            }
+
+                            @Override
+                            protected void onFatalError(int rc, String msg, JsonElement data, String requestId) {
                                 onLoadCallback.onEmpty();
                             }
 

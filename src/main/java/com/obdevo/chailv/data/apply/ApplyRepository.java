@@ -2,6 +2,8 @@ package com.obdevo.chailv.data.apply;
 
 import android.support.annotation.NonNull;
 
+import com.obdevo.chailv.applyFor.entity.Apply;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
