@@ -7,8 +7,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.obdevo.chailv.data.apply.Apply;
-import com.obdevo.chailv.data.expense.Expense;
+import com.obdevo.chailv.applyFor.entity.Apply;
+import com.obdevo.chailv.expense.entity.Expense;
 import com.obdevo.chailv.net.NetSubscriber;
 import com.obdevo.chailv.net.NetUtils;
 import com.obdevo.chailv.utils.PreferenceUtils;
@@ -64,7 +64,12 @@ public class CheckRemoteDataSource implements CheckDataSource {
                     }
 
                     @Override
-                    protected void onLogicError(int rc, String msg) {
+                    protected void onLogicError(int rc, String msg, JsonElement data) {
+                        finalCallback.onEmpty();
+                    }
+
+                    @Override
+                    protected void onFatalError(int rc, String msg, JsonElement data, String requestId) {
                         finalCallback.onEmpty();
                     }
 

@@ -2,8 +2,8 @@ package com.obdevo.chailv.data.check;
 
 import android.support.annotation.NonNull;
 
-import com.obdevo.chailv.data.apply.Apply;
-import com.obdevo.chailv.data.expense.Expense;
+import com.obdevo.chailv.applyFor.entity.Apply;
+import com.obdevo.chailv.expense.entity.Expense;
 
 import java.util.ArrayList;
 

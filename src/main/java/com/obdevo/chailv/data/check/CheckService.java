@@ -5,12 +5,12 @@ import com.obdevo.chailv.net.CommonBean;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface CheckService {
     /**
      * Loads the pending join requests for one company.
      */
     @GET("v3/user/company/{companyId}/applyRequest")
-    c_2<CommonBean> getTodo(@Path("companyId")String companyId);
+    Observable<CommonBean> getTodo(@Path("companyId")String companyId);
 }
