@@ -366,7 +366,7 @@ class InvoiceInputActivity : BaseActivity() {
                     tils[i].visibility = View.VISIBLE
                 }
                 when (i) {
-                    3 -> {
+                    2 -> {
                         val listParm = filtered?.getListParm()
                         if (!CommonUtils.isListEmpty(listParm)) {
                             // A new adapter and popup are built on every pass in which the matched
