@@ -60,7 +60,12 @@ public class MainBasePresenter implements MainBaseContract.Presenter {
                     }
 
                     @Override
-                    protected void onLogicError(int rc, String msg) {
+                    protected void onLogicError(int rc, String msg, JsonElement data) {
+
+                    }
+
+                    @Override
+                    protected void onFatalError(int rc, String msg, JsonElement data, String requestId) {
 
                     }
 

@@ -3,8 +3,8 @@ package com.obdevo.chailv.main;
 import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.base.BasePresenter;
 import com.obdevo.chailv.base.BaseView;
-import com.obdevo.chailv.data.apply.Apply;
-import com.obdevo.chailv.data.expense.Expense;
+import com.obdevo.chailv.applyFor.entity.Apply;
+import com.obdevo.chailv.expense.entity.Expense;
 
 import java.util.ArrayList;
 

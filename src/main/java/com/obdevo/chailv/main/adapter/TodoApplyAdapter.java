@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.base.BaseArrayAdapter;
-import com.obdevo.chailv.data.apply.Apply;
+import com.obdevo.chailv.applyFor.entity.Apply;
 import com.obdevo.chailv.utils.AccountUtils;
 import com.obdevo.chailv.utils.DateUtils;
 
@@ -32,6 +32,6 @@ public class TodoApplyAdapter extends BaseArrayAdapter<Apply, TodoAccountAdapter
     protected void onLayout(TodoAccountAdapter.ViewHolder holder, int position, Apply item) {
         holder.tvTitle.setText(item.getActionType());
         holder.tvSub.setText(DateUtils.getAccountShowDate(item.getApplyStartDate()));
-        holder.tvMoney.setText(AccountUtils.getFormatMoney(item.getApplyMoney()));
+        holder.tvMoney.setText(AccountUtils.INSTANCE.getFormatMoney(item.getApplyMoney()));
     }
 }
