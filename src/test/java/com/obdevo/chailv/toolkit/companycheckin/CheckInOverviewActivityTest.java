@@ -46,7 +46,8 @@ public class CheckInOverviewActivityTest {
         TestSupport.waitMain(() -> {
             ToolkitLogin.layout(rv);
             RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(0);
-            return row != null && "李四".equals(((TextView) row.itemView.findViewById(R.id.tv_item_check_overview_name)).getText().toString());
+            TextView name = row == null ? null : row.itemView.findViewById(R.id.tv_item_check_overview_name);
+            return name != null && "李四".equals(name.getText().toString());
         }, 10_000);
         TextView addr = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_check_overview_addr);
         assertEquals("北京市东城区东长安街", addr.getText().toString());
