@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -23,6 +24,8 @@ import com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace;
 import com.obdevo.chailv.account.activity.FlightAccountMoneyDetailInputActivity;
 import com.obdevo.chailv.city.CityListReplace2;
 import com.obdevo.chailv.city.StateZone;
+import com.obdevo.chailv.order.entity.HotelOrder;
+import com.obdevo.chailv.toolkit.invoice.entity.InvoiceEntity;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
 import org.junit.After;
@@ -181,6 +184,40 @@ public class AccountCalculatorActivityReplaceTest {
         JsonObject saved = AccountRoutes.ACCOUNTS.get("acc3");
         assertEquals("USD", saved.get("currency").getAsString());
         assertEquals(7.1, saved.get("exchangeRate").getAsDouble(), 0.0001);
+    }
+
+    @Test
+    public void anEntryOfAnOrderShowsTheOrderOnItsSecondPage() {
+        Account account = new Gson().fromJson(AccountRoutes.ACCOUNTS.get("acc1"), Account.class);
+        account.setOid("o1");
+        HotelOrder order = new HotelOrder();
+        order.setOrderType(3);
+        order.setCustomId("HO-2026-1");
+        order.setHotelName("如家酒店");
+        order.setStartTime("2026-12-01 14:00:00");
+        order.setRoomCount(1);
+        Intent open = new Intent().putExtra("delivery_entity", account).putExtra("start_type", 1).putExtra("delivery_entity_sub", order);
+        AccountCalculatorActivityReplace screen = Robolectric.buildActivity(AccountCalculatorActivityReplace.class, open).setup().get();
+        screen.viewPager.setCurrentItem(1);
+        AccountTestSupport.idle();
+        assertEquals("关联订单", screen.viewPager.getAdapter().getPageTitle(1));
+        assertEquals("HO-2026-1", ((TextView) screen.findViewById(R.id.tv_order_number)).getText().toString());
+        assertEquals("如家酒店", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void anEntryOfAnInvoiceShowsTheInvoiceOnItsSecondPage() {
+        Account account = new Gson().fromJson(AccountRoutes.ACCOUNTS.get("acc1"), Account.class);
+        account.setInvoiceId("inv9");
+        InvoiceEntity invoice = new InvoiceEntity("增值税普通发票", "04", "011001900111", "00123456");
+        invoice.setTotalTaxSum(45.5);
+        Intent open = new Intent().putExtra("delivery_entity", account).putExtra("start_type", 1).putExtra("delivery_entity_sub", invoice);
+        AccountCalculatorActivityReplace screen = Robolectric.buildActivity(AccountCalculatorActivityReplace.class, open).setup().get();
+        screen.viewPager.setCurrentItem(1);
+        AccountTestSupport.idle();
+        assertEquals("关联发票", screen.viewPager.getAdapter().getPageTitle(1));
+        assertEquals("00123456", ((TextView) screen.findViewById(R.id.tv_invoice_result_num)).getText().toString());
+        assertEquals("45.5", ((TextView) screen.findViewById(R.id.tv_invoice_result_money)).getText().toString());
     }
 
     private AccountCalculatorActivityReplace openSeeded(String id) {

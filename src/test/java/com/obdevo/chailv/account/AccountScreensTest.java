@@ -17,11 +17,17 @@ import com.obdevo.chailv.account.activity.AccountActivity;
 import com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace;
 import com.obdevo.chailv.account.activity.AccountDraftActivity;
 import com.obdevo.chailv.account.activity.AcquirerVerifyActivity;
+import com.obdevo.chailv.account.activity.ChooseAccountPolicyActivity;
+import com.obdevo.chailv.booking.entity.SubsidyType;
+import com.obdevo.chailv.company.policy.AccountPolicy;
 import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.db.DBHelper;
 import com.obdevo.chailv.staff.entity.Staff;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -103,5 +109,33 @@ public class AccountScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Staff picked = (Staff) shadowOf(screen).getResultIntent().getSerializableExtra("delivery_entity");
         assertEquals("staff-2", picked.getStaffId());
+    }
+
+    private static AccountPolicy policy(String name, String currency, boolean selectable) {
+        AccountPolicy p = new AccountPolicy();
+        p.setDisplayName(name);
+        p.setCurrency(currency);
+        p.setSelectable(selectable);
+        p.setUnitType("DAY");
+        return p;
+    }
+
+    @Test
+    public void thePolicyPickerListsTheSelectableDomesticPoliciesAndReturnsTheTappedOne() {
+        ArrayList<AccountPolicy> policies = new ArrayList<>();
+        policies.add(policy("住宿补贴", "CNY", true));
+        policies.add(policy("停用补贴", "CNY", false));
+        policies.add(policy("海外补贴", "USD", true));
+        SubsidyType subsidy = new SubsidyType();
+        subsidy.setAllowancePolicies(policies);
+        EventBus.getDefault().postSticky(subsidy);
+
+        ChooseAccountPolicyActivity screen = Robolectric.buildActivity(ChooseAccountPolicyActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_choose_account_policy);
+        String shown = AccountTestSupport.texts(AccountTestSupport.laidOut(list));
+        assertTrue(shown, shown.contains("住宿补贴") && !shown.contains("停用补贴") && !shown.contains("海外补贴"));
+        AccountTestSupport.clickRow(list, "住宿补贴");
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("住宿补贴", ((AccountPolicy) shadowOf(screen).getResultIntent().getSerializableExtra("delivery_entity")).getDisplayName());
     }
 }

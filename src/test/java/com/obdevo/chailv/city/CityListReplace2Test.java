@@ -59,6 +59,21 @@ public class CityListReplace2Test {
         assertEquals("绵阳", PreferenceUtils.getInstance(picker).getCityHistory(CityListReplace2.TYPE_APPLAYCITY_MUNICIPAL - 3).get(0).getName());
     }
 
+    @Test
+    public void theCountryPickerListsTheCountriesOfTheCityDatabaseAndReturnsThePickedOne() {
+        ArrayList<StateZone> countries = new ArrayList<>();
+        countries.add(zone("CN", "中国", 0, "0"));
+        countries.add(zone("JP", "日本", 0, "0"));
+        CityDBHelper.getInstance(RuntimeEnvironment.getApplication()).putCountry(countries);
+
+        CountryListReplace picker = Robolectric.buildActivity(CountryListReplace.class).setup().get();
+        RecyclerView list = picker.findViewById(R.id.list_recyclerview);
+        TestSupport.waitMain(() -> find(layout(list), "日本") != null, 10_000);
+        find(list, "日本").performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("日本", shadowOf(picker).getResultIntent().getStringExtra("simple_data"));
+    }
+
     private static RecyclerView layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);

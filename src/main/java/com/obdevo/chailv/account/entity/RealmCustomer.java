@@ -1,14 +1,14 @@
 package com.obdevo.chailv.account.entity;
 
-import io.realm.c0;
-import io.realm.h0;
-import io.realm.internal.m;
+import io.realm.RealmCustomerRealmProxyInterface;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm-stored customer entry, used as the element type of RealmAccount's customer list. Like
  * RealmAccount, it routes its accessors through overridable realmGet$/realmSet$ hooks.
  */
-public class RealmCustomer extends h0 implements c0 {
+public class RealmCustomer extends RealmObject implements RealmCustomerRealmProxyInterface {
 
     private String staffId;
     private boolean exception;
@@ -22,8 +22,8 @@ public class RealmCustomer extends h0 implements c0 {
      */
     public RealmCustomer() {
         // Realm proxy instances need their internal state set up first
-        if (this instanceof m) {
-            ((m) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

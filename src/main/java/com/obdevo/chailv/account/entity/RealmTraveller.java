@@ -5,17 +5,17 @@ import android.text.TextUtils;
 import com.obdevo.chailv.applyFor.entity.Traveller;
 import com.obdevo.chailv.db.entity.RealmString;
 
-import io.realm.d0;
-import io.realm.h0;
-import io.realm.internal.m;
-import io.realm.q0;
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmTravellerRealmProxyInterface;
 
 /**
  * Realm model for a traveller; each public getter and setter goes through its realmGet$/realmSet$
  * accessor so that a managed proxy subclass can override those accessors and read or write the
  * database instead of the plain fields.
  */
-public class RealmTraveller extends h0 implements q0 {
+public class RealmTraveller extends RealmObject implements RealmTravellerRealmProxyInterface {
     private String bindId;
     private String name;
     private int gender;
@@ -25,15 +25,15 @@ public class RealmTraveller extends h0 implements q0 {
     private String userId;
     private String travellerId;
     private String idNumber;
-    private d0<RealmString> images;
+    private RealmList<RealmString> images;
     private int idType;
     private int source;
 
     public RealmTraveller() {
         // When this object is a managed proxy, its setup call runs before the defaults below are
         // assigned.
-        if (this instanceof m) {
-            ((m) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // A new traveller starts with gender 2 and idType 0 unless a setter changes them later.
         realmSet$gender(2);
@@ -64,7 +64,7 @@ public class RealmTraveller extends h0 implements q0 {
         return realmGet$idType();
     }
 
-    public d0<RealmString> getImages() {
+    public RealmList<RealmString> getImages() {
         return realmGet$images();
     }
 
@@ -112,7 +112,7 @@ public class RealmTraveller extends h0 implements q0 {
         realmSet$idType(idType);
     }
 
-    public void setImages(d0<RealmString> images) {
+    public void setImages(RealmList<RealmString> images) {
         realmSet$images(images);
     }
 
@@ -191,7 +191,7 @@ public class RealmTraveller extends h0 implements q0 {
     }
 
     @Override
-    public d0 realmGet$images() {
+    public RealmList realmGet$images() {
         return this.images;
     }
 
@@ -251,7 +251,7 @@ public class RealmTraveller extends h0 implements q0 {
     }
 
     @Override
-    public void realmSet$images(d0 images) {
+    public void realmSet$images(RealmList images) {
         this.images = images;
     }
 

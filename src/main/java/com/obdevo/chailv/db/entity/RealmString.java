@@ -7,12 +7,12 @@ package com.obdevo.chailv.db.entity;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.o0;
+import io.realm.RealmStringRealmProxyInterface;
 
 /**
  * Define your models like regular Java classes. Realm objects should extend one of Realm's base classes and only private members and public getters/setters are allowed.
  */
-public class RealmString extends RealmObject implements o0 {
+public class RealmString extends RealmObject implements RealmStringRealmProxyInterface {
 
     private String string;
 

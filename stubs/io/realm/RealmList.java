@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Realm's list of model objects (Realm's runtime is not served): an unmanaged list,
+ * which holds its elements in memory as Realm's own unmanaged lists do.
+ */
+package io.realm;
+
+import java.util.ArrayList;
+
+public class RealmList<E> extends ArrayList<E> {
+}
