@@ -82,10 +82,13 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void theAccountScreenShowsTheRangePagerOnItsUnsubmittedPage() {
+    public void theAccountScreenOpensOnItsUnsubmittedEntries() {
         AccountActivity screen = Robolectric.buildActivity(AccountActivity.class).setup().get();
         ViewPager pager = screen.findViewById(R.id.vp_account);
         assertEquals(pager.getAdapter().getCount() - 1, pager.getCurrentItem());
+        RecyclerView unsubmitted = screen.findViewById(R.id.rv_layout_refresh);
+        TestSupport.waitMain(() -> unsubmitted.getAdapter() != null && unsubmitted.getAdapter().getItemCount() > 0, 10_000);
+        assertEquals("only the entry outside any reimbursement", 1, unsubmitted.getAdapter().getItemCount());
     }
 
     @Test
