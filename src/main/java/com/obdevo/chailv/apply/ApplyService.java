@@ -1,7 +1,7 @@
 package com.obdevo.chailv.apply;
 
 import com.google.gson.JsonObject;
-import com.obdevo.chailv.apply.entity.Apply;
+import com.obdevo.chailv.applyFor.entity.Apply;
 import com.obdevo.chailv.net.CommonBean;
 
 import retrofit2.http.Body;

@@ -18,7 +18,7 @@ import cn.carbs.android.avatarimageview.library.AvatarImageView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.base.BaseArrayAdapter;
-import com.obdevo.chailv.data.apply.ApplyProcess;
+import com.obdevo.chailv.applyFor.entity.ApplyProcess;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class ProcessAdapter extends BaseArrayAdapter<Serializable, ProcessAdapte
             vh.tvTime.setText(process.getStartTime());
             vh.tvReason.setText(process.getTarget());
         } else {
-            com.obdevo.chailv.data.expense.ApplyProcess process = (com.obdevo.chailv.data.expense.ApplyProcess) item;
+            com.obdevo.chailv.reimburse.entity.ApplyProcess process = (com.obdevo.chailv.reimburse.entity.ApplyProcess) item;
             vh.tvName.setText(process.getRealName());
             vh.tvTime.setText(process.getStartTime());
             vh.tvReason.setText(process.getTarget());
