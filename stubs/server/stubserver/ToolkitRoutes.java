@@ -153,6 +153,7 @@ public class ToolkitRoutes {
         JsonObject page = new JsonObject();
         page.add("content", StubServer.GSON.toJsonTree(content));
         page.addProperty("totalElements", content.size());
+        page.addProperty("totalPages", 1);
         return page;
     }
 
