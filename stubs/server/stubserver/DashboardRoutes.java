@@ -1,7 +1,8 @@
 /*
  * Stand-in server routes: the older dashboard (main/Main) and its xUtils screens, on the full-URL
  * hosts they call. Data in memory: the companies the user joined with their staff, the messages
- * waiting to be pulled, and the user's orders.
+ * waiting to be pulled, the user's orders, the profiles saved by the old screens, and a small set of
+ * issued invoices that the region invoice checks look up.
  */
 package stubserver;
 
@@ -23,7 +24,20 @@ public class DashboardRoutes {
     /** the ticket (ID card) details of each user, by userId */
     static final Map<String, JsonObject> TICKET_INFO = new LinkedHashMap<>();
 
+    /** the profiles saved by user/saveInfo, by userId */
+    static final Map<String, JsonObject> PROFILES = new LinkedHashMap<>();
+    /** e-mail/phone bound to a third-party login, by thirdUserId */
+    static final Map<String, String> BOUND = new LinkedHashMap<>();
+    /** issued invoices: code, number, seller, amount */
+    static final List<String[]> INVOICES = new ArrayList<>();
+    static final String[] CODE_KEYS = {"fpdmnumber", "fpdm", "fbdm", "fpdm0", "fpcode", "fp_dm", "FPDM", "invCode",
+            "FP_DCODE", "fpdm1", "invoiceNo", "zwxxSearch.fp_Dm", "invoiceclassifycode"};
+    static final String[] NUMBER_KEYS = {"fphmnumber", "fphm", "fbhm", "fphm0", "fpnumber", "fp_hm", "FPHM", "invNo",
+            "FP_CODE", "fphm1", "zwxxSearch.fphm", "invoicenumber"};
+
     static {
+        INVOICES.add(new String[]{"135011900111", "00012345", "福州示范酒店", "580.00"});
+        INVOICES.add(new String[]{"144011900111", "00054321", "广州示范餐饮", "126.50"});
         company("c1", "差旅示范公司", "出差与报销");
         company("c2", "华东分公司", "上海办公室");
         staff("c1", "u1", "张三", "财务部", "会计");
@@ -91,7 +105,99 @@ public class DashboardRoutes {
         return false;
     }
 
+    static String first(JsonObject body, String[] keys) {
+        for (String k : keys) if (body.has(k) && !body.get(k).isJsonNull()) return body.get(k).getAsString();
+        return null;
+    }
+
+    /** a region check: the invoice's region must be the service's, then the invoice is looked up */
+    static JsonObject checkInvoice(String regionNum, JsonObject body) {
+        String code = first(body, CODE_KEYS);
+        String number = first(body, NUMBER_KEYS);
+        String region = regionNum.replace("gs", "");
+        JsonObject answer = new JsonObject();
+        if (code == null || code.length() < 5 || !(region.endsWith("00") ? code.substring(1, 3).equals(region.substring(0, 2))
+                : code.substring(1, 5).equals(region))) {
+            answer.addProperty("error", "0");
+            return answer;
+        }
+        for (String[] inv : INVOICES) {
+            if (inv[0].equals(code) && inv[1].equals(number)) {
+                answer.addProperty("error", "");
+                answer.addProperty("cxjg", "发票代码：" + inv[0] + " 发票号码：" + inv[1] + " 开票单位：" + inv[2] + " 金额：" + inv[3] + " 查验结果：真票");
+                return answer;
+            }
+        }
+        answer.addProperty("error", "6");
+        answer.addProperty("cxjg", "查无此票");
+        return answer;
+    }
+
     static void register(StubServer s) {
+        // the older register: GET sends an SMS code to a new phone (rc 2011 when the account exists),
+        // POST makes the account (a phone account with that code as token)
+        s.on("GET", "/api\\.travel\\.example/rest/user/basic/register", req -> {
+            synchronized (UserRoutes.class) {
+                String account = req.query.get("userAccount");
+                if (UserRoutes.byName(account) != null) return StubServer.error(2011, "账号已存在");
+                if (!UserRoutes.isPhone(account)) return StubServer.error(2014, "账号格式错误");
+                UserRoutes.newPin(account);
+                return StubServer.ok(null);
+            }
+        });
+        s.on("POST", "/api\\.travel\\.example/rest/user/basic/register", req -> {
+            synchronized (UserRoutes.class) {
+                JsonObject body = req.json();
+                String account = body.has("userAccount") && !body.get("userAccount").isJsonNull() ? body.get("userAccount").getAsString() : null;
+                String password = body.has("password") ? body.get("password").getAsString() : "";
+                if (!UserRoutes.isPhone(account) && !UserRoutes.isEmail(account)) return StubServer.error(2014, "账号格式错误");
+                if (UserRoutes.byName(account) != null) return StubServer.error(2011, "账号已存在");
+                if (password.isEmpty()) return StubServer.error(1000, "密码不能为空");
+                if (UserRoutes.isPhone(account) && !UserRoutes.usePin(account, req.query.get("token"))) return StubServer.error(2010, "验证码错误");
+                UserRoutes.Account a = new UserRoutes.Account();
+                a.userId = "u" + (UserRoutes.USERS.size() + 1);
+                a.password = password;
+                a.logins.put(account, UserRoutes.isPhone(account) ? 1 : 0);
+                UserRoutes.USERS.put(a.userId, a);
+                JsonObject o = new JsonObject();
+                o.addProperty("registerFlag", "success");
+                return StubServer.ok(o);
+            }
+        });
+        // the profile of the session's user; rc 2002 without a session
+        s.on("POST", "/api\\.expense-sync\\.example/user/saveInfo(?:/withOutHead)?\\.do", req -> {
+            String user = userId(req);
+            if (user == null) return StubServer.raw(200, "{\"rc\":2002,\"msg\":\"未登录\"}");
+            JsonObject profile = new JsonObject();
+            for (Map.Entry<String, String> e : req.form.entrySet()) profile.addProperty(e.getKey(), e.getValue());
+            profile.addProperty("userId", user);
+            synchronized (PROFILES) {
+                PROFILES.put(user, profile);
+            }
+            return StubServer.ok(profile);
+        });
+        // binds an e-mail/phone to a third-party login; fails when another account uses it
+        s.on("POST", "/api\\.expenseapp\\.example/app/UserInfoAction/thirdBindingAction", req -> {
+            JsonObject body = req.json();
+            String third = body.has("userId") && !body.get("userId").isJsonNull() ? body.get("userId").getAsString() : null;
+            String tools = body.get("thirdTools").getAsString();
+            JsonObject answer = new JsonObject();
+            synchronized (UserRoutes.class) {
+                boolean taken = UserRoutes.byName(tools) != null || (BOUND.containsValue(tools) && !tools.equals(BOUND.get(third)));
+                if (third == null || taken) {
+                    answer.addProperty("boundState", "failure");
+                } else {
+                    BOUND.put(third, tools);
+                    answer.addProperty("boundState", "success");
+                }
+            }
+            return StubServer.raw(200, answer);
+        });
+        // the region invoice checks (verification/area/*): one service, the region in regionNum
+        s.on("POST", "/(?:invoice\\.api\\.(?:tripexpense|expense-app|corp-host)|invoice-api)\\.example/XCFH_Invoices/invoice/selectinvoice\\.action", req -> {
+            if (!"result".equals(req.query.get("addressType"))) return StubServer.raw(404, "{}");
+            return StubServer.raw(200, checkInvoice(req.query.get("regionNum"), req.json()));
+        });
         // the companies the user of the session is staff of
         s.on("GET", "/api\\.travel-app\\.example/company/joined\\.do", req -> {
             String user = userId(req);

@@ -3,6 +3,7 @@ package com.obdevo.chailv.main.workbox.verification.utils;
 import android.graphics.Bitmap;
 
 import com.obdevo.chailv.main.workbox.verification.invoices.bean.Invoice;
+import com.obdevo.chailv.net.interceptor.ServerRedirectInterceptor;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +28,7 @@ public class InvoiceUtils {
      */
     public static HttpResponse getResponse(String url) {
         HttpResponse hrs = null;
-        HttpGet hg = new HttpGet(url);
+        HttpGet hg = new HttpGet(ServerRedirectInterceptor.redirect(url));
         HttpClient hc = new DefaultHttpClient();
         try {
             hrs = hc.execute(hg);

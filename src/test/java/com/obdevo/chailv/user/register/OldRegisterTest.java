@@ -1,0 +1,77 @@
+package com.obdevo.chailv.user.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.obdevo.chailv.R;
+import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.base.BaseApplication;
+import com.obdevo.chailv.user.activity.LoginActivity;
+import com.obdevo.chailv.utils.SPManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+import stubserver.UserRoutes;
+
+/** The older register pages, hosted in LoginActivity as their "previous step" button expects. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class OldRegisterTest {
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void stop() {
+        TestSupport.stopServer(server);
+    }
+
+    private LoginActivity host(Fragment page, String userName) {
+        Bundle args = new Bundle();
+        args.putString("USER_NAME", userName);
+        page.setArguments(args);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.getSupportFragmentManager().beginTransaction().replace(R.id.layout_replace, page).commitNow();
+        return login;
+    }
+
+    @Test
+    public void registersByEmailThenReturnsToLogin() {
+        LoginActivity login = host(new RegisterByEmail(), "new@travel.example");
+        ((EditText) login.findViewById(R.id.et_register_email_password)).setText("Travel2027");
+        login.findViewById(R.id.btn_register_email_comfirm).performClick();
+
+        TestSupport.waitMain(login::isFinishing, 10_000);
+        assertEquals(LoginActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("new@travel.example", new SPManager(RuntimeEnvironment.getApplication()).getUserAccount());
+    }
+
+    @Test
+    public void registersByPhoneWithTheSmsCode() {
+        RegisterByPhone page = new RegisterByPhone();
+        LoginActivity login = host(page, "13900000001");
+        page.setPhoneNum("13900000001");
+        TestSupport.waitMain(() -> UserRoutes.pinOf("13900000001") != null, 10_000);
+        ((EditText) login.findViewById(R.id.et_register_authcode)).setText(UserRoutes.pinOf("13900000001"));
+        ((EditText) login.findViewById(R.id.et_register_phone_password)).setText("Travel2027");
+        login.findViewById(R.id.btn_register_phone_confirm).performClick();
+
+        TestSupport.waitMain(login::isFinishing, 10_000);
+        assertEquals("13900000001", new SPManager(RuntimeEnvironment.getApplication()).getUserAccount());
+    }
+}
