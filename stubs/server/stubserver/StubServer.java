@@ -157,6 +157,7 @@ public class StubServer {
         LocalExpenseRoutes.register(this);
         OldestRoutes.register(this);
         MiddleApplyRoutes.register(this);
+        MiddleExpenseRoutes.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
