@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.obdevo.chailv.R
-import com.obdevo.chailv.entity.CompanyNotice
+import com.obdevo.chailv.companyNotice.CompanyNotice
 
 class CompanyNoticeAdapter : PagerAdapter {
 
@@ -34,17 +34,17 @@ class CompanyNoticeAdapter : PagerAdapter {
         return Int.MAX_VALUE
     }
 
-    override fun isViewFromObject(view: View?, `object`: Any?): Boolean {
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
         // The page key is the item view itself, because instantiateItem returns the inflated view.
         return view == `object`
     }
 
-    override fun instantiateItem(container: ViewGroup?, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         return createItemView(container, position)
     }
 
-    override fun destroyItem(container: ViewGroup?, position: Int, `object`: Any?) {
-        container?.removeView(`object` as View)
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        container.removeView(`object` as View)
     }
 
     /**

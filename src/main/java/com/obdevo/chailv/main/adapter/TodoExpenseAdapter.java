@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.base.BaseArrayAdapter;
-import com.obdevo.chailv.data.expense.Expense;
+import com.obdevo.chailv.expense.entity.Expense;
 import com.obdevo.chailv.utils.AccountUtils;
 
 import java.util.ArrayList;
@@ -32,8 +32,8 @@ public class TodoExpenseAdapter extends BaseArrayAdapter<Expense, TodoAccountAda
         holder.tvTitle.setText(item.getActionType());
         // Both dates are shown as raw strings joined by " & ", with no date formatting, unlike the
         // apply list.
-        holder.tvSub.setText(item.getReimburseCreateDate() + " & " + item.getReimburseUpdateDate());
-        holder.tvMoney.setText(AccountUtils.getFormatMoney(item.getReimburseMoney()));
+        holder.tvSub.setText(item.getReimburseCreateDate() + " & " + item.getUpdatedAt());
+        holder.tvMoney.setText(AccountUtils.INSTANCE.getFormatMoney(item.getReimburseMoney()));
         // The avatar is hidden on every bind, so holders created by this adapter never show it.
         holder.ivAvatar.setVisibility(View.GONE);
     }
