@@ -25,6 +25,8 @@ public class BookingRoutes {
     static final java.util.Set<String> SENT_APPLIES = new java.util.HashSet<>();
     /** 12306 accounts that have given the SMS code once; a new account is asked for one. */
     static final Map<String, String> VERIFIED_ACCOUNTS = new LinkedHashMap<>();
+    /** Staff members on a partner's page: staffId -> partner, until the exit callback. */
+    static final Map<String, String> VISITS = new LinkedHashMap<>();
     private static final AtomicInteger IDS = new AtomicInteger(1000);
 
     static {
@@ -156,6 +158,59 @@ public class BookingRoutes {
         return null;
     }
 
+    /** The flight's row on a day, its times in full. */
+    private static JsonObject dated(JsonObject f, String date) {
+        JsonObject row = f.deepCopy();
+        row.remove("cabins");
+        row.addProperty("flightDate", date);
+        row.addProperty("takeOffTime", date + " " + str(f, "takeOffTime") + ":00");
+        row.addProperty("landingTime", date + " " + str(f, "landingTime") + ":00");
+        return row;
+    }
+
+    /** Puts a flight and cabin on a plane order, with the fields its screens show. */
+    private static void flightOrder(JsonObject order, JsonObject flight, JsonObject cabin, String date) {
+        JsonObject row = dated(flight, date);
+        order.add("flight", row);
+        order.add("cabin", cabin);
+        order.addProperty("number", str(row, "flightNum"));
+        order.addProperty("fromPlace", str(row, "takeOffCityName"));
+        order.addProperty("toPlace", str(row, "toCityName"));
+        order.addProperty("depatureTime", str(row, "takeOffTime"));
+        order.addProperty("shippingClassName", str(cabin, "cabinGrade"));
+    }
+
+    /** The plane order of an order number and ticket number, when it is in the given state; else the refusal. */
+    private static JsonObject planeOrder(JsonObject q, int state, JsonObject refusal) {
+        synchronized (ORDERS) {
+            for (JsonObject o : ORDERS.values()) {
+                if (o.get("orderType").getAsInt() != 2 || !str(o, "customId").equals(str(q, "orderNumber"))) continue;
+                if (str(o, "ticketNum").equals(str(q, "ticketNum")) && o.get("orderState").getAsInt() == state) return o;
+                refusal.addProperty("msg", "该订单不可办理");
+                return null;
+            }
+        }
+        refusal.addProperty("msg", "订单不存在");
+        return null;
+    }
+
+    /** A platform answer: rc "0" with data, else rc "1" with the refusal's message. */
+    private static StubServer.Response answer(JsonObject order, JsonObject refusal, JsonElement data) {
+        JsonObject o = order == null ? refusal : new JsonObject();
+        o.addProperty("rc", order == null ? "1" : "0");
+        if (order != null) {
+            o.addProperty("msg", "success");
+            o.add("data", data);
+        }
+        return StubServer.raw(200, o);
+    }
+
+    private static JsonObject flag(boolean yes) {
+        JsonObject f = new JsonObject();
+        f.addProperty("flag", yes ? "Y" : "N");
+        return f;
+    }
+
     private static JsonObject hotelOrder(String key, String value) {
         synchronized (ORDERS) {
             for (JsonObject o : ORDERS.values()) {
@@ -173,6 +228,26 @@ public class BookingRoutes {
         o.addProperty("rc", ok ? 0 : 1);
         o.addProperty("msg", ok ? done : "订单状态不可办理");
         return StubServer.raw(200, o);
+    }
+
+    /** An order's source: 0 booked, 1 from the company's bill. */
+    private static int source(JsonObject o) {
+        return o.has("source") ? o.get("source").getAsInt() : 0;
+    }
+
+    /** A partner's booking page for a staff member; an application must have been sent to the partners first. */
+    private static StubServer.Response partnerPage(String partner, Map<String, String> q) {
+        String staffId = q.get("staffId"), applyId = q.get("applyId");
+        if (staffId == null || staffId.isEmpty()) return StubServer.error(2007, "员工不存在");
+        synchronized (SENT_APPLIES) {
+            if (applyId != null && !applyId.isEmpty() && !SENT_APPLIES.contains(applyId)) return StubServer.error(2017, "申请单未推送");
+        }
+        synchronized (VISITS) {
+            VISITS.put(staffId, partner);
+        }
+        return StubServer.raw(200, "<html><body><form method=\"post\" action=\"https://h5." + partner + ".example/booking\">"
+                + "<input name=\"staff\" value=\"" + staffId + "\"/><input name=\"page\" value=\"" + q.get("initPage") + "\"/>"
+                + "<input name=\"apply\" value=\"" + (applyId == null ? "" : applyId) + "\"/></form></body></html>");
     }
 
     private static String str(JsonObject o, String key) {
@@ -205,6 +280,23 @@ public class BookingRoutes {
         synchronized (SENT_APPLIES) {
             SENT_APPLIES.clear();
         }
+        synchronized (VISITS) {
+            VISITS.clear();
+        }
+        // one order from the company's bill (source 1), paid by the company and not yet made an expense entry
+        JsonObject billed = newOrder(2);
+        billed.addProperty("source", 1);
+        billed.addProperty("orderPlatform", false);
+        billed.addProperty("packageId", "com.sscl");
+        billed.addProperty("corpAccounts", true);
+        billed.addProperty("companyId", UserRoutes.COMPANY_ID);
+        billed.addProperty("customStaffId", ApplyRoutes.STAFF_ID);
+        billed.addProperty("userName", "张三");
+        billed.addProperty("orderTime", LocalDate.now().minusDays(20) + " 09:00:00");
+        JsonObject billedCabin = cabin("CA1501-Y");
+        flightOrder(billed, FLIGHTS.get(0), billedCabin, LocalDate.now().minusDays(18).toString());
+        billed.addProperty("total", Double.parseDouble(str(billedCabin, "finallyPrice")));
+        billed.addProperty("orderState", 6000); // finished
         // Hotel search: the city (depth path), the dates and the filters of the request.
         s.on("POST", "/hotel\\.travel\\.example/hotel/open/hotel/list", req -> {
             JsonObject q = req.json();
@@ -303,13 +395,13 @@ public class BookingRoutes {
         s.on("POST", "/hotel\\.travel\\.example/hotel/open/hotel/order/refund", req -> hotelStep(hotelOrder("oid", str(req.json(), "oid")), 3, 8, "退订申请已提交"));
         // Orders: one list per type.
         s.on("GET", "/api\\.travel\\.example/rest/orderInfo/orderType/(\\d+)/source/(\\d+)", req -> {
-            int type = Integer.parseInt(req.groups.get(0));
+            int type = Integer.parseInt(req.groups.get(0)), source = Integer.parseInt(req.groups.get(1));
             int page = Integer.parseInt(req.query.getOrDefault("page", "0"));
             int size = Integer.parseInt(req.query.getOrDefault("size", "20"));
             List<JsonObject> all = new ArrayList<>();
             synchronized (ORDERS) {
                 for (JsonObject o : ORDERS.values()) {
-                    if (o.get("orderType").getAsInt() == type) all.add(o);
+                    if (o.get("orderType").getAsInt() == type && source(o) == source) all.add(o);
                 }
             }
             JsonArray content = new JsonArray();
@@ -318,6 +410,29 @@ public class BookingRoutes {
             JsonObject data = new JsonObject();
             data.add("content", content);
             data.addProperty("totalElements", all.size());
+            return StubServer.ok(data);
+        });
+        // A company's orders by source, company payment, entry state and the last day of their order time.
+        s.on("GET", "/api\\.service\\.example/rest/orderInfo", req -> {
+            String endDate = null;
+            if (req.query.containsKey("timeRangeList")) {
+                JsonObject range = StubServer.GSON.fromJson(req.query.get("timeRangeList"), JsonArray.class).get(0).getAsJsonObject();
+                endDate = str(range, "endDate");
+            }
+            JsonArray content = new JsonArray();
+            synchronized (ORDERS) {
+                for (JsonObject o : ORDERS.values()) {
+                    if (req.query.containsKey("companyId") && !req.query.get("companyId").equals(str(o, "companyId"))) continue;
+                    if (req.query.containsKey("source") && source(o) != Integer.parseInt(req.query.get("source"))) continue;
+                    if ("1".equals(req.query.get("isCorpAccounts")) && !(o.has("corpAccounts") && o.get("corpAccounts").getAsBoolean())) continue;
+                    if ("0".equals(req.query.get("hasSubmitted")) && str(o, "accountsId") != null) continue;
+                    if (endDate != null && str(o, "orderTime").substring(0, 10).compareTo(endDate) > 0) continue;
+                    content.add(o);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("content", content);
+            data.addProperty("totalElements", content.size());
             return StubServer.ok(data);
         });
         s.on("GET", "/api\\.travel\\.example/rest/orderInfo/([^/]+)", req -> {
@@ -350,18 +465,38 @@ public class BookingRoutes {
                     + (applyId == null || applyId.isEmpty() ? "" : "&apply=" + applyId));
             return StubServer.ok(page);
         });
+        // The other partners' logins: the page (HTML, or the car partner's URL) for the staff member; the exit callback ends the visit.
+        s.on("POST", "/api\\.travel\\.example/v3/ctrip/ctripAll/login", req -> partnerPage("com.ctrip", req.form));
+        s.on("POST", "/api\\.travel\\.example/v3/ctrip/ctripCtH5/login", req -> partnerPage("com.ctrip.ct", req.form));
+        s.on("POST", "/api\\.travel\\.example/v3/airzx/staff/login", req -> {
+            Map<String, String> q = new LinkedHashMap<>();
+            for (Map.Entry<String, JsonElement> e : req.json().entrySet()) q.put(e.getKey(), e.getValue().getAsString());
+            q.put("initPage", q.get("businessType"));
+            return partnerPage("com.airzx", q);
+        });
+        s.on("GET", "/api\\.travel\\.example/v3/szzc/staffId/([^/]+)/freeLogin", req -> {
+            synchronized (VISITS) {
+                VISITS.put(req.groups.get(0), "com.szzc");
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("url", "https://h5.szzc.example/car?staff=" + req.groups.get(0));
+            return StubServer.ok(page);
+        });
+        s.on("GET", "/api\\.travel\\.example/v3/order/service/(ctrip|ctripCt)/callback/([^/]+)", req -> {
+            synchronized (VISITS) {
+                String partner = VISITS.get(req.groups.get(1));
+                if (partner == null || !partner.equals(req.groups.get(0).equals("ctrip") ? "com.ctrip" : "com.ctrip.ct")) return StubServer.error(2007, "员工不存在");
+                VISITS.remove(req.groups.get(1));
+            }
+            return StubServer.ok(null);
+        });
         // Flights between two cities (depth paths) on a day.
         s.on("POST", "/platform\\.travel\\.example/platform/open/v1/flight", req -> {
             JsonObject q = req.json();
             String from = str(q, "fromDepthPath"), to = str(q, "toDepthPath"), date = str(q, "flightDate");
             JsonArray found = new JsonArray();
             for (JsonObject f : FLIGHTS) {
-                if (str(f, "takeOffCity").equals(from) && str(f, "toCity").equals(to)) {
-                    JsonObject row = f.deepCopy();
-                    row.remove("cabins");
-                    row.addProperty("flightDate", date);
-                    found.add(row);
-                }
+                if (str(f, "takeOffCity").equals(from) && str(f, "toCity").equals(to)) found.add(dated(f, date));
             }
             return StubServer.ok(found);
         });
@@ -400,13 +535,71 @@ public class BookingRoutes {
             order.addProperty("applyId", str(q, "applyForId"));
             order.add("cabin", cabin);
             for (JsonObject f : FLIGHTS) if (str(f, "flightNum").equals(str(cabin, "flightNum"))) order.add("flight", f);
-            order.addProperty("userName", str(q.getAsJsonArray("passengers").get(0).getAsJsonObject(), "passengerName"));
+            JsonObject passenger = q.getAsJsonArray("passengers").get(0).getAsJsonObject();
+            order.add("passenger", passenger);
+            order.addProperty("userName", str(passenger, "passengerName"));
             order.addProperty("total", Double.parseDouble(str(cabin, "finallyPrice")) * q.getAsJsonArray("passengers").size());
-            order.addProperty("orderState", 3010);
+            flightOrder(order, order.getAsJsonObject("flight"), cabin, str(flight, "flightDate"));
+            order.addProperty("ticketNum", "999-" + str(order, "customId"));
+            order.addProperty("orderState", 3010); // ticket out
             o.addProperty("rc", "0");
             o.addProperty("msg", "预订成功");
             o.addProperty("data", str(order, "oid"));
             return StubServer.raw(200, o);
+        });
+        // Flight refund: checked, then applied for with a reason; the order is then being refunded.
+        s.on("POST", "/platform\\.travel\\.example/platform/open/v1/flight/ticket/refunds/refundCheck", req -> {
+            JsonObject refusal = new JsonObject();
+            return answer(planeOrder(req.json(), 3010, refusal), refusal, flag(true));
+        });
+        s.on("POST", "/platform\\.travel\\.example/platform/open/v1/flight/ticket/refunds/refundApply", req -> {
+            JsonObject q = req.json(), refusal = new JsonObject();
+            JsonObject order = str(q, "refundOrChangeReasonNumber") == null ? null : planeOrder(q, 3010, refusal);
+            if (!refusal.has("msg")) refusal.addProperty("msg", "请选择退票原因");
+            if (order != null) {
+                order.addProperty("orderState", 4000); // refunding
+                order.addProperty("remark", str(q, "refundOrChangeReasonExplain"));
+            }
+            return answer(order, refusal, null);
+        });
+        // Flight change: the flights of the order's route on the new day, their cabins, the check and the change.
+        s.on("POST", "/platform\\.travel\\.example/platform/open/v1/flight/ticket/changes/flightChgSearch", req -> {
+            JsonObject q = req.json(), refusal = new JsonObject();
+            JsonObject order = planeOrder(q, 3010, refusal);
+            JsonArray found = new JsonArray();
+            for (JsonObject f : FLIGHTS) {
+                if (str(f, "fromDepthPath").equals(str(q, "fromDepthPath")) && str(f, "toDepthPath").equals(str(q, "toDepthPath"))) {
+                    found.add(dated(f, str(q, "flightDate")));
+                }
+            }
+            return answer(order, refusal, found);
+        });
+        s.on("POST", "/platform\\.travel\\.example/platform/open/v1/flight/ticket/changes/flightCabinChgSearch", req -> {
+            JsonObject q = req.json(), refusal = new JsonObject();
+            JsonObject order = planeOrder(q, 3010, refusal);
+            JsonArray found = new JsonArray();
+            for (JsonObject f : FLIGHTS) {
+                if (str(f, "flightNum").equals(str(q, "flightNum"))) found.addAll(f.getAsJsonArray("cabins"));
+            }
+            return answer(order, refusal, found);
+        });
+        s.on("POST", "/platform\\.travel\\.example/platform/open/v1/flight/ticket/changes/changeApplyCheck", req -> {
+            JsonObject q = req.json(), refusal = new JsonObject();
+            return answer(planeOrder(q, 3010, refusal), refusal, flag(cabin(str(q, "cabinId")) != null));
+        });
+        s.on("POST", "/platform\\.travel\\.example/platform/open/v1/flight/ticket/changes/changeApply", req -> {
+            JsonObject q = req.json(), refusal = new JsonObject();
+            JsonObject cabin = cabin(str(q, "cabinId"));
+            JsonObject order = cabin == null ? null : planeOrder(q, 3010, refusal);
+            if (!refusal.has("msg")) refusal.addProperty("msg", "舱位已售完，请重新选择");
+            if (order != null) {
+                for (JsonObject f : FLIGHTS) {
+                    if (str(f, "flightNum").equals(str(cabin, "flightNum"))) flightOrder(order, f, cabin, str(q, "flightDate"));
+                }
+                order.addProperty("orderState", 5000); // changing
+                order.addProperty("remark", str(q, "refundOrChangeReasonExplain"));
+            }
+            return answer(order, refusal, null);
         });
         // A train order with the user's railway account; an account seen for the first time must send the SMS code.
         s.on("POST", "/platform\\.travel\\.example/platform/open/v1/train/orderApply", req -> {

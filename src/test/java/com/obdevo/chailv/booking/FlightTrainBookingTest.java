@@ -14,11 +14,13 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.base.BaseArrayAdapter;
 import com.obdevo.chailv.booking.activity.BookingOrderPayedActivity;
+import com.obdevo.chailv.booking.ChooseBookingDateActivity;
 import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelPaymentFail;
 import com.obdevo.chailv.booking.activity.sscl.plane.BookingPlaneTicketActivity;
 import com.obdevo.chailv.booking.activity.sscl.plane.BookingPlaneOrderActivity;
@@ -35,6 +37,8 @@ import com.obdevo.chailv.booking.view.CustomEditTextDialog;
 import com.obdevo.chailv.city.CityListReplace2;
 import com.obdevo.chailv.order.activity.OrderActivity;
 import com.obdevo.chailv.order.activity.OrderDetailReplaceActivity;
+import com.obdevo.chailv.order.activity.OrderSingChangeActivity;
+import com.obdevo.chailv.order.activity.OrderSingChangedPayingActivity;
 import com.obdevo.chailv.order.activity.OrderTrainRefundActivity;
 import com.obdevo.chailv.order.adapter.OrderListItem2Adapter;
 
@@ -96,6 +100,10 @@ public class FlightTrainBookingTest {
 
     @Test
     public void flightBookedInACabinOfTheFoundFlightEndsOnTheResult() throws Exception {
+        bookFlight();
+    }
+
+    private void bookFlight() throws Exception {
         ChoosePlaneListActivity list = flightList();
         Thread.sleep(460);
         ((BaseArrayAdapter.OnItemClickListener) HotelBookingTest.field(HotelBookingTest.field(list, "flightAdapter"), "onItemClickListener", BaseArrayAdapter.class)).onClick(0);
@@ -115,6 +123,86 @@ public class FlightTrainBookingTest {
         HotelBookingTest.press(DialogInterface.BUTTON_POSITIVE);
         HotelBookingTest.waitStarted(order, BookingOrderPayedActivity.class);
         assertTrue(server.requests().contains("POST /platform.travel.example/platform/open/v1/flightOrder/order/create"));
+    }
+
+    /** The booked flight's detail, opened from the order list; the reasons that the platform's dictionary gives are seeded. */
+    private OrderDetailReplaceActivity bookedFlightDetail() throws Exception {
+        server.onFirst("GET", "/api\\.travel\\.example/rest/dict/data/flight_(refund|change)_type", req -> {
+            com.google.gson.JsonArray reasons = new com.google.gson.JsonArray();
+            for (String name : new String[]{"行程变更", "航班延误"}) {
+                com.google.gson.JsonObject r = new com.google.gson.JsonObject();
+                r.addProperty("dictName", name);
+                r.addProperty("dictValue", String.valueOf(reasons.size()));
+                reasons.add(r);
+            }
+            return StubServer.ok(reasons);
+        });
+        bookFlight();
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        TestSupport.waitMain(() -> HotelBookingTest.rows(orders, 2) != null && HotelBookingTest.rows(orders, 2).getItemCount() == 1, 10_000);
+        Thread.sleep(460);
+        ((BaseArrayAdapter.OnItemClickListener) HotelBookingTest.field(HotelBookingTest.rows(orders, 2), "onItemClickListener")).onClick(0);
+        return Robolectric.buildActivity(OrderDetailReplaceActivity.class, HotelBookingTest.waitStarted(orders, OrderDetailReplaceActivity.class)).setup().get();
+    }
+
+    /** Picks the first reason of the list that the screen has loaded. */
+    private static void pickReason(OrderSingChangeActivity screen) throws Exception {
+        TestSupport.waitMain(() -> {
+            try {
+                return HotelBookingTest.field(screen, "changeReasonList") != null;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10_000);
+        HotelBookingTest.tap(screen.findViewById(R.id.tv_sing_change_reason_type));
+        ((BaseArrayAdapter.OnItemClickListener) HotelBookingTest.field(HotelBookingTest.field(screen, "reasonAdapter"), "onItemClickListener", BaseArrayAdapter.class)).onClick(0);
+    }
+
+    @Test
+    public void bookedFlightIsRefundedForAReasonFromItsDetail() throws Exception {
+        OrderDetailReplaceActivity detail = bookedFlightDetail();
+        HotelBookingTest.tap(detail.findViewById(R.id.bnt_book_back));
+        OrderSingChangeActivity refund = Robolectric.buildActivity(OrderSingChangeActivity.class, HotelBookingTest.waitStarted(detail, OrderSingChangeActivity.class)).setup().get();
+        pickReason(refund);
+        ((RadioButton) refund.findViewById(R.id.rb_sing_change_voluntarily)).setChecked(true);
+        HotelBookingTest.tap(refund.findViewById(R.id.btn_sing_next));
+        HotelBookingTest.press(DialogInterface.BUTTON_POSITIVE);
+        HotelBookingTest.waitStarted(refund, OrderActivity.class);
+        assertTrue(server.requests().contains("POST /platform.travel.example/platform/open/v1/flight/ticket/refunds/refundApply"));
+    }
+
+    @Test
+    public void bookedFlightIsChangedToACabinOfAnotherDay() throws Exception {
+        OrderDetailReplaceActivity detail = bookedFlightDetail();
+        HotelBookingTest.tap(detail.findViewById(R.id.btn_book_sing_change));
+        OrderSingChangeActivity change = Robolectric.buildActivity(OrderSingChangeActivity.class, HotelBookingTest.waitStarted(detail, OrderSingChangeActivity.class)).setup().get();
+        pickReason(change);
+        HotelBookingTest.tap(change.findViewById(R.id.btn_sing_next));
+        HotelBookingTest.press(DialogInterface.BUTTON_POSITIVE);
+        ChooseBookingDateActivity date = Robolectric.buildActivity(ChooseBookingDateActivity.class, HotelBookingTest.waitStarted(change, ChooseBookingDateActivity.class)).setup().get();
+        java.time.LocalDate day = java.time.LocalDate.now().plusDays(3);
+        date.onDayOfMonthSelected(day.getYear(), day.getMonthValue(), day.getDayOfMonth());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        ChoosePlaneListActivity list = Robolectric.buildActivity(ChoosePlaneListActivity.class, HotelBookingTest.waitStarted(date, ChoosePlaneListActivity.class)).setup().get();
+        ChoosePlaneListAdatper flights = (ChoosePlaneListAdatper) HotelBookingTest.field(list, "flightAdapter");
+        TestSupport.waitMain(() -> flights.getItemCount() > 0, 10_000);
+        Thread.sleep(460);
+        ((BaseArrayAdapter.OnItemClickListener) HotelBookingTest.field(flights, "onItemClickListener", BaseArrayAdapter.class)).onClick(0);
+        ChooseSupplierPlaneListActivity cabins = Robolectric.buildActivity(ChooseSupplierPlaneListActivity.class,
+                HotelBookingTest.waitStarted(list, ChooseSupplierPlaneListActivity.class)).setup().get();
+        ListView cabinList = cabins.findViewById(R.id.lv_flight_supplier_list);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        TestSupport.waitMain(() -> cabinList.getAdapter() != null && cabinList.getAdapter().getCount() >= 2, 10_000);
+        Thread.sleep(460);
+        cabinList.performItemClick(cabinList.getAdapter().getView(0, null, cabinList), 0, 0);
+
+        OrderSingChangedPayingActivity paying = Robolectric.buildActivity(OrderSingChangedPayingActivity.class,
+                HotelBookingTest.waitStarted(cabins, OrderSingChangedPayingActivity.class)).setup().get();
+        ((EditText) paying.findViewById(R.id.tv_booker_phone)).setText("13800000000");
+        ((EditText) paying.findViewById(R.id.tv_booker_email)).setText("zhangsan@company.example");
+        HotelBookingTest.tap(paying.findViewById(R.id.tv_order_to_pay));
+        HotelBookingTest.waitStarted(paying, BookingOrderPayedActivity.class);
+        assertTrue(server.requests().contains("POST /platform.travel.example/platform/open/v1/flight/ticket/changes/changeApply"));
     }
 
     private ChooseTrainListActivity trainList() throws Exception {

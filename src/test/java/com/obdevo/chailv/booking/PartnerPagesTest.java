@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.booking.activity.h5Booking.CTripActivity;
 import com.obdevo.chailv.booking.activity.h5Booking.XingLuTongActivity;
 
 import org.junit.After;
@@ -48,5 +50,19 @@ public class PartnerPagesTest {
 
         shadowOf(page).getWebViewClient().onPageStarted(page, "https://clurl.cn/back", null);
         assertTrue("the partner's exit link closes the page", partner.isFinishing());
+    }
+
+    @Test
+    public void cTripPageIsTheLoginsHtmlAndLeavingItCallsBack() {
+        Intent intent = new Intent().putExtra("delivery_entity", HotelBookingTest.apply()).putExtra("start_type", 2);
+        CTripActivity partner = Robolectric.buildActivity(CTripActivity.class, intent).setup().get();
+        WebView page = partner.findViewById(R.id.wv_common);
+        TestSupport.waitMain(() -> shadowOf(page).getLastLoadData() != null, 10_000);
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("value=\"staff-1\"/><input name=\"page\" value=\"HotelSearch\"/><input name=\"apply\" value=\"a1\""));
+
+        partner.onBackPressed();
+        HotelBookingTest.press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(partner.isFinishing());
+        TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/v3/order/service/ctrip/callback/staff-1"), 10_000);
     }
 }
