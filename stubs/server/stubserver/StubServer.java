@@ -156,6 +156,8 @@ public class StubServer {
         DashboardRoutes.register(this);
         LocalExpenseRoutes.register(this);
         OldestRoutes.register(this);
+        MiddleApplyRoutes.register(this);
+        MiddleExpenseRoutes.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
