@@ -21,7 +21,7 @@ import com.obdevo.chailv.utils.CommonUtils;
 import com.obdevo.chailv.utils.FileUtils;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
-import external.city.data.model.City2;
+import com.obdevo.chailv.city.entity.City2;
 
 import rx.Observable;
 import rx.Subscriber;

@@ -56,12 +56,12 @@ public class ResetPasswordEmailPresenter implements ResetPasswordContract.Presen
                     }
 
                     @Override
-                    protected void onLogicError(int rc, String msg) {
+                    protected void onLogicError(int rc, String msg, JsonElement data) {
 
                     }
 
                     @Override
-                    protected void onSessionExpired() {
+                    protected void onFatalError(int rc, String msg, JsonElement data, String requestId) {
 
                     }
 

@@ -51,12 +51,12 @@ public class ResetPasswordPhonePresenter implements ResetPasswordContract.Presen
                     }
 
                     @Override
-                    protected void onLogicError(int rc, String msg) {
+                    protected void onLogicError(int rc, String msg, JsonElement data) {
 
                     }
 
                     @Override
-                    protected void onSessionExpired() {
+                    protected void onFatalError(int rc, String msg, JsonElement data, String requestId) {
 
                     }
 
