@@ -5,7 +5,7 @@
 #  3. runs Debian's aapt: app R.java + target/resources.ap_ (+ R.txt)
 #  4. writes an R class for each AAR package (fields named in the AAR's R.txt, values from the app's R.txt);
 #     AARs without R.txt get a full copy through aapt --extra-packages.  R_MODE=full: --extra-packages for all.
-#  5. (app) copies src/main/java less the paths in not-yet-built.txt, and stubs/ less server/, to
+#  5. (app) copies src/main/java less the paths in left-out.txt, and stubs/ less server/, to
 #     target/built-src, the app's source folder; writes BuildConfig
 # usage: android-prep.sh <project.basedir> <project.build.directory> [all|classes|resources]
 #   classes: only step 2 for the main AARs (a module whose output dir holds the AAR classes)
@@ -52,7 +52,7 @@ SRC=$OUT/built-src
 rm -rf "$SRC"
 mkdir -p "$SRC"
 (cd "$BASE/src/main/java" && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' |
-  grep -vxF -f <(sed -e 's/[[:space:]]*$//' -e '/^#/d' -e '/^$/d' -e 's|^src/main/java/||' "$BASE/not-yet-built.txt") |
+  grep -vxF -f <(sed -e 's/[[:space:]]*$//' -e '/^#/d' -e '/^$/d' -e 's|^src/main/java/||' "$BASE/left-out.txt") |
   tar -cf - -T - | tar -xf - -C "$SRC")
 (cd "$BASE/stubs" && find . -path ./server -prune -o -type f \( -name '*.java' -o -name '*.kt' \) -print | tar -cf - -T - | tar -xf - -C "$SRC")
 
