@@ -51,7 +51,7 @@ public final class TestSupport {
      * main thread, while this test's screens and server are still there (else they reach the next
      * test's main looper).
      */
-    public static void settle() {
+    static void settle() {
         try {
             java.lang.reflect.Field instance = com.obdevo.chailv.net.NetUtils.class.getDeclaredField("INSTANCE");
             instance.setAccessible(true);

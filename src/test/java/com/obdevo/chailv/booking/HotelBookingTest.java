@@ -143,7 +143,8 @@ public class HotelBookingTest {
         BookingHotelDetailActivity detail = follow(list, BookingHotelDetailActivity.class);
         TestSupport.waitMain(() -> {
             try {
-                return field(detail, "hotelDetailData") != null;
+                Object loaded = field(detail, "hotelDetailData");
+                return loaded != null && ((com.obdevo.chailv.booking.entity.HotelDetailData) loaded).getRooms() != null;
             } catch (Exception e) {
                 return false;
             }

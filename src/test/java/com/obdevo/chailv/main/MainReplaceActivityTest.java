@@ -62,7 +62,8 @@ public class MainReplaceActivityTest {
         assertTrue(shown(main) instanceof HomeFragment);
         // the home page's message answer reaches it before another tab replaces it
         TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/v3/user/message"), 10_000);
-        TestSupport.settle();
+        long answered = System.currentTimeMillis() + 1_000;
+        TestSupport.waitMain(() -> System.currentTimeMillis() > answered, 5_000);
         int[] tabs = {R.id.btn_order, R.id.btn_apply, R.id.btn_reimburse, R.id.btn_mine, R.id.btn_home};
         Class<?>[] pages = {OrderListFragment.class, ApplyViewerPagerFragment.class, ReimburseViewPagerFragment.class, MineFragment.class, HomeFragment.class};
         for (int i = 0; i < tabs.length; i++) {
