@@ -679,5 +679,18 @@ public class BookingRoutes {
             }
             return StubServer.ok(found);
         });
+        // The Shougang partner's login (h5Booking/ShouGangActivity): its page for the staff member, the business
+        // type and the application, which must have been sent to the partners first.
+        s.on("POST", "/api\\.travel\\.example/v3/bee2c/staff/([^/]+)/login", req -> {
+            JsonObject q = req.json();
+            String applyId = str(q, "applyId");
+            synchronized (SENT_APPLIES) {
+                if (applyId != null && !applyId.isEmpty() && !SENT_APPLIES.contains(applyId)) return StubServer.error(2017, "申请单未推送");
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("url", "https://h5.bee2c.example/booking?staff=" + req.groups.get(0) + "&type=" + str(q, "businessType")
+                    + (applyId == null || applyId.isEmpty() ? "" : "&apply=" + applyId));
+            return StubServer.ok(page);
+        });
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 
-import e.a.a.b_2;
+import com.alibaba.fastjson.JSONArray;
 
 /**
  * Lists policy entries, each element an object with "title" and "content" fields.
@@ -17,9 +17,9 @@ import e.a.a.b_2;
 public class PolicyUpAdapter extends RecyclerView.Adapter<PolicyUpAdapter.ViewHolder> {
 
     private Context context;
-    private b_2 jsonArray;
+    private JSONArray jsonArray;
 
-    public PolicyUpAdapter(Context context, b_2 jsonArray) {
+    public PolicyUpAdapter(Context context, JSONArray jsonArray) {
         this.jsonArray = jsonArray;
         this.context = context;
     }

@@ -45,9 +45,9 @@ import com.obdevo.chailv.utils.CommonUtils;
 import com.obdevo.chailv.utils.PermissionUtils;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
-import com.city.data.entity.City2;
+import com.obdevo.chailv.city.entity.City2;
 
-import e.f.b.a.a_2;
+import com.obdevo.chailv.utils.HanziToPinyin;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -335,8 +335,8 @@ public class CityListChooseHotelActivity extends BaseActivity {
                     name = ((AirPort) o).getCityName();
                     // For airports and cities, the pinyin comes from the first character of the
                     // name only. The short form is the first letter of that pinyin.
-                    shortPY = a_2.d(((AirPort) o).getCityName().charAt(0)).substring(0, 1);
-                    pinyin = a_2.d(((AirPort) o).getCityName().charAt(0));
+                    shortPY = HanziToPinyin.getInstance().getPinyin(String.valueOf(((AirPort) o).getCityName().charAt(0))).substring(0, 1);
+                    pinyin = HanziToPinyin.getInstance().getPinyin(String.valueOf(((AirPort) o).getCityName().charAt(0)));
                 } else if (o instanceof TrainStation) {
                     name = ((TrainStation) o).getTrainName();
                     // For train stations, both the short and the full key are the upper-cased
@@ -345,7 +345,7 @@ public class CityListChooseHotelActivity extends BaseActivity {
                     pinyin = ((TrainStation) o).getTrainNameEn().toUpperCase();
                 } else if (o instanceof City2) {
                     name = ((City2) o).getCityName();
-                    pinyin = a_2.d(((City2) o).getCityName().charAt(0));
+                    pinyin = HanziToPinyin.getInstance().getPinyin(String.valueOf(((City2) o).getCityName().charAt(0)));
                     shortPY = pinyin.substring(0, 1);
                 }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.city.entity.MultiTypeCity;
 
-import booking.hotel.city.entity.City2;
+import com.obdevo.chailv.city.entity.City2;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.obdevo.chailv.booking.city;
 
-import booking.hotel.city.entity.City2;
+import com.obdevo.chailv.city.entity.City2;
 
 import java.util.Comparator;
 

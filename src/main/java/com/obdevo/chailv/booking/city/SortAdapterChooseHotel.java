@@ -15,7 +15,7 @@ import com.obdevo.chailv.city.entity.MultiTypeCity;
 import com.obdevo.chailv.utils.CommonUtils;
 import com.obdevo.chailv.utils.HanziToPinyin;
 
-import booking.hotel.city.entity.City2;
+import com.obdevo.chailv.city.entity.City2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -322,7 +322,7 @@ public class SortAdapterChooseHotel extends RecyclerView.Adapter<RecyclerView.Vi
         if (serializable instanceof City2) {
             // Both getSectionForPosition and getPositionForSection must derive the initial the
             // same way, or no row would match its section and the letter would never show.
-            return common.text.pinyin.util.LetterConverter.toLetter(getPinYin(((City2) serializable).getPinyinName()).charAt(0)).charAt(0);
+            return String.valueOf(getPinYin(((City2) serializable).getPinyinName()).charAt(0)).charAt(0);
         } else {
             // Reached only for non-City2 items; the cast fails for a String or MultiTypeCity and
             // gives a null city when getItem returns null.
@@ -341,7 +341,7 @@ public class SortAdapterChooseHotel extends RecyclerView.Adapter<RecyclerView.Vi
         for (int i = 0; i < getItemCount(); i++) {
             Serializable serializable = getItem(i);
             if (serializable instanceof City2) {
-                String result = common.text.pinyin.util.LetterConverter.toLetter(getPinYin(((City2) serializable).getPinyinName()).charAt(0));
+                String result = String.valueOf(getPinYin(((City2) serializable).getPinyinName()).charAt(0));
                 char startWith = result.charAt(0);
                 if (startWith == section) {
                     return i;

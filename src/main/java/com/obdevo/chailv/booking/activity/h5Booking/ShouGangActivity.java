@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obdevo.chailv.R;
-import com.obdevo.chailv.applyFor.entity.ApplyForEntity;
+import com.obdevo.chailv.applyFor.entity.Apply;
 import com.obdevo.chailv.base.BaseActivity;
 import com.obdevo.chailv.net.NetUtils;
 import com.obdevo.chailv.net.subscriber.NetHandleSubscriber;
@@ -312,7 +312,7 @@ public class ShouGangActivity extends BaseActivity {
         initWebView();
         // The apply form under delivery_entity is optional. start_type falls back to the default
         // from OrderConstants, and simple_data carries a company id.
-        ApplyForEntity applyForEntity = (ApplyForEntity) getIntent().getSerializableExtra("delivery_entity");
+        Apply applyForEntity = (Apply) getIntent().getSerializableExtra("delivery_entity");
         startType = getIntent().getIntExtra("start_type", OrderConstants.Companion.getStartTypeDefault());
         String companyId = getIntent().getStringExtra("simple_data");
         // The company id falls back to the form's own when the extra is missing or empty.

@@ -1,0 +1,95 @@
+package com.obdevo.chailv.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obdevo.chailv.R;
+import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.booking.city.CityListChooseHotelActivity;
+import com.obdevo.chailv.city.CityDBHelper;
+import com.obdevo.chailv.city.StateZone;
+import com.obdevo.chailv.city.entity.City2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotelCityPickTest {
+
+    private static StateZone zone(String id, String name, String enName, int level, String depthPath, String depthName) {
+        StateZone z = new StateZone();
+        z.setId(id);
+        z.setName(name);
+        z.setEnName(enName);
+        z.setLevel(level);
+        z.setDepthPath(depthPath);
+        z.setDepthName(depthName);
+        return z;
+    }
+
+    @Test
+    public void listsHotelCitiesWithTheHotOnesAndReturnsThePickWhichTheHistoryShowsNextTime() {
+        ArrayList<StateZone> cities = new ArrayList<>();
+        cities.add(zone("11", "北京", "Beijing", 1, "0,11", "中国,北京"));
+        cities.add(zone("51", "四川", "Sichuan", 1, "0,51", "中国,四川"));
+        cities.add(zone("5107", "绵阳", "Mianyang", 2, "0,51,5107", "中国,四川,绵阳"));
+        CityDBHelper.getInstance(RuntimeEnvironment.getApplication()).putNewCities(cities);
+
+        Intent open = new Intent().putExtra("start_type", 9).putExtra("APPLY_DATE", HotelBookingTest.apply());
+        CityListChooseHotelActivity picker = Robolectric.buildActivity(CityListChooseHotelActivity.class, open).setup().get();
+        RecyclerView list = picker.findViewById(R.id.country_rv);
+        TestSupport.waitMain(() -> find(layout(list), "绵阳(四川,绵阳)") != null, 10_000);
+        assertEquals("热门", text(list, 0, R.id.title_letter));
+        assertNotNull("a hot city of the list", find(list.getChildAt(0), "北京"));
+        assertNull("a province stays out", find(list, "四川"));
+
+        find(list, "绵阳(四川,绵阳)").performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("绵阳", result.getStringExtra("city_name"));
+        assertEquals("0,51,5107", ((City2) result.getSerializableExtra("simple_data")).getDepthPath());
+
+        CityListChooseHotelActivity again = Robolectric.buildActivity(CityListChooseHotelActivity.class, open).setup().get();
+        RecyclerView next = again.findViewById(R.id.country_rv);
+        TestSupport.waitMain(() -> layout(next).getChildCount() > 2, 10_000);
+        assertEquals("历史", text(next, 1, R.id.title_letter));
+        assertNotNull("the last pick", find(next.getChildAt(1), "绵阳(四川,绵阳)"));
+    }
+
+    private static String text(RecyclerView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
