@@ -11,8 +11,16 @@ import android.webkit.WebView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
+import com.google.gson.Gson;
+import com.obdevo.chailv.booking.activity.h5Booking.AirzxActivity;
 import com.obdevo.chailv.booking.activity.h5Booking.CTripActivity;
+import com.obdevo.chailv.booking.activity.h5Booking.CTripBizActivity;
+import com.obdevo.chailv.booking.activity.h5Booking.ShenZhouCar;
 import com.obdevo.chailv.booking.activity.h5Booking.XingLuTongActivity;
+import com.obdevo.chailv.company.entity.Company;
+import com.obdevo.chailv.utils.PreferenceUtils;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -64,5 +73,42 @@ public class PartnerPagesTest {
         HotelBookingTest.press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(partner.isFinishing());
         TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/v3/order/service/ctrip/callback/staff-1"), 10_000);
+    }
+
+    @Test
+    public void cTripBizPageIsTheLoginsHtmlForTheSentApplicationAndLeavingItCallsBack() {
+        Intent intent = new Intent().putExtra("delivery_entity", HotelBookingTest.apply()).putExtra("start_type", 1);
+        CTripBizActivity partner = Robolectric.buildActivity(CTripBizActivity.class, intent).setup().get();
+        WebView page = partner.findViewById(R.id.wv_common);
+        TestSupport.waitMain(() -> shadowOf(page).getLastLoadData() != null, 10_000);
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("value=\"staff-1\"/><input name=\"page\" value=\"TrainSearch\"/><input name=\"apply\" value=\"a1\""));
+
+        partner.onBackPressed();
+        HotelBookingTest.press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(partner.isFinishing());
+        TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/v3/order/service/ctripCt/callback/staff-1"), 10_000);
+    }
+
+    @Test
+    public void airzxPageIsTheLoginsHtmlForTheSentApplication() {
+        Intent intent = new Intent().putExtra("delivery_entity", HotelBookingTest.apply()).putExtra("start_type", 2);
+        AirzxActivity partner = Robolectric.buildActivity(AirzxActivity.class, intent).setup().get();
+        WebView page = partner.findViewById(R.id.wv_common);
+        TestSupport.waitMain(() -> shadowOf(page).getLastLoadData() != null, 10_000);
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("value=\"staff-1\"/><input name=\"page\" value=\"2\"/><input name=\"apply\" value=\"a1\""));
+    }
+
+    @Test
+    public void carPageIsTheFreeLoginsUrlForTheCompanysStaffMember() {
+        ArrayList<Company> companies = new ArrayList<>();
+        companies.add(new Gson().fromJson("{\"companyId\":\"company-1\",\"staff\":{\"staffId\":\"staff-1\",\"staffUserPhone\":\"13800000001\"}}", Company.class));
+        PreferenceUtils prefs = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setCompanies(companies);
+        prefs.setCurrentCompanyId("company-1");
+        Intent intent = new Intent().putExtra("simple_data", "13800000001");
+        ShenZhouCar car = Robolectric.buildActivity(ShenZhouCar.class, intent).setup().get();
+        WebView page = car.findViewById(R.id.wv_common);
+        TestSupport.waitMain(() -> shadowOf(page).getLastLoadedUrl() != null, 10_000);
+        assertEquals("https://h5.szzc.example/car?staff=staff-1", shadowOf(page).getLastLoadedUrl());
     }
 }
