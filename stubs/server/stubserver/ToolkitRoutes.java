@@ -2,7 +2,8 @@
  * Stand-in server routes: the toolkit (check-in, invoices, OCR), travellers.
  * The invoice service leshui365 (an outside server) answers from the invoices held here: a check
  * needs a token from getToken, finds the invoice by code and number (and date, check code and
- * amount when given), and counts the checks; the OCR reads the invoice's QR code in the photo.
+ * amount when given), and counts the checks; the OCR reads the invoice's QR code in the photo. Its
+ * older servlet (www.leshui365.com) lists the invoice kinds and checks the same invoices.
  */
 package stubserver;
 
@@ -165,33 +166,50 @@ public class ToolkitRoutes {
         answer.addProperty("RtnCode", "00");
         synchronized (ToolkitRoutes.class) {
             JsonObject invoice = CHECKABLE.get(code + "/" + number);
-            String failure = null;
-            if (invoice == null) {
-                failure = "查无此票";
-            } else if (byForm) {
-                String billTime = str(request, "billTime");
-                String checkCode = str(request, "checkCode");
-                String amount = str(request, "invoiceAmount");
-                if (billTime != null && !billTime.equals(str(invoice, "billingTime"))) {
-                    failure = "开票日期不一致";
-                } else if (checkCode != null && !str(invoice, "checkCode").endsWith(checkCode)) {
-                    failure = "校验码不一致";
-                } else if (amount != null && Double.parseDouble(amount) != Double.parseDouble(str(invoice, "totalAmount"))) {
-                    failure = "开具金额不一致";
-                }
-            }
+            String failure = invoice == null ? "查无此票" : byForm
+                    ? mismatch(invoice, str(request, "billTime"), str(request, "checkCode"), str(request, "invoiceAmount")) : null;
             if (failure != null) {
                 answer.addProperty("resultCode", "1001");
                 answer.addProperty("invoicefalseCode", 1001);
                 answer.addProperty("resultMsg", failure);
                 return StubServer.raw(200, answer);
             }
-            invoice.addProperty("checkNum", String.valueOf(Integer.parseInt(str(invoice, "checkNum")) + 1));
+            countCheck(invoice);
             answer.addProperty("resultCode", "1000");
             answer.addProperty("resultMsg", "查验成功");
             answer.addProperty("invoiceResult", invoice.toString());
             return StubServer.raw(200, answer);
         }
+    }
+
+    /** Why the invoice held doesn't match the date, check code (its end) or amount sent; null if it does. */
+    private static String mismatch(JsonObject invoice, String billTime, String checkCode, String amount) {
+        if (billTime != null && !billTime.equals(str(invoice, "billingTime"))) return "开票日期不一致";
+        if (checkCode != null && !str(invoice, "checkCode").endsWith(checkCode)) return "校验码不一致";
+        if (amount != null && Double.parseDouble(amount) != Double.parseDouble(str(invoice, "totalAmount"))) return "开具金额不一致";
+        return null;
+    }
+
+    private static void countCheck(JsonObject invoice) {
+        invoice.addProperty("checkNum", String.valueOf(Integer.parseInt(str(invoice, "checkNum")) + 1));
+    }
+
+    /** The servlet's check (queryFp): the invoice itself, checks counted; an unknown or mismatched one is refused. */
+    private static StubServer.Response queried(JsonObject fp) {
+        JsonObject answer = new JsonObject();
+        synchronized (ToolkitRoutes.class) {
+            JsonObject invoice = CHECKABLE.get(str(fp, "FPDM") + "/" + str(fp, "FPHM"));
+            String failure = invoice == null ? "查无此票" : mismatch(invoice, str(fp, "FPRQ"), str(fp, "JYM"), str(fp, "FPJE"));
+            if (failure != null) {
+                answer.addProperty("RtnCode", "01");
+                answer.addProperty("resultMsg", failure);
+                return StubServer.raw(404, answer);
+            }
+            countCheck(invoice);
+            answer = invoice.deepCopy();
+        }
+        answer.addProperty("RtnCode", "00");
+        return StubServer.raw(200, answer);
     }
 
     private static StubServer.Response tokenDenied(JsonObject request) {
@@ -326,6 +344,19 @@ public class ToolkitRoutes {
             }
             token.addProperty("token", value);
             return StubServer.raw(200, token);
+        });
+        // the servlet: the kinds of invoice (their code prefix and the fields a check needs) and the check
+        s.on("GET", "/www\\.leshui365\\.com/fapiao/servlet/webServlet", req -> {
+            String method = req.query.get("methodName");
+            if ("queryFp".equals(method)) {
+                return queried(com.google.gson.JsonParser.parseString(req.query.get("requestJson")).getAsJsonObject());
+            }
+            if (!"getSimpleDataModel".equals(method)) return StubServer.raw(404, new JsonObject());
+            JsonObject kinds = new JsonObject();
+            kinds.addProperty("RtnCode", "00");
+            kinds.addProperty("北京增值税发票(1100_222)", "FPDM=1 FPHM=1 FPRQ=1 FPJE=1");
+            kinds.addProperty("北京增值税普通发票(1100_111)", "FPDM=1 FPHM=1 FPRQ=1 JYM=1");
+            return StubServer.raw(200, kinds);
         });
         s.on("POST", LESHUI + "api/invoiceInfoForCom", req -> {
             JsonObject body = req.json();

@@ -1,15 +1,19 @@
 package com.obdevo.chailv.briritra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.toolkit.invoice.InvoiceInputActivity;
-import com.obdevo.chailv.toolkit.invoice.entity.Invoice;
+import com.obdevo.chailv.toolkit.invoice.InvoiceResultActivity;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
 import org.junit.After;
@@ -21,9 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
 import stubserver.StubServer;
+import stubserver.ToolkitRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceInputActivityTest {
@@ -31,7 +34,9 @@ public class InvoiceInputActivityTest {
 
     @Before
     public void start() throws Exception {
+        ToolkitRoutes.reset();
         server = TestSupport.startServer();
+        PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).setInvoiceUpdate(0);
     }
 
     @After
@@ -39,24 +44,45 @@ public class InvoiceInputActivityTest {
         TestSupport.stopServer(server);
     }
 
-    /** a kind with a list of sub-kinds and no amount field: its fields show, and the check is sent */
-    @Test
-    public void matchesTheKindByCodeAndSendsTheCheck() {
-        PreferenceUtils prefs = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
-        ArrayList<Invoice> kinds = new ArrayList<>();
-        kinds.add(new Invoice("机打发票(1500)", "FPDM=1 FPHM=1 FPLB=01:卷票,02:平推"));
-        prefs.setInvoiceList(kinds);
-        prefs.setInvoiceUpdate(System.currentTimeMillis() + 60_000);
+    /** The kinds come from the service; the code picks one, its fields show, and the check is sent. */
+    private InvoiceInputActivity check(String number, String date) {
         InvoiceInputActivity screen = Robolectric.buildActivity(InvoiceInputActivity.class).setup().get();
+        PreferenceUtils prefs = PreferenceUtils.getInstance(screen);
+        TestSupport.waitMain(() -> prefs.getInvoiceUpdate() > System.currentTimeMillis(), 10_000);
 
-        ((EditText) screen.findViewById(R.id.et_invoice_code)).setText("150012345678");
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.til_invoice_type).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.til_invoice_money).getVisibility());
-        ((EditText) screen.findViewById(R.id.et_invoice_num)).setText("00012345");
-        ((EditText) screen.findViewById(R.id.et_invoice_type)).setText("卷票");
+        ((EditText) screen.findViewById(R.id.et_invoice_code)).setText("1100182130");
+        assertEquals("北京增值税发票查验", screen.getTitle().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.til_invoice_money).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.til_invoice_check_code).getVisibility());
+        ((EditText) screen.findViewById(R.id.et_invoice_num)).setText(number);
+        ((EditText) screen.findViewById(R.id.et_invoice_money)).setText("100.00");
+        assertFalse(screen.findViewById(R.id.btn_invoice_submit).isEnabled());
+        ((EditText) screen.findViewById(R.id.et_invoice_date)).setText(date);
         assertTrue(screen.findViewById(R.id.btn_invoice_submit).isEnabled());
         screen.findViewById(R.id.btn_invoice_submit).performClick();
+        return screen;
+    }
 
-        TestSupport.waitMain(() -> ShadowToast.getLatestToast() != null || screen.isFinishing(), 10_000);
+    @Test
+    public void aKnownInvoiceOpensTheResultWithItsData() {
+        InvoiceInputActivity screen = check("12345678", "2026-01-05");
+        TestSupport.waitMain(screen::isFinishing, 10_000);
+        Intent result = shadowOf(screen).getNextStartedActivity();
+        assertEquals(InvoiceResultActivity.class.getName(), result.getComponent().getClassName());
+
+        InvoiceResultActivity shown = Robolectric.buildActivity(InvoiceResultActivity.class, result).setup().get();
+        assertEquals("1100182130", ((TextView) shown.findViewById(R.id.tv_invoice_result_code)).getText().toString());
+        assertEquals("2026-01-05", ((TextView) shown.findViewById(R.id.tv_invoice_result_date)).getText().toString());
+        assertEquals("106.00", ((TextView) shown.findViewById(R.id.tv_invoice_result_money)).getText().toString());
+        assertEquals("北京示例餐饮有限公司", ((TextView) shown.findViewById(R.id.tv_invoice_result_seller_name)).getText().toString());
+        assertEquals("1", ((TextView) shown.findViewById(R.id.tv_invoice_result_times)).getText().toString());
+    }
+
+    @Test
+    public void anUnknownInvoiceIsRefusedAndTheFormStays() {
+        InvoiceInputActivity screen = check("99999999", "2026-01-05");
+        TestSupport.waitMain(() -> ShadowToast.getLatestToast() != null, 10_000);
+        assertEquals(screen.getString(R.string.default_response), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
     }
 }

@@ -330,8 +330,8 @@ class InvoiceInputActivity : BaseActivity() {
                 }
                 4 -> {
                     val date = ets[i].text.toString()
-                    // The shown date is parsed back and reformatted for the request.
-                    BASE_DATA_PARAM.addProperty(properties[i], DateUtils.getNidingFormat(DateUtils.getInvoiceTime(date)))
+                    // The shown date (yyyy-MM-dd) is parsed back and reformatted for the request.
+                    BASE_DATA_PARAM.addProperty(properties[i], DateUtils.getNidingFormat(DateUtils.getNidingFormat(date)))
                 }
                 else -> {
                     BASE_DATA_PARAM.addProperty(properties[i], ets[i].text.toString())
