@@ -1,9 +1,13 @@
 package com.obdevo.chailv.main.center;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.obdevo.chailv.R;
@@ -47,13 +51,16 @@ public class PersonalCenterTest {
     }
 
     /** the edited name goes to the server under the session's user and comes back as the stored user */
-    @Test
-    public void editSavesTheProfile() {
+    private static void signIn() {
         BasicClientCookie cookie = new BasicClientCookie("userId", "u1");
         cookie.setDomain("api.expense-sync.example");
         cookie.setPath("/");
         new PreferencesCookieStore(RuntimeEnvironment.getApplication()).addCookie(cookie);
+    }
 
+    @Test
+    public void editSavesTheProfile() {
+        signIn();
         PersonalCenterEdit edit = Robolectric.buildActivity(PersonalCenterEdit.class).setup().get();
         ((EditText) edit.findViewById(R.id.et_personal_name)).setText("王五");
         edit.findViewById(R.id.iv_save).performClick();
@@ -61,6 +68,46 @@ public class PersonalCenterTest {
         TestSupport.waitMain(edit::isFinishing, 10_000);
         assertEquals("王五", sp.getUserInfo().getUserName());
         assertEquals(1, sp.getUserInfo().getUserState());
+    }
+
+    /** the label picked in the position popup is kept, shown, and goes to the server with the profile */
+    @Test
+    public void picksThePositionThenSavesIt() {
+        signIn();
+        PersonalCenterEdit edit = Robolectric.buildActivity(PersonalCenterEdit.class).setup().get();
+        edit.findViewById(R.id.rl_personal_center_lable).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.ll_position_boss).performClick();
+        popup.getContentView().findViewById(R.id.btn_select_position_confirm).performClick();
+        assertFalse(popup.isShowing());
+        assertEquals(edit.getString(R.string.boss), ((TextView) edit.findViewById(R.id.tv_persional_center_lable)).getText().toString());
+
+        edit.findViewById(R.id.iv_save).performClick();
+        TestSupport.waitMain(edit::isFinishing, 10_000);
+        assertEquals(edit.getString(R.string.boss), sp.getUserInfo().getUserLableMark());
+    }
+
+    /** more data, opened from the edit screen: a bad phone is refused, then the details are saved */
+    @Test
+    public void moreDataChecksThePhoneThenSaves() {
+        signIn();
+        PersonalCenterEdit edit = Robolectric.buildActivity(PersonalCenterEdit.class).setup().get();
+        edit.findViewById(R.id.rl_personal_center_more_data).performClick();
+        PersonalCenterMoreData more = Robolectric.buildActivity(PersonalCenterMoreData.class,
+                shadowOf(edit).getNextStartedActivity()).setup().get();
+        EditText phone = more.findViewById(R.id.et_personal_center_userPhoneNum);
+        phone.setText("12345");
+        more.findViewById(R.id.iv_save).performClick();
+        assertEquals(more.getString(R.string.register_error_1_phone), ShadowToast.getTextOfLatestToast());
+
+        phone.setText("13900000002");
+        ((EditText) more.findViewById(R.id.et_personal_center_userBankName)).setText("示范银行");
+        more.findViewById(R.id.iv_save).performClick();
+        TestSupport.waitMain(more::isFinishing, 10_000);
+        assertEquals(Activity.RESULT_OK, shadowOf(more).getResultCode());
+        assertEquals("示范银行", sp.getUserInfo().getUserBankName());
+        assertEquals("13900000002", sp.getUserInfo().getUserPhoneNum());
+        assertEquals("张三", sp.getUserInfo().getUserName());
     }
 
     /** security centre → bind an e-mail; the account already used by another user is refused */

@@ -4,15 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.base.BaseApplication;
+import com.obdevo.chailv.main.Main;
+import com.obdevo.chailv.user.User;
 import com.obdevo.chailv.user.activity.LoginActivity;
+import com.obdevo.chailv.user.login.InsertMessage;
 import com.obdevo.chailv.utils.SPManager;
 
+import com.lidroid.xutils.util.PreferencesCookieStore;
+
+import org.apache.http.impl.cookie.BasicClientCookie;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,5 +82,27 @@ public class OldRegisterTest {
 
         TestSupport.waitMain(login::isFinishing, 10_000);
         assertEquals("13900000001", new SPManager(RuntimeEnvironment.getApplication()).getUserAccount());
+    }
+
+    /** a login answer whose user has no name opens RegisterSuccess; the name saved there opens Main */
+    @Test
+    public void aLoginWithoutANameFinishesTheProfile() throws Exception {
+        BasicClientCookie cookie = new BasicClientCookie("userId", "u1");
+        cookie.setDomain("api.expense-sync.example");
+        cookie.setPath("/");
+        new PreferencesCookieStore(RuntimeEnvironment.getApplication()).addCookie(cookie);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        JSONObject answer = new JSONObject("{\"rc\":0,\"data\":{\"userInfo\":{\"userId\":\"u1\",\"userAccount\":\"new@travel.example\"}}}");
+        new InsertMessage(login, new Handler(Looper.getMainLooper())).executeOnExecutor(Runnable::run, answer);
+
+        RegisterSuccess profile = Robolectric.buildActivity(RegisterSuccess.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) profile.findViewById(R.id.et_personal_name)).setText("赵六");
+        profile.findViewById(R.id.btn_personal_center_confirm).performClick();
+
+        TestSupport.waitMain(profile::isFinishing, 10_000);
+        assertEquals(Main.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        User saved = new SPManager(RuntimeEnvironment.getApplication()).getUserInfo();
+        assertEquals("赵六", saved.getUserName());
+        assertEquals("new@travel.example", saved.getUserEmail());
     }
 }
