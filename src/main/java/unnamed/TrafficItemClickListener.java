@@ -1,50 +1,35 @@
 package unnamed;
 
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.widget.AdapterView;
 
 import com.briritra.main.AddTrafficFragment;
 import com.briritra.main.ContentFragment;
-import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
-import com.obdevo.chailv.R;
-import com.obdevo.chailv.activity.LeftMenuFragment;
+import com.briritra.util.MyApp;
 
+import java.util.List;
 import java.util.Map;
 
 /**
  * A traffic row of the content screen opens it in the traffic form for editing; the traffic entry of the
  * left menu opens the form for a new traffic expense.
  */
-public class TrafficItemClickListener implements AdapterView.OnItemClickListener, View.OnClickListener {
-	private final ContentFragment fragment;
-	private final LeftMenuFragment menu;
-
+public class TrafficItemClickListener extends ExpenseItemClickListener {
 	public TrafficItemClickListener(ContentFragment fragment) {
-		this.fragment = fragment;
-		this.menu = null;
+		super(fragment, null);
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Map<?, ?> row = (Map<?, ?>) ContentFragment.getTrafficData(fragment).get(position);
-		ContentFragment.getApp(fragment).setTraffic_id((String) row.get("traffic_id"));
-		ContentFragment.getApp(fragment).setModify_update(true);
-		open(fragment.getActivity());
+	List<?> rows() {
+		return ContentFragment.getTrafficData(fragment);
 	}
 
 	@Override
-	public void onClick(View v) {
-		((com.briritra.util.MyApp) menu.getActivity().getApplication()).setModify_update(false);
-		open(menu.getActivity());
-		((SlidingFragmentActivity) menu.getActivity()).toggle();
+	void select(MyApp app, Map<?, ?> row) {
+		app.setTraffic_id((String) row.get("traffic_id"));
 	}
 
-	static void open(FragmentActivity activity, android.support.v4.app.Fragment form, String tag) {
-		activity.getSupportFragmentManager().beginTransaction().replace(R.id.mainLayout, form, tag).commit();
-	}
-
-	private void open(FragmentActivity activity) {
+	@Override
+	void open(FragmentActivity activity) {
 		open(activity, new AddTrafficFragment(), "addTraffic");
 	}
 }

@@ -11,7 +11,7 @@ import com.obdevo.chailv.R;
 import com.obdevo.chailv.base.BaseActivity;
 
 /**
- * 网页界面：在启用 JavaScript 的 WebView 中打开 COMMON_URL 传入的地址
+ * 网页界面：在启用 JavaScript 的 WebView 中打开 COMMON_URL 传入的地址，标题取网页标题
  */
 public class JsWebPagerActivity extends BaseActivity {
     public static final String COMMON_URL = "COMMON_URL";
@@ -22,7 +22,7 @@ public class JsWebPagerActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_js_web_pager);
+        setContentView(layout());
         webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
@@ -33,7 +33,18 @@ public class JsWebPagerActivity extends BaseActivity {
                 setTitle(title);
             }
         });
-        webView.loadUrl(getIntent().getStringExtra(COMMON_URL));
+        String url = getIntent().getStringExtra(urlKey());
+        if (url != null) {
+            webView.loadUrl(url);
+        }
+    }
+
+    protected int layout() {
+        return R.layout.activity_js_web_pager;
+    }
+
+    protected String urlKey() {
+        return COMMON_URL;
     }
 
     @Override

@@ -19,32 +19,15 @@ import com.obdevo.chailv.applyFor.entity.Traveller;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.ApplyRoutes;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ApplyForActivityReplaceTest {
-    private StubServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
-        ApplyRoutes.reset();
-        ApplyLogin.login(ApplyRoutes.STAFF_ID, false);
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer(server);
-    }
-
+public class ApplyForActivityReplaceTest extends ApplyServerSetup {
     private static ApplyForActivityReplace open(Apply apply, int startType) {
         Intent intent = new Intent().putExtra("delivery_entity", apply).putExtra("document_type", "APPLY_TRAVEL")
                 .putExtra("start_type", startType).setClassName("com.obdevo.chailv", ApplyForActivityReplace.class.getName());

@@ -17,8 +17,6 @@ import com.obdevo.chailv.applyFor.entity.Apply;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,24 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ApplyRoutes;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ApplyListTest {
-    private StubServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
-        ApplyRoutes.reset();
-        ApplyLogin.login(ApplyRoutes.STAFF_ID, false);
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer(server);
-    }
-
+public class ApplyListTest extends ApplyServerSetup {
     @Test
     public void listsDraftsAndSubmittedApplicationsOnTwoTabs() {
         ApplyForListActivity activity = Robolectric.buildActivity(ApplyForListActivity.class).setup().get();

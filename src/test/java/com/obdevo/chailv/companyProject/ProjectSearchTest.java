@@ -16,14 +16,13 @@ import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.applyFor.ApplyForActivityReplace;
 import com.obdevo.chailv.applyFor.ApplyLogin;
+import com.obdevo.chailv.applyFor.ApplyServerSetup;
 import com.obdevo.chailv.applyFor.entity.Apply;
 import com.obdevo.chailv.companyProject.activity.ProjectSearchActivity;
 import com.obdevo.chailv.db.CacheDB;
 import com.obdevo.chailv.reimburse.activity.ReimburseDetailActivityReplace;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,24 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ApplyRoutes;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProjectSearchTest {
-    private StubServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
-        ApplyRoutes.reset();
-        ApplyLogin.login(ApplyRoutes.STAFF_ID, false);
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer(server);
-    }
-
+public class ProjectSearchTest extends ApplyServerSetup {
     private ProjectSearchActivity open() {
         return open(ProjectSearchActivity.TYPE_APPLY);
     }

@@ -11,11 +11,10 @@ import com.google.gson.Gson;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.applyFor.ApplyLogin;
+import com.obdevo.chailv.applyFor.ApplyServerSetup;
 import com.obdevo.chailv.reimburse.activity.ReimburseDetailActivityReplace;
 import com.obdevo.chailv.reimburse.entity.Reimburse;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,24 +47,9 @@ import java.io.File;
 import java.util.ArrayList;
 import org.robolectric.RuntimeEnvironment;
 import stubserver.ApplyRoutes;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReimburseDetailTest {
-    private StubServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
-        ApplyRoutes.reset();
-        ApplyLogin.login(ApplyRoutes.STAFF_ID, false);
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer(server);
-    }
-
+public class ReimburseDetailTest extends ApplyServerSetup {
     private static ReimburseDetailActivityReplace open(String id, int startType) {
         Reimburse reimburse = new Gson().fromJson(ApplyRoutes.document(id), Reimburse.class);
         Intent intent = new Intent().putExtra("delivery_entity", reimburse).putExtra("start_type", startType)

@@ -7,37 +7,20 @@ import android.support.v7.widget.RecyclerView;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.applyFor.ApplyLogin;
+import com.obdevo.chailv.applyFor.ApplyServerSetup;
 import com.obdevo.chailv.reimburse.activity.ReimburseViewPageFragmentActivity;
 import com.obdevo.chailv.reimburse.adapter.ReimburseListAdapter;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.ApplyRoutes;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReimburseListTest {
-    private StubServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
-        ApplyRoutes.reset();
-        ApplyLogin.login(ApplyRoutes.STAFF_ID, false);
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer(server);
-    }
-
+public class ReimburseListTest extends ApplyServerSetup {
     @Test
     public void listsDraftAndSubmittedReimbursementsOnTwoTabs() {
         ReimburseViewPageFragmentActivity activity = Robolectric.buildActivity(ReimburseViewPageFragmentActivity.class).setup().get();

@@ -1,17 +1,9 @@
 package com.obdevo.chailv.traveller.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.view.View;
-import android.widget.Toast;
 
-import com.obdevo.chailv.R;
 import com.obdevo.chailv.applyFor.adapter.TrainTravellerListAdapter;
 import com.obdevo.chailv.applyFor.entity.Traveller;
-import com.obdevo.chailv.base.BaseActivity;
 import com.obdevo.chailv.view.LoadMoreRecyclerView;
 
 import java.util.ArrayList;
@@ -20,54 +12,26 @@ import java.util.ArrayList;
  * 火车票选择乘车人：列出申请单内的出行人（delivery_entity_sub），每人选一个证件，
  * 确认后以 delivery_entity 返回所选列表
  */
-public class TrainTravellerListActivity extends BaseActivity {
+public class TrainTravellerListActivity extends SelectTravellerListActivity {
 
     private TrainTravellerListAdapter adapter;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_select_traveller_list);
-        setTitle("选择乘车人");
+    protected String title() {
+        return "选择乘车人";
+    }
 
-        Intent intent = getIntent();
-        ArrayList<Traveller> travellers = (ArrayList<Traveller>) intent.getSerializableExtra("delivery_entity_sub");
-        ArrayList<Traveller> selected = (ArrayList<Traveller>) intent.getSerializableExtra("delivery_entity");
-
-        LoadMoreRecyclerView rv = (LoadMoreRecyclerView) findViewById(R.id.lv_traveller_list);
-        rv.setLayoutManager(new LinearLayoutManager(this));
-        rv.setEnableLoad(false);
+    @Override
+    protected void bind(LoadMoreRecyclerView rv, Intent intent, ArrayList<Traveller> travellers, ArrayList<Traveller> selected) {
         adapter = new TrainTravellerListAdapter(this, null, intent.getIntExtra("start_type", 0) == -1);
         adapter.setShowNext(intent.getBooleanExtra("COMMON_TYPE_IVNEXTSHOW", true));
         rv.setAdapter(adapter);
-        adapter.setData(travellers == null ? new ArrayList<Traveller>() : travellers);
+        adapter.setData(travellers);
         adapter.setSelected(selected);
-
-        findViewById(R.id.fab_traveller_list2).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ArrayList<Traveller> list = adapter.getSelected();
-                if (list.isEmpty()) {
-                    Toast.makeText(TrainTravellerListActivity.this, "未选择出行人", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                Intent back = new Intent();
-                back.putExtra("delivery_entity", list);
-                setResult(RESULT_OK, back);
-                finish();
-            }
-        });
     }
 
-    /**
-     * 证件提醒（由证件列表在护照将过期时调用）
-     */
-    public void showAlertDialog(String message) {
-        showTip("", message, "我知道了", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        }, false, "", null);
+    @Override
+    protected ArrayList<Traveller> getSelected() {
+        return adapter.getSelected();
     }
 }

@@ -8,13 +8,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obdevo.chailv.R;
-import com.obdevo.chailv.applyFor.entity.Apply;
-import com.obdevo.chailv.base.BaseActivity;
-import com.obdevo.chailv.booking.ChooseBookingDateActivity;
+import com.obdevo.chailv.booking.activity.sscl.BookingTicketSearchActivity;
 import com.obdevo.chailv.booking.entity.AirPort;
 import com.obdevo.chailv.city.CityListReplace2;
 import com.obdevo.chailv.city.StateZone;
-import com.obdevo.chailv.utils.DateUtils;
 import com.obdevo.chailv.utils.RepeatedlyClickUtils;
 
 import java.io.Serializable;
@@ -22,20 +19,10 @@ import java.io.Serializable;
 /**
  * 机票预订（查询）页面：选择出发城市、到达城市和出发日期，进入航班列表
  */
-public class BookingPlaneTicketActivity extends BaseActivity implements View.OnClickListener {
-
-    private static final int REQUEST_FROM = 1;
-    private static final int REQUEST_TO = 2;
-    private static final int REQUEST_DATE = 3;
-
-    private Apply apply;
-    private TextView tvFrom;
-    private TextView tvTo;
-    private TextView tvDate;
+public class BookingPlaneTicketActivity extends BookingTicketSearchActivity implements View.OnClickListener {
 
     private String fromName, toName;
     private String fromDepthPath, toDepthPath;
-    private long date;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,39 +46,16 @@ public class BookingPlaneTicketActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void initData() {
-        apply = (Apply) getIntent().getSerializableExtra("delivery_entity");
-        // 默认今天，申请单尚未开始时取其开始日期
-        long start = System.currentTimeMillis();
-        if (apply != null && apply.getApplyStartDate() > start) {
-            start = apply.getApplyStartDate();
-        }
-        date = DateUtils.getYearMonthDay(start);
-        showDate();
-    }
-
-    private void showDate() {
-        tvDate.setText(DateUtils.getShortDateInCN(date) + "  " + DateUtils.getDateToChinese2(date));
-    }
-
-    private void chooseCity(int requestCode) {
-        Intent intent = new Intent(this, CityListReplace2.class);
-        intent.putExtra("start_type", CityListReplace2.TYPE_BOOK_AIRPORT);
-        intent.putExtra(CityListReplace2.APPLY_DATE, apply);
-        startActivityForResult(intent, requestCode);
-    }
-
-    @Override
     public void onClick(View v) {
         if (!RepeatedlyClickUtils.isNotFastClick()) {
             return;
         }
         switch (v.getId()) {
             case R.id.tv_booking_plane_from:
-                chooseCity(REQUEST_FROM);
+                choosePlace(REQUEST_FROM, CityListReplace2.TYPE_BOOK_AIRPORT);
                 break;
             case R.id.tv_booking_plane_to:
-                chooseCity(REQUEST_TO);
+                choosePlace(REQUEST_TO, CityListReplace2.TYPE_BOOK_AIRPORT);
                 break;
             case R.id.tv_booking_plane_exchange:
                 String name = fromName;
@@ -104,10 +68,7 @@ public class BookingPlaneTicketActivity extends BaseActivity implements View.OnC
                 tvTo.setText(toName);
                 break;
             case R.id.tv_booking_plane_date:
-                Intent dateIntent = new Intent(this, ChooseBookingDateActivity.class);
-                dateIntent.putExtra("simple_data", date);
-                dateIntent.putExtra(ChooseBookingDateActivity.APPLY_DATE, apply);
-                startActivityForResult(dateIntent, REQUEST_DATE);
+                startActivityForResult(dateIntent(), REQUEST_DATE);
                 break;
             case R.id.btn_booking_plane_search:
                 search();
@@ -135,16 +96,7 @@ public class BookingPlaneTicketActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK || data == null) {
-            return;
-        }
-        if (requestCode == REQUEST_DATE) {
-            date = DateUtils.getAccountTime(data.getStringExtra("simple_data"));
-            showDate();
-            return;
-        }
+    protected void onPlaceChosen(int requestCode, Intent data) {
         // 选择器返回机场或城市
         String name = data.getStringExtra("simple_data");
         Serializable entity = data.getSerializableExtra("delivery_entity");
