@@ -28,8 +28,6 @@ import com.obdevo.chailv.order.entity.HotelOrder;
 import com.obdevo.chailv.toolkit.invoice.entity.InvoiceEntity;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,24 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AccountRoutes;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountCalculatorActivityReplaceTest {
-    private StubServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
-        AccountRoutes.reset();
-        AccountTestSupport.login();
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer(server);
-    }
-
+public class AccountCalculatorActivityReplaceTest extends AccountServerSetup {
     @Test
     public void recordsNewEntryFromTypeGridAndSaves() {
         AccountCalculatorActivityReplace screen = Robolectric.buildActivity(AccountCalculatorActivityReplace.class).setup().get();

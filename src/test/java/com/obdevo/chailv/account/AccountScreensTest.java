@@ -28,7 +28,6 @@ import com.obdevo.chailv.utils.PreferenceUtils;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,26 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.AccountRoutes;
 import stubserver.HomeRoutes;
-import stubserver.StubServer;
 
 /** The other screens of the account package: drafts, the account pager, the company QR code, the staff picker. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountScreensTest {
-    private StubServer server;
-
+public class AccountScreensTest extends AccountServerSetup {
     @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
-        AccountRoutes.reset();
-        AccountTestSupport.login();
+    public void clearDrafts() {
         DBHelper.getInstance().clear();
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer(server);
     }
 
     @Test

@@ -14,32 +14,14 @@ import com.obdevo.chailv.account.entity.Account;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.AccountRoutes;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountUnSubmitActivityTest {
-    private StubServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
-        AccountRoutes.reset();
-        AccountTestSupport.login();
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer(server);
-    }
-
+public class AccountUnSubmitActivityTest extends AccountServerSetup {
     @Test
     public void listsUnsubmittedEntriesAndReturnsThePickedOnes() {
         AccountUnSubmitActivity screen = Robolectric.buildActivity(AccountUnSubmitActivity.class).setup().get();

@@ -12,7 +12,6 @@ import com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace;
 import com.obdevo.chailv.camera.InvoiceLibraryActivity;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,17 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.AccountRoutes;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class InvoiceLibraryActivityTest {
-    private StubServer server;
-
+public class InvoiceLibraryActivityTest extends AccountServerSetup {
     @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
-        AccountRoutes.reset();
-        AccountTestSupport.login();
+    public void seedInvoices() {
         PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).setCurrentCompanyId("c1");
         invoiceEntry("inv-a", "c1", 88.0);
         invoiceEntry("inv-b", "c2", 66.0);
@@ -49,11 +42,6 @@ public class InvoiceLibraryActivityTest {
         synchronized (AccountRoutes.ACCOUNTS) {
             AccountRoutes.ACCOUNTS.put("acc-" + invoiceId, a);
         }
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer(server);
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.obdevo.chailv.applyFor.entity.Traveller;
 import com.obdevo.chailv.setting.activity.CommonTravellerListActivity;
 import com.obdevo.chailv.setting.activity.UseTravellersActivity;
 import com.obdevo.chailv.toolkit.ToolkitLogin;
+import com.obdevo.chailv.toolkit.ToolkitServerSetup;
 import com.obdevo.chailv.traveller.activity.TravellerActivityReplace;
 import com.obdevo.chailv.traveller.activity.TravellerDetailActivityReplace;
 import com.obdevo.chailv.traveller.activity.TravellerStaffActivity;
@@ -27,8 +28,6 @@ import com.obdevo.chailv.traveller.activity.UseTravellerActivityReplace;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,25 +36,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 import stubserver.ToolkitRoutes;
 
 @RunWith(RobolectricTestRunner.class)
-public class TravellerListsTest {
-    private StubServer server;
-
-    @Before
-    public void start() throws Exception {
-        ToolkitRoutes.reset();
-        server = TestSupport.startServer();
-        ToolkitLogin.login("SIGN", false);
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer(server);
-    }
-
+public class TravellerListsTest extends ToolkitServerSetup {
     private static void later() throws InterruptedException {
         Thread.sleep(460);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

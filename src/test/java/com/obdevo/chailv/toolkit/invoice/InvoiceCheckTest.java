@@ -15,35 +15,17 @@ import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace;
 import com.obdevo.chailv.account.entity.Account;
-import com.obdevo.chailv.toolkit.ToolkitLogin;
+import com.obdevo.chailv.toolkit.ToolkitServerSetup;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-import stubserver.ToolkitRoutes;
 
 @RunWith(RobolectricTestRunner.class)
-public class InvoiceCheckTest {
-    private StubServer server;
-
-    @Before
-    public void start() throws Exception {
-        ToolkitRoutes.reset();
-        server = TestSupport.startServer();
-        ToolkitLogin.login("SIGN", false);
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer(server);
-    }
-
+public class InvoiceCheckTest extends ToolkitServerSetup {
     private InvoiceInputActivityReplace enter(String code, String number, String date) {
         InvoiceInputActivityReplace input = Robolectric.buildActivity(InvoiceInputActivityReplace.class).setup().get();
         ((EditText) input.findViewById(R.id.et_invoice_code)).setText(code);

@@ -15,7 +15,7 @@ import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
-import com.obdevo.chailv.toolkit.ToolkitLogin;
+import com.obdevo.chailv.toolkit.ToolkitServerSetup;
 import com.obdevo.chailv.toolkit.invoice.InvoiceResultActivity;
 
 import java.awt.image.BufferedImage;
@@ -24,34 +24,16 @@ import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubserver.StubServer;
-import stubserver.ToolkitRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OcrInvoiceTest {
-    private StubServer server;
-
-    @Before
-    public void start() throws Exception {
-        ToolkitRoutes.reset();
-        server = TestSupport.startServer();
-        ToolkitLogin.login("SIGN", false);
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer(server);
-    }
-
+public class OcrInvoiceTest extends ToolkitServerSetup {
     /** A photo (PNG file) of a code with this text, on white. */
     public static File photoOf(String text) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 360, 360);

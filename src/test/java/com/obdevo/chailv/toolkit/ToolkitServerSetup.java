@@ -1,0 +1,26 @@
+package com.obdevo.chailv.toolkit;
+
+import com.obdevo.chailv.TestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+
+import stubserver.StubServer;
+import stubserver.ToolkitRoutes;
+
+/** Each test starts the stand-in server with ToolkitRoutes' seed and the signing-in staff logged in, and stops it after. */
+public abstract class ToolkitServerSetup {
+    protected StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        ToolkitRoutes.reset();
+        server = TestSupport.startServer();
+        ToolkitLogin.login("SIGN", false);
+    }
+
+    @After
+    public void stop() {
+        TestSupport.stopServer(server);
+    }
+}
