@@ -10,40 +10,23 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.obdevo.chailv.R;
-import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.account.other.OtherEdit;
 import com.obdevo.chailv.database.DBManager;
 import com.obdevo.chailv.database.DBUtils;
-import com.obdevo.chailv.database.LocalDb;
+import com.obdevo.chailv.database.LocalServerSetup;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LocalAccountBrowseTest {
-
-    private StubServer server;
-
-    @Before
-    public void start() throws Exception {
-        LocalDb.reset();
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer(server);
-    }
+public class LocalAccountBrowseTest extends LocalServerSetup {
 
     /** today's local entry shows on the calendar, opens in its edit screen, and the change is stored; the grouped list holds it too */
     @Test

@@ -17,13 +17,12 @@ import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.account.other.Other;
 import com.obdevo.chailv.account.view.SelectAccountSort;
 import com.obdevo.chailv.database.DBManager;
-import com.obdevo.chailv.database.LocalDb;
+import com.obdevo.chailv.database.LocalServerSetup;
 import com.obdevo.chailv.user.User;
 import com.obdevo.chailv.utils.SPManager;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,23 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.LocalExpenseRoutes;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LocalAccountEntryTest {
-    private StubServer server;
-
+public class LocalAccountEntryTest extends LocalServerSetup {
     @Before
-    public void start() throws Exception {
-        LocalDb.reset();
-        server = TestSupport.startServer();
+    public void logIn() {
         User user = new Gson().fromJson("{\"userId\":\"u1\"}", User.class);
         new SPManager(RuntimeEnvironment.getApplication()).setUserInfo(user);
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer(server);
     }
 
     /** the amount typed on the sort screen's keyboard reaches the entry screen, is saved locally and synced */

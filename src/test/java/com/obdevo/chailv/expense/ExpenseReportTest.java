@@ -15,7 +15,7 @@ import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.database.DBManager;
 import com.obdevo.chailv.database.DBUtils;
-import com.obdevo.chailv.database.LocalDb;
+import com.obdevo.chailv.database.LocalServerSetup;
 import com.obdevo.chailv.expense.create.CreateExpense;
 import com.obdevo.chailv.expense.entity.Expense;
 import com.obdevo.chailv.user.User;
@@ -24,7 +24,6 @@ import com.obdevo.chailv.utils.SPManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,22 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.LocalExpenseRoutes;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExpenseReportTest {
-    private StubServer server;
-
+public class ExpenseReportTest extends LocalServerSetup {
     @Before
-    public void start() throws Exception {
-        LocalDb.reset();
-        server = TestSupport.startServer();
+    public void logIn() {
         new SPManager(RuntimeEnvironment.getApplication()).setUserInfo(new Gson().fromJson("{\"userId\":\"u1\"}", User.class));
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer(server);
     }
 
     /** a report made of a local entry is saved on the server, kept locally, and the entry is tied to it */

@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.database.DBManager;
-import com.obdevo.chailv.database.LocalDb;
+import com.obdevo.chailv.database.LocalServerSetup;
 import com.obdevo.chailv.expenseplan.create.PlanCreateDetail;
 import com.obdevo.chailv.expenseplan.detail.CheckListDetail;
 import com.obdevo.chailv.expenseplan.detail.PlanListDetail;
@@ -28,7 +28,6 @@ import com.obdevo.chailv.utils.SPManager;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,22 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.LocalExpenseRoutes;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class TravelPlanTest {
-    private StubServer server;
-
+public class TravelPlanTest extends LocalServerSetup {
     @Before
-    public void start() throws Exception {
-        LocalDb.reset();
-        server = TestSupport.startServer();
+    public void logIn() {
         new SPManager(RuntimeEnvironment.getApplication()).setUserInfo(new Gson().fromJson("{\"userId\":\"u1\"}", User.class));
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer(server);
     }
 
     /** a plan with one trip is created on the server, then kept locally with its trip */

@@ -8,14 +8,12 @@ import com.lidroid.xutils.util.PreferencesCookieStore;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.database.DBManager;
-import com.obdevo.chailv.database.LocalDb;
+import com.obdevo.chailv.database.LocalServerSetup;
 import com.obdevo.chailv.database.DBUtils;
 import com.obdevo.chailv.user.User;
 import com.obdevo.chailv.utils.SPManager;
 
 import org.apache.http.impl.cookie.BasicClientCookie;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,23 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.LocalExpenseRoutes;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AutoSyncServiceTest {
-    private StubServer server;
-
-    @Before
-    public void start() throws Exception {
-        LocalDb.reset();
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer(server);
-    }
-
+public class AutoSyncServiceTest extends LocalServerSetup {
     /** with a login and its cookie, the service uploads an entry that was saved while offline */
     @Test
     public void uploadsUnsyncedEntriesAndMarksThemSynced() {
