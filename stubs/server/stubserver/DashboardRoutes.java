@@ -2,17 +2,27 @@
  * Stand-in server routes: the older dashboard (main/Main) and its xUtils screens, on the full-URL
  * hosts they call. Data in memory: the companies the user joined with their staff, the messages
  * waiting to be pulled, the user's orders, the profiles saved by the old screens, and a small set of
- * issued invoices that the region invoice checks look up.
+ * issued invoices that the region invoice checks look up (each captcha picture of a region opens a
+ * JSESSIONID session that keeps the picture's code).
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 public class DashboardRoutes {
     static final Map<String, JsonObject> COMPANIES = new LinkedHashMap<>();
@@ -34,10 +44,18 @@ public class DashboardRoutes {
             "FP_DCODE", "fpdm1", "invoiceNo", "zwxxSearch.fp_Dm", "invoiceclassifycode"};
     static final String[] NUMBER_KEYS = {"fphmnumber", "fphm", "fbhm", "fphm0", "fpnumber", "fp_hm", "FPHM", "invNo",
             "FP_CODE", "fphm1", "zwxxSearch.fphm", "invoicenumber"};
+    /** the captcha code as each captcha region's class names it */
+    static final String[] CAPTCHA_KEYS = {"rand", "valiNum", "yzm", "code", "JMYZM", "checkNum", "veryCode", "verify"};
+    /** the code of each captcha picture given, by its JSESSIONID */
+    static final Map<String, String> CAPTCHAS = new LinkedHashMap<>();
+    static final Random RANDOM = new Random();
+    /** segments a..g (bits 0..6) of the digits 0..9 on the captcha picture */
+    static final int[] SEGMENTS = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
 
     static {
         INVOICES.add(new String[]{"135011900111", "00012345", "福州示范酒店", "580.00"});
         INVOICES.add(new String[]{"144011900111", "00054321", "广州示范餐饮", "126.50"});
+        INVOICES.add(new String[]{"111001900111", "00067890", "北京示范商贸", "300.00"});
         company("c1", "差旅示范公司", "出差与报销");
         company("c2", "华东分公司", "上海办公室");
         staff("c1", "u1", "张三", "财务部", "会计");
@@ -116,6 +134,19 @@ public class DashboardRoutes {
         String number = first(body, NUMBER_KEYS);
         String region = regionNum.replace("gs", "");
         JsonObject answer = new JsonObject();
+        String typed = first(body, CAPTCHA_KEYS);
+        if (typed != null) {
+            String session = first(body, new String[]{"JSESSIONID"});
+            String expected;
+            synchronized (CAPTCHAS) {
+                expected = session == null ? null : CAPTCHAS.get(session(session));
+            }
+            if (!typed.equalsIgnoreCase(expected)) {
+                answer.addProperty("error", "3");
+                answer.addProperty("cxjg", "验证码错误");
+                return answer;
+            }
+        }
         if (code == null || code.length() < 5 || !(region.endsWith("00") ? code.substring(1, 3).equals(region.substring(0, 2))
                 : code.substring(1, 5).equals(region))) {
             answer.addProperty("error", "0");
@@ -131,6 +162,40 @@ public class DashboardRoutes {
         answer.addProperty("error", "6");
         answer.addProperty("cxjg", "查无此票");
         return answer;
+    }
+
+    /** the session in a sent JSESSIONID, whichever way the region's class cut it from the header */
+    static String session(String sent) {
+        int i = sent.indexOf("JSESSIONID=");
+        return (i < 0 ? sent : sent.substring(i + 11)).split(";")[0].trim();
+    }
+
+    /** the code of the captcha picture given last, as a person reads it off the picture */
+    public static String lastCaptcha() {
+        synchronized (CAPTCHAS) {
+            String last = null;
+            for (String c : CAPTCHAS.values()) last = c;
+            return last;
+        }
+    }
+
+    /** a PNG of the code: each digit in seven dark segments on white */
+    static byte[] picture(String code) throws IOException {
+        BufferedImage image = new BufferedImage(8 + 16 * code.length(), 28, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(new Color(0x1F3A93));
+        for (int d = 0; d < code.length(); d++) {
+            int segments = SEGMENTS[code.charAt(d) - '0'];
+            int x = 6 + 16 * d;
+            int[][] rects = {{x, 3, 10, 2}, {x + 8, 3, 2, 11}, {x + 8, 13, 2, 11}, {x, 22, 10, 2}, {x, 13, 2, 11}, {x, 3, 2, 11}, {x, 13, 10, 2}};
+            for (int i = 0; i < 7; i++) if ((segments & (1 << i)) != 0) g.fillRect(rects[i][0], rects[i][1], rects[i][2], rects[i][3]);
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     static void register(StubServer s) {
@@ -197,6 +262,21 @@ public class DashboardRoutes {
         s.on("POST", "/(?:invoice\\.api\\.(?:tripexpense|expense-app|corp-host)|invoice-api)\\.example/XCFH_Invoices/invoice/selectinvoice\\.action", req -> {
             if (!"result".equals(req.query.get("addressType"))) return StubServer.raw(404, "{}");
             return StubServer.raw(200, checkInvoice(req.query.get("regionNum"), req.json()));
+        });
+        // a captcha region's picture: a new session (JSESSIONID header and cookie) keeps its code
+        s.on("GET", "/(?:invoice\\.api\\.(?:tripexpense|expense-app|corp-host)|invoice-api)\\.example/XCFH_Invoices/invoice/selectinvoice\\.action", req -> {
+            if (!"yzm".equals(req.query.get("addressType"))) return StubServer.raw(404, "{}");
+            String session = UUID.randomUUID().toString().replace("-", "");
+            String code = String.format("%04d", RANDOM.nextInt(10000));
+            synchronized (CAPTCHAS) {
+                CAPTCHAS.put(session, code);
+            }
+            StubServer.Response picture = new StubServer.Response(200, "");
+            picture.bytes = picture(code);
+            picture.headers.put("Content-Type", "image/png");
+            picture.headers.put("Set-Cookie", "JSESSIONID=" + session + "; Path=/");
+            picture.headers.put("JSESSIONID", "JSESSIONID=" + session + "; Path=/");
+            return picture;
         });
         // the companies the user of the session is staff of
         s.on("GET", "/api\\.travel-app\\.example/company/joined\\.do", req -> {

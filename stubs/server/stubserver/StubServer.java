@@ -76,10 +76,13 @@ public class StubServer {
         }
     }
 
-    /** What a handler answers: an HTTP status and a JSON body. */
+    /** What a handler answers: an HTTP status and a JSON body (or bytes, with headers of its own). */
     public static class Response {
         public final int status;
         public final String body;
+        /** extra response headers (a Content-Type here replaces the JSON one); bytes, when set, are the body */
+        public final Map<String, String> headers = new LinkedHashMap<>();
+        public byte[] bytes;
 
         public Response(int status, String body) {
             this.status = status;
@@ -198,8 +201,9 @@ public class StubServer {
         } catch (Exception e) {
             res = new Response(500, "{\"rc\":1000,\"msg\":\"" + e + "\"}");
         }
-        byte[] out = res.body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        byte[] out = res.bytes != null ? res.bytes : res.body.getBytes(StandardCharsets.UTF_8);
+        if (!res.headers.containsKey("Content-Type")) ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        res.headers.forEach(ex.getResponseHeaders()::add);
         ex.sendResponseHeaders(res.status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

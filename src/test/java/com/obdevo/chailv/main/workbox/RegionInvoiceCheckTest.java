@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.DashboardRoutes;
 import stubserver.StubServer;
 
 /** An invoice check by region, from the workbox's check screen through AreaFactory. */
@@ -67,5 +69,44 @@ public class RegionInvoiceCheckTest {
         check("135011900111", "99999999");
         TestSupport.waitMain(() -> ShadowToast.getLatestToast() != null, 10_000);
         assertEquals("查无此票", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** a captcha region's check: the picture of a new session shows, then its code is typed with the region's other field */
+    private InvoicesContent captchaCheck(String code, String number, int field, String value, boolean rightCode) {
+        InvoicesContent content = check(code, number);
+        TestSupport.waitMain(() -> content.findViewById(R.id.iv_bill_authcode).getBackground() instanceof BitmapDrawable, 10_000);
+        String captcha = DashboardRoutes.lastCaptcha();
+        ((EditText) content.findViewById(R.id.et_bill_authcode)).setText(rightCode ? captcha : "x" + captcha);
+        ((EditText) content.findViewById(field)).setText(value);
+        content.findViewById(R.id.btn_bill_query).performClick();
+        return content;
+    }
+
+    private static String shownResult(InvoicesContent content) {
+        TestSupport.waitMain(() -> content.findViewById(R.id.tv_invoices_result) != null, 10_000);
+        return ((TextView) content.findViewById(R.id.tv_invoices_result)).getText().toString();
+    }
+
+    /** Guangdong: the code read off the picture is the session's, the invoice is found and shown */
+    @Test
+    public void captchaRegionShowsThePictureAndTheInvoice() {
+        String shown = shownResult(captchaCheck("144011900111", "00054321", R.id.et_bill_je, "126.50", true));
+        assertTrue(shown, shown.contains("广州示范餐饮"));
+    }
+
+    /** Beijing sends the bare session id (not "JSESSIONID=…") with the invoice password */
+    @Test
+    public void beijingSendsTheBareSession() {
+        String shown = shownResult(captchaCheck("111001900111", "00067890", R.id.et_bill_password, "123456", true));
+        assertTrue(shown, shown.contains("北京示范商贸"));
+    }
+
+    /** a code that is not the session's: the service's code error is the toast, no result */
+    @Test
+    public void wrongCaptchaIsRefused() {
+        InvoicesContent content = captchaCheck("144011900111", "00054321", R.id.et_bill_je, "126.50", false);
+        TestSupport.waitMain(() -> ShadowToast.getLatestToast() != null, 10_000);
+        assertEquals(content.getString(R.string.verfication_query_server_code_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(content.findViewById(R.id.tv_invoices_result) == null);
     }
 }

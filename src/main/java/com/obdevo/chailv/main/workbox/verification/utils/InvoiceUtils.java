@@ -59,8 +59,8 @@ public class InvoiceUtils {
     }
 
     /**
-     * Reads a header literally named JSESSIONID, not Set-Cookie. From "JSESSIONID=abc; Path=/" it
-     * returns "abc". If there is no '=', index 1 throws. When the header appears more than once,
+     * Reads the header named JSESSIONID (in any case, as HTTP header names go), not Set-Cookie.
+     * From "JSESSIONID=abc; Path=/" it returns "abc". If there is no '=', index 1 throws. When the header appears more than once,
      * the last one wins.
      */
     public static String getSessionID(HttpResponse hr) {
@@ -69,7 +69,7 @@ public class InvoiceUtils {
             return sessionID = null;
         } else {
             for (Header h : hr.getAllHeaders()) {
-                if ("JSESSIONID".equals(h.getName())) {
+                if ("JSESSIONID".equalsIgnoreCase(h.getName())) {
                     String sessionid = h.getValue();
                     String[] split = sessionid.split(";");
                     sessionID = split[0].split("=")[1];
@@ -89,7 +89,7 @@ public class InvoiceUtils {
             return sessionID = null;
         } else {
             for (Header h : hr.getAllHeaders()) {
-                if ("JSESSIONID".equals(h.getName())) {
+                if ("JSESSIONID".equalsIgnoreCase(h.getName())) {
                     String sessionid = h.getValue();
                     String[] split = sessionid.split(";");
                     sessionID = split[0];
@@ -109,7 +109,7 @@ public class InvoiceUtils {
             return sessionId = null;
         } else {
             for (Header h : hr.getAllHeaders()) {
-                if ("JSESSIONID".equals(h.getName())) {
+                if ("JSESSIONID".equalsIgnoreCase(h.getName())) {
                     sessionId = h.getValue().replace(",", ";").replace("[", "");
                 }
             }
