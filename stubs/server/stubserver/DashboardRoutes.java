@@ -3,18 +3,28 @@
  * hosts they call. Data in memory: the companies the user joined with their staff, the messages
  * waiting to be pulled, the user's orders, the profiles saved by the old screens, and a small set of
  * issued invoices that the region invoice checks look up (each captcha picture of a region opens a
- * JSESSIONID session that keeps the picture's code).
+ * JSESSIONID session that keeps the picture's code), a small set of flight itineraries that the
+ * flight-plan check finds by ticket number and passenger, and the OCR of an invoice photo, which
+ * reads the invoice's QR code with zxing.
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -52,7 +62,12 @@ public class DashboardRoutes {
     /** segments a..g (bits 0..6) of the digits 0..9 on the captcha picture */
     static final int[] SEGMENTS = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
 
+    /** flight itineraries: ticket number, passenger, from, to, date, flight, state, total */
+    static final List<String[]> FLIGHT_PLANS = new ArrayList<>();
+
     static {
+        FLIGHT_PLANS.add(new String[]{"7812345678901", "张三", "北京首都 PEK", "上海虹桥 SHA", "2026-01-10", "CA1501", "已使用", "1280.00"});
+        FLIGHT_PLANS.add(new String[]{"7812345678902", "李四", "广州白云 CAN", "成都双流 CTU", "2026-02-03", "CZ3401", "未使用", "960.00"});
         INVOICES.add(new String[]{"135011900111", "00012345", "福州示范酒店", "580.00"});
         INVOICES.add(new String[]{"144011900111", "00054321", "广州示范餐饮", "126.50"});
         INVOICES.add(new String[]{"111001900111", "00067890", "北京示范商贸", "300.00"});
@@ -198,6 +213,84 @@ public class DashboardRoutes {
         return out.toByteArray();
     }
 
+    /** a captcha picture: a new session (JSESSIONID header and cookie) keeps its code */
+    static StubServer.Response captcha() throws IOException {
+        String session = UUID.randomUUID().toString().replace("-", "");
+        String code = String.format("%04d", RANDOM.nextInt(10000));
+        synchronized (CAPTCHAS) {
+            CAPTCHAS.put(session, code);
+        }
+        StubServer.Response picture = new StubServer.Response(200, "");
+        picture.bytes = picture(code);
+        picture.headers.put("Content-Type", "image/png");
+        picture.headers.put("Set-Cookie", "JSESSIONID=" + session + "; Path=/");
+        picture.headers.put("JSESSIONID", "JSESSIONID=" + session + "; Path=/");
+        return picture;
+    }
+
+    /** a field of the itinerary as the app draws it: its text and where it stands on the picture */
+    static JsonObject field(String content, int width, int high) {
+        JsonObject f = new JsonObject();
+        f.addProperty("content", content);
+        f.addProperty("width", String.valueOf(width));
+        f.addProperty("high", String.valueOf(high));
+        return f;
+    }
+
+    /** a flight-plan check: the session's code, then the itinerary of that ticket number and passenger */
+    static JsonObject checkPlan(Map<String, String> query) throws IOException {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("state", "F");
+        String session = query.get("JSESSIONID");
+        String expected;
+        synchronized (CAPTCHAS) {
+            expected = session == null ? null : CAPTCHAS.get(session);
+        }
+        String typed = query.get("xty_Fly_YZM");
+        if (typed == null || !typed.equals(expected)) return answer;
+        // the app encodes the name twice: the query's parse undid one
+        String name = URLDecoder.decode(String.valueOf(query.get("xty_Fly_UserName")), "UTF-8");
+        for (String[] p : FLIGHT_PLANS) {
+            if (!p[0].equals(query.get("xty_Fly_Num")) || !p[1].equals(name)) continue;
+            answer.addProperty("state", "T");
+            answer.add("namejson", field(p[1], 20, 30));
+            answer.add("fromjson", field(p[2], 20, 70));
+            answer.add("fromjson1", field(p[3], 20, 100));
+            answer.add("flight_nojson", field(p[5], 240, 70));
+            answer.add("datejson", field(p[4], 320, 70));
+            answer.add("usejson", field(p[6], 320, 30));
+            answer.add("totaljson", field("合计  CNY  " + p[7], 240, 180));
+            return answer;
+        }
+        return answer;
+    }
+
+    /** the bytes of the named part of a multipart body, or null */
+    static byte[] part(StubServer.Request req, String name) {
+        String type = String.valueOf(req.header("Content-Type"));
+        int b = type.indexOf("boundary=");
+        if (b < 0 || req.raw == null) return null;
+        String boundary = "\r\n--" + type.substring(b + 9).replace("\"", "");
+        String body = new String(req.raw, StandardCharsets.ISO_8859_1);
+        int start = body.indexOf("name=\"" + name + "\"");
+        if (start < 0) return null;
+        start = body.indexOf("\r\n\r\n", start) + 4;
+        int end = body.indexOf(boundary, start);
+        return end < 0 ? null : Arrays.copyOfRange(req.raw, start, end);
+    }
+
+    /** the text of the QR code in a picture, or null */
+    static String readQRCode(byte[] picture) {
+        try {
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(picture));
+            int w = image.getWidth(), h = image.getHeight();
+            int[] pixels = image.getRGB(0, 0, w, h, null, 0, w);
+            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     static void register(StubServer s) {
         // the older register: GET sends an SMS code to a new phone (rc 2011 when the account exists),
         // POST makes the account (a phone account with that code as token)
@@ -266,17 +359,19 @@ public class DashboardRoutes {
         // a captcha region's picture: a new session (JSESSIONID header and cookie) keeps its code
         s.on("GET", "/(?:invoice\\.api\\.(?:tripexpense|expense-app|corp-host)|invoice-api)\\.example/XCFH_Invoices/invoice/selectinvoice\\.action", req -> {
             if (!"yzm".equals(req.query.get("addressType"))) return StubServer.raw(404, "{}");
-            String session = UUID.randomUUID().toString().replace("-", "");
-            String code = String.format("%04d", RANDOM.nextInt(10000));
-            synchronized (CAPTCHAS) {
-                CAPTCHAS.put(session, code);
-            }
-            StubServer.Response picture = new StubServer.Response(200, "");
-            picture.bytes = picture(code);
-            picture.headers.put("Content-Type", "image/png");
-            picture.headers.put("Set-Cookie", "JSESSIONID=" + session + "; Path=/");
-            picture.headers.put("JSESSIONID", "JSESSIONID=" + session + "; Path=/");
-            return picture;
+            return captcha();
+        });
+        // the flight-plan check (verification/plan/*): its captcha picture, then the itinerary, state "F" when none
+        s.on("GET", "/invoice\\.api\\.travel-app\\.example/XCFH_INVOICE/planeticket/getplaneyzm\\.action", req -> captcha());
+        s.on("POST", "/invoice\\.api\\.travel-app\\.example/XCFH_INVOICE/planeticket/getplanecontent\\.action",
+                req -> StubServer.raw(200, checkPlan(req.query)));
+        // the OCR of an invoice photo (ImageOverView): the code and number in the invoice's QR code; rc 6000 when none is read
+        s.on("POST", "/public\\.api\\.expense-app\\.example/internal/ocr\\.do", req -> {
+            byte[] img = part(req, "img");
+            String text = img == null ? null : readQRCode(img);
+            String[] fields = text == null ? new String[0] : text.split(",");
+            if (fields.length <= 3) return StubServer.raw(200, "{\"rc\":6000,\"msg\":\"未识别到发票\"}");
+            return StubServer.ok(Arrays.asList(fields[2], fields[3]));
         });
         // the companies the user of the session is staff of
         s.on("GET", "/api\\.travel-app\\.example/company/joined\\.do", req -> {

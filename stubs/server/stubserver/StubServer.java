@@ -42,6 +42,8 @@ public class StubServer {
         public final Map<String, String> form = new LinkedHashMap<>();
         public final List<String> groups = new ArrayList<>();
         public final String body;
+        /** the body's bytes as sent (a multipart upload's files) */
+        public byte[] raw;
         final HttpExchange exchange;
 
         Request(HttpExchange ex, String body) {
@@ -183,8 +185,9 @@ public class StubServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        String body = read(ex.getRequestBody());
-        Request req = new Request(ex, body);
+        byte[] raw = read(ex.getRequestBody());
+        Request req = new Request(ex, new String(raw, StandardCharsets.UTF_8));
+        req.raw = raw;
         synchronized (this) {
             log.add(req.method + " " + req.path);
         }
@@ -210,11 +213,11 @@ public class StubServer {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
-        return new String(b.toByteArray(), StandardCharsets.UTF_8);
+        return b.toByteArray();
     }
 
     public static void main(String[] args) throws Exception {

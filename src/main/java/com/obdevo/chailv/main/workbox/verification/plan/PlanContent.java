@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.base.BaseActivity;
+import com.obdevo.chailv.net.interceptor.ServerRedirectInterceptor;
 import com.umeng.message.PushAgent;
 
 import java.io.IOException;
@@ -144,7 +145,7 @@ public class PlanContent extends BaseActivity implements View.OnClickListener {
     private Bitmap getCode(String uri) throws IOException {
         InputStream inputStream = null;
         Bitmap bitmap;
-        HttpGet httpGet = new HttpGet(uri);
+        HttpGet httpGet = new HttpGet(ServerRedirectInterceptor.redirect(uri));
         HttpClient httpClient = new DefaultHttpClient();
         HttpResponse response = httpClient.execute(httpGet);
         // The session id is read before the status is checked, so even a non-200 response replaces
@@ -171,9 +172,9 @@ public class PlanContent extends BaseActivity implements View.OnClickListener {
         Header[] headers = response.getAllHeaders();
 
         for (Header header : headers) {
-            // The match is on a header whose name is exactly "JSESSIONID", not on Set-Cookie, and
-            // the comparison is case-sensitive.
-            if (header.getName().equals("JSESSIONID")) {
+            // The match is on a header named JSESSIONID (in any case, as HTTP header names go),
+            // not on Set-Cookie.
+            if (header.getName().equalsIgnoreCase("JSESSIONID")) {
                 String jsessionid = splitSessionId(header.getValue());
                 return jsessionid;
             }
