@@ -42,6 +42,8 @@ public class StubServer {
         public final Map<String, String> form = new LinkedHashMap<>();
         public final List<String> groups = new ArrayList<>();
         public final String body;
+        /** the body's bytes as sent (a multipart upload's files) */
+        public byte[] raw;
         final HttpExchange exchange;
 
         Request(HttpExchange ex, String body) {
@@ -76,10 +78,13 @@ public class StubServer {
         }
     }
 
-    /** What a handler answers: an HTTP status and a JSON body. */
+    /** What a handler answers: an HTTP status and a JSON body (or bytes, with headers of its own). */
     public static class Response {
         public final int status;
         public final String body;
+        /** extra response headers (a Content-Type here replaces the JSON one); bytes, when set, are the body */
+        public final Map<String, String> headers = new LinkedHashMap<>();
+        public byte[] bytes;
 
         public Response(int status, String body) {
             this.status = status;
@@ -180,8 +185,9 @@ public class StubServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        String body = read(ex.getRequestBody());
-        Request req = new Request(ex, body);
+        byte[] raw = read(ex.getRequestBody());
+        Request req = new Request(ex, new String(raw, StandardCharsets.UTF_8));
+        req.raw = raw;
         synchronized (this) {
             log.add(req.method + " " + req.path);
         }
@@ -198,19 +204,20 @@ public class StubServer {
         } catch (Exception e) {
             res = new Response(500, "{\"rc\":1000,\"msg\":\"" + e + "\"}");
         }
-        byte[] out = res.body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        byte[] out = res.bytes != null ? res.bytes : res.body.getBytes(StandardCharsets.UTF_8);
+        if (!res.headers.containsKey("Content-Type")) ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        res.headers.forEach(ex.getResponseHeaders()::add);
         ex.sendResponseHeaders(res.status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
-        return new String(b.toByteArray(), StandardCharsets.UTF_8);
+        return b.toByteArray();
     }
 
     public static void main(String[] args) throws Exception {
