@@ -13,10 +13,9 @@ import com.obdevo.chailv.account.activity.AccountActivity;
 import com.obdevo.chailv.account.calculator.CalculatorActivity;
 import com.obdevo.chailv.account.calendar.CalendarActivity;
 import com.obdevo.chailv.account.entity.Account;
-import com.obdevo.chailv.main.HomeTestSupport;
+import com.obdevo.chailv.main.HomeServerSetup;
 import com.obdevo.chailv.utils.DateUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,25 +31,17 @@ import stubserver.StubServer;
 
 /** the entry list by date, its calendar and the calculator that notes an entry */
 @RunWith(RobolectricTestRunner.class)
-public class AccountClusterTest {
+public class AccountClusterTest extends HomeServerSetup {
     private static final long DAY = 1468598400000L;
     private static final String ENTRY = "{\"accountsId\":\"a1\",\"accountsSumMoney\":88.5,\"accountsType\":15,\"accountsDate\":" + DAY + "}";
-    private StubServer server;
-
     @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
-        HomeTestSupport.login(server, true).setCurrentCompanyId("company-1");
+    public void seedEntries() {
+        prefs.setCurrentCompanyId("company-1");
         // the entries of one day and the sums by date (the expense-entry part's endpoints) as this test needs them
         server.onFirst("GET", "/api\\.travel\\.example/rest/account/findByAccountsDate/([^/]+)", req -> StubServer.raw(200,
                 "{\"rc\":0,\"data\":{\"totalPages\":1,\"content\":[" + (req.groups.get(0).equals("2016-07-16") ? ENTRY : "") + "]}}"));
         server.onFirst("GET", "/api\\.travel\\.example/rest/account/sumAccountsSumMoneyByAccountsDate", req -> StubServer.raw(200,
                 "{\"rc\":0,\"data\":{\"2016-07-16\":88.5}}"));
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer(server);
     }
 
     @Test

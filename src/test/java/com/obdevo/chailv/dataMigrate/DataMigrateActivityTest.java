@@ -14,9 +14,8 @@ import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.company.fragment.DataMigrateStepThreeFragment;
 import com.obdevo.chailv.dataLoading.DataLoadingActivity;
-import com.obdevo.chailv.main.HomeTestSupport;
+import com.obdevo.chailv.main.HomeServerSetup;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,21 +27,12 @@ import stubserver.HomeRoutes;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DataMigrateActivityTest {
-    private StubServer server;
-
+public class DataMigrateActivityTest extends HomeServerSetup {
     @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
-        HomeTestSupport.login(server, true);
+    public void seedProject() {
         // the company's one project (the applications part's endpoint) as this test needs it
         server.onFirst("GET", "/api\\.travel\\.example/rest/company/company-1/project", req -> StubServer.raw(200,
                 "{\"rc\":0,\"data\":{\"content\":[{\"cpId\":\"project-1\",\"companyId\":\"company-1\",\"name\":\"研发项目\"}],\"totalElements\":1}}"));
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer(server);
     }
 
     @Test

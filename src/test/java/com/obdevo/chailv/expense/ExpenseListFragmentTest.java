@@ -13,13 +13,12 @@ import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
-import com.obdevo.chailv.main.HomeTestSupport;
+import com.obdevo.chailv.main.HomeServerSetup;
 import com.obdevo.chailv.main.MainActivity;
 import com.obdevo.chailv.reimburse.activity.ReimburseDetailActivityReplace;
 import com.obdevo.chailv.reimburse.entity.Reimburse;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,23 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApplyRoutes;
-import stubserver.StubServer;
 
 /** The middle generation's reimbursement list in the drawer screen: unsent and sent tabs, a row opens its detail. */
 @RunWith(RobolectricTestRunner.class)
-public class ExpenseListFragmentTest {
-    private StubServer server;
-
+public class ExpenseListFragmentTest extends HomeServerSetup {
     @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
-        HomeTestSupport.login(server, true);
+    public void resetApplications() throws Exception {
         ApplyRoutes.reset();
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer(server);
     }
 
     @Test

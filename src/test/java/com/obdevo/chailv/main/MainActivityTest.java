@@ -15,31 +15,15 @@ import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.main.fragment.MainFragmentReplace;
 import com.obdevo.chailv.reimburse.fragment.ReimburseViewPagerFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
 
 /** The middle generation's drawer screen, started as the program starts a screen. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private StubServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
-        HomeTestSupport.login(server, true);
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer(server);
-    }
-
+public class MainActivityTest extends HomeServerSetup {
     @Test
     public void drawerOpensOnTheHomePageAndBackReturnsToIt() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -9,7 +9,6 @@ import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.main.adapter.MainPagerAdapter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,24 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.AccountRoutes;
 import stubserver.ApplyRoutes;
-import stubserver.StubServer;
 
 /** The middle generation's main pager: applications, entries, reimbursements and approvals, each page lists its own. */
 @RunWith(RobolectricTestRunner.class)
-public class MainPagerAdapterTest {
-    private StubServer server;
-
+public class MainPagerAdapterTest extends HomeServerSetup {
     @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
-        HomeTestSupport.login(server, true).setCurrentCompanyId(ApplyRoutes.COMPANY_ID);
+    public void resetRoutes() throws Exception {
+        prefs.setCurrentCompanyId(ApplyRoutes.COMPANY_ID);
         ApplyRoutes.reset();
         AccountRoutes.reset();
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer(server);
     }
 
     @Test

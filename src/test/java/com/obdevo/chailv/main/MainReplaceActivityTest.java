@@ -23,10 +23,7 @@ import com.obdevo.chailv.order.fragment.OrderListFragment;
 import com.obdevo.chailv.reimburse.fragment.ReimburseViewPagerFragment;
 import com.obdevo.chailv.toolkit.activity.ToolkitActivity;
 import com.obdevo.chailv.user.fragment.MineFragment;
-import com.obdevo.chailv.utils.PreferenceUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,24 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.KeyValueRoutes;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainReplaceActivityTest {
-    private StubServer server;
-    private PreferenceUtils prefs;
-
-    @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
-        prefs = HomeTestSupport.login(server, true);
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer(server);
-    }
-
+public class MainReplaceActivityTest extends HomeServerSetup {
     private Fragment shown(MainReplaceActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.layout_replace_home);
     }

@@ -13,35 +13,19 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
-import com.obdevo.chailv.main.HomeTestSupport;
+import com.obdevo.chailv.main.HomeServerSetup;
 import com.obdevo.chailv.staff.activity.StaffListActivity;
 import com.obdevo.chailv.staff.entity.Staff;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.HomeRoutes;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ApprovalGrantActivityTest {
-    private StubServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
-        HomeTestSupport.login(server, true);
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer(server);
-    }
-
+public class ApprovalGrantActivityTest extends HomeServerSetup {
     @Test
     public void delegationToAPickedColleagueIsSaved() {
         ApprovalGrantActivity grant = Robolectric.buildActivity(ApprovalGrantActivity.class).setup().get();

@@ -10,38 +10,20 @@ import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
-import com.obdevo.chailv.main.HomeTestSupport;
+import com.obdevo.chailv.main.HomeServerSetup;
 import com.obdevo.chailv.main.activity.MainReplaceActivity;
 import com.obdevo.chailv.setting.activity.AboutActivity;
 import com.obdevo.chailv.setting.activity.LicenseActivity;
 import com.obdevo.chailv.setting.activity.SettingActivity;
-import com.obdevo.chailv.utils.PreferenceUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
-    private StubServer server;
-    private PreferenceUtils prefs;
-
-    @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
-        prefs = HomeTestSupport.login(server, true);
-    }
-
-    @After
-    public void stop() {
-        TestSupport.stopServer(server);
-    }
-
+public class SettingActivityTest extends HomeServerSetup {
     @Test
     public void meTabShowsUserAndCompanyAndOpensSettings() {
         MainReplaceActivity main = Robolectric.buildActivity(MainReplaceActivity.class).setup().get();
