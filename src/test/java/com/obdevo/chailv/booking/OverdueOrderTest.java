@@ -55,8 +55,8 @@ public class OverdueOrderTest {
     @Test
     public void overdueBilledOrderIsMadeAnExpenseEntry() throws Exception {
         TimeoutOrderActivity overdue = Robolectric.buildActivity(TimeoutOrderActivity.class).setup().get();
-        TestSupport.waitMain(() -> overdue.getAdapter().getItemCount() == 1, 10_000);
-        assertEquals("未报销订单（1）", overdue.getTitle().toString());
+        TestSupport.waitMain(() -> "未报销订单（1）".equals(overdue.getTitle().toString()), 10_000);
+        assertEquals(1, overdue.getAdapter().getItemCount());
         Thread.sleep(460);
         ((BaseArrayAdapter.OnItemClickListener) HotelBookingTest.field(overdue.getAdapter(), "onItemClickListener")).onClick(0);
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, HotelBookingTest.waitStarted(overdue, OrderDetailActivity.class)).setup().get();

@@ -101,6 +101,10 @@ public class MainReplaceActivityTest extends HomeServerSetup {
         TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/rest/app/function/company-1"), 10_000);
         TextView title = shown(main).getView().findViewById(R.id.tv_title);
         assertEquals("示例公司", title.getText().toString());
+        // the first company's home has its answers before the switch replaces it
+        RecyclerView records = main.findViewById(R.id.rv_check_fragment_main);
+        TestSupport.waitMain(() -> prefs.isMessageNotify() && records.getAdapter().getItemCount() == 1 + 2
+                && prefs.getPayAccount("company-1") != null, 10_000);
         title.performClick();
         android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((android.widget.ListView) pop.getContentView()).performItemClick(null, 1, 1);
