@@ -387,5 +387,39 @@ public class DashboardRoutes {
                 return StubServer.ok(new ArrayList<>(KeyValueRoutes.VALUES.values()));
             }
         });
+        // an SMS read as an expense entry (msgCode 100000, the entry as "result"); 100001 without an amount
+        s.on("POST", "/api\\.expense\\.example/service/SMSCountAction/androidSMS", req -> {
+            JsonObject sms = req.json();
+            String body = sms.has("body") ? sms.get("body").getAsString() : "";
+            JsonObject answer = new JsonObject();
+            java.util.regex.Matcher money = java.util.regex.Pattern.compile("(\\d+(?:\\.\\d+)?)元").matcher(body);
+            if (!money.find()) {
+                answer.addProperty("msgCode", 100001);
+                return StubServer.raw(200, answer);
+            }
+            JsonObject account = new JsonObject();
+            account.addProperty("accountsType", body.contains("航班") || body.contains("机票") ? 10 : body.contains("酒店") ? 16
+                    : body.contains("汽车") || body.contains("客车") ? 14 : body.contains("次") || body.contains("火车") ? 11 : 17);
+            account.addProperty("accountsSumMoney", Double.parseDouble(money.group(1)));
+            account.addProperty("accountsRemarks", body);
+            if (sms.has("userId")) account.add("userId", sms.get("userId"));
+            java.util.regex.Matcher route = java.util.regex.Pattern.compile(
+                    "([\\u4e00-\\u9fa5]{2,}?)站?[-—至到]([\\u4e00-\\u9fa5]{2,}?)站?(?=[\\s，,。\\d]|$)").matcher(body);
+            if (route.find()) {
+                account.addProperty("accountsStartData", route.group(1));
+                account.addProperty("accountsEndData", route.group(2));
+            }
+            java.util.regex.Matcher day = java.util.regex.Pattern.compile("(\\d{1,2})月(\\d{1,2})日").matcher(body);
+            if (day.find()) {
+                java.util.Calendar c = java.util.Calendar.getInstance();
+                if (sms.has("date")) c.setTimeInMillis(Long.parseLong(sms.get("date").getAsString()));
+                c.set(c.get(java.util.Calendar.YEAR), Integer.parseInt(day.group(1)) - 1, Integer.parseInt(day.group(2)), 0, 0, 0);
+                c.set(java.util.Calendar.MILLISECOND, 0);
+                account.addProperty("accountsDate", c.getTimeInMillis());
+            }
+            answer.addProperty("msgCode", 100000);
+            answer.addProperty("result", account.toString());
+            return StubServer.raw(200, answer);
+        });
     }
 }
