@@ -16,6 +16,7 @@ import com.obdevo.chailv.booking.activity.h5Booking.AirzxActivity;
 import com.obdevo.chailv.booking.activity.h5Booking.CTripActivity;
 import com.obdevo.chailv.booking.activity.h5Booking.CTripBizActivity;
 import com.obdevo.chailv.booking.activity.h5Booking.ShenZhouCar;
+import com.obdevo.chailv.booking.activity.h5Booking.ShouGangActivity;
 import com.obdevo.chailv.booking.activity.h5Booking.XingLuTongActivity;
 import com.obdevo.chailv.company.entity.Company;
 import com.obdevo.chailv.utils.PreferenceUtils;
@@ -110,5 +111,21 @@ public class PartnerPagesTest {
         WebView page = car.findViewById(R.id.wv_common);
         TestSupport.waitMain(() -> shadowOf(page).getLastLoadedUrl() != null, 10_000);
         assertEquals("https://h5.szzc.example/car?staff=staff-1", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void applicationIsSentThenTheLoginPageLoadsAndLeavingAsksFirst() {
+        Intent intent = new Intent().putExtra("delivery_entity", HotelBookingTest.apply()).putExtra("start_type", 2);
+        ShouGangActivity partner = Robolectric.buildActivity(ShouGangActivity.class, intent).setup().get();
+        WebView page = partner.findViewById(R.id.wv_common);
+        TestSupport.waitMain(() -> shadowOf(page).getLastLoadedUrl() != null, 10_000);
+        int sent = server.requests().indexOf("GET /api.travel.example/v3/applyFor/a1/service/partners/send");
+        assertTrue("sent before the login", sent >= 0 && sent < server.requests().indexOf("POST /api.travel.example/v3/bee2c/staff/staff-1/login"));
+        assertEquals("https://h5.bee2c.example/booking?staff=staff-1&type=2&apply=a1", shadowOf(page).getLastLoadedUrl());
+
+        partner.onBackPressed();
+        assertFalse("back asks before leaving", partner.isFinishing());
+        HotelBookingTest.press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(partner.isFinishing());
     }
 }
