@@ -9,12 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.city.CityListReplace2Test;
 import com.obdevo.chailv.booking.city.CityListChooseHotelActivity;
 import com.obdevo.chailv.city.CityDBHelper;
 import com.obdevo.chailv.city.StateZone;
@@ -53,12 +52,12 @@ public class HotelCityPickTest {
         Intent open = new Intent().putExtra("start_type", 9).putExtra("APPLY_DATE", HotelBookingTest.apply());
         CityListChooseHotelActivity picker = Robolectric.buildActivity(CityListChooseHotelActivity.class, open).setup().get();
         RecyclerView list = picker.findViewById(R.id.country_rv);
-        TestSupport.waitMain(() -> find(layout(list), "绵阳(四川,绵阳)") != null, 10_000);
+        TestSupport.waitMain(() -> CityListReplace2Test.find(CityListReplace2Test.layout(list), "绵阳(四川,绵阳)") != null, 10_000);
         assertEquals("热门", text(list, 0, R.id.title_letter));
-        assertNotNull("a hot city of the list", find(list.getChildAt(0), "北京"));
-        assertNull("a province stays out", find(list, "四川"));
+        assertNotNull("a hot city of the list", CityListReplace2Test.find(list.getChildAt(0), "北京"));
+        assertNull("a province stays out", CityListReplace2Test.find(list, "四川"));
 
-        find(list, "绵阳(四川,绵阳)").performClick();
+        CityListReplace2Test.find(list, "绵阳(四川,绵阳)").performClick();
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         Intent result = shadowOf(picker).getResultIntent();
@@ -67,29 +66,12 @@ public class HotelCityPickTest {
 
         CityListChooseHotelActivity again = Robolectric.buildActivity(CityListChooseHotelActivity.class, open).setup().get();
         RecyclerView next = again.findViewById(R.id.country_rv);
-        TestSupport.waitMain(() -> layout(next).getChildCount() > 2, 10_000);
+        TestSupport.waitMain(() -> CityListReplace2Test.layout(next).getChildCount() > 2, 10_000);
         assertEquals("历史", text(next, 1, R.id.title_letter));
-        assertNotNull("the last pick", find(next.getChildAt(1), "绵阳(四川,绵阳)"));
+        assertNotNull("the last pick", CityListReplace2Test.find(next.getChildAt(1), "绵阳(四川,绵阳)"));
     }
 
     private static String text(RecyclerView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
-    private static RecyclerView layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        return list;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
