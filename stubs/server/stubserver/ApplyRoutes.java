@@ -20,7 +20,7 @@ public class ApplyRoutes {
     public static final String COMPANY_ID = UserRoutes.COMPANY_ID;
     public static final String USER_ID = UserRoutes.USER_ID;
     public static final String STAFF_ID = "s-" + UserRoutes.USER_ID;
-    public static final String APPROVER_ID = "staff-2";
+    public static final String APPROVER_ID = "s-" + UserRoutes.APPROVER_USER_ID;
     static final String API = "/api\\.travel\\.example/";
     static final String PLATFORM = "/platform\\.travel\\.example/platform/chailv/activiti/";
     static final long DAY = 86_400_000L;
@@ -302,33 +302,38 @@ public class ApplyRoutes {
         return StubServer.ok(doc);
     }
 
-    /** The approver's inbox: open steps when executable, decided ones otherwise. */
+    /** The approver's inbox: the caller's open steps when executable, the caller's decided ones otherwise. */
     static synchronized StubServer.Response todo(StubServer.Request req, String documentType) {
         boolean executable = Boolean.parseBoolean(req.query.get("executable"));
+        String me = UserRoutes.staffId(req);
         List<JsonObject> forms = new ArrayList<>();
         for (JsonObject a : APPROVALS.values()) {
-            if (!a.get("documentType").getAsString().equals(documentType) || (a.get("state").getAsInt() == 0) != executable) continue;
+            if (!a.get("documentType").getAsString().equals(documentType) || (a.get("state").getAsInt() == 0) != executable
+                    || !a.get("target").getAsString().equals(me)) continue;
             JsonObject doc = document(a.get("documentId").getAsString());
-            if (doc == null) continue;
-            JsonObject f = new JsonObject();
-            f.addProperty("documentId", a.get("documentId").getAsString());
-            f.addProperty("documentType", documentType);
-            f.addProperty("approvalId", a.get("approvalId").getAsString());
-            f.addProperty("state", state(doc));
-            f.addProperty("executable", executable);
-            f.addProperty("target", doc.get("staffId").getAsString());
-            f.addProperty("senderName", "张三");
-            f.addProperty("companyId", COMPANY_ID);
-            if (doc.has("applyId")) {
-                f.addProperty("documentNum", doc.get("txm").getAsString());
-                f.addProperty("actionType", doc.get("actionType").getAsString());
-            } else {
-                f.addProperty("documentNum", doc.get("reimburseNum").getAsString());
-                f.addProperty("amount", doc.get("reimburseMoney").getAsDouble());
-            }
-            forms.add(f);
+            if (doc != null) forms.add(form(a, doc, new JsonObject()));
         }
         return page(forms, req, false);
+    }
+
+    /** One approval step as the inbox lists it (the app's CheckForm), its fields added to into. */
+    static JsonObject form(JsonObject a, JsonObject doc, JsonObject into) {
+        into.addProperty("documentId", a.get("documentId").getAsString());
+        into.addProperty("documentType", a.get("documentType").getAsString());
+        into.addProperty("approvalId", a.get("approvalId").getAsString());
+        into.addProperty("state", state(doc));
+        into.addProperty("executable", a.get("state").getAsInt() == 0);
+        into.addProperty("target", doc.get("staffId").getAsString());
+        into.addProperty("senderName", doc.getAsJsonObject("staff").get("staffUserName").getAsString());
+        into.addProperty("companyId", COMPANY_ID);
+        if (doc.has("applyId")) {
+            into.addProperty("documentNum", doc.get("txm").getAsString());
+            into.addProperty("actionType", field(doc, "actionType"));
+        } else {
+            into.addProperty("documentNum", doc.get("reimburseNum").getAsString());
+            into.addProperty("amount", doc.get("reimburseMoney").getAsDouble());
+        }
+        return into;
     }
 
     static JsonObject flow() {

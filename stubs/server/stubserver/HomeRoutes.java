@@ -13,13 +13,11 @@ import java.util.Map;
 import java.util.UUID;
 
 public class HomeRoutes {
-    public static final String COMPANY_ID = "company-1";
+    public static final String COMPANY_ID = UserRoutes.COMPANY_ID;
     /** the user's messages (v3/user/message), newest last */
     static final List<JsonObject> MESSAGES = new ArrayList<>();
     /** companyId -> its app functions (rest/app/function/{cid}) */
     static final Map<String, List<JsonObject>> FUNCTIONS = new LinkedHashMap<>();
-    /** the user's applications and reimbursements (v3/tools/document) */
-    static final List<JsonObject> DOCUMENTS = new ArrayList<>();
     /** staffId -> staff, all companies */
     public static final Map<String, JsonObject> STAFFS = new LinkedHashMap<>();
     /** staffPreId -> the pending invitation (companyId, staffUserName) */
@@ -37,7 +35,6 @@ public class HomeRoutes {
     public static synchronized void reset() {
         MESSAGES.clear();
         FUNCTIONS.clear();
-        DOCUMENTS.clear();
         STAFFS.clear();
         INVITATIONS.clear();
         AGENTS.clear();
@@ -52,11 +49,22 @@ public class HomeRoutes {
             f.addProperty("internal", true);
             FUNCTIONS.computeIfAbsent(COMPANY_ID, k -> new ArrayList<>()).add(f);
         }
-        document("applyForPage", "a1", COMPANY_ID, 0, "北京出差");
-        document("reimbursePage", "r1", COMPANY_ID, 2, "北京出差报销");
-        document("applyForPage", "a2", "company-2", 0, "上海出差");
-        staff("staff-1", COMPANY_ID, "张三", "13800000001");
-        staff("staff-2", COMPANY_ID, "李四", "13800000002");
+        // the company's staff: the two logins (UserRoutes) and one colleague without a login
+        JsonObject self = staff("s-" + UserRoutes.USER_ID, COMPANY_ID, "张三", UserRoutes.USERNAME);
+        self.addProperty("userId", UserRoutes.USER_ID);
+        self.addProperty("staffUserEmail", UserRoutes.EMAIL);
+        self.addProperty("staffUserDepartment", "市场部");
+        JsonObject card = new JsonObject();
+        card.addProperty("bankName", "工商银行");
+        card.addProperty("number", "6222000000000001");
+        card.addProperty("type", 0);
+        self.getAsJsonArray("bankCardList").add(card);
+        JsonObject approver = staff("s-" + UserRoutes.APPROVER_USER_ID, COMPANY_ID, "李四", UserRoutes.APPROVER_USERNAME);
+        approver.addProperty("userId", UserRoutes.APPROVER_USER_ID);
+        approver.addProperty("staffUserEmail", UserRoutes.APPROVER_EMAIL);
+        approver.addProperty("staffUserDepartment", "财务部");
+        approver.addProperty("authApproval", true);
+        approver.addProperty("authBoss", true);
         staff("staff-3", COMPANY_ID, "王五", "13800000003");
         JsonObject invitation = new JsonObject();
         invitation.addProperty("companyId", "company-2");
@@ -77,19 +85,6 @@ public class HomeRoutes {
         MESSAGES.add(m);
     }
 
-    private static void document(String page, String id, String companyId, int state, String reason) {
-        JsonObject d = new JsonObject();
-        d.addProperty("page", page);
-        d.addProperty(page.startsWith("apply") ? "applyId" : "reimburseId", id);
-        d.addProperty("companyId", companyId);
-        d.addProperty("approvalState", state);
-        d.addProperty("checkState", state);
-        d.addProperty(page.startsWith("apply") ? "description" : "reimburseName", reason);
-        d.addProperty("createdAt", "2026-01-01 09:00:0" + DOCUMENTS.size());
-        d.addProperty("updatedAt", "2026-01-01 09:00:0" + DOCUMENTS.size());
-        DOCUMENTS.add(d);
-    }
-
     private static JsonObject staff(String id, String companyId, String name, String phone) {
         JsonObject s = new JsonObject();
         s.addProperty("staffId", id);
@@ -101,12 +96,32 @@ public class HomeRoutes {
         return s;
     }
 
+    /** The user's staff entry in the company, or null. */
+    public static synchronized JsonObject staffOf(String userId, String companyId) {
+        for (JsonObject st : STAFFS.values()) {
+            if (st.has("userId") && userId.equals(st.get("userId").getAsString()) && companyId.equals(st.get("companyId").getAsString())) return st;
+        }
+        return null;
+    }
+
     private static boolean in(String list, JsonElement value) {
         return list == null || Arrays.asList(list.split(",")).contains(value.getAsString());
     }
 
     private static int num(String s, int otherwise) {
         return s == null ? otherwise : Integer.parseInt(s);
+    }
+
+    /** The new staff entry is the caller's, and its company one of the caller's companies (rest/company lists it). */
+    private static JsonObject join(StubServer.Request req, JsonObject staff) {
+        String staffId = UserRoutes.staffId(req);
+        if (staffId != null) {
+            synchronized (HomeRoutes.class) {
+                staff.addProperty("userId", staffId.substring(2));
+            }
+            UserRoutes.joined(req, staff.get("companyId").getAsString());
+        }
+        return staff;
     }
 
     static void register(StubServer s) {
@@ -122,15 +137,17 @@ public class HomeRoutes {
                 return StubServer.ok(list == null ? new ArrayList<>() : list);
             }
         });
+        // the caller's applications and reimbursements in the company (ApplyRoutes holds them), newest first
         s.on("GET", api + "v3/tools/document", req -> {
-            synchronized (HomeRoutes.class) {
+            String staffId = UserRoutes.staffId(req);
+            synchronized (ApplyRoutes.class) {
                 JsonObject out = new JsonObject();
                 int page = num(req.query.get("page"), 0), size = num(req.query.get("size"), 150);
                 for (String name : new String[]{"applyForPage", "reimbursePage"}) {
                     List<JsonObject> found = new ArrayList<>();
-                    for (JsonObject d : DOCUMENTS) {
-                        if (d.get("page").getAsString().equals(name) && d.get("companyId").getAsString().equals(req.query.get("companyId"))
-                                && in(req.query.get("approvalStateIn"), d.get("approvalState")) && in(req.query.get("checkStateIn"), d.get("checkState"))) {
+                    for (JsonObject d : (name.startsWith("apply") ? ApplyRoutes.APPLIES : ApplyRoutes.REIMBURSES).values()) {
+                        if (d.get("companyId").getAsString().equals(req.query.get("companyId")) && d.get("staffId").getAsString().equals(staffId)
+                                && in(req.query.get("approvalStateIn"), d.get("approvalState"))) {
                             found.add(d);
                         }
                     }
@@ -173,22 +190,25 @@ public class HomeRoutes {
             }
         });
         s.on("GET", api + "v3/staff/invitation/([^/]+)", req -> {
+            JsonObject joined;
             synchronized (HomeRoutes.class) {
                 JsonObject invitation = INVITATIONS.remove(req.groups.get(0));
                 if (invitation == null) return StubServer.error(2007, "邀请已不存在");
                 if (!"true".equals(req.query.get("isAccept"))) return StubServer.ok(null);
-                return StubServer.ok(staff("staff-" + UUID.randomUUID(), invitation.get("companyId").getAsString(), invitation.get("staffUserName").getAsString(), ""));
+                joined = staff("staff-" + UUID.randomUUID(), invitation.get("companyId").getAsString(), invitation.get("staffUserName").getAsString(), "");
             }
+            return StubServer.ok(join(req, joined));
         });
         s.on("POST", api + "v3/company/([^/]+)/join", req -> {
+            JsonObject staff;
             synchronized (HomeRoutes.class) {
                 JsonObject body = req.json();
                 if (!body.has("staffUserName") || body.get("staffUserName").getAsString().isEmpty()) return StubServer.error(1001, "姓名不能为空");
-                JsonObject staff = staff("staff-" + UUID.randomUUID(), req.groups.get(0), body.get("staffUserName").getAsString(), "");
+                staff = staff("staff-" + UUID.randomUUID(), req.groups.get(0), body.get("staffUserName").getAsString(), "");
                 for (Map.Entry<String, JsonElement> e : body.entrySet()) staff.add(e.getKey(), e.getValue());
                 staff.addProperty("companyId", req.groups.get(0));
-                return StubServer.ok(staff);
             }
+            return StubServer.ok(join(req, staff));
         });
         s.on("GET", api + "v3/user/data/convertToCompany", req -> {
             synchronized (HomeRoutes.class) {

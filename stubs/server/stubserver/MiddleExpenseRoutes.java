@@ -16,20 +16,28 @@ public class MiddleExpenseRoutes {
                 return ApplyRoutes.page(ApplyRoutes.byStates(ApplyRoutes.REIMBURSES.values(), exists ? "0,1,2" : "-1"), req, false);
             }
         });
-        // the documents of a company with an open approval step, reimbursements and applications apart; one page
+        // the caller's open approval steps in a company, reimbursements and applications apart; one page.
+        // The middle generation reads the documents under "applyFor", the home page the steps (CheckForm) under "applyForm".
         s.on("GET", ApplyRoutes.API + "approval/todo", req -> {
-            JsonArray reimburses = new JsonArray(), applies = new JsonArray();
+            JsonArray reimburses = new JsonArray(), applies = new JsonArray(), forms = new JsonArray();
+            String me = UserRoutes.staffId(req);
             synchronized (ApplyRoutes.class) {
                 for (JsonObject a : ApplyRoutes.APPROVALS.values()) {
                     JsonObject doc = ApplyRoutes.document(a.get("documentId").getAsString());
                     if (a.get("state").getAsInt() != 0 || doc == null || !doc.get("companyId").getAsString().equals(req.query.get("companyId"))
-                            || !"0".equals(req.query.getOrDefault("page", "0"))) continue;
-                    (doc.has("applyId") ? applies : reimburses).add(doc);
+                            || !a.get("target").getAsString().equals(me) || !"0".equals(req.query.getOrDefault("page", "0"))) continue;
+                    if (doc.has("applyId")) {
+                        applies.add(doc);
+                        forms.add(ApplyRoutes.form(a, doc, new JsonObject()));
+                    } else {
+                        reimburses.add(ApplyRoutes.form(a, doc, doc.deepCopy()));
+                    }
                 }
             }
             JsonObject o = new JsonObject();
             o.add("reimburse", reimburses);
             o.add("applyFor", applies);
+            o.add("applyForm", forms);
             return StubServer.ok(o);
         });
     }

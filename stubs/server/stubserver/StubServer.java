@@ -207,6 +207,9 @@ public class StubServer {
         byte[] out = res.bytes != null ? res.bytes : res.body.getBytes(StandardCharsets.UTF_8);
         if (!res.headers.containsKey("Content-Type")) ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
         res.headers.forEach(ex.getResponseHeaders()::add);
+        // The JDK server drops a kept-alive connection after 30 s idle, and the app's client would send on it
+        // and fail: each answer closes its connection, so the client opens a fresh one for the next request.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(res.status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

@@ -21,6 +21,10 @@ public class UserRoutes {
     public static final String PASSWORD = "Travel2026";
     public static final String USER_ID = "u1";
     public static final String COMPANY_ID = "c1";
+    /** The second seeded user, the company's approver (staff s-u2), with the same password. */
+    public static final String APPROVER_USERNAME = "13900139000";
+    public static final String APPROVER_EMAIL = "approver@travel.example";
+    public static final String APPROVER_USER_ID = "u2";
 
     /** The client credentials the app sends to the auth host (NetUtils). */
     static final String CLIENT = "Basic " + Base64.getEncoder().encodeToString("YOUR_CLIENT_ID:YOUR_CLIENT_SECRET".getBytes());
@@ -71,13 +75,30 @@ public class UserRoutes {
         ACCESS.clear();
         REFRESH.clear();
         PINS.clear();
+        seedAccount(USER_ID, EMAIL, USERNAME);
+        seedAccount(APPROVER_USER_ID, APPROVER_EMAIL, APPROVER_USERNAME);
+    }
+
+    private static void seedAccount(String userId, String email, String phone) {
         Account a = new Account();
-        a.userId = USER_ID;
+        a.userId = userId;
         a.password = PASSWORD;
-        a.logins.put(EMAIL, 0);
-        a.logins.put(USERNAME, 1);
+        a.logins.put(email, 0);
+        a.logins.put(phone, 1);
         a.companies.add(COMPANY_ID);
         USERS.put(a.userId, a);
+    }
+
+    /** The staff id of the request's user in the seeded company ("s-" + userId), or null without a live session. */
+    public static synchronized String staffId(StubServer.Request req) {
+        Account a = user(req);
+        return a == null ? null : "s-" + a.userId;
+    }
+
+    /** The company the user joined (an accepted invitation or a join) is one of the user's companies. */
+    public static synchronized void joined(StubServer.Request req, String companyId) {
+        Account a = user(req);
+        if (a != null && !a.companies.contains(companyId)) a.companies.add(companyId);
     }
 
     static Account byName(String username) {
@@ -122,26 +143,71 @@ public class UserRoutes {
     static JsonObject userJson(Account a) {
         JsonObject o = new JsonObject();
         o.addProperty("userId", a.userId);
-        o.addProperty("userName", USER_ID.equals(a.userId) ? "张三" : name(a, 1) != null ? name(a, 1) : name(a, 0));
-        o.addProperty("nickname", USER_ID.equals(a.userId) ? "张三" : "");
+        String seeded = USER_ID.equals(a.userId) ? "张三" : APPROVER_USER_ID.equals(a.userId) ? "李四" : null;
+        o.addProperty("userName", seeded != null ? seeded : name(a, 1) != null ? name(a, 1) : name(a, 0));
+        o.addProperty("nickname", seeded != null ? seeded : "");
         o.addProperty("userEmail", name(a, 0));
         o.addProperty("userPhoneNum", name(a, 1));
         return o;
     }
 
+    /** The company as the login stores it: its settings, billing information, and the user as its staff (HomeRoutes' staff list). */
     static JsonObject company(Account a, String companyId) {
-        JsonObject staff = new JsonObject();
-        staff.addProperty("staffId", "s-" + a.userId);
-        staff.addProperty("userId", a.userId);
-        staff.addProperty("companyId", companyId);
-        staff.addProperty("staffUserName", userJson(a).get("userName").getAsString());
-        staff.addProperty("staffUserPhone", name(a, 1));
-        staff.addProperty("staffUserEmail", name(a, 0));
+        JsonObject staff = HomeRoutes.staffOf(a.userId, companyId);
+        if (staff == null) {
+            staff = new JsonObject();
+            staff.addProperty("staffId", "s-" + a.userId);
+            staff.addProperty("userId", a.userId);
+            staff.addProperty("companyId", companyId);
+            staff.addProperty("staffUserName", userJson(a).get("userName").getAsString());
+            staff.addProperty("staffUserPhone", name(a, 1));
+            staff.addProperty("staffUserEmail", name(a, 0));
+        }
         JsonObject c = new JsonObject();
         c.addProperty("companyId", companyId);
-        c.addProperty("companyName", "示例科技有限公司");
+        c.addProperty("companyName", COMPANY_ID.equals(companyId) ? "示例科技有限公司" : "第二公司");
         c.addProperty("companyCreator", USER_ID);
         c.add("staff", staff);
+        c.addProperty("accountMaxAttachments", 3);
+        c.addProperty("reimburseSubsidyPromise", true);
+        c.addProperty("authReimburseAttachments", true);
+        JsonObject config = new JsonObject();
+        config.addProperty("reimburseSubmit", true);
+        config.addProperty("orderSubmitTimeoutDays", 30);
+        config.add("invoiceApiConfig", new JsonObject());
+        config.addProperty("usePersonalApply", true);
+        config.addProperty("localReportMode", "SIGN");
+        config.addProperty("maxApplyDays", 30);
+        config.addProperty("maxInternationalApplyDays", 60);
+        config.addProperty("allowBatchApproval", true);
+        config.addProperty("useOCRInvoiceService", true);
+        c.add("companyBasicConfig", config);
+        JsonObject billing = new JsonObject();
+        billing.addProperty("title", "示例科技有限公司");
+        billing.addProperty("taxNumber", "91110000000000000X");
+        billing.addProperty("address", "北京市朝阳区示例路1号");
+        billing.addProperty("telephone", "010-12345678");
+        billing.addProperty("bankName", "示例银行北京分行");
+        billing.addProperty("bankAccount", "1100000000000000001");
+        JsonArray billings = new JsonArray();
+        billings.add(billing);
+        c.add("billingInfoList", billings);
+        JsonArray purposes = new JsonArray();
+        for (String[] p : new String[][]{{"purpose-1", "客户拜访"}, {"purpose-2", "培训会议"}}) {
+            JsonObject o = new JsonObject();
+            o.addProperty("businessPurposesId", p[0]);
+            o.addProperty("purposes", p[1]);
+            o.addProperty("enable", true);
+            purposes.add(o);
+        }
+        c.add("businessPurposesList", purposes);
+        JsonArray reasons = new JsonArray();
+        JsonObject reason = new JsonObject();
+        reason.addProperty("exceedReasonId", "exceed-1");
+        reason.addProperty("content", "客户指定");
+        reason.addProperty("enable", true);
+        reasons.add(reason);
+        c.add("exceedReasonList", reasons);
         return c;
     }
 

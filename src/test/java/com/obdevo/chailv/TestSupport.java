@@ -69,6 +69,25 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Logs in as a user does, with one of the stand-in's seeded logins: the login form, then data
+     * loading until it opens the main screen (which the test starts itself, if it needs it). What
+     * is stored (session, user, companies, policies) is what the program stores.
+     */
+    public static void login(String username) throws Exception {
+        com.obdevo.chailv.user.LoginState.reset();
+        com.obdevo.chailv.user.activity.LoginActivity login = org.robolectric.Robolectric.buildActivity(com.obdevo.chailv.user.activity.LoginActivity.class).setup().get();
+        ((android.widget.TextView) login.findViewById(com.obdevo.chailv.R.id.et_login_username)).setText(username);
+        ((android.widget.TextView) login.findViewById(com.obdevo.chailv.R.id.et_login_password)).setText(stubserver.UserRoutes.PASSWORD);
+        login.findViewById(com.obdevo.chailv.R.id.btn_login).performClick();
+        waitMain(() -> shadowOf(login).peekNextStartedActivity() != null, 10_000);
+        org.robolectric.android.controller.ActivityController<com.obdevo.chailv.dataLoading.DataLoadingActivity> loading =
+                org.robolectric.Robolectric.buildActivity(com.obdevo.chailv.dataLoading.DataLoadingActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        waitMain(() -> shadowOf(loading.get()).peekNextStartedActivity() != null, 15_000);
+        shadowOf(loading.get()).getNextStartedActivity();
+        loading.pause().stop().destroy();
+    }
+
     /** Lets the main looper run until the condition holds (background threads keep working). */
     public static void waitMain(BooleanSupplier done, long timeoutMs) {
         ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());

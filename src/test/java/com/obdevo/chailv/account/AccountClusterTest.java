@@ -36,7 +36,7 @@ public class AccountClusterTest extends HomeServerSetup {
     private static final String ENTRY = "{\"accountsId\":\"a1\",\"accountsSumMoney\":88.5,\"accountsType\":15,\"accountsDate\":" + DAY + "}";
     @Before
     public void seedEntries() {
-        prefs.setCurrentCompanyId("company-1");
+        prefs.setCurrentCompanyId("c1");
         // the entries of one day and the sums by date (the expense-entry part's endpoints) as this test needs them
         server.onFirst("GET", "/api\\.travel\\.example/rest/account/findByAccountsDate/([^/]+)", req -> StubServer.raw(200,
                 "{\"rc\":0,\"data\":{\"totalPages\":1,\"content\":[" + (req.groups.get(0).equals("2016-07-16") ? ENTRY : "") + "]}}"));
@@ -62,7 +62,7 @@ public class AccountClusterTest extends HomeServerSetup {
         Account account = (Account) next.getSerializableExtra("delivery_entity");
         assertEquals(15.5, account.getAccountsSumMoney(), 0.001);
         assertEquals(16, account.getAccountsType());
-        assertEquals("staff-1", account.getStaffId());
+        assertEquals("s-u1", account.getStaffId());
     }
 
     @Test

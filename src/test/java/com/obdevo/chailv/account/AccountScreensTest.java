@@ -98,7 +98,7 @@ public class AccountScreensTest extends AccountServerSetup {
         AccountTestSupport.clickRow(list, "李四");
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Staff picked = (Staff) shadowOf(screen).getResultIntent().getSerializableExtra("delivery_entity");
-        assertEquals("staff-2", picked.getStaffId());
+        assertEquals("s-u2", picked.getStaffId());
     }
 
     private static AccountPolicy policy(String name, String currency, boolean selectable) {

@@ -5,10 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
+import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.company.entity.Company;
-import com.obdevo.chailv.user.User;
 import com.obdevo.chailv.utils.RepeatedlyClickUtils;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
@@ -18,30 +16,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ApplyRoutes;
+import stubserver.UserRoutes;
 
 /** The saved login state as the login and data loading store it, in the company that ApplyRoutes seeds. */
 public final class ApplyLogin {
     private ApplyLogin() {
     }
 
-    /** Logs in as staffId (the applicant or the approver) of the seeded company. */
-    public static Company login(String staffId, boolean newApproval) {
-        Gson gson = new Gson();
+    /** Logs in through the login screen as the seed's applicant (ApplyRoutes.STAFF_ID) or approver (APPROVER_ID). */
+    public static Company login(String staffId, boolean newApproval) throws Exception {
+        TestSupport.login(ApplyRoutes.APPROVER_ID.equals(staffId) ? UserRoutes.APPROVER_USERNAME : UserRoutes.USERNAME);
         PreferenceUtils prefs = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
-        JsonObject token = new JsonObject();
-        token.addProperty("access_token", "token-" + staffId);
-        token.addProperty("token_type", "Bearer");
-        token.addProperty("expires_in", 7200);
-        prefs.setToken(token);
-        prefs.setUserinfo(gson.fromJson("{\"userId\":\"" + ApplyRoutes.USER_ID + "\"}", User.class));
-        Company company = gson.fromJson("{\"companyId\":\"" + ApplyRoutes.COMPANY_ID + "\",\"companyName\":\"示例科技\","
-                + "\"newApprovalUsable\":" + newApproval + ",\"staff\":{\"staffId\":\"" + staffId + "\",\"companyId\":\""
-                + ApplyRoutes.COMPANY_ID + "\",\"staffUserName\":\"张三\",\"authApproval\":true},"
-                + "\"companyBasicConfig\":{\"allowBatchApproval\":true,\"reimburseSubmit\":true}}", Company.class);
-        ArrayList<Company> companies = new ArrayList<>();
-        companies.add(company);
-        prefs.setCompanies(companies);
-        prefs.setCurrentCompanyId(company.getCompanyId());
+        Company company = prefs.getCurrentCompany();
+        if (newApproval) {
+            // TODO(issue 22): the seed's company uses the api approval flow; the platform flow's tests still switch it here
+            company.setNewApprovalUsable(true);
+            ArrayList<Company> companies = new ArrayList<>();
+            companies.add(company);
+            prefs.setCompanies(companies);
+        }
         return company;
     }
 

@@ -31,8 +31,8 @@ public class DataMigrateActivityTest extends HomeServerSetup {
     @Before
     public void seedProject() {
         // the company's one project (the applications part's endpoint) as this test needs it
-        server.onFirst("GET", "/api\\.travel\\.example/rest/company/company-1/project", req -> StubServer.raw(200,
-                "{\"rc\":0,\"data\":{\"content\":[{\"cpId\":\"project-1\",\"companyId\":\"company-1\",\"name\":\"研发项目\"}],\"totalElements\":1}}"));
+        server.onFirst("GET", "/api\\.travel\\.example/rest/company/c1/project", req -> StubServer.raw(200,
+                "{\"rc\":0,\"data\":{\"content\":[{\"cpId\":\"project-1\",\"companyId\":\"c1\",\"name\":\"研发项目\"}],\"totalElements\":1}}"));
     }
 
     @Test
@@ -54,6 +54,6 @@ public class DataMigrateActivityTest extends HomeServerSetup {
         assertTrue(migrate.isFinishing());
 
         Robolectric.buildActivity(DataLoadingActivity.class, loading).setup();
-        TestSupport.waitMain(() -> HomeRoutes.CONVERTED.contains("company-1/project-1"), 10_000);
+        TestSupport.waitMain(() -> HomeRoutes.CONVERTED.contains("c1/project-1"), 10_000);
     }
 }

@@ -60,7 +60,7 @@ public class MainReplaceActivityTest extends HomeServerSetup {
     public void homeLoadsTheCompanysDashboard() {
         KeyValueRoutes.put("notice_v2", "[{\"type\":\"image\",\"image\":\"https://api.travel.example/notice/1.png\",\"url\":\"\"}]", true);
         MainReplaceActivity main = Robolectric.buildActivity(MainReplaceActivity.class).setup().get();
-        TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/rest/app/function/company-1")
+        TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/rest/app/function/c1")
                 && main.findViewById(R.id.tv_plane_booking).getVisibility() == View.VISIBLE, 10_000);
         assertEquals("示例公司", ((TextView) shown(main).getView().findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_train_booking).getVisibility());
@@ -68,7 +68,7 @@ public class MainReplaceActivityTest extends HomeServerSetup {
         RecyclerView records = main.findViewById(R.id.rv_check_fragment_main);
         TestSupport.waitMain(() -> records.getAdapter().getItemCount() == 1 + 2, 10_000); // a header and the company's two records
         TestSupport.waitMain(() -> prefs.isMessageNotify(), 10_000);
-        TestSupport.waitMain(() -> prefs.getPayAccount("company-1") != null && prefs.getPayAccount("company-1").size() == 4, 10_000);
+        TestSupport.waitMain(() -> prefs.getPayAccount("c1") != null && prefs.getPayAccount("c1").size() == 4, 10_000);
         // the notice banner's image comes through the chailv.server redirect (Glide)
         TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/notice/1.png"), 10_000);
 
@@ -98,13 +98,13 @@ public class MainReplaceActivityTest extends HomeServerSetup {
     @Test
     public void switchingCompanyReloadsHomeForIt() {
         MainReplaceActivity main = Robolectric.buildActivity(MainReplaceActivity.class).setup().get();
-        TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/rest/app/function/company-1"), 10_000);
+        TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/rest/app/function/c1"), 10_000);
         TextView title = shown(main).getView().findViewById(R.id.tv_title);
         assertEquals("示例公司", title.getText().toString());
         // the first company's home has its answers before the switch replaces it
         RecyclerView records = main.findViewById(R.id.rv_check_fragment_main);
         TestSupport.waitMain(() -> prefs.isMessageNotify() && records.getAdapter().getItemCount() == 1 + 2
-                && prefs.getPayAccount("company-1") != null, 10_000);
+                && prefs.getPayAccount("c1") != null, 10_000);
         title.performClick();
         android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((android.widget.ListView) pop.getContentView()).performItemClick(null, 1, 1);

@@ -38,7 +38,7 @@ public class DefaultReimburseProxyTest {
 
     @Test
     public void checkWantsANameAProjectAccountsAndTheirOwners() {
-        String owned = "{\"accountsId\":\"a1\",\"staffId\":\"staff-1\",\"customerList\":[{\"staffId\":\"staff-1\"}]}";
+        String owned = "{\"accountsId\":\"a1\",\"staffId\":\"s-u1\",\"customerList\":[{\"staffId\":\"s-u1\"}]}";
         assertEquals(CheckProxy.Companion.getERROR(), check("{\"companyId\":\"c\",\"projectId\":\"p\",\"accounts\":[" + owned + "]}"));
         assertEquals(CheckProxy.Companion.getERROR(), check("{\"reimburseName\":\"三月\",\"companyId\":\"c\",\"accounts\":[" + owned + "]}"));
         assertEquals(CheckProxy.Companion.getERROR(), check("{\"reimburseName\":\"三月\",\"companyId\":\"c\",\"projectId\":\"p\",\"accounts\":[]}"));
@@ -63,7 +63,7 @@ public class DefaultReimburseProxyTest {
         String exceeds = "{\"accountsId\":\"over\"," + base + ",\"accountsSumMoney2\":800,\"currency3\":\"CNY\",\"depthPath\":\"1,2,3\"}";
         String explained = "{\"accountsId\":\"reason\"," + base + ",\"accountsSumMoney2\":800,\"exceedReasonId\":\"r1\",\"currency3\":\"CNY\",\"depthPath\":\"1,2,3\"}";
         String incomplete = "{\"accountsId\":\"bare\"," + base + ",\"accountsSumMoney2\":100}";
-        HashMap<String, ArrayList<String>> notes = explain("{\"staffId\":\"staff-1\"}", exceeds, explained, incomplete);
+        HashMap<String, ArrayList<String>> notes = explain("{\"staffId\":\"s-u1\"}", exceeds, explained, incomplete);
 
         assertEquals(Arrays.asList(context.getString(R.string.explain_exceed_account_should_choose_exceed_reason)), notes.get("over"));
         assertEquals("within policy once a reason is chosen", null, notes.get("reason"));

@@ -38,14 +38,14 @@ public class ApprovalGrantActivityTest extends HomeServerSetup {
         RecyclerView rv = list.findViewById(R.id.loadMore_recyclerView);
         TestSupport.waitMain(() -> server.requests().contains("POST /api.travel.example/v3/staff/search") && rv.getAdapter().getItemCount() >= 3, 10_000);
 
-        Staff colleague = new Gson().fromJson("{\"staffId\":\"staff-2\",\"companyId\":\"company-1\",\"staffUserName\":\"李四\"}", Staff.class);
+        Staff colleague = new Gson().fromJson("{\"staffId\":\"s-u2\",\"companyId\":\"c1\",\"staffUserName\":\"李四\"}", Staff.class);
         shadowOf(grant).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("delivery_entity", colleague));
         shadowOf(grant).clickMenuItem(R.id.simple_save);
         TestSupport.waitMain(grant::isFinishing, 10_000);
         assertEquals(1, HomeRoutes.AGENTS.size());
         JsonObject agent = HomeRoutes.AGENTS.values().iterator().next();
-        assertEquals("staff-1", agent.get("origin").getAsString());
-        assertEquals("staff-2", agent.get("agent").getAsString());
+        assertEquals("s-u1", agent.get("origin").getAsString());
+        assertEquals("s-u2", agent.get("agent").getAsString());
         assertTrue(shadowOf(grant).getResultCode() == Activity.RESULT_OK);
     }
 }

@@ -92,6 +92,6 @@ public class SettingActivityTest extends HomeServerSetup {
         shadowOf(setting).clickMenuItem(R.id.personal_save);
         TestSupport.waitMain(() -> "13900000009".equals(prefs.getCurrentCompany().getStaff().getStaffUserPhone()), 10_000);
         assertEquals("zhang@example.com", prefs.getCurrentCompany().getStaff().getStaffUserEmail());
-        assertTrue(server.requests().contains("PUT /api.travel.example/rest/staff/staff-1"));
+        assertTrue(server.requests().contains("PUT /api.travel.example/rest/staff/s-u1"));
     }
 }

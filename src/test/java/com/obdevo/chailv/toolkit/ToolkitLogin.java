@@ -6,6 +6,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.company.entity.Company;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
@@ -13,27 +14,26 @@ import java.util.ArrayList;
 
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.ToolkitRoutes;
+import stubserver.UserRoutes;
 
-/** The saved login state as the login stores it (PreferenceUtils), with the stand-in server's company-1. */
+/** The seed's user (or, as the boss, its approver) logged in through the login screen. */
 public final class ToolkitLogin {
     private ToolkitLogin() {
     }
 
-    /** Logs staff-1 of company-1 in; mode is the company's local report mode (SIGN or COVID). */
-    public static Company login(String mode, boolean boss) {
+    /** Logs in; mode is the company's local report mode (the seed's is SIGN). */
+    public static Company login(String mode, boolean boss) throws Exception {
+        TestSupport.login(boss ? UserRoutes.APPROVER_USERNAME : UserRoutes.USERNAME);
         PreferenceUtils prefs = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
-        prefs.setToken(JsonParser.parseString("{\"access_token\":\"token-staff-1\",\"token_type\":\"Bearer\",\"expires_in\":3600}").getAsJsonObject());
-        String json = "{\"companyId\":\"" + ToolkitRoutes.COMPANY_ID + "\",\"companyName\":\"示例公司\","
-                + "\"staff\":{\"staffId\":\"staff-1\",\"userId\":\"user-staff-1\",\"companyId\":\"" + ToolkitRoutes.COMPANY_ID
-                + "\",\"staffUserName\":\"张三\",\"authBoss\":" + boss + "},"
-                + "\"companyBasicConfig\":{\"localReportMode\":\"" + mode + "\"},"
-                + "\"billingInfoList\":[{\"title\":\"示例公司\",\"taxNumber\":\"91110000000000000X\",\"bankName\":\"示例银行\"}]}";
-        Company company = new Gson().fromJson(json, Company.class);
-        ArrayList<Company> companies = new ArrayList<>();
-        companies.add(company);
-        prefs.setCurrentCompanyId(ToolkitRoutes.COMPANY_ID);
-        prefs.setCompanies(companies);
+        Company company = prefs.getCurrentCompany();
+        if (!"SIGN".equals(mode)) {
+            // TODO(issue 24): the seed's company reports by SIGN; the COVID mode's tests still switch it here
+            String json = new Gson().toJson(company).replace("\"localReportMode\":\"SIGN\"", "\"localReportMode\":\"" + mode + "\"");
+            company = new Gson().fromJson(json, Company.class);
+            ArrayList<Company> companies = new ArrayList<>();
+            companies.add(company);
+            prefs.setCompanies(companies);
+        }
         return company;
     }
 

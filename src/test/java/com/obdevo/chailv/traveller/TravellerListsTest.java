@@ -129,7 +129,7 @@ public class TravellerListsTest extends ToolkitServerSetup {
         assertTrue(activity.isFinishing());
         Traveller picked = (Traveller) shadowOf(activity).getResultIntent().getSerializableExtra("delivery_entity");
         assertEquals("李四", picked.getName());
-        assertEquals("staff-2", picked.getBindId());
+        assertEquals("s-u2", picked.getBindId());
         assertEquals(1, picked.getSource());
     }
 

@@ -65,7 +65,7 @@ public class RegisterCompanyCarTest {
         JsonObject car = JsonParser.parseString(text.substring("companyCar://".length())).getAsJsonObject();
         assertEquals("京A12345", car.get(RegisterCompanyCar.CAR_NUM).getAsString());
         assertEquals("首都机场", car.get(RegisterCompanyCar.END_PLACE).getAsString());
-        assertEquals("user-staff-1", car.get(CompanyCarQRCode.DRIVER_USERID).getAsString());
+        assertEquals("u1", car.get(CompanyCarQRCode.DRIVER_USERID).getAsString());
 
         RegisterCompanyCar again = Robolectric.buildActivity(RegisterCompanyCar.class).setup().get();
         assertEquals("PC-001", ((EditText) again.findViewById(R.id.et_toolkit_car_order_num)).getText().toString());

@@ -38,9 +38,9 @@ public class CheckInOverviewActivityTest {
     @Test
     public void listsTodaysCheckInsOfTheCompanyWithTheStaffNames() {
         ToolkitLogin.login("SIGN", true);
-        ToolkitRoutes.sign(ToolkitRoutes.COMPANY_ID, "staff-2", "北京市东城区东长安街", ToolkitRoutes.now());
+        ToolkitRoutes.sign(ToolkitRoutes.COMPANY_ID, "s-u2", "北京市东城区东长安街", ToolkitRoutes.now());
         ToolkitRoutes.sign("company-2", "staff-9", "上海市", ToolkitRoutes.now());
-        ToolkitRoutes.sign(ToolkitRoutes.COMPANY_ID, "staff-1", "昨天", "2020-01-01 09:00:00");
+        ToolkitRoutes.sign(ToolkitRoutes.COMPANY_ID, "s-u1", "昨天", "2020-01-01 09:00:00");
         CheckInOverviewActivity activity = Robolectric.buildActivity(CheckInOverviewActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.rv_refresh_common);
         TestSupport.waitMain(() -> {
@@ -52,6 +52,6 @@ public class CheckInOverviewActivityTest {
         TextView addr = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_check_overview_addr);
         assertEquals("北京市东城区东长安街", addr.getText().toString());
         assertEquals(1, rv.getAdapter().getItemCount());
-        assertTrue(server.requests().contains("GET /api.travel.example/rest/signHistory/companyId/company-1"));
+        assertTrue(server.requests().contains("GET /api.travel.example/rest/signHistory/companyId/c1"));
     }
 }
