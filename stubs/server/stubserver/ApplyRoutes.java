@@ -55,7 +55,36 @@ public class ApplyRoutes {
         PROJECTS.add(project("project-2", "P002", "西南渠道建设"));
         long now = System.currentTimeMillis();
         putApply(apply("apply-1", "上海客户拜访", now + DAY, now + 3 * DAY, -1));
-        putApply(apply("apply-2", "成都渠道培训", now + 2 * DAY, now + 6 * DAY, 1));
+        JsonObject approved = apply("apply-2", "上海渠道培训", now + 2 * DAY, now + 6 * DAY, 1);
+        // as the application form writes them: the travellers picked, the destination and travels from the city pickers
+        JsonArray travellers = new JsonArray();
+        travellers.add(ToolkitRoutes.TRAVELLERS.get("traveller-1").deepCopy());
+        approved.add("travellers", travellers);
+        JsonObject shanghai = new JsonObject();
+        shanghai.addProperty("name", "上海");
+        shanghai.addProperty("path", "1,310000,310100");
+        JsonArray destinations = new JsonArray();
+        destinations.add(shanghai);
+        approved.add("destinations", destinations);
+        JsonArray travels = new JsonArray();
+        for (int type : new int[]{10, 11, 16}) {
+            JsonObject t = new JsonObject();
+            t.addProperty("travelId", "travel-2-" + type);
+            t.addProperty("applyId", "apply-2");
+            t.addProperty("type", type);
+            if (type == 16) t.addProperty("city", "上海");
+            else {
+                t.addProperty("depart", "北京");
+                t.addProperty("departDepthPath", "1,110000,110100");
+                t.addProperty("arrive", "上海");
+                t.addProperty("arriveDepthPath", "1,310000,310100");
+            }
+            t.addProperty("startTime", time(now + 2 * DAY).substring(0, 10) + " 00:00:00");
+            t.addProperty("endTime", time(now + 6 * DAY).substring(0, 10) + " 00:00:00");
+            travels.add(t);
+        }
+        approved.add("travels", travels);
+        putApply(approved);
         putApply(apply("apply-3", "北京展会", now - 9 * DAY, now - 5 * DAY, 1));
         putApply(apply("apply-4", "广州技术交流", now + 3 * DAY, now + 4 * DAY, 2));
         JsonObject twice = reimburse("reimburse-1", "上海客户拜访报销", 600, -1);

@@ -30,12 +30,12 @@ public class BookingRoutes {
     private static final AtomicInteger IDS = new AtomicInteger(1000);
 
     static {
-        hotel("h1", "北京饭店", "110000,110100", "东长安街33号", "5", 680);
-        hotel("h2", "北京国贸酒店", "110000,110100", "建国门外大街1号", "4", 520);
-        hotel("h3", "上海和平饭店", "310000,310100", "南京东路20号", "5", 900);
-        flight("CA1501", "CA", "中国国航", "110000,110100", "北京", "310000,310100", "上海", "08:00", "10:15", 1130);
-        flight("MU5102", "MU", "东方航空", "110000,110100", "北京", "310000,310100", "上海", "14:30", "16:40", 980);
-        flight("CZ3907", "CZ", "南方航空", "440000,440100", "广州", "110000,110100", "北京", "09:00", "12:10", 1510);
+        hotel("h1", "北京饭店", "1,110000,110100", "东长安街33号", "5", 680);
+        hotel("h2", "北京国贸酒店", "1,110000,110100", "建国门外大街1号", "4", 520);
+        hotel("h3", "上海和平饭店", "1,310000,310100", "南京东路20号", "5", 900);
+        flight("CA1501", "CA", "中国国航", "1,110000,110100", "北京", "1,310000,310100", "上海", "08:00", "10:15", 1130);
+        flight("MU5102", "MU", "东方航空", "1,110000,110100", "北京", "1,310000,310100", "上海", "14:30", "16:40", 980);
+        flight("CZ3907", "CZ", "南方航空", "1,440000,440100", "广州", "1,110000,110100", "北京", "09:00", "12:10", 1510);
         train("G1", "北京南", "上海虹桥", "09:00", "13:28", 553);
         train("G7", "北京南", "上海虹桥", "15:00", "19:36", 553);
         train("D901", "北京西", "广州南", "20:25", "08:10", 710);
@@ -50,7 +50,7 @@ public class BookingRoutes {
         h.addProperty("address", address);
         h.addProperty("stars", stars);
         h.addProperty("lowestPrice", price);
-        h.addProperty("cityName", depthPath.startsWith("110000") ? "北京" : "上海");
+        h.addProperty("cityName", depthPath.contains(",110000,") ? "北京" : "上海");
         JsonObject product = new JsonObject();
         product.addProperty("id", id + "-p1");
         product.addProperty("roomId", id + "-r1");
@@ -165,6 +165,18 @@ public class BookingRoutes {
         row.addProperty("flightDate", date);
         row.addProperty("takeOffTime", date + " " + str(f, "takeOffTime") + ":00");
         row.addProperty("landingTime", date + " " + str(f, "landingTime") + ":00");
+        return row;
+    }
+
+    /** A train on a day: its id names the day, so that the order of the ticket chosen knows its date. */
+    private static JsonObject trainOn(JsonObject t, String date) {
+        JsonObject row = t.deepCopy();
+        LocalDate day = LocalDate.parse(date);
+        boolean overnight = str(t, "toTime").compareTo(str(t, "fromTime")) < 0;
+        row.addProperty("id", str(t, "id") + "@" + date);
+        row.addProperty("trainDate", date);
+        row.addProperty("departureDate", date + " " + str(t, "fromTime") + ":00");
+        row.addProperty("arriveDate", (overnight ? day.plusDays(1) : day) + " " + str(t, "toTime") + ":00");
         return row;
     }
 
@@ -606,7 +618,8 @@ public class BookingRoutes {
             JsonObject q = req.json();
             JsonObject account = q.getAsJsonObject("train12306Account");
             JsonObject train = null;
-            for (JsonObject t : TRAINS) if (str(t, "id").equals(str(q, "trainId"))) train = t;
+            String[] ticket = String.valueOf(str(q, "trainId")).split("@");
+            for (JsonObject t : TRAINS) if (ticket.length == 2 && str(t, "id").equals(ticket[0])) train = trainOn(t, ticket[1]);
             JsonObject o = new JsonObject();
             if (train == null || account == null || !q.has("passengers")) {
                 o.addProperty("rc", 1);
@@ -628,9 +641,15 @@ public class BookingRoutes {
             JsonObject order = newOrder(1);
             order.addProperty("applyId", str(q, "applyForId"));
             order.add("train", train);
+            order.addProperty("number", str(train, "trainNo"));
+            order.addProperty("fromPlace", str(train, "fromStation"));
+            order.addProperty("toPlace", str(train, "toStation"));
+            order.addProperty("depatureTime", str(train, "departureDate"));
             for (JsonElement seat : train.getAsJsonArray("seats")) {
                 if (str(seat.getAsJsonObject(), "id").equals(str(q, "trainSeatId"))) {
                     order.add("trainSeat", seat);
+                    order.addProperty("seat", str(seat.getAsJsonObject(), "seatName"));
+                    order.addProperty("face", seat.getAsJsonObject().get("price").getAsDouble());
                     order.addProperty("total", seat.getAsJsonObject().get("price").getAsDouble() * q.getAsJsonArray("passengers").size());
                 }
             }
@@ -668,13 +687,7 @@ public class BookingRoutes {
                 if (no != null && !no.equals(str(t, "trainNo"))) continue;
                 if ((str(t, "fromStation").equals(from) || str(t, "fromCity").equals(from))
                         && (str(t, "toStation").equals(to) || str(t, "toCity").equals(to))) {
-                    JsonObject row = t.deepCopy();
-                    LocalDate day = LocalDate.parse(date);
-                    boolean overnight = str(t, "toTime").compareTo(str(t, "fromTime")) < 0;
-                    row.addProperty("trainDate", date);
-                    row.addProperty("departureDate", date + " " + str(t, "fromTime") + ":00");
-                    row.addProperty("arriveDate", (overnight ? day.plusDays(1) : day) + " " + str(t, "toTime") + ":00");
-                    found.add(row);
+                    found.add(trainOn(t, date));
                 }
             }
             return StubServer.ok(found);

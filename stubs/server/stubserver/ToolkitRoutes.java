@@ -59,6 +59,13 @@ public class ToolkitRoutes {
         t.addProperty("name", "张三");
         t.addProperty("phone", "13800000001");
         t.addProperty("idNumber", "110101198001011234");
+        JsonObject id = new JsonObject();
+        id.addProperty("idType", "ID_CARD");
+        id.addProperty("name", "张三");
+        id.addProperty("idNumber", "110101198001011234");
+        JsonArray ids = new JsonArray();
+        ids.add(id);
+        t.add("idList", ids);
         t.addProperty("source", 0);
         t.addProperty("createTime", "2026-01-01 00:00:00");
         TRAVELLERS.put("traveller-1", t);

@@ -377,24 +377,20 @@ public class UserRoutes {
                 return StubServer.ok(list);
             }
         });
+        // The company's reimburse policy (the staff's reimbursePolicyId) and its city package of first-tier cities,
+        // the cities in the form the city picker returns them.
         s.on("GET", "/api\\.travel\\.example/rest/reimbursePolicy/listed", req -> {
             synchronized (UserRoutes.class) {
                 Account a = user(req);
                 if (a == null) return noSession(req);
-                JsonObject o = new JsonObject();
-                o.add("reimbursePolicyList", new JsonArray());
-                o.add("accountPolicyList", new JsonArray());
-                return StubServer.ok(o);
+                return StubServer.ok(POLICIES);
             }
         });
         s.on("GET", "/api\\.travel\\.example/rest/cityPackage/listed", req -> {
             synchronized (UserRoutes.class) {
                 Account a = user(req);
                 if (a == null) return noSession(req);
-                JsonObject o = new JsonObject();
-                o.add("cityPackageList", new JsonArray());
-                o.add("cityList", new JsonArray());
-                return StubServer.ok(o);
+                return StubServer.ok(CITY_PACKAGES);
             }
         });
         s.on("GET", "/api\\.travel\\.example/rest/exchangeRate", req -> {
@@ -429,6 +425,65 @@ public class UserRoutes {
             }
             return StubServer.ok(days);
         });
+    }
+
+    /** The company's reimburse policy: the one the staff carry as reimbursePolicyId. */
+    public static final String POLICY_ID = "rp-1";
+    static final JsonObject POLICIES = new JsonObject();
+    static final JsonObject CITY_PACKAGES = new JsonObject();
+
+    static {
+        JsonObject rp = new JsonObject();
+        rp.addProperty("reimbursePolicyId", POLICY_ID);
+        rp.addProperty("companyId", COMPANY_ID);
+        rp.addProperty("policyName", "差旅标准");
+        JsonArray rps = new JsonArray();
+        rps.add(rp);
+        POLICIES.add("reimbursePolicyList", rps);
+        JsonArray aps = new JsonArray();
+        aps.add(policy("ap-1", 16, "住宿（一线城市）", "cp-1", 600, "天"));
+        aps.add(policy("ap-2", 16, "住宿", null, 400, "天"));
+        aps.add(policy("ap-3", 1801, "住宿补助（一线城市）", "cp-1", 150, "天"));
+        aps.add(policy("ap-4", 1801, "住宿补助", null, 100, "天"));
+        aps.add(policy("ap-5", 1800, "伙食补助", null, 80, "天"));
+        aps.add(policy("ap-6", 15, "餐饮", null, 200, "次"));
+        POLICIES.add("accountPolicyList", aps);
+        JsonObject cp = new JsonObject();
+        cp.addProperty("cityPackageId", "cp-1");
+        cp.addProperty("companyId", COMPANY_ID);
+        cp.addProperty("cityPackageName", "一线城市");
+        cp.add("accountTypes", StubServer.GSON.toJsonTree(new int[]{16, 1801}));
+        JsonArray cps = new JsonArray();
+        cps.add(cp);
+        CITY_PACKAGES.add("cityPackageList", cps);
+        String[][] cities = {{"北京", "1,110000,110100", "中国,北京市,北京"}, {"上海", "1,310000,310100", "中国,上海市,上海"},
+                {"广州", "1,440000,440100", "中国,广东省,广州"}, {"深圳", "1,440000,440300", "中国,广东省,深圳"}};
+        JsonArray list = new JsonArray();
+        for (String[] c : cities) {
+            JsonObject o = new JsonObject();
+            o.addProperty("cityId", "cp-1-" + c[1].substring(c[1].lastIndexOf(',') + 1));
+            o.addProperty("companyId", COMPANY_ID);
+            o.addProperty("cityPackageId", "cp-1");
+            o.addProperty("cityName", c[0]);
+            o.addProperty("depthPath", c[1]);
+            o.addProperty("depthName", c[2]);
+            list.add(o);
+        }
+        CITY_PACKAGES.add("cityList", list);
+    }
+
+    private static JsonObject policy(String id, int type, String name, String cityPackageId, double value, String unit) {
+        JsonObject p = new JsonObject();
+        p.addProperty("accountsPolicyId", id);
+        p.addProperty("reimbursePolicyId", POLICY_ID);
+        p.addProperty("accountsType", type);
+        p.addProperty("displayName", name);
+        p.addProperty("cityPackageId", cityPackageId);
+        p.addProperty("currency", "CNY");
+        p.addProperty("value", value);
+        p.addProperty("unitType", unit);
+        p.addProperty("selectable", true);
+        return p;
     }
 
     static StubServer.Response raw(int rc, String msg, long data) {

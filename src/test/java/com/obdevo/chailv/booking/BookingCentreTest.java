@@ -21,13 +21,9 @@ import com.obdevo.chailv.utils.PreferenceUtils;
 import com.obdevo.chailv.view.LoadMoreRecyclerView;
 import com.obdevo.chailv.web.SimpleWebPageActivity;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.obdevo.chailv.booking.activity.h5Booking.CTripActivity;
 import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelActivity;
 
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.ApplyRoutes;
 import stubserver.KeyValueRoutes;
 import stubserver.StubServer;
 
@@ -105,12 +100,6 @@ public class BookingCentreTest {
     @Test
     public void applicationBookingRoutesByContractToTheOwnSearchOrThePartnerPage() throws Exception {
         prefs.setCurrentCompanyId("company-1");
-        JsonObject traveller = new JsonObject();
-        traveller.addProperty("name", "张三");
-        traveller.add("idList", new JsonParser().parse("[{}]"));
-        JsonArray travellers = new JsonArray();
-        travellers.add(traveller);
-        ((Map<String, JsonObject>) HotelBookingTest.field(null, "APPLIES", ApplyRoutes.class)).get("apply-2").add("travellers", travellers);
         Apply apply = HotelBookingTest.apply();
         apply.setApplyId("apply-2");
         apply.setApprovalState(1);

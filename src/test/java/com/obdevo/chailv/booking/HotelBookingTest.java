@@ -134,7 +134,7 @@ public class HotelBookingTest {
 
     /** List, detail, guests, apply and reserve: the reserved hotel order is listed afterwards. */
     private BookingHotelPayment bookToPayment() throws Exception {
-        BookingHotelListActivity list = searchList("北京", "110000,110100");
+        BookingHotelListActivity list = searchList("北京", "1,110000,110100");
         HotelListAdapter hotels = (HotelListAdapter) field(list, "adapter");
         TestSupport.waitMain(() -> hotels.getItemCount() > 0, 10_000);
         assertEquals("the two hotels of the city", 2, hotels.getItemCount());
