@@ -261,6 +261,10 @@ public class FlightTrainBookingTest {
         OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
         ((ViewPager) orders.findViewById(R.id.vp_order_list)).setCurrentItem(1);
         TestSupport.waitMain(() -> trainRows(orders) != null && trainRows(orders).getItemCount() == 1, 10_000);
+        android.view.View row = trainPage(orders).getView();
+        assertEquals("北京南 - 上海虹桥", ((android.widget.TextView) row.findViewById(R.id.tv_item_order_list_from_tocity)).getText().toString());
+        String departs = ((android.widget.TextView) row.findViewById(R.id.tv_item_order_list_date)).getText().toString();
+        assertTrue(departs, departs.endsWith(" 09:00") && !departs.contains("1970"));
         Thread.sleep(460);
         ((BaseArrayAdapter.OnItemClickListener) HotelBookingTest.field(trainRows(orders), "onItemClickListener")).onClick(0);
         OrderDetailReplaceActivity detail = Robolectric.buildActivity(OrderDetailReplaceActivity.class, HotelBookingTest.waitStarted(orders, OrderDetailReplaceActivity.class)).setup().get();
@@ -273,14 +277,22 @@ public class FlightTrainBookingTest {
         assertTrue(server.requests().contains("POST /platform.travel.example/platform/open/v1/train/ticketRefund"));
     }
 
-    private static OrderListItem2Adapter<?> trainRows(OrderActivity orders) {
+    private static android.support.v4.app.Fragment trainPage(OrderActivity orders) {
         for (android.support.v4.app.Fragment page : orders.getSupportFragmentManager().getFragments()) {
             try {
-                if ((byte) HotelBookingTest.field(page, "type") == 1) return (OrderListItem2Adapter<?>) HotelBookingTest.field(page, "adapter");
+                if ((byte) HotelBookingTest.field(page, "type") == 1) return page;
             } catch (Exception ignored) {
             }
         }
         return null;
+    }
+
+    private static OrderListItem2Adapter<?> trainRows(OrderActivity orders) {
+        try {
+            return (OrderListItem2Adapter<?>) HotelBookingTest.field(trainPage(orders), "adapter");
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** The booking closes at night (23:30-06:00 Beijing time): the failure screen's rebook then only tells so. */
