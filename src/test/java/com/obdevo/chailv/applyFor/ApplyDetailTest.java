@@ -48,7 +48,7 @@ public class ApplyDetailTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         TestSupport.stopServer(server);
     }
 
@@ -66,7 +66,7 @@ public class ApplyDetailTest {
     }
 
     @Test
-    public void submitsADraftToItsApproverAndRollsItBack() {
+    public void submitsADraftToItsApproverAndRollsItBack() throws Exception {
         ApplyLogin.login(ApplyRoutes.STAFF_ID, false);
         ApplyForDetailActivity detail = open("apply-1", 2);
         View submit = detail.findViewById(R.id.layout_check_send);
@@ -87,7 +87,7 @@ public class ApplyDetailTest {
     }
 
     @Test
-    public void onTheApprovalPlatformASubmittedApplicationIsApproved() {
+    public void onTheApprovalPlatformASubmittedApplicationIsApproved() throws Exception {
         ApplyLogin.login(ApplyRoutes.STAFF_ID, true);
         ApplyForDetailActivity detail = open("apply-1", 2);
         ApplyLogin.tap(detail.findViewById(R.id.layout_check_send));
@@ -104,7 +104,7 @@ public class ApplyDetailTest {
     }
 
     @Test
-    public void approverRejectsASubmittedApplication() {
+    public void approverRejectsASubmittedApplication() throws Exception {
         ApplyRoutes.submit("apply-1", null, false);
         ApplyLogin.login(ApplyRoutes.APPROVER_ID, false);
         ApplyForDetailActivity detail = open("apply-1", 5);
@@ -118,7 +118,7 @@ public class ApplyDetailTest {
     }
 
     @Test
-    public void deletesADraft() {
+    public void deletesADraft() throws Exception {
         ApplyLogin.login(ApplyRoutes.STAFF_ID, false);
         ApplyForDetailActivity detail = open("apply-1", 2);
         ApplyLogin.tap(detail.findViewById(R.id.ll_apply_delete));

@@ -65,7 +65,7 @@ public class CheckActivityTest {
     }
 
     @Test
-    public void inboxListsBothKindsAndApprovesSeveralApplicationsAtOnce() {
+    public void inboxListsBothKindsAndApprovesSeveralApplicationsAtOnce() throws Exception {
         CheckActivity activity = Robolectric.buildActivity(CheckActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         TestSupport.waitMain(() -> {

@@ -146,7 +146,7 @@ public class ReimburseDetailTest extends ApplyServerSetup {
     }
 
     /** A draft opened and switched to editing, in a company with attachments and subsidy promises; its entries known to the entry routes. */
-    private static ReimburseDetailActivityReplace edit(String id) {
+    private static ReimburseDetailActivityReplace edit(String id) throws Exception {
         Company company = ApplyLogin.login(ApplyRoutes.STAFF_ID, false);
         company.setAuthReimburseAttachments(true);
         company.setReimburseSubsidyPromise(true);

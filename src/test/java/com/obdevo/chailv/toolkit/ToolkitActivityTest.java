@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ToolkitActivityTest {
 
     @Test
-    public void eachTileOpensItsTool() {
+    public void eachTileOpensItsTool() throws Exception {
         ToolkitLogin.login("SIGN", true);
         ToolkitActivity activity = Robolectric.buildActivity(ToolkitActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.rv_toolkit);
@@ -44,7 +44,7 @@ public class ToolkitActivityTest {
     }
 
     @Test
-    public void reportModeAndNoBossShowFillInWithoutCompanyHistory() {
+    public void reportModeAndNoBossShowFillInWithoutCompanyHistory() throws Exception {
         ToolkitLogin.login("COVID", false);
         ToolkitActivity activity = Robolectric.buildActivity(ToolkitActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.rv_toolkit);
@@ -53,7 +53,7 @@ public class ToolkitActivityTest {
     }
 
     @Test
-    public void ticketInfoListsTheCompanyBillingInfoAndSharesIt() {
+    public void ticketInfoListsTheCompanyBillingInfoAndSharesIt() throws Exception {
         ToolkitLogin.login("SIGN", false);
         TicketInfoActivity activity = Robolectric.buildActivity(TicketInfoActivity.class).setup().get();
         ListView lv = activity.findViewById(R.id.lv_ticket_info);

@@ -36,7 +36,7 @@ public class CheckInOverviewActivityTest {
     }
 
     @Test
-    public void listsTodaysCheckInsOfTheCompanyWithTheStaffNames() {
+    public void listsTodaysCheckInsOfTheCompanyWithTheStaffNames() throws Exception {
         ToolkitLogin.login("SIGN", true);
         ToolkitRoutes.sign(ToolkitRoutes.COMPANY_ID, "s-u2", "北京市东城区东长安街", ToolkitRoutes.now());
         ToolkitRoutes.sign("company-2", "staff-9", "上海市", ToolkitRoutes.now());
