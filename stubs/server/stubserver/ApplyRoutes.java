@@ -62,7 +62,7 @@ public class ApplyRoutes {
         approved.add("travellers", travellers);
         JsonObject shanghai = new JsonObject();
         shanghai.addProperty("name", "上海");
-        shanghai.addProperty("path", "1,310000,310100");
+        shanghai.addProperty("path", "0,31");
         JsonArray destinations = new JsonArray();
         destinations.add(shanghai);
         approved.add("destinations", destinations);
@@ -75,9 +75,9 @@ public class ApplyRoutes {
             if (type == 16) t.addProperty("city", "上海");
             else {
                 t.addProperty("depart", "北京");
-                t.addProperty("departDepthPath", "1,110000,110100");
+                t.addProperty("departDepthPath", "0,11");
                 t.addProperty("arrive", "上海");
-                t.addProperty("arriveDepthPath", "1,310000,310100");
+                t.addProperty("arriveDepthPath", "0,31");
             }
             t.addProperty("startTime", time(now + 2 * DAY).substring(0, 10) + " 00:00:00");
             t.addProperty("endTime", time(now + 6 * DAY).substring(0, 10) + " 00:00:00");

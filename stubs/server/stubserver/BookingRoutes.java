@@ -30,12 +30,12 @@ public class BookingRoutes {
     private static final AtomicInteger IDS = new AtomicInteger(1000);
 
     static {
-        hotel("h1", "北京饭店", "1,110000,110100", "东长安街33号", "5", 680);
-        hotel("h2", "北京国贸酒店", "1,110000,110100", "建国门外大街1号", "4", 520);
-        hotel("h3", "上海和平饭店", "1,310000,310100", "南京东路20号", "5", 900);
-        flight("CA1501", "CA", "中国国航", "1,110000,110100", "北京", "1,310000,310100", "上海", "08:00", "10:15", 1130);
-        flight("MU5102", "MU", "东方航空", "1,110000,110100", "北京", "1,310000,310100", "上海", "14:30", "16:40", 980);
-        flight("CZ3907", "CZ", "南方航空", "1,440000,440100", "广州", "1,110000,110100", "北京", "09:00", "12:10", 1510);
+        hotel("h1", "北京饭店", "0,11", "东长安街33号", "5", 680);
+        hotel("h2", "北京国贸酒店", "0,11", "建国门外大街1号", "4", 520);
+        hotel("h3", "上海和平饭店", "0,31", "南京东路20号", "5", 900);
+        flight("CA1501", "CA", "中国国航", "0,11", "北京", "0,31", "上海", "08:00", "10:15", 1130);
+        flight("MU5102", "MU", "东方航空", "0,11", "北京", "0,31", "上海", "14:30", "16:40", 980);
+        flight("CZ3907", "CZ", "南方航空", "0,44,4401", "广州", "0,11", "北京", "09:00", "12:10", 1510);
         train("G1", "北京南", "上海虹桥", "09:00", "13:28", 553);
         train("G7", "北京南", "上海虹桥", "15:00", "19:36", 553);
         train("D901", "北京西", "广州南", "20:25", "08:10", 710);
@@ -50,7 +50,7 @@ public class BookingRoutes {
         h.addProperty("address", address);
         h.addProperty("stars", stars);
         h.addProperty("lowestPrice", price);
-        h.addProperty("cityName", depthPath.contains(",110000,") ? "北京" : "上海");
+        h.addProperty("cityName", depthPath.equals("0,11") ? "北京" : "上海");
         JsonObject product = new JsonObject();
         product.addProperty("id", id + "-p1");
         product.addProperty("roomId", id + "-r1");

@@ -522,8 +522,8 @@ public class UserRoutes {
         JsonArray cps = new JsonArray();
         cps.add(cp);
         CITY_PACKAGES.add("cityPackageList", cps);
-        String[][] cities = {{"北京", "1,110000,110100", "中国,北京市,北京"}, {"上海", "1,310000,310100", "中国,上海市,上海"},
-                {"广州", "1,440000,440100", "中国,广东省,广州"}, {"深圳", "1,440000,440300", "中国,广东省,深圳"}};
+        String[][] cities = {{"北京", "0,11", "中国,北京"}, {"上海", "0,31", "中国,上海"},
+                {"广州", "0,44,4401", "中国,广东,广州"}, {"深圳", "0,44,4403", "中国,广东,深圳"}};
         JsonArray list = new JsonArray();
         for (String[] c : cities) {
             JsonObject o = new JsonObject();

@@ -86,8 +86,8 @@ public class FlightTrainBookingTest {
     private ChoosePlaneListActivity flightList() throws Exception {
         BookingPlaneTicketActivity form = Robolectric.buildActivity(BookingPlaneTicketActivity.class,
                 new Intent().putExtra("delivery_entity", HotelBookingTest.apply())).setup().get();
-        pick(form, R.id.tv_booking_plane_from, "北京", city("1,110000,110100"));
-        pick(form, R.id.tv_booking_plane_to, "上海", city("1,310000,310100"));
+        pick(form, R.id.tv_booking_plane_from, "北京", city("0,11"));
+        pick(form, R.id.tv_booking_plane_to, "上海", city("0,31"));
         HotelBookingTest.tap(form.findViewById(R.id.btn_booking_plane_search));
         Intent next = shadowOf(form).getNextStartedActivity();
         assertNotNull(next);

@@ -134,7 +134,7 @@ public class HotelBookingTest {
 
     /** List, detail, guests, apply and reserve: the reserved hotel order is listed afterwards. */
     private BookingHotelPayment bookToPayment() throws Exception {
-        BookingHotelListActivity list = searchList("北京", "1,110000,110100");
+        BookingHotelListActivity list = searchList("北京", "0,11");
         HotelListAdapter hotels = (HotelListAdapter) field(list, "adapter");
         TestSupport.waitMain(() -> hotels.getItemCount() > 0, 10_000);
         assertEquals("the two hotels of the city", 2, hotels.getItemCount());
@@ -219,7 +219,7 @@ public class HotelBookingTest {
 
     @Test
     public void searchInACityWithoutHotelsShowsTheEmptyText() throws Exception {
-        BookingHotelListActivity list = searchList("深圳", "440000,440300");
+        BookingHotelListActivity list = searchList("深圳", "0,44,4403");
         LoadMoreRecyclerView rv = list.findViewById(R.id.hotel_list_rv);
         TestSupport.waitMain(() -> server.requests().contains("POST /hotel.travel.example/hotel/open/hotel/list")
                 && "暂无更多数据".equals(emptyText(rv)), 10_000);
