@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class BookingCentreTest {
     public void start() throws Exception {
         server = TestSupport.startServer();
         prefs = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
-        prefs.setApplyCached("company-1", null);
+        TestSupport.login(stubserver.UserRoutes.USERNAME);
     }
 
     @After
@@ -57,29 +58,27 @@ public class BookingCentreTest {
         return Robolectric.buildActivity(BookingActivity.class, new Intent().putExtra(BookingActivity.BOOKING_TYPE, type)).setup().get();
     }
 
-    @Test
-    public void companyBookingAsksForAnApplicationAndKeepsThePickedOne() {
-        prefs.setCurrentCompanyId("company-1");
-        BookingActivity booking = open(3);
-        ViewPager pager = booking.findViewById(R.id.vp_common);
-        assertEquals("book for an application, free booking", 2, pager.getAdapter().getCount());
-
+    /** The booking centre of a type with the seed's application picked in the picker it asks with. */
+    private static BookingActivity withApplication(int type) throws Exception {
+        BookingActivity booking = open(type);
         Intent asked = shadowOf(booking).getNextStartedActivityForResult().intent;
         assertEquals(ChooseApplyForActivity.class.getName(), asked.getComponent().getClassName());
         Apply apply = HotelBookingTest.apply();
-        apply.setApprovalState(1);
         shadowOf(booking).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("delivery_entity", apply));
-        assertEquals("a1", prefs.getApplyCached("company-1").getApplyId());
+        return open(type);
+    }
+
+    @Test
+    public void companyBookingAsksForAnApplicationAndKeepsThePickedOne() throws Exception {
+        BookingActivity booking = withApplication(3);
+        ViewPager pager = booking.findViewById(R.id.vp_common);
+        assertEquals("book for an application, free booking", 2, pager.getAdapter().getCount());
+        assertEquals("apply-2", prefs.getApplyCached(stubserver.UserRoutes.COMPANY_ID).getApplyId());
     }
 
     @Test
     public void applicationBookingWithoutABookingContractSaysSo() throws Exception {
-        prefs.setCurrentCompanyId("company-1");
-        Apply apply = HotelBookingTest.apply();
-        apply.setApplyId("apply-2"); // the stand-in's approved application
-        apply.setApprovalState(1);
-        prefs.setApplyCached("company-1", apply);
-        BookingActivity booking = open(4); // the seeded pay accounts cover trains, planes and hotels, no cars
+        BookingActivity booking = withApplication(4); // the seeded pay accounts cover trains, planes and hotels, no cars
         BusinessBookingFragment business = null;
         for (Fragment f : booking.getSupportFragmentManager().getFragments()) {
             if (f instanceof BusinessBookingFragment) business = (BusinessBookingFragment) f;
@@ -99,12 +98,7 @@ public class BookingCentreTest {
 
     @Test
     public void applicationBookingRoutesByContractToTheOwnSearchOrThePartnerPage() throws Exception {
-        prefs.setCurrentCompanyId("company-1");
-        Apply apply = HotelBookingTest.apply();
-        apply.setApplyId("apply-2");
-        apply.setApprovalState(1);
-        prefs.setApplyCached("company-1", apply);
-        BookingActivity booking = open(3);
+        BookingActivity booking = withApplication(3);
         BusinessBookingFragment business = null;
         for (Fragment f : booking.getSupportFragmentManager().getFragments()) {
             if (f instanceof BusinessBookingFragment) business = (BusinessBookingFragment) f;
@@ -123,9 +117,10 @@ public class BookingCentreTest {
 
     @Test
     public void freeBookingOpensTheChannelPageOfTheType() throws Exception {
-        prefs.setCurrentCompanyId("");
         KeyValueRoutes.put("booking_channels", "{\"flight\":\"https://partner.example/flight\",\"train\":\"https://partner.example/train\",\"hotel\":\"https://partner.example/hotel\",\"taxi\":\"https://partner.example/taxi\"}", true);
-        BookingActivity booking = open(3);
+        BookingActivity booking = withApplication(3);
+        android.support.design.widget.TabLayout tabs = booking.findViewById(R.id.tl_booking);
+        HotelBookingTest.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
         PersonalBookingFragment personal = null;
         for (Fragment f : booking.getSupportFragmentManager().getFragments()) {
             if (f instanceof PersonalBookingFragment) personal = (PersonalBookingFragment) f;

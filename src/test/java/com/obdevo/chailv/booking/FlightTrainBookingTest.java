@@ -32,9 +32,7 @@ import com.obdevo.chailv.booking.activity.sscl.train.ChooseTrainSeatActivity;
 import com.obdevo.chailv.booking.activity.sscl.train.ChooseTrainListActivity;
 import com.obdevo.chailv.booking.adapter.ChoosePlaneListAdatper;
 import com.obdevo.chailv.booking.adapter.ChooseTrainListAdapter;
-import com.obdevo.chailv.booking.entity.AirPort;
 import com.obdevo.chailv.booking.view.CustomEditTextDialog;
-import com.obdevo.chailv.city.CityListReplace2;
 import com.obdevo.chailv.order.activity.OrderActivity;
 import com.obdevo.chailv.order.activity.OrderDetailReplaceActivity;
 import com.obdevo.chailv.order.activity.OrderSingChangeActivity;
@@ -59,6 +57,7 @@ public class FlightTrainBookingTest {
     @Before
     public void start() throws Exception {
         server = TestSupport.startServer();
+        TestSupport.login(stubserver.UserRoutes.USERNAME);
     }
 
     @After
@@ -66,28 +65,11 @@ public class FlightTrainBookingTest {
         TestSupport.stopServer(server);
     }
 
-    /** Hands the screen the city picker's answer (CityListReplace2's setResult extras). */
-    private static void pick(Activity form, int viewId, String name, AirPort airport) throws InterruptedException {
-        HotelBookingTest.tap(form.findViewById(viewId));
-        Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(CityListReplace2.class.getName(), asked.getComponent().getClassName());
-        Intent answer = new Intent().putExtra("simple_data", name);
-        if (airport != null) answer.putExtra("delivery_entity", airport);
-        shadowOf(form).receiveResult(asked, Activity.RESULT_OK, answer);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-    }
-
-    private static AirPort city(String depthPath) {
-        AirPort a = new AirPort();
-        a.setDepthPath(depthPath);
-        return a;
-    }
-
     private ChoosePlaneListActivity flightList() throws Exception {
         BookingPlaneTicketActivity form = Robolectric.buildActivity(BookingPlaneTicketActivity.class,
                 new Intent().putExtra("delivery_entity", HotelBookingTest.apply())).setup().get();
-        pick(form, R.id.tv_booking_plane_from, "北京", city("0,11"));
-        pick(form, R.id.tv_booking_plane_to, "上海", city("0,31"));
+        HotelBookingTest.pickCity(form, R.id.tv_booking_plane_from, "北京");
+        HotelBookingTest.pickCity(form, R.id.tv_booking_plane_to, "上海");
         HotelBookingTest.tap(form.findViewById(R.id.btn_booking_plane_search));
         Intent next = shadowOf(form).getNextStartedActivity();
         assertNotNull(next);
@@ -208,8 +190,8 @@ public class FlightTrainBookingTest {
     private ChooseTrainListActivity trainList() throws Exception {
         BookingTrainTicketActivity form = Robolectric.buildActivity(BookingTrainTicketActivity.class,
                 new Intent().putExtra("delivery_entity", HotelBookingTest.apply())).setup().get();
-        pick(form, R.id.tv_booking_train_from, "北京南", null);
-        pick(form, R.id.tv_booking_train_to, "上海虹桥", null);
+        HotelBookingTest.pickCity(form, R.id.tv_booking_train_from, "北京南");
+        HotelBookingTest.pickCity(form, R.id.tv_booking_train_to, "上海虹桥");
         HotelBookingTest.tap(form.findViewById(R.id.btn_booking_train_search));
         Intent next = shadowOf(form).getNextStartedActivity();
         assertNotNull(next);

@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.applyFor.entity.Apply;
-import com.obdevo.chailv.applyFor.entity.Traveller;
-import com.obdevo.chailv.applyFor.entity.TravellerCertificates_V1;
 import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelActivity;
 import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelCheckActivity;
 import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelDetailActivity;
@@ -22,7 +20,6 @@ import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelPayment;
 import com.obdevo.chailv.booking.adapter.CollocationListAdapter;
 import com.obdevo.chailv.booking.adapter.HotelListAdapter;
 import com.obdevo.chailv.city.CityListReplace2;
-import com.obdevo.chailv.city.entity.City2;
 import com.obdevo.chailv.order.OrderDetailActivity;
 import com.obdevo.chailv.order.activity.OrderActivity;
 import com.obdevo.chailv.order.adapter.OrderListItem2Adapter;
@@ -50,6 +47,7 @@ public class HotelBookingTest {
     public void start() throws Exception {
         server = TestSupport.startServer();
         EventBus.getDefault().removeAllStickyEvents();
+        TestSupport.login(stubserver.UserRoutes.USERNAME);
     }
 
     @After
@@ -81,37 +79,43 @@ public class HotelBookingTest {
         return f.get(o);
     }
 
-    static Apply apply() {
-        Traveller t = new Traveller();
-        t.setName("张三");
-        t.setPhone("13800000000");
-        t.setIdNumber("110101199001010011");
-        ArrayList<TravellerCertificates_V1> ids = new ArrayList<>();
-        ids.add(new TravellerCertificates_V1());
-        t.setIdList(ids);
-        ArrayList<Traveller> travellers = new ArrayList<>();
-        travellers.add(t);
-        Apply apply = new Apply();
-        apply.setApplyId("a1");
-        apply.setCompanyId("company-1"); // the stand-in's seeded company and staff member (booker phone 13800000001)
-        apply.setStaffId("staff-1");
-        apply.setTravellers(travellers);
-        apply.setApplyStartDate(System.currentTimeMillis());
-        apply.setApplyEndDate(System.currentTimeMillis() + 10 * 24 * 3600_000L);
-        return apply;
+    /** The seed's approved application (apply-2), chosen in the booking centre's application picker. */
+    static Apply apply() throws Exception {
+        com.obdevo.chailv.applyFor.activity.ChooseApplyForActivity picker = Robolectric.buildActivity(
+                com.obdevo.chailv.applyFor.activity.ChooseApplyForActivity.class, new Intent().putExtra("start_type", 3)).setup().get();
+        android.support.v7.widget.RecyclerView rows = picker.findViewById(R.id.lv_l);
+        TestSupport.waitMain(() -> row(rows, "apply-2") != null, 10_000);
+        tap(row(rows, "apply-2"));
+        return (Apply) shadowOf(picker).getResultIntent().getSerializableExtra("delivery_entity");
     }
 
-    /** The search form: the city as the city picker returns it, then the search. */
-    private static BookingHotelListActivity searchList(String name, String depthPath) throws Exception {
-        BookingHotelActivity form = Robolectric.buildActivity(BookingHotelActivity.class, new Intent().putExtra("delivery_entity", apply())).setup().get();
-        tap(form.findViewById(R.id.tv_city));
+    private static android.view.View row(android.support.v7.widget.RecyclerView rows, String applyId) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            int at = rows.getChildAdapterPosition(rows.getChildAt(i));
+            com.obdevo.chailv.applyFor.adapter.ApplyListAdapter adapter = (com.obdevo.chailv.applyFor.adapter.ApplyListAdapter) rows.getAdapter();
+            if (at >= 0 && at < adapter.getItemCount() && applyId.equals(adapter.getItem(at).getApplyId())) return rows.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Picks a city in the city picker the form opened, as a user taps it. */
+    static void pickCity(Activity form, int field, String name) throws Exception {
+        tap(form.findViewById(field));
         Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(CityListReplace2.class.getName(), asked.getComponent().getClassName());
-        City2 city = new City2();
-        city.setName(name);
-        city.setCityName(name);
-        city.setDepthPath(depthPath);
-        shadowOf(form).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("simple_data", name).putExtra("delivery_entity", city));
+        CityListReplace2 picker = Robolectric.buildActivity(CityListReplace2.class, asked).setup().get();
+        android.view.View root = picker.getWindow().getDecorView();
+        TestSupport.waitMain(() -> com.obdevo.chailv.city.CityListReplace2Test.find(root, name) != null, 10_000);
+        tap(com.obdevo.chailv.city.CityListReplace2Test.find(root, name));
+        assertTrue(picker.isFinishing());
+        shadowOf(form).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /** The search form: the city picked in the city picker, then the search. */
+    private static BookingHotelListActivity searchList(String name) throws Exception {
+        BookingHotelActivity form = Robolectric.buildActivity(BookingHotelActivity.class, new Intent().putExtra("delivery_entity", apply())).setup().get();
+        pickCity(form, R.id.tv_city, name);
         tap(form.findViewById(R.id.btn_search));
         return follow(form, BookingHotelListActivity.class);
     }
@@ -134,7 +138,7 @@ public class HotelBookingTest {
 
     /** List, detail, guests, apply and reserve: the reserved hotel order is listed afterwards. */
     private BookingHotelPayment bookToPayment() throws Exception {
-        BookingHotelListActivity list = searchList("北京", "0,11");
+        BookingHotelListActivity list = searchList("北京");
         HotelListAdapter hotels = (HotelListAdapter) field(list, "adapter");
         TestSupport.waitMain(() -> hotels.getItemCount() > 0, 10_000);
         assertEquals("the two hotels of the city", 2, hotels.getItemCount());
@@ -155,7 +159,7 @@ public class HotelBookingTest {
 
         BookingHotelCheckActivity check = follow(detail, BookingHotelCheckActivity.class);
         TextView phone = check.findViewById(R.id.check_telephone_content);
-        TestSupport.waitMain(() -> "13800000001".equals(phone.getText().toString()), 10_000);
+        TestSupport.waitMain(() -> stubserver.UserRoutes.USERNAME.equals(phone.getText().toString()), 10_000);
         tap(check.findViewById(R.id.check_pay));
         return follow(check, BookingHotelPayment.class);
     }
@@ -219,7 +223,7 @@ public class HotelBookingTest {
 
     @Test
     public void searchInACityWithoutHotelsShowsTheEmptyText() throws Exception {
-        BookingHotelListActivity list = searchList("深圳", "0,44,4403");
+        BookingHotelListActivity list = searchList("深圳");
         LoadMoreRecyclerView rv = list.findViewById(R.id.hotel_list_rv);
         TestSupport.waitMain(() -> server.requests().contains("POST /hotel.travel.example/hotel/open/hotel/list")
                 && "暂无更多数据".equals(emptyText(rv)), 10_000);

@@ -30,45 +30,41 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class HotelCityPickTest {
 
-    private static StateZone zone(String id, String name, String enName, int level, String depthPath, String depthName) {
-        StateZone z = new StateZone();
-        z.setId(id);
-        z.setName(name);
-        z.setEnName(enName);
-        z.setLevel(level);
-        z.setDepthPath(depthPath);
-        z.setDepthName(depthName);
-        return z;
+    private stubserver.StubServer server;
+
+    @org.junit.Before
+    public void start() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.login(stubserver.UserRoutes.USERNAME);
+    }
+
+    @org.junit.After
+    public void stop() {
+        TestSupport.stopServer(server);
     }
 
     @Test
-    public void listsHotelCitiesWithTheHotOnesAndReturnsThePickWhichTheHistoryShowsNextTime() {
-        ArrayList<StateZone> cities = new ArrayList<>();
-        cities.add(zone("11", "北京", "Beijing", 1, "0,11", "中国,北京"));
-        cities.add(zone("51", "四川", "Sichuan", 1, "0,51", "中国,四川"));
-        cities.add(zone("5107", "绵阳", "Mianyang", 2, "0,51,5107", "中国,四川,绵阳"));
-        CityDBHelper.getInstance(RuntimeEnvironment.getApplication()).putNewCities(cities);
-
+    public void listsHotelCitiesWithTheHotOnesAndReturnsThePickWhichTheHistoryShowsNextTime() throws Exception {
         Intent open = new Intent().putExtra("start_type", 9).putExtra("APPLY_DATE", HotelBookingTest.apply());
         CityListChooseHotelActivity picker = Robolectric.buildActivity(CityListChooseHotelActivity.class, open).setup().get();
         RecyclerView list = picker.findViewById(R.id.country_rv);
-        TestSupport.waitMain(() -> CityListReplace2Test.find(CityListReplace2Test.layout(list), "绵阳(四川,绵阳)") != null, 10_000);
+        TestSupport.waitMain(() -> CityListReplace2Test.find(CityListReplace2Test.layout(list), "成都(四川,成都)") != null, 10_000);
         assertEquals("热门", text(list, 0, R.id.title_letter));
         assertNotNull("a hot city of the list", CityListReplace2Test.find(list.getChildAt(0), "北京"));
         assertNull("a province stays out", CityListReplace2Test.find(list, "四川"));
 
-        CityListReplace2Test.find(list, "绵阳(四川,绵阳)").performClick();
+        CityListReplace2Test.find(list, "成都(四川,成都)").performClick();
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         Intent result = shadowOf(picker).getResultIntent();
-        assertEquals("绵阳", result.getStringExtra("city_name"));
-        assertEquals("0,51,5107", ((City2) result.getSerializableExtra("simple_data")).getDepthPath());
+        assertEquals("成都", result.getStringExtra("city_name"));
+        assertEquals("0,51,5101", ((City2) result.getSerializableExtra("simple_data")).getDepthPath());
 
         CityListChooseHotelActivity again = Robolectric.buildActivity(CityListChooseHotelActivity.class, open).setup().get();
         RecyclerView next = again.findViewById(R.id.country_rv);
         TestSupport.waitMain(() -> CityListReplace2Test.layout(next).getChildCount() > 2, 10_000);
         assertEquals("历史", text(next, 1, R.id.title_letter));
-        assertNotNull("the last pick", CityListReplace2Test.find(next.getChildAt(1), "绵阳(四川,绵阳)"));
+        assertNotNull("the last pick", CityListReplace2Test.find(next.getChildAt(1), "成都(四川,成都)"));
     }
 
     private static String text(RecyclerView list, int row, int id) {

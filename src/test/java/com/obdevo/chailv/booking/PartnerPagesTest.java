@@ -40,6 +40,7 @@ public class PartnerPagesTest {
     @Before
     public void start() throws Exception {
         server = TestSupport.startServer();
+        TestSupport.login(stubserver.UserRoutes.USERNAME);
     }
 
     @After
@@ -48,14 +49,14 @@ public class PartnerPagesTest {
     }
 
     @Test
-    public void applicationIsSentThenThePartnerPageLoadsAndClosesOnItsExitUrl() {
+    public void applicationIsSentThenThePartnerPageLoadsAndClosesOnItsExitUrl() throws Exception {
         Intent intent = new Intent().putExtra("delivery_entity", HotelBookingTest.apply()).putExtra("start_type", 3);
         XingLuTongActivity partner = Robolectric.buildActivity(XingLuTongActivity.class, intent).setup().get();
         WebView page = partner.findViewById(R.id.wv_common);
         TestSupport.waitMain(() -> shadowOf(page).getLastLoadedUrl() != null, 10_000);
-        int sent = server.requests().indexOf("GET /api.travel.example/v3/applyFor/a1/service/partners/send");
-        assertTrue("sent before the login", sent >= 0 && sent < server.requests().indexOf("POST /api.travel.example/v3/xltkj/staff/staff-1/login"));
-        assertEquals("https://h5.xltkj.example/booking?staff=staff-1&type=3&apply=a1", shadowOf(page).getLastLoadedUrl());
+        int sent = server.requests().indexOf("GET /api.travel.example/v3/applyFor/apply-2/service/partners/send");
+        assertTrue("sent before the login", sent >= 0 && sent < server.requests().indexOf("POST /api.travel.example/v3/xltkj/staff/s-u1/login"));
+        assertEquals("https://h5.xltkj.example/booking?staff=s-u1&type=3&apply=apply-2", shadowOf(page).getLastLoadedUrl());
         assertFalse(partner.isFinishing());
 
         shadowOf(page).getWebViewClient().onPageStarted(page, "https://clurl.cn/back", null);
@@ -63,65 +64,60 @@ public class PartnerPagesTest {
     }
 
     @Test
-    public void cTripPageIsTheLoginsHtmlAndLeavingItCallsBack() {
+    public void cTripPageIsTheLoginsHtmlAndLeavingItCallsBack() throws Exception {
         Intent intent = new Intent().putExtra("delivery_entity", HotelBookingTest.apply()).putExtra("start_type", 2);
         CTripActivity partner = Robolectric.buildActivity(CTripActivity.class, intent).setup().get();
         WebView page = partner.findViewById(R.id.wv_common);
         TestSupport.waitMain(() -> shadowOf(page).getLastLoadData() != null, 10_000);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("value=\"staff-1\"/><input name=\"page\" value=\"HotelSearch\"/><input name=\"apply\" value=\"a1\""));
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("value=\"s-u1\"/><input name=\"page\" value=\"HotelSearch\"/><input name=\"apply\" value=\"apply-2\""));
 
         partner.onBackPressed();
         HotelBookingTest.press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(partner.isFinishing());
-        TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/v3/order/service/ctrip/callback/staff-1"), 10_000);
+        TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/v3/order/service/ctrip/callback/s-u1"), 10_000);
     }
 
     @Test
-    public void cTripBizPageIsTheLoginsHtmlForTheSentApplicationAndLeavingItCallsBack() {
+    public void cTripBizPageIsTheLoginsHtmlForTheSentApplicationAndLeavingItCallsBack() throws Exception {
         Intent intent = new Intent().putExtra("delivery_entity", HotelBookingTest.apply()).putExtra("start_type", 1);
         CTripBizActivity partner = Robolectric.buildActivity(CTripBizActivity.class, intent).setup().get();
         WebView page = partner.findViewById(R.id.wv_common);
         TestSupport.waitMain(() -> shadowOf(page).getLastLoadData() != null, 10_000);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("value=\"staff-1\"/><input name=\"page\" value=\"TrainSearch\"/><input name=\"apply\" value=\"a1\""));
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("value=\"s-u1\"/><input name=\"page\" value=\"TrainSearch\"/><input name=\"apply\" value=\"apply-2\""));
 
         partner.onBackPressed();
         HotelBookingTest.press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(partner.isFinishing());
-        TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/v3/order/service/ctripCt/callback/staff-1"), 10_000);
+        TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/v3/order/service/ctripCt/callback/s-u1"), 10_000);
     }
 
     @Test
-    public void airzxPageIsTheLoginsHtmlForTheSentApplication() {
+    public void airzxPageIsTheLoginsHtmlForTheSentApplication() throws Exception {
         Intent intent = new Intent().putExtra("delivery_entity", HotelBookingTest.apply()).putExtra("start_type", 2);
         AirzxActivity partner = Robolectric.buildActivity(AirzxActivity.class, intent).setup().get();
         WebView page = partner.findViewById(R.id.wv_common);
         TestSupport.waitMain(() -> shadowOf(page).getLastLoadData() != null, 10_000);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("value=\"staff-1\"/><input name=\"page\" value=\"2\"/><input name=\"apply\" value=\"a1\""));
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("value=\"s-u1\"/><input name=\"page\" value=\"2\"/><input name=\"apply\" value=\"apply-2\""));
     }
 
     @Test
     public void carPageIsTheFreeLoginsUrlForTheCompanysStaffMember() {
-        ArrayList<Company> companies = new ArrayList<>();
-        companies.add(new Gson().fromJson("{\"companyId\":\"company-1\",\"staff\":{\"staffId\":\"staff-1\",\"staffUserPhone\":\"13800000001\"}}", Company.class));
-        PreferenceUtils prefs = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
-        prefs.setCompanies(companies);
-        prefs.setCurrentCompanyId("company-1");
-        Intent intent = new Intent().putExtra("simple_data", "13800000001");
+        Intent intent = new Intent().putExtra("simple_data", stubserver.UserRoutes.USERNAME);
         ShenZhouCar car = Robolectric.buildActivity(ShenZhouCar.class, intent).setup().get();
         WebView page = car.findViewById(R.id.wv_common);
         TestSupport.waitMain(() -> shadowOf(page).getLastLoadedUrl() != null, 10_000);
-        assertEquals("https://h5.szzc.example/car?staff=staff-1", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://h5.szzc.example/car?staff=s-u1", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
-    public void applicationIsSentThenTheLoginPageLoadsAndLeavingAsksFirst() {
+    public void applicationIsSentThenTheLoginPageLoadsAndLeavingAsksFirst() throws Exception {
         Intent intent = new Intent().putExtra("delivery_entity", HotelBookingTest.apply()).putExtra("start_type", 2);
         ShouGangActivity partner = Robolectric.buildActivity(ShouGangActivity.class, intent).setup().get();
         WebView page = partner.findViewById(R.id.wv_common);
         TestSupport.waitMain(() -> shadowOf(page).getLastLoadedUrl() != null, 10_000);
-        int sent = server.requests().indexOf("GET /api.travel.example/v3/applyFor/a1/service/partners/send");
-        assertTrue("sent before the login", sent >= 0 && sent < server.requests().indexOf("POST /api.travel.example/v3/bee2c/staff/staff-1/login"));
-        assertEquals("https://h5.bee2c.example/booking?staff=staff-1&type=2&apply=a1", shadowOf(page).getLastLoadedUrl());
+        int sent = server.requests().indexOf("GET /api.travel.example/v3/applyFor/apply-2/service/partners/send");
+        assertTrue("sent before the login", sent >= 0 && sent < server.requests().indexOf("POST /api.travel.example/v3/bee2c/staff/s-u1/login"));
+        assertEquals("https://h5.bee2c.example/booking?staff=s-u1&type=2&apply=apply-2", shadowOf(page).getLastLoadedUrl());
 
         partner.onBackPressed();
         assertFalse("back asks before leaving", partner.isFinishing());
