@@ -21,6 +21,8 @@ public class AccountRoutes {
     static final Map<String, Double> RATES = new LinkedHashMap<>();
     /** the invoices recognised from photos (the invoice library) */
     public static final List<JsonObject> INVOICES = new ArrayList<>();
+    /** the pictures handed out as https://api.travel.example/files/{name}: name -> the bytes uploaded */
+    static final Map<String, byte[]> FILES = new LinkedHashMap<>();
     private static int next = 1;
 
     static {
@@ -36,6 +38,7 @@ public class AccountRoutes {
         synchronized (ACCOUNTS) {
             ACCOUNTS.clear();
             INVOICES.clear();
+            FILES.clear();
             next = 1;
             JsonObject a = new JsonObject();
             a.addProperty("accountsType", 15);
@@ -81,6 +84,11 @@ public class AccountRoutes {
             } else if (file.find()) {
                 JsonObject f = new JsonObject();
                 f.addProperty("url", "https://api.travel.example/files/" + file.group(1));
+                // the part's header names the file: its bytes as sent
+                byte[] bytes = DashboardRoutes.part(req, "files\"; filename=\"" + file.group(1));
+                if (bytes != null) synchronized (ACCOUNTS) {
+                    FILES.put(file.group(1), bytes);
+                }
                 files.add(f);
             }
         }
@@ -216,6 +224,9 @@ public class AccountRoutes {
                 invoice.addProperty("size", req.body.length());
                 invoice.addProperty("createdAt", "2026-12-18 09:00:00");
                 INVOICES.add(invoice);
+                synchronized (ACCOUNTS) {
+                    FILES.put(invoice.get("id").getAsString() + ".jpg", req.raw);
+                }
             }
             JsonObject account = new JsonObject();
             account.addProperty("accountsType", 17);
@@ -287,6 +298,35 @@ public class AccountRoutes {
             o.addProperty("drAccessToken", companyId + "-" + java.util.UUID.randomUUID());
             o.addProperty("expiration", 300);
             return StubServer.ok(o);
+        });
+        // The expense types with their VAT rates (the entry form's tax; "type" is the entry's accountsType).
+        s.on("GET", API + "rest/account/type/list/all", req -> {
+            Object[][] types = {{9, "轮船", 0.09}, {10, "飞机", 0.09}, {11, "火车", 0.09}, {12, "自驾", 0.0}, {13, "市内交通", 0.0},
+                    {14, "大巴", 0.03}, {15, "餐饮", 0.0}, {16, "住宿", 0.06}, {17, "其他", 0.0}, {18, "出差补贴", 0.0}, {19, "公司用车", 0.0}};
+            JsonArray list = new JsonArray();
+            for (Object[] t : types) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", "type-" + t[0]);
+                o.addProperty("type", (Integer) t[0]);
+                o.addProperty("name", (String) t[1]);
+                o.addProperty("namePrint", (String) t[1]);
+                o.addProperty("taxRate", (Double) t[2]);
+                o.addProperty("serviceTaxRate", 0.0);
+                list.add(o);
+            }
+            return StubServer.ok(list);
+        });
+        // The pictures uploaded with an entry or recognised as an invoice, at the URLs handed out above.
+        s.on("GET", API + "files/([^/]+)", req -> {
+            byte[] bytes;
+            synchronized (ACCOUNTS) {
+                bytes = FILES.get(java.net.URLDecoder.decode(req.groups.get(0), "UTF-8"));
+            }
+            if (bytes == null) return StubServer.raw(404, "");
+            StubServer.Response picture = new StubServer.Response(200, "");
+            picture.bytes = bytes;
+            picture.headers.put("Content-Type", req.groups.get(0).endsWith(".png") ? "image/png" : "image/jpeg");
+            return picture;
         });
     }
 

@@ -623,6 +623,28 @@ public class ApplyRoutes {
         });
         s.on("GET", API + "v3/reimburse/([\\w-]+)/email/send", req -> mail(req, REIMBURSES));
         s.on("GET", "/api\\.travel\\.example/forms/reimburse/([\\w-]+)/pdf", req -> pdf(REIMBURSES.get(req.groups.get(0))));
+        // The company's custom fields of its documents; the travel reimbursement asks whether it is the parent company's business.
+        s.on("GET", API + "rest/customField/companyId/([\\w-]+)", req -> {
+            JsonArray fields = new JsonArray();
+            if (UserRoutes.COMPANY_ID.equals(req.groups.get(0))) {
+                JsonObject f = new JsonObject();
+                f.addProperty("fieldId", "field-1");
+                f.addProperty("companyId", UserRoutes.COMPANY_ID);
+                f.addProperty("documentType", "REIMBURSE_TRAVEL");
+                f.addProperty("fieldName", "是否母公司业务");
+                f.addProperty("fieldType", "RADIO_BOX");
+                JsonArray values = new JsonArray();
+                values.add("是");
+                values.add("否");
+                f.add("fieldValues", values);
+                f.addProperty("required", false);
+                f.addProperty("orderNum", 1);
+                f.addProperty("createdAt", "2026-01-01 00:00:00");
+                f.addProperty("updatedAt", "2026-01-01 00:00:00");
+                fields.add(f);
+            }
+            return StubServer.ok(fields);
+        });
     }
 
     static String field(JsonObject o, String name) {

@@ -412,8 +412,9 @@ public class BookingRoutes {
             data.addProperty("totalElements", all.size());
             return StubServer.ok(data);
         });
-        // A company's orders by source, company payment, entry state and the last day of their order time.
-        s.on("GET", "/api\\.service\\.example/rest/orderInfo", req -> {
+        // A company's orders by source, company payment, entry state and the last day of their order time
+        // (the overdue orders, and the application submit's check on the business-trip host).
+        s.on("GET", "/api\\.(?:service|business-trip)\\.example/rest/orderInfo", req -> {
             String endDate = null;
             if (req.query.containsKey("timeRangeList")) {
                 JsonObject range = StubServer.GSON.fromJson(req.query.get("timeRangeList"), JsonArray.class).get(0).getAsJsonObject();
@@ -692,5 +693,67 @@ public class BookingRoutes {
                     + (applyId == null || applyId.isEmpty() ? "" : "&apply=" + applyId));
             return StubServer.ok(page);
         });
+        // A train's stops: where it starts and ends, with its times.
+        s.on("POST", "/platform\\.travel\\.example/platform/open/v1/train/stopStations", req -> {
+            JsonObject q = req.json();
+            for (JsonObject t : TRAINS) {
+                if (!str(t, "trainNo").equals(str(q, "trainNo"))) continue;
+                JsonArray stops = new JsonArray();
+                String[][] rows = {{"01", str(t, "fromStation"), "----", str(t, "fromTime")}, {"02", str(t, "toStation"), str(t, "toTime"), "----"}};
+                for (String[] r : rows) {
+                    JsonObject stop = new JsonObject();
+                    stop.addProperty("id", str(t, "trainNo") + "-" + r[0]);
+                    stop.addProperty("trainNo", str(t, "trainNo"));
+                    stop.addProperty("trainDate", str(q, "trainDate"));
+                    stop.addProperty("stationNo", r[0]);
+                    stop.addProperty("station", r[1]);
+                    stop.addProperty("arrivalTime", r[2]);
+                    stop.addProperty("departureTime", r[3]);
+                    stop.addProperty("stayTimeSpan", "----");
+                    stops.add(stop);
+                }
+                return StubServer.ok(stops);
+            }
+            return StubServer.error(2008, "车次不存在");
+        });
+        // A city's hot keywords for the hotel search, by the city's code (the last of its depth path).
+        s.on("POST", "/hotel\\.travel\\.example/hotel/open/hotel/hotKeyword/([^/]+)/load", req -> {
+            String path = java.net.URLDecoder.decode(req.groups.get(0), "UTF-8");
+            String[][] words = KEYWORDS.getOrDefault(path.substring(path.lastIndexOf(',') + 1), new String[7][0]);
+            String[] lists = {"DISTRICT", "TRADE", "AIRPORT", "TRAIN", "BUS", "BRAND", "SUBWAY"};
+            String[] names = {"areaName", "areaName", "name", "name", "name", "brandName", "lineName"};
+            JsonObject data = new JsonObject();
+            for (int i = 0; i < lists.length; i++) {
+                JsonArray list = new JsonArray();
+                for (int j = 0; j < words[i].length && (i < 6 || j == 0); j++) {
+                    JsonObject w = new JsonObject();
+                    w.addProperty("id", lists[i] + "-" + words[i][j]);
+                    w.addProperty(names[i], words[i][j]);
+                    if (i == 6) {
+                        w.addProperty("lineId", words[i][0]);
+                        JsonArray stations = new JsonArray();
+                        for (int k = 1; k < words[i].length; k++) {
+                            JsonObject station = new JsonObject();
+                            station.addProperty("id", words[i][0] + "-" + k);
+                            station.addProperty("lineName", words[i][0]);
+                            station.addProperty("stationName", words[i][k]);
+                            stations.add(station);
+                        }
+                        w.add("subwayStations", stations);
+                    }
+                    list.add(w);
+                }
+                data.add(lists[i], list);
+            }
+            return StubServer.ok(data);
+        });
+    }
+
+    /** Hot keywords by city code: districts, business areas, airports, stations, bus stations, brands, a subway line and its stations. */
+    static final Map<String, String[][]> KEYWORDS = new LinkedHashMap<>();
+
+    static {
+        KEYWORDS.put("110100", new String[][]{{"东城区", "朝阳区"}, {"王府井", "国贸"}, {"首都国际机场"}, {"北京站", "北京南站"}, {}, {}, {"1号线", "天安门东", "国贸"}});
+        KEYWORDS.put("310100", new String[][]{{"黄浦区", "浦东新区"}, {"外滩", "陆家嘴"}, {"浦东国际机场", "虹桥国际机场"}, {"上海虹桥站"}, {}, {}, {"2号线", "南京东路", "陆家嘴"}});
     }
 }

@@ -218,5 +218,19 @@ public class HomeRoutes {
                 return StubServer.ok(agent);
             }
         });
+        // The company's contact information; its unified invoice mailbox is where documents are e-mailed.
+        s.on("GET", api + "rest/company/([^/]+)/companyInfo", req -> {
+            JsonArray contacts = new JsonArray();
+            if (UserRoutes.COMPANY_ID.equals(req.groups.get(0))) {
+                String[][] rows = {{"统一收单邮箱", "invoice@travel.example"}, {"财务联系人", "finance@travel.example"}};
+                for (String[] r : rows) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("infoTitle", r[0]);
+                    c.addProperty("contactEmail", r[1]);
+                    contacts.add(c);
+                }
+            }
+            return StubServer.ok(contacts);
+        });
     }
 }

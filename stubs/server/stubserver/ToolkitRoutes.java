@@ -400,6 +400,23 @@ public class ToolkitRoutes {
             }
             return StubServer.ok(invoice);
         });
+        // A company car ordered from the driver's QR code: the driver must be of one of the caller's companies.
+        s.on("POST", API + "v3/companyCar/([^/]+)/save", req -> {
+            synchronized (UserRoutes.class) {
+                UserRoutes.Account a = UserRoutes.user(req);
+                if (a == null) return UserRoutes.noSession(req);
+                UserRoutes.Account driver = UserRoutes.USERS.get(req.groups.get(0));
+                String companyId = null;
+                if (driver != null) for (String id : driver.companies) if (a.companies.contains(id)) companyId = id;
+                if (companyId == null) return StubServer.error(2007, "司机不存在");
+                JsonObject car = req.json();
+                car.addProperty("companyCarId", UUID.randomUUID().toString());
+                car.addProperty("companyId", companyId);
+                car.addProperty("userId", a.userId);
+                car.addProperty("driverUserId", driver.userId);
+                return StubServer.ok(car);
+            }
+        });
     }
 
     /** The staff of a company (HomeRoutes holds all staff), by name when one is given. */

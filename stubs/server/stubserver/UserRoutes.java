@@ -172,13 +172,19 @@ public class UserRoutes {
         return o;
     }
 
-    /** The city file that config_location points at (the format InitService reads). */
-    static final String CITY_FILE = "[{\"code\":\"CN\",\"name\":\"中国\",\"allName\":\"zhongguo\",\"shortName\":\"zg\",\"category\":\"country\","
-            + "\"depthPath\":\"0\",\"depthName\":\"中国\",\"child\":[{\"code\":\"33\",\"name\":\"浙江\",\"allName\":\"zhejiang\",\"shortName\":\"zj\","
-            + "\"category\":\"province\",\"depthPath\":\"0,33\",\"depthName\":\"中国,浙江\",\"child\":[{\"code\":\"3301\",\"name\":\"杭州\","
-            + "\"allName\":\"hangzhou\",\"shortName\":\"hz\",\"category\":\"city\",\"depthPath\":\"0,33,3301\",\"depthName\":\"中国,浙江,杭州\","
-            + "\"airport\":[{\"code\":\"HGH\",\"name\":\"萧山国际机场\",\"allName\":\"xiaoshanguojijichang\",\"shortName\":\"xsgjjc\"}],"
-            + "\"trainStation\":[{\"code\":\"HGH\",\"name\":\"杭州东站\",\"allName\":\"hangzhoudongzhan\",\"shortName\":\"hzdz\"}]}]}]}]";
+    /** The city file that config_location points at: the app's own city data (assets/city_data.json, the format InitService reads). */
+    static final String CITY_FILE = cityFile();
+
+    /** Read from the project's root or from its build module (app/, where the tests run). */
+    static String cityFile() {
+        java.nio.file.Path file = java.nio.file.Paths.get("src/main/assets/city_data.json");
+        if (!java.nio.file.Files.exists(file)) file = java.nio.file.Paths.get("../src/main/assets/city_data.json");
+        try {
+            return new String(java.nio.file.Files.readAllBytes(file), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** The config_location key value: the city file's sha256 and where to download it. */
     public static String configLocation() throws Exception {

@@ -122,6 +122,6 @@ public class DataLoadingActivityTest {
         String sha = new Gson().fromJson(location.getValue(), JsonObject.class).get("sha256").getAsString();
         TestSupport.waitMain(() -> sha.equals(prefs.getCityPin()), 10_000);
         assertEquals("中国", CityDBHelper.getInstance(app).getCountries().get(0).getName());
-        assertEquals(3, CityDBHelper.getInstance(app).getNewCities().size());
+        assertEquals("every node of the app's city file", 8, CityDBHelper.getInstance(app).getNewCities().size());
     }
 }

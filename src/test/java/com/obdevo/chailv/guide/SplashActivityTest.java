@@ -19,7 +19,6 @@ import com.obdevo.chailv.user.activity.LoginActivity;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,19 +68,18 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void enabledRemoteSplashShowsSkipAndWaitsThreeSeconds() {
-        KeyValue splashes = new KeyValue();
-        splashes.setKeyName("splashes");
-        splashes.setEnable(true);
-        splashes.setValue("[\"" + server.url() + "/splash_1080x2340.png\",\"" + server.url() + "/splash_1080x1920.png\"]");
-        ArrayList<KeyValue> values = new ArrayList<>();
-        values.add(splashes);
-        PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).setKeyValues(values);
+    public void secondLaunchShowsTheSeededRemoteSplashWithSkipForThreeSeconds() {
+        PreferenceUtils prefs = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestSupport.waitMain(() -> prefs.getKeyValue("splashes") != null, 10_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(LoginActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TextView skip = splash.findViewById(R.id.iv_skip);
         assertEquals(View.VISIBLE, skip.getVisibility());
         assertEquals(View.GONE, splash.findViewById(R.id.tv_copyright).getVisibility());
+        TestSupport.waitMain(() -> server.requests().stream().anyMatch(r -> r.startsWith("GET /static.travel.example/splash/splash_")), 10_000);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals("the remote splash stays 3 s", null, shadowOf(splash).getNextStartedActivity());
