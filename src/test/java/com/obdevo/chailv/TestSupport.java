@@ -80,9 +80,16 @@ public final class TestSupport {
         ((android.widget.TextView) login.findViewById(com.obdevo.chailv.R.id.et_login_username)).setText(username);
         ((android.widget.TextView) login.findViewById(com.obdevo.chailv.R.id.et_login_password)).setText(stubserver.UserRoutes.PASSWORD);
         login.findViewById(com.obdevo.chailv.R.id.btn_login).performClick();
-        waitMain(() -> shadowOf(login).peekNextStartedActivity() != null, 10_000);
+        // the seed offers an update: the login screen opens the update screen too, which the user leaves
+        android.content.Intent[] next = new android.content.Intent[1];
+        waitMain(() -> {
+            for (android.content.Intent i; next[0] == null && (i = shadowOf(login).getNextStartedActivity()) != null; ) {
+                if (i.getComponent().getClassName().equals(com.obdevo.chailv.dataLoading.DataLoadingActivity.class.getName())) next[0] = i;
+            }
+            return next[0] != null;
+        }, 10_000);
         org.robolectric.android.controller.ActivityController<com.obdevo.chailv.dataLoading.DataLoadingActivity> loading =
-                org.robolectric.Robolectric.buildActivity(com.obdevo.chailv.dataLoading.DataLoadingActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+                org.robolectric.Robolectric.buildActivity(com.obdevo.chailv.dataLoading.DataLoadingActivity.class, next[0]).setup();
         waitMain(() -> shadowOf(loading.get()).peekNextStartedActivity() != null, 15_000);
         shadowOf(loading.get()).getNextStartedActivity();
         loading.pause().stop().destroy();
