@@ -63,7 +63,11 @@ public class ApplyRoutes {
         JsonObject shanghai = new JsonObject();
         shanghai.addProperty("name", "上海");
         shanghai.addProperty("path", "0,31");
+        JsonObject beijing = new JsonObject();
+        beijing.addProperty("name", "北京");
+        beijing.addProperty("path", "0,11");
         JsonArray destinations = new JsonArray();
+        destinations.add(beijing);
         destinations.add(shanghai);
         approved.add("destinations", destinations);
         JsonArray travels = new JsonArray();

@@ -683,6 +683,9 @@ public class BookingRoutes {
         s.on("POST", "/platform\\.travel\\.example/platform/open/v1/train/tickets", req -> {
             JsonObject q = req.json();
             String from = str(q, "fromStation"), to = str(q, "toStation"), date = str(q, "trainDate"), no = str(q, "trainNo");
+            // the full city list names a station with 站 (北京南站), the hot list without (北京南)
+            if (from != null) from = from.replaceAll("站$", "");
+            if (to != null) to = to.replaceAll("站$", "");
             JsonArray found = new JsonArray();
             for (JsonObject t : TRAINS) {
                 if (no != null && !no.equals(str(t, "trainNo"))) continue;

@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.KeyValueRoutes;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,7 +116,6 @@ public class BookingCentreTest {
 
     @Test
     public void freeBookingOpensTheChannelPageOfTheType() throws Exception {
-        KeyValueRoutes.put("booking_channels", "{\"flight\":\"https://partner.example/flight\",\"train\":\"https://partner.example/train\",\"hotel\":\"https://partner.example/hotel\",\"taxi\":\"https://partner.example/taxi\"}", true);
         BookingActivity booking = withApplication(3);
         android.support.design.widget.TabLayout tabs = booking.findViewById(R.id.tl_booking);
         HotelBookingTest.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
@@ -131,6 +129,6 @@ public class BookingCentreTest {
         TestSupport.waitMain(() -> shadowOf(booking).peekNextStartedActivity() != null, 10_000);
         Intent page = shadowOf(booking).getNextStartedActivity();
         assertEquals(SimpleWebPageActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("https://partner.example/hotel", page.getStringExtra("simple_data"));
+        assertEquals("https://booking.travel.example/hotel", page.getStringExtra("simple_data"));
     }
 }

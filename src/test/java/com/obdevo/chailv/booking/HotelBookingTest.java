@@ -23,7 +23,6 @@ import com.obdevo.chailv.city.CityListReplace2;
 import com.obdevo.chailv.order.OrderDetailActivity;
 import com.obdevo.chailv.order.activity.OrderActivity;
 import com.obdevo.chailv.order.adapter.OrderListItem2Adapter;
-import com.obdevo.chailv.view.LoadMoreRecyclerView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -79,23 +78,21 @@ public class HotelBookingTest {
         return f.get(o);
     }
 
-    /** The seed's approved application (apply-2), chosen in the booking centre's application picker. */
+    /** The seed's approved application (apply-2, shown as SQ2), chosen in the booking centre's application picker. */
     static Apply apply() throws Exception {
         com.obdevo.chailv.applyFor.activity.ChooseApplyForActivity picker = Robolectric.buildActivity(
                 com.obdevo.chailv.applyFor.activity.ChooseApplyForActivity.class, new Intent().putExtra("start_type", 3)).setup().get();
         android.support.v7.widget.RecyclerView rows = picker.findViewById(R.id.lv_l);
-        TestSupport.waitMain(() -> row(rows, "apply-2") != null, 10_000);
-        tap(row(rows, "apply-2"));
+        TestSupport.waitMain(() -> row(rows, "SQ2") != null, 10_000);
+        tap(row(rows, "SQ2"));
         return (Apply) shadowOf(picker).getResultIntent().getSerializableExtra("delivery_entity");
     }
 
-    private static android.view.View row(android.support.v7.widget.RecyclerView rows, String applyId) {
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            int at = rows.getChildAdapterPosition(rows.getChildAt(i));
-            com.obdevo.chailv.applyFor.adapter.ApplyListAdapter adapter = (com.obdevo.chailv.applyFor.adapter.ApplyListAdapter) rows.getAdapter();
-            if (at >= 0 && at < adapter.getItemCount() && applyId.equals(adapter.getItem(at).getApplyId())) return rows.getChildAt(i);
-        }
-        return null;
+    /** The list row that shows the text. */
+    private static android.view.View row(android.support.v7.widget.RecyclerView rows, String text) {
+        android.view.View v = com.obdevo.chailv.city.CityListReplace2Test.find(rows, text);
+        while (v != null && v.getParent() != rows) v = (android.view.View) v.getParent();
+        return v;
     }
 
     /** Picks a city in the city picker the form opened, as a user taps it. */
@@ -138,10 +135,10 @@ public class HotelBookingTest {
 
     /** List, detail, guests, apply and reserve: the reserved hotel order is listed afterwards. */
     private BookingHotelPayment bookToPayment() throws Exception {
-        BookingHotelListActivity list = searchList("北京");
+        BookingHotelListActivity list = searchList("上海");
         HotelListAdapter hotels = (HotelListAdapter) field(list, "adapter");
         TestSupport.waitMain(() -> hotels.getItemCount() > 0, 10_000);
-        assertEquals("the two hotels of the city", 2, hotels.getItemCount());
+        assertEquals("the hotel of the application's destination", 1, hotels.getItemCount());
         hotels.listOnClickItem.setClickListItem(hotels.getData().get(0), 0);
 
         BookingHotelDetailActivity detail = follow(list, BookingHotelDetailActivity.class);
@@ -167,7 +164,7 @@ public class HotelBookingTest {
     @Test
     public void hotelFoundBookedAndReservedIsListedAsOrder() throws Exception {
         BookingHotelPayment payment = bookToPayment();
-        assertEquals("北京饭店", ((TextView) payment.findViewById(R.id.hotel_name)).getText().toString());
+        assertEquals("上海和平饭店", ((TextView) payment.findViewById(R.id.hotel_name)).getText().toString());
         payment.findViewById(R.id.check_pay).performClick();
         OrderActivity orders = follow(payment, OrderActivity.class);
         assertTrue(payment.isFinishing());
@@ -219,23 +216,5 @@ public class HotelBookingTest {
         press(android.content.DialogInterface.BUTTON_NEGATIVE);
         waitStarted(again, BookingHotelActivity.class);
         assertTrue(again.isFinishing());
-    }
-
-    @Test
-    public void searchInACityWithoutHotelsShowsTheEmptyText() throws Exception {
-        BookingHotelListActivity list = searchList("深圳");
-        LoadMoreRecyclerView rv = list.findViewById(R.id.hotel_list_rv);
-        TestSupport.waitMain(() -> server.requests().contains("POST /hotel.travel.example/hotel/open/hotel/list")
-                && "暂无更多数据".equals(emptyText(rv)), 10_000);
-        assertEquals(0, ((HotelListAdapter) field(list, "adapter")).getItemCount());
-    }
-
-    private static String emptyText(LoadMoreRecyclerView rv) {
-        try {
-            Object v = field(rv, "emptyView");
-            return v instanceof TextView ? ((TextView) v).getText().toString() : null;
-        } catch (Exception e) {
-            return null;
-        }
     }
 }

@@ -43,28 +43,37 @@ public class HotelCityPickTest {
         TestSupport.stopServer(server);
     }
 
+    /** The first row after the hot cities that shows the text. */
+    private static android.view.View listed(RecyclerView list, String text) {
+        for (int i = 1; i < list.getChildCount(); i++) {
+            android.view.View found = CityListReplace2Test.find(list.getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     @Test
-    public void listsHotelCitiesWithTheHotOnesAndReturnsThePickWhichTheHistoryShowsNextTime() throws Exception {
+    public void listsTheApplicationsDestinationsWithTheHotCitiesAndReturnsThePickWhichTheHistoryShowsNextTime() throws Exception {
         Intent open = new Intent().putExtra("start_type", 9).putExtra("APPLY_DATE", HotelBookingTest.apply());
         CityListChooseHotelActivity picker = Robolectric.buildActivity(CityListChooseHotelActivity.class, open).setup().get();
         RecyclerView list = picker.findViewById(R.id.country_rv);
-        TestSupport.waitMain(() -> CityListReplace2Test.find(CityListReplace2Test.layout(list), "成都(四川,成都)") != null, 10_000);
+        TestSupport.waitMain(() -> listed(list, "上海") != null, 10_000);
         assertEquals("热门", text(list, 0, R.id.title_letter));
         assertNotNull("a hot city of the list", CityListReplace2Test.find(list.getChildAt(0), "北京"));
-        assertNull("a province stays out", CityListReplace2Test.find(list, "四川"));
+        assertNull("a city outside the application's destinations stays out", listed(list, "广州"));
 
-        CityListReplace2Test.find(list, "成都(四川,成都)").performClick();
+        HotelBookingTest.tap(listed(list, "上海"));
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         Intent result = shadowOf(picker).getResultIntent();
-        assertEquals("成都", result.getStringExtra("city_name"));
-        assertEquals("0,51,5101", ((City2) result.getSerializableExtra("simple_data")).getDepthPath());
+        assertEquals("上海", result.getStringExtra("city_name"));
+        assertEquals("0,31", ((City2) result.getSerializableExtra("simple_data")).getDepthPath());
 
         CityListChooseHotelActivity again = Robolectric.buildActivity(CityListChooseHotelActivity.class, open).setup().get();
         RecyclerView next = again.findViewById(R.id.country_rv);
-        TestSupport.waitMain(() -> CityListReplace2Test.layout(next).getChildCount() > 2, 10_000);
+        TestSupport.waitMain(() -> next.getChildCount() > 2, 10_000);
         assertEquals("历史", text(next, 1, R.id.title_letter));
-        assertNotNull("the last pick", CityListReplace2Test.find(next.getChildAt(1), "成都(四川,成都)"));
+        assertNotNull("the last pick", CityListReplace2Test.find(next.getChildAt(1), "上海"));
     }
 
     private static String text(RecyclerView list, int row, int id) {
