@@ -83,7 +83,13 @@ public final class TestSupport {
         waitMain(() -> shadowOf(login).peekNextStartedActivity() != null, 10_000);
         org.robolectric.android.controller.ActivityController<com.obdevo.chailv.dataLoading.DataLoadingActivity> loading =
                 org.robolectric.Robolectric.buildActivity(com.obdevo.chailv.dataLoading.DataLoadingActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-        waitMain(() -> shadowOf(loading.get()).peekNextStartedActivity() != null, 15_000);
+        waitMain(() -> {
+            // the host runs the city service that the loading starts (with no cities yet it waits for it)
+            android.content.Intent service = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && com.obdevo.chailv.service.InitService.class.getName().equals(service.getComponent().getClassName()))
+                org.robolectric.Robolectric.buildService(com.obdevo.chailv.service.InitService.class, service).create().startCommand(0, 1);
+            return shadowOf(loading.get()).peekNextStartedActivity() != null;
+        }, 15_000);
         shadowOf(loading.get()).getNextStartedActivity();
         loading.pause().stop().destroy();
     }

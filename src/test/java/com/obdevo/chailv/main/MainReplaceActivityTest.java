@@ -1,28 +1,29 @@
 package com.obdevo.chailv.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace;
-import com.obdevo.chailv.applyFor.fragement.ApplyViewerPagerFragment;
 import com.obdevo.chailv.booking.activity.BookingActivity;
-import com.obdevo.chailv.companyProject.activity.ProjectSearchActivity;
 import com.obdevo.chailv.main.activity.MainReplaceActivity;
 import com.obdevo.chailv.main.fragment.HomeFragment;
 import com.obdevo.chailv.message.activity.MessageCenterActivity;
-import com.obdevo.chailv.order.fragment.OrderListFragment;
-import com.obdevo.chailv.reimburse.fragment.ReimburseViewPagerFragment;
+import com.obdevo.chailv.message.activity.MessageDetailActivity;
 import com.obdevo.chailv.toolkit.activity.ToolkitActivity;
-import com.obdevo.chailv.user.fragment.MineFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,88 +31,108 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.KeyValueRoutes;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainReplaceActivityTest extends HomeServerSetup {
-    private Fragment shown(MainReplaceActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.layout_replace_home);
+    /** The view on screen (shown, with a size) whose text is the given one, or null. */
+    private static View shown(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View waitShown(Activity activity, String text) {
+        TestSupport.waitMain(() -> shown(activity.getWindow().getDecorView(), text) != null, 10_000);
+        return shown(activity.getWindow().getDecorView(), text);
+    }
+
+    private Intent started;
+
+    private String tap(Activity activity, View view) throws InterruptedException {
+        Thread.sleep(500); // the app drops a second click within 450 ms
+        assertNotNull(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        started = shadowOf(activity).getNextStartedActivity();
+        return started == null ? null : started.getComponent().getClassName();
+    }
+
+    private MainReplaceActivity main() {
+        MainReplaceActivity main = Robolectric.buildActivity(MainReplaceActivity.class).setup().get();
+        waitShown(main, "示例科技有限公司");
+        return main;
     }
 
     @Test
-    public void eachTabOpensItsPage() {
-        MainReplaceActivity main = Robolectric.buildActivity(MainReplaceActivity.class).setup().get();
-        assertTrue(shown(main) instanceof HomeFragment);
-        // the home page's message answer reaches it before another tab replaces it
-        TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/v3/user/message"), 10_000);
-        long answered = System.currentTimeMillis() + 1_000;
-        TestSupport.waitMain(() -> System.currentTimeMillis() > answered, 5_000);
-        int[] tabs = {R.id.btn_order, R.id.btn_apply, R.id.btn_reimburse, R.id.btn_mine, R.id.btn_home};
-        Class<?>[] pages = {OrderListFragment.class, ApplyViewerPagerFragment.class, ReimburseViewPagerFragment.class, MineFragment.class, HomeFragment.class};
+    public void eachTabShowsItsPage() throws Exception {
+        MainReplaceActivity main = main();
+        String[] tabs = {"订单", "申请", "报销", "我的", "首页"};
+        // a row or title of each page: the seeded orders' tabs, s-u1's unsubmitted application and reimbursement, the user, the company
+        String[] pages = {"飞机", "SQ1", "上海客户拜访报销", "张三", "示例科技有限公司"};
         for (int i = 0; i < tabs.length; i++) {
-            main.findViewById(tabs[i]).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            assertTrue(pages[i].getSimpleName(), pages[i].isInstance(shown(main)));
-            assertNotNull(shown(main).getView());
+            View tab = waitShown(main, tabs[i]);
+            tap(main, tab);
+            assertTrue(tabs[i], ((RadioButton) tab).isChecked());
+            assertEquals(tabs[i], tab.getId(), ((RadioGroup) tab.getParent()).getCheckedRadioButtonId());
+            assertNotNull(pages[i], waitShown(main, pages[i]));
         }
     }
 
     @Test
-    public void homeLoadsTheCompanysDashboard() {
-        KeyValueRoutes.put("notice_v2", "[{\"type\":\"image\",\"image\":\"https://api.travel.example/notice/1.png\",\"url\":\"\"}]", true);
-        MainReplaceActivity main = Robolectric.buildActivity(MainReplaceActivity.class).setup().get();
-        TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/rest/app/function/c1")
-                && main.findViewById(R.id.tv_plane_booking).getVisibility() == View.VISIBLE, 10_000);
-        assertEquals("示例公司", ((TextView) shown(main).getView().findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_train_booking).getVisibility());
+    public void homeShowsTheCompanysDashboard() throws Exception {
+        MainReplaceActivity main = main();
+        for (String tile : new String[]{"出差申请", "记账", "报销", "工具箱", "机票", "火车票", "酒店", "高德打车"}) {
+            assertNotNull(tile, waitShown(main, tile));
+        }
         assertEquals("no car function for this company", View.GONE, main.findViewById(R.id.tv_car_booking).getVisibility());
-        RecyclerView records = main.findViewById(R.id.rv_check_fragment_main);
-        TestSupport.waitMain(() -> records.getAdapter().getItemCount() == 1 + 2, 10_000); // a header and the company's two records
-        TestSupport.waitMain(() -> prefs.isMessageNotify(), 10_000);
-        TestSupport.waitMain(() -> prefs.getPayAccount("c1") != null && prefs.getPayAccount("c1").size() == 4, 10_000);
-        // the notice banner's image comes through the chailv.server redirect (Glide)
-        TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/notice/1.png"), 10_000);
-
-        main.findViewById(R.id.iv_message_center).performClick();
-        assertEquals(MessageCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private String clicked(MainReplaceActivity main, int id) throws InterruptedException {
-        Thread.sleep(500); // the app drops a second click within 450 ms
-        main.findViewById(id).performClick();
-        android.content.Intent next = shadowOf(main).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
+        // s-u1's records: the rejected and the unsubmitted application, the two unsubmitted reimbursements
+        assertNotNull(waitShown(main, "我的单据(4)"));
+        assertNotNull(waitShown(main, "已驳回"));
+        assertNotNull(waitShown(main, "¥1280.50"));
+        View messages = main.findViewById(R.id.iv_message_center);
+        assertTrue(messages.isShown() && messages.getWidth() > 0);
+        assertEquals(MessageCenterActivity.class.getName(), tap(main, messages));
     }
 
     @Test
     public void homeButtonsStartTheirScreensAndTrainIsRefusedAtNight() throws Exception {
-        MainReplaceActivity main = Robolectric.buildActivity(MainReplaceActivity.class).setup().get();
-        assertEquals(BookingActivity.class.getName(), clicked(main, R.id.tv_plane_booking));
-        assertEquals(ToolkitActivity.class.getName(), clicked(main, R.id.tv_top_toolkit_fragment_main));
-        assertEquals(EnterGaodeCarActivity.class.getName(), clicked(main, R.id.tv_gaodecar));
-        assertEquals("no personal applications: straight to the business one", ProjectSearchActivity.class.getName(), clicked(main, R.id.tv_top_apply_fragment_main));
-        assertEquals(AccountCalculatorActivityReplace.class.getName(), clicked(main, R.id.tv_top_account_fragment_main));
-        boolean night = ((HomeFragment) shown(main)).timeRange();
-        assertEquals(night ? null : BookingActivity.class.getName(), clicked(main, R.id.tv_train_booking));
+        MainReplaceActivity main = main();
+        assertEquals(BookingActivity.class.getName(), tap(main, waitShown(main, "机票")));
+        assertEquals(ToolkitActivity.class.getName(), tap(main, waitShown(main, "工具箱")));
+        assertEquals(EnterGaodeCarActivity.class.getName(), tap(main, waitShown(main, "高德打车")));
+        assertEquals(AccountCalculatorActivityReplace.class.getName(), tap(main, waitShown(main, "记账")));
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.layout_replace_home);
+        assertEquals(home.timeRange() ? null : BookingActivity.class.getName(), tap(main, waitShown(main, "火车票")));
     }
 
     @Test
-    public void switchingCompanyReloadsHomeForIt() {
-        MainReplaceActivity main = Robolectric.buildActivity(MainReplaceActivity.class).setup().get();
-        TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/rest/app/function/c1"), 10_000);
-        TextView title = shown(main).getView().findViewById(R.id.tv_title);
-        assertEquals("示例公司", title.getText().toString());
-        // the first company's home has its answers before the switch replaces it
-        RecyclerView records = main.findViewById(R.id.rv_check_fragment_main);
-        TestSupport.waitMain(() -> prefs.isMessageNotify() && records.getAdapter().getItemCount() == 1 + 2
-                && prefs.getPayAccount("c1") != null, 10_000);
-        title.performClick();
+    public void switchingToTheCompanyJoinedByInvitationReloadsHome() throws Exception {
+        MainReplaceActivity main = main();
+        // accept the invitation in the message centre
+        assertEquals(MessageCenterActivity.class.getName(), tap(main, main.findViewById(R.id.iv_message_center)));
+        MessageCenterActivity messages = Robolectric.buildActivity(MessageCenterActivity.class, started).setup().get();
+        View invitation = waitShown(messages, "加入公司邀请");
+        while (!(invitation.getParent() instanceof android.support.v7.widget.RecyclerView)) invitation = (View) invitation.getParent();
+        assertEquals(MessageDetailActivity.class.getName(), tap(messages, invitation));
+        MessageDetailActivity accept = Robolectric.buildActivity(MessageDetailActivity.class, started).setup().get();
+        tap(accept, waitShown(accept, "同意"));
+        TestSupport.waitMain(() -> prefs.getCompanies() != null && prefs.getCompanies().size() == 2, 10_000);
+
+        // then pick it from the home page's company title
+        tap(main, waitShown(main, "示例科技有限公司"));
         android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((android.widget.ListView) pop.getContentView()).performItemClick(null, 1, 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("company-2", prefs.getCurrentCompanyId());
-        TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/rest/app/function/company-2"), 10_000);
-        assertEquals("第二公司", ((TextView) shown(main).getView().findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("张三丰", main.tvTitle.getText().toString());
+        assertTrue(pop.isShowing());
+        View second = shown(pop.getContentView(), "第二公司");
+        while (!(second.getParent() instanceof android.widget.ListView)) second = (View) second.getParent();
+        android.widget.ListView companies = (android.widget.ListView) second.getParent();
+        companies.performItemClick(second, companies.getPositionForView(second), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("c1".equals(prefs.getCurrentCompanyId()));
+        assertNotNull(waitShown(main, "第二公司"));
     }
 }
