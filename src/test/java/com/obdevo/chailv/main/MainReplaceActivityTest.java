@@ -25,11 +25,14 @@ import com.obdevo.chailv.message.activity.MessageCenterActivity;
 import com.obdevo.chailv.message.activity.MessageDetailActivity;
 import com.obdevo.chailv.toolkit.activity.ToolkitActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stubserver.ApplyRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainReplaceActivityTest extends HomeServerSetup {
@@ -47,7 +50,11 @@ public class MainReplaceActivityTest extends HomeServerSetup {
     }
 
     private static View waitShown(Activity activity, String text) {
-        TestSupport.waitMain(() -> shown(activity.getWindow().getDecorView(), text) != null, 10_000);
+        try {
+            TestSupport.waitMain(() -> shown(activity.getWindow().getDecorView(), text) != null, 10_000);
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " is not shown", e);
+        }
         return shown(activity.getWindow().getDecorView(), text);
     }
 
@@ -60,6 +67,11 @@ public class MainReplaceActivityTest extends HomeServerSetup {
         shadowOf(Looper.getMainLooper()).idle();
         started = shadowOf(activity).getNextStartedActivity();
         return started == null ? null : started.getComponent().getClassName();
+    }
+
+    @Before
+    public void seed() {
+        ApplyRoutes.reset(); // s-u1's applications and reimbursements as seeded, whatever tests before changed
     }
 
     private MainReplaceActivity main() {

@@ -42,7 +42,8 @@ public class MessageCenterActivityTest {
     }
 
     /** Opens the message centre, waits for the server's messages and opens the invitation. */
-    private MessageDetailActivity openInvitation() {
+    private MessageDetailActivity openInvitation() throws InterruptedException {
+        Thread.sleep(500); // the app drops a click within 450 ms of the login's
         MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         RecyclerView rv = center.findViewById(R.id.rv_common);
         TestSupport.waitMain(() -> rv.getAdapter().getItemCount() == 2, 10_000);

@@ -37,6 +37,12 @@ public class PersonalBookingAdapter extends BaseArrayAdapter<String, PersonalBoo
     }
 
     @Override
+    public String getItem(int position) {
+        // The tiles outnumber the data (none is given), so a tile without data gets null.
+        return position < getData().size() ? super.getItem(position) : null;
+    }
+
+    @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
     }
