@@ -83,7 +83,15 @@ public final class TestSupport {
         waitMain(() -> shadowOf(login).peekNextStartedActivity() != null, 10_000);
         org.robolectric.android.controller.ActivityController<com.obdevo.chailv.dataLoading.DataLoadingActivity> loading =
                 org.robolectric.Robolectric.buildActivity(com.obdevo.chailv.dataLoading.DataLoadingActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-        waitMain(() -> shadowOf(loading.get()).peekNextStartedActivity() != null, 15_000);
+        waitMain(() -> {
+            // the city data's InitService, started as the host would start it
+            android.content.Intent service = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null
+                    && service.getComponent().getClassName().equals(com.obdevo.chailv.service.InitService.class.getName())) {
+                org.robolectric.Robolectric.buildService(com.obdevo.chailv.service.InitService.class, service).create().startCommand(0, 1);
+            }
+            return shadowOf(loading.get()).peekNextStartedActivity() != null;
+        }, 30_000);
         shadowOf(loading.get()).getNextStartedActivity();
         loading.pause().stop().destroy();
     }

@@ -281,6 +281,10 @@ public class ApplyForActivityReplace extends BaseActivity implements View.OnClic
      */
     private void prepare() {
         apply.setDocumentType(documentType);
+        if (TextUtils.isEmpty(apply.getActionType())) {
+            // 出差类型：因私出行的单据类型为 APPLY_PERSONAL_TRAVEL，其余为因公出行
+            apply.setActionType("APPLY_PERSONAL_TRAVEL".equals(documentType) ? getString(R.string.personal_travel) : "因公出行");
+        }
         apply.setInternational(cbInternational.isChecked());
         apply.setVisa(cbInternational.isChecked() && cbVisa.isChecked());
         apply.setVisaNumber(cbInternational.isChecked() && cbVisaSingle.isChecked());

@@ -45,7 +45,7 @@ import stubserver.StubServer;
 /** The middle generation's application screens: the list, sending for approval, picking a project. */
 @RunWith(RobolectricTestRunner.class)
 public class MiddleApplyTest {
-    private static final String SELF = "staff-self", APPROVER = "staff-approver";
+    private static final String SELF = ApplyRoutes.STAFF_ID, APPROVER = ApplyRoutes.APPROVER_ID;
     private StubServer server;
 
     /** Hosts the submitted applications list as a page of the drawer screen. */
@@ -64,16 +64,12 @@ public class MiddleApplyTest {
     public void start() throws Exception {
         server = TestSupport.startServer();
         ApplyRoutes.reset();
-        ApplyLogin.login(SELF, false);
-        HomeRoutes.STAFFS.put(SELF, new Gson().fromJson("{\"staffId\":\"" + SELF + "\",\"companyId\":\"" + ApplyRoutes.COMPANY_ID + "\",\"staffUserName\":\"张三\"}", JsonObject.class));
-        HomeRoutes.STAFFS.put(APPROVER, new Gson().fromJson("{\"staffId\":\"" + APPROVER + "\",\"companyId\":\"" + ApplyRoutes.COMPANY_ID + "\",\"staffUserName\":\"李四\"}", JsonObject.class));
+        ApplyLogin.login(SELF);
     }
 
     @After
     public void stop() {
         TestSupport.stopServer(server);
-        HomeRoutes.STAFFS.remove(SELF);
-        HomeRoutes.STAFFS.remove(APPROVER);
     }
 
     private static RecyclerView laidOut(RecyclerView list) {

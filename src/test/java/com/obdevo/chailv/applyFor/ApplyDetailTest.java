@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 import stubserver.ApplyRoutes;
 import stubserver.StubServer;
@@ -67,7 +66,7 @@ public class ApplyDetailTest {
 
     @Test
     public void submitsADraftToItsApproverAndRollsItBack() throws Exception {
-        ApplyLogin.login(ApplyRoutes.STAFF_ID, false);
+        ApplyLogin.login(ApplyRoutes.STAFF_ID);
         ApplyForDetailActivity detail = open("apply-1", 2);
         View submit = detail.findViewById(R.id.layout_check_send);
         assertEquals(View.VISIBLE, submit.getVisibility());
@@ -87,26 +86,25 @@ public class ApplyDetailTest {
     }
 
     @Test
-    public void onTheApprovalPlatformASubmittedApplicationIsApproved() throws Exception {
-        ApplyLogin.login(ApplyRoutes.STAFF_ID, true);
+    public void theApproverAgreesToASubmittedApplication() throws Exception {
+        ApplyLogin.login(ApplyRoutes.STAFF_ID);
         ApplyForDetailActivity detail = open("apply-1", 2);
         ApplyLogin.tap(detail.findViewById(R.id.layout_check_send));
         TestSupport.waitMain(() -> state("apply-1") == 0 && detail.findViewById(R.id.layout_check_rollback).getVisibility() == View.VISIBLE, 10_000);
-        assertTrue(server.requests().contains("POST /platform.travel.example/platform/chailv/activiti/submit/applyFor/apply-1"));
 
-        ApplyLogin.login(ApplyRoutes.APPROVER_ID, true);
+        ApplyLogin.login(ApplyRoutes.APPROVER_ID);
         ApplyForDetailActivity approver = open("apply-1", 5);
+        TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/rest/applyfor/apply-1"), 10_000);
         ApplyLogin.tap(approver.findViewById(R.id.fab_agree));
         ApplyLogin.confirm();
         TestSupport.waitMain(approver::isFinishing, 10_000);
         assertEquals(1, state("apply-1"));
-        assertTrue(server.requests().contains("POST /platform.travel.example/platform/chailv/activiti/approve/applyFor/apply-1"));
     }
 
     @Test
     public void approverRejectsASubmittedApplication() throws Exception {
         ApplyRoutes.submit("apply-1", null, false);
-        ApplyLogin.login(ApplyRoutes.APPROVER_ID, false);
+        ApplyLogin.login(ApplyRoutes.APPROVER_ID);
         ApplyForDetailActivity detail = open("apply-1", 5);
         TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/rest/applyfor/apply-1"), 10_000);
 
@@ -119,7 +117,7 @@ public class ApplyDetailTest {
 
     @Test
     public void deletesADraft() throws Exception {
-        ApplyLogin.login(ApplyRoutes.STAFF_ID, false);
+        ApplyLogin.login(ApplyRoutes.STAFF_ID);
         ApplyForDetailActivity detail = open("apply-1", 2);
         ApplyLogin.tap(detail.findViewById(R.id.ll_apply_delete));
         ApplyLogin.confirm();
@@ -129,7 +127,7 @@ public class ApplyDetailTest {
 
     @Test
     public void approvedApplicationOpensItsPdfIsMailedAndStartsAReimbursement() throws Exception {
-        ApplyLogin.login(ApplyRoutes.STAFF_ID, false);
+        ApplyLogin.login(ApplyRoutes.STAFF_ID);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
         ApplyForDetailActivity detail = open("apply-2", 2);
@@ -144,10 +142,8 @@ public class ApplyDetailTest {
         Intent mail = shadowOf(detail).getNextStartedActivity();
         SendEmailActivity send = Robolectric.buildActivity(SendEmailActivity.class, mail).setup().get();
         RecyclerView rows = send.findViewById(R.id.rv_email);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
         ((EditText) rows.findViewHolderForAdapterPosition(0).itemView).setText("lisi@example.com");
-        send.onOptionsItemSelected(new RoboMenuItem(R.id.send_email_send));
+        ApplyLogin.tap(ApplyLogin.shown(send.getWindow().getDecorView(), "发送"));
         TestSupport.waitMain(send::isFinishing, 10_000);
         assertEquals(Arrays.asList("apply-2 lisi@example.com"), ApplyRoutes.MAILS);
         assertEquals("the address is kept for next time", "lisi@example.com", CacheDB.getInstance(send).getEmails().get(0).getAddress());

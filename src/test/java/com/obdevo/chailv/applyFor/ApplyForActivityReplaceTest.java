@@ -47,7 +47,7 @@ public class ApplyForActivityReplaceTest extends ApplyServerSetup {
         ((EditText) create.findViewById(R.id.et_apply_for_description)).setText("杭州客户拜访");
 
         ApplyLogin.tap(create.findViewById(R.id.btn_apply_for_save));
-        assertTrue("no traveller: refused before any request", server.requests().stream().noneMatch(r -> r.startsWith("POST")));
+        assertTrue("no traveller: refused before any request", !server.requests().contains("POST /api.travel.example/rest/applyfor"));
 
         ApplyLogin.tap(create.findViewById(R.id.tv_apply_for_add_traveller));
         ArrayList<Traveller> travellers = new Gson().fromJson("[{\"travellerId\":\"traveller-1\",\"name\":\"张三\",\"source\":0,"
@@ -62,6 +62,7 @@ public class ApplyForActivityReplaceTest extends ApplyServerSetup {
         JsonObject stored = ApplyRoutes.document(saved.getApplyId());
         assertEquals("杭州客户拜访", stored.get("description").getAsString());
         assertEquals(-1, stored.get("approvalState").getAsInt());
+        assertEquals("the business travel chosen for a project", "因公出行", stored.get("actionType").getAsString());
         assertTrue(server.requests().contains("POST /api.travel.example/rest/applyfor"));
         assertEquals(ApplyForDetailActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
 

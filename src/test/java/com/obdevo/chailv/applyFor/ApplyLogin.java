@@ -24,18 +24,10 @@ public final class ApplyLogin {
     }
 
     /** Logs in through the login screen as the seed's applicant (ApplyRoutes.STAFF_ID) or approver (APPROVER_ID). */
-    public static Company login(String staffId, boolean newApproval) throws Exception {
+    public static Company login(String staffId) throws Exception {
+        Thread.sleep(RepeatedlyClickUtils.DELAY + 10);
         TestSupport.login(ApplyRoutes.APPROVER_ID.equals(staffId) ? UserRoutes.APPROVER_USERNAME : UserRoutes.USERNAME);
-        PreferenceUtils prefs = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
-        Company company = prefs.getCurrentCompany();
-        if (newApproval) {
-            // TODO(issue 22): the seed's company uses the api approval flow; the platform flow's tests still switch it here
-            company.setNewApprovalUsable(true);
-            ArrayList<Company> companies = new ArrayList<>();
-            companies.add(company);
-            prefs.setCompanies(companies);
-        }
-        return company;
+        return PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).getCurrentCompany();
     }
 
     /** Taps a view once the app's guard against double taps (RepeatedlyClickUtils, 450 ms) lets it through. */
@@ -46,6 +38,21 @@ public final class ApplyLogin {
             Thread.currentThread().interrupt();
         }
         view.performClick();
+    }
+
+    /** The shown view under root whose text (or description) is this, e.g. a toolbar's menu item. */
+    public static View shown(View root, String text) {
+        CharSequence own = root instanceof android.widget.TextView ? ((android.widget.TextView) root).getText() : root.getContentDescription();
+        if (root.isShown() && own != null && text.contentEquals(own)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Presses the positive button of the dialog shown last (a platform or a support AlertDialog). */

@@ -16,7 +16,7 @@ public abstract class ApplyServerSetup {
     public void start() throws Exception {
         server = TestSupport.startServer();
         ApplyRoutes.reset();
-        ApplyLogin.login(ApplyRoutes.STAFF_ID, false);
+        ApplyLogin.login(ApplyRoutes.STAFF_ID);
     }
 
     @After

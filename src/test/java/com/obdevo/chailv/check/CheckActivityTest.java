@@ -43,7 +43,7 @@ public class CheckActivityTest {
         ApplyRoutes.submit("apply-1", null, false);
         ApplyRoutes.submit("apply-4", null, false);
         ApplyRoutes.submit("reimburse-1", null, false);
-        ApplyLogin.login(ApplyRoutes.APPROVER_ID, false);
+        ApplyLogin.login(ApplyRoutes.APPROVER_ID);
     }
 
     @After
@@ -102,7 +102,7 @@ public class CheckActivityTest {
         }, 10_000);
         assertEquals("history lists the decided ones", 1, ((ApplyCheckAdapter) ApplyLogin.adapter(ApplyLogin.lists(root, R.id.rv).get(0))).getItem(0).getState());
 
-        ApplyLogin.login(ApplyRoutes.STAFF_ID, false);
+        ApplyLogin.login(ApplyRoutes.STAFF_ID);
         ApplyForListActivity list = Robolectric.buildActivity(ApplyForListActivity.class).setup().get();
         RecyclerView submitted = ApplyLogin.lists(list.getWindow().getDecorView(), R.id.rv_common_list).get(1);
         TestSupport.waitMain(() -> ApplyLogin.adapter(submitted).getItemCount() == 4, 10_000);

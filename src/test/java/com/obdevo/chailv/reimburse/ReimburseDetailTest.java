@@ -37,12 +37,11 @@ import android.widget.EditText;
 import com.github.clans.fab.FloatingActionMenu;
 import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
-import com.obdevo.chailv.company.entity.Company;
 import com.obdevo.chailv.reimburse.activity.ReimbursePayerActivity;
 import com.obdevo.chailv.reimburse.activity.ReimburseSubsidyPromiseDetailActivity;
 import com.obdevo.chailv.reimburse.fragment.ReimburseAttachmentFragment;
 import com.obdevo.chailv.reimburse.fragment.ReimburseSubsidyPromiseFragment;
-import com.obdevo.chailv.utils.PreferenceUtils;
+import com.obdevo.chailv.view.ProcessDialog;
 import java.io.File;
 import java.util.ArrayList;
 import org.robolectric.RuntimeEnvironment;
@@ -91,6 +90,7 @@ public class ReimburseDetailTest extends ApplyServerSetup {
                 .get(0).getAsJsonObject().get("target").getAsString());
 
         TestSupport.waitMain(() -> server.requests().stream().filter(r -> r.equals("GET /api.travel.example/rest/reimburse/reimburse-3")).count() == 2, 10_000);
+        TestSupport.waitMain(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProcessDialog && d.isShowing()), 10_000);
         ApplyLogin.tap(detail.findViewById(R.id.fab_rollback));
         ApplyLogin.confirm();
         TestSupport.waitMain(() -> ApplyRoutes.document("reimburse-3").get("approvalState").getAsInt() == -1, 10_000);
@@ -136,7 +136,7 @@ public class ReimburseDetailTest extends ApplyServerSetup {
             if (pay.findViewById(R.id.btn_expense_pay_fast) != null) fast = pay.findViewById(R.id.btn_expense_pay_fast);
         }
         ApplyLogin.tap(fast);
-        shadowOf(form).clickMenuItem(R.id.expense_save);
+        ApplyLogin.tap(ApplyLogin.shown(form.getWindow().getDecorView(), "保存"));
         TestSupport.waitMain(() -> server.requests().stream().anyMatch(r -> r.matches("PUT /api.travel.example/rest/reimburse/.+/accounts")), 10_000);
         assertTrue(server.requests().contains("POST /api.travel.example/rest/reimburse/v2"));
         assertTrue(server.requests().contains("POST /api.travel.example/rest/account/batch"));
@@ -145,14 +145,8 @@ public class ReimburseDetailTest extends ApplyServerSetup {
         assertEquals(45.5, ApplyRoutes.document(id).get("reimburseMoney").getAsDouble(), 0.001);
     }
 
-    /** A draft opened and switched to editing, in a company with attachments and subsidy promises; its entries known to the entry routes. */
+    /** A draft opened and switched to editing (the seed's company has attachments and subsidy promises); its entries known to the entry routes. */
     private static ReimburseDetailActivityReplace edit(String id) throws Exception {
-        Company company = ApplyLogin.login(ApplyRoutes.STAFF_ID, false);
-        company.setAuthReimburseAttachments(true);
-        company.setReimburseSubsidyPromise(true);
-        ArrayList<Company> companies = new ArrayList<>();
-        companies.add(company);
-        PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).setCompanies(companies);
         AccountRoutes.reset();
         for (com.google.gson.JsonElement a : ApplyRoutes.document(id).getAsJsonArray("accounts")) {
             AccountRoutes.ACCOUNTS.put(a.getAsJsonObject().get("accountsId").getAsString(), a.getAsJsonObject());
@@ -184,8 +178,7 @@ public class ReimburseDetailTest extends ApplyServerSetup {
 
     /** Saves once the guard against double taps lets the menu through. */
     private static void save(ReimburseDetailActivityReplace form) throws InterruptedException {
-        Thread.sleep(com.obdevo.chailv.utils.RepeatedlyClickUtils.DELAY + 10);
-        shadowOf(form).clickMenuItem(R.id.expense_save);
+        ApplyLogin.tap(ApplyLogin.shown(form.getWindow().getDecorView(), "保存"));
     }
 
     @Test
@@ -224,14 +217,14 @@ public class ReimburseDetailTest extends ApplyServerSetup {
         ReimburseDetailActivityReplace form = edit("reimburse-3");
         Intent add = tapMenuOn(form, "补助承诺");
         ReimburseSubsidyPromiseDetailActivity detail = Robolectric.buildActivity(ReimburseSubsidyPromiseDetailActivity.class, add).setup().get();
-        shadowOf(detail).clickMenuItem(R.id.save);
+        ApplyLogin.tap(ApplyLogin.shown(detail.getWindow().getDecorView(), "保存"));
         assertEquals("请选择承诺详情1是否东方公司出差", ShadowToast.getTextOfLatestToast());
         RecyclerView rows = detail.findViewById(R.id.recycler);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         for (int choice : new int[]{R.id.cb_inner_no, R.id.cb_car_yes, R.id.cb_meal_no, R.id.cb_hotel_no}) row.findViewById(choice).performClick();
-        shadowOf(detail).clickMenuItem(R.id.save);
+        ApplyLogin.tap(ApplyLogin.shown(detail.getWindow().getDecorView(), "保存"));
         assertTrue(detail.isFinishing());
         shadowOf(form).receiveResult(add, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         for (Fragment page : form.getSupportFragmentManager().getFragments()) {
