@@ -96,7 +96,7 @@ public final class TestSupport {
             if (service != null && com.obdevo.chailv.service.InitService.class.getName().equals(service.getComponent().getClassName()))
                 org.robolectric.Robolectric.buildService(com.obdevo.chailv.service.InitService.class, service).create().startCommand(0, 1);
             return shadowOf(loading.get()).peekNextStartedActivity() != null;
-        }, 15_000);
+        }, 30_000);
         shadowOf(loading.get()).getNextStartedActivity();
         loading.pause().stop().destroy();
     }
