@@ -258,12 +258,15 @@ public class ToolkitRoutes {
         });
         StubServer.Handler history = req -> {
             String companyId = req.groups.isEmpty() ? null : req.groups.get(0);
+            // signTimeRange: the caller's own check-ins; companyId/{id}: the company's
+            String me = UserRoutes.staffId(req);
             String start = req.query.get("startSignDate"), end = req.query.get("endSignDate");
             List<JsonObject> found = new ArrayList<>();
             synchronized (SIGNS) {
                 for (JsonObject sign : SIGNS) {
                     String day = str(sign, "signTime").substring(0, 10);
                     if ((companyId == null || companyId.equals(str(sign, "companyId")))
+                            && (companyId != null || (me != null && me.equals(str(sign, "staffId"))))
                             && (start == null || day.compareTo(start) >= 0) && (end == null || day.compareTo(end) <= 0)) {
                         found.add(0, sign);
                     }

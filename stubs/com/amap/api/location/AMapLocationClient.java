@@ -1,7 +1,8 @@
 /*
  * Stand-in for the AMap location client (map SDK, not served). It records the privacy consent and
- * its listener and options. There is no location provider here: a started client never delivers a
- * fix; it reports one failed AMapLocation (error code not 0) to its listener on the main thread.
+ * its listener and options. The device's place is a setting: the system property chailv.location,
+ * "latitude,longitude,address" (unset: a fixed test place). A started client reports that fix to
+ * its listener on the main thread.
  */
 package com.amap.api.location;
 
@@ -10,8 +11,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class AMapLocationClient {
-    /** any code but 0 is a failure to the callers */
-    static final int ERROR_NO_PROVIDER = 13;
+    /** the test place used when chailv.location is not set */
+    static final String TEST_PLACE = "39.9087,116.3975,北京市东城区东长安街";
 
     private static boolean privacyShown;
     private static boolean privacyAgreed;
@@ -25,10 +26,12 @@ public class AMapLocationClient {
         @Override
         public void run() {
             if (!started || listener == null) return;
-            AMapLocation failed = new AMapLocation("amap");
-            failed.setErrorCode(ERROR_NO_PROVIDER);
-            failed.setErrorInfo("定位服务不可用");
-            listener.onLocationChanged(failed);
+            String[] place = System.getProperty("chailv.location", TEST_PLACE).split(",", 3);
+            AMapLocation fix = new AMapLocation("amap");
+            fix.setLatitude(Double.parseDouble(place[0].trim()));
+            fix.setLongitude(Double.parseDouble(place[1].trim()));
+            fix.setAddress(place[2].trim());
+            listener.onLocationChanged(fix);
         }
     };
 

@@ -1,10 +1,11 @@
 /*
  * Stand-in for TakePhoto's activity base (photo-picking library, not served), the activity twin of
- * TakePhotoFragment for the app's TakePhotoActivity2: it hands out its TakePhoto and receives the
- * results; the results do nothing until a subclass overrides them.
+ * TakePhotoFragment for the app's TakePhotoActivity2: it hands out its TakePhoto, passes the host's
+ * answers to it and receives the results; the results do nothing until a subclass overrides them.
  */
 package com.jph.takephoto.app;
 
+import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 
 import com.jph.takephoto.model.TResult;
@@ -16,6 +17,12 @@ public class TakePhotoActivity extends AppCompatActivity implements TakePhoto.Ta
     public TakePhoto getTakePhoto() {
         if (takePhoto == null) takePhoto = new TakePhoto(this);
         return takePhoto;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        getTakePhoto().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

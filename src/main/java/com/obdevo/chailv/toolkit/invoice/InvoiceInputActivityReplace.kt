@@ -61,9 +61,8 @@ class InvoiceInputActivityReplace : BaseActivity() {
     }
 
     /**
-     * Same flow as check, but sends the raw scanned string instead of separate fields; when called
-     * from onCreate the code and number fields are not filled from it, so the extras carry
-     * whatever the fields hold.
+     * Same flow as check, but sends the raw scanned string instead of separate fields; its callers
+     * fill the code and number fields from it first, so the extras carry them.
      */
     private fun checkQR(url: String) {
         subscriptions.add(NetUtils.getInstance(this).checkInvoiceQR(url, object : InvoiceSubscriber(this@InvoiceInputActivityReplace, actionHandler) {
@@ -180,10 +179,14 @@ class InvoiceInputActivityReplace : BaseActivity() {
                 check(`object`)
             }
         })
-        // A "simple_data" extra is verified at once as a scanned QR string.
+        // A "simple_data" extra is verified at once as a scanned QR string; like a scan's result,
+        // its fields 2 and 3 fill the code and number first.
         val simpleData = intent.getStringExtra("simple_data")
         if (!CommonUtils.isTextEmpty(simpleData)) {
-            checkQR(simpleData!!)
+            val args = simpleData!!.split(",")
+            findViewById<EditText>(R.id.et_invoice_code).setText(args[2])
+            findViewById<EditText>(R.id.et_invoice_num).setText(args[3])
+            checkQR(simpleData)
         }
     }
 

@@ -535,7 +535,10 @@ class UseTravellerActivityReplace : BaseActivity() {
         // The request runs on the io scheduler and its result comes back on the main thread, since
         // onSuccess and the error branches touch views and finish the activity. The subscription
         // is kept so it can be tracked with the activity's others.
-        val subscription = netUtils.getRetrofit().create(TravellerService::class.java).save(traveller).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : NetHandleSubscriber(this@UseTravellerActivityReplace.actionHandler, this) {
+        val service = netUtils.getRetrofit().create(TravellerService::class.java)
+        // A traveller the server holds (it has an id) is updated, a new one saved.
+        val request = if (traveller.travellerId == null) service.save(traveller) else service.update(traveller.travellerId, traveller)
+        val subscription = request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : NetHandleSubscriber(this@UseTravellerActivityReplace.actionHandler, this) {
             override fun getRequestString(): String {
                 return getString(R.string.message_saving)
             }
@@ -593,6 +596,8 @@ class UseTravellerActivityReplace : BaseActivity() {
         setContentView(R.layout.activity_use_traveller_replace)
 
         initTitleBar()
+        // A traveller handed over by the list (its row) is edited; without one a new one is added.
+        (intent.getSerializableExtra("delivery_entity") as? Traveller)?.let { traveller = it }
         // initData must run before initAdapterContext. initAdapterContext also creates a fresh
         // adapter, seeded with an identity card entry.
         initData()
@@ -613,9 +618,9 @@ class UseTravellerActivityReplace : BaseActivity() {
             else -> R.string.traveller_type_other
         })
 
-        // A self traveller (source 0) is prefilled from the current company's staff record. If
+        // A new self traveller (source 0) is prefilled from the current company's staff record. If
         // there is no current company, nothing is filled.
-        if (typeIndex == 0) {
+        if (typeIndex == 0 && traveller.travellerId == null) {
             val company = PreferenceUtils.getInstance(this).currentCompany
 
             company?.let {
