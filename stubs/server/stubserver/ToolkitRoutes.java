@@ -59,10 +59,17 @@ public class ToolkitRoutes {
         t.addProperty("name", "张三");
         t.addProperty("phone", "13800000001");
         t.addProperty("idNumber", "110101198001011234");
+        t.addProperty("zhName", "张三");
+        t.addProperty("birthDay", "1980-01-01");
+        t.addProperty("gender", 0);
+        t.addProperty("country", "中国");
+        t.addProperty("email", "zhangsan@example.com");
         JsonObject id = new JsonObject();
         id.addProperty("idType", "ID_CARD");
         id.addProperty("name", "张三");
         id.addProperty("idNumber", "110101198001011234");
+        id.addProperty("expiredAt", "3000-01-01");
+        id.addProperty("issueCountry", "中国");
         JsonArray ids = new JsonArray();
         ids.add(id);
         t.add("idList", ids);

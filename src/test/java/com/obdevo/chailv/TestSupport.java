@@ -83,9 +83,26 @@ public final class TestSupport {
         waitMain(() -> shadowOf(login).peekNextStartedActivity() != null, 10_000);
         org.robolectric.android.controller.ActivityController<com.obdevo.chailv.dataLoading.DataLoadingActivity> loading =
                 org.robolectric.Robolectric.buildActivity(com.obdevo.chailv.dataLoading.DataLoadingActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-        waitMain(() -> shadowOf(loading.get()).peekNextStartedActivity() != null, 15_000);
+        waitMain(() -> {
+            runStartedServices();
+            return shadowOf(loading.get()).peekNextStartedActivity() != null;
+        }, 15_000);
         shadowOf(loading.get()).getNextStartedActivity();
         loading.pause().stop().destroy();
+    }
+
+    /** Plays the host's part for services: runs those the app started (data loading waits for InitService's cities). */
+    @SuppressWarnings("unchecked")
+    static void runStartedServices() {
+        android.content.Intent started;
+        while ((started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(started.getComponent().getClassName());
+                org.robolectric.Robolectric.buildService(cls, started).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Lets the main looper run until the condition holds (background threads keep working). */

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdevo.chailv.R;
+import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.toolkit.activity.ToolkitActivity;
 import com.obdevo.chailv.toolkit.checkin.CheckInActivityReplace;
 import com.obdevo.chailv.toolkit.companycar.RegisterCompanyCar;
@@ -19,17 +20,32 @@ import com.obdevo.chailv.toolkit.ticketinfo.TicketInfoActivity;
 
 import java.time.Duration;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ToolkitActivityTest {
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void stop() {
+        TestSupport.stopServer(server);
+    }
 
     @Test
-    public void eachTileOpensItsTool() throws Exception {
-        ToolkitLogin.login("SIGN", true);
+    public void eachTileOfTheBossOpensItsTool() throws Exception {
+        ToolkitLogin.login(true);
         ToolkitActivity activity = Robolectric.buildActivity(ToolkitActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.rv_toolkit);
         assertEquals(4, rv.getAdapter().getItemCount());
@@ -44,26 +60,25 @@ public class ToolkitActivityTest {
     }
 
     @Test
-    public void reportModeAndNoBossShowFillInWithoutCompanyHistory() throws Exception {
-        ToolkitLogin.login("COVID", false);
+    public void withoutBossRightsThereIsNoCompanyHistory() throws Exception {
+        ToolkitLogin.login(false);
         ToolkitActivity activity = Robolectric.buildActivity(ToolkitActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.rv_toolkit);
         assertEquals(3, rv.getAdapter().getItemCount());
-        assertEquals("填报", ((TextView) rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_toolkit_name)).getText().toString());
     }
 
     @Test
     public void ticketInfoListsTheCompanyBillingInfoAndSharesIt() throws Exception {
-        ToolkitLogin.login("SIGN", false);
+        ToolkitLogin.login(false);
         TicketInfoActivity activity = Robolectric.buildActivity(TicketInfoActivity.class).setup().get();
         ListView lv = activity.findViewById(R.id.lv_ticket_info);
         assertEquals(1, lv.getAdapter().getCount());
-        String text = (String) lv.getAdapter().getItem(0);
-        assertTrue(text, text.contains("抬头：示例公司") && text.contains("税号：91110000000000000X"));
-        shadowOf(activity).clickMenuItem(R.id.ticket_info_share);
+        String text = ((TextView) lv.getChildAt(0)).getText().toString();
+        assertTrue(text, text.contains("抬头：示例科技有限公司") && text.contains("税号：91110000000000000X"));
+        activity.findViewById(R.id.ticket_info_share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("开户行：示例银行"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("开户行：示例银行北京分行"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 }

@@ -8,7 +8,7 @@ import org.junit.Before;
 import stubserver.StubServer;
 import stubserver.ToolkitRoutes;
 
-/** Each test starts the stand-in server with ToolkitRoutes' seed and the signing-in staff logged in, and stops it after. */
+/** Each test starts the stand-in server with its seed and the seed's user logged in, and stops it after. */
 public abstract class ToolkitServerSetup {
     protected StubServer server;
 
@@ -16,7 +16,7 @@ public abstract class ToolkitServerSetup {
     public void start() throws Exception {
         ToolkitRoutes.reset();
         server = TestSupport.startServer();
-        ToolkitLogin.login("SIGN", false);
+        ToolkitLogin.login(false);
     }
 
     @After

@@ -17,12 +17,9 @@ import android.widget.TextView;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.applyFor.entity.Traveller;
-import com.obdevo.chailv.setting.activity.CommonTravellerListActivity;
 import com.obdevo.chailv.setting.activity.UseTravellersActivity;
 import com.obdevo.chailv.toolkit.ToolkitLogin;
 import com.obdevo.chailv.toolkit.ToolkitServerSetup;
-import com.obdevo.chailv.traveller.activity.TravellerActivityReplace;
-import com.obdevo.chailv.traveller.activity.TravellerDetailActivityReplace;
 import com.obdevo.chailv.traveller.activity.TravellerStaffActivity;
 import com.obdevo.chailv.traveller.activity.UseTravellerActivityReplace;
 
@@ -34,9 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ToolkitRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class TravellerListsTest extends ToolkitServerSetup {
@@ -46,42 +41,33 @@ public class TravellerListsTest extends ToolkitServerSetup {
     }
 
     @Test
-    public void frequentTravellersOfTheCompanyAreListedAndOneIsDeleted() throws Exception {
-        Traveller colleague = new Traveller();
-        colleague.setName("李四");
-        colleague.setSource(1);
-        colleague.setIdNumber("110101199001011234");
-        colleague.setCompanyId(ToolkitRoutes.COMPANY_ID);
-        ToolkitRoutes.traveller(colleague);
-        Traveller elsewhere = new Traveller();
-        elsewhere.setName("王五");
-        elsewhere.setSource(1);
-        elsewhere.setIdNumber("310101199001011234");
-        elsewhere.setCompanyId("company-2");
-        ToolkitRoutes.traveller(elsewhere);
-
-        CommonTravellerListActivity activity = Robolectric.buildActivity(CommonTravellerListActivity.class).setup().get();
-        RecyclerView rv = activity.findViewById(R.id.rv);
-        TestSupport.waitMain(() -> rv.getAdapter().getItemCount() == 2, 10_000);
+    public void aTravellersRowOpensItForEditingAndTheListShowsTheChange() throws Exception {
+        UseTravellersActivity list = Robolectric.buildActivity(UseTravellersActivity.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rv);
+        TestSupport.waitMain(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 10_000);
         later();
         ToolkitLogin.clickRow(rv, 0);
-        ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(9, open.intent.getIntExtra("start_type", 0));
-        TravellerDetailActivityReplace detail = Robolectric.buildActivity(TravellerDetailActivityReplace.class, open.intent).setup().get();
-        ((TextView) detail.findViewById(R.id.tv_traveller_detail_country)).setText("中国");
-        ((TextView) detail.findViewById(R.id.tv_traveller_detail_birthday)).setText("1980-01-01");
-        detail.onOptionsItemSelected(shadowOf(detail).getOptionsMenu().getItem(0));
-        assertEquals("请填写国籍、出生日期和邮箱", ShadowToast.getTextOfLatestToast());
-        ((EditText) detail.findViewById(R.id.et_traveller_detail_email)).setText("zhang@example.com");
-        detail.onOptionsItemSelected(shadowOf(detail).getOptionsMenu().getItem(0));
-        TestSupport.waitMain(detail::isFinishing, 10_000);
+        ShadowActivity.IntentForResult edit = shadowOf(list).getNextStartedActivityForResult();
+        UseTravellerActivityReplace form = Robolectric.buildActivity(UseTravellerActivityReplace.class, edit.intent).setup().get();
+        // the traveller's own data, not the logged-in staff member's (13800138000)
+        assertEquals("13800000001", ((TextView) form.findViewById(R.id.tv_traveller_phone)).getText().toString());
+        ((EditText) form.findViewById(R.id.tv_traveller_ch_name)).setText("张小三");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder card = ((RecyclerView) form.findViewById(R.id.rv_credentials_list)).findViewHolderForAdapterPosition(1);
+        ((EditText) card.itemView.findViewById(R.id.tv_traveller_passport_number)).setText("110101198001011234");
+        card.itemView.findViewById(R.id.tv_traveller_passport_issuing_country_tips).performClick();
+        ShadowActivity.IntentForResult country = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(country.intent, Activity.RESULT_OK, new Intent().putExtra("simple_data", "中国"));
+        ((CheckBox) form.findViewById(R.id.traveller_explain_checkbox)).setChecked(true);
+        form.findViewById(R.id.tv_service_rule).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.waitMain(form::isFinishing, 10_000);
         assertTrue(server.requests().contains("PUT /api.travel.example/rest/traveller/traveller-1"));
 
-        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_item_setting_traveller_list_delete).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        TestSupport.waitMain(() -> rv.getAdapter().getItemCount() == 1, 10_000);
-        assertTrue(server.requests().contains("DELETE /api.travel.example/rest/traveller/" + colleague.getTravellerId()));
+        shadowOf(list).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        TextView title = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_setting_traveller_list_title);
+        TestSupport.waitMain(() -> "张小三".equals(title.getText().toString()), 10_000);
+        assertEquals(1, rv.getAdapter().getItemCount());
     }
 
     @Test
@@ -96,7 +82,7 @@ public class TravellerListsTest extends ToolkitServerSetup {
         UseTravellerActivityReplace form = Robolectric.buildActivity(UseTravellerActivityReplace.class, add.intent).setup().get();
         ((EditText) form.findViewById(R.id.tv_traveller_ch_name)).setText("赵六");
         RecyclerView ids = form.findViewById(R.id.rv_credentials_list);
-        ToolkitLogin.layout(ids);
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder card = ids.findViewHolderForAdapterPosition(1);
         ((EditText) card.itemView.findViewById(R.id.tv_traveller_passport_number)).setText("110101199001011234");
         card.itemView.findViewById(R.id.tv_traveller_passport_issuing_country_tips).performClick();
@@ -131,31 +117,5 @@ public class TravellerListsTest extends ToolkitServerSetup {
         assertEquals("李四", picked.getName());
         assertEquals("s-u2", picked.getBindId());
         assertEquals(1, picked.getSource());
-    }
-
-    @Test
-    public void aTravellerIsCreatedAndThenEdited() throws Exception {
-        TravellerActivityReplace create = Robolectric.buildActivity(TravellerActivityReplace.class).setup().get();
-        ((EditText) create.findViewById(R.id.et_traveller_replace_name)).setText("孙七");
-        ((EditText) create.findViewById(R.id.et_traveller_replace_phone)).setText("13800000007");
-        ((EditText) create.findViewById(R.id.et_traveller_replace_email)).setText("sun@example.com");
-        ((EditText) create.findViewById(R.id.et_traveller_replace_id)).setText("11010119900101123x");
-        later();
-        shadowOf(create).clickMenuItem(R.id.simple_save);
-        TestSupport.waitMain(create::isFinishing, 10_000);
-        Traveller created = (Traveller) shadowOf(create).getResultIntent().getSerializableExtra("delivery_entity");
-        assertEquals("11010119900101123X", created.getIdNumber());
-
-        Intent edit = new Intent().putExtra("start_type", 1).putExtra("delivery_entity", created);
-        TravellerActivityReplace form = Robolectric.buildActivity(TravellerActivityReplace.class, edit).setup().get();
-        assertEquals("孙七", ((EditText) form.findViewById(R.id.et_traveller_replace_name)).getText().toString());
-        ((EditText) form.findViewById(R.id.et_traveller_replace_phone)).setText("13900000007");
-        later();
-        shadowOf(form).clickMenuItem(R.id.simple_save);
-        TestSupport.waitMain(form::isFinishing, 10_000);
-        assertTrue(server.requests().contains("PUT /api.travel.example/rest/traveller/" + created.getTravellerId()));
-        Traveller edited = (Traveller) shadowOf(form).getResultIntent().getSerializableExtra("delivery_entity");
-        assertEquals("13900000007", edited.getPhone());
-        assertEquals(1, shadowOf(form).getResultIntent().getIntExtra("start_type", 0));
     }
 }

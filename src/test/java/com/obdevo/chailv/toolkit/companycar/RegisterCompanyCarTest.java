@@ -18,8 +18,9 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.obdevo.chailv.R;
-import com.obdevo.chailv.toolkit.ToolkitLogin;
-import com.obdevo.chailv.utils.PreferenceUtils;
+import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.toolkit.ToolkitServerSetup;
+import com.obdevo.chailv.zxing.activity.CaptureActivity;
 
 import java.util.Arrays;
 
@@ -27,10 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class RegisterCompanyCarTest {
+public class RegisterCompanyCarTest extends ToolkitServerSetup {
 
     /** The text of the QR code in the bitmap (a white border added, as a camera would see it). */
     static String read(Bitmap bitmap) throws Exception {
@@ -43,9 +44,7 @@ public class RegisterCompanyCarTest {
     }
 
     @Test
-    public void theEnteredCarBecomesAQRCodeAndIsKeptForNextTime() throws Exception {
-        ToolkitLogin.login("SIGN", false);
-        PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).setToolkitCompanyCarHistory(null);
+    public void theEnteredCarBecomesAQRCodeThatTheScannerOrders() throws Exception {
         RegisterCompanyCar register = Robolectric.buildActivity(RegisterCompanyCar.class).setup().get();
         int[] fields = {R.id.et_toolkit_car_order_num, R.id.et_toolkit_car_num, R.id.et_toolkit_car_city, R.id.et_toolkit_car_start, R.id.et_toolkit_car_end};
         String[] values = {"PC-001", "京A12345", "北京", "公司", "首都机场"};
@@ -70,5 +69,13 @@ public class RegisterCompanyCarTest {
         RegisterCompanyCar again = Robolectric.buildActivity(RegisterCompanyCar.class).setup().get();
         assertEquals("PC-001", ((EditText) again.findViewById(R.id.et_toolkit_car_order_num)).getText().toString());
         assertTrue(again.findViewById(R.id.btn_create_qrcode).isEnabled());
+
+        // the scanner (扫一扫 of the tools) reads the code and orders the car from its driver
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, new Intent().putExtra("start_type", 3)).setup().get();
+        ((EditText) capture.findViewById(R.id.et_capture_content)).setText(text);
+        capture.findViewById(R.id.btn_capture_confirm).performClick();
+        TestSupport.waitMain(capture::isFinishing, 10_000);
+        assertEquals("派车成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().contains("POST /api.travel.example/v3/companyCar/u1/save"));
     }
 }

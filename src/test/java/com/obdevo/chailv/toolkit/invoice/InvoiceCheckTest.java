@@ -69,11 +69,15 @@ public class InvoiceCheckTest extends ToolkitServerSetup {
     }
 
     @Test
-    public void aScannedInvoiceCodeIsCheckedAsIs() {
+    public void aScannedInvoiceCodeIsCheckedWithItsCodeAndNumber() {
+        // as the scanner (扫一扫) hands an invoice code over
         Intent scanned = new Intent().putExtra("simple_data", "01,04,1100182130,12345678,106.00,20260105,12345678901234567890,A1B2");
         InvoiceInputActivityReplace input = Robolectric.buildActivity(InvoiceInputActivityReplace.class, scanned).setup().get();
         TestSupport.waitMain(input::isFinishing, 10_000);
         assertTrue(server.requests().contains("POST /open.leshui365.com/api/invoiceInfoByQRCode"));
+        InvoiceResultActivity shown = Robolectric.buildActivity(InvoiceResultActivity.class, shadowOf(input).getNextStartedActivity()).setup().get();
+        assertEquals("1100182130", ((TextView) shown.findViewById(R.id.tv_invoice_result_code)).getText().toString());
+        assertEquals("12345678", ((TextView) shown.findViewById(R.id.tv_invoice_result_num)).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

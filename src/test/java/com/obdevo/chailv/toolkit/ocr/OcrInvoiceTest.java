@@ -4,15 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.PopupWindow;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.jph.takephoto.model.TImage;
-import com.jph.takephoto.model.TResult;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.toolkit.ToolkitServerSetup;
@@ -20,7 +21,6 @@ import com.obdevo.chailv.toolkit.invoice.InvoiceResultActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -29,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,12 +49,16 @@ public class OcrInvoiceTest extends ToolkitServerSetup {
     }
 
     @Test
-    public void aPhotoOfAnInvoiceIsRecognisedAndItsCheckShown() throws Exception {
+    public void aPhotoOfAnInvoicePickedFromTheGalleryIsRecognisedAndItsCheckShown() throws Exception {
         File photo = photoOf("01,04,1100182130,12345678,106.00,20260105,12345678901234567890,A1B2");
         OcrInvoiceUploadActivity upload = Robolectric.buildActivity(OcrInvoiceUploadActivity.class).setup().get();
-        ArrayList<TImage> picked = new ArrayList<>();
-        picked.add(new TImage(photo.getAbsolutePath(), TImage.FromType.OTHER));
-        upload.takeSuccess(new TResult(picked));
+        upload.findViewById(R.id.tv_select_invoice_upload).performClick();
+        PopupWindow choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        choice.getContentView().findViewById(R.id.tv_dialog_choose_gallery).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(upload).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        // the gallery answers with the picture picked
+        shadowOf(upload).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent next = shadowOf(upload).getNextStartedActivity();
         assertEquals(photo.getAbsolutePath(), next.getStringExtra(OcrInvoiceRecognitionActivity.IMAGE_PATH));
 
