@@ -71,7 +71,7 @@ public class DashboardRoutes {
         INVOICES.add(new String[]{"135011900111", "00012345", "福州示范酒店", "580.00"});
         INVOICES.add(new String[]{"144011900111", "00054321", "广州示范餐饮", "126.50"});
         INVOICES.add(new String[]{"111001900111", "00067890", "北京示范商贸", "300.00"});
-        company("c1", "差旅示范公司", "出差与报销");
+        company("c1", "示例科技有限公司", "出差与报销");
         company("c2", "华东分公司", "上海办公室");
         staff("c1", "u1", "张三", "财务部", "会计");
         staff("c1", "u2", "李四", "销售部", "经理");
@@ -123,6 +123,12 @@ public class DashboardRoutes {
         o.addProperty("orderTime", "2026-01-05 10:00");
         ORDERS.add(o);
         return o;
+    }
+
+    /** an answer that logs the user in: it sets the session cookie "userId" for the app's hosts */
+    static StubServer.Response session(StubServer.Response answer, String userId) {
+        answer.headers.put("Set-Cookie", "userId=" + userId + "; Domain=.example; Path=/");
+        return answer;
     }
 
     /** the user of the session cookie "userId", or null */
@@ -292,12 +298,12 @@ public class DashboardRoutes {
     }
 
     static void register(StubServer s) {
-        // the older register: GET sends an SMS code to a new phone (rc 2011 when the account exists),
-        // POST makes the account (a phone account with that code as token)
+        // the older register: GET sends an SMS code to a new phone (rc 2003 when the account exists),
+        // POST makes the account (a phone account with that code as token, rc 2004 for a wrong one) and logs it in
         s.on("GET", "/api\\.travel\\.example/rest/user/basic/register", req -> {
             synchronized (UserRoutes.class) {
                 String account = req.query.get("userAccount");
-                if (UserRoutes.byName(account) != null) return StubServer.error(2011, "账号已存在");
+                if (UserRoutes.byName(account) != null) return StubServer.error(2003, "账号已存在");
                 if (!UserRoutes.isPhone(account)) return StubServer.error(2014, "账号格式错误");
                 UserRoutes.newPin(account);
                 return StubServer.ok(null);
@@ -309,9 +315,9 @@ public class DashboardRoutes {
                 String account = body.has("userAccount") && !body.get("userAccount").isJsonNull() ? body.get("userAccount").getAsString() : null;
                 String password = body.has("password") ? body.get("password").getAsString() : "";
                 if (!UserRoutes.isPhone(account) && !UserRoutes.isEmail(account)) return StubServer.error(2014, "账号格式错误");
-                if (UserRoutes.byName(account) != null) return StubServer.error(2011, "账号已存在");
+                if (UserRoutes.byName(account) != null) return StubServer.error(2003, "账号已存在");
                 if (password.isEmpty()) return StubServer.error(1000, "密码不能为空");
-                if (UserRoutes.isPhone(account) && !UserRoutes.usePin(account, req.query.get("token"))) return StubServer.error(2010, "验证码错误");
+                if (UserRoutes.isPhone(account) && !UserRoutes.usePin(account, req.query.get("token"))) return StubServer.error(2004, "验证码错误");
                 UserRoutes.Account a = new UserRoutes.Account();
                 a.userId = "u" + (UserRoutes.USERS.size() + 1);
                 a.password = password;
@@ -319,14 +325,18 @@ public class DashboardRoutes {
                 UserRoutes.USERS.put(a.userId, a);
                 JsonObject o = new JsonObject();
                 o.addProperty("registerFlag", "success");
-                return StubServer.ok(o);
+                return session(StubServer.ok(o), a.userId);
             }
         });
-        // the profile of the session's user; rc 2002 without a session
+        // the profile of the session's user (the stored user with the posted fields); rc 2002 without a session
         s.on("POST", "/api\\.expense-sync\\.example/user/saveInfo(?:/withOutHead)?\\.do", req -> {
             String user = userId(req);
             if (user == null) return StubServer.raw(200, "{\"rc\":2002,\"msg\":\"未登录\"}");
-            JsonObject profile = new JsonObject();
+            JsonObject profile;
+            synchronized (UserRoutes.class) {
+                UserRoutes.Account a = UserRoutes.USERS.get(user);
+                profile = PROFILES.containsKey(user) ? PROFILES.get(user).deepCopy() : a == null ? new JsonObject() : UserRoutes.userJson(a);
+            }
             for (Map.Entry<String, String> e : req.form.entrySet()) profile.addProperty(e.getKey(), e.getValue());
             profile.addProperty("userId", user);
             synchronized (PROFILES) {
@@ -334,7 +344,7 @@ public class DashboardRoutes {
             }
             return StubServer.ok(profile);
         });
-        // binds an e-mail/phone to a third-party login; fails when another account uses it
+        // binds an e-mail/phone to a third-party login (and keeps its session); fails when another account uses it
         s.on("POST", "/api\\.expenseapp\\.example/app/UserInfoAction/thirdBindingAction", req -> {
             JsonObject body = req.json();
             String third = body.has("userId") && !body.get("userId").isJsonNull() ? body.get("userId").getAsString() : null;
@@ -347,6 +357,7 @@ public class DashboardRoutes {
                 } else {
                     BOUND.put(third, tools);
                     answer.addProperty("boundState", "success");
+                    return session(StubServer.raw(200, answer), userId(req) != null ? userId(req) : third);
                 }
             }
             return StubServer.raw(200, answer);
@@ -373,6 +384,9 @@ public class DashboardRoutes {
             if (fields.length <= 3) return StubServer.raw(200, "{\"rc\":6000,\"msg\":\"未识别到发票\"}");
             return StubServer.ok(Arrays.asList(fields[2], fields[3]));
         });
+        // the dashboard reports the session's client online; without a session the app logs out
+        s.on("POST", "/api\\.travel-app\\.example/user/basic/online2\\.do", req ->
+                userId(req) == null ? StubServer.error(2000, "未登录") : StubServer.ok(new JsonObject()));
         // the companies the user of the session is staff of
         s.on("GET", "/api\\.travel-app\\.example/company/joined\\.do", req -> {
             String user = userId(req);
@@ -459,7 +473,7 @@ public class DashboardRoutes {
                         return StubServer.ok(new JsonObject());
                     }
                 }
-                return StubServer.raw(200, "{\"rc\":2004,\"msg\":\"验证码错误\"}");
+                return StubServer.raw(200, "{\"rc\":2005,\"msg\":\"验证码错误\"}");
             }
         });
         // the user's ticket details (ID card, name, phone, e-mail); msgCode 100000 when saved

@@ -29,7 +29,7 @@ public class LocalExpenseRoutes {
     static {
         JsonObject c = new JsonObject();
         c.addProperty("companyId", "c1");
-        c.addProperty("companyName", "示例科技");
+        c.addProperty("companyName", "示例科技有限公司");
         COMPANIES.add(c);
         JsonObject p = new JsonObject();
         p.addProperty("companyId", "c1");
@@ -38,6 +38,7 @@ public class LocalExpenseRoutes {
         p.addProperty("enable", true);
         PAY_ACCOUNTS.add(p);
         addApproval("ap1", "r1", "北京出差报销", 1280.5);
+        sender(APPROVALS.get("ap1").getAsJsonObject("reimburse"), UserRoutes.APPROVER_USER_ID, "李四");
         JsonObject plan = new JsonObject();
         plan.addProperty("applyId", "22_a0");
         plan.addProperty("businessReason", "上海项目调研");
@@ -77,6 +78,15 @@ public class LocalExpenseRoutes {
         APPROVALS.put(apId, ap);
     }
 
+    /** the staff member who sent a report for approval */
+    static void sender(JsonObject reimburse, String userId, String realName) {
+        JsonObject sender = new JsonObject();
+        sender.addProperty("staffId", "s-" + userId);
+        sender.addProperty("realName", realName);
+        sender.addProperty("companyId", reimburse.has("companyId") ? reimburse.get("companyId").getAsString() : "c1");
+        reimburse.add("sender", sender);
+    }
+
     public static synchronized JsonObject report(String reimburseId) {
         return REPORTS.get(reimburseId);
     }
@@ -104,7 +114,17 @@ public class LocalExpenseRoutes {
                         ? StubServer.error(2008, "数据不存在") : StubServer.ok(req.groups.get(0));
             }
         });
-        s.on("POST", host + "/order/bind\\.do", req -> StubServer.ok(req.form.get("accountsId")));
+        // an entry made from an order: the order keeps the entry's id
+        s.on("POST", host + "/order/bind\\.do", req -> {
+            synchronized (DashboardRoutes.ORDERS) {
+                for (JsonObject o : DashboardRoutes.ORDERS) {
+                    if (!o.get("oid").getAsString().equals(req.form.get("oid"))) continue;
+                    o.addProperty("accountsId", req.form.get("accountsId"));
+                    return StubServer.ok(req.form.get("accountsId"));
+                }
+            }
+            return StubServer.error(4007, "订单不存在");
+        });
         s.on("POST", host + "/image/bill/saveOne(?:WithoutImg)?\\.do", req -> {
             JsonObject img = new JsonObject();
             for (Map.Entry<String, String> e : req.form.entrySet()) img.addProperty(e.getKey(), e.getValue());
@@ -130,14 +150,18 @@ public class LocalExpenseRoutes {
             }
             return out.isEmpty() ? StubServer.ok(new JsonArray()) : StubServer.ok(out);
         });
+        // the staff member who sent the report for approval
         s.on("GET", reimburseHosts + "/reimburse/query/relative\\.do", req -> {
-            JsonObject sender = new JsonObject();
-            sender.addProperty("staffId", "s2");
-            sender.addProperty("realName", "李四");
-            sender.addProperty("companyId", "c1");
-            JsonObject data = new JsonObject();
-            data.add("sender", sender);
-            return StubServer.ok(data);
+            synchronized (LocalExpenseRoutes.class) {
+                for (JsonObject ap : APPROVALS.values()) {
+                    JsonObject r = ap.getAsJsonObject("reimburse");
+                    if (!r.get("reimburseId").getAsString().equals(req.query.get("reimburseId")) || !r.has("sender")) continue;
+                    JsonObject data = new JsonObject();
+                    data.add("sender", r.get("sender"));
+                    return StubServer.ok(data);
+                }
+            }
+            return StubServer.error(2008, "数据不存在");
         });
         s.on("GET", reimburseHosts + "/rest/reimburse/([^/]+)", req -> {
             synchronized (LocalExpenseRoutes.class) {
@@ -207,8 +231,11 @@ public class LocalExpenseRoutes {
                 JsonObject r = REPORTS.get(req.query.get("reimburseId"));
                 if (r == null) return StubServer.error(2007, "数据不存在");
                 r.addProperty("reimburseState", 1);
-                addApproval("ap" + (APPROVALS.size() + 1), r.get("reimburseId").getAsString(),
-                        r.get("reimburseName").getAsString(), r.get("reimburseMoney").getAsDouble());
+                String apId = "ap" + (APPROVALS.size() + 1);
+                addApproval(apId, r.get("reimburseId").getAsString(), r.get("reimburseName").getAsString(), r.get("reimburseMoney").getAsDouble());
+                String user = DashboardRoutes.userId(req);
+                UserRoutes.Account a = user == null ? null : UserRoutes.USERS.get(user);
+                sender(APPROVALS.get(apId).getAsJsonObject("reimburse"), user, a == null ? "" : UserRoutes.userJson(a).get("userName").getAsString());
                 return StubServer.ok(r.get("reimburseId"));
             }
         });
@@ -281,7 +308,7 @@ public class LocalExpenseRoutes {
             return plan == null ? StubServer.error(2007, "数据不存在") : StubServer.ok(plan);
         });
         // the companies the user joined and their payment accounts (several old hosts name them)
-        String companyHosts = "/api\\.(?:expense-app|expense-service|travel-app|expenseapp)\\.example";
+        String companyHosts = "/api\\.(?:expense-app|expense-service|travel-app|travel-expense|expenseapp)\\.example";
         s.on("GET", companyHosts + "/company/joined\\.do", req -> StubServer.ok(COMPANIES));
         s.on("GET", companyHosts + "/company/queryPayAccounts\\.do", req -> StubServer.ok(PAY_ACCOUNTS));
     }

@@ -1,9 +1,11 @@
-/* Stand-in server routes: the old island's (com.briritra) feedback and register forms on its fixed host. */
+/* Stand-in server routes: the old island's (com.briritra) feedback, register and login forms on its fixed host. */
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -13,10 +15,19 @@ public class OldestRoutes {
     public static final List<String> FEEDBACK = new ArrayList<>();
     /** the registered user names (the register form's XML, user_name) */
     public static final Set<String> USERS = new HashSet<>();
+    /** the password of each registered user */
+    static final Map<String, String> PASSWORDS = new HashMap<>();
     private static final Pattern USER_NAME = Pattern.compile("<user_name>([^<]*)</user_name>");
 
     static {
         USERS.add("zhangsan");
+        PASSWORDS.put("zhangsan", UserRoutes.PASSWORD);
+    }
+
+    /** the text of a tag of the posted XML, or "" */
+    static String tag(String body, String name) {
+        Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(body == null ? "" : body);
+        return m.find() ? m.group(1) : "";
     }
 
     static void register(StubServer s) {
@@ -32,7 +43,17 @@ public class OldestRoutes {
             Matcher m = USER_NAME.matcher(req.body == null ? "" : req.body);
             if (!m.find()) return StubServer.raw(400, "error");
             synchronized (USERS) {
-                return StubServer.raw(200, USERS.add(m.group(1)) ? "success" : "exist");
+                if (!USERS.add(m.group(1))) return StubServer.raw(200, "exist");
+                PASSWORDS.put(m.group(1), tag(req.body, "user_password"));
+                return StubServer.raw(200, "success");
+            }
+        });
+        // the login form's XML: the user's server id (uid) when name and password match, else "error"
+        s.on("POST", "/203\\.0\\.113\\.10/app/login/login", req -> {
+            String name = tag(req.body, "login_name");
+            synchronized (USERS) {
+                if (!USERS.contains(name) || !tag(req.body, "login_password").equals(PASSWORDS.get(name))) return StubServer.raw(200, "error");
+                return StubServer.raw(200, "uid-" + name);
             }
         });
     }

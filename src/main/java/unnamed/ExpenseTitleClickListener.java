@@ -22,6 +22,7 @@ abstract class ExpenseTitleClickListener implements View.OnClickListener {
 			@Override
 			public void onClick(View b) {
 				ContentFragment.getDialog(fragment).dismiss();
+				ContentFragment.getApp(fragment).setModify(false);
 				ContentFragment.getApp(fragment).setModify_update(false);
 				fragment.getFragmentManager().beginTransaction()
 						.replace(com.obdevo.chailv.R.id.mainLayout, form(), tag()).commit();

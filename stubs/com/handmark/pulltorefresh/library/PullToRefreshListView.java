@@ -1,4 +1,5 @@
-/* Stand-in for the PullToRefresh list (not served): a ListView that asks for more when scrolled to its last row. */
+/* Stand-in for the PullToRefresh list (not served): a ListView, with the library's (here empty) header row at
+   position 0, that asks for more when scrolled to its last row. */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -28,6 +29,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView list = new ListView(context);
         list.setId(android.R.id.list);
+        list.addHeaderView(new android.widget.FrameLayout(context), null, false);
         return list;
     }
 

@@ -14,7 +14,8 @@ public class MyApp extends Application {
 	private boolean flag_new;
 	private boolean listItemOpen;
 	private boolean tempUserInfo;
-	private String report_id;
+	/** the open report's row id as the forms read it: the meeting form's saved id, "-1" before one is saved */
+	private String report_id = "-1";
 	private String report_date;
 	private String report_end_date;
 	private String traffic_id;
@@ -24,7 +25,7 @@ public class MyApp extends Application {
 	private String title_username;
 
 	public long getId() { return id; }
-	public void setId(long id) { this.id = id; }
+	public void setId(long id) { this.id = id; this.report_id = String.valueOf(id); }
 	public boolean isModify() { return modify; }
 	public void setModify(boolean modify) { this.modify = modify; }
 	public boolean isModify_update() { return modify_update; }

@@ -11,7 +11,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
-import com.obdevo.chailv.base.CustomApplication;
 import com.obdevo.chailv.booking.entity.AirPort;
 import com.obdevo.chailv.company.city.City;
 import com.obdevo.chailv.company.city.CityPackage;
@@ -176,8 +175,8 @@ public class CacheDB extends SQLiteOpenHelper {
 
 
     /**
-     * The context argument is ignored; the helper always opens the database with the application
-     * instance, so no Activity is held by the singleton.
+     * The helper opens the database with the context's application, so no Activity is held by the
+     * singleton.
      */
     public static CacheDB getInstance(Context context) {
         if (INSTANCE == null) {
@@ -188,7 +187,7 @@ public class CacheDB extends SQLiteOpenHelper {
 
 
     private CacheDB(Context context) {
-        super(CustomApplication.instance, DB_NAME, null, CACHE_VERSION);
+        super(context.getApplicationContext(), DB_NAME, null, CACHE_VERSION);
     }
 
     // 按企业缓存项目关键字

@@ -14,11 +14,13 @@ import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.account.car.Car;
 import com.obdevo.chailv.account.entity.Account;
+import com.obdevo.chailv.account.hotel.Hotel;
 import com.obdevo.chailv.account.other.Other;
 import com.obdevo.chailv.account.view.SelectAccountSort;
 import com.obdevo.chailv.database.DBManager;
 import com.obdevo.chailv.database.LocalServerSetup;
 import com.obdevo.chailv.user.User;
+import com.obdevo.chailv.utils.DateTimeUtils;
 import com.obdevo.chailv.utils.SPManager;
 
 import java.util.List;
@@ -65,6 +67,24 @@ public class LocalAccountEntryTest extends LocalServerSetup {
         TestSupport.waitMain(() -> db.getAllDataFromDB("a_state = ?", new String[]{"1"}, null, Account.class).size() == 1, 10_000);
         List<JsonObject> synced = LocalExpenseRoutes.accounts();
         assertTrue(synced.stream().anyMatch(a -> "打印费".equals(a.get("accountsDescription").getAsString())));
+    }
+
+    /** a hotel entry with its default stay (today to today) is dated on the check-out day it shows */
+    @Test
+    public void hotelEntryWithItsDefaultDatesIsDatedOnTheCheckOutDay() {
+        SelectAccountSort sort = Robolectric.buildActivity(SelectAccountSort.class).setup().get();
+        sort.findViewById(R.id.tv_account_hotel).performClick();
+        sort.findViewById(R.id.btn_account_num3).performClick();
+        sort.findViewById(R.id.btn_account_confirm).performClick();
+        Hotel hotel = Robolectric.buildActivity(Hotel.class, shadowOf(sort).getNextStartedActivity()).setup().get();
+        ((TextView) hotel.findViewById(R.id.tv_hotel_name)).setText("如家");
+        String stay = ((TextView) hotel.findViewById(R.id.tv_hotel_start_time)).getText().toString();
+        hotel.findViewById(R.id.btn_hotel_save).performClick();
+        assertTrue(hotel.isFinishing());
+
+        List<Account> rows = new DBManager(RuntimeEnvironment.getApplication()).getAllDataFromDB("substr(cl_id,1,2) = ?", new String[]{"16"}, null, Account.class);
+        assertEquals(1, rows.size());
+        assertEquals(DateTimeUtils.getAccountDate(stay.substring(stay.indexOf("---") + 3)), rows.get(0).getAccountsDate());
     }
 
     /** a category must be chosen before confirm opens an entry screen */

@@ -1,27 +1,26 @@
 package com.obdevo.chailv.briritra;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.briritra.db.DBManager;
-import com.briritra.db.DBOpenHelper;
+import com.briritra.main.AppLoadActivity;
 import com.briritra.main.ContentFragment;
 import com.briritra.main.Detail_Acitvity;
+import com.briritra.main.LoginActivity;
 import com.briritra.main.MainActivity;
 import com.briritra.util.MyApp;
 import com.obdevo.chailv.R;
+import com.obdevo.chailv.TestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,45 +28,45 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** The old island's jobs: the four expense forms on its main screen, and the reports' details. */
+import stubserver.StubServer;
+import stubserver.UserRoutes;
+
+/** The old island's jobs: its login, a report's meeting form and its traffic, stay and other entries, the reports' list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApp.class)
 public class OldestIslandTest {
+    private StubServer server;
     private MyApp app;
 
     @Before
-    public void reset() {
+    public void start() throws Exception {
+        server = TestSupport.startServer();
         app = (MyApp) RuntimeEnvironment.getApplication();
-        app.setTempUserInfo(true);
     }
 
-    private long report(String start) {
-        ContentValues v = new ContentValues();
-        v.put("reimburse_state", 0);
-        v.put("report_date", start.substring(0, 7));
-        v.put("report_starttime", start);
-        v.put("destination", "上海");
-        return new DBManager(app).insertSQLite("report_info", null, v);
+    @After
+    public void stop() {
+        TestSupport.stopServer(server);
     }
 
-    private int count(String table, String where, String... args) {
-        SQLiteDatabase db = new DBOpenHelper(app).getReadableDatabase();
-        Cursor c = db.query(table, null, where, args, null, null, null);
-        int n = c.getCount();
-        c.close();
-        db.close();
-        return n;
+    /** the login form as the start screen opens it, filled in and sent */
+    private LoginActivity login(String name, String password) {
+        AppLoadActivity load = Robolectric.buildActivity(AppLoadActivity.class).setup().get();
+        TestSupport.waitMain(() -> shadowOf(load).peekNextStartedActivity() != null, 5_000);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(load).getNextStartedActivity()).setup().get();
+        ((TextView) login.findViewById(R.id.login_edit_username)).setText(name);
+        ((TextView) login.findViewById(R.id.login_edit_psd)).setText(password);
+        login.findViewById(R.id.login_button_login).performClick();
+        return login;
     }
 
-    private MainActivity main(String reportId) {
-        Intent intent = new Intent(app, MainActivity.class).putExtra("report_id", reportId);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
+    private static void type(View form, int id, String text) {
+        ((TextView) form.findViewById(id)).setText(text);
     }
 
-    /** opens a section's form through its title and the form dialog */
+    /** opens a section's form through its title and the form dialog's 新增 */
     private View form(MainActivity main, int title, String tag) {
         ContentFragment content = (ContentFragment) main.getSupportFragmentManager().findFragmentByTag("ContentFragment");
         content.getView().findViewById(title).performClick();
@@ -77,78 +76,82 @@ public class OldestIslandTest {
         return f.getView();
     }
 
-    private static void type(View form, int id, String text) {
-        ((TextView) form.findViewById(id)).setText(text);
-    }
-
-    @Test
-    public void recordsAMeetingAsANewReport() {
-        View form = main(null).getSupportFragmentManager().findFragmentByTag("addMeeting").getView();
-        type(form, R.id.destination_edit, "广州");
-        type(form, R.id.meeting_starttime_value, "2026-12-01");
-        type(form, R.id.meeting_endtime_value, "2026-12-03");
-        form.findViewById(R.id.meeting_bottom_save).performClick();
-
-        assertNotEquals(-1L, app.getId());
-        assertEquals(1, count("report_info", "destination=? and report_date=?", "广州", "2026-12"));
-    }
-
-    @Test
-    public void recordsATrafficExpenseAndListsIt() {
-        String reportId = report("2026-12-01") + "";
-        app.setReport_id(reportId);
-        MainActivity main = main(reportId);
-        View form = form(main, R.id.trafficTitle, "addTraffic");
-        type(form, R.id.traffic_time_text, "2026-12-01");
-        type(form, R.id.traffic_conkind_text, "08:00");
-        type(form, R.id.traffic_home_edit, "北京");
-        type(form, R.id.traffic_end_edit, "上海");
-        type(form, R.id.traffic_number_edit, "G1");
-        type(form, R.id.traffic_money_edit, "553");
-        type(form, R.id.traffic_kind_text, "高铁");
-        form.findViewById(R.id.traffic_save_button).performClick();
-
-        assertEquals(1, count("traffic_info", "report_id=? and traffic_money=?", reportId, "553"));
+    private static int rows(MainActivity main, int list) {
         ContentFragment content = (ContentFragment) main.getSupportFragmentManager().findFragmentByTag("ContentFragment");
-        assertEquals(1, ((ListView) content.getView().findViewById(R.id.trafficListView)).getAdapter().getCount());
+        return ((ListView) content.getView().findViewById(list)).getAdapter().getCount();
     }
 
     @Test
-    public void recordsAStayExpense() {
-        String reportId = report("2026-12-01") + "";
-        app.setReport_id(reportId);
-        View form = form(main(reportId), R.id.stayTitle, "addStay");
-        type(form, R.id.stayname_edit, "如家");
-        type(form, R.id.start_time_view, "2026-12-01");
-        type(form, R.id.end_time_view, "2026-12-03");
-        type(form, R.id.stay_money_edit, "400");
-        form.findViewById(R.id.save_stay_button).performClick();
+    public void logsInAndRecordsAReportWithTrafficStayAndOther() {
+        LoginActivity login = login("zhangsan", UserRoutes.PASSWORD);
+        TestSupport.waitMain(login::isFinishing, 10_000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("zhangsan", app.getTitle_username());
 
-        assertEquals(1, count("stay_info", "report_id=? and stay_name=?", reportId, "如家"));
-    }
+        View meeting = main.getSupportFragmentManager().findFragmentByTag("addMeeting").getView();
+        type(meeting, R.id.destination_edit, "广州");
+        type(meeting, R.id.meeting_starttime_value, "2026-12-01");
+        type(meeting, R.id.meeting_endtime_value, "2026-12-03");
+        meeting.findViewById(R.id.meeting_bottom_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
-    @Test
-    public void recordsAnOtherExpense() {
-        String reportId = report("2026-12-01") + "";
-        app.setReport_id(reportId);
-        View form = form(main(reportId), R.id.otherTitle, "addOther");
-        type(form, R.id.other_pay_kind, "餐饮");
-        type(form, R.id.other_money, "88");
-        form.findViewById(R.id.others_bottom_save).performClick();
+        View traffic = form(main, R.id.trafficTitle, "addTraffic");
+        type(traffic, R.id.traffic_time_text, "2026-12-01");
+        type(traffic, R.id.traffic_conkind_text, "08:00");
+        type(traffic, R.id.traffic_home_edit, "北京");
+        type(traffic, R.id.traffic_end_edit, "广州");
+        type(traffic, R.id.traffic_number_edit, "G79");
+        type(traffic, R.id.traffic_money_edit, "862");
+        type(traffic, R.id.traffic_kind_text, "高铁");
+        traffic.findViewById(R.id.traffic_save_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, count("other_info", "report_id=? and other_money=?", reportId, "88"));
-    }
+        View stay = form(main, R.id.stayTitle, "addStay");
+        type(stay, R.id.stayname_edit, "如家");
+        type(stay, R.id.start_time_view, "2026-12-01");
+        type(stay, R.id.end_time_view, "2026-12-03");
+        type(stay, R.id.stay_money_edit, "400");
+        stay.findViewById(R.id.save_stay_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
-    @Test
-    public void listsTheMonthsReportsAndOpensOne() {
-        String reportId = report("2026-12-05") + "";
+        View other = form(main, R.id.otherTitle, "addOther");
+        type(other, R.id.other_pay_kind, "餐饮");
+        type(other, R.id.other_money, "88");
+        other.findViewById(R.id.others_bottom_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, rows(main, R.id.trafficListView));
+        assertEquals(1, rows(main, R.id.stayListView));
+        assertEquals(1, rows(main, R.id.otherListView));
+
         Detail_Acitvity detail = Robolectric.buildActivity(Detail_Acitvity.class).setup().get();
         ListView list = detail.findViewById(R.id.detail_list);
         assertEquals(1, list.getAdapter().getCount());
-
         shadowOf(list).performItemClick(0);
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(reportId, next.getStringExtra("report_id"));
+        assertEquals(String.valueOf(app.getId()), next.getStringExtra("report_id"));
+    }
+
+    @Test
+    public void refusesAWrongPassword() {
+        LoginActivity login = login("zhangsan", "wrong99");
+        TestSupport.waitMain(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertFalse(login.isFinishing());
+    }
+
+    /** an entry form before the report's meeting form is saved refuses to save, with no report to join */
+    @Test
+    public void anEntryWithoutASavedReportIsRefused() {
+        LoginActivity login = login("zhangsan", UserRoutes.PASSWORD);
+        TestSupport.waitMain(login::isFinishing, 10_000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View other = form(main, R.id.otherTitle, "addOther");
+        type(other, R.id.other_pay_kind, "餐饮");
+        type(other, R.id.other_money, "88");
+        other.findViewById(R.id.others_bottom_save).performClick();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
     }
 }

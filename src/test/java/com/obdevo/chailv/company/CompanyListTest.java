@@ -69,7 +69,7 @@ public class CompanyListTest {
         assertEquals(MemberList.class.getName(), next.getComponent().getClassName());
 
         MemberList members = Robolectric.buildActivity(MemberList.class, next).setup().get();
-        assertEquals("差旅示范公司", ((TextView) members.findViewById(R.id.tv_company_name)).getText().toString());
+        assertEquals("示例科技有限公司", ((TextView) members.findViewById(R.id.tv_company_name)).getText().toString());
         ListView staff = members.findViewById(R.id.lv_company_member);
         TestSupport.waitMain(() -> staff.getAdapter() != null, 10_000);
         assertEquals(2, staff.getAdapter().getCount());

@@ -45,10 +45,10 @@ public class OrderMainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         TestSupport.waitMain(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10_000);
         assertTrue(server.requests().contains("POST /api.orders.example/order/query.do"));
-        PlanOrder order = (PlanOrder) list.getAdapter().getItem(0);
-        assertEquals("CA1501", order.getNumber());
-
-        Intent detail = new Intent(orders, OrderDetailActivity.class).putExtra("sms_tag", order);
+        // the list's first row is its pull-to-refresh header; the first order follows it
+        shadowOf(list).performItemClick(1);
+        Intent detail = shadowOf(orders).getNextStartedActivity();
+        assertEquals("CA1501", ((PlanOrder) detail.getSerializableExtra("sms_tag")).getNumber());
         OrderDetailActivity screen = Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get();
         assertEquals("北京", ((TextView) screen.findViewById(R.id.tvStart)).getText().toString());
         assertEquals("上海", ((TextView) screen.findViewById(R.id.tvEnd)).getText().toString());

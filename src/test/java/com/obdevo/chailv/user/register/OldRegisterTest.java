@@ -1,6 +1,7 @@
 package com.obdevo.chailv.user.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -20,7 +21,7 @@ import com.obdevo.chailv.utils.SPManager;
 
 import com.lidroid.xutils.util.PreferencesCookieStore;
 
-import org.apache.http.impl.cookie.BasicClientCookie;
+import org.apache.http.cookie.Cookie;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 import stubserver.UserRoutes;
@@ -71,6 +73,15 @@ public class OldRegisterTest {
     }
 
     @Test
+    public void aTakenAccountIsRefused() {
+        LoginActivity login = host(new RegisterByEmail(), UserRoutes.EMAIL);
+        ((EditText) login.findViewById(R.id.et_register_email_password)).setText("Travel2027");
+        login.findViewById(R.id.btn_register_email_comfirm).performClick();
+        TestSupport.waitMain(() -> login.getString(R.string.server_code_2003).equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void registersByPhoneWithTheSmsCode() {
         RegisterByPhone page = new RegisterByPhone();
         LoginActivity login = host(page, "13900000001");
@@ -84,15 +95,18 @@ public class OldRegisterTest {
         assertEquals("13900000001", new SPManager(RuntimeEnvironment.getApplication()).getUserAccount());
     }
 
-    /** a login answer whose user has no name opens RegisterSuccess; the name saved there opens Main */
+    /** a user registered here logs in without a name: the profile page opens, and the name saved there opens Main */
     @Test
     public void aLoginWithoutANameFinishesTheProfile() throws Exception {
-        BasicClientCookie cookie = new BasicClientCookie("userId", "u1");
-        cookie.setDomain("api.expense-sync.example");
-        cookie.setPath("/");
-        new PreferencesCookieStore(RuntimeEnvironment.getApplication()).addCookie(cookie);
+        LoginActivity register = host(new RegisterByEmail(), "new@travel.example");
+        ((EditText) register.findViewById(R.id.et_register_email_password)).setText("Travel2027");
+        register.findViewById(R.id.btn_register_email_comfirm).performClick();
+        TestSupport.waitMain(register::isFinishing, 10_000);
+        String userId = null;
+        for (Cookie c : new PreferencesCookieStore(RuntimeEnvironment.getApplication()).getCookies()) if (c.getName().equals("userId")) userId = c.getValue();
+
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        JSONObject answer = new JSONObject("{\"rc\":0,\"data\":{\"userInfo\":{\"userId\":\"u1\",\"userAccount\":\"new@travel.example\"}}}");
+        JSONObject answer = new JSONObject("{\"rc\":0,\"data\":{\"userInfo\":{\"userId\":\"" + userId + "\",\"userAccount\":\"new@travel.example\"}}}");
         new InsertMessage(login, new Handler(Looper.getMainLooper())).executeOnExecutor(Runnable::run, answer);
 
         RegisterSuccess profile = Robolectric.buildActivity(RegisterSuccess.class, shadowOf(login).getNextStartedActivity()).setup().get();
