@@ -384,9 +384,6 @@ public class DashboardRoutes {
             if (fields.length <= 3) return StubServer.raw(200, "{\"rc\":6000,\"msg\":\"未识别到发票\"}");
             return StubServer.ok(Arrays.asList(fields[2], fields[3]));
         });
-        // the dashboard reports the session's client online; without a session the app logs out
-        s.on("POST", "/api\\.travel-app\\.example/user/basic/online2\\.do", req ->
-                userId(req) == null ? StubServer.error(2000, "未登录") : StubServer.ok(new JsonObject()));
         // the companies the user of the session is staff of
         s.on("GET", "/api\\.travel-app\\.example/company/joined\\.do", req -> {
             String user = userId(req);
