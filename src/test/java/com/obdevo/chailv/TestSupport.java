@@ -75,17 +75,33 @@ public final class TestSupport {
      * is stored (session, user, companies, policies) is what the program stores.
      */
     public static void login(String username) throws Exception {
+        org.robolectric.android.controller.ActivityController<com.obdevo.chailv.dataLoading.DataLoadingActivity> loading =
+                org.robolectric.Robolectric.buildActivity(com.obdevo.chailv.dataLoading.DataLoadingActivity.class, openLoading(username)).setup();
+        untilMain(loading.get());
+        shadowOf(loading.get()).getNextStartedActivity();
+        loading.pause().stop().destroy();
+    }
+
+    /** The login form filled and sent; the data loading screen it opens. */
+    public static android.content.Intent openLoading(String username) throws Exception {
         com.obdevo.chailv.user.LoginState.reset();
         com.obdevo.chailv.user.activity.LoginActivity login = org.robolectric.Robolectric.buildActivity(com.obdevo.chailv.user.activity.LoginActivity.class).setup().get();
         ((android.widget.TextView) login.findViewById(com.obdevo.chailv.R.id.et_login_username)).setText(username);
         ((android.widget.TextView) login.findViewById(com.obdevo.chailv.R.id.et_login_password)).setText(stubserver.UserRoutes.PASSWORD);
         login.findViewById(com.obdevo.chailv.R.id.btn_login).performClick();
         waitMain(() -> shadowOf(login).peekNextStartedActivity() != null, 10_000);
-        org.robolectric.android.controller.ActivityController<com.obdevo.chailv.dataLoading.DataLoadingActivity> loading =
-                org.robolectric.Robolectric.buildActivity(com.obdevo.chailv.dataLoading.DataLoadingActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-        waitMain(() -> shadowOf(loading.get()).peekNextStartedActivity() != null, 15_000);
-        shadowOf(loading.get()).getNextStartedActivity();
-        loading.pause().stop().destroy();
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Data loading until it opens the main screen; the city database is filled by the InitService it starts (the host runs it). */
+    public static void untilMain(com.obdevo.chailv.dataLoading.DataLoadingActivity loading) {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        waitMain(() -> {
+            android.content.Intent service = shadowOf(app).getNextStartedService();
+            if (service != null && com.obdevo.chailv.service.InitService.class.getName().equals(service.getComponent().getClassName()))
+                org.robolectric.Robolectric.buildService(com.obdevo.chailv.service.InitService.class, service).create().startCommand(0, 1);
+            return shadowOf(loading).peekNextStartedActivity() != null;
+        }, 15_000);
     }
 
     /** Lets the main looper run until the condition holds (background threads keep working). */

@@ -17,10 +17,12 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -795,6 +797,14 @@ public class DataLoadingActivity extends BaseActivity {
      */
     private void showRetry() {
         actionHandler.sendEmptyMessage(600);
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        if (msg.what == 600) {
+            retryPop.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        }
+        return super.handleMessage(msg);
     }
 
     /**

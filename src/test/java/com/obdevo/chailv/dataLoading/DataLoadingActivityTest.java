@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.Button;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.city.CityDBHelper;
 import com.obdevo.chailv.company.LoadCityEvent;
@@ -21,6 +23,8 @@ import com.obdevo.chailv.service.InitService;
 import com.obdevo.chailv.user.LoginState;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +89,24 @@ public class DataLoadingActivityTest {
         TestSupport.waitMain(() -> shadowOf(loading).peekNextStartedActivity() != null, 10_000);
         assertEquals(MainReplaceActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
         assertTrue(loading.isFinishing());
+    }
+
+    @Test
+    public void failedCompanyQueryOffersTheRetryWhichReachesMain() throws Exception {
+        Intent open = TestSupport.openLoading(UserRoutes.USERNAME);
+        // the stand-in is down while data loading asks for the companies: a port where nothing listens
+        ServerSocket down = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        down.close();
+        System.setProperty("chailv.server", "http://127.0.0.1:" + down.getLocalPort());
+        DataLoadingActivity loading = Robolectric.buildActivity(DataLoadingActivity.class, open).setup().get();
+        TestSupport.waitMain(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing(), 10_000);
+        System.setProperty("chailv.server", server.url());
+        Button retry = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_retry);
+        assertEquals("重试", retry.getText().toString());
+        retry.performClick();
+        TestSupport.untilMain(loading);
+        assertEquals(MainReplaceActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(UserRoutes.COMPANY_ID, PreferenceUtils.getInstance(app).getCompanies().get(0).getCompanyId());
     }
 
     @Test

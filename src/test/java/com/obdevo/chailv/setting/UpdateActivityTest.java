@@ -17,6 +17,7 @@ import com.obdevo.chailv.keyValue.KeyValue;
 import com.obdevo.chailv.service.UpdateService;
 import com.obdevo.chailv.setting.activity.UpdateActivity;
 import com.obdevo.chailv.user.LoginState;
+import com.obdevo.chailv.user.activity.LoginActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,10 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.KeyValueRoutes;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,22 +49,21 @@ public class UpdateActivityTest {
 
     @After
     public void stop() {
-        KeyValueRoutes.put("android_update", "", false);
         TestSupport.stopServer(server);
     }
 
     @Test
-    public void newerVersionOpensUpdateWhichDownloadsAndOffersToInstall() throws Exception {
-        KeyValueRoutes.put("android_update", String.format(NEWER, false), true);
-        Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
+    public void theSeedsNewerVersionOpensUpdateWhichDownloadsAndOffersToInstall() throws Exception {
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        Intent check = shadowOf(app).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), check.getComponent().getClassName());
+        Robolectric.buildService(UpdateService.class, check).create().startCommand(0, 1);
         TestSupport.waitMain(() -> shadowOf(app).peekNextStartedActivity() != null, 10_000);
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(UpdateActivity.class.getName(), open.getComponent().getClassName());
 
         UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, open).setup().get();
         assertEquals(View.VISIBLE, update.findViewById(R.id.tv_update_cancel).getVisibility());
-        // UpdateActivity keeps the download path of the first test that loaded it: let storage be there
-        ShadowEnvironment.setExternalStorageDirectory(new File(UpdateActivity.DEFAULT_APK_LOCATION).getParentFile().getParentFile().toPath());
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         update.findViewById(R.id.tv_update_update).performClick();
 

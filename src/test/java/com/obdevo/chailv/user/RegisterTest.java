@@ -57,7 +57,7 @@ public class RegisterTest {
         TestSupport.waitMain(() -> login.findViewById(R.id.et_register_username) != null, 5_000);
         type(login, R.id.et_register_username, phone);
         login.findViewById(R.id.btn_register_pin).performClick();
-        TestSupport.waitMain(() -> UserRoutes.pinOf(phone) != null, 10_000);
+        TestSupport.waitMain(() -> login.getString(R.string.pincode_sent).equals(ShadowToast.getTextOfLatestToast()), 10_000);
         type(login, R.id.et_register_pin, UserRoutes.pinOf(phone));
         type(login, R.id.et_register_password, "NewUser2026");
         login.findViewById(R.id.btn_register_submit).performClick();
@@ -79,6 +79,21 @@ public class RegisterTest {
         TestSupport.waitMain(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProcessDialog), 10_000);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(server.requests().contains("GET /api.travel.example/rest/company"));
+    }
+
+    @Test
+    public void anExistingPhoneAndABadPasswordAreToldTheUser() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.replaceRegister();
+        TestSupport.waitMain(() -> login.findViewById(R.id.et_register_username) != null, 5_000);
+        type(login, R.id.et_register_username, UserRoutes.USERNAME);
+        login.findViewById(R.id.btn_register_pin).performClick();
+        TestSupport.waitMain(() -> login.getString(R.string.message_username_already_exist).equals(ShadowToast.getTextOfLatestToast()), 10_000);
+
+        type(login, R.id.et_register_pin, "123456");
+        type(login, R.id.et_register_password, "short");
+        login.findViewById(R.id.btn_register_submit).performClick();
+        assertEquals(login.getString(R.string.message_password_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -37,8 +37,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
     private CompositeSubscription subscriptions;
 
     /**
-     * Shared by both request callbacks and checkRegister; each writes it before it is shown, so an
-     * old value can linger if nothing shows it.
+     * Shared by both request callbacks and checkRegister; each writes it before it is shown.
      */
     private String message = "";
 
@@ -72,7 +71,6 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                     protected void onLogicError(int rc, String msg, JsonElement data) {
                         // The codes 2014, 1000 and 2013 map to local strings; any other code uses
                         // the server text, or the generic server error when that text is empty.
-                        // This path only sets message and does not show it.
                         switch (rc) {
                             case 2014:
                                 message = view.getActivity().getString(R.string.message_username_error);
@@ -91,6 +89,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                                 }
                                 break;
                         }
+                        view.showRegisterMessage(message);
                     }
 
                     @Override
@@ -105,7 +104,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 
                     @Override
                     protected void onSuccess(JsonElement data) {
-
+                        view.showRegisterMessage(view.getActivity().getString(R.string.pincode_sent));
                     }
 
                     @Override
@@ -118,8 +117,9 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 
     @Override
     public void register(String username, String password, String token) {
-        // checkRegister fills message when it fails, but nothing here shows that message.
+        // checkRegister fills message when it fails.
         if (!checkRegister(username, password, token)) {
+            view.showCheckError(message);
             return;
         }
         UserService registerService = NetUtils.getInstance(view.getActivity())
@@ -144,7 +144,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 
                     @Override
                     protected void onLogicError(int rc, String msg, JsonElement data) {
-                        // Same code mapping as in sendPinCode, except this one shows the message.
+                        // Same code mapping as in sendPinCode.
                         switch (rc) {
                             case 2014:
                                 message = view.getActivity().getString(R.string.message_username_error);
