@@ -59,10 +59,17 @@ public class ToolkitRoutes {
         t.addProperty("name", "张三");
         t.addProperty("phone", "13800000001");
         t.addProperty("idNumber", "110101198001011234");
+        t.addProperty("zhName", "张三");
+        t.addProperty("birthDay", "1980-01-01");
+        t.addProperty("gender", 0);
+        t.addProperty("country", "中国");
+        t.addProperty("email", "zhangsan@example.com");
         JsonObject id = new JsonObject();
         id.addProperty("idType", "ID_CARD");
         id.addProperty("name", "张三");
         id.addProperty("idNumber", "110101198001011234");
+        id.addProperty("expiredAt", "3000-01-01");
+        id.addProperty("issueCountry", "中国");
         JsonArray ids = new JsonArray();
         ids.add(id);
         t.add("idList", ids);
@@ -258,12 +265,15 @@ public class ToolkitRoutes {
         });
         StubServer.Handler history = req -> {
             String companyId = req.groups.isEmpty() ? null : req.groups.get(0);
+            // signTimeRange: the caller's own check-ins; companyId/{id}: the company's
+            String me = UserRoutes.staffId(req);
             String start = req.query.get("startSignDate"), end = req.query.get("endSignDate");
             List<JsonObject> found = new ArrayList<>();
             synchronized (SIGNS) {
                 for (JsonObject sign : SIGNS) {
                     String day = str(sign, "signTime").substring(0, 10);
                     if ((companyId == null || companyId.equals(str(sign, "companyId")))
+                            && (companyId != null || (me != null && me.equals(str(sign, "staffId"))))
                             && (start == null || day.compareTo(start) >= 0) && (end == null || day.compareTo(end) <= 0)) {
                         found.add(0, sign);
                     }
