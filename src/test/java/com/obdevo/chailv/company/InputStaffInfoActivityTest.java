@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -33,7 +34,7 @@ public class InputStaffInfoActivityTest {
     @Before
     public void start() throws Exception {
         server = TestSupport.startServer();
-        HomeTestSupport.login(server, false);
+        HomeTestSupport.login();
     }
 
     @After
@@ -43,18 +44,23 @@ public class InputStaffInfoActivityTest {
 
     @Test
     public void joinRequestIsSentWithTheStaffInfo() {
-        Company company = new Gson().fromJson("{\"companyId\":\"company-3\",\"companyName\":\"新公司\"}", Company.class);
+        // the seed's second company (the one whose invitation waits in the messages); nothing in the sources starts this screen
+        Company company = new Gson().fromJson("{\"companyId\":\"company-2\",\"companyName\":\"第二公司\"}", Company.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InputStaffInfoActivity.class).putExtra("delivery_entity", company);
         InputStaffInfoActivity activity = Robolectric.buildActivity(InputStaffInfoActivity.class, intent).setup().get();
-        shadowOf(activity).clickMenuItem(R.id.input_staff_info_save);
-        assertFalse("the name is required", server.requests().contains("POST /api.travel.example/v3/company/company-3/join"));
+        activity.findViewById(R.id.input_staff_info_save).performClick();
+        assertFalse("the name is required", server.requests().contains("POST /api.travel.example/v3/company/company-2/join"));
         ((EditText) activity.findViewById(R.id.et_input_name)).setText("赵六");
-        ((TextView) activity.findViewById(R.id.tv_input_gender)).setText("男");
+        activity.findViewById(R.id.tv_input_gender).performClick();
+        android.view.View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView genders = content instanceof ListView ? (ListView) content : (ListView) ((android.view.ViewGroup) content).getChildAt(0);
+        genders.performItemClick(genders.getAdapter().getView(0, null, genders), 0, 0);
+        assertEquals("男", ((TextView) activity.findViewById(R.id.tv_input_gender)).getText().toString());
         ((EditText) activity.findViewById(R.id.et_input_dept)).setText("研发部");
-        shadowOf(activity).clickMenuItem(R.id.input_staff_info_save);
+        activity.findViewById(R.id.input_staff_info_save).performClick();
         TestSupport.waitMain(activity::isFinishing, 10_000);
-        assertTrue(server.requests().contains("POST /api.travel.example/v3/company/company-3/join"));
-        assertEquals(1, HomeRoutes.STAFFS.values().stream().filter(s -> "company-3".equals(s.get("companyId").getAsString())
+        assertTrue(server.requests().contains("POST /api.travel.example/v3/company/company-2/join"));
+        assertEquals(1, HomeRoutes.STAFFS.values().stream().filter(s -> "company-2".equals(s.get("companyId").getAsString())
                 && "赵六".equals(s.get("staffUserName").getAsString()) && "研发部".equals(s.get("staffUserDepartment").getAsString())).count());
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obdevo.chailv.R;
@@ -16,23 +17,28 @@ import com.obdevo.chailv.company.fragment.DataMigrateStepThreeFragment;
 import com.obdevo.chailv.dataLoading.DataLoadingActivity;
 import com.obdevo.chailv.main.HomeServerSetup;
 
-import org.junit.Before;
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 import stubserver.HomeRoutes;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataMigrateActivityTest extends HomeServerSetup {
-    @Before
-    public void seedProject() {
-        // the company's one project (the applications part's endpoint) as this test needs it
-        server.onFirst("GET", "/api\\.travel\\.example/rest/company/c1/project", req -> StubServer.raw(200,
-                "{\"rc\":0,\"data\":{\"content\":[{\"cpId\":\"project-1\",\"companyId\":\"c1\",\"name\":\"研发项目\"}],\"totalElements\":1}}"));
+    /** The row of the step's list that shows this text. */
+    private static View row(DataMigrateActivity migrate, String text) {
+        Fragment step = migrate.getSupportFragmentManager().findFragmentById(R.id.layout_replace);
+        if (step == null || step.getView() == null) return null;
+        RecyclerView rv = step.getView().findViewById(R.id.rv_content);
+        for (int i = 0; rv != null && i < rv.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            rv.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) return rv.getChildAt(i);
+        }
+        return null;
     }
 
     @Test
@@ -40,15 +46,15 @@ public class DataMigrateActivityTest extends HomeServerSetup {
         DataMigrateActivity migrate = Robolectric.buildActivity(DataMigrateActivity.class).setup().get();
         migrate.findViewById(R.id.iv_data_migrate).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView companies = migrate.findViewById(R.id.rv_content);
-        TestSupport.waitMain(() -> companies.getAdapter().getItemCount() == 2, 10_000);
-        companies.findViewHolderForAdapterPosition(0).itemView.performClick();
-        // one project only: step two goes on to step three by itself
-        TestSupport.waitMain(() -> migrate.getSupportFragmentManager().findFragmentById(R.id.layout_replace) instanceof DataMigrateStepThreeFragment, 10_000);
+        // the user's one company: step one goes on to its projects by itself
+        TestSupport.waitMain(() -> row(migrate, "华东市场拓展") != null, 10_000);
+        row(migrate, "华东市场拓展").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Fragment three = migrate.getSupportFragmentManager().findFragmentById(R.id.layout_replace);
-        assertEquals("示例公司", ((TextView) three.getView().findViewById(R.id.tv_step_company)).getText().toString());
-        assertEquals("研发项目", ((TextView) three.getView().findViewById(R.id.tv_step_project)).getText().toString());
-        three.onOptionsItemSelected(new RoboMenuItem(R.id.data_migrate_save));
+        assertTrue(three instanceof DataMigrateStepThreeFragment);
+        assertEquals("示例科技有限公司", ((TextView) three.getView().findViewById(R.id.tv_step_company)).getText().toString());
+        assertEquals("华东市场拓展", ((TextView) three.getView().findViewById(R.id.tv_step_project)).getText().toString());
+        migrate.findViewById(R.id.data_migrate_save).performClick();
         Intent loading = shadowOf(migrate).getNextStartedActivity();
         assertEquals(DataLoadingActivity.class.getName(), loading.getComponent().getClassName());
         assertTrue(migrate.isFinishing());

@@ -16,7 +16,7 @@ public abstract class HomeServerSetup {
     @Before
     public void start() throws Exception {
         server = TestSupport.startServer();
-        prefs = HomeTestSupport.login(server, true);
+        prefs = HomeTestSupport.login();
     }
 
     @After

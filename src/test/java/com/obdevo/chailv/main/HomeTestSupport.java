@@ -6,7 +6,6 @@ import com.obdevo.chailv.utils.PreferenceUtils;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.HomeRoutes;
-import stubserver.StubServer;
 import stubserver.UserRoutes;
 
 /** The seeded user logged in through the login screen and data loading. */
@@ -14,15 +13,10 @@ public final class HomeTestSupport {
     private HomeTestSupport() {
     }
 
-    /** The seeded user logged in through the login (with its companies), or with none where a test needs a user without a company. */
-    public static PreferenceUtils login(StubServer server, boolean withCompanies) throws Exception {
+    /** The seeded user logged in through the login, with its companies. */
+    public static PreferenceUtils login() throws Exception {
         HomeRoutes.reset();
         TestSupport.login(UserRoutes.USERNAME);
-        PreferenceUtils prefs = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
-        if (!withCompanies) {
-            prefs.setCompanies(null);
-            server.onFirst("GET", "/api\\.travel\\.example/rest/company", req -> StubServer.raw(200, "{\"rc\":0,\"data\":[]}"));
-        }
-        return prefs;
+        return PreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
     }
 }

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
-import com.obdevo.chailv.dataMigrate.DataMigrateActivity;
+import com.obdevo.chailv.main.activity.MainReplaceActivity;
 import com.obdevo.chailv.main.HomeTestSupport;
 import com.obdevo.chailv.message.activity.MessageCenterActivity;
 import com.obdevo.chailv.message.activity.MessageDetailActivity;
@@ -23,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import stubserver.HomeRoutes;
 import stubserver.StubServer;
@@ -34,6 +37,7 @@ public class MessageCenterActivityTest {
     @Before
     public void start() throws Exception {
         server = TestSupport.startServer();
+        HomeTestSupport.login();
     }
 
     @After
@@ -41,40 +45,46 @@ public class MessageCenterActivityTest {
         TestSupport.stopServer(server);
     }
 
-    /** Opens the message centre, waits for the server's messages and opens the invitation. */
-    private MessageDetailActivity openInvitation() {
-        MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
-        RecyclerView rv = center.findViewById(R.id.rv_common);
-        TestSupport.waitMain(() -> rv.getAdapter().getItemCount() == 2, 10_000);
+    /** From the home page's message button: the message centre, the server's messages, then the invitation opened. */
+    private MessageDetailActivity openInvitation() throws Exception {
+        MainReplaceActivity main = Robolectric.buildActivity(MainReplaceActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        // newest first: the invitation
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        main.findViewById(R.id.iv_message_center).performClick();
+        MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rv = center.findViewById(R.id.rv_common);
+        TestSupport.waitMain(() -> row(rv, "加入公司邀请") != null, 10_000);
+        Thread.sleep(500); // the app drops a second click within 450 ms
+        row(rv, "加入公司邀请").performClick();
         Intent detail = shadowOf(center).getNextStartedActivity();
         assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
         MessageDetailActivity activity = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.markdown).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_message_reject).getVisibility());
-        try {
-            Thread.sleep(500); // the app drops a second click within 450 ms
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        Thread.sleep(500);
         return activity;
     }
 
+    /** The list's row that shows this text. */
+    private static View row(RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            rv.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) return rv.getChildAt(i);
+        }
+        return null;
+    }
+
     @Test
-    public void acceptedInvitationWithoutCompanyOpensDataMigration() throws Exception {
-        HomeTestSupport.login(server, false);
+    public void acceptedInvitationJoinsTheCompany() throws Exception {
         MessageDetailActivity detail = openInvitation();
         detail.findViewById(R.id.btn_message_accept).performClick();
         TestSupport.waitMain(() -> !HomeRoutes.INVITATIONS.containsKey("pre-1"), 10_000);
-        TestSupport.waitMain(() -> shadowOf(detail).peekNextStartedActivity() != null, 10_000);
-        assertEquals(DataMigrateActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.waitMain(() -> "加入公司成功".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertEquals(1, HomeRoutes.STAFFS.values().stream().filter(s -> "company-2".equals(s.get("companyId").getAsString())).count());
     }
 
     @Test
     public void refusedInvitationClosesTheMessage() throws Exception {
-        HomeTestSupport.login(server, true);
         MessageDetailActivity detail = openInvitation();
         detail.findViewById(R.id.btn_message_reject).performClick();
         TestSupport.waitMain(detail::isFinishing, 10_000);

@@ -1,11 +1,17 @@
 package com.obdevo.chailv.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdevo.chailv.R;
@@ -24,72 +30,90 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest extends HomeServerSetup {
-    @Test
-    public void meTabShowsUserAndCompanyAndOpensSettings() {
-        MainReplaceActivity main = Robolectric.buildActivity(MainReplaceActivity.class).setup().get();
+    private MainReplaceActivity main;
+
+    /** The Me tab of the main screen, then the entry with this id; the screen it starts. */
+    private Intent fromMe(int entry) {
+        main = Robolectric.buildActivity(MainReplaceActivity.class).setup().get();
         main.findViewById(R.id.btn_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("小张", ((TextView) main.findViewById(R.id.tv_username_fragment_mine)).getText().toString());
-        assertEquals("示例公司 研发部", ((TextView) main.findViewById(R.id.tv_department_fragment_mine)).getText().toString());
-        main.findViewById(R.id.tv_mine_setting).performClick();
-        assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(entry).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private SettingActivity openSetting() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, fromMe(R.id.tv_mine_setting)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return setting;
+    }
+
+    @Test
+    public void meTabShowsUserAndCompanyAndOpensSettings() {
+        Intent setting = fromMe(R.id.tv_mine_setting);
+        assertEquals("张三", ((TextView) main.findViewById(R.id.tv_username_fragment_mine)).getText().toString());
+        assertEquals("示例科技有限公司 市场部", ((TextView) main.findViewById(R.id.tv_department_fragment_mine)).getText().toString());
+        assertEquals(SettingActivity.class.getName(), setting.getComponent().getClassName());
     }
 
     @Test
     public void travelPageShowsTheStaffsProfile() {
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        ((android.support.v4.view.ViewPager) setting.findViewById(R.id.vp)).setCurrentItem(2);
+        SettingActivity setting = openSetting();
+        TabLayout tabs = setting.findViewById(R.id.tab_layout);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("研发部", ((TextView) setting.findViewById(R.id.tv_profile_dept)).getText().toString());
+        assertEquals("市场部", ((TextView) setting.findViewById(R.id.tv_profile_dept)).getText().toString());
     }
 
     @Test
-    public void aboutOpensTheLicencesFromTheAssets() {
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+    public void aboutOpensTheLicencesFromTheAssets() throws Exception {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, fromMe(R.id.tv_mine_about)).setup().get();
+        Thread.sleep(500); // the app drops a second click within 450 ms
         about.findViewById(R.id.tv_about_license).performClick();
-        android.content.Intent next = shadowOf(about).getNextStartedActivity();
+        Intent next = shadowOf(about).getNextStartedActivity();
         assertEquals(LicenseActivity.class.getName(), next.getComponent().getClassName());
         LicenseActivity license = Robolectric.buildActivity(LicenseActivity.class, next).setup().get();
-        android.support.v7.widget.RecyclerView rv = license.findViewById(R.id.rv_license);
+        RecyclerView rv = license.findViewById(R.id.rv_license);
         TestSupport.waitMain(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0, 10_000);
     }
 
     @Test
     public void pushSwitchIsSaved() {
-        SmsSettingActivity sms = Robolectric.buildActivity(SmsSettingActivity.class).setup().get();
+        SmsSettingActivity sms = Robolectric.buildActivity(SmsSettingActivity.class, fromMe(R.id.tv_mine_sms)).setup().get();
         android.widget.Switch push = sms.findViewById(R.id.switch_push);
-        push.setChecked(!prefs.pushEnable());
-        assertEquals(push.isChecked(), prefs.pushEnable());
+        boolean before = prefs.pushEnable();
+        push.performClick();
+        assertEquals(!before, prefs.pushEnable());
         assertEquals(push.isChecked(), sms.findViewById(R.id.switch_push_voice).isEnabled());
     }
 
     @Test
     public void editedBankCardIsSavedWithTheProfile() throws Exception {
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        android.support.v7.widget.RecyclerView cards = setting.findViewById(R.id.rv_staff_info);
-        cards.findViewHolderForAdapterPosition(0).itemView.performClick();
-        android.content.Intent edit = shadowOf(setting).getNextStartedActivity();
+        SettingActivity setting = openSetting();
+        RecyclerView cards = setting.findViewById(R.id.rv_staff_info);
+        RecyclerView.ViewHolder row = cards.findViewHolderForAdapterPosition(0);
+        assertEquals("工商银行", ((TextView) row.itemView.findViewById(R.id.tv_item_setting_title)).getText().toString());
+        assertNotNull("the bank's icon", ((ImageView) row.itemView.findViewById(R.id.iv_item_setting_icon)).getDrawable());
+        row.itemView.performClick();
+        Intent edit = shadowOf(setting).getNextStartedActivity();
         assertEquals(BankCardActivity.class.getName(), edit.getComponent().getClassName());
         BankCardActivity card = Robolectric.buildActivity(BankCardActivity.class, edit).setup().get();
         ((EditText) card.findViewById(R.id.et_bank_card_number)).setText("6222000000000002");
-        shadowOf(card).clickMenuItem(R.id.simple_save);
+        card.findViewById(R.id.simple_save).performClick();
         assertTrue(card.isFinishing());
         shadowOf(setting).receiveResult(edit, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
 
         Thread.sleep(500); // the app drops a second click within 450 ms
-        shadowOf(setting).clickMenuItem(R.id.personal_save);
+        setting.findViewById(R.id.personal_save).performClick();
         TestSupport.waitMain(() -> "6222000000000002".equals(prefs.getCurrentCompany().getStaff().getBankCardList().get(0).getNumber()), 10_000);
         assertEquals(1, prefs.getCurrentCompany().getStaff().getBankCardList().size());
     }
 
     @Test
     public void staffProfileIsSavedFromTheMenu() {
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        SettingActivity setting = openSetting();
         ((EditText) setting.findViewById(R.id.et_staff_info_phone)).setText("13900000009");
         ((EditText) setting.findViewById(R.id.et_staff_info_email)).setText("zhang@example.com");
-        shadowOf(setting).clickMenuItem(R.id.personal_save);
+        setting.findViewById(R.id.personal_save).performClick();
         TestSupport.waitMain(() -> "13900000009".equals(prefs.getCurrentCompany().getStaff().getStaffUserPhone()), 10_000);
         assertEquals("zhang@example.com", prefs.getCurrentCompany().getStaff().getStaffUserEmail());
         assertTrue(server.requests().contains("PUT /api.travel.example/rest/staff/s-u1"));
