@@ -88,6 +88,10 @@ public final class TestSupport {
         com.obdevo.chailv.user.activity.LoginActivity login = org.robolectric.Robolectric.buildActivity(com.obdevo.chailv.user.activity.LoginActivity.class).setup().get();
         ((android.widget.TextView) login.findViewById(com.obdevo.chailv.R.id.et_login_username)).setText(username);
         ((android.widget.TextView) login.findViewById(com.obdevo.chailv.R.id.et_login_password)).setText(stubserver.UserRoutes.PASSWORD);
+        // a user pauses before the login (a second login of a test would come within the click guard's time)
+        java.lang.reflect.Field last = com.obdevo.chailv.utils.RepeatedlyClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         login.findViewById(com.obdevo.chailv.R.id.btn_login).performClick();
         // the seed offers an update: the login screen opens the update screen too, which the user leaves
         android.content.Intent[] next = new android.content.Intent[1];

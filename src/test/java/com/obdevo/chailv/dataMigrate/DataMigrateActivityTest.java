@@ -42,7 +42,7 @@ public class DataMigrateActivityTest extends HomeServerSetup {
     }
 
     @Test
-    public void personalDataMovesIntoTheChosenCompanyAndProject() {
+    public void personalDataMovesIntoTheChosenCompanyAndProject() throws Exception {
         DataMigrateActivity migrate = Robolectric.buildActivity(DataMigrateActivity.class).setup().get();
         migrate.findViewById(R.id.iv_data_migrate).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -54,6 +54,7 @@ public class DataMigrateActivityTest extends HomeServerSetup {
         assertTrue(three instanceof DataMigrateStepThreeFragment);
         assertEquals("示例科技有限公司", ((TextView) three.getView().findViewById(R.id.tv_step_company)).getText().toString());
         assertEquals("华东市场拓展", ((TextView) three.getView().findViewById(R.id.tv_step_project)).getText().toString());
+        Thread.sleep(500); // the app drops a second click within 450 ms
         migrate.findViewById(R.id.data_migrate_save).performClick();
         Intent loading = shadowOf(migrate).getNextStartedActivity();
         assertEquals(DataLoadingActivity.class.getName(), loading.getComponent().getClassName());

@@ -35,6 +35,8 @@ public class SettingActivityTest extends HomeServerSetup {
     /** The Me tab of the main screen, then the entry with this id; the screen it starts. */
     private Intent fromMe(int entry) {
         main = Robolectric.buildActivity(MainReplaceActivity.class).setup().get();
+        // the home page's message answer reaches it before the tabs are switched
+        TestSupport.waitMain(() -> prefs.isMessageNotify(), 10_000);
         main.findViewById(R.id.btn_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(entry).performClick();
@@ -93,6 +95,7 @@ public class SettingActivityTest extends HomeServerSetup {
         RecyclerView.ViewHolder row = cards.findViewHolderForAdapterPosition(0);
         assertEquals("工商银行", ((TextView) row.itemView.findViewById(R.id.tv_item_setting_title)).getText().toString());
         assertNotNull("the bank's icon", ((ImageView) row.itemView.findViewById(R.id.iv_item_setting_icon)).getDrawable());
+        Thread.sleep(500); // the app drops a second click within 450 ms
         row.itemView.performClick();
         Intent edit = shadowOf(setting).getNextStartedActivity();
         assertEquals(BankCardActivity.class.getName(), edit.getComponent().getClassName());

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,7 +84,8 @@ public class RegisterTest {
 
     @Test
     public void anExistingPhoneAndABadPasswordAreToldTheUser() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = screen.get();
         login.replaceRegister();
         TestSupport.waitMain(() -> login.findViewById(R.id.et_register_username) != null, 5_000);
         type(login, R.id.et_register_username, UserRoutes.USERNAME);
@@ -94,6 +96,7 @@ public class RegisterTest {
         type(login, R.id.et_register_password, "short");
         login.findViewById(R.id.btn_register_submit).performClick();
         assertEquals(login.getString(R.string.message_password_error), ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy(); // ends the PIN countdown
     }
 
     @Test
