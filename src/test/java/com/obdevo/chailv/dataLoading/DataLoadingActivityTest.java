@@ -122,10 +122,10 @@ public class DataLoadingActivityTest {
         assertFalse(progress.events.get(0).isFinished());
         assertTrue(progress.events.get(1).isFinished() && progress.events.get(1).isSuccess());
         CityDBHelper cities = CityDBHelper.getInstance(app);
-        assertEquals(2, cities.getCountries().size());
+        assertEquals(9, cities.getCountries().size());
         assertTrue(cities.hasAnyData());
         assertFalse(cities.needFix());
-        assertEquals("every node of the tree", 8, cities.getNewCities().size());
+        assertEquals("every node of the tree", 33, cities.getNewCities().size());
     }
 
     @Test
@@ -144,6 +144,6 @@ public class DataLoadingActivityTest {
         String sha = new Gson().fromJson(location.getValue(), JsonObject.class).get("sha256").getAsString();
         TestSupport.waitMain(() -> sha.equals(prefs.getCityPin()), 10_000);
         assertEquals("中国", CityDBHelper.getInstance(app).getCountries().get(0).getName());
-        assertEquals("every node of the app's city file", 8, CityDBHelper.getInstance(app).getNewCities().size());
+        assertEquals("every node of the app's city file", 33, CityDBHelper.getInstance(app).getNewCities().size());
     }
 }
