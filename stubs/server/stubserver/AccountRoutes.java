@@ -109,8 +109,13 @@ public class AccountRoutes {
         });
         s.on("POST", API + "rest/account/([^/]+)/v2", req -> {
             synchronized (ACCOUNTS) {
-                if (!ACCOUNTS.containsKey(req.groups.get(0))) return StubServer.error(2007, "账目不存在");
                 JsonObject a = multipartAccount(req);
+                // a draft's local id ("account_…") is new to the server: the entry gets its id here
+                if (req.groups.get(0).startsWith("account_")) {
+                    a.remove("accountsId");
+                    return StubServer.ok(store(a));
+                }
+                if (!ACCOUNTS.containsKey(req.groups.get(0))) return StubServer.error(2007, "账目不存在");
                 a.addProperty("accountsId", req.groups.get(0));
                 return StubServer.ok(store(a));
             }

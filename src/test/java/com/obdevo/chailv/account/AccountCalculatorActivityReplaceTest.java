@@ -52,7 +52,7 @@ public class AccountCalculatorActivityReplaceTest extends AccountServerSetup {
         ((EditText) screen.findViewById(R.id.et_account_reason)).setText("快递费");
         AccountTestSupport.pickCity(screen, R.id.et_account_city, "北京", "1,11");
 
-        shadowOf(screen).clickMenuItem(R.id.account_save);
+        AccountTestSupport.tapMenu(screen, "保存");
         TestSupport.waitMain(screen::isFinishing, 10_000);
 
         assertTrue(server.requests().contains("POST /api.travel.example/rest/account/v2"));
@@ -78,7 +78,7 @@ public class AccountCalculatorActivityReplaceTest extends AccountServerSetup {
         AccountTestSupport.pickFromPopup(0);
         assertEquals("公司公务卡", ((EditText) screen.findViewById(R.id.et_account_pay_account)).getText().toString());
 
-        shadowOf(screen).clickMenuItem(R.id.account_save);
+        AccountTestSupport.tapMenu(screen, "保存");
         TestSupport.waitMain(screen::isFinishing, 10_000);
         JsonObject saved = AccountRoutes.ACCOUNTS.get("acc3");
         assertTrue(saved.get("corpAccounts").getAsBoolean());
@@ -101,7 +101,7 @@ public class AccountCalculatorActivityReplaceTest extends AccountServerSetup {
         ((EditText) detail.findViewById(R.id.et_oid_tax)).setText("30.22");
         ((EditText) detail.findViewById(R.id.et_other)).setText("");
         ((EditText) detail.findViewById(R.id.et_alteration)).setText("0.01");
-        shadowOf(detail).clickMenuItem(R.id.save);
+        AccountTestSupport.tapMenu(detail, "保存");
         assertTrue(detail.isFinishing());
         shadowOf(screen).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         AccountTestSupport.idle();
@@ -131,7 +131,7 @@ public class AccountCalculatorActivityReplaceTest extends AccountServerSetup {
         AccountTestSupport.pickFromPopup(0);
         assertEquals("the invoice types of the dictionary", "火车票", ((EditText) screen.findViewById(R.id.et_account_invoice_type)).getText().toString());
 
-        shadowOf(screen).clickMenuItem(R.id.account_save);
+        AccountTestSupport.tapMenu(screen, "保存");
         TestSupport.waitMain(() -> "该车次已记账：G101".equals(ShadowToast.getTextOfLatestToast()), 10_000);
         assertTrue(server.requests().contains("POST /platform.travel.example/platform/open/v1/train/order/sameAccountOrOrder/validate"));
         assertFalse("nothing saved", server.requests().contains("POST /api.travel.example/rest/account/v2"));
@@ -162,7 +162,7 @@ public class AccountCalculatorActivityReplaceTest extends AccountServerSetup {
 
         AccountTestSupport.tap(screen.etCurrency);
         AccountTestSupport.pickFromPopup(1);
-        shadowOf(screen).clickMenuItem(R.id.account_save);
+        AccountTestSupport.tapMenu(screen, "保存");
         TestSupport.waitMain(screen::isFinishing, 10_000);
         JsonObject saved = AccountRoutes.ACCOUNTS.get("acc3");
         assertEquals("USD", saved.get("currency").getAsString());
@@ -185,7 +185,7 @@ public class AccountCalculatorActivityReplaceTest extends AccountServerSetup {
         AccountTestSupport.idle();
         assertEquals("关联订单", screen.viewPager.getAdapter().getPageTitle(1));
         assertEquals("HO-2026-1", ((TextView) screen.findViewById(R.id.tv_order_number)).getText().toString());
-        assertEquals("如家酒店", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("如家酒店", ((TextView) screen.viewPager.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
@@ -220,7 +220,7 @@ public class AccountCalculatorActivityReplaceTest extends AccountServerSetup {
 
         screen.moneyEditText.setText("60");
         AccountTestSupport.pickCity(screen, R.id.et_account_city, "上海", "1,31");
-        shadowOf(screen).clickMenuItem(R.id.account_save);
+        AccountTestSupport.tapMenu(screen, "保存");
         TestSupport.waitMain(screen::isFinishing, 10_000);
 
         assertTrue(server.requests().contains("POST /api.travel.example/rest/account/acc1/v2"));
@@ -233,7 +233,7 @@ public class AccountCalculatorActivityReplaceTest extends AccountServerSetup {
     @Test
     public void deletesAnEntryAfterConfirming() {
         AccountCalculatorActivityReplace screen = openSeeded("acc1");
-        shadowOf(screen).clickMenuItem(R.id.account_delete);
+        AccountTestSupport.tapMenu(screen, "删除");
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.waitMain(screen::isFinishing, 10_000);

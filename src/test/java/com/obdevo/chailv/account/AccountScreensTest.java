@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -14,60 +13,24 @@ import android.widget.TextView;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.account.activity.AccountActivity;
-import com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace;
-import com.obdevo.chailv.account.activity.AccountDraftActivity;
 import com.obdevo.chailv.account.activity.AcquirerVerifyActivity;
 import com.obdevo.chailv.account.activity.ChooseAccountPolicyActivity;
 import com.obdevo.chailv.booking.entity.SubsidyType;
 import com.obdevo.chailv.company.policy.AccountPolicy;
-import com.obdevo.chailv.account.entity.Account;
-import com.obdevo.chailv.db.DBHelper;
 import com.obdevo.chailv.staff.entity.Staff;
-import com.obdevo.chailv.utils.PreferenceUtils;
 
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import stubserver.HomeRoutes;
 
-/** The other screens of the account package: drafts, the account pager, the company QR code, the staff picker. */
+/** The other screens of the account package: the account pager, the company QR code, the staff picker. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest extends AccountServerSetup {
-    @Before
-    public void clearDrafts() {
-        DBHelper.getInstance().clear();
-    }
-
-    @Test
-    public void theDraftListOpensADraftAndDropsItWhenTheEditorDeletesIt() {
-        Account draft = new Account();
-        draft.setAccountsType(15);
-        draft.setAccountsSumMoney(61.0);
-        draft.setAccountDate("2026-12-05 12:00:00");
-        draft.setCurrency("CNY");
-        draft.setCompanyId("c1");
-        DBHelper.getInstance().saveToDraft(draft, null, null);
-
-        AccountDraftActivity screen = Robolectric.buildActivity(AccountDraftActivity.class).setup().get();
-        RecyclerView list = screen.findViewById(R.id.layout_id_palm_rv);
-        assertEquals(1, list.getAdapter().getItemCount());
-        AccountTestSupport.clickRow(list, "61");
-        Intent open = shadowOf(screen).getNextStartedActivity();
-        assertEquals(AccountCalculatorActivityReplace.class.getName(), open.getComponent().getClassName());
-        Account opened = (Account) open.getSerializableExtra("delivery_entity");
-
-        Intent deleted = new Intent().putExtra("delivery_entity", opened).putExtra("start_type", 4);
-        shadowOf(screen).receiveResult(open, Activity.RESULT_OK, deleted);
-        assertEquals(0, list.getAdapter().getItemCount());
-    }
-
     @Test
     public void theAccountScreenOpensOnItsUnsubmittedEntries() {
         AccountActivity screen = Robolectric.buildActivity(AccountActivity.class).setup().get();
@@ -90,7 +53,6 @@ public class AccountScreensTest extends AccountServerSetup {
 
     @Test
     public void theStaffPickerPagesTheCompanysStaffAndReturnsTheTappedOne() {
-        PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).setCurrentCompanyId(HomeRoutes.COMPANY_ID);
         StaffActivity screen = Robolectric.buildActivity(StaffActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv);
         TestSupport.waitMain(() -> list.getAdapter().getItemCount() > 0, 10_000);
@@ -122,7 +84,7 @@ public class AccountScreensTest extends AccountServerSetup {
 
         ChooseAccountPolicyActivity screen = Robolectric.buildActivity(ChooseAccountPolicyActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_choose_account_policy);
-        String shown = AccountTestSupport.texts(AccountTestSupport.laidOut(list));
+        String shown = AccountTestSupport.texts(list);
         assertTrue(shown, shown.contains("住宿补贴") && !shown.contains("停用补贴") && !shown.contains("海外补贴"));
         AccountTestSupport.clickRow(list, "住宿补贴");
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

@@ -7,8 +7,9 @@ import org.junit.Before;
 
 import stubserver.AccountRoutes;
 import stubserver.StubServer;
+import stubserver.UserRoutes;
 
-/** Each test starts the stand-in server with AccountRoutes' seed and the user logged in, and stops it after. */
+/** Each test starts the stand-in server with AccountRoutes' seed and the seeded user logged in through the login screen, and stops it after. */
 public abstract class AccountServerSetup {
     protected StubServer server;
 
@@ -16,7 +17,7 @@ public abstract class AccountServerSetup {
     public void start() throws Exception {
         server = TestSupport.startServer();
         AccountRoutes.reset();
-        AccountTestSupport.login();
+        TestSupport.login(UserRoutes.USERNAME);
     }
 
     @After

@@ -13,62 +13,27 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
+import com.obdevo.chailv.R;
 import com.obdevo.chailv.city.CityListReplace2;
-import com.obdevo.chailv.company.entity.Company;
-import com.obdevo.chailv.staff.entity.Staff;
 import com.obdevo.chailv.city.StateZone;
-import com.obdevo.chailv.user.User;
-import com.obdevo.chailv.utils.PreferenceUtils;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** The saved login state as the login stores it, and taps on list rows. */
+/** Taps on list rows, form fields, popups and the toolbar's menu items. */
 final class AccountTestSupport {
     private AccountTestSupport() {
-    }
-
-    static void login() {
-        PreferenceUtils prefs = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
-        JsonObject token = new JsonObject();
-        token.addProperty("access_token", "token-u1");
-        token.addProperty("refresh_token", "refresh-u1");
-        token.addProperty("token_type", "bearer");
-        token.addProperty("expires_in", 3600);
-        prefs.setToken(token);
-        prefs.setUsername("13800000000");
-        User user = new User();
-        user.setUserAccount("13800000000");
-        user.setUserName("测试用户");
-        prefs.setUserinfo(user);
-        Company company = new Company();
-        company.setCompanyId("c1");
-        company.setCompanyName("测试公司");
-        Staff staff = new Staff();
-        staff.setStaffId("s1");
-        staff.setStaffUserName("测试用户");
-        company.setStaff(staff);
-        ArrayList<Company> companies = new ArrayList<>();
-        companies.add(company);
-        prefs.setCompanies(companies);
     }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list;
-    }
-
-    /** Lays the list out and taps the first row whose text holds the given text. */
+    /** Taps the first row on screen whose text holds the given text. */
     static void clickRow(RecyclerView list, String text) {
-        laidOut(list);
+        pastTheClickGuard();
+        idle();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (texts(row).contains(text)) {
@@ -93,13 +58,18 @@ final class AccountTestSupport {
 
     /** A finger lift on a form field, past the guard against fast repeated taps. */
     static void tap(View field) {
+        pastTheClickGuard();
+        long now = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Waits out the shared guard against fast repeated taps (the last tap may be the login's). */
+    static void pastTheClickGuard() {
         try {
             Thread.sleep(500);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        long now = SystemClock.uptimeMillis();
-        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** Picks a row of the list popup shown last. */
@@ -110,6 +80,27 @@ final class AccountTestSupport {
         if (list == null) list = (android.widget.ListView) popup.getContentView();
         list.performItemClick(list.getChildCount() > position ? list.getChildAt(position) : null, position, position);
         idle();
+    }
+
+    /** Taps the toolbar's menu item that shows the given title. */
+    static void tapMenu(Activity screen, String title) {
+        idle();
+        View item = find(screen.findViewById(R.id.toolbar), title);
+        if (item == null || !item.isShown() || item.getWidth() == 0) throw new AssertionError("no menu item " + title + " on the toolbar");
+        item.performClick();
+        idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static String texts(View v) {

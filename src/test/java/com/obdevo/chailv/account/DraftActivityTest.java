@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.obdevo.chailv.R;
+import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace;
-import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.db.DBHelper;
 
 import org.junit.Before;
@@ -18,37 +21,41 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.AccountRoutes;
+
 @RunWith(RobolectricTestRunner.class)
-public class DraftActivityTest {
+public class DraftActivityTest extends AccountServerSetup {
 
     @Before
-    public void start() {
-        AccountTestSupport.login();
+    public void noDrafts() {
         DBHelper.getInstance().clear();
     }
 
     @Test
-    public void aSavedDraftIsListedAndReopenedForEditing() {
-        Account draft = new Account();
-        draft.setAccountsType(15);
-        draft.setAccountsSumMoney(23.5);
-        draft.setAccountDate("2026-12-03 12:00:00");
-        draft.setCurrency("CNY");
-        boolean[] saved = new boolean[1];
-        DBHelper.getInstance().saveToDraft(draft, () -> saved[0] = true, null);
-        assertTrue(saved[0]);
+    public void aDraftOfTheEntryFormIsListedReopenedAndSavedAsAnEntry() {
+        AccountCalculatorActivityReplace form = Robolectric.buildActivity(AccountCalculatorActivityReplace.class).setup().get();
+        AccountTestSupport.clickRow(form.findViewById(R.id.rv_calculator), "餐饮");
+        AccountTestSupport.idle();
+        form.moneyEditText.setText("23.5");
+        ((EditText) form.findViewById(R.id.et_account_reason)).setText("工作餐");
+        AccountTestSupport.tapMenu(form, "存为草稿");
+        assertTrue(form.isFinishing());
 
-        DraftActivity screen = Robolectric.buildActivity(DraftActivity.class).setup().get();
-        RecyclerView list = screen.findViewById(R.id.layout_id_palm_rv);
+        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
+        RecyclerView list = drafts.findViewById(R.id.layout_id_palm_rv);
         assertEquals(1, list.getAdapter().getItemCount());
         AccountTestSupport.clickRow(list, "23.5");
-        Intent open = shadowOf(screen).getNextStartedActivity();
-        assertEquals(AccountCalculatorActivityReplace.class.getName(), open.getComponent().getClassName());
-        Account reopened = (Account) open.getSerializableExtra("delivery_entity");
-        assertTrue(reopened.getAccountsId().startsWith("account_"));
-        assertEquals(23.5, reopened.getAccountsSumMoney(), 0.001);
-        // the editor that its form fragment belongs to takes the draft
+        Intent open = shadowOf(drafts).getNextStartedActivity();
         AccountCalculatorActivityReplace editor = Robolectric.buildActivity(AccountCalculatorActivityReplace.class, open).setup().get();
         assertEquals("23.5", editor.moneyEditText.getText().toString());
+        assertEquals("工作餐", ((EditText) editor.findViewById(R.id.et_account_reason)).getText().toString());
+
+        AccountTestSupport.pickCity(editor, R.id.et_account_city, "北京", "0,11");
+        AccountTestSupport.tapMenu(editor, "保存");
+        TestSupport.waitMain(editor::isFinishing, 10_000);
+        JsonObject saved = AccountRoutes.ACCOUNTS.get("acc3");
+        assertEquals(23.5, saved.get("accountsSumMoney").getAsDouble(), 0.001);
+        shadowOf(drafts).receiveResult(open, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        assertEquals("the entry leaves the drafts", 0, list.getAdapter().getItemCount());
     }
 }

@@ -10,14 +10,12 @@ import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace;
 import com.obdevo.chailv.camera.InvoiceLibraryActivity;
-import com.obdevo.chailv.utils.PreferenceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.AccountRoutes;
 
@@ -25,7 +23,6 @@ import stubserver.AccountRoutes;
 public class InvoiceLibraryActivityTest extends AccountServerSetup {
     @Before
     public void seedInvoices() {
-        PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).setCurrentCompanyId("c1");
         invoiceEntry("inv-a", "c1", 88.0);
         invoiceEntry("inv-b", "c2", 66.0);
     }

@@ -24,13 +24,13 @@ import android.widget.EditText;
 
 import com.google.gson.JsonElement;
 import com.obdevo.chailv.R;
+import com.obdevo.chailv.account.AccountActivityReplace;
 import com.obdevo.chailv.account.BackPressedHandler;
 import com.obdevo.chailv.account.adapter.AccountDetailAdapter;
 import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.account.event.BackEvent;
 import com.obdevo.chailv.account.fragment.CalculatorMainFragment;
 import com.obdevo.chailv.applyFor.entity.Traveller;
-import com.obdevo.chailv.base.BaseActivity;
 import com.obdevo.chailv.camera.entity.InvoiceOcr;
 import com.obdevo.chailv.company.entity.BusinessPurposes;
 import com.obdevo.chailv.net.NetUtils;
@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import rx.schedulers.Schedulers;
 
-public class AccountCalculatorActivityReplace extends BaseActivity {
+public class AccountCalculatorActivityReplace extends AccountActivityReplace {
     /**
      * Container for CalculatorMainFragment; init hides it once the pager path is taken.
      */
@@ -510,7 +510,12 @@ public class AccountCalculatorActivityReplace extends BaseActivity {
 
 
         }
-        return super.onPrepareOptionsMenu(menu);
+        boolean shown = super.onPrepareOptionsMenu(menu);
+        // A draft can be written whenever the entry can be saved.
+        if (itemSave != null) {
+            menu.findItem(R.id.account_save_to_draft).setVisible(itemSave.isVisible());
+        }
+        return shown;
     }
 
     /**

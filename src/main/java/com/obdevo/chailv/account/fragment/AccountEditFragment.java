@@ -168,6 +168,7 @@ import com.jph.takephoto.model.TResult;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.account.AccountService;
 import com.obdevo.chailv.account.BackPressedHandler;
+import com.obdevo.chailv.account.AccountActivityReplace;
 import com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace;
 import com.obdevo.chailv.account.activity.ChooseAccountPolicyActivity;
 import com.obdevo.chailv.account.activity.FlightAccountMoneyDetailInputActivity;
@@ -3424,8 +3425,8 @@ public class AccountEditFragment extends TakePhotoFragment2 implements View.OnTo
             account.setTaxDeduct(true);
         }
         // Type 16 reads explicit rates and sums and replaces the values from the currency step. An
-        // empty or "0" rate becomes 1, and an empty or "0" normalized sum becomes 0; leaving them
-        // empty is allowed only when isNormCurrency is true. The CNY rate and sum are always
+        // empty or "0" rate becomes 1, and an empty or "0" normalized sum becomes the sum; leaving
+        // them empty is allowed only when isNormCurrency is true. The CNY rate and sum are always
         // required when visible.
         if (account.getAccountsType() == 16) {
             if (tilNormRate.getVisibility() == View.VISIBLE) {
@@ -3452,7 +3453,7 @@ public class AccountEditFragment extends TakePhotoFragment2 implements View.OnTo
                 } else {
                     tilNormCurrencySum.setError("");
                     if (TextUtils.isEmpty(etNormCurrencySum.getText()) || etNormCurrencySum.getText().toString().equals("0")) {
-                        account.setAccountsSumMoney2(0d);
+                        account.setAccountsSumMoney2(account.getAccountsSumMoney());
                     } else {
                         account.setAccountsSumMoney2(MoneyUtils.formate(new Double(etNormCurrencySum.getText().toString())));
                     }
@@ -4586,6 +4587,10 @@ public class AccountEditFragment extends TakePhotoFragment2 implements View.OnTo
                 if (prepared(true)) {
                     trafficNoValidate(trafficNoInfo);
                 }
+                break;
+            case R.id.account_save_to_draft:
+                prepared(false);
+                ((AccountActivityReplace) getActivity()).presenter.saveToDraft(account);
                 break;
             // Deletion always goes through a confirmation dialog; cancel just closes it.
             case R.id.account_delete:

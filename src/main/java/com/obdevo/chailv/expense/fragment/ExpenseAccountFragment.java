@@ -17,7 +17,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.obdevo.chailv.R;
-import com.obdevo.chailv.account.calculator.CalculatorActivityReplace;
+import com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace;
 import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.account.entity.Customer;
 import com.obdevo.chailv.apply.StaffService;
@@ -163,7 +163,7 @@ public class ExpenseAccountFragment extends BaseFragment {
         adapter.setOnItemClickListener(new BaseArrayAdapter.OnItemClickListener() {
             @Override
             public void onClick(int pos) {
-                Intent intent = new Intent(getActivity(), CalculatorActivityReplace.class);
+                Intent intent = new Intent(getActivity(), AccountCalculatorActivityReplace.class);
                 // Opens the calculator as editable (-1) or view-only (2), using the same action
                 // set as setInEdit above. Results come back under request code 212.
                 if (action != 2 && action != 5 && action != -1) {

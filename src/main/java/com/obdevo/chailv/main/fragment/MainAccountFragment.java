@@ -11,7 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.data.account.AccountService;
-import com.obdevo.chailv.account.calculator.CalculatorActivityReplace;
+import com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace;
 import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.account.event.AccountFinishEvent;
 import com.obdevo.chailv.base.BaseArrayAdapter;
@@ -58,7 +58,7 @@ public class MainAccountFragment extends MainBaseFragment {
         accountAdapter.setOnItemClickListener(new BaseArrayAdapter.OnItemClickListener() {
             @Override
             public void onClick(int pos) {
-                Intent intent = new Intent(getActivity(), CalculatorActivityReplace.class);
+                Intent intent = new Intent(getActivity(), AccountCalculatorActivityReplace.class);
                 // Both extras are read back under the same keys in onActivityResult, so the names
                 // must stay in step.
                 intent.putExtra("delivery_entity", (Serializable) accountAdapter.getItem(pos));
