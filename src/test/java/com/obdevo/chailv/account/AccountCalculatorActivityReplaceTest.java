@@ -123,7 +123,9 @@ public class AccountCalculatorActivityReplaceTest extends AccountServerSetup {
         ((EditText) screen.findViewById(R.id.et_travel_information)).setText("G101");
         ((EditText) screen.findViewById(R.id.et_account_dept)).setText("北京南");
         ((EditText) screen.findViewById(R.id.et_account_arrive)).setText("上海虹桥");
-        ((EditText) screen.findViewById(R.id.et_account_seats)).setText("二等座");
+        AccountTestSupport.tap(screen.findViewById(R.id.et_account_seats));
+        AccountTestSupport.pickFromPopup(0);
+        assertEquals("the seats of the key value app-dict-train-seats", "二等座", ((EditText) screen.findViewById(R.id.et_account_seats)).getText().toString());
         ((EditText) screen.findViewById(R.id.et_train_ticket)).setText("E123456");
         TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/rest/dict/data/invoice_type_train"), 10_000);
         AccountTestSupport.idle();
