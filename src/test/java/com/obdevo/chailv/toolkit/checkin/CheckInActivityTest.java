@@ -55,6 +55,7 @@ public class CheckInActivityTest extends ToolkitServerSetup {
         TestSupport.waitMain(() -> mine.getText().toString().equals("本月签到1次"), 10_000);
 
         // the boss signed nothing himself; the company's overview shows 张三's check-in
+        later();
         ToolkitLogin.login(true);
         TextView boss = historyCount();
         TestSupport.waitMain(() -> boss.getText().toString().equals("本月签到0次"), 10_000);
