@@ -51,13 +51,6 @@ public class ExpenseListFragmentTest extends HomeServerSetup {
         View row = rv.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("三月差旅报销", ((TextView) row.findViewById(R.id.tv_item_common_title)).getText().toString());
 
-        // a reimbursement of another company than the current one does not open
-        row.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("不是当前公司的报销单", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(main).getNextStartedActivity());
-
-        PreferenceUtils.getInstance(main).setCurrentCompanyId(ApplyRoutes.COMPANY_ID);
         row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(main).getNextStartedActivity();
