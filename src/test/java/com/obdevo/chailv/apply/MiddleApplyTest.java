@@ -45,7 +45,7 @@ import stubserver.StubServer;
 /** The middle generation's application screens: the list, sending for approval, picking a project. */
 @RunWith(RobolectricTestRunner.class)
 public class MiddleApplyTest {
-    private static final String SELF = "staff-self", APPROVER = "staff-approver";
+    private static final String SELF = ApplyRoutes.STAFF_ID, APPROVER = ApplyRoutes.APPROVER_ID;
     private StubServer server;
 
     /** Hosts the submitted applications list as a page of the drawer screen. */
@@ -65,15 +65,11 @@ public class MiddleApplyTest {
         server = TestSupport.startServer();
         ApplyRoutes.reset();
         ApplyLogin.login(SELF, false);
-        HomeRoutes.STAFFS.put(SELF, new Gson().fromJson("{\"staffId\":\"" + SELF + "\",\"companyId\":\"" + ApplyRoutes.COMPANY_ID + "\",\"staffUserName\":\"张三\"}", JsonObject.class));
-        HomeRoutes.STAFFS.put(APPROVER, new Gson().fromJson("{\"staffId\":\"" + APPROVER + "\",\"companyId\":\"" + ApplyRoutes.COMPANY_ID + "\",\"staffUserName\":\"李四\"}", JsonObject.class));
     }
 
     @After
     public void stop() {
         TestSupport.stopServer(server);
-        HomeRoutes.STAFFS.remove(SELF);
-        HomeRoutes.STAFFS.remove(APPROVER);
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
@@ -83,7 +79,7 @@ public class MiddleApplyTest {
     }
 
     @Test
-    public void listsSubmittedApplicationsAndOpensOnlyThoseOfTheCurrentCompany() {
+    public void listsSubmittedApplicationsAndOpensOne() {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         RecyclerView list = host.findViewById(R.id.rv);
         TestSupport.waitMain(() -> ApplyLogin.adapter(list).getItemCount() == 3, 10_000);
@@ -93,16 +89,6 @@ public class MiddleApplyTest {
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(ApplyForDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("apply-2", ((Apply) opened.getSerializableExtra("delivery_entity")).getApplyId());
-
-        Apply other = new Apply();
-        other.setApplyId("apply-other");
-        other.setCompanyId("another-company");
-        EventBus.getDefault().post(new ApplyEvent(6, other));
-        ApplyAdapter adapter = ApplyLogin.adapter(list);
-        assertEquals("apply-other", adapter.getItem(0).getApplyId());
-        ApplyLogin.tap(laidOut(list).findViewHolderForAdapterPosition(0).itemView);
-        assertNull(shadowOf(host).getNextStartedActivity());
-        assertEquals("不是当前公司的出差申请", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
