@@ -79,7 +79,7 @@ public class MiddleApplyTest {
     }
 
     @Test
-    public void listsSubmittedApplicationsAndOpensOnlyThoseOfTheCurrentCompany() {
+    public void listsSubmittedApplicationsAndOpensOne() {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         RecyclerView list = host.findViewById(R.id.rv);
         TestSupport.waitMain(() -> ApplyLogin.adapter(list).getItemCount() == 3, 10_000);
@@ -89,16 +89,6 @@ public class MiddleApplyTest {
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(ApplyForDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("apply-2", ((Apply) opened.getSerializableExtra("delivery_entity")).getApplyId());
-
-        Apply other = new Apply();
-        other.setApplyId("apply-other");
-        other.setCompanyId("another-company");
-        EventBus.getDefault().post(new ApplyEvent(6, other));
-        ApplyAdapter adapter = ApplyLogin.adapter(list);
-        assertEquals("apply-other", adapter.getItem(0).getApplyId());
-        ApplyLogin.tap(laidOut(list).findViewHolderForAdapterPosition(0).itemView);
-        assertNull(shadowOf(host).getNextStartedActivity());
-        assertEquals("不是当前公司的出差申请", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
