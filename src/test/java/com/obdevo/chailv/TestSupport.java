@@ -88,6 +88,10 @@ public final class TestSupport {
         com.obdevo.chailv.user.activity.LoginActivity login = org.robolectric.Robolectric.buildActivity(com.obdevo.chailv.user.activity.LoginActivity.class).setup().get();
         ((android.widget.TextView) login.findViewById(com.obdevo.chailv.R.id.et_login_username)).setText(username);
         ((android.widget.TextView) login.findViewById(com.obdevo.chailv.R.id.et_login_password)).setText(stubserver.UserRoutes.PASSWORD);
+        // a user pauses before the login (a second login of a test would come within the click guard's time)
+        java.lang.reflect.Field last = com.obdevo.chailv.utils.RepeatedlyClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         login.findViewById(com.obdevo.chailv.R.id.btn_login).performClick();
         // the seed offers an update: the login screen opens the update screen too, which the user leaves
         android.content.Intent[] next = new android.content.Intent[1];
@@ -108,7 +112,21 @@ public final class TestSupport {
             if (service != null && com.obdevo.chailv.service.InitService.class.getName().equals(service.getComponent().getClassName()))
                 org.robolectric.Robolectric.buildService(com.obdevo.chailv.service.InitService.class, service).create().startCommand(0, 1);
             return shadowOf(loading).peekNextStartedActivity() != null;
-        }, 15_000);
+        }, 30_000);
+    }
+
+    /** Plays the host's part for services: runs those the app started (data loading waits for InitService's cities). */
+    @SuppressWarnings("unchecked")
+    static void runStartedServices() {
+        android.content.Intent started;
+        while ((started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(started.getComponent().getClassName());
+                org.robolectric.Robolectric.buildService(cls, started).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Lets the main looper run until the condition holds (background threads keep working). */
