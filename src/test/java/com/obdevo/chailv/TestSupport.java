@@ -80,7 +80,15 @@ public final class TestSupport {
         ((android.widget.TextView) login.findViewById(com.obdevo.chailv.R.id.et_login_username)).setText(username);
         ((android.widget.TextView) login.findViewById(com.obdevo.chailv.R.id.et_login_password)).setText(stubserver.UserRoutes.PASSWORD);
         login.findViewById(com.obdevo.chailv.R.id.btn_login).performClick();
-        waitMain(() -> shadowOf(login).peekNextStartedActivity() != null, 10_000);
+        // the data loading (an update notice the login screen may open first is passed over)
+        waitMain(() -> {
+            android.content.Intent next = shadowOf(login).peekNextStartedActivity();
+            if (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(com.obdevo.chailv.dataLoading.DataLoadingActivity.class.getName()))) {
+                shadowOf(login).getNextStartedActivity();
+                return false;
+            }
+            return next != null;
+        }, 10_000);
         org.robolectric.android.controller.ActivityController<com.obdevo.chailv.dataLoading.DataLoadingActivity> loading =
                 org.robolectric.Robolectric.buildActivity(com.obdevo.chailv.dataLoading.DataLoadingActivity.class, shadowOf(login).getNextStartedActivity()).setup();
         waitMain(() -> {
