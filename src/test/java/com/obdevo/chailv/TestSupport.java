@@ -115,20 +115,6 @@ public final class TestSupport {
         }, 30_000);
     }
 
-    /** Plays the host's part for services: runs those the app started (data loading waits for InitService's cities). */
-    @SuppressWarnings("unchecked")
-    static void runStartedServices() {
-        android.content.Intent started;
-        while ((started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            try {
-                Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(started.getComponent().getClassName());
-                org.robolectric.Robolectric.buildService(cls, started).create().startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
     /** Lets the main looper run until the condition holds (background threads keep working). */
     public static void waitMain(BooleanSupplier done, long timeoutMs) {
         ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
