@@ -37,6 +37,8 @@ public class SettingActivityTest extends HomeServerSetup {
         main = Robolectric.buildActivity(MainReplaceActivity.class).setup().get();
         // the home page's message answer reaches it before the tabs are switched
         TestSupport.waitMain(() -> prefs.isMessageNotify(), 10_000);
+        long answered = System.currentTimeMillis() + 1_000; // its posted state change runs on the main thread after the flag
+        TestSupport.waitMain(() -> System.currentTimeMillis() > answered, 5_000);
         main.findViewById(R.id.btn_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(entry).performClick();
