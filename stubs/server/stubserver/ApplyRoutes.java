@@ -155,7 +155,7 @@ public class ApplyRoutes {
         r.addProperty("reimburseName", name);
         r.addProperty("reimburseMoney", money);
         r.addProperty("approvalState", state);
-        r.addProperty("documentType", "reimburse");
+        r.addProperty("documentType", "REIMBURSE_TRAVEL");
         r.addProperty("projectId", "project-1");
         r.addProperty("projectName", "华东市场拓展");
         r.add("accounts", new JsonArray());
@@ -352,7 +352,8 @@ public class ApplyRoutes {
     /** One approval step as the inbox lists it (the app's CheckForm), its fields added to into. */
     static JsonObject form(JsonObject a, JsonObject doc, JsonObject into) {
         into.addProperty("documentId", a.get("documentId").getAsString());
-        into.addProperty("documentType", a.get("documentType").getAsString());
+        // the document's own type, which the inbox reads to open an application or a reimbursement
+        into.addProperty("documentType", doc.has("applyId") ? field(doc, "documentType") : "REIMBURSE_TRAVEL");
         into.addProperty("approvalId", a.get("approvalId").getAsString());
         into.addProperty("state", state(doc));
         into.addProperty("executable", a.get("state").getAsInt() == 0);

@@ -810,6 +810,11 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
         layoutCity = (LinearLayout) findViewById(R.id.layout_apply_detailed_city);
         rvApprovalHistory = (RecyclerView) findViewById(R.id.rv_common_head_check);
         floatingMenu = (FloatingActionMenu) findViewById(R.id.fam_check);
+        // the menu's own round button, the one child the library adds without an id, is named by the menu's label
+        for (int i = 0; i < floatingMenu.getChildCount(); i++) {
+            View child = floatingMenu.getChildAt(i);
+            if (child instanceof com.github.clans.fab.FloatingActionButton && child.getId() == View.NO_ID) child.setContentDescription(floatingMenu.getMenuButtonLabelText());
+        }
         ViewCompat.setNestedScrollingEnabled(rvApprovalHistory1, false);
         ViewCompat.setNestedScrollingEnabled(rvApprovalHistory, false);
         rvApprovalHistory1.setLayoutManager(new FullyLinearLayoutManager(this));
