@@ -109,13 +109,8 @@ public class AccountCalculatorActivityReplaceTest extends AccountServerSetup {
         assertEquals("880.33", screen.moneyEditText.getText().toString());
     }
 
-    @Test
-    public void trainNumberAlreadyRecordedIsRefusedWithTheServersMessage() {
-        JsonObject recorded = new JsonObject();
-        recorded.addProperty("accountsType", 11);
-        recorded.addProperty("trafficNo", "G101");
-        recorded.addProperty("accountsId", "acc9");
-        AccountRoutes.ACCOUNTS.put("acc9", recorded);
+    /** Opens the form's train kind and fills a G101 ticket with the pickers' seats and invoice type. */
+    private AccountCalculatorActivityReplace trainG101() {
         AccountCalculatorActivityReplace screen = Robolectric.buildActivity(AccountCalculatorActivityReplace.class).setup().get();
         AccountTestSupport.clickRow(screen.findViewById(R.id.rv_calculator), "火车");
         AccountTestSupport.idle();
@@ -132,11 +127,20 @@ public class AccountCalculatorActivityReplaceTest extends AccountServerSetup {
         AccountTestSupport.tap(screen.findViewById(R.id.et_account_invoice_type));
         AccountTestSupport.pickFromPopup(0);
         assertEquals("the invoice types of the dictionary", "火车票", ((EditText) screen.findViewById(R.id.et_account_invoice_type)).getText().toString());
+        return screen;
+    }
 
+    @Test
+    public void trainNumberAlreadyRecordedIsRefusedWithTheServersMessage() {
+        AccountCalculatorActivityReplace first = trainG101();
+        AccountTestSupport.tapMenu(first, "保存");
+        TestSupport.waitMain(first::isFinishing, 10_000);
+
+        AccountCalculatorActivityReplace screen = trainG101();
         AccountTestSupport.tapMenu(screen, "保存");
         TestSupport.waitMain(() -> "该车次已记账：G101".equals(ShadowToast.getTextOfLatestToast()), 10_000);
         assertTrue(server.requests().contains("POST /platform.travel.example/platform/open/v1/train/order/sameAccountOrOrder/validate"));
-        assertFalse("nothing saved", server.requests().contains("POST /api.travel.example/rest/account/v2"));
+        assertEquals("the first ticket alone saved", 1, java.util.Collections.frequency(server.requests(), "POST /api.travel.example/rest/account/v2"));
         assertFalse(screen.isFinishing());
     }
 

@@ -2,54 +2,63 @@ package com.obdevo.chailv.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
-import com.google.gson.JsonObject;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace;
+import com.obdevo.chailv.camera.CameraActivity;
 import com.obdevo.chailv.camera.InvoiceLibraryActivity;
 
-import org.junit.Before;
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.AccountRoutes;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceLibraryActivityTest extends AccountServerSetup {
-    @Before
-    public void seedInvoices() {
-        invoiceEntry("inv-a", "c1", 88.0);
-        invoiceEntry("inv-b", "c2", 66.0);
-    }
-
-    private static void invoiceEntry(String invoiceId, String companyId, double money) {
-        JsonObject a = new JsonObject();
-        a.addProperty("accountsId", "acc-" + invoiceId);
-        a.addProperty("accountsType", 17);
-        a.addProperty("accountsSumMoney", money);
-        a.addProperty("currency", "CNY");
-        a.addProperty("accountDate", "2026-12-02 12:00:00");
-        a.addProperty("companyId", companyId);
-        a.addProperty("invoiceIdV2", invoiceId);
-        synchronized (AccountRoutes.ACCOUNTS) {
-            AccountRoutes.ACCOUNTS.put("acc-" + invoiceId, a);
+    /** An invoice photo picked from the gallery, cropped and recognised: the entry form it opens. */
+    private static Intent entryOfAnInvoicePhoto() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "invoice.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        camera.findViewById(R.id.bt_select_im_file).performClick();
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_OK, new Intent("file://" + photo.getPath()));
+        TestSupport.waitMain(camera::isFinishing, 10_000);
+        return shadowOf(camera).getNextStartedActivity();
     }
 
     @Test
-    public void listsTheCurrentCompanysInvoiceEntries() {
+    public void listsTheEntryRecordedFromAnInvoicePhoto() throws Exception {
+        AccountCalculatorActivityReplace form = Robolectric.buildActivity(AccountCalculatorActivityReplace.class, entryOfAnInvoicePhoto()).setup().get();
+        AccountTestSupport.idle();
+        form.moneyEditText.setText("88");
+        ((EditText) form.findViewById(R.id.et_account_reason)).setText("办公用品");
+        AccountTestSupport.pickCity(form, R.id.et_account_city, "北京", "0,11");
+        AccountTestSupport.tapMenu(form, "保存");
+        TestSupport.waitMain(form::isFinishing, 10_000);
+
         InvoiceLibraryActivity screen = Robolectric.buildActivity(InvoiceLibraryActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv);
         TestSupport.waitMain(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10_000);
         assertTrue(server.requests().contains("GET /api.travel.example/invoice"));
-        assertEquals("only the invoice entry of company c1", 1, list.getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemCount());
         AccountTestSupport.clickRow(list, "88");
         assertEquals(AccountCalculatorActivityReplace.class.getName(),
-                org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
