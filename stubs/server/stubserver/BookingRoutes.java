@@ -56,6 +56,10 @@ public class BookingRoutes {
         product.addProperty("roomId", id + "-r1");
         product.addProperty("hotelId", id);
         product.addProperty("supplierId", "sscl");
+        JsonObject supplier = new JsonObject();
+        supplier.addProperty("id", "sscl");
+        supplier.addProperty("name", "商旅平台");
+        product.add("supplier", supplier);
         product.addProperty("avgPrice", price);
         product.addProperty("bedType", "大床");
         product.addProperty("breakfastDesc", "含早");
@@ -304,9 +308,9 @@ public class BookingRoutes {
         billed.addProperty("companyId", UserRoutes.COMPANY_ID);
         billed.addProperty("customStaffId", ApplyRoutes.STAFF_ID);
         billed.addProperty("userName", "张三");
-        billed.addProperty("orderTime", LocalDate.now().minusDays(20) + " 09:00:00");
+        billed.addProperty("orderTime", LocalDate.now().minusDays(40) + " 09:00:00");
         JsonObject billedCabin = cabin("CA1501-Y");
-        flightOrder(billed, FLIGHTS.get(0), billedCabin, LocalDate.now().minusDays(18).toString());
+        flightOrder(billed, FLIGHTS.get(0), billedCabin, LocalDate.now().minusDays(38).toString());
         billed.addProperty("total", Double.parseDouble(str(billedCabin, "finallyPrice")));
         billed.addProperty("orderState", 6000); // finished
         // Hotel search: the city (depth path), the dates and the filters of the request.
@@ -732,6 +736,22 @@ public class BookingRoutes {
             }
             return StubServer.error(2008, "车次不存在");
         });
+        // The keyword typed in the hotel search: the city's hotels whose name holds it (type 1, a hotel name).
+        s.on("POST", "/hotel\\.travel\\.example/hotel/open/hotel/hotKeyword/query", req -> {
+            JsonObject q = req.json();
+            String depthPath = str(q, "depthPath"), keyword = str(q, "keyword");
+            JsonArray found = new JsonArray();
+            for (JsonObject h : HOTELS.values()) {
+                if (depthPath != null && !str(h, "depthPath").startsWith(depthPath)) continue;
+                if (keyword == null || !str(h, "hotelName").contains(keyword)) continue;
+                JsonObject w = new JsonObject();
+                w.addProperty("id", str(h, "hotelId"));
+                w.addProperty("name", str(h, "hotelName"));
+                w.addProperty("type", "1");
+                found.add(w);
+            }
+            return StubServer.ok(found);
+        });
         // A city's hot keywords for the hotel search, by the city's code (the last of its depth path).
         s.on("POST", "/hotel\\.travel\\.example/hotel/open/hotel/hotKeyword/([^/]+)/load", req -> {
             String path = java.net.URLDecoder.decode(req.groups.get(0), "UTF-8");
@@ -769,7 +789,7 @@ public class BookingRoutes {
     static final Map<String, String[][]> KEYWORDS = new LinkedHashMap<>();
 
     static {
-        KEYWORDS.put("110100", new String[][]{{"东城区", "朝阳区"}, {"王府井", "国贸"}, {"首都国际机场"}, {"北京站", "北京南站"}, {}, {}, {"1号线", "天安门东", "国贸"}});
-        KEYWORDS.put("310100", new String[][]{{"黄浦区", "浦东新区"}, {"外滩", "陆家嘴"}, {"浦东国际机场", "虹桥国际机场"}, {"上海虹桥站"}, {}, {}, {"2号线", "南京东路", "陆家嘴"}});
+        KEYWORDS.put("11", new String[][]{{"东城区", "朝阳区"}, {"王府井", "国贸"}, {"首都国际机场"}, {"北京站", "北京南站"}, {}, {}, {"1号线", "天安门东", "国贸"}});
+        KEYWORDS.put("31", new String[][]{{"黄浦区", "浦东新区"}, {"外滩", "陆家嘴"}, {"浦东国际机场", "虹桥国际机场"}, {"上海虹桥站"}, {}, {}, {"2号线", "南京东路", "陆家嘴"}});
     }
 }

@@ -657,6 +657,12 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
         // screen.
         EventBus.getDefault().register(this)
         setContentView(R.layout.activity_order_detail)
+        // the menu's own round button, the one child the library adds without an id, is named by the menu's label
+        val menu = findViewById<FloatingActionMenu>(R.id.fam_order_list)
+        for (i in 0 until menu.childCount) {
+            val child = menu.getChildAt(i)
+            if (child is FloatingActionButton && child.id == View.NO_ID) child.contentDescription = menu.menuButtonLabelText
+        }
         // The order must be passed in; every later step reads this field.
         order = intent.getSerializableExtra("delivery_entity") as Order
 

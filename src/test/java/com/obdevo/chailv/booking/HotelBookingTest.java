@@ -68,6 +68,48 @@ public class HotelBookingTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** The shown view with the text (a list row's text, a button's word) on the screen. */
+    static android.view.View shown(android.view.View v, String text) {
+        if (!v.isShown() || v.getHeight() == 0) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = shown(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text where the user sees it (once shown): the control that holds it, or the row of its list. */
+    static void click(Activity screen, String text) throws InterruptedException {
+        android.view.View[] hit = {null};
+        TestSupport.waitMain(() -> (hit[0] = shown(screen.getWindow().getDecorView(), text)) != null, 10_000);
+        android.view.View v = hit[0];
+        Thread.sleep(460);
+        for (; v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int at = list.getPositionForView(v);
+                list.performItemClick(v, at, list.getItemIdAtPosition(at));
+                break;
+            }
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                break;
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the round button of the screen's action menu, the one that the menu's label names, and lets it open. */
+    static void openMenu(Activity screen, String label) throws InterruptedException {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, label, android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        tap(found.get(0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
     static Object field(Object o, String name) throws Exception {
         return field(o, name, o.getClass());
     }
@@ -199,6 +241,7 @@ public class HotelBookingTest {
         Thread.sleep(460);
         ((com.obdevo.chailv.base.BaseArrayAdapter.OnItemClickListener) field(rows(orders, 3), "onItemClickListener")).onClick(0);
         OrderDetailActivity detail = follow(orders, OrderDetailActivity.class);
+        openMenu(detail, "操作");
         tap(detail.findViewById(R.id.fab_order_detail_hotel_cancellation));
         TestSupport.waitMain(detail::isFinishing, 10_000);
         assertTrue(server.requests().contains("POST /hotel.travel.example/hotel/open/hotel/order/cancel"));

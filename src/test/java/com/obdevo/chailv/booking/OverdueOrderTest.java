@@ -5,17 +5,13 @@ import static org.junit.Assert.assertEquals;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace;
 import com.obdevo.chailv.account.entity.Account;
-import com.obdevo.chailv.base.BaseArrayAdapter;
-import com.obdevo.chailv.company.entity.Company;
 import com.obdevo.chailv.order.OrderDetailActivity;
 import com.obdevo.chailv.order.TimeoutOrderActivity;
 import com.obdevo.chailv.order.activity.SimpleTextActivity;
-import com.obdevo.chailv.utils.PreferenceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,9 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -36,14 +30,7 @@ public class OverdueOrderTest {
     @Before
     public void start() throws Exception {
         server = TestSupport.startServer();
-        // the stand-in's company (c1), whose orders are to be made entries within 7 days
-        Company company = new Gson().fromJson("{\"companyId\":\"c1\",\"companyName\":\"示例科技\",\"staff\":{\"staffId\":\"s-u1\",\"companyId\":\"c1\"},"
-                + "\"companyBasicConfig\":{\"orderSubmitTimeoutDays\":7}}", Company.class);
-        ArrayList<Company> companies = new ArrayList<>();
-        companies.add(company);
-        PreferenceUtils prefs = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
-        prefs.setCompanies(companies);
-        prefs.setCurrentCompanyId("c1");
+        TestSupport.login(stubserver.UserRoutes.USERNAME); // the seed's company makes orders entries within 30 days
     }
 
     @After
@@ -51,14 +38,15 @@ public class OverdueOrderTest {
         TestSupport.stopServer(server);
     }
 
-    /** The billed flight of 20 days ago is overdue; its detail makes an expense entry of it. */
+    /** The billed flight of 40 days ago is overdue; its row opens its detail, which makes an expense entry of it. */
     @Test
     public void overdueBilledOrderIsMadeAnExpenseEntry() throws Exception {
         TimeoutOrderActivity overdue = Robolectric.buildActivity(TimeoutOrderActivity.class).setup().get();
         TestSupport.waitMain(() -> "未报销订单（1）".equals(overdue.getTitle().toString()), 10_000);
         assertEquals(1, overdue.getAdapter().getItemCount());
         Thread.sleep(460);
-        ((BaseArrayAdapter.OnItemClickListener) HotelBookingTest.field(overdue.getAdapter(), "onItemClickListener")).onClick(0);
+        android.support.v7.widget.RecyclerView rows = overdue.findViewById(R.id.rv_refresh_common);
+        rows.getChildAt(0).performClick();
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, HotelBookingTest.waitStarted(overdue, OrderDetailActivity.class)).setup().get();
 
         HotelBookingTest.tap(detail.findViewById(R.id.tv_order_left));
@@ -66,6 +54,7 @@ public class OverdueOrderTest {
         assertEquals("the route in full", ((TextView) detail.findViewById(R.id.tv_order_left)).getText().toString(),
                 ((TextView) ((ViewGroup) text.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
 
+        HotelBookingTest.openMenu(detail, "操作");
         HotelBookingTest.tap(detail.findViewById(R.id.fab_order_detail_account));
         Account entry = (Account) HotelBookingTest.waitStarted(detail, AccountCalculatorActivityReplace.class).getSerializableExtra("delivery_entity");
         assertEquals(10, entry.getAccountsType());
