@@ -184,6 +184,7 @@ public class AddMeetingFragment extends Fragment {
 		if (!destinationEdit.getText().toString().trim().equals("")) {
 			if (!startTimeView.getText().toString().trim().equals("")) {
 				success = dbManager.updateSQLite("report_info", values, "report_id=?", new String[]{reportId});
+				if (success) app.setReport_date(startTimeView.getText().toString().trim());
 			} else {
 				toast.setText("起始时间不能为空");
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -228,6 +229,8 @@ public class AddMeetingFragment extends Fragment {
 				// and in that case no toast is shown.
 				app.setId(dbManager.insertSQLite("report_info", null, values));
 				if (app.getId() != -1) {
+					app.setReport_date(startTimeView.getText().toString().trim());
+					app.setReport_end_date(endTimeView.getText().toString().trim());
 					toast.setText("保存成功");
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();

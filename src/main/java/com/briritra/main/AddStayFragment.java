@@ -223,9 +223,8 @@ public class AddStayFragment extends Fragment
 					// the input. Either way the screen stays open.
 					if (result != -1)
 					{
-						// The host is notified before finishing so it can react to the new row.
+						// The host's report list shows the new row.
 						callback.Itodo_stay();
-						getActivity().finish();
 					}
 
 				}
@@ -489,8 +488,7 @@ public class AddStayFragment extends Fragment
 		moneyEdit = (EditText) view.findViewById(R.id.stay_money_edit);
 		dbManager = new DBManager(getActivity());
 		values = new ContentValues();
-		// The report date is expected as year-month-day separated by "-". When it is null or
-		// empty, year, month and day stay 0 for the date pickers.
+		// The report date is expected as year-month-day separated by "-".
 		if ((null != app.getReport_date()) && (!app.getReport_date().equals("")))
 		{
 			String[] times = app.getReport_date().split("-");

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -108,12 +111,16 @@ public class OldestIslandTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         View stay = form(main, R.id.stayTitle, "addStay");
+        assertEquals("2026-12-01", ((TextView) stay.findViewById(R.id.start_time_view)).getText().toString());
+        stay.findViewById(R.id.end_time_view).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2026, picker.getDatePicker().getYear());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         type(stay, R.id.stayname_edit, "如家");
-        type(stay, R.id.start_time_view, "2026-12-01");
-        type(stay, R.id.end_time_view, "2026-12-03");
         type(stay, R.id.stay_money_edit, "400");
         stay.findViewById(R.id.save_stay_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.isFinishing());
 
         View other = form(main, R.id.otherTitle, "addOther");
         type(other, R.id.other_pay_kind, "餐饮");
