@@ -18,13 +18,10 @@ import com.obdevo.chailv.database.DBUtils;
 import com.obdevo.chailv.database.LocalServerSetup;
 import com.obdevo.chailv.expense.create.CreateExpense;
 import com.obdevo.chailv.expense.entity.Expense;
-import com.obdevo.chailv.user.User;
-import com.obdevo.chailv.utils.SPManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +32,6 @@ import stubserver.LocalExpenseRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseReportTest extends LocalServerSetup {
-    @Before
-    public void logIn() {
-        new SPManager(RuntimeEnvironment.getApplication()).setUserInfo(new Gson().fromJson("{\"userId\":\"u1\"}", User.class));
-    }
-
     /** a report made of a local entry is saved on the server, kept locally, and the entry is tied to it */
     @Test
     public void reportWithAnEntryIsSavedAndLinksTheEntry() {
