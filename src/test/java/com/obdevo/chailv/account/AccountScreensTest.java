@@ -15,13 +15,8 @@ import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.account.activity.AccountActivity;
 import com.obdevo.chailv.account.activity.AcquirerVerifyActivity;
 import com.obdevo.chailv.account.activity.ChooseAccountPolicyActivity;
-import com.obdevo.chailv.booking.entity.SubsidyType;
-import com.obdevo.chailv.company.policy.AccountPolicy;
 import com.obdevo.chailv.staff.entity.Staff;
 
-import java.util.ArrayList;
-
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,31 +58,27 @@ public class AccountScreensTest extends AccountServerSetup {
         assertEquals("s-u2", picked.getStaffId());
     }
 
-    private static AccountPolicy policy(String name, String currency, boolean selectable) {
-        AccountPolicy p = new AccountPolicy();
-        p.setDisplayName(name);
-        p.setCurrency(currency);
-        p.setSelectable(selectable);
-        p.setUnitType("DAY");
-        return p;
-    }
-
     @Test
-    public void thePolicyPickerListsTheSelectableDomesticPoliciesAndReturnsTheTappedOne() {
-        ArrayList<AccountPolicy> policies = new ArrayList<>();
-        policies.add(policy("住宿补贴", "CNY", true));
-        policies.add(policy("停用补贴", "CNY", false));
-        policies.add(policy("海外补贴", "USD", true));
-        SubsidyType subsidy = new SubsidyType();
-        subsidy.setAllowancePolicies(policies);
-        EventBus.getDefault().postSticky(subsidy);
+    public void aSubsidyTakesTheSeedsPolicyFromThePickerItsFormOpens() {
+        com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace form = Robolectric.buildActivity(com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace.class).setup().get();
+        AccountTestSupport.clickRow(form.findViewById(R.id.rv_calculator), "补贴");
+        AccountTestSupport.idle();
+        AccountTestSupport.pickCity(form, R.id.et_account_city, "北京", "0,11");
+        AccountTestSupport.tap(form.findViewById(R.id.et_account_allowance_type));
+        android.content.Intent open = shadowOf(form).getNextStartedActivity();
+        assertEquals(ChooseAccountPolicyActivity.class.getName(), open.getComponent().getClassName());
 
-        ChooseAccountPolicyActivity screen = Robolectric.buildActivity(ChooseAccountPolicyActivity.class).setup().get();
+        ChooseAccountPolicyActivity screen = Robolectric.buildActivity(ChooseAccountPolicyActivity.class, open).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_choose_account_policy);
-        String shown = AccountTestSupport.texts(list);
-        assertTrue(shown, shown.contains("住宿补贴") && !shown.contains("停用补贴") && !shown.contains("海外补贴"));
-        AccountTestSupport.clickRow(list, "住宿补贴");
+        AccountTestSupport.clickRow(list, "伙食补助");
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals("住宿补贴", ((AccountPolicy) shadowOf(screen).getResultIntent().getSerializableExtra("delivery_entity")).getDisplayName());
+        shadowOf(form).receiveResult(open, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        AccountTestSupport.idle();
+        assertEquals("伙食补助 80.0 CNY", ((TextView) form.findViewById(R.id.et_account_allowance_type)).getText().toString());
+
+        AccountTestSupport.tapMenu(form, "保存");
+        TestSupport.waitMain(form::isFinishing, 10_000);
+        com.google.gson.JsonObject saved = stubserver.AccountRoutes.ACCOUNTS.get("acc3");
+        assertEquals(1800, saved.get("accountsType").getAsInt());
     }
 }
