@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
@@ -26,13 +25,11 @@ import com.obdevo.chailv.city.CityListReplace2;
 import com.obdevo.chailv.city.StateZone;
 import com.obdevo.chailv.order.entity.HotelOrder;
 import com.obdevo.chailv.toolkit.invoice.entity.InvoiceEntity;
-import com.obdevo.chailv.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,9 +143,6 @@ public class AccountCalculatorActivityReplaceTest extends AccountServerSetup {
 
     @Test
     public void foreignCurrencyTakesTheRateOfTheRatesService() {
-        // the company's own currency, as the data loading stores it
-        PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).setCompanyExchangeRate(JsonParser.parseString(
-                "[{\"companyId\":\"c1\",\"currency\":\"CNY\",\"rate\":1,\"defaultCurrency\":true}]"));
         AccountCalculatorActivityReplace screen = Robolectric.buildActivity(AccountCalculatorActivityReplace.class).setup().get();
         AccountTestSupport.clickRow(screen.findViewById(R.id.rv_calculator), "其他");
         AccountTestSupport.idle();
@@ -209,9 +203,13 @@ public class AccountCalculatorActivityReplaceTest extends AccountServerSetup {
         assertEquals("45.5", ((TextView) screen.findViewById(R.id.tv_invoice_result_money)).getText().toString());
     }
 
-    private AccountCalculatorActivityReplace openSeeded(String id) {
-        Account account = new Gson().fromJson(AccountRoutes.ACCOUNTS.get(id), Account.class);
-        Intent open = new Intent().putExtra("delivery_entity", account).putExtra("start_type", 1);
+    /** Opens the seed's unsubmitted entry (工作餐 45.5) from the account page's list, as a tap does. */
+    private AccountCalculatorActivityReplace openSeeded() {
+        com.obdevo.chailv.account.activity.AccountActivity page = Robolectric.buildActivity(com.obdevo.chailv.account.activity.AccountActivity.class).setup().get();
+        RecyclerView list = page.findViewById(R.id.rv_layout_refresh);
+        TestSupport.waitMain(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10_000);
+        AccountTestSupport.clickRow(list, "45.5");
+        Intent open = shadowOf(page).getNextStartedActivity();
         AccountCalculatorActivityReplace screen = Robolectric.buildActivity(AccountCalculatorActivityReplace.class, open).setup().get();
         AccountTestSupport.idle();
         return screen;
@@ -219,7 +217,7 @@ public class AccountCalculatorActivityReplaceTest extends AccountServerSetup {
 
     @Test
     public void viewsEditsAndSavesAnEntry() {
-        AccountCalculatorActivityReplace screen = openSeeded("acc1");
+        AccountCalculatorActivityReplace screen = openSeeded();
         assertEquals(View.VISIBLE, screen.viewPager.getVisibility());
         assertEquals("45.5", screen.moneyEditText.getText().toString());
         assertEquals("工作餐", ((EditText) screen.findViewById(R.id.et_account_reason)).getText().toString());
@@ -238,7 +236,7 @@ public class AccountCalculatorActivityReplaceTest extends AccountServerSetup {
 
     @Test
     public void deletesAnEntryAfterConfirming() {
-        AccountCalculatorActivityReplace screen = openSeeded("acc1");
+        AccountCalculatorActivityReplace screen = openSeeded();
         AccountTestSupport.tapMenu(screen, "删除");
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
