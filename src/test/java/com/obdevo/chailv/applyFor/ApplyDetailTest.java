@@ -5,20 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
-import com.google.gson.Gson;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.applyFor.activity.ApplyForDetailActivity;
 import com.obdevo.chailv.applyFor.activity.PdfActivity;
-import com.obdevo.chailv.applyFor.entity.Apply;
 import com.obdevo.chailv.db.CacheDB;
+import com.obdevo.chailv.main.activity.MainReplaceActivity;
 import com.obdevo.chailv.reimburse.activity.ReimburseDetailActivityReplace;
 import com.obdevo.chailv.reimburse.entity.Reimburse;
-import com.obdevo.chailv.utils.Constant;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -55,30 +51,29 @@ public class ApplyDetailTest {
         return ApplyRoutes.document(id).get("approvalState").getAsInt();
     }
 
-    static ApplyForDetailActivity open(String id, int startType) {
-        Apply apply = new Gson().fromJson(ApplyRoutes.document(id), Apply.class);
-        Intent intent = new Intent().putExtra("delivery_entity", apply).putExtra("start_type", startType)
-                .putExtra("limits_of_authority", startType == 5 ? Constant.PersonnelType.OWNER : Constant.PersonnelType.GUEST)
-                .putExtra("delivery_entity_check_agree", startType == 5);
-        return Robolectric.buildActivity(ApplyForDetailActivity.class,
-                intent.setClassName("com.obdevo.chailv", ApplyForDetailActivity.class.getName())).setup().get();
+    /** The logged-in user's main screen, its 申请 tab, the tab of this list (未提交 / 已提交) and the application with this number opened. */
+    static ApplyForDetailActivity open(String list, String number) {
+        MainReplaceActivity main = Robolectric.buildActivity(MainReplaceActivity.class).setup().get();
+        ApplyLogin.tap(main.findViewById(R.id.btn_apply));
+        ApplyLogin.press(ApplyLogin.screen(main), list);
+        ApplyLogin.press(ApplyLogin.screen(main), number);
+        return ApplyLogin.next(main, ApplyForDetailActivity.class);
     }
 
     @Test
     public void submitsADraftToItsApproverAndRollsItBack() throws Exception {
         ApplyLogin.login(ApplyRoutes.STAFF_ID);
-        ApplyForDetailActivity detail = open("apply-1", 2);
+        ApplyForDetailActivity detail = open("未提交", "SQ1");
         View submit = detail.findViewById(R.id.layout_check_send);
-        assertEquals(View.VISIBLE, submit.getVisibility());
 
-        ApplyLogin.tap(submit);
+        ApplyLogin.press(ApplyLogin.screen(detail), "提交");
         View rollback = detail.findViewById(R.id.layout_check_rollback);
-        TestSupport.waitMain(() -> state("apply-1") == 0 && rollback.getVisibility() == View.VISIBLE, 10_000);
+        TestSupport.waitMain(() -> state("apply-1") == 0 && rollback.isShown(), 10_000);
         assertEquals(ApplyRoutes.APPROVER_ID, ApplyRoutes.document("apply-1").getAsJsonArray("applyProcesses")
                 .get(0).getAsJsonObject().get("target").getAsString());
         assertEquals(View.GONE, submit.getVisibility());
 
-        ApplyLogin.tap(rollback);
+        ApplyLogin.press(ApplyLogin.screen(detail), "撤回");
         ApplyLogin.confirm();
         TestSupport.waitMain(detail::isFinishing, 10_000);
         assertEquals(-1, state("apply-1"));
@@ -86,40 +81,32 @@ public class ApplyDetailTest {
     }
 
     @Test
-    public void theApproverAgreesToASubmittedApplication() throws Exception {
+    public void theApproverRefusesASubmittedApplicationWithAnOpinionThatTheApplicantThenSees() throws Exception {
         ApplyLogin.login(ApplyRoutes.STAFF_ID);
-        ApplyForDetailActivity detail = open("apply-1", 2);
-        ApplyLogin.tap(detail.findViewById(R.id.layout_check_send));
-        TestSupport.waitMain(() -> state("apply-1") == 0 && detail.findViewById(R.id.layout_check_rollback).getVisibility() == View.VISIBLE, 10_000);
+        ApplyForDetailActivity detail = open("未提交", "SQ1");
+        ApplyLogin.press(ApplyLogin.screen(detail), "提交");
+        TestSupport.waitMain(() -> state("apply-1") == 0, 10_000);
 
         ApplyLogin.login(ApplyRoutes.APPROVER_ID);
-        ApplyForDetailActivity approver = open("apply-1", 5);
-        TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/rest/applyfor/apply-1"), 10_000);
-        ApplyLogin.tap(approver.findViewById(R.id.fab_agree));
-        ApplyLogin.confirm();
+        MainReplaceActivity home = Robolectric.buildActivity(MainReplaceActivity.class).setup().get();
+        ApplyLogin.press(ApplyLogin.screen(home), "因公出行");
+        ApplyForDetailActivity approver = ApplyLogin.next(home, ApplyForDetailActivity.class);
+        ApplyLogin.decide(approver, "审批", "拒绝", "预算不足");
         TestSupport.waitMain(approver::isFinishing, 10_000);
-        assertEquals(1, state("apply-1"));
-    }
-
-    @Test
-    public void approverRejectsASubmittedApplication() throws Exception {
-        ApplyRoutes.submit("apply-1", null, false);
-        ApplyLogin.login(ApplyRoutes.APPROVER_ID);
-        ApplyForDetailActivity detail = open("apply-1", 5);
-        TestSupport.waitMain(() -> server.requests().contains("GET /api.travel.example/rest/applyfor/apply-1"), 10_000);
-
-        ApplyLogin.tap(detail.findViewById(R.id.fab_disagree));
-        ApplyLogin.confirm();
-        TestSupport.waitMain(detail::isFinishing, 10_000);
         assertEquals(2, state("apply-1"));
-        assertEquals(false, shadowOf(detail).getResultIntent().getBooleanExtra("simple_data", true));
+        assertEquals("预算不足", ApplyRoutes.document("apply-1").getAsJsonArray("applyProcesses").get(0).getAsJsonObject().get("content").getAsString());
+
+        ApplyLogin.login(ApplyRoutes.STAFF_ID);
+        ApplyForDetailActivity refused = open("已提交", "SQ1");
+        ApplyLogin.press(ApplyLogin.screen(refused), "李四");
+        ApplyLogin.dialogWith("预算不足");
     }
 
     @Test
     public void deletesADraft() throws Exception {
         ApplyLogin.login(ApplyRoutes.STAFF_ID);
-        ApplyForDetailActivity detail = open("apply-1", 2);
-        ApplyLogin.tap(detail.findViewById(R.id.ll_apply_delete));
+        ApplyForDetailActivity detail = open("未提交", "SQ1");
+        ApplyLogin.press(ApplyLogin.screen(detail), "删除");
         ApplyLogin.confirm();
         TestSupport.waitMain(detail::isFinishing, 10_000);
         assertEquals(null, ApplyRoutes.document("apply-1"));
@@ -130,28 +117,25 @@ public class ApplyDetailTest {
         ApplyLogin.login(ApplyRoutes.STAFF_ID);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
-        ApplyForDetailActivity detail = open("apply-2", 2);
-        ApplyLogin.tap(detail.findViewById(R.id.layout_check_pdf_download));
+        ApplyForDetailActivity detail = open("已提交", "SQ2");
+        ApplyLogin.press(ApplyLogin.screen(detail), "下载");
         TestSupport.waitMain(() -> shadowOf(detail).peekNextStartedActivity() != null, 10_000);
         Intent pdf = shadowOf(detail).getNextStartedActivity();
         assertEquals(PdfActivity.class.getName(), pdf.getComponent().getClassName());
         File file = (File) pdf.getSerializableExtra("file");
         assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).startsWith("%PDF"));
 
-        ApplyLogin.tap(detail.findViewById(R.id.layout_check_email));
-        Intent mail = shadowOf(detail).getNextStartedActivity();
-        SendEmailActivity send = Robolectric.buildActivity(SendEmailActivity.class, mail).setup().get();
-        RecyclerView rows = send.findViewById(R.id.rv_email);
-        ((EditText) rows.findViewHolderForAdapterPosition(0).itemView).setText("lisi@example.com");
-        ApplyLogin.tap(ApplyLogin.shown(send.getWindow().getDecorView(), "发送"));
+        ApplyLogin.press(ApplyLogin.screen(detail), "发送邮件");
+        SendEmailActivity send = ApplyLogin.next(detail, SendEmailActivity.class);
+        ApplyLogin.waitShown(ApplyLogin.screen(send), "发送");
+        ApplyLogin.hinted(ApplyLogin.screen(send), "邮箱地址").setText("lisi@example.com");
+        ApplyLogin.press(ApplyLogin.screen(send), "发送");
         TestSupport.waitMain(send::isFinishing, 10_000);
         assertEquals(Arrays.asList("apply-2 lisi@example.com"), ApplyRoutes.MAILS);
         assertEquals("the address is kept for next time", "lisi@example.com", CacheDB.getInstance(send).getEmails().get(0).getAddress());
 
-        ApplyLogin.tap(detail.findViewById(R.id.ll_apply_expense));
-        TestSupport.waitMain(() -> shadowOf(detail).peekNextStartedActivity() != null, 10_000);
-        Intent expense = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ReimburseDetailActivityReplace.class.getName(), expense.getComponent().getClassName());
-        assertEquals("apply-2", ((Reimburse) expense.getSerializableExtra("delivery_entity")).getApplyId());
+        ApplyLogin.press(ApplyLogin.screen(detail), "报销");
+        ReimburseDetailActivityReplace expense = ApplyLogin.next(detail, ReimburseDetailActivityReplace.class);
+        assertEquals("apply-2", ((Reimburse) expense.getIntent().getSerializableExtra("delivery_entity")).getApplyId());
     }
 }

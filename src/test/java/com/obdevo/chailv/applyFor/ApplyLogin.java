@@ -55,6 +55,77 @@ public final class ApplyLogin {
         return null;
     }
 
+    /** The screen of this type that the app started from this one, started as the host would (other screens it started are passed by). */
+    public static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+        android.content.Intent[] found = new android.content.Intent[1];
+        TestSupport.waitMain(() -> {
+            android.content.Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+            if (intent != null && type.getName().equals(intent.getComponent().getClassName())) found[0] = intent;
+            return found[0] != null;
+        }, 10_000);
+        return org.robolectric.Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    /** Waits until the view under root shows this text, the frames drawn as time passes (lists lay out their rows then). */
+    public static View waitShown(View root, String text) {
+        View[] found = new View[1];
+        TestSupport.waitMain(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return (found[0] = shown(root, text)) != null;
+        }, 10_000);
+        return found[0];
+    }
+
+    /** Taps the shown control with this text or word (or the row holding it), once it shows. */
+    public static void press(View root, String text) {
+        View view = waitShown(root, text);
+        while (!view.isClickable() && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        tap(view);
+    }
+
+    /** The screen's views. */
+    public static View screen(android.app.Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The views of the shown dialog that holds this text. */
+    public static View dialogWith(String text) {
+        View[] found = new View[1];
+        TestSupport.waitMain(() -> {
+            for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && shown(dialog.getWindow().getDecorView(), text) != null) found[0] = dialog.getWindow().getDecorView();
+            }
+            return found[0] != null;
+        }, 10_000);
+        return found[0];
+    }
+
+    /** The shown input under root with this hint. */
+    public static android.widget.TextView hinted(View root, String hint) {
+        if (root.isShown() && root instanceof android.widget.TextView && ((android.widget.TextView) root).getHint() != null
+                && hint.contentEquals(((android.widget.TextView) root).getHint())) {
+            return (android.widget.TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            android.widget.TextView found = hinted(((ViewGroup) root).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The approver's decision on an opened document: the menu's round button by its word, then 同意 or 拒绝, the opinion typed, 确定. */
+    public static void decide(android.app.Activity detail, String menuWord, String decision, String opinion) {
+        press(screen(detail), menuWord);
+        press(screen(detail), decision);
+        View dialog = dialogWith("确定");
+        hinted(dialog, "审批意见").setText(opinion);
+        press(dialog, "确定");
+    }
+
     /** Presses the positive button of the dialog shown last (a platform or a support AlertDialog). */
     public static void confirm() {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();

@@ -29,50 +29,16 @@ import stubserver.ApplyRoutes;
 /** The path: the applicant's new business application from the 申请 tab's "+", refused without a traveller, submitted; the approver agrees; the applicant starts its reimbursement. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyPathTest extends ApplyServerSetup {
-    /** The screen of this type that the app started, started as the host would (the main screens that the logins open are passed by). */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent[] found = new Intent[1];
-        TestSupport.waitMain(() -> {
-            Intent intent = shadowOf(from).getNextStartedActivity();
-            if (intent != null && type.getName().equals(intent.getComponent().getClassName())) {
-                found[0] = intent;
-            }
-            return found[0] != null;
-        }, 10_000);
-        return Robolectric.buildActivity(type, found[0]).setup().get();
-    }
-
-    /** Waits until the screen shows this text, the frames drawn as time passes (lists lay out their rows then). */
-    private static void waitShown(Activity activity, String text) {
-        TestSupport.waitMain(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            return ApplyLogin.shown(screen(activity), text) != null;
-        }, 10_000);
-    }
-
-    /** Taps the shown control with this text (or the row holding it). */
     private static void press(View root, String text) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View view = ApplyLogin.shown(root, text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        ApplyLogin.tap(view);
+        ApplyLogin.press(root, text);
     }
 
-    /** The shown dialog's view that holds this text. */
-    private static View dialogWith(String text) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && ApplyLogin.shown(dialog.getWindow().getDecorView(), text) != null) {
-                return dialog.getWindow().getDecorView();
-            }
-        }
-        throw new AssertionError("no dialog shows " + text);
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        return ApplyLogin.next(from, type);
     }
 
     private static View screen(Activity activity) {
-        return activity.getWindow().getDecorView();
+        return ApplyLogin.screen(activity);
     }
 
     @Test
@@ -81,10 +47,9 @@ public class ApplyPathTest extends ApplyServerSetup {
         ApplyLogin.tap(main.findViewById(R.id.btn_apply));
         TestSupport.waitMain(() -> main.findViewById(R.id.iv_create_expense) != null && main.findViewById(R.id.iv_create_expense).isShown(), 10_000);
         ApplyLogin.tap(main.findViewById(R.id.iv_create_expense));
-        press(dialogWith("因公出行"), "因公出行");
+        press(ApplyLogin.dialogWith("因公出行"), "因公出行");
 
         Activity projects = next(main, ProjectSearchActivity.class);
-        waitShown(projects, "华东市场拓展");
         press(screen(projects), "华东市场拓展");
 
         ApplyForActivityReplace form = next(projects, ApplyForActivityReplace.class);
@@ -94,7 +59,6 @@ public class ApplyPathTest extends ApplyServerSetup {
         assertTrue(!server.requests().contains("POST /api.travel.example/rest/applyfor"));
         ApplyLogin.tap(form.findViewById(R.id.tv_apply_for_add_traveller));
         Activity travellers = next(form, TravellerListActivity.class);
-        waitShown(travellers, "张三");
         press(screen(travellers), "张三");
         press(screen(travellers), "确定");
         shadowOf(form).receiveResult(travellers.getIntent(), Activity.RESULT_OK, shadowOf(travellers).getResultIntent());
@@ -106,25 +70,24 @@ public class ApplyPathTest extends ApplyServerSetup {
         press(screen(detail), "提交");
         TestSupport.waitMain(() -> ApplyRoutes.document(id).get("approvalState").getAsInt() == 0, 10_000);
 
+        // the approver opens it from his home page's to-dos and agrees through the 审批 menu
         ApplyLogin.login(ApplyRoutes.APPROVER_ID);
-        Intent open = new Intent(detail.getIntent()).putExtra("start_type", 5).putExtra("delivery_entity_check_agree", true);
-        ApplyForDetailActivity decide = Robolectric.buildActivity(ApplyForDetailActivity.class, open).setup().get();
-        TestSupport.waitMain(() -> decide.findViewById(R.id.fam_check).isShown(), 10_000);
-        android.view.ViewGroup menu = decide.findViewById(R.id.fam_check);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (menu.getChildAt(i) instanceof com.github.clans.fab.FloatingActionButton && menu.getChildAt(i).isShown()) {
-                ApplyLogin.tap(menu.getChildAt(i)); // the menu's own button opens it
-            }
-        }
-        TestSupport.waitMain(() -> decide.findViewById(R.id.fab_agree).isShown(), 10_000);
-        ApplyLogin.tap(decide.findViewById(R.id.fab_agree));
-        ApplyLogin.confirm();
+        MainReplaceActivity home = Robolectric.buildActivity(MainReplaceActivity.class).setup().get();
+        ApplyLogin.waitShown(screen(home), "待办审批(1)");
+        press(screen(home), "因公出行");
+        ApplyForDetailActivity decide = next(home, ApplyForDetailActivity.class);
+        ApplyLogin.decide(decide, "审批", "同意", "同意出行");
         TestSupport.waitMain(decide::isFinishing, 10_000);
         assertEquals(1, ApplyRoutes.document(id).get("approvalState").getAsInt());
+        assertEquals("同意出行", ApplyRoutes.document(id).getAsJsonArray("applyProcesses").get(0).getAsJsonObject().get("content").getAsString());
 
+        // the applicant finds it approved among the submitted ones and starts its reimbursement
         ApplyLogin.login(ApplyRoutes.STAFF_ID);
-        ApplyForDetailActivity approved = Robolectric.buildActivity(ApplyForDetailActivity.class, detail.getIntent()).setup().get();
-        TestSupport.waitMain(() -> approved.findViewById(R.id.ll_apply_expense).isShown(), 10_000);
+        MainReplaceActivity mine = Robolectric.buildActivity(MainReplaceActivity.class).setup().get();
+        ApplyLogin.tap(mine.findViewById(R.id.btn_apply));
+        press(screen(mine), "已提交");
+        press(screen(mine), ApplyRoutes.document(id).get("txm").getAsString());
+        ApplyForDetailActivity approved = next(mine, ApplyForDetailActivity.class);
         press(screen(approved), "报销");
         ReimburseDetailActivityReplace reimburse = next(approved, ReimburseDetailActivityReplace.class);
         assertEquals(id, ((com.obdevo.chailv.reimburse.entity.Reimburse) reimburse.getIntent().getSerializableExtra("delivery_entity")).getApplyId());
