@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.apply.adapter.ApplyAdapter;
@@ -39,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApplyRoutes;
-import stubserver.HomeRoutes;
 import stubserver.StubServer;
 
 /** The middle generation's application screens: the list, sending for approval, picking a project. */
@@ -72,12 +70,6 @@ public class MiddleApplyTest {
         TestSupport.stopServer(server);
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
     @Test
     public void listsSubmittedApplicationsAndOpensOne() {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -85,7 +77,7 @@ public class MiddleApplyTest {
         TestSupport.waitMain(() -> ApplyLogin.adapter(list).getItemCount() == 3, 10_000);
         assertTrue(server.requests().contains("GET /api.travel.example/rest/applyfor/findByApprovalState/0,1,2"));
 
-        ApplyLogin.tap(laidOut(list).findViewHolderForAdapterPosition(0).itemView);
+        ApplyLogin.tap(ApplyLogin.row(list, 0));
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(ApplyForDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("apply-2", ((Apply) opened.getSerializableExtra("delivery_entity")).getApplyId());
@@ -93,28 +85,21 @@ public class MiddleApplyTest {
 
     @Test
     public void sendsAnApplicationToTheApproverTappedButNotToOneself() throws Exception {
-        // the application's project names its own approval managers (ApplyRoutes seeds none)
-        java.lang.reflect.Field projects = ApplyRoutes.class.getDeclaredField("PROJECTS");
-        projects.setAccessible(true);
-        JsonObject project = ((java.util.List<JsonObject>) projects.get(null)).get(1);
-        project.add("applyManagers", new Gson().toJsonTree(new JsonObject[]{HomeRoutes.STAFFS.get(SELF), HomeRoutes.STAFFS.get(APPROVER)}));
+        // the seed's project names no approval managers, so the company's staff who may approve are offered
         Apply draft = new Gson().fromJson("{\"applyId\":\"apply-1\",\"companyId\":\"" + ApplyRoutes.COMPANY_ID + "\",\"projectId\":\"project-1\"}", Apply.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendCheckActivity.class).putExtra("delivery_entity", draft);
         SendCheckActivity activity = Robolectric.buildActivity(SendCheckActivity.class, intent).setup().get();
-        RecyclerView list = activity.findViewById(R.id.rv_send_check);
-        TestSupport.waitMain(() -> ApplyLogin.adapter(list).getItemCount() == 2, 10_000);
-
-        ApplyLogin.tap(laidOut(list).findViewHolderForAdapterPosition(0).itemView);
+        ApplyLogin.press(ApplyLogin.screen(activity), "张三");
         assertEquals("不能提交审批给自己", ShadowToast.getTextOfLatestToast());
         assertTrue(!activity.isFinishing());
 
-        ApplyLogin.tap(laidOut(list).findViewHolderForAdapterPosition(1).itemView);
+        ApplyLogin.press(ApplyLogin.screen(activity), "李四");
         TestSupport.waitMain(activity::isFinishing, 10_000);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Apply sent = (Apply) shadowOf(activity).getResultIntent().getSerializableExtra("delivery_entity");
         assertEquals(0, sent.getApprovalState());
         assertTrue(server.requests().contains("GET /api.travel.example/v3/applyFor/apply-1/submit"));
-        assertTrue(!server.requests().contains("GET /api.travel.example/rest/company/" + ApplyRoutes.COMPANY_ID + "/staff"));
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /api.travel.example/rest/company/" + ApplyRoutes.COMPANY_ID + "/staff")));
         assertTrue(ApplyRoutes.document("apply-1").getAsJsonArray("applyProcesses").get(0).getAsJsonObject().get("target").getAsString().equals(APPROVER));
     }
 
@@ -128,7 +113,7 @@ public class MiddleApplyTest {
         RecyclerView list = activity.findViewById(R.id.rv_project_list);
         TestSupport.waitMain(() -> list.getAdapter().getItemCount() == 1, 10_000);
 
-        ApplyLogin.tap(laidOut(list).findViewHolderForAdapterPosition(0).itemView);
+        ApplyLogin.tap(ApplyLogin.row(list, 0));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ApplyForActivityReplace.class.getName(), opened.getComponent().getClassName());
         Apply apply = (Apply) opened.getSerializableExtra("delivery_entity");

@@ -76,10 +76,26 @@ public final class ApplyLogin {
         return found[0];
     }
 
+    /** The list's row at this position once the frames drawn as time passes have laid it out. */
+    public static View row(RecyclerView list, int position) {
+        TestSupport.waitMain(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return list.findViewHolderForAdapterPosition(position) != null;
+        }, 10_000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** Taps the shown control with this text or word (or the row holding it), once it shows. */
     public static void press(View root, String text) {
         View view = waitShown(root, text);
         while (!view.isClickable() && !view.hasOnClickListeners()) {
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                // a row of a ListView is tapped as the list's item
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
             view = (View) view.getParent();
         }
         tap(view);

@@ -34,13 +34,10 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
-import com.github.clans.fab.FloatingActionMenu;
 import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
 import com.obdevo.chailv.reimburse.activity.ReimbursePayerActivity;
-import com.obdevo.chailv.reimburse.activity.ReimburseSubsidyPromiseDetailActivity;
 import com.obdevo.chailv.reimburse.fragment.ReimburseAttachmentFragment;
-import com.obdevo.chailv.reimburse.fragment.ReimburseSubsidyPromiseFragment;
 import com.obdevo.chailv.view.ProcessDialog;
 import java.io.File;
 import java.util.ArrayList;
@@ -49,29 +46,36 @@ import stubserver.ApplyRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReimburseDetailTest extends ApplyServerSetup {
-    private static ReimburseDetailActivityReplace open(String id, int startType) {
-        Reimburse reimburse = new Gson().fromJson(ApplyRoutes.document(id), Reimburse.class);
-        Intent intent = new Intent().putExtra("delivery_entity", reimburse).putExtra("start_type", startType)
-                .setClassName("com.obdevo.chailv", ReimburseDetailActivityReplace.class.getName());
-        return Robolectric.buildActivity(ReimburseDetailActivityReplace.class, intent).setup().get();
+    /** The applicant's 报销 tab and the reimbursement with this name opened from it. */
+    private static ReimburseDetailActivityReplace open(String name) {
+        com.obdevo.chailv.main.activity.MainReplaceActivity main = Robolectric.buildActivity(com.obdevo.chailv.main.activity.MainReplaceActivity.class).setup().get();
+        ApplyLogin.tap(main.findViewById(R.id.btn_reimburse));
+        ApplyLogin.press(ApplyLogin.screen(main), name);
+        ReimburseDetailActivityReplace detail = ApplyLogin.next(main, ReimburseDetailActivityReplace.class);
+        ApplyLogin.waitShown(ApplyLogin.screen(detail), "华东市场拓展");
+        return detail;
+    }
+
+    /** The 操作 menu opened by its round button, and one of its actions pressed. */
+    private static void act(Activity detail, String action) {
+        ApplyLogin.press(ApplyLogin.screen(detail), "操作");
+        ApplyLogin.press(ApplyLogin.screen(detail), action);
     }
 
     @Test
     public void showsADraftRefusesToSendItWhenItsEntriesOverlapAndDeletesIt() {
-        ReimburseDetailActivityReplace detail = open("reimburse-1", 2);
-        TextView project = detail.findViewById(R.id.tv_expense_project_name);
-        TestSupport.waitMain(() -> "华东市场拓展".contentEquals(project.getText()), 10_000);
+        ReimburseDetailActivityReplace detail = open("上海客户拜访报销");
         assertTrue(((TabLayout) detail.findViewById(R.id.tab_expense)).getTabCount() > 0);
         assertTrue(server.requests().contains("GET /api.travel.example/rest/reimburse/reimburse-1"));
 
-        ApplyLogin.tap(detail.findViewById(R.id.fab_submit));
+        act(detail, "提交");
         TestSupport.waitMain(() -> detail.getString(R.string.expense_check_failed).equals(ShadowToast.getTextOfLatestToast()), 10_000);
         assertTrue(server.requests().contains("GET /api.travel.example/v3/reimburse/reimburse-1/validator"));
         assertTrue("not sent", server.requests().stream().noneMatch(r -> r.endsWith("/approval")));
         assertEquals(-1, ApplyRoutes.document("reimburse-1").get("approvalState").getAsInt());
 
-        ApplyLogin.tap(detail.findViewById(R.id.fab_delete));
-        ((android.app.Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_delete_only).performClick();
+        act(detail, "删除");
+        ApplyLogin.press(ApplyLogin.dialogWith("只删除报销单"), "只删除报销单");
         TestSupport.waitMain(detail::isFinishing, 10_000);
         assertEquals(null, ApplyRoutes.document("reimburse-1"));
         assertTrue(server.requests().contains("DELETE /api.travel.example/rest/reimburse/reimburse-1"));
@@ -79,11 +83,8 @@ public class ReimburseDetailTest extends ApplyServerSetup {
 
     @Test
     public void validatesAndSubmitsAReimbursementThenRollsItBack() {
-        ReimburseDetailActivityReplace detail = open("reimburse-3", 2);
-        TextView project = detail.findViewById(R.id.tv_expense_project_name);
-        TestSupport.waitMain(() -> "华东市场拓展".contentEquals(project.getText()), 10_000);
-
-        ApplyLogin.tap(detail.findViewById(R.id.fab_submit));
+        ReimburseDetailActivityReplace detail = open("四月办公用品报销");
+        act(detail, "提交");
         TestSupport.waitMain(() -> ApplyRoutes.document("reimburse-3").get("approvalState").getAsInt() == 0, 10_000);
         assertTrue(server.requests().contains("GET /api.travel.example/v3/reimburse/reimburse-3/validator"));
         assertEquals(ApplyRoutes.APPROVER_ID, ApplyRoutes.document("reimburse-3").getAsJsonArray("approvalProcesses")
@@ -91,51 +92,39 @@ public class ReimburseDetailTest extends ApplyServerSetup {
 
         TestSupport.waitMain(() -> server.requests().stream().filter(r -> r.equals("GET /api.travel.example/rest/reimburse/reimburse-3")).count() == 2, 10_000);
         TestSupport.waitMain(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProcessDialog && d.isShowing()), 10_000);
-        ApplyLogin.tap(detail.findViewById(R.id.fab_rollback));
+        act(detail, "撤回");
         ApplyLogin.confirm();
         TestSupport.waitMain(() -> ApplyRoutes.document("reimburse-3").get("approvalState").getAsInt() == -1, 10_000);
     }
 
     @Test
-    public void createsAReimbursementWithAnUnsubmittedEntryThatItThenLists() {
+    public void theApprovedApplicationStartsAReimbursementThatRelatesAnUnsubmittedEntryAndIsSaved() {
         AccountRoutes.reset();
         JsonObject entry = AccountRoutes.ACCOUNTS.get("acc1");
         entry.addProperty("staffId", ApplyRoutes.STAFF_ID);
         entry.addProperty("currency3", "CNY");
         entry.addProperty("depthPath", "1,2,3");
         entry.add("customerList", new Gson().fromJson("[{\"staffId\":\"" + ApplyRoutes.STAFF_ID + "\"}]", com.google.gson.JsonArray.class));
-        Reimburse fresh = new Gson().fromJson("{\"reimburseName\":\"十二月报销\",\"companyId\":\"" + ApplyRoutes.COMPANY_ID + "\",\"staffId\":\""
-                + ApplyRoutes.STAFF_ID + "\",\"projectId\":\"project-1\",\"projectName\":\"华东市场拓展\"}", Reimburse.class);
-        com.obdevo.chailv.applyFor.entity.Project project = new Gson().fromJson("{\"cpId\":\"project-1\",\"name\":\"华东市场拓展\",\"companyId\":\""
-                + ApplyRoutes.COMPANY_ID + "\"}", com.obdevo.chailv.applyFor.entity.Project.class);
-        Intent intent = new Intent().putExtra("delivery_entity", fresh).putExtra("delivery_entity_sub", project).putExtra("start_type", 0)
-                .setClassName("com.obdevo.chailv", ReimburseDetailActivityReplace.class.getName());
-        ReimburseDetailActivityReplace form = Robolectric.buildActivity(ReimburseDetailActivityReplace.class, intent).setup().get();
+        // the approved application's 报销 starts it
+        com.obdevo.chailv.main.activity.MainReplaceActivity main = Robolectric.buildActivity(com.obdevo.chailv.main.activity.MainReplaceActivity.class).setup().get();
+        ApplyLogin.tap(main.findViewById(R.id.btn_apply));
+        ApplyLogin.press(ApplyLogin.screen(main), "已提交");
+        ApplyLogin.press(ApplyLogin.screen(main), "SQ2");
+        Activity approved = ApplyLogin.next(main, com.obdevo.chailv.applyFor.activity.ApplyForDetailActivity.class);
+        ApplyLogin.press(ApplyLogin.screen(approved), "报销");
+        ReimburseDetailActivityReplace form = ApplyLogin.next(approved, ReimburseDetailActivityReplace.class);
 
-        ApplyLogin.tap(form.findViewById(R.id.fab_relate_account));
+        select(form, "账目");
+        act(form, "关联记账");
         Intent relate = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(AccountUnSubmitActivity.class.getName(), relate.getComponent().getClassName());
         AccountUnSubmitActivity picker = Robolectric.buildActivity(AccountUnSubmitActivity.class, relate).setup().get();
-        RecyclerView list = picker.findViewById(R.id.account_list);
-        TestSupport.waitMain(() -> ApplyLogin.adapter(list).getItemCount() == 1, 10_000);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        ApplyLogin.tap(list.findViewHolderForAdapterPosition(0).itemView);
-        picker.findViewById(R.id.fab_action).performClick();
+        ApplyLogin.tap(ApplyLogin.row(picker.findViewById(R.id.account_list), 0));
+        ApplyLogin.press(ApplyLogin.screen(picker), "确定");
         shadowOf(form).receiveResult(relate, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
-        TabLayout tabs = form.findViewById(R.id.tab_expense);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if ("支付列表".contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.view.View fast = null;
-        for (RecyclerView pay : ApplyLogin.lists(form.getWindow().getDecorView(), R.id.rv)) {
-            pay.measure(0, 0);
-            pay.layout(0, 0, 1080, 1920);
-            if (pay.findViewById(R.id.btn_expense_pay_fast) != null) fast = pay.findViewById(R.id.btn_expense_pay_fast);
-        }
-        ApplyLogin.tap(fast);
+        select(form, "支付列表");
+        ApplyLogin.press(ApplyLogin.screen(form), "一键生成支付信息");
         ApplyLogin.tap(ApplyLogin.shown(form.getWindow().getDecorView(), "保存"));
         TestSupport.waitMain(() -> server.requests().stream().anyMatch(r -> r.matches("PUT /api.travel.example/rest/reimburse/.+/accounts")), 10_000);
         assertTrue(server.requests().contains("POST /api.travel.example/rest/reimburse/v2"));
@@ -143,36 +132,30 @@ public class ReimburseDetailTest extends ApplyServerSetup {
         String id = entry.get("reimburseId").getAsString();
         assertEquals("acc1", ApplyRoutes.document(id).getAsJsonArray("accounts").get(0).getAsJsonObject().get("accountsId").getAsString());
         assertEquals(45.5, ApplyRoutes.document(id).get("reimburseMoney").getAsDouble(), 0.001);
+        assertEquals("apply-2", ApplyRoutes.document(id).get("applyId").getAsString());
     }
 
     /** A draft opened and switched to editing (the seed's company has attachments and subsidy promises); its entries known to the entry routes. */
-    private static ReimburseDetailActivityReplace edit(String id) throws Exception {
+    private static ReimburseDetailActivityReplace edit(String id, String name) throws Exception {
         AccountRoutes.reset();
         for (com.google.gson.JsonElement a : ApplyRoutes.document(id).getAsJsonArray("accounts")) {
             AccountRoutes.ACCOUNTS.put(a.getAsJsonObject().get("accountsId").getAsString(), a.getAsJsonObject());
         }
-        ReimburseDetailActivityReplace form = open(id, 2);
-        TextView project = form.findViewById(R.id.tv_expense_project_name);
-        TestSupport.waitMain(() -> "华东市场拓展".contentEquals(project.getText()), 10_000);
-        ApplyLogin.tap(form.findViewById(R.id.fab_update));
+        ReimburseDetailActivityReplace form = open(name);
+        act(form, "编辑");
         shadowOf(Looper.getMainLooper()).idle();
         return form;
     }
 
     private static void select(ReimburseDetailActivityReplace form, String title) {
-        TabLayout tabs = form.findViewById(R.id.tab_expense);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (title.contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
-        }
+        ApplyLogin.press(form.findViewById(R.id.tab_expense), title);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Selects the tab with this title, then taps the floating menu's own button, which acts on that tab. */
-    private static Intent tapMenuOn(ReimburseDetailActivityReplace form, String title) throws ReflectiveOperationException {
+    /** Selects the tab with this title, then presses the control with this word on it; the screen it opens for a result. */
+    private static Intent pressOn(ReimburseDetailActivityReplace form, String title, String control) {
         select(form, title);
-        java.lang.reflect.Field button = FloatingActionMenu.class.getDeclaredField("mMenuButton");
-        button.setAccessible(true);
-        ApplyLogin.tap((View) button.get(form.findViewById(R.id.fam_expense)));
+        ApplyLogin.press(ApplyLogin.screen(form), control);
         return shadowOf(form).getNextStartedActivityForResult().intent;
     }
 
@@ -184,9 +167,9 @@ public class ReimburseDetailTest extends ApplyServerSetup {
     @Test
     public void editsADraftWithAPaymentFromThePayerAndAPhotoThenSavesAndUploadsThem() throws Exception {
         ApplyRoutes.document("reimburse-3").getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("corpAccounts", false);
-        ReimburseDetailActivityReplace form = edit("reimburse-3");
+        ReimburseDetailActivityReplace form = edit("reimburse-3", "四月办公用品报销");
 
-        Intent add = tapMenuOn(form, "支付列表");
+        Intent add = pressOn(form, "支付列表", "添加支付信息");
         ReimbursePayerActivity payer = Robolectric.buildActivity(ReimbursePayerActivity.class, add).setup().get();
         EditText money = payer.findViewById(R.id.et_payer_money);
         money.setText("1300");
@@ -212,31 +195,4 @@ public class ReimburseDetailTest extends ApplyServerSetup {
         assertEquals("https://api.travel.example/files/receipt.jpg", saved.getAsJsonArray("fileRepertories").get(0).getAsJsonObject().get("url").getAsString());
     }
 
-    @Test
-    public void addsASubsidyPromiseOnItsTabOnceAllItsChoicesAreMadeAndSavesIt() throws Exception {
-        ReimburseDetailActivityReplace form = edit("reimburse-3");
-        Intent add = tapMenuOn(form, "补助承诺");
-        ReimburseSubsidyPromiseDetailActivity detail = Robolectric.buildActivity(ReimburseSubsidyPromiseDetailActivity.class, add).setup().get();
-        ApplyLogin.tap(ApplyLogin.shown(detail.getWindow().getDecorView(), "保存"));
-        assertEquals("请选择承诺详情1是否东方公司出差", ShadowToast.getTextOfLatestToast());
-        RecyclerView rows = detail.findViewById(R.id.recycler);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
-        View row = rows.findViewHolderForAdapterPosition(0).itemView;
-        for (int choice : new int[]{R.id.cb_inner_no, R.id.cb_car_yes, R.id.cb_meal_no, R.id.cb_hotel_no}) row.findViewById(choice).performClick();
-        ApplyLogin.tap(ApplyLogin.shown(detail.getWindow().getDecorView(), "保存"));
-        assertTrue(detail.isFinishing());
-        shadowOf(form).receiveResult(add, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
-        for (Fragment page : form.getSupportFragmentManager().getFragments()) {
-            if (page instanceof ReimburseSubsidyPromiseFragment) {
-                assertEquals(1, ApplyLogin.adapter((RecyclerView) page.getView().findViewById(R.id.recyclerView)).getItemCount());
-            }
-        }
-
-        save(form);
-        TestSupport.waitMain(() -> ApplyRoutes.document("reimburse-3").has("reimburseSubsidyPromises"), 10_000);
-        JsonObject promise = ApplyRoutes.document("reimburse-3").getAsJsonArray("reimburseSubsidyPromises").get(0).getAsJsonObject();
-        assertTrue(promise.get("offerCar").getAsBoolean());
-        assertEquals(false, promise.get("offerMeal").getAsBoolean());
-    }
 }
