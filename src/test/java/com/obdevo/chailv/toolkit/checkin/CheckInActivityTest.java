@@ -19,7 +19,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,15 +33,18 @@ public class CheckInActivityTest extends ToolkitServerSetup {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    private static TextView historyCount() {
-        CheckInHistoryActivity history = Robolectric.buildActivity(CheckInHistoryActivity.class).setup().get();
-        return history.findViewById(R.id.tv_check_in_history_count);
+    /** The check-in screen's 签到记录: this month's count. */
+    private static TextView historyCount() throws InterruptedException {
+        CheckInActivityReplace activity = (CheckInActivityReplace) ToolkitLogin.tool("签到");
+        later();
+        activity.findViewById(R.id.tv_check_in_history).performClick();
+        return ToolkitLogin.next(activity).findViewById(R.id.tv_check_in_history_count);
     }
 
     @Test
     public void aCheckInAtTheDevicesPlaceIsInTheOwnHistoryAndTheBossOverview() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        CheckInActivityReplace activity = Robolectric.buildActivity(CheckInActivityReplace.class).setup().get();
+        CheckInActivityReplace activity = (CheckInActivityReplace) ToolkitLogin.tool("签到");
         TextView location = activity.findViewById(R.id.tv_check_in_location);
         TestSupport.waitMain(() -> location.getText().length() > 0, 5_000);
         assertEquals("北京市东城区东长安街", location.getText().toString());
@@ -59,7 +61,7 @@ public class CheckInActivityTest extends ToolkitServerSetup {
         ToolkitLogin.login(true);
         TextView boss = historyCount();
         TestSupport.waitMain(() -> boss.getText().toString().equals("本月签到0次"), 10_000);
-        CheckInOverviewActivity overview = Robolectric.buildActivity(CheckInOverviewActivity.class).setup().get();
+        CheckInOverviewActivity overview = (CheckInOverviewActivity) ToolkitLogin.tool("公司签到记录");
         RecyclerView rv = overview.findViewById(R.id.rv_refresh_common);
         TestSupport.waitMain(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 10_000);
         shadowOf(Looper.getMainLooper()).idle();
