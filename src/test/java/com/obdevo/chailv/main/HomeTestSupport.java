@@ -1,7 +1,15 @@
 package com.obdevo.chailv.main;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
 import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.applyFor.ApplyLogin;
 import com.obdevo.chailv.utils.PreferenceUtils;
+import com.obdevo.chailv.utils.RepeatedlyClickUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,5 +26,25 @@ public final class HomeTestSupport {
         HomeRoutes.reset();
         TestSupport.login(UserRoutes.USERNAME);
         return PreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Taps a control as a finger does: it shows with a size, and the app's guard against fast repeated taps has passed. */
+    public static void tap(View control) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the next frame lays the screen out
+        assertTrue("not on screen: " + control, control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+        Thread.sleep(RepeatedlyClickUtils.DELAY + 10);
+        control.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view under root that shows this text, with a size (e.g. a toolbar's title or a list's row text). */
+    public static View shown(View root, String text) {
+        View found = null;
+        for (int frames = 0; frames < 30 && (found == null || found.getWidth() == 0); frames++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the next frame lays the screen out
+            found = ApplyLogin.shown(root, text);
+        }
+        assertTrue("not on screen: " + text, found != null && found.getWidth() > 0 && found.getHeight() > 0);
+        return found;
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -48,19 +47,16 @@ public class MessageCenterActivityTest {
     /** From the home page's message button: the message centre, the server's messages, then the invitation opened. */
     private MessageDetailActivity openInvitation() throws Exception {
         MainReplaceActivity main = Robolectric.buildActivity(MainReplaceActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.iv_message_center).performClick();
+        HomeTestSupport.tap(main.findViewById(R.id.iv_message_center));
         MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        HomeTestSupport.shown(center.findViewById(R.id.toolbar), "消息中心");
         RecyclerView rv = center.findViewById(R.id.rv_common);
         TestSupport.waitMain(() -> row(rv, "加入公司邀请") != null, 10_000);
-        Thread.sleep(500); // the app drops a second click within 450 ms
-        row(rv, "加入公司邀请").performClick();
+        HomeTestSupport.tap(row(rv, "加入公司邀请"));
         Intent detail = shadowOf(center).getNextStartedActivity();
         assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
         MessageDetailActivity activity = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.markdown).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_message_reject).getVisibility());
-        Thread.sleep(500);
         return activity;
     }
 
@@ -77,7 +73,7 @@ public class MessageCenterActivityTest {
     @Test
     public void acceptedInvitationJoinsTheCompany() throws Exception {
         MessageDetailActivity detail = openInvitation();
-        detail.findViewById(R.id.btn_message_accept).performClick();
+        HomeTestSupport.tap(HomeTestSupport.shown(detail.getWindow().getDecorView(), "同意"));
         TestSupport.waitMain(() -> !HomeRoutes.INVITATIONS.containsKey("pre-1"), 10_000);
         TestSupport.waitMain(() -> "加入公司成功".equals(ShadowToast.getTextOfLatestToast()), 10_000);
         assertEquals(1, HomeRoutes.STAFFS.values().stream().filter(s -> "company-2".equals(s.get("companyId").getAsString())).count());
@@ -86,7 +82,7 @@ public class MessageCenterActivityTest {
     @Test
     public void refusedInvitationClosesTheMessage() throws Exception {
         MessageDetailActivity detail = openInvitation();
-        detail.findViewById(R.id.btn_message_reject).performClick();
+        HomeTestSupport.tap(HomeTestSupport.shown(detail.getWindow().getDecorView(), "拒绝"));
         TestSupport.waitMain(detail::isFinishing, 10_000);
         assertFalse(HomeRoutes.INVITATIONS.containsKey("pre-1"));
         assertTrue(server.requests().contains("GET /api.travel.example/v3/staff/invitation/pre-1"));

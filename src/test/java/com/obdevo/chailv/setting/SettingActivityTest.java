@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,6 +15,7 @@ import android.widget.TextView;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.main.HomeServerSetup;
+import com.obdevo.chailv.main.HomeTestSupport;
 import com.obdevo.chailv.main.activity.MainReplaceActivity;
 import com.obdevo.chailv.setting.activity.AboutActivity;
 import com.obdevo.chailv.setting.activity.LicenseActivity;
@@ -32,60 +31,59 @@ import org.robolectric.RobolectricTestRunner;
 public class SettingActivityTest extends HomeServerSetup {
     private MainReplaceActivity main;
 
-    /** The Me tab of the main screen, then the entry with this id; the screen it starts. */
-    private Intent fromMe(int entry) {
+    /** The Me tab of the main screen, then its entry that shows this word; the screen it starts. */
+    private Intent fromMe(String entry) throws InterruptedException {
         main = Robolectric.buildActivity(MainReplaceActivity.class).setup().get();
         // the home page's message answer reaches it before the tabs are switched
         TestSupport.waitMain(() -> prefs.isMessageNotify(), 10_000);
         long answered = System.currentTimeMillis() + 1_000; // its posted state change runs on the main thread after the flag
         TestSupport.waitMain(() -> System.currentTimeMillis() > answered, 5_000);
-        main.findViewById(R.id.btn_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(entry).performClick();
+        HomeTestSupport.tap(main.findViewById(R.id.btn_mine));
+        HomeTestSupport.tap(HomeTestSupport.shown(main.getWindow().getDecorView(), entry));
         return shadowOf(main).getNextStartedActivity();
     }
 
-    private SettingActivity openSetting() {
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, fromMe(R.id.tv_mine_setting)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    private SettingActivity openSetting() throws InterruptedException {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, fromMe("设置")).setup().get();
+        HomeTestSupport.shown(setting.findViewById(R.id.toolbar), "设置");
         return setting;
     }
 
     @Test
-    public void meTabShowsUserAndCompanyAndOpensSettings() {
-        Intent setting = fromMe(R.id.tv_mine_setting);
+    public void meTabShowsUserAndCompanyAndOpensSettings() throws InterruptedException {
+        Intent setting = fromMe("设置");
         assertEquals("张三", ((TextView) main.findViewById(R.id.tv_username_fragment_mine)).getText().toString());
         assertEquals("示例科技有限公司 市场部", ((TextView) main.findViewById(R.id.tv_department_fragment_mine)).getText().toString());
         assertEquals(SettingActivity.class.getName(), setting.getComponent().getClassName());
     }
 
     @Test
-    public void travelPageShowsTheStaffsProfile() {
+    public void travelPageShowsTheStaffsProfile() throws InterruptedException {
         SettingActivity setting = openSetting();
         TabLayout tabs = setting.findViewById(R.id.tab_layout);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("市场部", ((TextView) setting.findViewById(R.id.tv_profile_dept)).getText().toString());
+        HomeTestSupport.tap(HomeTestSupport.shown(tabs, "差旅政策")); // the tab, named by its description
+        HomeTestSupport.shown(setting.findViewById(R.id.vp), "市场部");
     }
 
     @Test
     public void aboutOpensTheLicencesFromTheAssets() throws Exception {
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, fromMe(R.id.tv_mine_about)).setup().get();
-        Thread.sleep(500); // the app drops a second click within 450 ms
-        about.findViewById(R.id.tv_about_license).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, fromMe("关于")).setup().get();
+        HomeTestSupport.tap(HomeTestSupport.shown(about.getWindow().getDecorView(), "开源许可"));
         Intent next = shadowOf(about).getNextStartedActivity();
         assertEquals(LicenseActivity.class.getName(), next.getComponent().getClassName());
         LicenseActivity license = Robolectric.buildActivity(LicenseActivity.class, next).setup().get();
+        HomeTestSupport.shown(license.findViewById(R.id.toolbar), "开源许可");
         RecyclerView rv = license.findViewById(R.id.rv_license);
-        TestSupport.waitMain(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0, 10_000);
+        TestSupport.waitMain(() -> rv.getChildCount() > 0 && rv.getChildAt(0).getHeight() > 0, 10_000);
     }
 
     @Test
-    public void pushSwitchIsSaved() {
-        SmsSettingActivity sms = Robolectric.buildActivity(SmsSettingActivity.class, fromMe(R.id.tv_mine_sms)).setup().get();
+    public void pushSwitchIsSaved() throws InterruptedException {
+        SmsSettingActivity sms = Robolectric.buildActivity(SmsSettingActivity.class, fromMe("通知设置")).setup().get();
+        HomeTestSupport.shown(sms.findViewById(R.id.toolbar), "通知设置");
         android.widget.Switch push = sms.findViewById(R.id.switch_push);
         boolean before = prefs.pushEnable();
-        push.performClick();
+        HomeTestSupport.tap(push);
         assertEquals(!before, prefs.pushEnable());
         assertEquals(push.isChecked(), sms.findViewById(R.id.switch_push_voice).isEnabled());
     }
@@ -97,28 +95,26 @@ public class SettingActivityTest extends HomeServerSetup {
         RecyclerView.ViewHolder row = cards.findViewHolderForAdapterPosition(0);
         assertEquals("工商银行", ((TextView) row.itemView.findViewById(R.id.tv_item_setting_title)).getText().toString());
         assertNotNull("the bank's icon", ((ImageView) row.itemView.findViewById(R.id.iv_item_setting_icon)).getDrawable());
-        Thread.sleep(500); // the app drops a second click within 450 ms
-        row.itemView.performClick();
+        HomeTestSupport.tap(row.itemView);
         Intent edit = shadowOf(setting).getNextStartedActivity();
         assertEquals(BankCardActivity.class.getName(), edit.getComponent().getClassName());
         BankCardActivity card = Robolectric.buildActivity(BankCardActivity.class, edit).setup().get();
         ((EditText) card.findViewById(R.id.et_bank_card_number)).setText("6222000000000002");
-        card.findViewById(R.id.simple_save).performClick();
+        HomeTestSupport.tap(card.findViewById(R.id.simple_save));
         assertTrue(card.isFinishing());
         shadowOf(setting).receiveResult(edit, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
 
-        Thread.sleep(500); // the app drops a second click within 450 ms
-        setting.findViewById(R.id.personal_save).performClick();
+        HomeTestSupport.tap(setting.findViewById(R.id.personal_save));
         TestSupport.waitMain(() -> "6222000000000002".equals(prefs.getCurrentCompany().getStaff().getBankCardList().get(0).getNumber()), 10_000);
         assertEquals(1, prefs.getCurrentCompany().getStaff().getBankCardList().size());
     }
 
     @Test
-    public void staffProfileIsSavedFromTheMenu() {
+    public void staffProfileIsSavedFromTheMenu() throws InterruptedException {
         SettingActivity setting = openSetting();
         ((EditText) setting.findViewById(R.id.et_staff_info_phone)).setText("13900000009");
         ((EditText) setting.findViewById(R.id.et_staff_info_email)).setText("zhang@example.com");
-        setting.findViewById(R.id.personal_save).performClick();
+        HomeTestSupport.tap(setting.findViewById(R.id.personal_save));
         TestSupport.waitMain(() -> "13900000009".equals(prefs.getCurrentCompany().getStaff().getStaffUserPhone()), 10_000);
         assertEquals("zhang@example.com", prefs.getCurrentCompany().getStaff().getStaffUserEmail());
         assertTrue(server.requests().contains("PUT /api.travel.example/rest/staff/s-u1"));
