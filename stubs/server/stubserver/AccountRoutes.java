@@ -261,6 +261,7 @@ public class AccountRoutes {
                 case "invoice_type_longdistancebus": names = new String[]{"客运汽车"}; break;
                 case "invoice_type_hotel": names = new String[]{"增值税专用发票", "增值税普通发票"}; break;
                 case "train_seat": names = new String[]{"二等座", "一等座", "硬卧", "软卧"}; break;
+                case "flight_refund_type": case "flight_change_type": names = new String[]{"行程变更", "航班延误"}; break;
                 default: names = new String[0];
             }
             JsonArray list = new JsonArray();

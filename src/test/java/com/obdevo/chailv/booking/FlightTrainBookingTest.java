@@ -87,8 +87,7 @@ public class FlightTrainBookingTest {
 
     private void bookFlight() throws Exception {
         ChoosePlaneListActivity list = flightList();
-        Thread.sleep(460);
-        ((BaseArrayAdapter.OnItemClickListener) HotelBookingTest.field(HotelBookingTest.field(list, "flightAdapter"), "onItemClickListener", BaseArrayAdapter.class)).onClick(0);
+        HotelBookingTest.click(list, "~CA1501");
         ChooseSupplierPlaneListActivity cabins = Robolectric.buildActivity(ChooseSupplierPlaneListActivity.class,
                 HotelBookingTest.waitStarted(list, ChooseSupplierPlaneListActivity.class)).setup().get();
         ListView cabinList = cabins.findViewById(R.id.lv_flight_supplier_list);
@@ -107,23 +106,12 @@ public class FlightTrainBookingTest {
         assertTrue(server.requests().contains("POST /platform.travel.example/platform/open/v1/flightOrder/order/create"));
     }
 
-    /** The booked flight's detail, opened from the order list; the reasons that the platform's dictionary gives are seeded. */
+    /** The booked flight's detail, opened from the order list. */
     private OrderDetailReplaceActivity bookedFlightDetail() throws Exception {
-        server.onFirst("GET", "/api\\.travel\\.example/rest/dict/data/flight_(refund|change)_type", req -> {
-            com.google.gson.JsonArray reasons = new com.google.gson.JsonArray();
-            for (String name : new String[]{"行程变更", "航班延误"}) {
-                com.google.gson.JsonObject r = new com.google.gson.JsonObject();
-                r.addProperty("dictName", name);
-                r.addProperty("dictValue", String.valueOf(reasons.size()));
-                reasons.add(r);
-            }
-            return StubServer.ok(reasons);
-        });
         bookFlight();
         OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
         TestSupport.waitMain(() -> HotelBookingTest.rows(orders, 2) != null && HotelBookingTest.rows(orders, 2).getItemCount() == 1, 10_000);
-        Thread.sleep(460);
-        ((BaseArrayAdapter.OnItemClickListener) HotelBookingTest.field(HotelBookingTest.rows(orders, 2), "onItemClickListener")).onClick(0);
+        HotelBookingTest.click(orders, "~CA1501");
         return Robolectric.buildActivity(OrderDetailReplaceActivity.class, HotelBookingTest.waitStarted(orders, OrderDetailReplaceActivity.class)).setup().get();
     }
 
@@ -137,7 +125,7 @@ public class FlightTrainBookingTest {
             }
         }, 10_000);
         HotelBookingTest.tap(screen.findViewById(R.id.tv_sing_change_reason_type));
-        ((BaseArrayAdapter.OnItemClickListener) HotelBookingTest.field(HotelBookingTest.field(screen, "reasonAdapter"), "onItemClickListener", BaseArrayAdapter.class)).onClick(0);
+        HotelBookingTest.click(screen, "行程变更");
     }
 
     @Test
@@ -168,8 +156,7 @@ public class FlightTrainBookingTest {
         ChoosePlaneListActivity list = Robolectric.buildActivity(ChoosePlaneListActivity.class, HotelBookingTest.waitStarted(date, ChoosePlaneListActivity.class)).setup().get();
         ChoosePlaneListAdatper flights = (ChoosePlaneListAdatper) HotelBookingTest.field(list, "flightAdapter");
         TestSupport.waitMain(() -> flights.getItemCount() > 0, 10_000);
-        Thread.sleep(460);
-        ((BaseArrayAdapter.OnItemClickListener) HotelBookingTest.field(flights, "onItemClickListener", BaseArrayAdapter.class)).onClick(0);
+        HotelBookingTest.click(list, "~CA1501");
         ChooseSupplierPlaneListActivity cabins = Robolectric.buildActivity(ChooseSupplierPlaneListActivity.class,
                 HotelBookingTest.waitStarted(list, ChooseSupplierPlaneListActivity.class)).setup().get();
         ListView cabinList = cabins.findViewById(R.id.lv_flight_supplier_list);
@@ -210,9 +197,7 @@ public class FlightTrainBookingTest {
     /** Search, seat, passengers and the railway account; the server asks a new account for its SMS code. */
     private void bookTrain() throws Exception {
         ChooseTrainListActivity list = trainList();
-        BaseArrayAdapter<?, ?> trains = (BaseArrayAdapter<?, ?>) HotelBookingTest.field(list, "trainListAdapter");
-        Thread.sleep(460);
-        ((BaseArrayAdapter.OnItemClickListener) HotelBookingTest.field(trains, "onItemClickListener", BaseArrayAdapter.class)).onClick(0);
+        HotelBookingTest.click(list, "G1");
         ChooseTrainSeatActivity seats = Robolectric.buildActivity(ChooseTrainSeatActivity.class, HotelBookingTest.waitStarted(list, ChooseTrainSeatActivity.class)).setup().get();
         ListView seatList = seats.findViewById(R.id.lr_more_seat);
         TestSupport.waitMain(() -> seatList.getAdapter().getCount() > 0, 10_000);
@@ -247,8 +232,7 @@ public class FlightTrainBookingTest {
         assertEquals("北京南 - 上海虹桥", ((android.widget.TextView) row.findViewById(R.id.tv_item_order_list_from_tocity)).getText().toString());
         String departs = ((android.widget.TextView) row.findViewById(R.id.tv_item_order_list_date)).getText().toString();
         assertTrue(departs, departs.endsWith(" 09:00") && !departs.contains("1970"));
-        Thread.sleep(460);
-        ((BaseArrayAdapter.OnItemClickListener) HotelBookingTest.field(trainRows(orders), "onItemClickListener")).onClick(0);
+        HotelBookingTest.click(orders, "北京南 - 上海虹桥");
         OrderDetailReplaceActivity detail = Robolectric.buildActivity(OrderDetailReplaceActivity.class, HotelBookingTest.waitStarted(orders, OrderDetailReplaceActivity.class)).setup().get();
         HotelBookingTest.tap(detail.findViewById(R.id.bnt_book_back));
 

@@ -68,10 +68,11 @@ public class HotelBookingTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** The shown view with the text (a list row's text, a button's word) on the screen. */
+    /** The shown view with the text (a list row's text, a button's word; "~" for a part of it) on the screen. */
     static android.view.View shown(android.view.View v, String text) {
         if (!v.isShown() || v.getHeight() == 0) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        String seen = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        if (seen != null && (text.startsWith("~") ? seen.contains(text.substring(1)) : text.equals(seen))) return v;
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
                 android.view.View found = shown(((android.view.ViewGroup) v).getChildAt(i), text);
@@ -81,10 +82,28 @@ public class HotelBookingTest {
         return null;
     }
 
+    /** The screen's window and the popups and dialogs over it, topmost first. */
+    static java.util.List<android.view.View> windows(Activity screen) {
+        java.util.List<android.view.View> roots = new java.util.ArrayList<>();
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            for (Object v : (java.util.List<?>) field(global, "mViews")) {
+                android.view.View root = (android.view.View) v;
+                if (root.getContext() == screen || root.getContext() instanceof android.content.ContextWrapper && ((android.content.ContextWrapper) root.getContext()).getBaseContext() == screen) roots.add(0, root);
+            }
+        } catch (Exception ignored) {
+        }
+        if (!roots.contains(screen.getWindow().getDecorView())) roots.add(screen.getWindow().getDecorView());
+        return roots;
+    }
+
     /** Taps the text where the user sees it (once shown): the control that holds it, or the row of its list. */
     static void click(Activity screen, String text) throws InterruptedException {
         android.view.View[] hit = {null};
-        TestSupport.waitMain(() -> (hit[0] = shown(screen.getWindow().getDecorView(), text)) != null, 10_000);
+        TestSupport.waitMain(() -> {
+            for (android.view.View root : windows(screen)) if ((hit[0] = shown(root, text)) != null) return true;
+            return false;
+        }, 10_000);
         android.view.View v = hit[0];
         Thread.sleep(460);
         for (; v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
@@ -181,7 +200,7 @@ public class HotelBookingTest {
         HotelListAdapter hotels = (HotelListAdapter) field(list, "adapter");
         TestSupport.waitMain(() -> hotels.getItemCount() > 0, 10_000);
         assertEquals("the hotel of the application's destination", 1, hotels.getItemCount());
-        hotels.listOnClickItem.setClickListItem(hotels.getData().get(0), 0);
+        click(list, "上海和平饭店");
 
         BookingHotelDetailActivity detail = follow(list, BookingHotelDetailActivity.class);
         TestSupport.waitMain(() -> {
@@ -192,9 +211,8 @@ public class HotelBookingTest {
                 return false;
             }
         }, 10_000);
-        CollocationListAdapter rooms = (CollocationListAdapter) field(detail, "adapter");
-        com.obdevo.chailv.booking.entity.HotelDetailData data = (com.obdevo.chailv.booking.entity.HotelDetailData) field(detail, "hotelDetailData");
-        rooms.bookingOrderItemClick.bookingOrderClick(data.getRooms().get(0).getProducts().get(0), data.getRooms().get(0));
+        click(detail, "高级大床房"); // the room opens its products
+        click(detail, "预订");
 
         BookingHotelCheckActivity check = follow(detail, BookingHotelCheckActivity.class);
         TextView phone = check.findViewById(R.id.check_telephone_content);
@@ -238,8 +256,7 @@ public class HotelBookingTest {
         OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
         ((android.support.v4.view.ViewPager) orders.findViewById(R.id.vp_order_list)).setCurrentItem(2);
         TestSupport.waitMain(() -> hotelRows(orders) == 1, 10_000);
-        Thread.sleep(460);
-        ((com.obdevo.chailv.base.BaseArrayAdapter.OnItemClickListener) field(rows(orders, 3), "onItemClickListener")).onClick(0);
+        click(orders, "上海和平饭店");
         OrderDetailActivity detail = follow(orders, OrderDetailActivity.class);
         openMenu(detail, "操作");
         tap(detail.findViewById(R.id.fab_order_detail_hotel_cancellation));
