@@ -43,7 +43,10 @@ public final class ToolkitLogin {
 
     /** The screen that {@code from} started last, started as the system would. */
     public static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        return next(from, shadowOf(from).getNextStartedActivity());
+    }
+
+    public static Activity next(Activity from, Intent intent) {
         try {
             return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         } catch (ClassNotFoundException e) {

@@ -5,12 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.widget.CheckBox;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,6 +41,26 @@ public class TravellerListsTest extends ToolkitServerSetup {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /** The picker {@code from} opened: its row {@code text} tapped, its answer handed back as the system does. */
+    private static void pick(Activity from, String text) {
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        Activity picker = ToolkitLogin.next(from, request.intent);
+        TestSupport.waitMain(() -> find(picker.getWindow().getDecorView(), text) != null, 10_000);
+        View row = find(picker.getWindow().getDecorView(), text);
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        shadowOf(from).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = find(((ViewGroup) v).getChildAt(i), text);
+            if (hit != null) return hit;
+        }
+        return null;
+    }
+
     @Test
     public void aTravellersRowOpensItForEditingAndTheListShowsTheChange() throws Exception {
         UseTravellersActivity list = Robolectric.buildActivity(UseTravellersActivity.class).setup().get();
@@ -56,9 +77,8 @@ public class TravellerListsTest extends ToolkitServerSetup {
         RecyclerView.ViewHolder card = ((RecyclerView) form.findViewById(R.id.rv_credentials_list)).findViewHolderForAdapterPosition(1);
         ((EditText) card.itemView.findViewById(R.id.tv_traveller_passport_number)).setText("110101198001011234");
         card.itemView.findViewById(R.id.tv_traveller_passport_issuing_country_tips).performClick();
-        ShadowActivity.IntentForResult country = shadowOf(form).getNextStartedActivityForResult();
-        shadowOf(form).receiveResult(country.intent, Activity.RESULT_OK, new Intent().putExtra("simple_data", "中国"));
-        ((CheckBox) form.findViewById(R.id.traveller_explain_checkbox)).setChecked(true);
+        pick(form, "中国");
+        form.findViewById(R.id.traveller_explain_checkbox).performClick();
         form.findViewById(R.id.tv_service_rule).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestSupport.waitMain(form::isFinishing, 10_000);
@@ -86,14 +106,18 @@ public class TravellerListsTest extends ToolkitServerSetup {
         RecyclerView.ViewHolder card = ids.findViewHolderForAdapterPosition(1);
         ((EditText) card.itemView.findViewById(R.id.tv_traveller_passport_number)).setText("110101199001011234");
         card.itemView.findViewById(R.id.tv_traveller_passport_issuing_country_tips).performClick();
-        ShadowActivity.IntentForResult country = shadowOf(form).getNextStartedActivityForResult();
-        shadowOf(form).receiveResult(country.intent, Activity.RESULT_OK, new Intent().putExtra("simple_data", "中国"));
-        ((TextView) form.findViewById(R.id.tv_traveller_birthday)).setText("1990-01-01");
-        ((TextView) form.findViewById(R.id.tv_traveller_gender)).setText("男");
-        ((TextView) form.findViewById(R.id.tv_traveller_nationality)).setText("中国");
-        ((TextView) form.findViewById(R.id.tv_traveller_email)).setText("zhao@example.com");
-        ((TextView) form.findViewById(R.id.tv_traveller_phone)).setText("13800000006");
-        ((CheckBox) form.findViewById(R.id.traveller_explain_checkbox)).setChecked(true);
+        pick(form, "中国");
+        form.findViewById(R.id.tv_traveller_birthday).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1990, 0, 1);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        form.findViewById(R.id.tv_traveller_gender).performClick();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        form.findViewById(R.id.tv_traveller_nationality).performClick();
+        pick(form, "中国");
+        ((EditText) form.findViewById(R.id.tv_traveller_email)).setText("zhao@example.com");
+        ((EditText) form.findViewById(R.id.tv_traveller_phone)).setText("13800000006");
+        form.findViewById(R.id.traveller_explain_checkbox).performClick();
         form.findViewById(R.id.tv_service_rule).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestSupport.waitMain(form::isFinishing, 10_000);
