@@ -41,6 +41,7 @@ public class LocalExpenseRoutes {
         sender(APPROVALS.get("ap1").getAsJsonObject("reimburse"), UserRoutes.APPROVER_USER_ID, "李四");
         JsonObject plan = new JsonObject();
         plan.addProperty("applyId", "22_a0");
+        plan.addProperty("txm", "CX100");
         plan.addProperty("businessReason", "上海项目调研");
         plan.addProperty("applyStartDate", 1766000000000L);
         plan.addProperty("applyEndDate", 1766300000000L);
@@ -245,6 +246,7 @@ public class LocalExpenseRoutes {
             synchronized (LocalExpenseRoutes.class) {
                 // the app keeps plans in its local table under ids that begin with type code 22
                 plan.addProperty("applyId", "22_a" + (PLANS.size() + 1));
+                plan.addProperty("txm", "CX" + (100 + PLANS.size() + 1));
                 plan.add("travels", new JsonArray());
                 PLANS.put(plan.get("applyId").getAsString(), plan);
             }
