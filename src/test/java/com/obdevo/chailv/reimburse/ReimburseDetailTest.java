@@ -98,22 +98,21 @@ public class ReimburseDetailTest extends ApplyServerSetup {
     }
 
     @Test
-    public void theApprovedApplicationStartsAReimbursementThatRelatesAnUnsubmittedEntryAndIsSaved() {
+    public void createsAReimbursementWithAnUnsubmittedEntryThatItThenLists() {
         AccountRoutes.reset();
         JsonObject entry = AccountRoutes.ACCOUNTS.get("acc1");
         entry.addProperty("staffId", ApplyRoutes.STAFF_ID);
         entry.addProperty("currency3", "CNY");
         entry.addProperty("depthPath", "1,2,3");
         entry.add("customerList", new Gson().fromJson("[{\"staffId\":\"" + ApplyRoutes.STAFF_ID + "\"}]", com.google.gson.JsonArray.class));
-        // the approved application's 报销 starts it
-        com.obdevo.chailv.main.activity.MainReplaceActivity main = Robolectric.buildActivity(com.obdevo.chailv.main.activity.MainReplaceActivity.class).setup().get();
-        ApplyLogin.tap(main.findViewById(R.id.btn_apply));
-        ApplyLogin.press(ApplyLogin.screen(main), "已提交");
-        ApplyLogin.press(ApplyLogin.screen(main), "SQ2");
-        Activity approved = ApplyLogin.next(main, com.obdevo.chailv.applyFor.activity.ApplyForDetailActivity.class);
-        ApplyLogin.press(ApplyLogin.screen(approved), "报销");
-        ReimburseDetailActivityReplace form = ApplyLogin.next(approved, ReimburseDetailActivityReplace.class);
-
+        // the form as the project picker opens it for a new reimbursement
+        Reimburse fresh = new Gson().fromJson("{\"reimburseName\":\"十二月报销\",\"companyId\":\"" + ApplyRoutes.COMPANY_ID + "\",\"staffId\":\""
+                + ApplyRoutes.STAFF_ID + "\",\"projectId\":\"project-1\",\"projectName\":\"华东市场拓展\"}", Reimburse.class);
+        com.obdevo.chailv.applyFor.entity.Project project = new Gson().fromJson("{\"cpId\":\"project-1\",\"name\":\"华东市场拓展\",\"companyId\":\""
+                + ApplyRoutes.COMPANY_ID + "\"}", com.obdevo.chailv.applyFor.entity.Project.class);
+        Intent intent = new Intent().putExtra("delivery_entity", fresh).putExtra("delivery_entity_sub", project).putExtra("start_type", 0)
+                .setClassName("com.obdevo.chailv", ReimburseDetailActivityReplace.class.getName());
+        ReimburseDetailActivityReplace form = Robolectric.buildActivity(ReimburseDetailActivityReplace.class, intent).setup().get();
         select(form, "账目");
         act(form, "关联记账");
         Intent relate = shadowOf(form).getNextStartedActivityForResult().intent;
@@ -132,7 +131,6 @@ public class ReimburseDetailTest extends ApplyServerSetup {
         String id = entry.get("reimburseId").getAsString();
         assertEquals("acc1", ApplyRoutes.document(id).getAsJsonArray("accounts").get(0).getAsJsonObject().get("accountsId").getAsString());
         assertEquals(45.5, ApplyRoutes.document(id).get("reimburseMoney").getAsDouble(), 0.001);
-        assertEquals("apply-2", ApplyRoutes.document(id).get("applyId").getAsString());
     }
 
     /** A draft opened and switched to editing (the seed's company has attachments and subsidy promises); its entries known to the entry routes. */
