@@ -98,20 +98,11 @@ public class BookingCentreTest {
     @Test
     public void applicationBookingRoutesByContractToTheOwnSearchOrThePartnerPage() throws Exception {
         BookingActivity booking = withApplication(3);
-        BusinessBookingFragment business = null;
-        for (Fragment f : booking.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BusinessBookingFragment) business = (BusinessBookingFragment) f;
-        }
-        BaseArrayAdapter<?, ?> contracts = (BaseArrayAdapter<?, ?>) HotelBookingTest.field(business, "adapter");
-        TestSupport.waitMain(() -> contracts.getItemCount() == 2, 10_000);
-        BaseArrayAdapter.OnItemClickListener click = (BaseArrayAdapter.OnItemClickListener) HotelBookingTest.field(contracts, "onItemClickListener", BaseArrayAdapter.class);
-        for (int i = 0; i < 2; i++) {
-            String packageId = ((Contract) contracts.getItem(i)).getPackageId();
-            Thread.sleep(460);
-            click.onClick(i);
-            Intent page = shadowOf(booking).getNextStartedActivity();
-            assertEquals(packageId, "com.sscl".equals(packageId) ? BookingHotelActivity.class.getName() : CTripActivity.class.getName(), page.getComponent().getClassName());
-        }
+        // the company's own platform opens the app's own hotel search; the partner's contract its page
+        HotelBookingTest.click(booking, "由商旅平台提供服务");
+        assertEquals(BookingHotelActivity.class.getName(), shadowOf(booking).getNextStartedActivity().getComponent().getClassName());
+        HotelBookingTest.click(booking, "由合作商旅提供服务");
+        assertEquals(CTripActivity.class.getName(), shadowOf(booking).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -119,13 +110,7 @@ public class BookingCentreTest {
         BookingActivity booking = withApplication(3);
         android.support.design.widget.TabLayout tabs = booking.findViewById(R.id.tl_booking);
         HotelBookingTest.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
-        PersonalBookingFragment personal = null;
-        for (Fragment f : booking.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PersonalBookingFragment) personal = (PersonalBookingFragment) f;
-        }
-        BaseArrayAdapter<?, ?> channels = (BaseArrayAdapter<?, ?>) HotelBookingTest.field(personal, "personalBookingAdapter");
-        Thread.sleep(460);
-        ((BaseArrayAdapter.OnItemClickListener) HotelBookingTest.field(channels, "onItemClickListener", BaseArrayAdapter.class)).onClick(0);
+        HotelBookingTest.click(booking, "订酒店");
         TestSupport.waitMain(() -> shadowOf(booking).peekNextStartedActivity() != null, 10_000);
         Intent page = shadowOf(booking).getNextStartedActivity();
         assertEquals(SimpleWebPageActivity.class.getName(), page.getComponent().getClassName());
