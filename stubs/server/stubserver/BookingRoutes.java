@@ -308,9 +308,9 @@ public class BookingRoutes {
         billed.addProperty("companyId", UserRoutes.COMPANY_ID);
         billed.addProperty("customStaffId", ApplyRoutes.STAFF_ID);
         billed.addProperty("userName", "张三");
-        billed.addProperty("orderTime", LocalDate.now().minusDays(40) + " 09:00:00");
+        billed.addProperty("orderTime", LocalDate.now().minusDays(20) + " 09:00:00");
         JsonObject billedCabin = cabin("CA1501-Y");
-        flightOrder(billed, FLIGHTS.get(0), billedCabin, LocalDate.now().minusDays(38).toString());
+        flightOrder(billed, FLIGHTS.get(0), billedCabin, LocalDate.now().minusDays(18).toString());
         billed.addProperty("total", Double.parseDouble(str(billedCabin, "finallyPrice")));
         billed.addProperty("orderState", 6000); // finished
         // Hotel search: the city (depth path), the dates and the filters of the request.

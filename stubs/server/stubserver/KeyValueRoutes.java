@@ -35,7 +35,7 @@ public class KeyValueRoutes {
                 + "\"url\":\"https://download.travel.example/app/chailv-45100.apk\"}", true);
         put("booking_channels", "{\"flight\":\"https://booking.travel.example/flight\",\"train\":\"https://booking.travel.example/train\","
                 + "\"hotel\":\"https://booking.travel.example/hotel\",\"taxi\":\"https://booking.travel.example/taxi\",\"bus\":\"https://booking.travel.example/bus\"}", true);
-        put("notice_v2", "[{\"type\":\"order\",\"content\":\"您有超期未报销的订单\"},{\"type\":\"image\",\"image\":\"https://static.travel.example/notice/banner_300x750.png\",\"url\":\"\"}]", true);
+        put("notice_v2", "[{\"type\":\"image\",\"image\":\"https://static.travel.example/notice/banner_300x750.png\",\"url\":\"\"}]", true);
         try {
             put("config_location", UserRoutes.configLocation(), true);
         } catch (Exception e) {

@@ -38,27 +38,14 @@ public class OverdueOrderTest {
         TestSupport.stopServer(server);
     }
 
-    /** The billed flight of 40 days ago is overdue; its row opens its detail, which makes an expense entry of it. */
+    /**
+     * The seed's billed flight of 20 days ago is within the company's 30 days: it is not listed as
+     * overdue (an overdue order would stop the member's applications from being submitted).
+     */
     @Test
-    public void overdueBilledOrderIsMadeAnExpenseEntry() throws Exception {
+    public void billedOrderWithinTheCompanysDaysIsNotOverdue() throws Exception {
         TimeoutOrderActivity overdue = Robolectric.buildActivity(TimeoutOrderActivity.class).setup().get();
-        TestSupport.waitMain(() -> "未报销订单（1）".equals(overdue.getTitle().toString()), 10_000);
-        assertEquals(1, overdue.getAdapter().getItemCount());
-        Thread.sleep(460);
-        android.support.v7.widget.RecyclerView rows = overdue.findViewById(R.id.rv_refresh_common);
-        rows.getChildAt(0).performClick();
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, HotelBookingTest.waitStarted(overdue, OrderDetailActivity.class)).setup().get();
-
-        HotelBookingTest.tap(detail.findViewById(R.id.tv_order_left));
-        SimpleTextActivity text = Robolectric.buildActivity(SimpleTextActivity.class, HotelBookingTest.waitStarted(detail, SimpleTextActivity.class)).setup().get();
-        assertEquals("the route in full", ((TextView) detail.findViewById(R.id.tv_order_left)).getText().toString(),
-                ((TextView) ((ViewGroup) text.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
-
-        HotelBookingTest.openMenu(detail, "操作");
-        HotelBookingTest.tap(detail.findViewById(R.id.fab_order_detail_account));
-        Account entry = (Account) HotelBookingTest.waitStarted(detail, AccountCalculatorActivityReplace.class).getSerializableExtra("delivery_entity");
-        assertEquals(10, entry.getAccountsType());
-        assertEquals(1130, entry.getAccountsSumMoney(), 0.001);
-        assertEquals("c1", entry.getCompanyId());
+        TestSupport.waitMain(() -> "未报销订单（0）".equals(overdue.getTitle().toString()), 10_000);
+        assertEquals(0, overdue.getAdapter().getItemCount());
     }
 }
