@@ -47,9 +47,7 @@ public class ApplyListTest extends ApplyServerSetup {
         TestSupport.waitMain(() -> ApplyLogin.adapter(list).getItemCount() > 0, 10_000);
         assertEquals("only the approved application that has not ended", 1, ApplyLogin.adapter(list).getItemCount());
 
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        ApplyLogin.tap(list.findViewHolderForAdapterPosition(0).itemView);
+        ApplyLogin.tap(ApplyLogin.row(list, 0));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Apply chosen = (Apply) shadowOf(activity).getResultIntent().getSerializableExtra("delivery_entity");
@@ -64,9 +62,7 @@ public class ApplyListTest extends ApplyServerSetup {
         TestSupport.waitMain(() -> ApplyLogin.adapter(list).getItemCount() == 2, 10_000);
         assertTrue(server.requests().contains("GET /api.travel.example/forms/applyForm/lifecycle"));
 
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        ApplyLogin.tap(list.findViewHolderForAdapterPosition(0).itemView);
+        ApplyLogin.tap(ApplyLogin.row(list, 0));
         TestSupport.waitMain(activity::isFinishing, 10_000);
         assertTrue(server.requests().contains("GET /api.travel.example/rest/company/" + ApplyRoutes.COMPANY_ID + "/project/cpId"));
         Apply chosen = (Apply) shadowOf(activity).getResultIntent().getSerializableExtra("delivery_entity");

@@ -49,9 +49,7 @@ public class ProjectSearchTest extends ApplyServerSetup {
         RecyclerView list = activity.findViewById(R.id.one_rv);
         TestSupport.waitMain(() -> ApplyLogin.adapter(list).getItemCount() == 5, 10_000);
 
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        ApplyLogin.tap(list.findViewHolderForAdapterPosition(3).itemView);
+        ApplyLogin.tap(ApplyLogin.row(list, 3));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ApplyForActivityReplace.class.getName(), next.getComponent().getClassName());
         Apply apply = (Apply) next.getSerializableExtra("delivery_entity");
@@ -86,9 +84,7 @@ public class ProjectSearchTest extends ApplyServerSetup {
         ProjectSearchActivity activity = open(ProjectSearchActivity.TYPE_REIMBURSE);
         RecyclerView list = activity.findViewById(R.id.one_rv);
         TestSupport.waitMain(() -> ApplyLogin.adapter(list).getItemCount() == 5, 10_000);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        ApplyLogin.tap(list.findViewHolderForAdapterPosition(4).itemView);
+        ApplyLogin.tap(ApplyLogin.row(list, 4));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReimburseDetailActivityReplace.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("start_type", -1));

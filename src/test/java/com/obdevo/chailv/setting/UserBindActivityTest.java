@@ -58,17 +58,17 @@ public class UserBindActivityTest {
         return names;
     }
 
-    private void confirmWithPin(UserBindActivity bind, String username) {
+    private void confirmWithPin(UserBindActivity bind, String username) throws InterruptedException {
         bind.findViewById(R.id.btn_bind).performClick();
         TestSupport.waitMain(() -> UserRoutes.pinOf(username) != null, 10_000);
         ((TextView) bind.findViewById(R.id.et_bind_pin)).setText(UserRoutes.pinOf(username));
-        shadowOf(bind).clickMenuItem(R.id.data_migrate_save);
+        com.obdevo.chailv.main.HomeTestSupport.tap(bind.findViewById(R.id.data_migrate_save)); // the toolbar's 完成
         TestSupport.waitMain(bind::isFinishing, 10_000);
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
     }
 
     @Test
-    public void unbindTheEmailThenBindAnother() {
+    public void unbindTheEmailThenBindAnother() throws Exception {
         Intent unbind = new Intent(app, UserBindActivity.class).putExtra("start_type", 4).putExtra("document_type", true)
                 .putExtra("simple_data", UserRoutes.EMAIL).putExtra("delivery_entity", UserRoutes.USER_ID);
         confirmWithPin(Robolectric.buildActivity(UserBindActivity.class, unbind).setup().get(), UserRoutes.EMAIL);
