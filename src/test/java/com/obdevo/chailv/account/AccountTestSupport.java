@@ -47,6 +47,11 @@ final class AccountTestSupport {
     /** Taps a city field and answers the city picker it opens as the picker does. */
     static void pickCity(Activity screen, int field, String name, String depthPath) {
         tap(screen.findViewById(field));
+        answerCity(screen, name, depthPath);
+    }
+
+    /** Answers the city picker the screen opened last as the picker does. */
+    static void answerCity(Activity screen, String name, String depthPath) {
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(CityListReplace2.class.getName(), open.getComponent().getClassName());
         StateZone zone = new StateZone();
