@@ -107,23 +107,22 @@ public class AccountCalculatorActivityReplaceTest extends AccountServerSetup {
     }
 
     @Test
-    public void aHotelIsSentWithItsSumAsTheStandardCurrencySum() {
+    public void aHotelAbroadPaidInTheStandardCurrencyIsSentWithItsSumAsTheStandardSum() {
         AccountCalculatorActivityReplace screen = Robolectric.buildActivity(AccountCalculatorActivityReplace.class).setup().get();
         AccountTestSupport.clickRow(screen.findViewById(R.id.rv_calculator), "住宿");
         AccountTestSupport.idle();
         assertEquals("a hotel asks for its city first", "请先选择所在城市", ShadowToast.getTextOfLatestToast());
-        AccountTestSupport.answerCity(screen, "上海", "1,31");
-        screen.moneyEditText.setText("420");
-        AccountTestSupport.clickRow(screen.findViewById(R.id.rv_account_hotel), "如家酒店");
-        ((EditText) screen.findViewById(R.id.et_account_invoice_tax)).setText("6");
+        AccountTestSupport.answerCity(screen, "东京", "1,13");
+        screen.moneyEditText.setText("500");
+        ((EditText) screen.findViewById(R.id.et_account_hotel_name)).setText("东京酒店");
         ((EditText) screen.findViewById(R.id.et_account_cny_currency_rate)).setText("1");
 
         AccountTestSupport.tapMenu(screen, "保存");
         TestSupport.waitMain(screen::isFinishing, 10_000);
         JsonObject saved = AccountRoutes.ACCOUNTS.get("acc3");
         assertEquals(16, saved.get("accountsType").getAsInt());
-        assertEquals("如家酒店", saved.get("accountsDescription").getAsString());
-        assertEquals(420, saved.get("accountsSumMoney2").getAsDouble(), 0.001);
+        assertEquals("东京酒店", saved.get("accountsDescription").getAsString());
+        assertEquals(500, saved.get("accountsSumMoney2").getAsDouble(), 0.001);
     }
 
     /** Opens the form's train kind and fills a G101 ticket with the pickers' seats and invoice type. */
