@@ -33,27 +33,47 @@ public class AccountRoutes {
         reset();
     }
 
-    /** Back to the seed: one unsubmitted entry and one that belongs to a reimbursement. */
+    /**
+     * Back to the seed: two unsubmitted entries of the applicant on the approved application SQ2's trip to
+     * Shanghai (ApplyRoutes), as the entry form saves them, and the entries of the seeded reimbursements.
+     */
     public static void reset() {
         synchronized (ACCOUNTS) {
             ACCOUNTS.clear();
             INVOICES.clear();
             FILES.clear();
             next = 1;
-            JsonObject a = new JsonObject();
-            a.addProperty("accountsType", 15);
-            a.addProperty("accountsSumMoney", 45.5);
+            long trip = System.currentTimeMillis() + 3 * ApplyRoutes.DAY;
+            JsonObject a = entry(15, 45.5, trip);
             a.addProperty("accountsDescription", "工作餐");
-            a.addProperty("accountDate", "2026-12-01 12:00:00");
-            a.addProperty("currency", "CNY");
             store(a);
-            JsonObject b = new JsonObject();
-            b.addProperty("accountsType", 16);
-            b.addProperty("accountsSumMoney", 380.0);
-            b.addProperty("accountDate", "2026-11-20 12:00:00");
-            b.addProperty("currency", "CNY");
-            b.addProperty("reimburseId", "r1");
+            JsonObject b = entry(16, 380.0, trip);
+            b.addProperty("accountsStartData", String.valueOf(trip));
+            b.addProperty("accountsEndData", String.valueOf(trip + ApplyRoutes.DAY));
             store(b);
+            keepReimbursed();
+        }
+    }
+
+    /** An entry in Shanghai in one currency, owned by the seeded applicant, with the fields the entry form writes. */
+    private static JsonObject entry(int type, double money, long day) {
+        JsonObject a = ApplyRoutes.account(null, money, true);
+        for (String train : new String[]{"accountsId", "accountsStartData", "accountsEndData"}) a.remove(train);
+        a.addProperty("accountsType", type);
+        a.addProperty("corpAccounts", false);
+        a.addProperty("accountDate", ApplyRoutes.time(day));
+        return a;
+    }
+
+    /** The entries of the reimbursements (ApplyRoutes) are entries like the others: kept here under their reimbursement. */
+    static void keepReimbursed() {
+        synchronized (ACCOUNTS) {
+            for (JsonObject r : ApplyRoutes.REIMBURSES.values()) {
+                for (JsonElement e : r.getAsJsonArray("accounts")) {
+                    e.getAsJsonObject().addProperty("reimburseId", r.get("reimburseId").getAsString());
+                    ACCOUNTS.put(e.getAsJsonObject().get("accountsId").getAsString(), e.getAsJsonObject());
+                }
+            }
         }
     }
 

@@ -99,6 +99,7 @@ public class ApplyRoutes {
         withEntry.getAsJsonArray("accounts").add(account("account-1", 1280.5, true));
         putReimburse(withEntry);
         putReimburse(reimburse("reimburse-2", "三月差旅报销", 860, 1));
+        AccountRoutes.keepReimbursed();
     }
 
     static String now() {
@@ -162,7 +163,7 @@ public class ApplyRoutes {
         return r;
     }
 
-    /** An entry paid by the company card, owned by the seeded member or with no owner chosen yet. */
+    /** A train ticket in one currency paid by the company card, owned by the seeded member or with no owner chosen yet. */
     static JsonObject account(String id, double money, boolean owned) {
         JsonObject a = new JsonObject();
         a.addProperty("accountsId", id);
@@ -170,11 +171,14 @@ public class ApplyRoutes {
         a.addProperty("companyId", COMPANY_ID);
         a.addProperty("corpAccounts", true);
         a.addProperty("accountDate", now());
-        a.addProperty("currency3", "CNY");
+        a.addProperty("accountsStartData", "北京南");
+        a.addProperty("accountsEndData", "上海虹桥");
+        for (String currency : new String[]{"currency", "currency2", "currency3"}) a.addProperty(currency, "CNY");
         a.addProperty("accountsSumMoney", money);
         a.addProperty("accountsSumMoney2", money);
         a.addProperty("accountsSumMoney3", money);
-        a.addProperty("depthPath", "中国,上海,上海市");
+        a.addProperty("city", "上海");
+        a.addProperty("depthPath", "0,31");
         if (!owned) return a;
         a.addProperty("staffId", STAFF_ID);
         JsonArray owners = new JsonArray();
@@ -551,8 +555,11 @@ public class ApplyRoutes {
             }
         });
         s.on("POST", API + "rest/reimburse/v2", req -> {
+            JsonObject r = req.json().getAsJsonObject("reimburse");
+            // a new reimbursement is a draft (the app's unsaved one carries -2)
+            r.addProperty("approvalState", -1);
             JsonObject saved = new JsonObject();
-            saved.add("reimburse", putReimburse(req.json().getAsJsonObject("reimburse")));
+            saved.add("reimburse", putReimburse(r));
             return StubServer.ok(saved);
         });
         s.on("PUT", API + "rest/reimburse/v2/([\\w-]+)", req -> {

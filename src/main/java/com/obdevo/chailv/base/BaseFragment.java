@@ -90,7 +90,8 @@ public class BaseFragment extends Fragment implements Handler.Callback {
 
     @Override
     public void onDestroy() {
-        subscriptions.unsubscribe();
+        // cleared, not unsubscribed: a pager that holds its fragments (the reimbursement's pages) adds the same one again
+        subscriptions.clear();
         super.onDestroy();
     }
 

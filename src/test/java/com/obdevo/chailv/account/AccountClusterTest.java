@@ -84,7 +84,7 @@ public class AccountClusterTest extends HomeServerSetup {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), AccountEditActivity.class).putExtra("start_type", 3);
         AccountEditActivity edit = Robolectric.buildActivity(AccountEditActivity.class, open).setup().get();
         RecyclerView rv = edit.findViewById(R.id.rv_refresh_common);
-        TestSupport.waitMain(() -> rv.getAdapter().getItemCount() == 1, 10_000);
+        TestSupport.waitMain(() -> rv.getAdapter().getItemCount() == 2, 10_000);
 
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_select).performClick();
         edit.findViewById(R.id.tv_account_edit_submit).performClick();

@@ -33,7 +33,7 @@ public class AccountScreensTest extends AccountServerSetup {
         assertEquals(pager.getAdapter().getCount() - 1, pager.getCurrentItem());
         RecyclerView unsubmitted = screen.findViewById(R.id.rv_layout_refresh);
         TestSupport.waitMain(() -> unsubmitted.getAdapter() != null && unsubmitted.getAdapter().getItemCount() > 0, 10_000);
-        assertEquals("only the entry outside any reimbursement", 1, unsubmitted.getAdapter().getItemCount());
+        assertEquals("only the entries outside any reimbursement", 2, unsubmitted.getAdapter().getItemCount());
     }
 
     @Test

@@ -28,7 +28,7 @@ public class AccountUnSubmitActivityTest extends AccountServerSetup {
         RecyclerView list = screen.findViewById(R.id.account_list);
         TestSupport.waitMain(() -> list.getAdapter().getItemCount() > 0, 10_000);
         assertTrue(server.requests().contains("GET /api.travel.example/rest/account/findByReimburseId"));
-        assertEquals("only the entry outside any reimbursement", 1, list.getAdapter().getItemCount());
+        assertEquals("only the entries outside any reimbursement", 2, list.getAdapter().getItemCount());
 
         AccountTestSupport.clickRow(list, "45.5");
         screen.findViewById(R.id.fab_action).performClick();

@@ -7,13 +7,11 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.applyFor.ApplyLogin;
 import com.obdevo.chailv.applyFor.ApplyServerSetup;
 import com.obdevo.chailv.reimburse.activity.ReimburseDetailActivityReplace;
-import com.obdevo.chailv.reimburse.entity.Reimburse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,48 +95,75 @@ public class ReimburseDetailTest extends ApplyServerSetup {
         TestSupport.waitMain(() -> ApplyRoutes.document("reimburse-3").get("approvalState").getAsInt() == -1, 10_000);
     }
 
-    @Test
-    public void createsAReimbursementWithAnUnsubmittedEntryThatItThenLists() {
-        AccountRoutes.reset();
-        JsonObject entry = AccountRoutes.ACCOUNTS.get("acc1");
-        entry.addProperty("staffId", ApplyRoutes.STAFF_ID);
-        entry.addProperty("currency3", "CNY");
-        entry.addProperty("depthPath", "1,2,3");
-        entry.add("customerList", new Gson().fromJson("[{\"staffId\":\"" + ApplyRoutes.STAFF_ID + "\"}]", com.google.gson.JsonArray.class));
-        // the form as the project picker opens it for a new reimbursement
-        Reimburse fresh = new Gson().fromJson("{\"reimburseName\":\"十二月报销\",\"companyId\":\"" + ApplyRoutes.COMPANY_ID + "\",\"staffId\":\""
-                + ApplyRoutes.STAFF_ID + "\",\"projectId\":\"project-1\",\"projectName\":\"华东市场拓展\"}", Reimburse.class);
-        com.obdevo.chailv.applyFor.entity.Project project = new Gson().fromJson("{\"cpId\":\"project-1\",\"name\":\"华东市场拓展\",\"companyId\":\""
-                + ApplyRoutes.COMPANY_ID + "\"}", com.obdevo.chailv.applyFor.entity.Project.class);
-        Intent intent = new Intent().putExtra("delivery_entity", fresh).putExtra("delivery_entity_sub", project).putExtra("start_type", 0)
-                .setClassName("com.obdevo.chailv", ReimburseDetailActivityReplace.class.getName());
-        ReimburseDetailActivityReplace form = Robolectric.buildActivity(ReimburseDetailActivityReplace.class, intent).setup().get();
+    /** Relates the unsubmitted entries of these rows through 账目 → 操作 → 关联记账 and the picker's 确定. */
+    private static void relate(ReimburseDetailActivityReplace form, int... rows) {
         select(form, "账目");
         act(form, "关联记账");
         Intent relate = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(AccountUnSubmitActivity.class.getName(), relate.getComponent().getClassName());
         AccountUnSubmitActivity picker = Robolectric.buildActivity(AccountUnSubmitActivity.class, relate).setup().get();
-        ApplyLogin.tap(ApplyLogin.row(picker.findViewById(R.id.account_list), 0));
+        for (int row : rows) ApplyLogin.tap(ApplyLogin.row(picker.findViewById(R.id.account_list), row));
         ApplyLogin.press(ApplyLogin.screen(picker), "确定");
         shadowOf(form).receiveResult(relate, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-
-        select(form, "支付列表");
-        ApplyLogin.press(ApplyLogin.screen(form), "一键生成支付信息");
-        ApplyLogin.tap(ApplyLogin.shown(form.getWindow().getDecorView(), "保存"));
-        TestSupport.waitMain(() -> server.requests().stream().anyMatch(r -> r.matches("PUT /api.travel.example/rest/reimburse/.+/accounts")), 10_000);
-        assertTrue(server.requests().contains("POST /api.travel.example/rest/reimburse/v2"));
-        assertTrue(server.requests().contains("POST /api.travel.example/rest/account/batch"));
-        String id = entry.get("reimburseId").getAsString();
-        assertEquals("acc1", ApplyRoutes.document(id).getAsJsonArray("accounts").get(0).getAsJsonObject().get("accountsId").getAsString());
-        assertEquals(45.5, ApplyRoutes.document(id).get("reimburseMoney").getAsDouble(), 0.001);
     }
 
-    /** A draft opened and switched to editing (the seed's company has attachments and subsidy promises); its entries known to the entry routes. */
+    /** Names a new reimbursement, relates the entries of these rows, fills its payments and saves it; the id it is saved under. */
+    private String fillAndSave(ReimburseDetailActivityReplace form, String name, int... rows) throws InterruptedException {
+        ApplyLogin.hinted(ApplyLogin.screen(form), "报销单名称").setText(name);
+        relate(form, rows);
+        select(form, "支付列表");
+        ApplyLogin.press(ApplyLogin.screen(form), "一键生成支付信息");
+        save(form);
+        String[] id = new String[1];
+        TestSupport.waitMain(() -> server.requests().stream().anyMatch(r -> (id[0] = r.replaceAll("PUT /api.travel.example/rest/reimburse/(.+)/accounts|.*", "$1")).length() > 0), 10_000);
+        assertTrue(server.requests().contains("POST /api.travel.example/rest/reimburse/v2"));
+        return id[0];
+    }
+
+    @Test
+    public void createsAReimbursementForAProjectWithAnUnsubmittedEntry() throws Exception {
+        com.obdevo.chailv.main.activity.MainReplaceActivity main = Robolectric.buildActivity(com.obdevo.chailv.main.activity.MainReplaceActivity.class).setup().get();
+        ApplyLogin.tap(main.findViewById(R.id.btn_reimburse));
+        ApplyLogin.press(ApplyLogin.screen(main), "新建");
+        Activity search = ApplyLogin.next(main, com.obdevo.chailv.companyProject.activity.ProjectSearchActivity.class);
+        ReimburseDetailActivityReplace form = ApplyLogin.next(search, ReimburseDetailActivityReplace.class);
+        // its project picked from the base page's project field, which answers a finger's lift
+        select(form, "基础信息");
+        Thread.sleep(com.obdevo.chailv.utils.RepeatedlyClickUtils.DELAY + 10);
+        long now = android.os.SystemClock.uptimeMillis();
+        form.findViewById(R.id.et_expense_project).dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        Activity projects = Robolectric.buildActivity(com.obdevo.chailv.companyProject.activity.ProjectSearchActivity.class, pick).setup().get();
+        ApplyLogin.press(ApplyLogin.screen(projects), "华东市场拓展");
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(projects).getResultIntent());
+
+        String id = fillAndSave(form, "十二月报销", 0);
+        assertEquals(id, AccountRoutes.ACCOUNTS.get("acc1").get("reimburseId").getAsString());
+        assertEquals("acc1", ApplyRoutes.document(id).getAsJsonArray("accounts").get(0).getAsJsonObject().get("accountsId").getAsString());
+        ApplyLogin.waitShown(ApplyLogin.screen(form), "报销总额：45.50");
+    }
+
+    @Test
+    public void aReimbursementOfTheApprovedApplicationWithTwoEntriesIsSavedAndSubmitted() throws Exception {
+        com.obdevo.chailv.main.activity.MainReplaceActivity main = Robolectric.buildActivity(com.obdevo.chailv.main.activity.MainReplaceActivity.class).setup().get();
+        ApplyLogin.tap(main.findViewById(R.id.btn_apply));
+        ApplyLogin.press(ApplyLogin.screen(main), "已提交");
+        ApplyLogin.press(ApplyLogin.screen(main), "SQ2");
+        Activity application = ApplyLogin.next(main, com.obdevo.chailv.applyFor.activity.ApplyForDetailActivity.class);
+        ApplyLogin.press(ApplyLogin.screen(application), "报销");
+        ReimburseDetailActivityReplace form = ApplyLogin.next(application, ReimburseDetailActivityReplace.class);
+
+        String id = fillAndSave(form, "上海渠道培训报销", 0, 1);
+        assertEquals("apply-2", ApplyRoutes.document(id).get("applyId").getAsString());
+        assertEquals(2, ApplyRoutes.document(id).getAsJsonArray("accounts").size());
+        ApplyLogin.waitShown(ApplyLogin.screen(form), "报销总额：425.50");
+        select(form, "账目");
+        act(form, "提交");
+        TestSupport.waitMain(() -> ApplyRoutes.document(id).get("approvalState").getAsInt() == 0, 10_000);
+        TestSupport.waitMain(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProcessDialog && d.isShowing()), 10_000);
+    }
+
+    /** A draft opened and switched to editing (the seed's company has attachments and subsidy promises). */
     private static ReimburseDetailActivityReplace edit(String id, String name) throws Exception {
-        AccountRoutes.reset();
-        for (com.google.gson.JsonElement a : ApplyRoutes.document(id).getAsJsonArray("accounts")) {
-            AccountRoutes.ACCOUNTS.put(a.getAsJsonObject().get("accountsId").getAsString(), a.getAsJsonObject());
-        }
         ReimburseDetailActivityReplace form = open(name);
         act(form, "编辑");
         shadowOf(Looper.getMainLooper()).idle();
