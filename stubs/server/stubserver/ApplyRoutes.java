@@ -357,14 +357,14 @@ public class ApplyRoutes {
     static JsonObject form(JsonObject a, JsonObject doc, JsonObject into) {
         into.addProperty("documentId", a.get("documentId").getAsString());
         // the document's own type, which the inbox reads to open an application or a reimbursement
-        into.addProperty("documentType", doc.has("applyId") ? field(doc, "documentType") : "REIMBURSE_TRAVEL");
+        into.addProperty("documentType", doc.has("txm") ? field(doc, "documentType") : "REIMBURSE_TRAVEL");
         into.addProperty("approvalId", a.get("approvalId").getAsString());
         into.addProperty("state", state(doc));
         into.addProperty("executable", a.get("state").getAsInt() == 0);
         into.addProperty("target", doc.get("staffId").getAsString());
         into.addProperty("senderName", doc.getAsJsonObject("staff").get("staffUserName").getAsString());
         into.addProperty("companyId", COMPANY_ID);
-        if (doc.has("applyId")) {
+        if (doc.has("txm")) {
             into.addProperty("documentNum", doc.get("txm").getAsString());
             into.addProperty("actionType", field(doc, "actionType"));
         } else {

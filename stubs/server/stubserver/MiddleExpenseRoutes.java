@@ -26,7 +26,7 @@ public class MiddleExpenseRoutes {
                     JsonObject doc = ApplyRoutes.document(a.get("documentId").getAsString());
                     if (a.get("state").getAsInt() != 0 || doc == null || !doc.get("companyId").getAsString().equals(req.query.get("companyId"))
                             || !a.get("target").getAsString().equals(me) || !"0".equals(req.query.getOrDefault("page", "0"))) continue;
-                    if (doc.has("applyId")) {
+                    if (doc.has("txm")) {
                         applies.add(doc);
                         forms.add(ApplyRoutes.form(a, doc, new JsonObject()));
                     } else {

@@ -143,7 +143,7 @@ public class ReimburseDetailTest extends ApplyServerSetup {
     }
 
     @Test
-    public void aReimbursementOfTheApprovedApplicationWithTwoEntriesIsSavedAndSubmitted() throws Exception {
+    public void aReimbursementOfTheApprovedApplicationWithTwoEntriesIsSubmittedAndApproved() throws Exception {
         com.obdevo.chailv.main.activity.MainReplaceActivity main = Robolectric.buildActivity(com.obdevo.chailv.main.activity.MainReplaceActivity.class).setup().get();
         ApplyLogin.tap(main.findViewById(R.id.btn_apply));
         ApplyLogin.press(ApplyLogin.screen(main), "已提交");
@@ -160,6 +160,14 @@ public class ReimburseDetailTest extends ApplyServerSetup {
         act(form, "提交");
         TestSupport.waitMain(() -> ApplyRoutes.document(id).get("approvalState").getAsInt() == 0, 10_000);
         TestSupport.waitMain(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProcessDialog && d.isShowing()), 10_000);
+
+        // the approver opens it from his home page's to-dos and agrees
+        ApplyLogin.login(ApplyRoutes.APPROVER_ID);
+        com.obdevo.chailv.main.activity.MainReplaceActivity home = Robolectric.buildActivity(com.obdevo.chailv.main.activity.MainReplaceActivity.class).setup().get();
+        ApplyLogin.press(ApplyLogin.screen(home), "审批中");
+        ReimburseDetailActivityReplace approver = ApplyLogin.next(home, ReimburseDetailActivityReplace.class);
+        ApplyLogin.decide(approver, "操作", "同意", "同意报销");
+        TestSupport.waitMain(() -> ApplyRoutes.document(id).get("approvalState").getAsInt() == 1, 10_000);
     }
 
     /** A draft opened and switched to editing (the seed's company has attachments and subsidy promises). */
