@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.obdevo.chailv.R;
@@ -66,8 +64,7 @@ public class FlightTrainBookingTest {
     }
 
     private ChoosePlaneListActivity flightList() throws Exception {
-        BookingPlaneTicketActivity form = Robolectric.buildActivity(BookingPlaneTicketActivity.class,
-                new Intent().putExtra("delivery_entity", HotelBookingTest.apply())).setup().get();
+        BookingPlaneTicketActivity form = HotelBookingTest.searchForm(2, "去订机票", BookingPlaneTicketActivity.class);
         HotelBookingTest.pickCity(form, R.id.tv_booking_plane_from, "北京");
         HotelBookingTest.pickCity(form, R.id.tv_booking_plane_to, "上海");
         HotelBookingTest.tap(form.findViewById(R.id.btn_booking_plane_search));
@@ -90,11 +87,8 @@ public class FlightTrainBookingTest {
         HotelBookingTest.click(list, "~CA1501");
         ChooseSupplierPlaneListActivity cabins = Robolectric.buildActivity(ChooseSupplierPlaneListActivity.class,
                 HotelBookingTest.waitStarted(list, ChooseSupplierPlaneListActivity.class)).setup().get();
-        ListView cabinList = cabins.findViewById(R.id.lv_flight_supplier_list);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)); // the cabins are asked for after 500 ms
-        TestSupport.waitMain(() -> cabinList.getAdapter() != null && cabinList.getAdapter().getCount() >= 2, 10_000);
-        Thread.sleep(460);
-        cabinList.performItemClick(cabinList.getAdapter().getView(0, null, cabinList), 0, 0);
+        HotelBookingTest.click(cabins, "预订");
 
         BookingPlaneOrderActivity order = Robolectric.buildActivity(BookingPlaneOrderActivity.class,
                 HotelBookingTest.waitStarted(cabins, BookingPlaneOrderActivity.class)).setup().get();
@@ -159,11 +153,8 @@ public class FlightTrainBookingTest {
         HotelBookingTest.click(list, "~CA1501");
         ChooseSupplierPlaneListActivity cabins = Robolectric.buildActivity(ChooseSupplierPlaneListActivity.class,
                 HotelBookingTest.waitStarted(list, ChooseSupplierPlaneListActivity.class)).setup().get();
-        ListView cabinList = cabins.findViewById(R.id.lv_flight_supplier_list);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-        TestSupport.waitMain(() -> cabinList.getAdapter() != null && cabinList.getAdapter().getCount() >= 2, 10_000);
-        Thread.sleep(460);
-        cabinList.performItemClick(cabinList.getAdapter().getView(0, null, cabinList), 0, 0);
+        HotelBookingTest.click(cabins, "预订");
 
         OrderSingChangedPayingActivity paying = Robolectric.buildActivity(OrderSingChangedPayingActivity.class,
                 HotelBookingTest.waitStarted(cabins, OrderSingChangedPayingActivity.class)).setup().get();
@@ -175,8 +166,7 @@ public class FlightTrainBookingTest {
     }
 
     private ChooseTrainListActivity trainList() throws Exception {
-        BookingTrainTicketActivity form = Robolectric.buildActivity(BookingTrainTicketActivity.class,
-                new Intent().putExtra("delivery_entity", HotelBookingTest.apply())).setup().get();
+        BookingTrainTicketActivity form = HotelBookingTest.searchForm(1, "去订火车票", BookingTrainTicketActivity.class);
         HotelBookingTest.pickCity(form, R.id.tv_booking_train_from, "北京南");
         HotelBookingTest.pickCity(form, R.id.tv_booking_train_to, "上海虹桥");
         HotelBookingTest.tap(form.findViewById(R.id.btn_booking_train_search));
@@ -199,16 +189,12 @@ public class FlightTrainBookingTest {
         ChooseTrainListActivity list = trainList();
         HotelBookingTest.click(list, "G1");
         ChooseTrainSeatActivity seats = Robolectric.buildActivity(ChooseTrainSeatActivity.class, HotelBookingTest.waitStarted(list, ChooseTrainSeatActivity.class)).setup().get();
-        ListView seatList = seats.findViewById(R.id.lr_more_seat);
-        TestSupport.waitMain(() -> seatList.getAdapter().getCount() > 0, 10_000);
-        Thread.sleep(460);
-        seatList.performItemClick(seatList.getAdapter().getView(0, null, seatList), 0, 0);
+        HotelBookingTest.click(seats, "二等座");
 
         BookingTrainOrderActivity order = Robolectric.buildActivity(BookingTrainOrderActivity.class, HotelBookingTest.waitStarted(seats, BookingTrainOrderActivity.class)).setup().get();
         ((EditText) order.findViewById(R.id.tv_customer_phone_txt)).setText("13800000000");
         ((EditText) order.findViewById(R.id.tv_customer_user_txt)).setText("rail-user");
         ((EditText) order.findViewById(R.id.tv_customer_password_edtxt)).setText("secret");
-        ((CheckBox) order.findViewById(R.id.cb_authorization)).setChecked(true);
         order.findViewById(R.id.tv_order_to_pay).performClick();
         HotelBookingTest.press(DialogInterface.BUTTON_NEGATIVE); // keep the account
         HotelBookingTest.press(DialogInterface.BUTTON_POSITIVE); // book

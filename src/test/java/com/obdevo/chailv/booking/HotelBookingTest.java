@@ -17,7 +17,6 @@ import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelCheckActivity;
 import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelDetailActivity;
 import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelListActivity;
 import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelPayment;
-import com.obdevo.chailv.booking.adapter.CollocationListAdapter;
 import com.obdevo.chailv.booking.adapter.HotelListAdapter;
 import com.obdevo.chailv.city.CityListReplace2;
 import com.obdevo.chailv.order.OrderDetailActivity;
@@ -170,15 +169,31 @@ public class HotelBookingTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
+    /**
+     * The app's own search form of a booking type, reached as from the home page's tile: the booking centre asks for an
+     * application, SQ2 (the seed's approved apply-2) is tapped in its picker, then the centre's row of the own platform.
+     */
+    static <T extends Activity> T searchForm(int type, String row, Class<T> form) throws Exception {
+        com.obdevo.chailv.booking.activity.BookingActivity booking = Robolectric.buildActivity(com.obdevo.chailv.booking.activity.BookingActivity.class,
+                new Intent().putExtra(com.obdevo.chailv.booking.activity.BookingActivity.BOOKING_TYPE, type)).setup().get();
+        Intent asked = shadowOf(booking).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(com.obdevo.chailv.applyFor.activity.ChooseApplyForActivity.class, asked).setup().get();
+        click(picker, "SQ2");
+        assertTrue(picker.isFinishing());
+        shadowOf(booking).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        click(booking, row);
+        return follow(booking, form);
+    }
+
     /** The search form: the city picked in the city picker, then the search. */
     private static BookingHotelListActivity searchList(String name) throws Exception {
-        BookingHotelActivity form = Robolectric.buildActivity(BookingHotelActivity.class, new Intent().putExtra("delivery_entity", apply())).setup().get();
+        BookingHotelActivity form = searchForm(3, "去订酒店", BookingHotelActivity.class);
         pickCity(form, R.id.tv_city, name);
         tap(form.findViewById(R.id.btn_search));
         return follow(form, BookingHotelListActivity.class);
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> to) {
+    static <T extends Activity> T follow(Activity from, Class<T> to) {
         return Robolectric.buildActivity(to, waitStarted(from, to)).setup().get();
     }
 
@@ -203,18 +218,7 @@ public class HotelBookingTest {
         click(list, "~上海和平饭店");
 
         BookingHotelDetailActivity detail = follow(list, BookingHotelDetailActivity.class);
-        TestSupport.waitMain(() -> {
-            try {
-                Object loaded = field(detail, "hotelDetailData");
-                return loaded != null && ((com.obdevo.chailv.booking.entity.HotelDetailData) loaded).getRooms() != null;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10_000);
-        // the detail's room list does not show yet by drive (left for the layouts issue): the room's product is booked as its 预订 does
-        CollocationListAdapter rooms = (CollocationListAdapter) field(detail, "adapter");
-        com.obdevo.chailv.booking.entity.HotelDetailData data = (com.obdevo.chailv.booking.entity.HotelDetailData) field(detail, "hotelDetailData");
-        rooms.bookingOrderItemClick.bookingOrderClick(data.getRooms().get(0).getProducts().get(0), data.getRooms().get(0));
+        click(detail, "预订");
 
         BookingHotelCheckActivity check = follow(detail, BookingHotelCheckActivity.class);
         TextView phone = check.findViewById(R.id.check_telephone_content);

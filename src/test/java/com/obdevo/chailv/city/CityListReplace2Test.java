@@ -46,7 +46,7 @@ public class CityListReplace2Test {
         Intent open = new Intent().putExtra("start_type", CityListReplace2.TYPE_APPLAYCITY_MUNICIPAL);
         CityListReplace2 picker = Robolectric.buildActivity(CityListReplace2.class, open).setup().get();
         RecyclerView list = picker.findViewById(R.id.list_cyclerview);
-        TestSupport.waitMain(() -> find(layout(list), "绵阳") != null, 10_000);
+        TestSupport.waitMain(() -> scrollTo(list, "绵阳") != null, 10_000);
         assertTrue("a province stays out of the list", find(list, "四川") == null);
 
         find(list, "绵阳").performClick();
@@ -68,16 +68,19 @@ public class CityListReplace2Test {
 
         CountryListReplace picker = Robolectric.buildActivity(CountryListReplace.class).setup().get();
         RecyclerView list = picker.findViewById(R.id.list_recyclerview);
-        TestSupport.waitMain(() -> find(layout(list), "日本") != null, 10_000);
+        TestSupport.waitMain(() -> scrollTo(list, "日本") != null, 10_000);
         find(list, "日本").performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("日本", shadowOf(picker).getResultIntent().getStringExtra("simple_data"));
     }
 
-    public static RecyclerView layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        return list;
+    /** Swipes the list up, a half screen at a time, until the row with the text is drawn (null at the end). */
+    public static View scrollTo(RecyclerView list, String text) {
+        for (int i = 0; find(list, text) == null && list.canScrollVertically(1) && i < 100; i++) {
+            list.scrollBy(0, list.getHeight() / 2);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        return find(list, text);
     }
 
     public static View find(View v, String text) {
