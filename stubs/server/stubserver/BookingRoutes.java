@@ -93,6 +93,8 @@ public class BookingRoutes {
         f.addProperty("toCityName", toName);
         f.addProperty("takeOffTime", takeOff);
         f.addProperty("landingTime", landing);
+        int minutes = (int) java.time.Duration.between(java.time.LocalTime.parse(takeOff), java.time.LocalTime.parse(landing)).toMinutes();
+        f.addProperty("flightTime", minutes / 60 + "时" + minutes % 60 + "分");
         f.addProperty("priceFare", String.valueOf(price));
         f.addProperty("cabinName", "经济舱");
         f.addProperty("seating", price > 1000 ? ">9" : "5");
