@@ -223,7 +223,7 @@ public class HotelBookingTest {
         BookingHotelCheckActivity check = follow(detail, BookingHotelCheckActivity.class);
         TextView phone = check.findViewById(R.id.check_telephone_content);
         TestSupport.waitMain(() -> stubserver.UserRoutes.USERNAME.equals(phone.getText().toString()), 10_000);
-        tap(check.findViewById(R.id.check_pay));
+        click(check, "提交订单");
         return follow(check, BookingHotelPayment.class);
     }
 
@@ -231,7 +231,7 @@ public class HotelBookingTest {
     public void hotelFoundBookedAndReservedIsListedAsOrder() throws Exception {
         BookingHotelPayment payment = bookToPayment();
         assertEquals("上海和平饭店", ((TextView) payment.findViewById(R.id.hotel_name)).getText().toString());
-        payment.findViewById(R.id.check_pay).performClick();
+        click(payment, "确认支付");
         OrderActivity orders = follow(payment, OrderActivity.class);
         assertTrue(payment.isFinishing());
         android.support.v4.view.ViewPager pager = orders.findViewById(R.id.vp_order_list);
@@ -273,11 +273,11 @@ public class HotelBookingTest {
     @Test
     public void reserveAnswering1001AsksAgainAndCanGoBackToTheSearch() throws Exception {
         BookingHotelPayment payment = bookToPayment();
-        payment.findViewById(R.id.check_pay).performClick();
+        click(payment, "确认支付");
         waitStarted(payment, OrderActivity.class);
         // the same order reserved again: the server answers 1001 and the screen asks
         BookingHotelPayment again = Robolectric.buildActivity(BookingHotelPayment.class, payment.getIntent()).setup().get();
-        again.findViewById(R.id.check_pay).performClick();
+        click(again, "确认支付");
         TestSupport.waitMain(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog, 10_000);
         press(android.content.DialogInterface.BUTTON_NEGATIVE);
         waitStarted(again, BookingHotelActivity.class);
