@@ -333,6 +333,10 @@ class MainFragmentReplace : BaseFragment(), View.OnClickListener {
         requireView().findViewById<FloatingActionButton>(R.id.fab_account).setOnClickListener(this)
         requireView().findViewById<FloatingActionButton>(R.id.fab_expense).setOnClickListener(this)
         requireView().findViewById<FloatingActionButton>(R.id.fab_apply).setOnClickListener(this)
+        // the menu's own round button, the one child the library adds without an id, is named by the menu's label
+        requireView().findViewById<FloatingActionMenu>(R.id.fam_main).let { fam ->
+            for (i in 0 until fam.childCount) fam.getChildAt(i).let { if (it is FloatingActionButton && it.id == View.NO_ID) it.contentDescription = fam.menuButtonLabelText }
+        }
         //添加可见点击事件
         requireView().findViewById<TextView>(R.id.tv_main_booking).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.tv_main_weather).setOnClickListener(this)
