@@ -1,19 +1,15 @@
 package com.obdevo.chailv.main;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
-import android.view.Gravity;
 import android.view.View;
 
-import com.obdevo.chailv.R;
-import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.applyFor.ApplyLogin;
 import com.obdevo.chailv.main.fragment.MainFragmentReplace;
-import com.obdevo.chailv.reimburse.fragment.ReimburseViewPagerFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,25 +17,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** The middle generation's drawer screen, started as the program starts a screen. */
+/** The middle generation's drawer screen after the login: its toggle opens the drawer, an entry shows its page, back returns home. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends HomeServerSetup {
     @Test
-    public void drawerOpensOnTheHomePageAndBackReturnsToIt() {
+    public void drawerOpensAPageAndBackReturnsHome() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("main") instanceof MainFragmentReplace);
-        assertEquals("张三", main.tvName.getText().toString());
-        TestSupport.waitMain(() -> main.findViewById(R.id.card_main_todo).getVisibility() == View.VISIBLE, 10_000);
+        View screen = ApplyLogin.screen(main);
+        ApplyLogin.waitShown(screen, "我的单据(1)");
 
-        main.drawer.openDrawer(Gravity.START);
-        NavigationView nav = main.findViewById(R.id.nv_menu_main);
-        nav.getMenu().performIdentifierAction(R.id.nav_expense, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.layout_replace);
-        assertTrue(shown instanceof ReimburseViewPagerFragment);
+        ApplyLogin.press(screen, "打开导航菜单");
+        frame(screen);
+        ApplyLogin.waitShown(screen, "张三");
+        ApplyLogin.press(screen, "报销");
+        frame(screen);
+        ApplyLogin.waitShown(screen, "四月办公用品报销");
 
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.layout_replace) instanceof MainFragmentReplace);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("main") instanceof MainFragmentReplace);
+        ApplyLogin.waitShown(screen, "我的单据(1)");
+    }
+
+    /** The drawer slides on drawn frames: one is drawn once its time has passed. */
+    private static void frame(View screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
