@@ -31,7 +31,6 @@ import com.obdevo.chailv.R;
 import com.obdevo.chailv.applyFor.entity.CheckForm;
 import com.obdevo.chailv.base.BaseActivity;
 import com.obdevo.chailv.base.BaseFragment;
-import com.obdevo.chailv.check.activitiy.CheckActivity;
 import com.obdevo.chailv.check.adapter.CheckListAdapter;
 import com.obdevo.chailv.company.entity.Company;
 import com.obdevo.chailv.main.activity.MainReplaceActivity;
@@ -54,8 +53,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The host must be a CheckActivity that extends BaseActivity, because initView casts the activity
- * to both to reach its toolbar, custom title and batch checkbox.
+ * The host must extend BaseActivity and hold the batch checkbox (tv_check_batch) in its own views
+ * (CheckActivity, or the drawer's MainActivity), because initView reaches its toolbar, custom
+ * title and that checkbox.
  */
 public class CheckFragmentReplace extends BaseFragment implements View.OnClickListener, CheckDialog.OnAdviceListener {
     private TabLayout tabLayout;
@@ -102,9 +102,9 @@ public class CheckFragmentReplace extends BaseFragment implements View.OnClickLi
             tv.setText(R.string.not_check);
         }
 
-        // The checkbox belongs to the host activity and must already be assigned there, since the
-        // listeners below and the popup handler use it.
-        tvCheckBatch = ((CheckActivity) getActivity()).tvCheckBatch;
+        // The checkbox belongs to the host activity's views, since the listeners below and the
+        // popup handler use it.
+        tvCheckBatch = (CheckBox) getActivity().findViewById(R.id.tv_check_batch);
         checkLayout = rootView.findViewById(R.id.check_layout);
 
         // 找到不同悬浮按钮

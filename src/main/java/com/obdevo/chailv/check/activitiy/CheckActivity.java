@@ -32,7 +32,7 @@ public class CheckActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
-        // Assigned before the fragment is added, because the fragment's initView reads this field.
+        // The fragment's initView looks this checkbox up among this screen's views.
         tvCheckBatch = (CheckBox) findViewById(R.id.tv_check_batch);
         EventBus.getDefault().register(this);
         replace(new CheckFragmentReplace(), R.id.layout_replace);
