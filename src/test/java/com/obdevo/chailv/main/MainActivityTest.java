@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** The middle generation's drawer screen after the login: its toggle opens the drawer, an entry shows its page, back returns home. */
+/** The middle generation's drawer screen after the login: its toggle opens the drawer, an entry shows its page, back returns home, 审批 shows the approvals. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends HomeServerSetup {
     @Test
@@ -37,6 +37,13 @@ public class MainActivityTest extends HomeServerSetup {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("main") instanceof MainFragmentReplace);
         ApplyLogin.waitShown(screen, "我的单据(1)");
+
+        // the approvals page in the drawer screen (it reads the batch checkbox from its host)
+        ApplyLogin.press(screen, "打开导航菜单");
+        frame(screen);
+        ApplyLogin.press(screen, "审批");
+        frame(screen);
+        ApplyLogin.waitShown(screen, "报销单");
     }
 
     /** The drawer slides on drawn frames: one is drawn once its time has passed. */
