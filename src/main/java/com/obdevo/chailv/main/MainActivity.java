@@ -84,9 +84,11 @@ public class MainActivity extends BaseActivity {
                     public boolean onNavigationItemSelected(MenuItem item) {
                         // Handle navigation view item clicks here.
                         drawer.closeDrawer(Gravity.START);
-                        // Each page starts with the custom title hidden and the toolbar elevation
-                        // at zero. A page that needs either sets it again itself.
+                        // Each page starts with the custom title and the approvals' batch checkbox
+                        // hidden and the toolbar elevation at zero. A page that needs one sets it
+                        // again itself.
                         customTitle.setVisibility(View.GONE);
+                        findViewById(R.id.tv_check_batch).setVisibility(View.GONE);
                         ViewCompat.setElevation(getRoot(), 0);
                         switch (item.getItemId()) {
                             case R.id.nav_main:
