@@ -380,6 +380,7 @@ public class BookingRoutes {
             order.addProperty("roomCount", q.get("roomCount").getAsInt());
             order.addProperty("startTime", str(q, "checkinDate"));
             order.addProperty("endTime", str(q, "checkoutDate"));
+            order.addProperty("night", q.get("roomCount").getAsInt() * ChronoUnit.DAYS.between(LocalDate.parse(str(q, "checkinDate")), LocalDate.parse(str(q, "checkoutDate")))); // room-nights
             order.addProperty("userName", q.getAsJsonArray("checkiners").get(0).getAsJsonObject().get("checkinerName").getAsString());
             order.addProperty("code", "HT" + str(order, "customId"));
             order.addProperty("orderState", 1); // applied
