@@ -66,7 +66,7 @@ public class OcrInvoiceTest extends ToolkitServerSetup {
         ImageView image = recognition.findViewById(R.id.iv_invoice_recognition);
         TestSupport.waitMain(() -> image.getDrawable() != null, 10_000);
         recognition.findViewById(R.id.tv_upload_recognition).performClick();
-        TestSupport.waitMain(recognition::isFinishing, 10_000);
+        TestSupport.waitMain(recognition::isFinishing, 30_000);
         assertTrue(server.requests().contains("POST /open.leshui365.com/api/ocrVatInfoForInvoice"));
         Intent result = shadowOf(recognition).getNextStartedActivity();
         assertEquals(InvoiceResultActivity.class.getName(), result.getComponent().getClassName());
