@@ -58,7 +58,7 @@ public class AccountRoutes {
     /** An entry in Shanghai in one currency, owned by the seeded applicant, with the fields the entry form writes. */
     private static JsonObject entry(int type, double money, long day) {
         JsonObject a = ApplyRoutes.account(null, money, true);
-        for (String train : new String[]{"accountsId", "accountsStartData", "accountsEndData"}) a.remove(train);
+        for (String ticketField : new String[]{"accountsId", "accountsStartData", "accountsEndData"}) a.remove(ticketField);
         a.addProperty("accountsType", type);
         a.addProperty("corpAccounts", false);
         a.addProperty("accountDate", ApplyRoutes.time(day));
