@@ -65,8 +65,11 @@ public class OcrInvoiceTest extends ToolkitServerSetup {
         OcrInvoiceRecognitionActivity recognition = Robolectric.buildActivity(OcrInvoiceRecognitionActivity.class, next).setup().get();
         ImageView image = recognition.findViewById(R.id.iv_invoice_recognition);
         TestSupport.waitMain(() -> image.getDrawable() != null, 10_000);
+        // a user looks at the picture before the tap; the click guard drops a tap that comes
+        // within its delay of the last one (the login's, in a warm run)
+        Thread.sleep(com.obdevo.chailv.utils.RepeatedlyClickUtils.DELAY + 50);
         recognition.findViewById(R.id.tv_upload_recognition).performClick();
-        TestSupport.waitMain(recognition::isFinishing, 30_000);
+        TestSupport.waitMain(recognition::isFinishing, 10_000);
         assertTrue(server.requests().contains("POST /open.leshui365.com/api/ocrVatInfoForInvoice"));
         Intent result = shadowOf(recognition).getNextStartedActivity();
         assertEquals(InvoiceResultActivity.class.getName(), result.getComponent().getClassName());
