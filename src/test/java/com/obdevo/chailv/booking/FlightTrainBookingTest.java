@@ -144,8 +144,13 @@ public class FlightTrainBookingTest {
         HotelBookingTest.tap(change.findViewById(R.id.btn_sing_next));
         HotelBookingTest.press(DialogInterface.BUTTON_POSITIVE);
         ChooseBookingDateActivity date = Robolectric.buildActivity(ChooseBookingDateActivity.class, HotelBookingTest.waitStarted(change, ChooseBookingDateActivity.class)).setup().get();
-        java.time.LocalDate day = java.time.LocalDate.now().plusDays(3);
-        date.onDayOfMonthSelected(day.getYear(), day.getMonthValue(), day.getDayOfMonth());
+        // a finger on the middle of the second month shown: a day in the middle of next month
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View month = ((ViewGroup) date.findViewById(R.id.dayPickerView)).getChildAt(1).findViewById(R.id.ll_choose_date);
+        Thread.sleep(460);
+        long t = android.os.SystemClock.uptimeMillis();
+        month.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, month.getWidth() / 2f, month.getHeight() / 2f, 0));
+        month.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, month.getWidth() / 2f, month.getHeight() / 2f, 0));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         ChoosePlaneListActivity list = Robolectric.buildActivity(ChoosePlaneListActivity.class, HotelBookingTest.waitStarted(date, ChoosePlaneListActivity.class)).setup().get();
         ChoosePlaneListAdatper flights = (ChoosePlaneListAdatper) HotelBookingTest.field(list, "flightAdapter");
