@@ -141,7 +141,7 @@ public class BookingRoutes {
         int minutes = (Integer.parseInt(toTime.substring(0, 2)) * 60 + Integer.parseInt(toTime.substring(3))
                 - Integer.parseInt(fromTime.substring(0, 2)) * 60 - Integer.parseInt(fromTime.substring(3)) + 24 * 60) % (24 * 60);
         t.addProperty("runTimeSpan", String.valueOf(minutes));
-        t.addProperty("saleFlag", "1");
+        t.addProperty("saleFlag", "0"); // on sale: the list shows its seats
         JsonObject seat = new JsonObject();
         seat.addProperty("id", no + "-O");
         seat.addProperty("trainId", no);
