@@ -168,6 +168,8 @@ public class FlightTrainBookingTest {
         HotelBookingTest.tap(paying.findViewById(R.id.tv_order_to_pay));
         HotelBookingTest.waitStarted(paying, BookingOrderPayedActivity.class);
         assertTrue(server.requests().contains("POST /platform.travel.example/platform/open/v1/flight/ticket/changes/changeApply"));
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        TestSupport.waitMain(() -> HotelBookingTest.shown(orders.getWindow().getDecorView(), "改签中") != null, 10_000);
     }
 
     private ChooseTrainListActivity trainList() throws Exception {
