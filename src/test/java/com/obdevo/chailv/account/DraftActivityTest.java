@@ -6,20 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace;
+import com.obdevo.chailv.applyFor.ApplyLogin;
 import com.obdevo.chailv.db.DBHelper;
+import com.obdevo.chailv.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.AccountRoutes;
 
@@ -41,7 +49,20 @@ public class DraftActivityTest extends AccountServerSetup {
         AccountTestSupport.tapMenu(form, "存为草稿");
         assertTrue(form.isFinishing());
 
-        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
+        // the drawer screen's account page: 草稿箱 in its toolbar's menu
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View screen = ApplyLogin.screen(main);
+        ApplyLogin.press(screen, "打开导航菜单");
+        frame(screen);
+        ApplyLogin.press(screen, "记账");
+        frame(screen);
+        ApplyLogin.press(screen, "More options");
+        frame(screen);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ApplyLogin.press(menu.getContentView(), "草稿箱");
+        Intent draftList = shadowOf(main).getNextStartedActivity();
+        assertEquals(DraftActivity.class.getName(), draftList.getComponent().getClassName());
+        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class, draftList).setup().get();
         RecyclerView list = drafts.findViewById(R.id.layout_id_palm_rv);
         assertEquals(1, list.getAdapter().getItemCount());
         AccountTestSupport.clickRow(list, "23.5");
@@ -57,5 +78,12 @@ public class DraftActivityTest extends AccountServerSetup {
         assertEquals(23.5, saved.get("accountsSumMoney").getAsDouble(), 0.001);
         shadowOf(drafts).receiveResult(open, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertEquals("the entry leaves the drafts", 0, list.getAdapter().getItemCount());
+    }
+
+    /** The drawer slides on drawn frames: one is drawn once its time has passed. */
+    private static void frame(View screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
