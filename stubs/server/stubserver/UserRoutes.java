@@ -176,7 +176,8 @@ public class UserRoutes {
         config.addProperty("orderSubmitTimeoutDays", 30);
         config.add("invoiceApiConfig", new JsonObject());
         config.addProperty("usePersonalApply", true);
-        config.addProperty("localReportMode", "SIGN");
+        // the first company checks in with a remark (签到), the second one fills the questionnaire (填报)
+        config.addProperty("localReportMode", COMPANY_ID.equals(companyId) ? "SIGN" : "COVID");
         config.addProperty("maxApplyDays", 30);
         config.addProperty("maxInternationalApplyDays", 60);
         config.addProperty("allowBatchApproval", true);

@@ -6,21 +6,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.applyFor.ApplyLogin;
+import com.obdevo.chailv.main.activity.MainReplaceActivity;
+import com.obdevo.chailv.message.activity.MessageCenterActivity;
+import com.obdevo.chailv.message.activity.MessageDetailActivity;
 import com.obdevo.chailv.toolkit.ToolkitLogin;
 import com.obdevo.chailv.toolkit.ToolkitServerSetup;
 import com.obdevo.chailv.toolkit.companycheckin.CheckInOverviewActivity;
+import com.obdevo.chailv.utils.PreferenceUtils;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ToolkitRoutes;
 
@@ -68,5 +77,43 @@ public class CheckInActivityTest extends ToolkitServerSetup {
         RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(0);
         assertEquals("张三", ((TextView) row.itemView.findViewById(R.id.tv_item_check_overview_name)).getText().toString());
         assertEquals("北京市东城区东长安街", ((TextView) row.itemView.findViewById(R.id.tv_item_check_overview_addr)).getText().toString());
+    }
+
+    @Test
+    public void theSecondCompanysQuestionnaireRefusesAnEmptyRequiredQuestion() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        // 张三 joins 第二公司 by its invitation and picks it by the home page's company title
+        MainReplaceActivity main = Robolectric.buildActivity(MainReplaceActivity.class).setup().get();
+        View home = ApplyLogin.screen(main);
+        ApplyLogin.waitShown(home, "示例科技有限公司");
+        ApplyLogin.tap(main.findViewById(R.id.iv_message_center));
+        MessageCenterActivity messages = ApplyLogin.next(main, MessageCenterActivity.class);
+        ApplyLogin.press(ApplyLogin.screen(messages), "加入公司邀请");
+        MessageDetailActivity invitation = ApplyLogin.next(messages, MessageDetailActivity.class);
+        ApplyLogin.press(ApplyLogin.screen(invitation), "同意");
+        PreferenceUtils prefs = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
+        TestSupport.waitMain(() -> prefs.getCompanies() != null && prefs.getCompanies().size() == 2, 10_000);
+        ApplyLogin.press(home, "示例科技有限公司");
+        PopupWindow companies = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ApplyLogin.press(companies.getContentView(), "第二公司");
+        TestSupport.waitMain(() -> !"c1".equals(prefs.getCurrentCompanyId()), 10_000);
+
+        CheckInActivityReplace form = (CheckInActivityReplace) ToolkitLogin.tool("填报");
+        later();
+        form.findViewById(R.id.btn_submission).performClick();
+        assertEquals("你有未填选项，请填写必答题第1题", ShadowToast.getTextOfLatestToast());
+        for (int answer : new int[]{R.id.first_yes, R.id.second_healthy, R.id.fourth_not_closed, R.id.fifth_no_or_expiration, R.id.eleventh_no_trip}) {
+            form.findViewById(answer).performClick();
+        }
+        later();
+        form.findViewById(R.id.btn_submission).performClick();
+        assertEquals("你有未填选项，请填写必答题第15题", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.fifteenth_yes).performClick();
+        TextView location = form.findViewById(R.id.tv_check_in_location);
+        TestSupport.waitMain(() -> location.getText().length() > 0, 5_000);
+        later();
+        form.findViewById(R.id.btn_submission).performClick();
+        TestSupport.waitMain(form::isFinishing, 10_000);
+        assertEquals(prefs.getCurrentCompanyId(), ToolkitRoutes.lastSign().get("companyId").getAsString());
     }
 }
