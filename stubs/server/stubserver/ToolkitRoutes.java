@@ -116,6 +116,14 @@ public class ToolkitRoutes {
         }
     }
 
+    /** The seeded-company staff id ("s-" + userId) of the user whose staff entry (in any company) this is. */
+    private static String userStaffId(String staffId) {
+        synchronized (HomeRoutes.class) {
+            JsonObject staff = staffId == null ? null : HomeRoutes.STAFFS.get(staffId);
+            return staff != null && staff.has("userId") ? "s-" + staff.get("userId").getAsString() : staffId;
+        }
+    }
+
     /** An invoice that the check service knows. */
     public static synchronized JsonObject invoice(String code, String number, String date, String amount, String tax,
                                                   String total, String checkCode, String seller) {
@@ -273,7 +281,7 @@ public class ToolkitRoutes {
                 for (JsonObject sign : SIGNS) {
                     String day = str(sign, "signTime").substring(0, 10);
                     if ((companyId == null || companyId.equals(str(sign, "companyId")))
-                            && (companyId != null || (me != null && me.equals(str(sign, "staffId"))))
+                            && (companyId != null || (me != null && me.equals(userStaffId(str(sign, "staffId")))))
                             && (start == null || day.compareTo(start) >= 0) && (end == null || day.compareTo(end) <= 0)) {
                         found.add(0, sign);
                     }

@@ -44,7 +44,12 @@ public class CheckInActivityTest extends ToolkitServerSetup {
 
     /** The check-in screen's 签到记录: this month's count. */
     private static TextView historyCount() throws InterruptedException {
-        CheckInActivityReplace activity = (CheckInActivityReplace) ToolkitLogin.tool("签到");
+        return historyCount("签到");
+    }
+
+    /** The 签到记录 of the check-in screen that the tile opens: this month's count. */
+    private static TextView historyCount(String tile) throws InterruptedException {
+        CheckInActivityReplace activity = (CheckInActivityReplace) ToolkitLogin.tool(tile);
         later();
         activity.findViewById(R.id.tv_check_in_history).performClick();
         return ToolkitLogin.next(activity).findViewById(R.id.tv_check_in_history_count);
@@ -115,5 +120,7 @@ public class CheckInActivityTest extends ToolkitServerSetup {
         form.findViewById(R.id.btn_submission).performClick();
         TestSupport.waitMain(form::isFinishing, 10_000);
         assertEquals(prefs.getCurrentCompanyId(), ToolkitRoutes.lastSign().get("companyId").getAsString());
+        TextView mine = historyCount("填报");
+        TestSupport.waitMain(() -> mine.getText().toString().equals("本月签到1次"), 10_000);
     }
 }
