@@ -77,8 +77,10 @@ public class CheckInActivityTest extends ToolkitServerSetup {
         TestSupport.waitMain(() -> boss.getText().toString().equals("本月签到0次"), 10_000);
         CheckInOverviewActivity overview = (CheckInOverviewActivity) ToolkitLogin.tool("公司签到记录");
         RecyclerView rv = overview.findViewById(R.id.rv_refresh_common);
-        TestSupport.waitMain(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 10_000);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the empty list shows its empty view as a row of its own: wait for the check-in's row
+        TestSupport.waitMain(() -> rv.findViewHolderForAdapterPosition(0) != null
+                && rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_check_overview_name) != null, 10_000);
+        assertEquals(1, rv.getAdapter().getItemCount());
         RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(0);
         assertEquals("张三", ((TextView) row.itemView.findViewById(R.id.tv_item_check_overview_name)).getText().toString());
         assertEquals("北京市东城区东长安街", ((TextView) row.itemView.findViewById(R.id.tv_item_check_overview_addr)).getText().toString());
