@@ -161,6 +161,14 @@ public class ReimburseDetailTest extends ApplyServerSetup {
         TestSupport.waitMain(() -> ApplyRoutes.document(id).get("approvalState").getAsInt() == 0, 10_000);
         TestSupport.waitMain(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProcessDialog && d.isShowing()), 10_000);
 
+        // the form goes on drawing while the submit's later answers come in, as a device's screen
+        // does before the user changes the login (with no frame run here, its pager once threw
+        // "Fragment already added" when the next login drew it)
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
+
         // the approver opens it from his home page's to-dos and agrees
         ApplyLogin.login(ApplyRoutes.APPROVER_ID);
         com.obdevo.chailv.main.activity.MainReplaceActivity home = Robolectric.buildActivity(com.obdevo.chailv.main.activity.MainReplaceActivity.class).setup().get();
