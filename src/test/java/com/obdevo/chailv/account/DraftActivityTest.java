@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
+
+
+
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +21,7 @@ import com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace;
 import com.obdevo.chailv.applyFor.ApplyLogin;
 import com.obdevo.chailv.db.DBHelper;
 import com.obdevo.chailv.main.MainActivity;
+import com.obdevo.chailv.main.MainActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,11 +54,11 @@ public class DraftActivityTest extends AccountServerSetup {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View screen = ApplyLogin.screen(main);
         ApplyLogin.press(screen, "打开导航菜单");
-        frame(screen);
+        MainActivityTest.frame(screen);
         ApplyLogin.press(screen, "记账");
-        frame(screen);
+        MainActivityTest.frame(screen);
         ApplyLogin.press(screen, "More options");
-        frame(screen);
+        MainActivityTest.frame(screen);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ApplyLogin.press(menu.getContentView(), "草稿箱");
         Intent draftList = shadowOf(main).getNextStartedActivity();
@@ -78,12 +79,5 @@ public class DraftActivityTest extends AccountServerSetup {
         assertEquals(23.5, saved.get("accountsSumMoney").getAsDouble(), 0.001);
         shadowOf(drafts).receiveResult(open, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertEquals("the entry leaves the drafts", 0, list.getAdapter().getItemCount());
-    }
-
-    /** The drawer slides on drawn frames: one is drawn once its time has passed. */
-    private static void frame(View screen) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -47,7 +47,7 @@ public class MainActivityTest extends HomeServerSetup {
     }
 
     /** The drawer slides on drawn frames: one is drawn once its time has passed. */
-    private static void frame(View screen) {
+    public static void frame(View screen) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         shadowOf(Looper.getMainLooper()).idle();
