@@ -328,6 +328,27 @@ public class DashboardRoutes {
                 return session(StubServer.ok(o), a.userId);
             }
         });
+        // the older login: the account's user (named only once it gave its name, else the profile it saved) for InsertMessage, and its session;
+        // rc 2001 in the answer for a wrong account or password
+        s.on("POST", "/api\\.travel\\.example/rest/user/basic/login", req -> {
+            JsonObject body = req.json();
+            String account = body.has("userAccount") ? body.get("userAccount").getAsString() : "";
+            JsonObject user;
+            synchronized (UserRoutes.class) {
+                UserRoutes.Account a = UserRoutes.byName(account);
+                if (a == null || !a.password.equals(body.has("password") ? body.get("password").getAsString() : ""))
+                    return StubServer.raw(200, "{\"rc\":2001,\"msg\":\"账号或密码错误\"}");
+                user = UserRoutes.userJson(a);
+                user.addProperty("userName", user.get("nickname").getAsString());
+            }
+            synchronized (PROFILES) {
+                if (PROFILES.containsKey(user.get("userId").getAsString())) user = PROFILES.get(user.get("userId").getAsString()).deepCopy();
+            }
+            user.addProperty("userAccount", account);
+            JsonObject data = new JsonObject();
+            data.add("userInfo", user);
+            return session(StubServer.ok(data), user.get("userId").getAsString());
+        });
         // the profile of the session's user (the stored user with the posted fields); rc 2002 without a session
         s.on("POST", "/api\\.expense-sync\\.example/user/saveInfo(?:/withOutHead)?\\.do", req -> {
             String user = userId(req);

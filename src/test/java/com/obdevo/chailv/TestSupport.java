@@ -104,6 +104,17 @@ public final class TestSupport {
         return next[0];
     }
 
+    /** The older dashboard's login form (user/login/LoginActivity, as loadpage opens it) filled and sent; the screen it opens. */
+    public static android.content.Intent oldLogin(String account, String password) {
+        com.obdevo.chailv.user.login.LoginActivity login = org.robolectric.Robolectric.buildActivity(com.obdevo.chailv.user.login.LoginActivity.class).setup().get();
+        ((android.widget.TextView) login.findViewById(com.obdevo.chailv.R.id.et_login_account)).setText(account);
+        ((android.widget.TextView) login.findViewById(com.obdevo.chailv.R.id.et_login_pass)).setText(password);
+        while (shadowOf(login).getNextStartedActivity() != null) ; // the screens started before (the host keeps one queue)
+        login.findViewById(com.obdevo.chailv.R.id.btn_login_confirm).performClick();
+        waitMain(() -> shadowOf(login).peekNextStartedActivity() != null, 10_000);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
     /** Data loading until it opens the main screen; the city database is filled by the InitService it starts (the host runs it). */
     public static void untilMain(com.obdevo.chailv.dataLoading.DataLoadingActivity loading) {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();

@@ -16,7 +16,7 @@ import com.obdevo.chailv.R;
 import com.obdevo.chailv.base.BaseActivity;
 import com.obdevo.chailv.base.BaseApplication;
 import com.obdevo.chailv.base.BaseRequestCallBack;
-import com.obdevo.chailv.user.activity.LoginActivity;
+import com.obdevo.chailv.user.login.LoginActivity;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;

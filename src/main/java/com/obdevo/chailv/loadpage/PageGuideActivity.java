@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.base.BaseActivity;
-import com.obdevo.chailv.user.activity.LoginActivity;
+import com.obdevo.chailv.user.login.LoginActivity;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;

@@ -31,7 +31,7 @@ import com.obdevo.chailv.main.workbox.WorkBoxMain;
 import com.obdevo.chailv.message.MessageMainActivity;
 import com.obdevo.chailv.setting.activity.SettingActivity;
 import com.obdevo.chailv.user.User;
-import com.obdevo.chailv.user.activity.LoginActivity;
+import com.obdevo.chailv.user.login.LoginActivity;
 import com.obdevo.chailv.utils.ToastUtils;
 import com.obdevo.chailv.utils.phone.DisplayUtils;
 import com.obdevo.chailv.utils.phone.PhoneNetUtils;

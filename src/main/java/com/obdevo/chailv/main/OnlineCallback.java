@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.obdevo.chailv.base.BaseApplication;
 import com.obdevo.chailv.database.DBOpenHelper;
 import com.obdevo.chailv.user.User;
-import com.obdevo.chailv.user.activity.LoginActivity;
+import com.obdevo.chailv.user.login.LoginActivity;
 import com.obdevo.chailv.utils.SPManager;
 import com.obdevo.chailv.utils.ToastUtils;
 import com.lidroid.xutils.exception.HttpException;

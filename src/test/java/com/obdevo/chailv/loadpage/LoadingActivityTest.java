@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.base.BaseApplication;
-import com.obdevo.chailv.user.activity.LoginActivity;
+import com.obdevo.chailv.user.login.LoginActivity;
 import com.obdevo.chailv.utils.SPManager;
 
 import java.time.Duration;

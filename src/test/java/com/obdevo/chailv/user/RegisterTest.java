@@ -15,6 +15,7 @@ import com.obdevo.chailv.dataLoading.DataLoadingActivity;
 import com.obdevo.chailv.net.NetUtils;
 import com.obdevo.chailv.user.activity.LoginActivity;
 import com.obdevo.chailv.user.fragment.LoginFragment;
+import com.obdevo.chailv.user.register.RegisterFragment;
 import com.obdevo.chailv.utils.RepeatedlyClickUtils;
 import com.obdevo.chailv.view.ProcessDialog;
 
@@ -50,11 +51,16 @@ public class RegisterTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    /** the register page as the left-out login form's 注册 shows it (no screen of the build has that link) */
+    private static void register(LoginActivity login) {
+        login.getSupportFragmentManager().beginTransaction().replace(R.id.layout_replace, new RegisterFragment()).commitNow();
+    }
+
     @Test
     public void registeredPhoneUserLogsInAndIsToldHeHasNoCompany() throws Exception {
         String phone = "13900001111";
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.replaceRegister();
+        register(login);
         TestSupport.waitMain(() -> login.findViewById(R.id.et_register_username) != null, 5_000);
         type(login, R.id.et_register_username, phone);
         login.findViewById(R.id.btn_register_pin).performClick();
@@ -86,7 +92,7 @@ public class RegisterTest {
     public void anExistingPhoneAndABadPasswordAreToldTheUser() {
         ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = screen.get();
-        login.replaceRegister();
+        register(login);
         TestSupport.waitMain(() -> login.findViewById(R.id.et_register_username) != null, 5_000);
         type(login, R.id.et_register_username, UserRoutes.USERNAME);
         login.findViewById(R.id.btn_register_pin).performClick();

@@ -33,13 +33,6 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    /**
-     * 回到注册第一步（填写手机号或邮箱）
-     */
-    public void replaceRegister() {
-        replace(new RegisterFragment(), R.id.layout_replace);
-    }
-
     @Override
     public void onBackPressed() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.layout_replace);

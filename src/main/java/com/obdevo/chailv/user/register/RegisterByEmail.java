@@ -15,7 +15,7 @@ import com.obdevo.chailv.R;
 import com.obdevo.chailv.base.BaseFragment;
 import com.obdevo.chailv.base.BaseRequestCallBack;
 import com.obdevo.chailv.user.User;
-import com.obdevo.chailv.user.activity.LoginActivity;
+import com.obdevo.chailv.user.login.LoginActivity;
 import com.obdevo.chailv.utils.RegexUtils;
 import com.obdevo.chailv.utils.ToastUtils;
 import com.obdevo.chailv.utils.phone.PhoneNetUtils;

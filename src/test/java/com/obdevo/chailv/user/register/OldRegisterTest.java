@@ -2,12 +2,10 @@ package com.obdevo.chailv.user.register;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.obdevo.chailv.R;
@@ -15,14 +13,9 @@ import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.base.BaseApplication;
 import com.obdevo.chailv.main.Main;
 import com.obdevo.chailv.user.User;
-import com.obdevo.chailv.user.activity.LoginActivity;
-import com.obdevo.chailv.user.login.InsertMessage;
+import com.obdevo.chailv.user.login.LoginActivity;
 import com.obdevo.chailv.utils.SPManager;
 
-import com.lidroid.xutils.util.PreferencesCookieStore;
-
-import org.apache.http.cookie.Cookie;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 import stubserver.UserRoutes;
 
-/** The older register pages, hosted in LoginActivity as their "previous step" button expects. */
+/** The older register pages, opened by the older login form's 注册 for the typed e-mail or phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class OldRegisterTest {
@@ -52,18 +45,17 @@ public class OldRegisterTest {
         TestSupport.stopServer(server);
     }
 
-    private LoginActivity host(Fragment page, String userName) {
-        Bundle args = new Bundle();
-        args.putString("USER_NAME", userName);
-        page.setArguments(args);
+    /** the older login form with the account typed, and its 注册 */
+    private LoginActivity register(String account) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.getSupportFragmentManager().beginTransaction().replace(R.id.layout_replace, page).commitNow();
+        ((EditText) login.findViewById(R.id.et_login_account)).setText(account);
+        login.findViewById(R.id.btn_login_register).performClick();
         return login;
     }
 
     @Test
     public void registersByEmailThenReturnsToLogin() {
-        LoginActivity login = host(new RegisterByEmail(), "new@travel.example");
+        LoginActivity login = register("new@travel.example");
         ((EditText) login.findViewById(R.id.et_register_email_password)).setText("Travel2027");
         login.findViewById(R.id.btn_register_email_comfirm).performClick();
 
@@ -74,18 +66,21 @@ public class OldRegisterTest {
 
     @Test
     public void aTakenAccountIsRefused() {
-        LoginActivity login = host(new RegisterByEmail(), UserRoutes.EMAIL);
+        LoginActivity login = register(UserRoutes.EMAIL);
         ((EditText) login.findViewById(R.id.et_register_email_password)).setText("Travel2027");
         login.findViewById(R.id.btn_register_email_comfirm).performClick();
         TestSupport.waitMain(() -> login.getString(R.string.server_code_2003).equals(ShadowToast.getTextOfLatestToast()), 10_000);
         assertFalse(login.isFinishing());
+
+        // 上一步 comes back to the form with the account
+        login.findViewById(R.id.btn_register_email_up).performClick();
+        assertTrue(login.findViewById(R.id.btn_login_confirm).isShown());
+        assertEquals(UserRoutes.EMAIL, ((EditText) login.findViewById(R.id.et_login_account)).getText().toString());
     }
 
     @Test
     public void registersByPhoneWithTheSmsCode() {
-        RegisterByPhone page = new RegisterByPhone();
-        LoginActivity login = host(page, "13900000001");
-        page.setPhoneNum("13900000001");
+        LoginActivity login = register("13900000001");
         TestSupport.waitMain(() -> UserRoutes.pinOf("13900000001") != null, 10_000);
         ((EditText) login.findViewById(R.id.et_register_authcode)).setText(UserRoutes.pinOf("13900000001"));
         ((EditText) login.findViewById(R.id.et_register_phone_password)).setText("Travel2027");
@@ -97,19 +92,14 @@ public class OldRegisterTest {
 
     /** a user registered here logs in without a name: the profile page opens, and the name saved there opens Main */
     @Test
-    public void aLoginWithoutANameFinishesTheProfile() throws Exception {
-        LoginActivity register = host(new RegisterByEmail(), "new@travel.example");
+    public void aLoginWithoutANameFinishesTheProfile() {
+        LoginActivity register = register("new@travel.example");
         ((EditText) register.findViewById(R.id.et_register_email_password)).setText("Travel2027");
         register.findViewById(R.id.btn_register_email_comfirm).performClick();
         TestSupport.waitMain(register::isFinishing, 10_000);
-        String userId = null;
-        for (Cookie c : new PreferencesCookieStore(RuntimeEnvironment.getApplication()).getCookies()) if (c.getName().equals("userId")) userId = c.getValue();
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        JSONObject answer = new JSONObject("{\"rc\":0,\"data\":{\"userInfo\":{\"userId\":\"" + userId + "\",\"userAccount\":\"new@travel.example\"}}}");
-        new InsertMessage(login, new Handler(Looper.getMainLooper())).executeOnExecutor(Runnable::run, answer);
-
-        RegisterSuccess profile = Robolectric.buildActivity(RegisterSuccess.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        Intent next = TestSupport.oldLogin("new@travel.example", "Travel2027");
+        RegisterSuccess profile = Robolectric.buildActivity(RegisterSuccess.class, next).setup().get();
         ((EditText) profile.findViewById(R.id.et_personal_name)).setText("赵六");
         profile.findViewById(R.id.btn_personal_center_confirm).performClick();
 
