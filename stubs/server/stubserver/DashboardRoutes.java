@@ -349,7 +349,7 @@ public class DashboardRoutes {
             data.add("userInfo", user);
             return session(StubServer.ok(data), user.get("userId").getAsString());
         });
-        // the profile of the session's user (the stored user with the posted fields); rc 2002 without a session
+        // the profile of the session's user (the stored user, with its login account, and the posted fields); rc 2002 without a session
         s.on("POST", "/api\\.expense-sync\\.example/user/saveInfo(?:/withOutHead)?\\.do", req -> {
             String user = userId(req);
             if (user == null) return StubServer.raw(200, "{\"rc\":2002,\"msg\":\"未登录\"}");
@@ -357,6 +357,7 @@ public class DashboardRoutes {
             synchronized (UserRoutes.class) {
                 UserRoutes.Account a = UserRoutes.USERS.get(user);
                 profile = PROFILES.containsKey(user) ? PROFILES.get(user).deepCopy() : a == null ? new JsonObject() : UserRoutes.userJson(a);
+                if (a != null && !profile.has("userAccount")) profile.addProperty("userAccount", UserRoutes.name(a, 1) != null ? UserRoutes.name(a, 1) : UserRoutes.name(a, 0));
             }
             for (Map.Entry<String, String> e : req.form.entrySet()) profile.addProperty(e.getKey(), e.getValue());
             profile.addProperty("userId", user);

@@ -5,21 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.base.BaseApplication;
 import com.obdevo.chailv.company.apply.ApplyActivity;
 import com.obdevo.chailv.company.apply.JoinCompanyActivity;
 import com.obdevo.chailv.company.entity.Company;
-import com.obdevo.chailv.user.User;
-import com.obdevo.chailv.utils.SPManager;
+import com.obdevo.chailv.main.Main;
+import com.obdevo.chailv.main.OldDashboard;
 import com.google.gson.Gson;
-import com.lidroid.xutils.util.PreferencesCookieStore;
-
-import org.apache.http.impl.cookie.BasicClientCookie;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class CompanyListTest {
     private StubServer server;
 
@@ -45,29 +45,24 @@ public class CompanyListTest {
         TestSupport.stopServer(server);
     }
 
-    private static void signIn() {
-        new SPManager(RuntimeEnvironment.getApplication()).setUserInfo(new Gson().fromJson(
-                "{\"userId\":\"u1\",\"userName\":\"张三\",\"userPhoneNum\":\"13800138000\",\"userEmail\":\"demo@travel.example\"}", User.class));
-        for (String host : new String[]{"api.travel-app.example", "api.tripledger.example"}) {
-            BasicClientCookie cookie = new BasicClientCookie("userId", "u1");
-            cookie.setDomain(host);
-            cookie.setPath("/");
-            new PreferencesCookieStore(RuntimeEnvironment.getApplication()).addCookie(cookie);
-        }
-    }
-
-    @Test
-    public void listsJoinedCompaniesAndOpensTheirMembers() {
-        signIn();
-        CompanyList list = Robolectric.buildActivity(CompanyList.class).setup().get();
+    private static CompanyList companies(Main main) {
+        CompanyList list = OldDashboard.tap(main, R.id.team, CompanyList.class);
         GridView grid = list.findViewById(R.id.gv_company_list);
         TestSupport.waitMain(() -> grid.getAdapter() != null, 10_000);
+        assertEquals(View.GONE, list.findViewById(R.id.tv_no_data).getVisibility());
+        return list;
+    }
+
+    /** 团队 lists 张三's company; tapping it shows its staff */
+    @Test
+    public void listsJoinedCompaniesAndOpensTheirMembers() {
+        Main main = OldDashboard.signIn();
+        CompanyList list = companies(main);
+        GridView grid = list.findViewById(R.id.gv_company_list);
         assertEquals(1, grid.getAdapter().getCount());
 
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(MemberList.class.getName(), next.getComponent().getClassName());
-
         MemberList members = Robolectric.buildActivity(MemberList.class, next).setup().get();
         assertEquals("示例科技有限公司", ((TextView) members.findViewById(R.id.tv_company_name)).getText().toString());
         ListView staff = members.findViewById(R.id.lv_company_member);
@@ -76,9 +71,10 @@ public class CompanyListTest {
         assertTrue(server.requests().contains("GET /api.travel-app.example/rest/company/c1/staff"));
     }
 
+    /** a company not joined yet (nothing in the sources opens its page: started as its caller would) takes an application and is listed afterwards */
     @Test
     public void aCompanyNotJoinedYetTakesAnApplicationAndIsListedAfterwards() {
-        signIn();
+        Main main = OldDashboard.signIn();
         Company other = new Gson().fromJson("{\"companyId\":\"c2\",\"companyName\":\"华东分公司\"}", Company.class);
         JoinCompanyActivity join = Robolectric.buildActivity(JoinCompanyActivity.class,
                 new Intent().putExtra("sms_tag", other)).setup().get();
@@ -91,9 +87,6 @@ public class CompanyListTest {
         apply.findViewById(R.id.btn_company_apply).performClick();
         TestSupport.waitMain(apply::isFinishing, 10_000);
 
-        CompanyList list = Robolectric.buildActivity(CompanyList.class).setup().get();
-        GridView grid = list.findViewById(R.id.gv_company_list);
-        TestSupport.waitMain(() -> grid.getAdapter() != null, 10_000);
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(2, ((GridView) companies(main).findViewById(R.id.gv_company_list)).getAdapter().getCount());
     }
 }

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
-import com.obdevo.chailv.user.User;
+import com.obdevo.chailv.base.BaseApplication;
+import com.obdevo.chailv.main.OldDashboard;
 import com.obdevo.chailv.utils.SPManager;
 
 import org.junit.After;
@@ -19,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class TicketMessageTest {
     private StubServer server;
 
@@ -38,8 +40,9 @@ public class TicketMessageTest {
 
     @Test
     public void savesTheTicketDetailsOnTheServerThenLocally() {
+        OldDashboard.signIn();
         SPManager sp = new SPManager(RuntimeEnvironment.getApplication());
-        sp.setUserInfo(new Gson().fromJson("{\"userId\":\"u1\",\"userName\":\"张三\"}", User.class));
+        // its one caller, the plan's ConfirmMessagePopWindow, is shown by nothing in the sources
         TicketMessage screen = Robolectric.buildActivity(TicketMessage.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_name)).setText("张三");
         ((EditText) screen.findViewById(R.id.et_card_number)).setText("110101199001011234");

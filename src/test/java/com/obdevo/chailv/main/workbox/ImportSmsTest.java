@@ -14,16 +14,15 @@ import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.account.entity.Account;
+import com.obdevo.chailv.base.BaseApplication;
+import com.obdevo.chailv.main.OldDashboard;
 import com.obdevo.chailv.account.traffic.Traffic;
 import com.obdevo.chailv.database.DBManager;
 import com.obdevo.chailv.database.LocalDb;
 import com.obdevo.chailv.setting.sms.ImportSms;
-import com.obdevo.chailv.user.User;
-import com.obdevo.chailv.utils.SPManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,11 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
 /** Importing an SMS of the inbox as an expense entry, from the workbox's entry. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class ImportSmsTest {
     private StubServer server;
 
@@ -67,7 +68,6 @@ public class ImportSmsTest {
     public void start() throws Exception {
         LocalDb.reset();
         server = TestSupport.startServer();
-        new SPManager(RuntimeEnvironment.getApplication()).setUserInfo(new Gson().fromJson("{\"userId\":\"u1\"}", User.class));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS);
         Robolectric.setupContentProvider(Inbox.class, "sms");
     }
@@ -91,9 +91,8 @@ public class ImportSmsTest {
         sms("12306", "您已购1月10日G101次 北京南-上海虹桥 二等座，票价553.0元。", 1767225600000L);
         sms("13900000000", "晚上一起吃饭，共120元", 1767229200000L);
 
-        WorkBoxMain box = Robolectric.buildActivity(WorkBoxMain.class).setup().get();
-        box.findViewById(R.id.tv_workbox_sms).performClick();
-        ImportSms importSms = Robolectric.buildActivity(ImportSms.class, shadowOf(box).getNextStartedActivity()).setup().get();
+        WorkBoxMain box = OldDashboard.tap(OldDashboard.signIn(), R.id.work_box, WorkBoxMain.class);
+        ImportSms importSms = OldDashboard.tap(box, R.id.tv_workbox_sms, ImportSms.class);
         ListView list = importSms.findViewById(R.id.lv_sms);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

@@ -12,17 +12,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.base.BaseApplication;
+import com.obdevo.chailv.main.OldDashboard;
 import com.obdevo.chailv.main.workbox.verification.ImageOverView;
+import com.obdevo.chailv.main.workbox.verification.VerificationMain;
 import com.obdevo.chailv.main.workbox.verification.invoices.InvoicesContent;
 import com.obdevo.chailv.main.workbox.verification.invoices.VerificationInvoices;
-import com.obdevo.chailv.user.User;
-import com.obdevo.chailv.utils.SPManager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -45,6 +45,7 @@ import stubserver.StubServer;
 /** The OCR of an invoice photo: taken from the invoice check, circled, read, then checked. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = BaseApplication.class)
 public class InvoicePhotoCheckTest {
     private StubServer server;
 
@@ -52,8 +53,6 @@ public class InvoicePhotoCheckTest {
     public void start() throws Exception {
         server = TestSupport.startServer();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        new SPManager(RuntimeEnvironment.getApplication()).setUserInfo(new Gson().fromJson(
-                "{\"userId\":\"u1\",\"userName\":\"张三\"}", User.class));
     }
 
     @After
@@ -68,7 +67,9 @@ public class InvoicePhotoCheckTest {
 
     @Test
     public void photoIsReadAndItsInvoiceChecked() throws Exception {
-        VerificationInvoices invoices = Robolectric.buildActivity(VerificationInvoices.class).setup().get();
+        WorkBoxMain box = OldDashboard.tap(OldDashboard.signIn(), R.id.work_box, WorkBoxMain.class);
+        VerificationMain verification = OldDashboard.tap(box, R.id.tv_scan_invoices, VerificationMain.class);
+        VerificationInvoices invoices = OldDashboard.tap(verification, R.id.tv_verfication_query_invoices, VerificationInvoices.class);
         invoices.findViewById(R.id.iv_save).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(invoices).getNextStartedActivityForResult();
         // the camera's photo: the invoice's QR code, lying on its side as the view turns it upright
