@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdevo.chailv.R;
+import com.obdevo.chailv.base.BaseApplication;
+import com.obdevo.chailv.main.OldDashboard;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.main.order.entity.PlanOrder;
 
@@ -21,10 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class OrderMainActivityTest {
     private StubServer server;
 
@@ -40,7 +44,7 @@ public class OrderMainActivityTest {
 
     @Test
     public void listsThePlaneOrdersAndShowsOneInDetail() {
-        OrderMainActivity orders = Robolectric.buildActivity(OrderMainActivity.class).setup().get();
+        OrderMainActivity orders = OldDashboard.tap(OldDashboard.signIn(), R.id.tv_main_sale, OrderMainActivity.class);
         ListView list = orders.findViewById(android.R.id.list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         TestSupport.waitMain(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10_000);

@@ -8,18 +8,38 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.obdevo.chailv.R;
+import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.base.BaseApplication;
+import com.obdevo.chailv.main.OldDashboard;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class MainTicketTest {
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void stop() {
+        TestSupport.stopServer(server);
+    }
 
     @Test
     public void planeEntryOpensTheBookingPage() {
-        MainTicket ticket = Robolectric.buildActivity(MainTicket.class).setup().get();
+        MainTicket ticket = OldDashboard.tap(OldDashboard.signIn(), R.id.tv_book_ticket, MainTicket.class);
         ticket.findViewById(R.id.tv_ticket_plan).performClick();
         Intent next = shadowOf(ticket).getNextStartedActivity();
         assertEquals(BookPage.class.getName(), next.getComponent().getClassName());

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obdevo.chailv.R;
+import com.obdevo.chailv.base.BaseApplication;
+import com.obdevo.chailv.main.OldDashboard;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.account.traffic.Traffic;
 import com.obdevo.chailv.main.workbox.verification.VerificationMain;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +34,7 @@ import stubserver.StubServer;
 
 /** The flight-plan check, from the workbox's check screen: ticket number, then passenger and captcha. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class FlightPlanCheckTest {
     private StubServer server;
 
@@ -46,10 +50,9 @@ public class FlightPlanCheckTest {
     }
 
     private PlanContent check(String number, String passenger) {
-        VerificationMain main = Robolectric.buildActivity(VerificationMain.class).setup().get();
-        main.findViewById(R.id.tv_verfication_query_plan_invoices).performClick();
-        VerificationPlan plan = Robolectric.buildActivity(VerificationPlan.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        WorkBoxMain box = OldDashboard.tap(OldDashboard.signIn(), R.id.work_box, WorkBoxMain.class);
+        VerificationMain main = OldDashboard.tap(box, R.id.tv_scan_invoices, VerificationMain.class);
+        VerificationPlan plan = OldDashboard.tap(main, R.id.tv_verfication_query_plan_invoices, VerificationPlan.class);
         ((EditText) plan.findViewById(R.id.et_bill_code)).setText(number);
         plan.findViewById(R.id.btn_bill_submit).performClick();
         PlanContent content = Robolectric.buildActivity(PlanContent.class,
@@ -80,8 +83,8 @@ public class FlightPlanCheckTest {
     @Test
     public void otherPassengerIsRefused() {
         PlanContent content = check("7812345678901", "李四");
-        TestSupport.waitMain(() -> ShadowToast.getLatestToast() != null, 10_000);
-        assertEquals(content.getString(R.string.verfication_plan_result_error), ShadowToast.getTextOfLatestToast());
+        String refused = content.getString(R.string.verfication_plan_result_error);
+        TestSupport.waitMain(() -> refused.equals(ShadowToast.getTextOfLatestToast()), 10_000);
         assertTrue(content.findViewById(R.id.tv_invoices_result) == null);
     }
 }

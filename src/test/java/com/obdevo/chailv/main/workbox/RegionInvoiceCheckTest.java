@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obdevo.chailv.R;
+import com.obdevo.chailv.base.BaseApplication;
+import com.obdevo.chailv.main.OldDashboard;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.main.workbox.verification.VerificationMain;
 import com.obdevo.chailv.main.workbox.verification.invoices.InvoicesContent;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.DashboardRoutes;
@@ -28,6 +31,7 @@ import stubserver.StubServer;
 
 /** An invoice check by region, from the workbox's check screen through AreaFactory. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class RegionInvoiceCheckTest {
     private StubServer server;
 
@@ -42,10 +46,9 @@ public class RegionInvoiceCheckTest {
     }
 
     private InvoicesContent check(String code, String number) {
-        VerificationMain main = Robolectric.buildActivity(VerificationMain.class).setup().get();
-        main.findViewById(R.id.tv_verfication_query_invoices).performClick();
-        VerificationInvoices invoices = Robolectric.buildActivity(VerificationInvoices.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        WorkBoxMain box = OldDashboard.tap(OldDashboard.signIn(), R.id.work_box, WorkBoxMain.class);
+        VerificationMain main = OldDashboard.tap(box, R.id.tv_scan_invoices, VerificationMain.class);
+        VerificationInvoices invoices = OldDashboard.tap(main, R.id.tv_verfication_query_invoices, VerificationInvoices.class);
         ((EditText) invoices.findViewById(R.id.et_bill_code)).setText(code);
         ((EditText) invoices.findViewById(R.id.et_bill_number)).setText(number);
         invoices.findViewById(R.id.btn_bill_submit).performClick();
@@ -67,8 +70,7 @@ public class RegionInvoiceCheckTest {
     @Test
     public void unknownInvoiceShowsTheServiceMessage() {
         check("135011900111", "99999999");
-        TestSupport.waitMain(() -> ShadowToast.getLatestToast() != null, 10_000);
-        assertEquals("查无此票", ShadowToast.getTextOfLatestToast());
+        TestSupport.waitMain(() -> "查无此票".equals(ShadowToast.getTextOfLatestToast()), 10_000);
     }
 
     /** a captcha region's check: the picture of a new session shows, then its code is typed with the region's other field */
@@ -105,8 +107,8 @@ public class RegionInvoiceCheckTest {
     @Test
     public void wrongCaptchaIsRefused() {
         InvoicesContent content = captchaCheck("144011900111", "00054321", R.id.et_bill_je, "126.50", false);
-        TestSupport.waitMain(() -> ShadowToast.getLatestToast() != null, 10_000);
-        assertEquals(content.getString(R.string.verfication_query_server_code_error), ShadowToast.getTextOfLatestToast());
+        String refused = content.getString(R.string.verfication_query_server_code_error);
+        TestSupport.waitMain(() -> refused.equals(ShadowToast.getTextOfLatestToast()), 10_000);
         assertTrue(content.findViewById(R.id.tv_invoices_result) == null);
     }
 }
