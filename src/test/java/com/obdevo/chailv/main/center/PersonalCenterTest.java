@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.base.BaseApplication;
+import com.obdevo.chailv.expenseplan.traveller.TravellerList;
 import com.obdevo.chailv.main.OldDashboard;
 import com.obdevo.chailv.user.findpassword.FindPassWord;
 import com.obdevo.chailv.utils.SPManager;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,5 +118,14 @@ public class PersonalCenterTest {
         assertEquals(UserRoutes.USERNAME, text(security, R.id.tv_account));
         assertEquals(View.GONE, security.findViewById(R.id.rl_security_center_bound_phone).getVisibility());
         OldDashboard.tap(security, R.id.rl_security_center_change_password, FindPassWord.class);
+    }
+
+    /** 机票信息 lists the user's travellers */
+    @Test
+    public void ticketInfoListsTheTravellers() {
+        TravellerList list = OldDashboard.tap(center, R.id.rl_persional_center_ticket_message, TravellerList.class);
+        ListView travellers = ((PullToRefreshListView) list.findViewById(R.id.list_traveller)).getRefreshableView();
+        TestSupport.waitMain(() -> travellers.getAdapter().getCount() > 0, 10_000);
+        assertEquals(View.GONE, list.findViewById(R.id.layout_no_data).getVisibility());
     }
 }

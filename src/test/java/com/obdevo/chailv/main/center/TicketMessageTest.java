@@ -3,7 +3,6 @@ package com.obdevo.chailv.main.center;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
 
 import com.obdevo.chailv.R;
@@ -54,12 +53,5 @@ public class TicketMessageTest {
         assertTrue(server.requests().contains("POST /api.app-server.example/api/UserInfoAction/updateUserScretInfo"));
         assertEquals("13800138000", sp.getTicketInfo().getPhoneNum());
         assertEquals("u1", sp.getTicketInfo().getUserId());
-    }
-
-    @Test
-    public void theTicketListShowsItsNoDataViewWhileEmpty() {
-        TicketMessageList screen = Robolectric.buildActivity(TicketMessageList.class).setup().get();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_no_data).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.list_traveller).getVisibility());
     }
 }
