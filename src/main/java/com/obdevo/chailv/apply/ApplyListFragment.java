@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -19,18 +20,18 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.apply.adapter.ApplyAdapter;
-import com.obdevo.chailv.apply.event.ApplyEvent;
-import com.obdevo.chailv.apply.event.ProjectFinishEvent;
-import com.obdevo.chailv.apply.project.ProjectSearchActivity;
+import com.obdevo.chailv.applyFor.activity.ApplyForDetailActivity;
+import com.obdevo.chailv.applyFor.entity.Apply;
+import com.obdevo.chailv.applyFor.event.ApplyEvent;
+import com.obdevo.chailv.applyFor.event.ProjectFinishEvent;
+import com.obdevo.chailv.companyProject.activity.ProjectSearchActivity;
 import com.obdevo.chailv.base.BaseArrayAdapter;
 import com.obdevo.chailv.base.BaseFragment;
-import com.obdevo.chailv.data.apply.Apply;
 import com.obdevo.chailv.data.apply.ApplyService;
 import com.obdevo.chailv.main.MainActivity;
 import com.obdevo.chailv.net.NetHandleSubscriber;
 import com.obdevo.chailv.net.NetUtils;
 import com.obdevo.chailv.utils.PreferenceUtils;
-import com.obdevo.chailv.view.DividerItemDecoration;
 import com.obdevo.chailv.view.LoadMoreRecyclerView;
 
 import java.util.ArrayList;
@@ -130,7 +131,7 @@ public class ApplyListFragment extends BaseFragment {
                 if (TextUtils.isEmpty(apply.getCompanyId())
                         || TextUtils.isEmpty(cid)
                         || apply.getCompanyId().equals(cid)) {
-                    Intent intent = new Intent(getActivity(), ApplyDetailActivity.class);
+                    Intent intent = new Intent(getActivity(), ApplyForDetailActivity.class);
                     intent.putExtra("delivery_entity", apply);
                     intent.putExtra("start_type", 2);
                     startActivityForResult(intent, 207);
@@ -149,7 +150,7 @@ public class ApplyListFragment extends BaseFragment {
                 if (TextUtils.isEmpty(apply.getCompanyId())
                         || TextUtils.isEmpty(cid)
                         || apply.getCompanyId().equals(cid)) {
-                    Intent intent = new Intent(getActivity(), ApplyDetailActivity.class);
+                    Intent intent = new Intent(getActivity(), ApplyForDetailActivity.class);
                     intent.putExtra("delivery_entity", apply);
                     intent.putExtra("start_type", 2);
                     startActivityForResult(intent, 207);
@@ -213,7 +214,7 @@ public class ApplyListFragment extends BaseFragment {
     private void loadApply(int page) {
         Subscription subscription = NetUtils.getInstance(getActivity()).getRetrofit()
                 .create(ApplyService.class)
-                .getTodo(submitted, page)
+                .getList(submitted ? "0,1,2" : "-1", page, 30)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetHandleSubscriber(actionHandler, getActivity()) {
@@ -235,11 +236,11 @@ public class ApplyListFragment extends BaseFragment {
                     }
 
                     @Override
-                    protected void onLogicError(int rc, String msg) {
+                    protected void onLogicError(int rc, String msg, JsonElement data) {
                         // Code 2007 is diverted from the default error handling to message 1001 on
                         // actionHandler.
                         if (rc != 2007) {
-                            super.onLogicError(rc, msg);
+                            super.onLogicError(rc, msg, data);
                         } else {
                             actionHandler.sendEmptyMessage(1001);
                         }

@@ -25,12 +25,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.account.fragment.AccountFragment;
-import com.obdevo.chailv.applyFor.fragement.ApplyViewerPagerFragment;
+import com.obdevo.chailv.apply.ApplyListFragment;
 import com.obdevo.chailv.base.BaseActivity;
 import com.obdevo.chailv.booking.fragment.BookingFragment;
 import com.obdevo.chailv.check.CheckFragmentReplace;
 import com.obdevo.chailv.company.entity.Company;
-import com.obdevo.chailv.reimburse.fragment.ReimburseViewPagerFragment;
+import com.obdevo.chailv.expense.ExpenseListFragment;
 import com.obdevo.chailv.main.fragment.MainFragmentReplace;
 import com.obdevo.chailv.net.NetUtils;
 import com.obdevo.chailv.order.fragment.OrderListFragment;
@@ -97,13 +97,13 @@ public class MainActivity extends BaseActivity {
                                 replace(new MainFragmentReplace(), R.id.layout_replace, "main");
                                 break;
                             case R.id.nav_expense:
-                                replace(new ReimburseViewPagerFragment(), R.id.layout_replace);
+                                replace(new ExpenseListFragment(), R.id.layout_replace);
                                 break;
                             case R.id.nav_account:
                                 replace(new AccountFragment(), R.id.layout_replace);
                                 break;
                             case R.id.nav_plan:
-                                replace(new ApplyViewerPagerFragment(), R.id.layout_replace);
+                                replace(new ApplyListFragment(), R.id.layout_replace);
                                 break;
                             case R.id.nav_check:
                                 replace(new CheckFragmentReplace(), R.id.layout_replace);

@@ -1,33 +1,25 @@
 package com.obdevo.chailv.apply;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
-import com.obdevo.chailv.apply.adapter.ApplyAdapter;
 import com.obdevo.chailv.apply.project.ProjectListActivity;
 import com.obdevo.chailv.applyFor.ApplyForActivityReplace;
 import com.obdevo.chailv.applyFor.ApplyLogin;
-import com.obdevo.chailv.applyFor.activity.ApplyForDetailActivity;
 import com.obdevo.chailv.applyFor.entity.Apply;
 import com.obdevo.chailv.applyFor.entity.Project;
-import com.obdevo.chailv.applyFor.event.ApplyEvent;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,23 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ApplyRoutes;
 import stubserver.StubServer;
 
-/** The middle generation's application screens: the list, sending for approval, picking a project. */
+/** The middle generation's screens that nothing in the program starts (README, Known gaps), hosted as their one caller would: sending for approval, picking a project. */
 @RunWith(RobolectricTestRunner.class)
 public class MiddleApplyTest {
     private static final String SELF = ApplyRoutes.STAFF_ID, APPROVER = ApplyRoutes.APPROVER_ID;
     private StubServer server;
-
-    /** Hosts the submitted applications list as a page of the drawer screen. */
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout frame = new FrameLayout(this);
-            frame.setId(R.id.layout_replace);
-            setContentView(frame);
-            getSupportFragmentManager().beginTransaction().add(R.id.layout_replace, ApplyFragment.newInstance(true)).commitNow();
-        }
-    }
 
     @Before
     public void start() throws Exception {
@@ -68,19 +48,6 @@ public class MiddleApplyTest {
     @After
     public void stop() {
         TestSupport.stopServer(server);
-    }
-
-    @Test
-    public void listsSubmittedApplicationsAndOpensOne() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        RecyclerView list = host.findViewById(R.id.rv);
-        TestSupport.waitMain(() -> ApplyLogin.adapter(list).getItemCount() == 3, 10_000);
-        assertTrue(server.requests().contains("GET /api.travel.example/rest/applyfor/findByApprovalState/0,1,2"));
-
-        ApplyLogin.tap(ApplyLogin.row(list, 0));
-        Intent opened = shadowOf(host).getNextStartedActivity();
-        assertEquals(ApplyForDetailActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("apply-2", ((Apply) opened.getSerializableExtra("delivery_entity")).getApplyId());
     }
 
     @Test

@@ -31,7 +31,7 @@ public class MainActivityTest extends HomeServerSetup {
         ApplyLogin.waitShown(screen, "张三");
         ApplyLogin.press(screen, "报销");
         frame(screen);
-        ApplyLogin.waitShown(screen, "四月办公用品报销");
+        ApplyLogin.waitShown(screen, "上海客户拜访报销");
 
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -44,6 +44,16 @@ public class MainActivityTest extends HomeServerSetup {
         ApplyLogin.press(screen, "审批");
         frame(screen);
         ApplyLogin.waitShown(screen, "报销单");
+    }
+
+    /** The drawer's entry with this word opened by its toggle; the screen's views. */
+    public static View page(MainActivity main, String entry) {
+        View screen = ApplyLogin.screen(main);
+        ApplyLogin.press(screen, "打开导航菜单");
+        frame(screen);
+        ApplyLogin.press(screen, entry);
+        frame(screen);
+        return screen;
     }
 
     /** The drawer slides on drawn frames: one is drawn once its time has passed. */
