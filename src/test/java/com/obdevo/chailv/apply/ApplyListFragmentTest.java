@@ -2,6 +2,7 @@ package com.obdevo.chailv.apply;
 
 import android.view.View;
 
+import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.applyFor.ApplyForActivityReplace;
 import com.obdevo.chailv.applyFor.ApplyLogin;
 import com.obdevo.chailv.applyFor.activity.ApplyForDetailActivity;
@@ -35,6 +36,21 @@ public class ApplyListFragmentTest extends HomeServerSetup {
         ApplyLogin.press(screen, "SQ2");
         ApplyForDetailActivity detail = ApplyLogin.next(main, ApplyForDetailActivity.class);
         ApplyLogin.waitShown(ApplyLogin.screen(detail), "上海渠道培训");
+    }
+
+    @Test
+    public void aDraftSentFromItsDetailMovesToTheSentTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View screen = MainActivityTest.page(main, "出差申请");
+        ApplyLogin.press(screen, "SQ1");
+        ApplyForDetailActivity detail = ApplyLogin.next(main, ApplyForDetailActivity.class);
+        ApplyLogin.press(ApplyLogin.screen(detail), "提交");
+        ApplyLogin.waitShown(ApplyLogin.screen(detail), "撤回");
+
+        ApplyLogin.press(screen, "已提交");
+        ApplyLogin.waitShown(screen, "SQ1");
+        ApplyLogin.press(screen, "未提交");
+        TestSupport.waitMain(() -> ApplyLogin.shown(screen, "SQ1") == null, 10_000);
     }
 
     @Test
