@@ -39,12 +39,22 @@ public class LocalExpenseRoutes {
         PAY_ACCOUNTS.add(p);
         addApproval("ap1", "r1", "北京出差报销", 1280.5);
         sender(APPROVALS.get("ap1").getAsJsonObject("reimburse"), UserRoutes.APPROVER_USER_ID, "李四");
+    }
+
+    /** the seeded plans, again at each start of the server */
+    static synchronized void seedPlans() {
+        PLANS.clear();
+        PLAN_APPROVALS.clear();
         JsonObject plan = new JsonObject();
         plan.addProperty("applyId", "22_a0");
         plan.addProperty("txm", "CX100");
         plan.addProperty("businessReason", "上海项目调研");
         plan.addProperty("applyStartDate", 1766000000000L);
         plan.addProperty("applyEndDate", 1766300000000L);
+        plan.addProperty("companyId", UserRoutes.COMPANY_ID);
+        plan.addProperty("projectId", "project-1");
+        plan.addProperty("projectName", "华东市场拓展");
+        plan.addProperty("projectNum", "P001");
         plan.add("travels", new JsonArray());
         PLANS.put("22_a0", plan);
         JsonObject other = new JsonObject();
@@ -55,6 +65,7 @@ public class LocalExpenseRoutes {
         JsonObject apc = new JsonObject();
         apc.addProperty("apcId", "apc1");
         apc.addProperty("realName", "王五");
+        apc.addProperty("target", "s-" + UserRoutes.USER_ID);
         apc.addProperty("state", 0);
         apc.add("applyfor", other);
         PLAN_APPROVALS.put("apc1", apc);
@@ -106,6 +117,7 @@ public class LocalExpenseRoutes {
     }
 
     static void register(StubServer s) {
+        seedPlans();
         String host = "/api\\.expense-sync\\.example";
         s.on("POST", host + "/rest/account", req -> saveAccount(req.json(), null));
         s.on("PUT", host + "/rest/account/([^/]+)", req -> saveAccount(req.json(), req.groups.get(0)));
@@ -288,12 +300,57 @@ public class LocalExpenseRoutes {
         s.on("POST", "/api\\.travel-app\\.example/applyfor/approval/queryReq\\.do", req -> {
             List<String> states = java.util.Arrays.asList(req.query.getOrDefault("states", "0").split(","));
             JsonArray out = new JsonArray();
+            String staffId = "s-" + DashboardRoutes.userId(req);
             synchronized (LocalExpenseRoutes.class) {
                 for (JsonObject apc : PLAN_APPROVALS.values()) {
-                    if (states.contains(apc.get("state").getAsString())) out.add(apc);
+                    if (states.contains(apc.get("state").getAsString()) && staffId.equals(apc.get("target").getAsString())) out.add(apc);
                 }
             }
             return StubServer.ok(out);
+        });
+        // a plan sent to an approver: its newest approval node comes first in its applyProcess
+        s.on("GET", "/api\\.expense-app\\.example/applyfor/approval/submit\\.do", req -> {
+            synchronized (LocalExpenseRoutes.class) {
+                JsonObject plan = PLANS.get(req.query.get("applyId"));
+                JsonObject target = null;
+                for (JsonObject staff : DashboardRoutes.STAFF.get(UserRoutes.COMPANY_ID)) {
+                    if (("s-" + staff.get("staffUserId").getAsString()).equals(req.query.get("target"))) target = staff;
+                }
+                if (plan == null || target == null) return StubServer.error(2007, "数据不存在");
+                String apcId = "apc" + (PLAN_APPROVALS.size() + 1);
+                JsonObject process = new JsonObject();
+                process.addProperty("apcId", apcId);
+                process.addProperty("applyId", plan.get("applyId").getAsString());
+                process.addProperty("target", req.query.get("target"));
+                process.addProperty("realName", target.get("staffUserName").getAsString());
+                process.addProperty("startTime", ApplyRoutes.time(System.currentTimeMillis()));
+                process.addProperty("state", 0);
+                JsonArray processes = new JsonArray();
+                processes.add(process);
+                if (plan.has("applyProcess")) processes.addAll(plan.getAsJsonArray("applyProcess"));
+                plan.add("applyProcess", processes);
+                UserRoutes.Account a = UserRoutes.USERS.get(DashboardRoutes.userId(req));
+                JsonObject apc = new JsonObject();
+                apc.addProperty("apcId", apcId);
+                apc.addProperty("realName", a == null ? "" : UserRoutes.userJson(a).get("userName").getAsString());
+                apc.addProperty("target", req.query.get("target"));
+                apc.addProperty("state", 0);
+                apc.add("applyfor", plan);
+                PLAN_APPROVALS.put(apcId, apc);
+                return StubServer.ok(apcId);
+            }
+        });
+        // the applicant takes a waiting plan back
+        s.on("POST", "/api\\.tripplan\\.example/applyfor/approval/rollback\\.do", req -> {
+            synchronized (LocalExpenseRoutes.class) {
+                JsonObject plan = PLANS.get(req.query.get("applyId"));
+                if (plan == null || !plan.has("applyProcess")) return StubServer.error(2007, "数据不存在");
+                JsonObject process = plan.getAsJsonArray("applyProcess").get(0).getAsJsonObject();
+                if (process.get("state").getAsInt() != 0) return StubServer.error(4006, "已处理");
+                PLAN_APPROVALS.remove(process.get("apcId").getAsString());
+                plan.remove("applyProcess");
+                return StubServer.ok(plan.get("applyId"));
+            }
         });
         s.on("GET", "/api\\.travel-app\\.example/applyfor/approval/reply\\.do", req -> {
             synchronized (LocalExpenseRoutes.class) {
@@ -302,6 +359,12 @@ public class LocalExpenseRoutes {
                 if (apc.get("state").getAsInt() != 0) return StubServer.error(4006, "已处理");
                 apc.addProperty("state", "true".equals(req.query.get("allow")) ? 1 : 2);
                 apc.addProperty("content", req.query.getOrDefault("content", ""));
+                JsonObject plan = PLANS.get(apc.getAsJsonObject("applyfor").get("applyId").getAsString());
+                if (plan != null && plan.has("applyProcess")) {
+                    JsonObject process = plan.getAsJsonArray("applyProcess").get(0).getAsJsonObject();
+                    process.add("state", apc.get("state"));
+                    process.add("content", apc.get("content"));
+                }
                 return StubServer.ok(apc.get("apcId"));
             }
         });

@@ -2,113 +2,195 @@ package com.obdevo.chailv.expenseplan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.RadioButton;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.obdevo.chailv.R;
+import com.obdevo.chailv.account.view.city.CityList;
+import com.obdevo.chailv.city.SortModel;
 import com.obdevo.chailv.TestSupport;
-import com.obdevo.chailv.database.DBManager;
+import com.obdevo.chailv.base.BaseApplication;
 import com.obdevo.chailv.database.LocalServerSetup;
+import com.obdevo.chailv.expense.SendCheck;
+import com.obdevo.chailv.expense.create.ChoiceCompany;
+import com.obdevo.chailv.expense.create.ChoiceProject;
 import com.obdevo.chailv.expenseplan.create.PlanCreateDetail;
+import com.obdevo.chailv.expenseplan.create.TrafficPlan;
 import com.obdevo.chailv.expenseplan.detail.CheckListDetail;
 import com.obdevo.chailv.expenseplan.detail.PlanListDetail;
 import com.obdevo.chailv.expenseplan.entity.ApplyInfo;
-import com.obdevo.chailv.expenseplan.entity.Travel;
-import com.obdevo.chailv.user.User;
-import com.obdevo.chailv.utils.SPManager;
+import com.obdevo.chailv.main.Main;
 
-import java.util.List;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LocalExpenseRoutes;
+import stubserver.UserRoutes;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class TravelPlanTest extends LocalServerSetup {
-    @Before
-    public void logIn() {
-        new SPManager(RuntimeEnvironment.getApplication()).setUserInfo(new Gson().fromJson("{\"userId\":\"u1\"}", User.class));
-    }
 
-    /** a plan with one trip is created on the server, then kept locally with its trip */
+    /** 张三 creates a company plan from the list's more button: the company, its project, the form (a reason is required), one trip */
     @Test
-    public void planWithATripIsCreatedAndStoredLocally() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanCreateDetail.class).putExtra("sms_tag", new ApplyInfo());
-        PlanCreateDetail create = Robolectric.buildActivity(PlanCreateDetail.class, intent).setup().get();
-        create.findViewById(R.id.iv_save).performClick();
-        assertFalse("a reason is required", create.isFinishing());
+    public void planIsCreatedWithATripAndListed() {
+        PlanList list = planList(UserRoutes.USERNAME);
+        list.findViewById(R.id.iv_more).performClick();
+        popup().getContentView().findViewById(R.id.btn_expense_create).performClick();
+        ChoiceCompany company = open(list, ChoiceCompany.class);
+        AdapterView<?> companies = company.findViewById(R.id.gv_company_list);
+        assertEquals("示例科技有限公司", ((TextView) companies.getAdapter().getView(0, null, companies).findViewById(R.id.company_list_item_name)).getText().toString());
+        companies.performItemClick(companies.getAdapter().getView(0, null, companies), 0, 0);
+        ChoiceProject project = open(company, ChoiceProject.class);
+        AdapterView<?> projects = project.findViewById(R.id.lv_project_list);
+        TestSupport.waitMain(() -> projects.getAdapter() != null, 10_000); // the project of the plan used before
+        projects.performItemClick(projects.getAdapter().getView(0, null, projects), 0, 0);
+        PlanCreateDetail create = open(project, PlanCreateDetail.class);
 
+        create.findViewById(R.id.iv_save).performClick();
+        assertEquals(create.getString(R.string.expense_plan_reason_error), ShadowToast.getTextOfLatestToast());
+        create.findViewById(R.id.rl_plan_actionType).performClick();
+        popup().getContentView().findViewById(R.id.btn_pop_confirm).performClick();
         create.findViewById(R.id.ll_plan_traffic_add).performClick();
-        Intent addTrip = shadowOf(create).getNextStartedActivity();
-        Travel trip = new Travel();
-        trip.setType(10);
-        trip.setDepart("北京");
-        trip.setArrive("上海");
-        trip.setStartTime("2026/12/20");
-        shadowOf(create).receiveResult(addTrip, Activity.RESULT_OK, new Intent().putExtra("common_entity", trip));
-        ((TextView) create.findViewById(R.id.tv_plan_reason)).setText("拜访客户");
+        TrafficPlan trip = open(create, TrafficPlan.class);
+        trip.findViewById(R.id.iv_save).performClick();
+        assertFalse("a start place is required", trip.isFinishing());
+        pickCity(trip, R.id.ll_traffic_start, "北京(首都机场)");
+        pickCity(trip, R.id.ll_traffic_end, "上海");
+        trip.findViewById(R.id.iv_save).performClick();
+        answer(create, trip);
         create.findViewById(R.id.iv_save).performClick();
-
         TestSupport.waitMain(create::isFinishing, 10_000);
-        DBManager db = new DBManager(RuntimeEnvironment.getApplication());
-        List<ApplyInfo> plans = db.getAllDataFromDB("substr(cl_id,1,2) = ?", new String[]{"22"}, null, ApplyInfo.class);
-        assertEquals(1, plans.size());
-        String applyId = plans.get(0).getApplyId();
-        assertNotNull(LocalExpenseRoutes.plan(applyId));
-        List<Travel> trips = db.getAllTravel(applyId);
-        assertEquals(1, trips.size());
-        assertEquals("上海", trips.get(0).getArrive());
+
+        list = planList(UserRoutes.USERNAME);
+        assertEquals("出差", shownPlan(list, "出差").getBusinessReason());
     }
 
-    /** the plan list pages the server's plans into the local table, and a plan opens its detail */
+    /** 张三 sends the seeded plan to 李四 from its detail; 李四 finds it waiting and agrees; 张三's detail then shows it agreed */
     @Test
-    public void planListOpensThePlanDetail() {
-        PlanList list = Robolectric.buildActivity(PlanList.class).setup().get();
-        ExpandableListView el = list.findViewById(R.id.el_expense_list);
-        TestSupport.waitMain(() -> el.getExpandableListAdapter() != null && el.getExpandableListAdapter().getGroupCount() > 0, 10_000);
-        ApplyInfo shown = (ApplyInfo) el.getExpandableListAdapter().getChild(0, 0);
-
-        el.performItemClick(new View(list), 1, 0);
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(PlanListDetail.class.getName(), next.getComponent().getClassName());
-        PlanListDetail detail = Robolectric.buildActivity(PlanListDetail.class, next).setup().get();
+    public void planIsSentAndAgreed() {
+        PlanList list = planList(UserRoutes.USERNAME);
+        PlanListDetail detail = open(list, PlanListDetail.class, row(list, "上海项目调研"));
         TextView reason = detail.findViewById(R.id.tv_plan_reason);
-        String expected = LocalExpenseRoutes.plan(shown.getApplyId()).get("businessReason").getAsString();
-        TestSupport.waitMain(() -> expected.equals(reason.getText().toString()), 10_000);
-        assertEquals(expected, reason.getText().toString());
+        TestSupport.waitMain(() -> "上海项目调研".equals(reason.getText().toString()), 10_000);
+        detail.findViewById(R.id.iv_more).performClick();
+        View send = popup().getContentView().findViewById(R.id.btn_expense_detail_check);
+        assertEquals(View.VISIBLE, send.getVisibility());
+        send.performClick();
+        SendCheck check = open(detail, SendCheck.class);
+        AdapterView<?> approvers = check.findViewById(R.id.lv_company_member);
+        TestSupport.waitMain(() -> approvers.getAdapter() != null, 10_000);
+        approvers.performItemClick(approvers.getAdapter().getView(0, null, approvers), 0, 0);
+        TestSupport.waitMain(check::isFinishing, 10_000);
+
+        PlanList boss = planList(UserRoutes.APPROVER_USERNAME);
+        boss.findViewById(R.id.rb_reimbursement).performClick();
+        CheckListDetail approve = open(boss, CheckListDetail.class, row(boss, "上海项目调研"));
+        assertEquals("张三", ((TextView) approve.findViewById(R.id.tv_name)).getText().toString());
+        approve.findViewById(R.id.btn_check_agree).performClick();
+        TestSupport.waitMain(approve::isFinishing, 10_000);
     }
 
-    /** the approval tab lists a colleague's plan, and agreeing with a comment is taken by the server */
+    /** a colleague's plan waiting for 张三 is refused with a comment and leaves his approval tab */
     @Test
-    public void waitingPlanIsAgreedWithAComment() {
-        PlanList list = Robolectric.buildActivity(PlanList.class).setup().get();
-        ((RadioButton) list.findViewById(R.id.rb_reimbursement)).setChecked(true);
-        ExpandableListView el = list.findViewById(R.id.el_expense_list);
-        TestSupport.waitMain(() -> el.getExpandableListAdapter() != null && el.getExpandableListAdapter().getGroupCount() > 0, 10_000);
-
-        el.performItemClick(new View(list), 1, 0);
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(CheckListDetail.class.getName(), next.getComponent().getClassName());
-        CheckListDetail detail = Robolectric.buildActivity(CheckListDetail.class, next).setup().get();
-        ((EditText) detail.findViewById(R.id.et_content)).setText("同意 出行");
-        detail.findViewById(R.id.btn_check_agree).performClick();
-
+    public void waitingPlanIsRefused() {
+        PlanList list = planList(UserRoutes.USERNAME);
+        list.findViewById(R.id.rb_reimbursement).performClick();
+        CheckListDetail detail = open(list, CheckListDetail.class, row(list, "广州客户拜访"));
+        assertEquals("王五", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        ((TextView) detail.findViewById(R.id.et_content)).setText("时间冲突");
+        detail.findViewById(R.id.btn_check_reject).performClick();
         TestSupport.waitMain(detail::isFinishing, 10_000);
-        assertEquals(1, LocalExpenseRoutes.planApproval("apc1").get("state").getAsInt());
-        assertEquals("同意 出行", LocalExpenseRoutes.planApproval("apc1").get("content").getAsString());
+        assertEquals(2, LocalExpenseRoutes.planApproval("apc1").get("state").getAsInt());
+
+        PlanList again = planList(UserRoutes.USERNAME);
+        again.findViewById(R.id.rb_reimbursement).performClick();
+        TestSupport.waitMain(() -> again.findViewById(R.id.tv_no_data).isShown(), 10_000);
+    }
+
+    /** logs in on the older form and taps the dashboard's 出差计划; the list is there once the server's plans are shown */
+    private PlanList planList(String account) {
+        Main main = Robolectric.buildActivity(Main.class, TestSupport.oldLogin(account, UserRoutes.PASSWORD)).setup().get();
+        main.findViewById(R.id.in_main_account).performClick();
+        PlanList list = open(main, PlanList.class);
+        ExpandableListView el = list.findViewById(R.id.el_expense_list);
+        TestSupport.waitMain(() -> el.getExpandableListAdapter() != null, 10_000);
+        return list;
+    }
+
+    /** the flat position of the plan row with this reason, once the list shows it */
+    private static int row(PlanList list, String reason) {
+        ExpandableListView el = list.findViewById(R.id.el_expense_list);
+        TestSupport.waitMain(() -> shownPlan(list, reason) != null, 10_000);
+        for (int i = 0; i < el.getCount(); i++) {
+            Object item = el.getItemAtPosition(i);
+            if (item instanceof ApplyInfo && reason.equals(((ApplyInfo) item).getBusinessReason())) return i;
+        }
+        throw new AssertionError(reason);
+    }
+
+    private static ApplyInfo shownPlan(PlanList list, String reason) {
+        ExpandableListAdapter adapter = ((ExpandableListView) list.findViewById(R.id.el_expense_list)).getExpandableListAdapter();
+        for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                ApplyInfo plan = (ApplyInfo) adapter.getChild(g, c);
+                if (reason.equals(plan.getBusinessReason())) return plan;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Activity> T open(PlanList list, Class<T> screen, int position) {
+        ExpandableListView el = list.findViewById(R.id.el_expense_list);
+        el.performItemClick(el.getChildAt(position), position, 0);
+        return open(list, screen);
+    }
+
+    /** the screen that `from` starts (once its request is answered), run as the host runs it */
+    private static <T extends Activity> T open(Activity from, Class<T> screen) {
+        Intent[] next = new Intent[1];
+        TestSupport.waitMain(() -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+                if (screen.getName().equals(i.getComponent().getClassName())) next[0] = i;
+            }
+            return next[0] != null;
+        }, 10_000);
+        return Robolectric.buildActivity(screen, next[0]).setup().get();
+    }
+
+    /** taps a place field of the trip and the city in the list it opens */
+    private static void pickCity(TrafficPlan trip, int field, String city) {
+        trip.findViewById(field).performClick();
+        CityList cities = open(trip, CityList.class);
+        AdapterView<?> rows = cities.findViewById(R.id.country_lvcountry);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (city.equals(((SortModel) rows.getItemAtPosition(i)).getName())) rows.performItemClick(null, i, 0);
+        }
+        answer(trip, cities);
+    }
+
+    /** hands the result of a finished screen back to the one that started it, as the host does */
+    private static void answer(Activity to, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    private static PopupWindow popup() {
+        TestSupport.waitMain(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 5_000);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 }

@@ -1,8 +1,13 @@
 package com.obdevo.chailv.expenseplan.entity;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.annotations.JsonAdapter;
 import com.obdevo.chailv.expense.entity.Expense;
 
 import java.io.Serializable;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +34,7 @@ public class ApplyInfo implements Serializable {
     private double applyMoney;
     private boolean international;
     private int applyState;
+    @JsonAdapter(LatestProcess.class)
     private ApplyProcess applyProcess; // 最近的审批节点
     private String apId;
     private String approverName;
@@ -231,5 +237,16 @@ public class ApplyInfo implements Serializable {
 
     public void setProjectNum(String projectNum) {
         this.projectNum = projectNum;
+    }
+
+    /** the server sends the approval nodes newest first (PlanListDetail reads them as a list); the plan keeps the newest */
+    static class LatestProcess implements JsonDeserializer<ApplyProcess> {
+        @Override
+        public ApplyProcess deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+            if (json.isJsonArray()) {
+                json = json.getAsJsonArray().size() == 0 ? null : json.getAsJsonArray().get(0);
+            }
+            return context.deserialize(json, ApplyProcess.class);
+        }
     }
 }
