@@ -39,6 +39,8 @@ public class LocalExpenseRoutes {
         PAY_ACCOUNTS.add(p);
         addApproval("ap1", "r1", "北京出差报销", 1280.5);
         sender(APPROVALS.get("ap1").getAsJsonObject("reimburse"), UserRoutes.APPROVER_USER_ID, "李四");
+        addApproval("ap2", "r2", "广州差旅报销", 460);
+        sender(APPROVALS.get("ap2").getAsJsonObject("reimburse"), "u3", "王五");
         JsonObject plan = new JsonObject();
         plan.addProperty("applyId", "22_a0");
         plan.addProperty("txm", "CX100");
@@ -64,7 +66,7 @@ public class LocalExpenseRoutes {
         return PLAN_APPROVALS.get(apcId);
     }
 
-    /** an approval request for a report submitted by a colleague, waiting for the user */
+    /** an approval request for a report submitted by a colleague, waiting for the user (张三 unless the submit names another) */
     public static synchronized void addApproval(String apId, String reimburseId, String name, double money) {
         JsonObject r = new JsonObject();
         r.addProperty("reimburseId", reimburseId);
@@ -75,6 +77,7 @@ public class LocalExpenseRoutes {
         JsonObject ap = new JsonObject();
         ap.addProperty("apId", apId);
         ap.addProperty("state", 0);
+        ap.addProperty("target", ApplyRoutes.STAFF_ID);
         ap.add("reimburse", r);
         APPROVALS.put(apId, ap);
     }
@@ -144,9 +147,10 @@ public class LocalExpenseRoutes {
         s.on("GET", reimburseHosts + "/reimburse/query/approvalReq\\.do", req -> {
             List<String> states = java.util.Arrays.asList(req.query.getOrDefault("states", "0").split(","));
             List<JsonObject> out = new ArrayList<>();
+            String staffId = "s-" + DashboardRoutes.userId(req);
             synchronized (LocalExpenseRoutes.class) {
                 for (JsonObject ap : APPROVALS.values()) {
-                    if (states.contains(ap.get("state").getAsString())) out.add(ap);
+                    if (states.contains(ap.get("state").getAsString()) && staffId.equals(ap.get("target").getAsString())) out.add(ap);
                 }
             }
             return out.isEmpty() ? StubServer.ok(new JsonArray()) : StubServer.ok(out);
@@ -164,29 +168,7 @@ public class LocalExpenseRoutes {
             }
             return StubServer.error(2008, "数据不存在");
         });
-        s.on("GET", reimburseHosts + "/rest/reimburse/([^/]+)", req -> {
-            synchronized (LocalExpenseRoutes.class) {
-                for (JsonObject ap : APPROVALS.values()) {
-                    JsonObject r = ap.getAsJsonObject("reimburse");
-                    if (r.get("reimburseId").getAsString().equals(req.groups.get(0))) {
-                        JsonObject process = new JsonObject();
-                        process.addProperty("realName", "李四");
-                        process.addProperty("state", ap.get("state").getAsInt());
-                        process.addProperty("startTime", "2026-12-01 09:00:00");
-                        if (ap.has("content")) process.add("content", ap.get("content"));
-                        JsonArray processes = new JsonArray();
-                        processes.add(process);
-                        JsonObject data = new JsonObject();
-                        data.add("reimburse", r);
-                        data.add("approvalProcesses", processes);
-                        data.add("checkProcesses", new JsonArray());
-                        data.add("accounts", new JsonArray());
-                        return StubServer.ok(data);
-                    }
-                }
-            }
-            return StubServer.error(2007, "数据不存在");
-        });
+        s.on("GET", reimburseHosts + "/rest/reimburse/([^/]+)", req -> detail(req.groups.get(0)));
         s.on("GET", reimburseHosts + "/reimburse/approval/reply\\.do", req -> {
             synchronized (LocalExpenseRoutes.class) {
                 JsonObject ap = APPROVALS.get(req.query.get("apId"));
@@ -212,20 +194,50 @@ public class LocalExpenseRoutes {
             r.addProperty("reimburseCreateDate", System.currentTimeMillis());
             r.addProperty("accountIds", req.form.getOrDefault("accountIds", ""));
             r.addProperty("reimburseState", 0);
+            r.addProperty("userId", String.valueOf(DashboardRoutes.userId(req)));
             synchronized (LocalExpenseRoutes.class) {
                 REPORTS.put(r.get("reimburseId").getAsString(), r);
             }
             return StubServer.ok(r);
         });
-        s.on("GET", "/api\\.travel-expense\\.example/rest/reimburse/([^/]+)", req -> {
+        s.on("GET", "/api\\.travel-expense\\.example/rest/reimburse/([^/]+)", req -> detail(req.groups.get(0)));
+        // the user's reports, a page at a time (the last page is totalPages - 1, also when there are none)
+        s.on("GET", "/api\\.expense-service\\.example/rest/reimburse", req -> {
+            String user = DashboardRoutes.userId(req);
+            JsonArray content = new JsonArray();
             synchronized (LocalExpenseRoutes.class) {
-                JsonObject r = REPORTS.get(req.groups.get(0));
-                if (r == null) return StubServer.error(2007, "数据不存在");
-                JsonObject data = new JsonObject();
-                data.add("reimburse", r);
-                data.add("accounts", new JsonArray());
-                return StubServer.ok(data);
+                for (JsonObject r : REPORTS.values()) if (r.get("userId").getAsString().equals(user)) content.add(r);
             }
+            JsonObject data = new JsonObject();
+            data.addProperty("page", 0);
+            data.addProperty("totalPages", 1);
+            data.add("content", content);
+            return StubServer.ok(data);
+        });
+        // a company's projects found by name or code, or by id; a project with the staff who approve its reports and plans
+        s.on("GET", "/api\\.expense-service\\.example/rest/company/([\\w-]+)/project/search", req -> {
+            List<JsonObject> found = ApplyRoutes.projects(req.groups.get(0), req.query.get("key"), false);
+            return found.isEmpty() ? StubServer.error(2007, "没有找到项目") : StubServer.ok(found);
+        });
+        s.on("GET", "/api\\.expense-service\\.example/rest/company/([\\w-]+)/project/cpId", req -> {
+            List<String> ids = java.util.Arrays.asList(req.query.getOrDefault("ids", "").split(","));
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject p : ApplyRoutes.projects(req.groups.get(0), null, false)) if (ids.contains(p.get("cpId").getAsString())) out.add(p);
+            return out.isEmpty() ? StubServer.error(2007, "项目不存在") : StubServer.ok(out);
+        });
+        s.on("GET", "/api\\.expense-app\\.example/company/project/query\\.do", req -> {
+            for (JsonObject p : ApplyRoutes.projects(req.query.get("companyId"), null, false)) {
+                if (!p.get("cpId").getAsString().equals(req.query.get("cpId"))) continue;
+                JsonObject project = p.deepCopy();
+                JsonArray managers = new JsonArray();
+                JsonObject approver = ApplyRoutes.staff(ApplyRoutes.APPROVER_ID, "李四");
+                approver.addProperty("authApproval", true);
+                managers.add(approver);
+                project.add("reimburseManagerInfo", managers);
+                project.add("applyManagerInfo", managers);
+                return StubServer.ok(project);
+            }
+            return StubServer.error(2007, "项目不存在");
         });
         s.on("GET", "/api\\.expense-app\\.example/reimburse/approval/submit\\.do", req -> {
             synchronized (LocalExpenseRoutes.class) {
@@ -237,6 +249,7 @@ public class LocalExpenseRoutes {
                 String user = DashboardRoutes.userId(req);
                 UserRoutes.Account a = user == null ? null : UserRoutes.USERS.get(user);
                 sender(APPROVALS.get(apId).getAsJsonObject("reimburse"), user, a == null ? "" : UserRoutes.userJson(a).get("userName").getAsString());
+                APPROVALS.get(apId).addProperty("target", req.query.getOrDefault("target", ""));
                 return StubServer.ok(r.get("reimburseId"));
             }
         });
@@ -313,6 +326,32 @@ public class LocalExpenseRoutes {
         String companyHosts = "/api\\.(?:expense-app|expense-service|travel-app|travel-expense|expenseapp)\\.example";
         s.on("GET", companyHosts + "/company/joined\\.do", req -> StubServer.ok(COMPANIES));
         s.on("GET", companyHosts + "/company/queryPayAccounts\\.do", req -> StubServer.ok(PAY_ACCOUNTS));
+    }
+
+    /** a report (the user's own or one sent to them) with its approval steps */
+    private static synchronized StubServer.Response detail(String reimburseId) {
+        JsonObject r = REPORTS.get(reimburseId);
+        JsonArray processes = new JsonArray();
+        for (JsonObject ap : APPROVALS.values()) {
+            JsonObject sent = ap.getAsJsonObject("reimburse");
+            if (!sent.get("reimburseId").getAsString().equals(reimburseId)) continue;
+            if (r == null) r = sent;
+            String target = ap.has("target") ? ap.get("target").getAsString() : "";
+            UserRoutes.Account a = UserRoutes.USERS.get(target.replaceFirst("^s-", ""));
+            JsonObject process = new JsonObject();
+            process.addProperty("realName", a == null ? "" : UserRoutes.userJson(a).get("userName").getAsString());
+            process.addProperty("state", ap.get("state").getAsInt());
+            process.addProperty("startTime", "2026-12-01 09:00:00");
+            if (ap.has("content")) process.add("content", ap.get("content"));
+            processes.add(process);
+        }
+        if (r == null) return StubServer.error(2007, "数据不存在");
+        JsonObject data = new JsonObject();
+        data.add("reimburse", r);
+        data.add("approvalProcesses", processes);
+        data.add("checkProcesses", new JsonArray());
+        data.add("accounts", new JsonArray());
+        return StubServer.ok(data);
     }
 
     /** stores a new or changed entry; a new one gets its server id from its local id */
