@@ -57,6 +57,7 @@ public class LocalExpenseRoutes {
         plan.addProperty("projectId", "project-1");
         plan.addProperty("projectName", "华东市场拓展");
         plan.addProperty("projectNum", "P001");
+        plan.addProperty("userId", UserRoutes.USER_ID);
         plan.add("travels", new JsonArray());
         PLANS.put("22_a0", plan);
         JsonObject other = new JsonObject();
@@ -298,7 +299,10 @@ public class LocalExpenseRoutes {
         // the plan list, a page of ten at a time, and one plan with its travels
         s.on("GET", "/api\\.travel-app\\.example/rest/applyfor", req -> {
             synchronized (LocalExpenseRoutes.class) {
-                List<JsonObject> all = new ArrayList<>(PLANS.values());
+                List<JsonObject> all = new ArrayList<>();
+                for (JsonObject plan : PLANS.values()) {
+                    if (plan.has("userId") && plan.get("userId").getAsString().equals(DashboardRoutes.userId(req))) all.add(plan);
+                }
                 int page = Integer.parseInt(req.query.getOrDefault("page", "0"));
                 JsonArray content = new JsonArray();
                 for (int i = page * 10; i < Math.min(all.size(), page * 10 + 10); i++) content.add(all.get(i));

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -96,6 +97,7 @@ public class TravelPlanTest extends LocalServerSetup {
         TestSupport.waitMain(() -> approvers.getAdapter() != null, 10_000);
         approvers.performItemClick(approvers.getAdapter().getView(0, null, approvers), 0, 0);
         TestSupport.waitMain(check::isFinishing, 10_000);
+        assertEquals(R.drawable.icon_checking, stateIcon(planList(UserRoutes.USERNAME), "上海项目调研"));
 
         PlanList boss = planList(UserRoutes.APPROVER_USERNAME);
         boss.findViewById(R.id.rb_reimbursement).performClick();
@@ -103,6 +105,7 @@ public class TravelPlanTest extends LocalServerSetup {
         assertEquals("张三", ((TextView) approve.findViewById(R.id.tv_name)).getText().toString());
         approve.findViewById(R.id.btn_check_agree).performClick();
         TestSupport.waitMain(approve::isFinishing, 10_000);
+        assertEquals(R.drawable.icon_agree, stateIcon(planList(UserRoutes.USERNAME), "上海项目调研"));
     }
 
     /** a colleague's plan waiting for 张三 is refused with a comment and leaves his approval tab */
@@ -152,6 +155,21 @@ public class TravelPlanTest extends LocalServerSetup {
             }
         }
         return null;
+    }
+
+    /** the state icon of the plan's row as the list draws it */
+    private static int stateIcon(PlanList list, String reason) {
+        row(list, reason);
+        ExpandableListView el = list.findViewById(R.id.el_expense_list);
+        ExpandableListAdapter adapter = el.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (!reason.equals(((ApplyInfo) adapter.getChild(g, c)).getBusinessReason())) continue;
+                ImageView icon = adapter.getChildView(g, c, c == adapter.getChildrenCount(g) - 1, null, el).findViewById(R.id.iv_plan_item_icon);
+                return shadowOf(icon.getDrawable()).getCreatedFromResId();
+            }
+        }
+        throw new AssertionError(reason);
     }
 
     private static <T extends Activity> T open(PlanList list, Class<T> screen, int position) {

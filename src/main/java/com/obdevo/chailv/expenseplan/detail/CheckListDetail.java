@@ -97,6 +97,7 @@ public class CheckListDetail extends BaseActivity implements View.OnClickListene
         httpHandler = httpUtils.send(HttpRequest.HttpMethod.GET, url, new BaseRequestCallBack<String>(mHandler, this) {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                mHandler.sendEmptyMessage(1001);
                 if (TextUtils.isEmpty(responseInfo.result)) {
                     ToastUtils.showToast(CheckListDetail.this, R.string.server_request_failed);
                     return;
