@@ -357,6 +357,29 @@ public class LocalExpenseRoutes {
                 return StubServer.ok(apcId);
             }
         });
+        // the user's travellers, and a plan saved with the travellers named by id (its travels and approval stay)
+        s.on("GET", "/api\\.(?:travel-app|tripplan)\\.example/rest/traveller/", req -> {
+            synchronized (ToolkitRoutes.class) {
+                return ToolkitRoutes.TRAVELLERS.isEmpty() ? StubServer.error(2007, "数据不存在") : StubServer.ok(new ArrayList<>(ToolkitRoutes.TRAVELLERS.values()));
+            }
+        });
+        s.on("PUT", "/api\\.(?:travel-app|tripplan)\\.example/rest/applyfor/([^/]+)", req -> {
+            synchronized (LocalExpenseRoutes.class) {
+                JsonObject plan = PLANS.get(req.groups.get(0));
+                if (plan == null) return StubServer.error(2007, "数据不存在");
+                for (Map.Entry<String, com.google.gson.JsonElement> e : req.json().entrySet()) {
+                    if (!java.util.Arrays.asList("applyId", "txm", "userId", "travels", "travellers", "applyProcess").contains(e.getKey())) plan.add(e.getKey(), e.getValue());
+                }
+                JsonArray travellers = new JsonArray();
+                for (String id : req.query.getOrDefault("travellerIds", "").split(",")) {
+                    synchronized (ToolkitRoutes.class) {
+                        if (ToolkitRoutes.TRAVELLERS.containsKey(id)) travellers.add(ToolkitRoutes.TRAVELLERS.get(id));
+                    }
+                }
+                plan.add("travellers", travellers);
+                return StubServer.ok(plan);
+            }
+        });
         // the applicant takes a waiting plan back
         s.on("POST", "/api\\.tripplan\\.example/applyfor/approval/rollback\\.do", req -> {
             synchronized (LocalExpenseRoutes.class) {

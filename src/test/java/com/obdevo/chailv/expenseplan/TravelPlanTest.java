@@ -29,6 +29,9 @@ import com.obdevo.chailv.expenseplan.create.TrafficPlan;
 import com.obdevo.chailv.expenseplan.detail.CheckListDetail;
 import com.obdevo.chailv.expenseplan.detail.PlanListDetail;
 import com.obdevo.chailv.expenseplan.entity.ApplyInfo;
+import com.obdevo.chailv.expenseplan.entity.Travel;
+import com.obdevo.chailv.expenseplan.entity.Traveller;
+import com.obdevo.chailv.expenseplan.traveller.ChooseTraveller;
 import com.obdevo.chailv.main.Main;
 
 import org.junit.Test;
@@ -75,10 +78,19 @@ public class TravelPlanTest extends LocalServerSetup {
         trip.findViewById(R.id.iv_save).performClick();
         answer(create, trip);
         create.findViewById(R.id.iv_save).performClick();
-        TestSupport.waitMain(create::isFinishing, 10_000);
+        ChooseTraveller travellers = open(create, ChooseTraveller.class);
+        AdapterView<?> grid = travellers.findViewById(R.id.gv_choose_traveller);
+        TestSupport.waitMain(() -> grid.getCount() == 2, 10_000); // the add tile and 张三 himself, from his travellers
+        travellers.findViewById(R.id.iv_save).performClick();
+        TestSupport.waitMain(travellers::isFinishing, 10_000);
 
         list = planList(UserRoutes.USERNAME);
-        assertEquals("出差", shownPlan(list, "出差").getBusinessReason());
+        PlanListDetail detail = open(list, PlanListDetail.class, row(list, "出差"));
+        AdapterView<?> trips = detail.findViewById(R.id.lv_plan_traffic);
+        AdapterView<?> people = detail.findViewById(R.id.lv_plan_traveller);
+        TestSupport.waitMain(() -> trips.getCount() == 1 && people.getCount() == 1, 10_000);
+        assertEquals("上海", ((Travel) trips.getItemAtPosition(0)).getArrive());
+        assertEquals("张三", ((Traveller) people.getItemAtPosition(0)).getName());
     }
 
     /** 张三 sends the seeded plan to 李四 from its detail; 李四 finds it waiting and agrees; 张三's detail then shows it agreed */

@@ -3,6 +3,7 @@ package com.obdevo.chailv.expenseplan.entity;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.JsonAdapter;
 import com.obdevo.chailv.expense.entity.Expense;
 
@@ -17,30 +18,30 @@ import java.util.List;
 public class ApplyInfo implements Serializable {
 
     private static final long serialVersionUID = -1572154906246865774L;
-    private String applyId;
-    private String txm; // 申请单号
-    private String userId;
-    private String staffId;
-    private String companyId;
-    private String projectId;
-    private String projectName;
-    private String projectNum;//项目编号
-    private long applyDate;
-    private long applyStartDate;
-    private long applyEndDate;
-    private String actionType;
-    private String businessReason;
-    private String description;
-    private double applyMoney;
-    private boolean international;
-    private int applyState;
+    @Expose private String applyId;
+    @Expose private String txm; // 申请单号
+    @Expose private String userId;
+    @Expose private String staffId;
+    @Expose private String companyId;
+    @Expose private String projectId;
+    @Expose private String projectName;
+    @Expose private String projectNum;//项目编号
+    @Expose private long applyDate;
+    @Expose private long applyStartDate;
+    @Expose private long applyEndDate;
+    @Expose private String actionType;
+    @Expose private String businessReason;
+    @Expose private String description;
+    @Expose private double applyMoney;
+    @Expose private boolean international;
+    @Expose private int applyState;
     @JsonAdapter(LatestProcess.class)
-    private ApplyProcess applyProcess; // 最近的审批节点
-    private String apId;
-    private String approverName;
-    private List<OrderArr> orderArr;
-    private ArrayList<Travel> travels;
-    private ArrayList<Traveller> travellers;
+    @Expose private ApplyProcess applyProcess; // 最近的审批节点
+    @Expose private String apId;
+    @Expose private String approverName;
+    @Expose private List<OrderArr> orderArr;
+    @Expose private ArrayList<Travel> travels;
+    @Expose private ArrayList<Traveller> travellers;
 
     public String getActionType() {
         return actionType;

@@ -1,5 +1,7 @@
 package com.obdevo.chailv.expenseplan.entity;
 
+import com.google.gson.annotations.Expose;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -9,19 +11,19 @@ import java.util.List;
 public class Traveller implements Serializable {
 
     private static final long serialVersionUID = -2995558192548751496L;
-    private String travellerId;
-    private String userId;
-    private String bindId;
-    private String name;
-    private int gender;
-    private String phone;
-    private String email;
-    private int idType;
-    private String idNumber;
-    private List<String> images;
-    private int source;
-    private String createTime;
-    private long lastUse;
+    @Expose private String travellerId;
+    @Expose private String userId;
+    @Expose private String bindId;
+    @Expose private String name;
+    @Expose private int gender;
+    @Expose private String phone;
+    @Expose private String email;
+    @Expose private int idType;
+    @Expose private String idNumber;
+    @Expose private List<String> images;
+    @Expose private int source;
+    @Expose private String createTime;
+    @Expose private long lastUse;
 
     public String getBindId() {
         return bindId;
