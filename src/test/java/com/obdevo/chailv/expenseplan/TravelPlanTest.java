@@ -93,9 +93,23 @@ public class TravelPlanTest extends LocalServerSetup {
         assertEquals("张三", ((Traveller) people.getItemAtPosition(0)).getName());
     }
 
-    /** 张三 sends the seeded plan to 李四 from its detail; 李四 finds it waiting and agrees; 张三's detail then shows it agreed */
+    /** 张三 sends the seeded plan to 李四 from its detail; 李四 finds it waiting and agrees; 张三's list shows it waiting, then agreed */
     @Test
     public void planIsSentAndAgreed() {
+        sendSeededPlan();
+        assertEquals(R.drawable.icon_checking, stateIcon(planList(UserRoutes.USERNAME), "上海项目调研"));
+
+        PlanList boss = planList(UserRoutes.APPROVER_USERNAME);
+        boss.findViewById(R.id.rb_reimbursement).performClick();
+        CheckListDetail approve = open(boss, CheckListDetail.class, row(boss, "上海项目调研"));
+        assertEquals("张三", ((TextView) approve.findViewById(R.id.tv_name)).getText().toString());
+        approve.findViewById(R.id.btn_check_agree).performClick();
+        TestSupport.waitMain(approve::isFinishing, 10_000);
+        assertEquals(R.drawable.icon_agree, stateIcon(planList(UserRoutes.USERNAME), "上海项目调研"));
+    }
+
+    /** 张三 opens the seeded plan and sends it from its menu to the approver the list offers (李四) */
+    private void sendSeededPlan() {
         PlanList list = planList(UserRoutes.USERNAME);
         PlanListDetail detail = open(list, PlanListDetail.class, row(list, "上海项目调研"));
         TextView reason = detail.findViewById(R.id.tv_plan_reason);
@@ -107,17 +121,24 @@ public class TravelPlanTest extends LocalServerSetup {
         SendCheck check = open(detail, SendCheck.class);
         AdapterView<?> approvers = check.findViewById(R.id.lv_company_member);
         TestSupport.waitMain(() -> approvers.getAdapter() != null, 10_000);
+        assertEquals("李四", ((TextView) approvers.getAdapter().getView(0, null, approvers).findViewById(R.id.tv_member_name)).getText().toString());
         approvers.performItemClick(approvers.getAdapter().getView(0, null, approvers), 0, 0);
         TestSupport.waitMain(check::isFinishing, 10_000);
-        assertEquals(R.drawable.icon_checking, stateIcon(planList(UserRoutes.USERNAME), "上海项目调研"));
+    }
 
-        PlanList boss = planList(UserRoutes.APPROVER_USERNAME);
-        boss.findViewById(R.id.rb_reimbursement).performClick();
-        CheckListDetail approve = open(boss, CheckListDetail.class, row(boss, "上海项目调研"));
-        assertEquals("张三", ((TextView) approve.findViewById(R.id.tv_name)).getText().toString());
-        approve.findViewById(R.id.btn_check_agree).performClick();
-        TestSupport.waitMain(approve::isFinishing, 10_000);
-        assertEquals(R.drawable.icon_agree, stateIcon(planList(UserRoutes.USERNAME), "上海项目调研"));
+    /** a plan waiting for approval offers only 撤回 in its menu; taking it back makes it unsent again */
+    @Test
+    public void waitingPlanIsTakenBack() {
+        sendSeededPlan();
+        PlanList list = planList(UserRoutes.USERNAME);
+        PlanListDetail detail = open(list, PlanListDetail.class, row(list, "上海项目调研"));
+        TestSupport.waitMain(() -> detail.findViewById(R.id.tv_expense_approve_no_data).getVisibility() == View.GONE, 10_000);
+        detail.findViewById(R.id.iv_more).performClick();
+        View menu = popup().getContentView();
+        assertEquals(View.GONE, menu.findViewById(R.id.btn_expense_detail_check).getVisibility());
+        menu.findViewById(R.id.btn_expense_backout).performClick();
+        TestSupport.waitMain(detail::isFinishing, 10_000);
+        assertEquals(R.drawable.icon_nosubmit, stateIcon(planList(UserRoutes.USERNAME), "上海项目调研"));
     }
 
     /** a colleague's plan waiting for 张三 is refused with a comment and leaves his approval tab */
