@@ -380,6 +380,11 @@ public class LocalExpenseRoutes {
                 return StubServer.ok(plan);
             }
         });
+        s.on("DELETE", "/api\\.tripplan\\.example/rest/applyfor/([^/]+)", req -> {
+            synchronized (LocalExpenseRoutes.class) {
+                return PLANS.remove(req.groups.get(0)) == null ? StubServer.error(2007, "数据不存在") : StubServer.ok(req.groups.get(0));
+            }
+        });
         // the applicant takes a waiting plan back
         s.on("POST", "/api\\.tripplan\\.example/applyfor/approval/rollback\\.do", req -> {
             synchronized (LocalExpenseRoutes.class) {

@@ -141,6 +141,19 @@ public class TravelPlanTest extends LocalServerSetup {
         assertEquals(R.drawable.icon_nosubmit, stateIcon(planList(UserRoutes.USERNAME), "上海项目调研"));
     }
 
+    /** an unsent plan is deleted from its menu and leaves the list */
+    @Test
+    public void unsentPlanIsDeleted() {
+        PlanList list = planList(UserRoutes.USERNAME);
+        PlanListDetail detail = open(list, PlanListDetail.class, row(list, "上海项目调研"));
+        TestSupport.waitMain(() -> "CX100".equals(((TextView) detail.findViewById(R.id.tv_plan_odd_number)).getText().toString()), 10_000);
+        detail.findViewById(R.id.iv_more).performClick();
+        popup().getContentView().findViewById(R.id.btn_expense_detail_delete).performClick();
+        TestSupport.waitMain(detail::isFinishing, 10_000);
+        PlanList again = planList(UserRoutes.USERNAME);
+        TestSupport.waitMain(() -> again.findViewById(R.id.tv_no_data).isShown(), 10_000);
+    }
+
     /** a colleague's plan waiting for 张三 is refused with a comment and leaves his approval tab */
     @Test
     public void waitingPlanIsRefused() {
