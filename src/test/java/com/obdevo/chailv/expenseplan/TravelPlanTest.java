@@ -16,10 +16,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obdevo.chailv.R;
-import com.obdevo.chailv.account.view.city.CityList;
-import com.obdevo.chailv.city.SortModel;
 import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.account.view.city.CityList;
 import com.obdevo.chailv.base.BaseApplication;
+import com.obdevo.chailv.city.SortModel;
 import com.obdevo.chailv.database.LocalServerSetup;
 import com.obdevo.chailv.expense.SendCheck;
 import com.obdevo.chailv.expense.create.ChoiceCompany;
@@ -49,7 +49,7 @@ import stubserver.UserRoutes;
 @Config(application = BaseApplication.class)
 public class TravelPlanTest extends LocalServerSetup {
 
-    /** 张三 creates a company plan from the list's more button: the company, its project, the form (a reason is required), one trip */
+    /** 张三 creates a company plan from the list's more button: the company, its project, the form (a reason is required), one trip (its places are), 张三 as its traveller */
     @Test
     public void planIsCreatedWithATripAndListed() {
         PlanList list = planList(UserRoutes.USERNAME);
