@@ -278,7 +278,7 @@ public class LocalExpenseRoutes {
             }
             return StubServer.ok(plan);
         });
-        s.on("POST", "/api\\.tripledger\\.example/rest/applyfor/([^/]+)/travel(/batch)?", req -> {
+        s.on("POST", "/api\\.(?:tripledger|tripplan)\\.example/rest/applyfor/([^/]+)/travel(/batch)?", req -> {
             synchronized (LocalExpenseRoutes.class) {
                 JsonObject plan = PLANS.get(req.groups.get(0));
                 if (plan == null) return StubServer.error(2007, "数据不存在");
