@@ -4,76 +4,103 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.account.entity.Account;
+import com.obdevo.chailv.applyFor.ApplyLogin;
+import com.obdevo.chailv.base.BaseApplication;
 import com.obdevo.chailv.database.DBManager;
-import com.obdevo.chailv.database.DBUtils;
 import com.obdevo.chailv.database.LocalServerSetup;
+import com.obdevo.chailv.database.OldDashboard;
+import com.obdevo.chailv.expense.create.AssociateAccount;
+import com.obdevo.chailv.expense.create.ChoiceCompany;
+import com.obdevo.chailv.expense.create.ChoiceProject;
 import com.obdevo.chailv.expense.create.CreateExpense;
-import com.obdevo.chailv.expense.entity.Expense;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.obdevo.chailv.main.HomeTestSupport;
+import com.obdevo.chailv.main.Main;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LocalExpenseRoutes;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class ExpenseReportTest extends LocalServerSetup {
-    /** a report made of a local entry is saved on the server, kept locally, and the entry is tied to it */
+    /** 报销单 → 新建报销单 → the company → a project found by the search key → the report with an entry, saved; its detail sends it to the project's approver */
     @Test
-    public void reportWithAnEntryIsSavedAndLinksTheEntry() {
-        DBManager db = new DBManager(RuntimeEnvironment.getApplication());
-        Account a = new Account();
-        String accountId = DBUtils.getInsertId(DBUtils.DB_CODE_OTHER);
-        a.setAccountsId(accountId);
-        a.setAccountsType(DBUtils.DB_CODE_OTHER);
-        a.setAccountsSumMoney(60);
-        a.setAccountsDescription("打印费");
-        a.setAccountsState(1);
-        db.insertSQLite(a);
+    public void reportIsCreatedWithAnEntryAndSentForApproval() throws Exception {
+        Main main = OldDashboard.signIn();
+        OldDashboard.food(main, "6", "0");
+        ExpensesList list = OldDashboard.open(main, main.findViewById(R.id.in_main_expense_account), ExpensesList.class);
+        HomeTestSupport.tap(list.findViewById(R.id.iv_more));
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ChoiceCompany company = OldDashboard.open(list, more.getContentView().findViewById(R.id.btn_expense_create), ChoiceCompany.class);
+        OldDashboard.tap(company, "示例科技有限公司");
+        ChoiceProject project = Robolectric.buildActivity(ChoiceProject.class, OldDashboard.started(company, ChoiceProject.class)).setup().get();
+        EditText search = project.findViewById(R.id.filter_edit);
+        search.setText("华东");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
+        OldDashboard.tap(project, "华东市场拓展");
+        CreateExpense create = Robolectric.buildActivity(CreateExpense.class, OldDashboard.started(project, CreateExpense.class)).setup().get();
 
-        Expense draft = new Gson().fromJson("{\"companyId\":\"c1\"}", Expense.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateExpense.class)
-                .putExtra("sms_tag", draft).putExtra("companyName", "示例科技");
-        CreateExpense create = Robolectric.buildActivity(CreateExpense.class, intent).setup().get();
-        create.findViewById(R.id.iv_save).performClick();
-        assertEquals("no entry: nothing is sent", 0, countReports());
+        OldDashboard.tap(create, "关联账目");
+        Intent pick = OldDashboard.started(create, AssociateAccount.class);
+        AssociateAccount entries = Robolectric.buildActivity(AssociateAccount.class, pick).setup().get();
+        TestSupport.waitMain(() -> new DBManager(entries).getAllDataFromDB("a_state = ?", new String[]{"1"}, null, Account.class).size() == 1, 20_000);
+        OldDashboard.tap(entries, "午餐");
+        HomeTestSupport.tap(entries.findViewById(R.id.iv_save));
+        OldDashboard.answer(create, pick, entries);
+        assertEquals("￥60.00", ((TextView) create.findViewById(R.id.tv_toll_charge_sum_num)).getText().toString());
+        HomeTestSupport.tap(create.findViewById(R.id.rl_actiontype));
+        HomeTestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pop_confirm));
+        HomeTestSupport.tap(create.findViewById(R.id.iv_save));
 
-        create.findViewById(R.id.btn_expense_add_accounts).performClick();
-        Intent pick = shadowOf(create).getNextStartedActivity();
-        ArrayList<Account> picked = new ArrayList<>();
-        picked.add(a);
-        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("sms_tag", picked));
-        ((EditText) create.findViewById(R.id.et_expense_name)).setText("十二月报销");
-        ((EditText) create.findViewById(R.id.et_expense_project_name)).setText("客户拜访");
-        ((EditText) create.findViewById(R.id.et_expense_project_num)).setText("P-01");
-        ((TextView) create.findViewById(R.id.tv_expense_reason)).setText("出差");
-        create.findViewById(R.id.iv_save).performClick();
+        ExpenseDetails details = Robolectric.buildActivity(ExpenseDetails.class, OldDashboard.started(create, ExpenseDetails.class)).setup().get();
+        String id = details.getIntent().getStringExtra("sms_tag");
+        JsonObject saved = LocalExpenseRoutes.report(id);
+        assertEquals("华东市场拓展", saved.get("projectName").getAsString());
+        assertEquals("出差", saved.get("actionType").getAsString());
+        TestSupport.waitMain(() -> "￥60.00".contentEquals(((TextView) details.findViewById(R.id.tv_expense_sum)).getText()), 10_000);
 
-        TestSupport.waitMain(create::isFinishing, 10_000);
-        assertEquals(1, countReports());
-        List<Expense> reports = db.getAllDataFromDB("substr(cl_id,1,2) = ?", new String[]{"20"}, null, Expense.class);
-        assertEquals(1, reports.size());
-        assertEquals("十二月报销", reports.get(0).getReimburseName());
-        Account linked = db.getAllDataFromDB("cl_id = ?", new String[]{accountId}, null, Account.class).get(0);
-        assertEquals(reports.get(0).getReimburseId(), linked.getReimburseId());
-        assertTrue(LocalExpenseRoutes.report(reports.get(0).getReimburseId()).get("accountIds").getAsString().contains(accountId));
+        OldDashboard.tap(details, "送审");
+        Intent send = OldDashboard.started(details, SendCheck.class);
+        SendCheck check = Robolectric.buildActivity(SendCheck.class, send).setup().get();
+        OldDashboard.tap(check, "李四");
+        TestSupport.waitMain(check::isFinishing, 10_000);
+        assertEquals(check.getString(R.string.send_email_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, saved.get("reimburseState").getAsInt());
+        OldDashboard.answer(details, send, check);
+
+        ExpensesList again = OldDashboard.open(main, main.findViewById(R.id.in_main_expense_account), ExpensesList.class);
+        OldDashboard.tap(again, "已提交");
+        ApplyLogin.waitShown(again.getWindow().getDecorView(), saved.get("reimburseName").getAsString());
     }
 
-    private static int countReports() {
-        return LocalExpenseRoutes.report("20_r1") == null ? 0 : 1;
+    /** a report without entries is not sent */
+    @Test
+    public void reportWithoutEntriesIsRefused() throws Exception {
+        Main main = OldDashboard.signIn();
+        ExpensesList list = OldDashboard.open(main, main.findViewById(R.id.in_main_expense_account), ExpensesList.class);
+        HomeTestSupport.tap(list.findViewById(R.id.iv_more));
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ChoiceCompany company = OldDashboard.open(list, more.getContentView().findViewById(R.id.btn_expense_create), ChoiceCompany.class);
+        OldDashboard.tap(company, "创建个人报销单");
+        CreateExpense create = Robolectric.buildActivity(CreateExpense.class, OldDashboard.started(company, CreateExpense.class)).setup().get();
+        HomeTestSupport.tap(create.findViewById(R.id.iv_save));
+        assertEquals(create.getString(R.string.expense_save_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(!create.isFinishing());
     }
 }

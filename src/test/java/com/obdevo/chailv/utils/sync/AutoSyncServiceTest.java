@@ -2,49 +2,45 @@ package com.obdevo.chailv.utils.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.google.gson.Gson;
-import com.lidroid.xutils.util.PreferencesCookieStore;
+import android.content.Intent;
+
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.account.entity.Account;
+import com.obdevo.chailv.base.BaseApplication;
 import com.obdevo.chailv.database.DBManager;
 import com.obdevo.chailv.database.LocalServerSetup;
-import com.obdevo.chailv.database.DBUtils;
-import com.obdevo.chailv.user.User;
-import com.obdevo.chailv.utils.SPManager;
+import com.obdevo.chailv.database.OldDashboard;
+import com.obdevo.chailv.main.Main;
 
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.LocalExpenseRoutes;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class AutoSyncServiceTest extends LocalServerSetup {
-    /** with a login and its cookie, the service uploads an entry that was saved while offline */
+    /** an entry recorded while the server can't be reached stays local; the sync service the dashboard starts uploads it once the server answers */
     @Test
-    public void uploadsUnsyncedEntriesAndMarksThemSynced() {
-        new SPManager(RuntimeEnvironment.getApplication()).setUserInfo(new Gson().fromJson("{\"userId\":\"u1\"}", User.class));
-        BasicClientCookie cookie = new BasicClientCookie("SESSION", "s1");
-        cookie.setDomain("api.expense-sync.example");
-        new PreferencesCookieStore(RuntimeEnvironment.getApplication()).addCookie(cookie);
+    public void uploadsEntriesSavedWhileOffline() throws Exception {
+        Main main = OldDashboard.signIn();
+        Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AutoSyncService.class.getName(), sync.getComponent().getClassName());
+        TestSupport.stopServer(server);
+        OldDashboard.food(main, "8");
         DBManager db = new DBManager(RuntimeEnvironment.getApplication());
-        Account offline = new Account();
-        String id = DBUtils.getInsertId(DBUtils.DB_CODE_OTHER);
-        offline.setAccountsId(id);
-        offline.setAccountsType(DBUtils.DB_CODE_OTHER);
-        offline.setAccountsSumMoney(8);
-        offline.setAccountsDescription("停车费");
-        db.insertSQLite(offline);
+        assertEquals(1, db.getAllDataFromDB("a_state = ?", new String[]{"0"}, null, Account.class).size());
 
-        Robolectric.buildService(AutoSyncService.class).create();
-
-        TestSupport.waitMain(() -> db.getAllDataFromDB("a_state = ?", new String[]{"1"}, null, Account.class).size() == 1, 10_000);
-        assertEquals(id, db.getAllDataFromDB("a_state = ?", new String[]{"1"}, null, Account.class).get(0).getAccountsId());
-        assertTrue(LocalExpenseRoutes.accounts().stream().anyMatch(a -> id.equals(a.get("accountsId").getAsString())));
+        server = TestSupport.startServer();
+        Robolectric.buildService(AutoSyncService.class, sync).create();
+        TestSupport.waitMain(() -> db.getAllDataFromDB("a_state = ?", new String[]{"1"}, null, Account.class).size() == 1, 20_000);
+        assertTrue(LocalExpenseRoutes.accounts().stream().anyMatch(a -> "午餐".equals(a.get("accountsDescription").getAsString())));
         assertTrue(server.requests().contains("POST /api.expense-sync.example/rest/account"));
     }
 }
