@@ -8,6 +8,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public abstract class CLBaseAdapter<T> extends BaseAdapter {
@@ -15,8 +16,9 @@ public abstract class CLBaseAdapter<T> extends BaseAdapter {
     protected Context context;
     protected LayoutInflater inflater;
 
+    /** a null list starts empty: callers such as PlanListDetail build an adapter on null and copy its rows later */
     public CLBaseAdapter(List<T> list, Context context) {
-        this.list = list;
+        this.list = list == null ? new ArrayList<T>() : list;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
     }

@@ -141,6 +141,31 @@ public class TravelPlanTest extends LocalServerSetup {
         assertEquals(R.drawable.icon_nosubmit, stateIcon(planList(UserRoutes.USERNAME), "上海项目调研"));
     }
 
+    /** the seeded plan is edited from its menu: a train trip is added and saved, and the detail shows it */
+    @Test
+    public void planIsEditedWithANewTrip() {
+        PlanList list = planList(UserRoutes.USERNAME);
+        PlanListDetail detail = open(list, PlanListDetail.class, row(list, "上海项目调研"));
+        TestSupport.waitMain(() -> "CX100".equals(((TextView) detail.findViewById(R.id.tv_plan_odd_number)).getText().toString()), 10_000);
+        detail.findViewById(R.id.iv_more).performClick();
+        popup().getContentView().findViewById(R.id.btn_expense_detail_update).performClick();
+        TestSupport.waitMain(() -> detail.findViewById(R.id.ll_plan_traffic_add).isShown(), 5_000);
+        detail.findViewById(R.id.ll_plan_traffic_add).performClick();
+        TrafficPlan trip = open(detail, TrafficPlan.class);
+        trip.findViewById(R.id.rb_travel_plan_train).performClick();
+        pickCity(trip, R.id.ll_traffic_start, "北京");
+        pickCity(trip, R.id.ll_traffic_end, "上海");
+        trip.findViewById(R.id.iv_save).performClick();
+        answer(detail, trip);
+        detail.findViewById(R.id.iv_save).performClick();
+
+        TestSupport.waitMain(() -> detail.findViewById(R.id.iv_more).isShown(), 10_000); // saved: the detail is read-only again
+        AdapterView<?> trips = detail.findViewById(R.id.lv_plan_traffic);
+        assertEquals(1, trips.getCount());
+        assertEquals(11, ((Travel) trips.getItemAtPosition(0)).getType());
+        assertEquals("上海", ((Travel) trips.getItemAtPosition(0)).getArrive());
+    }
+
     /** an unsent plan is deleted from its menu and leaves the list */
     @Test
     public void unsentPlanIsDeleted() {
@@ -241,7 +266,7 @@ public class TravelPlanTest extends LocalServerSetup {
         trip.findViewById(field).performClick();
         CityList cities = open(trip, CityList.class);
         AdapterView<?> rows = cities.findViewById(R.id.country_lvcountry);
-        for (int i = 0; i < rows.getCount(); i++) {
+        for (int i = 0; i < rows.getCount() && !cities.isFinishing(); i++) {
             if (city.equals(((SortModel) rows.getItemAtPosition(i)).getName())) rows.performItemClick(null, i, 0);
         }
         answer(trip, cities);

@@ -402,6 +402,9 @@ public class PlanListDetail extends BaseActivity implements View.OnClickListener
                         .setCancelable(false)
                         .create().show();
             } else {
+                // filled again after a save: the lists start from the saved plan's travels
+                stayTravels.clear();
+                trafficTravels.clear();
                 List<Travel> travels = applyInfo.getTravels();
                 if (travels != null && travels.size() > 0) {
                     for (Travel travel : travels) {
