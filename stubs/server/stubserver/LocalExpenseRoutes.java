@@ -39,12 +39,25 @@ public class LocalExpenseRoutes {
         PAY_ACCOUNTS.add(p);
         addApproval("ap1", "r1", "北京出差报销", 1280.5);
         sender(APPROVALS.get("ap1").getAsJsonObject("reimburse"), UserRoutes.APPROVER_USER_ID, "李四");
+        addApproval("ap2", "r2", "广州差旅报销", 460);
+        sender(APPROVALS.get("ap2").getAsJsonObject("reimburse"), "u3", "王五");
+    }
+
+    /** the seeded plans, again at each start of the server */
+    static synchronized void seedPlans() {
+        PLANS.clear();
+        PLAN_APPROVALS.clear();
         JsonObject plan = new JsonObject();
         plan.addProperty("applyId", "22_a0");
         plan.addProperty("txm", "CX100");
         plan.addProperty("businessReason", "上海项目调研");
         plan.addProperty("applyStartDate", 1766000000000L);
         plan.addProperty("applyEndDate", 1766300000000L);
+        plan.addProperty("companyId", UserRoutes.COMPANY_ID);
+        plan.addProperty("projectId", "project-1");
+        plan.addProperty("projectName", "华东市场拓展");
+        plan.addProperty("projectNum", "P001");
+        plan.addProperty("userId", UserRoutes.USER_ID);
         plan.add("travels", new JsonArray());
         PLANS.put("22_a0", plan);
         JsonObject other = new JsonObject();
@@ -55,6 +68,7 @@ public class LocalExpenseRoutes {
         JsonObject apc = new JsonObject();
         apc.addProperty("apcId", "apc1");
         apc.addProperty("realName", "王五");
+        apc.addProperty("target", "s-" + UserRoutes.USER_ID);
         apc.addProperty("state", 0);
         apc.add("applyfor", other);
         PLAN_APPROVALS.put("apc1", apc);
@@ -64,7 +78,7 @@ public class LocalExpenseRoutes {
         return PLAN_APPROVALS.get(apcId);
     }
 
-    /** an approval request for a report submitted by a colleague, waiting for the user */
+    /** an approval request for a report submitted by a colleague, waiting for the user (张三 unless the submit names another) */
     public static synchronized void addApproval(String apId, String reimburseId, String name, double money) {
         JsonObject r = new JsonObject();
         r.addProperty("reimburseId", reimburseId);
@@ -75,6 +89,7 @@ public class LocalExpenseRoutes {
         JsonObject ap = new JsonObject();
         ap.addProperty("apId", apId);
         ap.addProperty("state", 0);
+        ap.addProperty("target", ApplyRoutes.STAFF_ID);
         ap.add("reimburse", r);
         APPROVALS.put(apId, ap);
     }
@@ -106,6 +121,7 @@ public class LocalExpenseRoutes {
     }
 
     static void register(StubServer s) {
+        seedPlans();
         String host = "/api\\.expense-sync\\.example";
         s.on("POST", host + "/rest/account", req -> saveAccount(req.json(), null));
         s.on("PUT", host + "/rest/account/([^/]+)", req -> saveAccount(req.json(), req.groups.get(0)));
@@ -144,9 +160,10 @@ public class LocalExpenseRoutes {
         s.on("GET", reimburseHosts + "/reimburse/query/approvalReq\\.do", req -> {
             List<String> states = java.util.Arrays.asList(req.query.getOrDefault("states", "0").split(","));
             List<JsonObject> out = new ArrayList<>();
+            String staffId = "s-" + DashboardRoutes.userId(req);
             synchronized (LocalExpenseRoutes.class) {
                 for (JsonObject ap : APPROVALS.values()) {
-                    if (states.contains(ap.get("state").getAsString())) out.add(ap);
+                    if (states.contains(ap.get("state").getAsString()) && staffId.equals(ap.get("target").getAsString())) out.add(ap);
                 }
             }
             return out.isEmpty() ? StubServer.ok(new JsonArray()) : StubServer.ok(out);
@@ -164,29 +181,7 @@ public class LocalExpenseRoutes {
             }
             return StubServer.error(2008, "数据不存在");
         });
-        s.on("GET", reimburseHosts + "/rest/reimburse/([^/]+)", req -> {
-            synchronized (LocalExpenseRoutes.class) {
-                for (JsonObject ap : APPROVALS.values()) {
-                    JsonObject r = ap.getAsJsonObject("reimburse");
-                    if (r.get("reimburseId").getAsString().equals(req.groups.get(0))) {
-                        JsonObject process = new JsonObject();
-                        process.addProperty("realName", "李四");
-                        process.addProperty("state", ap.get("state").getAsInt());
-                        process.addProperty("startTime", "2026-12-01 09:00:00");
-                        if (ap.has("content")) process.add("content", ap.get("content"));
-                        JsonArray processes = new JsonArray();
-                        processes.add(process);
-                        JsonObject data = new JsonObject();
-                        data.add("reimburse", r);
-                        data.add("approvalProcesses", processes);
-                        data.add("checkProcesses", new JsonArray());
-                        data.add("accounts", new JsonArray());
-                        return StubServer.ok(data);
-                    }
-                }
-            }
-            return StubServer.error(2007, "数据不存在");
-        });
+        s.on("GET", reimburseHosts + "/rest/reimburse/([^/]+)", req -> detail(req.groups.get(0)));
         s.on("GET", reimburseHosts + "/reimburse/approval/reply\\.do", req -> {
             synchronized (LocalExpenseRoutes.class) {
                 JsonObject ap = APPROVALS.get(req.query.get("apId"));
@@ -212,20 +207,50 @@ public class LocalExpenseRoutes {
             r.addProperty("reimburseCreateDate", System.currentTimeMillis());
             r.addProperty("accountIds", req.form.getOrDefault("accountIds", ""));
             r.addProperty("reimburseState", 0);
+            r.addProperty("userId", String.valueOf(DashboardRoutes.userId(req)));
             synchronized (LocalExpenseRoutes.class) {
                 REPORTS.put(r.get("reimburseId").getAsString(), r);
             }
             return StubServer.ok(r);
         });
-        s.on("GET", "/api\\.travel-expense\\.example/rest/reimburse/([^/]+)", req -> {
+        s.on("GET", "/api\\.travel-expense\\.example/rest/reimburse/([^/]+)", req -> detail(req.groups.get(0)));
+        // the user's reports, a page at a time (the last page is totalPages - 1, also when there are none)
+        s.on("GET", "/api\\.expense-service\\.example/rest/reimburse", req -> {
+            String user = DashboardRoutes.userId(req);
+            JsonArray content = new JsonArray();
             synchronized (LocalExpenseRoutes.class) {
-                JsonObject r = REPORTS.get(req.groups.get(0));
-                if (r == null) return StubServer.error(2007, "数据不存在");
-                JsonObject data = new JsonObject();
-                data.add("reimburse", r);
-                data.add("accounts", new JsonArray());
-                return StubServer.ok(data);
+                for (JsonObject r : REPORTS.values()) if (r.get("userId").getAsString().equals(user)) content.add(r);
             }
+            JsonObject data = new JsonObject();
+            data.addProperty("page", 0);
+            data.addProperty("totalPages", 1);
+            data.add("content", content);
+            return StubServer.ok(data);
+        });
+        // a company's projects found by name or code, or by id; a project with the staff who approve its reports and plans
+        s.on("GET", "/api\\.expense-service\\.example/rest/company/([\\w-]+)/project/search", req -> {
+            List<JsonObject> found = ApplyRoutes.projects(req.groups.get(0), req.query.get("key"), false);
+            return found.isEmpty() ? StubServer.error(2007, "没有找到项目") : StubServer.ok(found);
+        });
+        s.on("GET", "/api\\.expense-service\\.example/rest/company/([\\w-]+)/project/cpId", req -> {
+            List<String> ids = java.util.Arrays.asList(req.query.getOrDefault("ids", "").split(","));
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject p : ApplyRoutes.projects(req.groups.get(0), null, false)) if (ids.contains(p.get("cpId").getAsString())) out.add(p);
+            return out.isEmpty() ? StubServer.error(2007, "项目不存在") : StubServer.ok(out);
+        });
+        s.on("GET", "/api\\.expense-app\\.example/company/project/query\\.do", req -> {
+            for (JsonObject p : ApplyRoutes.projects(req.query.get("companyId"), null, false)) {
+                if (!p.get("cpId").getAsString().equals(req.query.get("cpId"))) continue;
+                JsonObject project = p.deepCopy();
+                JsonArray managers = new JsonArray();
+                JsonObject approver = ApplyRoutes.staff(ApplyRoutes.APPROVER_ID, "李四");
+                approver.addProperty("authApproval", true);
+                managers.add(approver);
+                project.add("reimburseManagerInfo", managers);
+                project.add("applyManagerInfo", managers);
+                return StubServer.ok(project);
+            }
+            return StubServer.error(2007, "项目不存在");
         });
         s.on("GET", "/api\\.expense-app\\.example/reimburse/approval/submit\\.do", req -> {
             synchronized (LocalExpenseRoutes.class) {
@@ -237,6 +262,7 @@ public class LocalExpenseRoutes {
                 String user = DashboardRoutes.userId(req);
                 UserRoutes.Account a = user == null ? null : UserRoutes.USERS.get(user);
                 sender(APPROVALS.get(apId).getAsJsonObject("reimburse"), user, a == null ? "" : UserRoutes.userJson(a).get("userName").getAsString());
+                APPROVALS.get(apId).addProperty("target", req.query.getOrDefault("target", ""));
                 return StubServer.ok(r.get("reimburseId"));
             }
         });
@@ -252,7 +278,7 @@ public class LocalExpenseRoutes {
             }
             return StubServer.ok(plan);
         });
-        s.on("POST", "/api\\.tripledger\\.example/rest/applyfor/([^/]+)/travel(/batch)?", req -> {
+        s.on("POST", "/api\\.(?:tripledger|tripplan)\\.example/rest/applyfor/([^/]+)/travel(/batch)?", req -> {
             synchronized (LocalExpenseRoutes.class) {
                 JsonObject plan = PLANS.get(req.groups.get(0));
                 if (plan == null) return StubServer.error(2007, "数据不存在");
@@ -273,7 +299,10 @@ public class LocalExpenseRoutes {
         // the plan list, a page of ten at a time, and one plan with its travels
         s.on("GET", "/api\\.travel-app\\.example/rest/applyfor", req -> {
             synchronized (LocalExpenseRoutes.class) {
-                List<JsonObject> all = new ArrayList<>(PLANS.values());
+                List<JsonObject> all = new ArrayList<>();
+                for (JsonObject plan : PLANS.values()) {
+                    if (plan.has("userId") && plan.get("userId").getAsString().equals(DashboardRoutes.userId(req))) all.add(plan);
+                }
                 int page = Integer.parseInt(req.query.getOrDefault("page", "0"));
                 JsonArray content = new JsonArray();
                 for (int i = page * 10; i < Math.min(all.size(), page * 10 + 10); i++) content.add(all.get(i));
@@ -288,12 +317,85 @@ public class LocalExpenseRoutes {
         s.on("POST", "/api\\.travel-app\\.example/applyfor/approval/queryReq\\.do", req -> {
             List<String> states = java.util.Arrays.asList(req.query.getOrDefault("states", "0").split(","));
             JsonArray out = new JsonArray();
+            String staffId = "s-" + DashboardRoutes.userId(req);
             synchronized (LocalExpenseRoutes.class) {
                 for (JsonObject apc : PLAN_APPROVALS.values()) {
-                    if (states.contains(apc.get("state").getAsString())) out.add(apc);
+                    if (states.contains(apc.get("state").getAsString()) && staffId.equals(apc.get("target").getAsString())) out.add(apc);
                 }
             }
             return StubServer.ok(out);
+        });
+        // a plan sent to an approver: its newest approval node comes first in its applyProcess
+        s.on("GET", "/api\\.expense-app\\.example/applyfor/approval/submit\\.do", req -> {
+            synchronized (LocalExpenseRoutes.class) {
+                JsonObject plan = PLANS.get(req.query.get("applyId"));
+                JsonObject target = null;
+                for (JsonObject staff : DashboardRoutes.STAFF.get(UserRoutes.COMPANY_ID)) {
+                    if (("s-" + staff.get("staffUserId").getAsString()).equals(req.query.get("target"))) target = staff;
+                }
+                if (plan == null || target == null) return StubServer.error(2007, "数据不存在");
+                String apcId = "apc" + (PLAN_APPROVALS.size() + 1);
+                JsonObject process = new JsonObject();
+                process.addProperty("apcId", apcId);
+                process.addProperty("applyId", plan.get("applyId").getAsString());
+                process.addProperty("target", req.query.get("target"));
+                process.addProperty("realName", target.get("staffUserName").getAsString());
+                process.addProperty("startTime", ApplyRoutes.time(System.currentTimeMillis()));
+                process.addProperty("state", 0);
+                JsonArray processes = new JsonArray();
+                processes.add(process);
+                if (plan.has("applyProcess")) processes.addAll(plan.getAsJsonArray("applyProcess"));
+                plan.add("applyProcess", processes);
+                UserRoutes.Account a = UserRoutes.USERS.get(DashboardRoutes.userId(req));
+                JsonObject apc = new JsonObject();
+                apc.addProperty("apcId", apcId);
+                apc.addProperty("realName", a == null ? "" : UserRoutes.userJson(a).get("userName").getAsString());
+                apc.addProperty("target", req.query.get("target"));
+                apc.addProperty("state", 0);
+                apc.add("applyfor", plan);
+                PLAN_APPROVALS.put(apcId, apc);
+                return StubServer.ok(apcId);
+            }
+        });
+        // the user's travellers, and a plan saved with the travellers named by id (its travels and approval stay)
+        s.on("GET", "/api\\.(?:travel-app|tripplan)\\.example/rest/traveller/", req -> {
+            synchronized (ToolkitRoutes.class) {
+                return ToolkitRoutes.TRAVELLERS.isEmpty() ? StubServer.error(2007, "数据不存在") : StubServer.ok(new ArrayList<>(ToolkitRoutes.TRAVELLERS.values()));
+            }
+        });
+        s.on("PUT", "/api\\.(?:travel-app|tripplan)\\.example/rest/applyfor/([^/]+)", req -> {
+            synchronized (LocalExpenseRoutes.class) {
+                JsonObject plan = PLANS.get(req.groups.get(0));
+                if (plan == null) return StubServer.error(2007, "数据不存在");
+                for (Map.Entry<String, com.google.gson.JsonElement> e : req.json().entrySet()) {
+                    if (!java.util.Arrays.asList("applyId", "txm", "userId", "travels", "travellers", "applyProcess").contains(e.getKey())) plan.add(e.getKey(), e.getValue());
+                }
+                JsonArray travellers = new JsonArray();
+                for (String id : req.query.getOrDefault("travellerIds", "").split(",")) {
+                    synchronized (ToolkitRoutes.class) {
+                        if (ToolkitRoutes.TRAVELLERS.containsKey(id)) travellers.add(ToolkitRoutes.TRAVELLERS.get(id));
+                    }
+                }
+                plan.add("travellers", travellers);
+                return StubServer.ok(plan);
+            }
+        });
+        s.on("DELETE", "/api\\.tripplan\\.example/rest/applyfor/([^/]+)", req -> {
+            synchronized (LocalExpenseRoutes.class) {
+                return PLANS.remove(req.groups.get(0)) == null ? StubServer.error(2007, "数据不存在") : StubServer.ok(req.groups.get(0));
+            }
+        });
+        // the applicant takes a waiting plan back
+        s.on("POST", "/api\\.tripplan\\.example/applyfor/approval/rollback\\.do", req -> {
+            synchronized (LocalExpenseRoutes.class) {
+                JsonObject plan = PLANS.get(req.query.get("applyId"));
+                if (plan == null || !plan.has("applyProcess")) return StubServer.error(2007, "数据不存在");
+                JsonObject process = plan.getAsJsonArray("applyProcess").get(0).getAsJsonObject();
+                if (process.get("state").getAsInt() != 0) return StubServer.error(4006, "已处理");
+                PLAN_APPROVALS.remove(process.get("apcId").getAsString());
+                plan.remove("applyProcess");
+                return StubServer.ok(plan.get("applyId"));
+            }
         });
         s.on("GET", "/api\\.travel-app\\.example/applyfor/approval/reply\\.do", req -> {
             synchronized (LocalExpenseRoutes.class) {
@@ -302,6 +404,12 @@ public class LocalExpenseRoutes {
                 if (apc.get("state").getAsInt() != 0) return StubServer.error(4006, "已处理");
                 apc.addProperty("state", "true".equals(req.query.get("allow")) ? 1 : 2);
                 apc.addProperty("content", req.query.getOrDefault("content", ""));
+                JsonObject plan = PLANS.get(apc.getAsJsonObject("applyfor").get("applyId").getAsString());
+                if (plan != null && plan.has("applyProcess")) {
+                    JsonObject process = plan.getAsJsonArray("applyProcess").get(0).getAsJsonObject();
+                    process.add("state", apc.get("state"));
+                    process.add("content", apc.get("content"));
+                }
                 return StubServer.ok(apc.get("apcId"));
             }
         });
@@ -313,6 +421,32 @@ public class LocalExpenseRoutes {
         String companyHosts = "/api\\.(?:expense-app|expense-service|travel-app|travel-expense|expenseapp)\\.example";
         s.on("GET", companyHosts + "/company/joined\\.do", req -> StubServer.ok(COMPANIES));
         s.on("GET", companyHosts + "/company/queryPayAccounts\\.do", req -> StubServer.ok(PAY_ACCOUNTS));
+    }
+
+    /** a report (the user's own or one sent to them) with its approval steps */
+    private static synchronized StubServer.Response detail(String reimburseId) {
+        JsonObject r = REPORTS.get(reimburseId);
+        JsonArray processes = new JsonArray();
+        for (JsonObject ap : APPROVALS.values()) {
+            JsonObject sent = ap.getAsJsonObject("reimburse");
+            if (!sent.get("reimburseId").getAsString().equals(reimburseId)) continue;
+            if (r == null) r = sent;
+            String target = ap.has("target") ? ap.get("target").getAsString() : "";
+            UserRoutes.Account a = UserRoutes.USERS.get(target.replaceFirst("^s-", ""));
+            JsonObject process = new JsonObject();
+            process.addProperty("realName", a == null ? "" : UserRoutes.userJson(a).get("userName").getAsString());
+            process.addProperty("state", ap.get("state").getAsInt());
+            process.addProperty("startTime", "2026-12-01 09:00:00");
+            if (ap.has("content")) process.add("content", ap.get("content"));
+            processes.add(process);
+        }
+        if (r == null) return StubServer.error(2007, "数据不存在");
+        JsonObject data = new JsonObject();
+        data.add("reimburse", r);
+        data.add("approvalProcesses", processes);
+        data.add("checkProcesses", new JsonArray());
+        data.add("accounts", new JsonArray());
+        return StubServer.ok(data);
     }
 
     /** stores a new or changed entry; a new one gets its server id from its local id */
