@@ -74,6 +74,7 @@ public class ExpenseReportTest extends LocalServerSetup {
         assertEquals("华东市场拓展", saved.get("projectName").getAsString());
         assertEquals("出差", saved.get("actionType").getAsString());
         TestSupport.waitMain(() -> "￥60.00".contentEquals(((TextView) details.findViewById(R.id.tv_expense_sum)).getText()), 10_000);
+        HomeTestSupport.shown(details.getWindow().getDecorView(), "午餐"); // the entry's row under 餐饮
 
         OldDashboard.tap(details, "送审");
         Intent send = OldDashboard.started(details, SendCheck.class);
