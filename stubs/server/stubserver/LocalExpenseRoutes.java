@@ -186,6 +186,7 @@ public class LocalExpenseRoutes {
             synchronized (LocalExpenseRoutes.class) {
                 // the app keeps reports in its local table under ids that begin with type code 20
                 r.addProperty("reimburseId", "20_r" + (REPORTS.size() + 1));
+                r.addProperty("reimburseNum", "BX" + (100 + REPORTS.size() + 1));
             }
             for (String key : new String[]{"companyId", "reimburseName", "reimburseReportName", "projectName", "actionType", "projectId", "applyId"}) {
                 if (req.form.containsKey(key)) r.addProperty(key, req.form.get(key));

@@ -75,6 +75,8 @@ public class ExpenseReportTest extends LocalServerSetup {
         assertEquals("出差", saved.get("actionType").getAsString());
         TestSupport.waitMain(() -> "￥60.00".contentEquals(((TextView) details.findViewById(R.id.tv_expense_sum)).getText()), 10_000);
         HomeTestSupport.shown(details.getWindow().getDecorView(), "午餐"); // the entry's row under 餐饮
+        ExpensesList unsent = OldDashboard.open(main, main.findViewById(R.id.in_main_expense_account), ExpensesList.class);
+        ApplyLogin.waitShown(unsent.getWindow().getDecorView(), saved.get("reimburseName").getAsString()); // under 未提交
 
         OldDashboard.tap(details, "送审");
         Intent send = OldDashboard.started(details, SendCheck.class);
