@@ -17,7 +17,7 @@ import com.obdevo.chailv.account.other.OtherEdit;
 import com.obdevo.chailv.base.BaseApplication;
 import com.obdevo.chailv.database.DBManager;
 import com.obdevo.chailv.database.LocalServerSetup;
-import com.obdevo.chailv.database.OldDashboard;
+import com.obdevo.chailv.main.OldDashboard;
 import com.obdevo.chailv.main.HomeTestSupport;
 import com.obdevo.chailv.main.Main;
 

@@ -21,7 +21,7 @@ import com.obdevo.chailv.account.view.SelectAccountSort;
 import com.obdevo.chailv.base.BaseApplication;
 import com.obdevo.chailv.database.DBManager;
 import com.obdevo.chailv.database.LocalServerSetup;
-import com.obdevo.chailv.database.OldDashboard;
+import com.obdevo.chailv.main.OldDashboard;
 import com.obdevo.chailv.main.HomeTestSupport;
 import com.obdevo.chailv.main.Main;
 import com.obdevo.chailv.utils.DateTimeUtils;

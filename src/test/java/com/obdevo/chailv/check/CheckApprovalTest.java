@@ -11,7 +11,7 @@ import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.base.BaseApplication;
 import com.obdevo.chailv.database.LocalServerSetup;
-import com.obdevo.chailv.database.OldDashboard;
+import com.obdevo.chailv.main.OldDashboard;
 import com.obdevo.chailv.main.HomeTestSupport;
 import com.obdevo.chailv.main.Main;
 

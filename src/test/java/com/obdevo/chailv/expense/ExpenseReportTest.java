@@ -18,7 +18,7 @@ import com.obdevo.chailv.applyFor.ApplyLogin;
 import com.obdevo.chailv.base.BaseApplication;
 import com.obdevo.chailv.database.DBManager;
 import com.obdevo.chailv.database.LocalServerSetup;
-import com.obdevo.chailv.database.OldDashboard;
+import com.obdevo.chailv.main.OldDashboard;
 import com.obdevo.chailv.expense.create.AssociateAccount;
 import com.obdevo.chailv.expense.create.ChoiceCompany;
 import com.obdevo.chailv.expense.create.ChoiceProject;

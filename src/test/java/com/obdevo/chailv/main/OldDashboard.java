@@ -11,7 +11,12 @@ import android.view.View;
 
 import java.time.Duration;
 
+import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.account.common.Remark;
+import com.obdevo.chailv.account.other.Other;
+import com.obdevo.chailv.account.view.SelectAccountSort;
+import com.obdevo.chailv.applyFor.ApplyLogin;
 
 import org.robolectric.Robolectric;
 
@@ -39,5 +44,48 @@ public final class OldDashboard {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(opens.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(opens, next).setup().get();
+    }
+
+    /** The intent of the next screen that this one started (the ones of other types are passed by). */
+    public static Intent started(Activity from, Class<?> type) {
+        Intent[] found = new Intent[1];
+        TestSupport.waitMain(() -> {
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            if (intent != null && type.getName().equals(intent.getComponent().getClassName())) found[0] = intent;
+            return found[0] != null;
+        }, 10_000);
+        return found[0];
+    }
+
+    /** Taps the control and runs the screen of this type that it started. */
+    public static <T extends Activity> T open(Activity from, View control, Class<T> type) throws InterruptedException {
+        HomeTestSupport.tap(control);
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+    }
+
+    /** Taps the control (or the list row) that shows this text, once it shows. */
+    public static void tap(Activity on, String text) {
+        ApplyLogin.press(on.getWindow().getDecorView(), text);
+    }
+
+    /** Hands the picker's answer back to the screen that started it for a result, as the host does when the picker finishes. */
+    public static void answer(Activity from, Intent request, Activity picker) {
+        shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 记一笔: the amount typed on the keypad, 餐饮, its 午餐 picked, saved */
+    public static void food(Main main, String... keys) throws Exception {
+        SelectAccountSort sort = OldDashboard.open(main, main.findViewById(R.id.tv_main_account), SelectAccountSort.class);
+        for (String key : keys) OldDashboard.tap(sort, key);
+        OldDashboard.tap(sort, "餐饮");
+        Other other = OldDashboard.open(sort, sort.findViewById(R.id.btn_account_confirm), Other.class);
+        HomeTestSupport.tap(other.findViewById(R.id.rl_other_explain));
+        Intent pick = OldDashboard.started(other, Remark.class);
+        Remark remark = Robolectric.buildActivity(Remark.class, pick).setup().get();
+        OldDashboard.tap(remark, "午餐");
+        OldDashboard.tap(remark, "确定");
+        OldDashboard.answer(other, pick, remark);
+        OldDashboard.tap(other, "保存");
     }
 }

@@ -11,7 +11,7 @@ import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.base.BaseApplication;
 import com.obdevo.chailv.database.DBManager;
 import com.obdevo.chailv.database.LocalServerSetup;
-import com.obdevo.chailv.database.OldDashboard;
+import com.obdevo.chailv.main.OldDashboard;
 import com.obdevo.chailv.main.Main;
 
 import org.junit.Test;
