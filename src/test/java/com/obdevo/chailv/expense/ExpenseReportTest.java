@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -23,6 +21,7 @@ import com.obdevo.chailv.expense.create.AssociateAccount;
 import com.obdevo.chailv.expense.create.ChoiceCompany;
 import com.obdevo.chailv.expense.create.ChoiceProject;
 import com.obdevo.chailv.expense.create.CreateExpense;
+import com.obdevo.chailv.expenseplan.PlanList;
 import com.obdevo.chailv.main.HomeTestSupport;
 import com.obdevo.chailv.main.Main;
 
@@ -39,20 +38,19 @@ import stubserver.LocalExpenseRoutes;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class ExpenseReportTest extends LocalServerSetup {
-    /** 报销单 → 新建报销单 → the company → a project found by the search key → the report with an entry, saved; its detail sends it to the project's approver */
+    /** 报销单 → 新建报销单 → the company → the project of a plan seen in 出差计划 → the report with an entry, saved; its detail sends it to the project's approver */
     @Test
     public void reportIsCreatedWithAnEntryAndSentForApproval() throws Exception {
         Main main = OldDashboard.signIn();
         OldDashboard.food(main, "6", "0");
+        PlanList plans = OldDashboard.open(main, main.findViewById(R.id.in_main_account), PlanList.class);
+        ApplyLogin.waitShown(plans.getWindow().getDecorView(), "单号：CX100"); // the plans are kept on the phone, with their projects
         ExpensesList list = OldDashboard.open(main, main.findViewById(R.id.in_main_expense_account), ExpensesList.class);
         HomeTestSupport.tap(list.findViewById(R.id.iv_more));
         PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ChoiceCompany company = OldDashboard.open(list, more.getContentView().findViewById(R.id.btn_expense_create), ChoiceCompany.class);
         OldDashboard.tap(company, "示例科技有限公司");
         ChoiceProject project = Robolectric.buildActivity(ChoiceProject.class, OldDashboard.started(company, ChoiceProject.class)).setup().get();
-        EditText search = project.findViewById(R.id.filter_edit);
-        search.setText("华东");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
         OldDashboard.tap(project, "华东市场拓展");
         CreateExpense create = Robolectric.buildActivity(CreateExpense.class, OldDashboard.started(project, CreateExpense.class)).setup().get();
 
