@@ -448,12 +448,6 @@ public class DashboardRoutes {
                 return StubServer.ok(page);
             }
         });
-        // the travellers (the personal centre's 机票信息 list); 2007 when there are none
-        s.on("GET", "/api\\.trip-ledger\\.example/rest/traveller/", req -> {
-            synchronized (ToolkitRoutes.class) {
-                return ToolkitRoutes.TRAVELLERS.isEmpty() ? StubServer.error(2007, "数据不存在") : StubServer.ok(new ArrayList<>(ToolkitRoutes.TRAVELLERS.values()));
-            }
-        });
         // the messages not yet pulled; 2007 when there are none
         s.on("GET", "/api\\.travel-app\\.example/message/pull\\.do", req -> {
             synchronized (MESSAGES) {

@@ -90,6 +90,7 @@ public class LocalExpenseRoutes {
         ap.addProperty("apId", apId);
         ap.addProperty("state", 0);
         ap.addProperty("target", ApplyRoutes.STAFF_ID);
+        ap.addProperty("startTime", ApplyRoutes.time(System.currentTimeMillis()));
         ap.add("reimburse", r);
         APPROVALS.put(apId, ap);
     }
@@ -358,8 +359,9 @@ public class LocalExpenseRoutes {
                 return StubServer.ok(apcId);
             }
         });
-        // the user's travellers, and a plan saved with the travellers named by id (its travels and approval stay)
-        s.on("GET", "/api\\.(?:travel-app|tripplan)\\.example/rest/traveller/", req -> {
+        // the user's travellers (the plan's traveller chooser, the personal centre's 机票信息; 2007 when there are none),
+        // and a plan saved with the travellers named by id (its travels and approval stay)
+        s.on("GET", "/api\\.(?:travel-app|tripplan|trip-ledger)\\.example/rest/traveller/", req -> {
             synchronized (ToolkitRoutes.class) {
                 return ToolkitRoutes.TRAVELLERS.isEmpty() ? StubServer.error(2007, "数据不存在") : StubServer.ok(new ArrayList<>(ToolkitRoutes.TRAVELLERS.values()));
             }
@@ -437,7 +439,7 @@ public class LocalExpenseRoutes {
             JsonObject process = new JsonObject();
             process.addProperty("realName", a == null ? "" : UserRoutes.userJson(a).get("userName").getAsString());
             process.addProperty("state", ap.get("state").getAsInt());
-            process.addProperty("startTime", "2026-12-01 09:00:00");
+            process.add("startTime", ap.get("startTime"));
             if (ap.has("content")) process.add("content", ap.get("content"));
             processes.add(process);
         }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -21,9 +20,8 @@ import com.obdevo.chailv.account.view.SelectAccountSort;
 import com.obdevo.chailv.base.BaseApplication;
 import com.obdevo.chailv.database.DBManager;
 import com.obdevo.chailv.database.LocalServerSetup;
-import com.obdevo.chailv.main.OldDashboard;
-import com.obdevo.chailv.main.HomeTestSupport;
 import com.obdevo.chailv.main.Main;
+import com.obdevo.chailv.main.OldDashboard;
 import com.obdevo.chailv.utils.DateTimeUtils;
 
 import java.util.List;
@@ -51,12 +49,7 @@ public class LocalAccountEntryTest extends LocalServerSetup {
         OldDashboard.tap(sort, "其他");
         Other other = OldDashboard.open(sort, sort.findViewById(R.id.btn_account_confirm), Other.class);
         assertEquals("￥12.00", ((TextView) other.findViewById(R.id.tv_other_money_number)).getText().toString());
-        HomeTestSupport.tap(other.findViewById(R.id.rl_other_explain));
-        Intent pick = OldDashboard.started(other, OtherSite.class);
-        OtherSite remark = org.robolectric.Robolectric.buildActivity(OtherSite.class, pick).setup().get();
-        OldDashboard.tap(remark, "快递费");
-        OldDashboard.tap(remark, "确定");
-        OldDashboard.answer(other, pick, remark);
+        OldDashboard.pick(other, R.id.rl_other_explain, OtherSite.class, "快递费");
         OldDashboard.tap(other, "保存");
         assertTrue(other.isFinishing());
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -82,12 +75,7 @@ public class LocalAccountEntryTest extends LocalServerSetup {
         assertEquals("请输入酒店名称", ShadowToast.getTextOfLatestToast());
         assertFalse(hotel.isFinishing());
 
-        HomeTestSupport.tap(hotel.findViewById(R.id.ll_hotel_name));
-        Intent pick = OldDashboard.started(hotel, Remark.class);
-        Remark name = org.robolectric.Robolectric.buildActivity(Remark.class, pick).setup().get();
-        OldDashboard.tap(name, "如家快捷酒店");
-        OldDashboard.tap(name, "确定");
-        OldDashboard.answer(hotel, pick, name);
+        OldDashboard.pick(hotel, R.id.ll_hotel_name, Remark.class, "如家快捷酒店");
         String stay = ((TextView) hotel.findViewById(R.id.tv_hotel_start_time)).getText().toString();
         OldDashboard.tap(hotel, "保存");
         assertTrue(hotel.isFinishing());

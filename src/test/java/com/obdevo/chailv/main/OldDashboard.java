@@ -74,18 +74,23 @@ public final class OldDashboard {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the row that opens a word picker, picks the word, 确定, and hands the answer back to the form. */
+    public static void pick(Activity form, int row, Class<? extends Activity> picker, String word) throws InterruptedException {
+        HomeTestSupport.tap(form.findViewById(row));
+        Intent request = started(form, picker);
+        Activity words = Robolectric.buildActivity(picker, request).setup().get();
+        tap(words, word);
+        tap(words, "确定");
+        answer(form, request, words);
+    }
+
     /** 记一笔: the amount typed on the keypad, 餐饮, its 午餐 picked, saved */
     public static void food(Main main, String... keys) throws Exception {
         SelectAccountSort sort = OldDashboard.open(main, main.findViewById(R.id.tv_main_account), SelectAccountSort.class);
         for (String key : keys) OldDashboard.tap(sort, key);
         OldDashboard.tap(sort, "餐饮");
         Other other = OldDashboard.open(sort, sort.findViewById(R.id.btn_account_confirm), Other.class);
-        HomeTestSupport.tap(other.findViewById(R.id.rl_other_explain));
-        Intent pick = OldDashboard.started(other, Remark.class);
-        Remark remark = Robolectric.buildActivity(Remark.class, pick).setup().get();
-        OldDashboard.tap(remark, "午餐");
-        OldDashboard.tap(remark, "确定");
-        OldDashboard.answer(other, pick, remark);
+        pick(other, R.id.rl_other_explain, Remark.class, "午餐");
         OldDashboard.tap(other, "保存");
     }
 }
