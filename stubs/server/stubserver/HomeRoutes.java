@@ -14,7 +14,7 @@ import java.util.UUID;
 
 public class HomeRoutes {
     public static final String COMPANY_ID = UserRoutes.COMPANY_ID;
-    /** the user's messages (v3/user/message), newest last */
+    /** the users' messages (v3/user/message), each with its user's id, newest last */
     static final List<JsonObject> MESSAGES = new ArrayList<>();
     /** companyId -> its app functions (rest/app/function/{cid}) */
     static final Map<String, List<JsonObject>> FUNCTIONS = new LinkedHashMap<>();
@@ -39,8 +39,10 @@ public class HomeRoutes {
         INVITATIONS.clear();
         AGENTS.clear();
         CONVERTED.clear();
-        message("m1", "SYS_NOTICE", "系统通知", "欢迎使用", null, null);
-        message("m2", "STAFF_INVITE", "加入公司邀请", null, "**示例公司**邀请您加入", "activity://staff.join.invite?staffPreId=pre-1");
+        message(UserRoutes.USER_ID, "m1", "SYS_NOTICE", "系统通知", "欢迎使用", null, null);
+        message(UserRoutes.USER_ID, "m2", "STAFF_INVITE", "加入公司邀请", "第二公司邀请您加入", "**第二公司**邀请您加入", "activity://staff.join.invite?staffPreId=pre-1");
+        message(UserRoutes.APPROVER_USER_ID, "m3", "SYS_NOTICE", "系统通知", "欢迎使用", null, null);
+        message(UserRoutes.NEWCOMER_USER_ID, "m4", "STAFF_INVITE", "加入公司邀请", "示例科技有限公司邀请您加入", "**示例科技有限公司**邀请您加入", "activity://staff.join.invite?staffPreId=pre-2");
         for (String id : new String[]{"orderFlight", "orderTrain", "orderHotel"}) {
             JsonObject f = new JsonObject();
             f.addProperty("id", COMPANY_ID + "-" + id);
@@ -70,11 +72,16 @@ public class HomeRoutes {
         invitation.addProperty("companyId", "company-2");
         invitation.addProperty("staffUserName", "张三");
         INVITATIONS.put("pre-1", invitation);
+        invitation = new JsonObject();
+        invitation.addProperty("companyId", COMPANY_ID);
+        invitation.addProperty("staffUserName", "赵六");
+        INVITATIONS.put("pre-2", invitation);
     }
 
-    public static synchronized void message(String id, String type, String title, String text, String markdown, String url) {
+    public static synchronized void message(String userId, String id, String type, String title, String text, String markdown, String url) {
         JsonObject m = new JsonObject();
         m.addProperty("id", id);
+        m.addProperty("userId", userId);
         m.addProperty("type", type);
         m.addProperty("title", title);
         m.addProperty("text", text);
@@ -127,9 +134,13 @@ public class HomeRoutes {
 
     static void register(StubServer s) {
         String api = "/api\\.travel\\.example/";
+        // the caller's own messages
         s.on("GET", api + "v3/user/message", req -> {
+            String staffId = UserRoutes.staffId(req);
             synchronized (HomeRoutes.class) {
-                return StubServer.ok(MESSAGES);
+                List<JsonObject> mine = new ArrayList<>();
+                for (JsonObject m : MESSAGES) if (("s-" + m.get("userId").getAsString()).equals(staffId)) mine.add(m);
+                return StubServer.ok(mine);
             }
         });
         s.on("GET", api + "rest/app/function/([^/]+)", req -> {

@@ -25,6 +25,10 @@ public class UserRoutes {
     public static final String APPROVER_USERNAME = "13900139000";
     public static final String APPROVER_EMAIL = "approver@travel.example";
     public static final String APPROVER_USER_ID = "u2";
+    /** The third seeded user (赵六), of no company yet, with an invitation waiting; the same password. */
+    public static final String NEWCOMER_USERNAME = "13700137000";
+    public static final String NEWCOMER_EMAIL = "newcomer@travel.example";
+    public static final String NEWCOMER_USER_ID = "u0";
 
     /** The client credentials the app sends to the auth host (NetUtils). */
     static final String CLIENT = "Basic " + Base64.getEncoder().encodeToString("YOUR_CLIENT_ID:YOUR_CLIENT_SECRET".getBytes());
@@ -77,9 +81,10 @@ public class UserRoutes {
         PINS.clear();
         seedAccount(USER_ID, EMAIL, USERNAME);
         seedAccount(APPROVER_USER_ID, APPROVER_EMAIL, APPROVER_USERNAME);
+        seedAccount(NEWCOMER_USER_ID, NEWCOMER_EMAIL, NEWCOMER_USERNAME).companies.clear();
     }
 
-    private static void seedAccount(String userId, String email, String phone) {
+    private static Account seedAccount(String userId, String email, String phone) {
         Account a = new Account();
         a.userId = userId;
         a.password = PASSWORD;
@@ -87,6 +92,7 @@ public class UserRoutes {
         a.logins.put(phone, 1);
         a.companies.add(COMPANY_ID);
         USERS.put(a.userId, a);
+        return a;
     }
 
     /** The staff id of the request's user in the seeded company ("s-" + userId), or null without a live session. */
@@ -143,7 +149,7 @@ public class UserRoutes {
     static JsonObject userJson(Account a) {
         JsonObject o = new JsonObject();
         o.addProperty("userId", a.userId);
-        String seeded = USER_ID.equals(a.userId) ? "张三" : APPROVER_USER_ID.equals(a.userId) ? "李四" : null;
+        String seeded = USER_ID.equals(a.userId) ? "张三" : APPROVER_USER_ID.equals(a.userId) ? "李四" : NEWCOMER_USER_ID.equals(a.userId) ? "赵六" : null;
         o.addProperty("userName", seeded != null ? seeded : name(a, 1) != null ? name(a, 1) : name(a, 0));
         o.addProperty("nickname", seeded != null ? seeded : "");
         o.addProperty("userEmail", name(a, 0));
@@ -444,7 +450,6 @@ public class UserRoutes {
             synchronized (UserRoutes.class) {
                 Account a = user(req);
                 if (a == null) return noSession(req);
-                if (a.companies.isEmpty()) return StubServer.error(2007, "没有找到该公司");
                 JsonArray list = new JsonArray();
                 for (String id : a.companies) list.add(company(a, id));
                 return StubServer.ok(list);

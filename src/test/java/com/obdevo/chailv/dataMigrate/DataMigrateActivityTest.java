@@ -2,65 +2,69 @@ package com.obdevo.chailv.dataMigrate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.applyFor.ApplyLogin;
 import com.obdevo.chailv.company.fragment.DataMigrateStepThreeFragment;
 import com.obdevo.chailv.dataLoading.DataLoadingActivity;
-import com.obdevo.chailv.main.HomeServerSetup;
+import com.obdevo.chailv.main.HomeTestSupport;
+import com.obdevo.chailv.main.activity.MainReplaceActivity;
+import com.obdevo.chailv.message.activity.MessageCenterActivity;
+import com.obdevo.chailv.message.activity.MessageDetailActivity;
 
-import java.util.ArrayList;
-
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.HomeRoutes;
+import stubserver.StubServer;
+import stubserver.UserRoutes;
 
 @RunWith(RobolectricTestRunner.class)
-public class DataMigrateActivityTest extends HomeServerSetup {
-    /** The row of the step's list that shows this text. */
-    private static View row(DataMigrateActivity migrate, String text) {
-        Fragment step = migrate.getSupportFragmentManager().findFragmentById(R.id.layout_replace);
-        if (step == null || step.getView() == null) return null;
-        RecyclerView rv = step.getView().findViewById(R.id.rv_content);
-        for (int i = 0; rv != null && i < rv.getChildCount(); i++) {
-            ArrayList<View> found = new ArrayList<>();
-            rv.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) return rv.getChildAt(i);
-        }
-        return null;
+public class DataMigrateActivityTest {
+    private StubServer server;
+
+    /** The seeded user of no company yet (赵六) logged in through the login and data loading. */
+    @Before
+    public void start() throws Exception {
+        server = TestSupport.startServer();
+        HomeRoutes.reset();
+        TestSupport.login(UserRoutes.NEWCOMER_USERNAME);
+    }
+
+    @After
+    public void stop() {
+        TestSupport.stopServer(server);
     }
 
     @Test
-    public void personalDataMovesIntoTheChosenCompanyAndProject() throws Exception {
-        DataMigrateActivity migrate = Robolectric.buildActivity(DataMigrateActivity.class).setup().get();
-        migrate.findViewById(R.id.iv_data_migrate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // the user's one company: step one goes on to its projects by itself
-        TestSupport.waitMain(() -> row(migrate, "华东市场拓展") != null, 10_000);
-        row(migrate, "华东市场拓展").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void acceptingAnInvitationWithoutACompanyMovesThePersonalDataIntoItsProject() throws Exception {
+        MainReplaceActivity main = Robolectric.buildActivity(MainReplaceActivity.class).setup().get();
+        HomeTestSupport.tap(main.findViewById(R.id.iv_message_center));
+        MessageCenterActivity messages = ApplyLogin.next(main, MessageCenterActivity.class);
+        ApplyLogin.press(ApplyLogin.screen(messages), "示例科技有限公司邀请您加入");
+        MessageDetailActivity invitation = ApplyLogin.next(messages, MessageDetailActivity.class);
+        ApplyLogin.press(ApplyLogin.screen(invitation), "同意");
+        DataMigrateActivity migrate = ApplyLogin.next(invitation, DataMigrateActivity.class);
+
+        HomeTestSupport.tap(HomeTestSupport.shown(ApplyLogin.screen(migrate), "开始数据迁移"));
+        // the company just joined is the user's one company: step one goes on to its projects by itself
+        ApplyLogin.press(ApplyLogin.screen(migrate), "华东市场拓展");
+        TestSupport.waitMain(() -> migrate.getSupportFragmentManager().findFragmentById(R.id.layout_replace) instanceof DataMigrateStepThreeFragment, 10_000);
         Fragment three = migrate.getSupportFragmentManager().findFragmentById(R.id.layout_replace);
-        assertTrue(three instanceof DataMigrateStepThreeFragment);
         assertEquals("示例科技有限公司", ((TextView) three.getView().findViewById(R.id.tv_step_company)).getText().toString());
         assertEquals("华东市场拓展", ((TextView) three.getView().findViewById(R.id.tv_step_project)).getText().toString());
-        Thread.sleep(500); // the app drops a second click within 450 ms
-        migrate.findViewById(R.id.data_migrate_save).performClick();
-        Intent loading = shadowOf(migrate).getNextStartedActivity();
-        assertEquals(DataLoadingActivity.class.getName(), loading.getComponent().getClassName());
+        HomeTestSupport.tap(HomeTestSupport.shown(ApplyLogin.screen(migrate), "完成"));
         assertTrue(migrate.isFinishing());
 
-        Robolectric.buildActivity(DataLoadingActivity.class, loading).setup();
+        ApplyLogin.next(migrate, DataLoadingActivity.class);
         TestSupport.waitMain(() -> HomeRoutes.CONVERTED.contains("c1/project-1"), 10_000);
     }
 }

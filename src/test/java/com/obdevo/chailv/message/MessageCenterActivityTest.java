@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 
 import stubserver.HomeRoutes;
 import stubserver.StubServer;
+import stubserver.UserRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterActivityTest {
@@ -44,14 +46,21 @@ public class MessageCenterActivityTest {
         TestSupport.stopServer(server);
     }
 
-    /** From the home page's message button: the message centre, the server's messages, then the invitation opened. */
-    private MessageDetailActivity openInvitation() throws Exception {
+    /** From the home page's message button: the message centre, with the server's messages listed. */
+    private MessageCenterActivity openMessages() throws Exception {
         MainReplaceActivity main = Robolectric.buildActivity(MainReplaceActivity.class).setup().get();
         HomeTestSupport.tap(main.findViewById(R.id.iv_message_center));
         MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         HomeTestSupport.shown(center.findViewById(R.id.toolbar), "消息中心");
         RecyclerView rv = center.findViewById(R.id.rv_common);
-        TestSupport.waitMain(() -> row(rv, "加入公司邀请") != null, 10_000);
+        TestSupport.waitMain(() -> row(rv, "系统通知") != null, 10_000);
+        return center;
+    }
+
+    /** The message centre, then the invitation opened. */
+    private MessageDetailActivity openInvitation() throws Exception {
+        MessageCenterActivity center = openMessages();
+        RecyclerView rv = center.findViewById(R.id.rv_common);
         HomeTestSupport.tap(row(rv, "加入公司邀请"));
         Intent detail = shadowOf(center).getNextStartedActivity();
         assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -77,6 +86,16 @@ public class MessageCenterActivityTest {
         TestSupport.waitMain(() -> !HomeRoutes.INVITATIONS.containsKey("pre-1"), 10_000);
         TestSupport.waitMain(() -> "加入公司成功".equals(ShadowToast.getTextOfLatestToast()), 10_000);
         assertEquals(1, HomeRoutes.STAFFS.values().stream().filter(s -> "company-2".equals(s.get("companyId").getAsString())).count());
+        // the invitation names the company it joins
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.markdown)).getLastLoadData().data.contains("<strong>第二公司</strong>"));
+    }
+
+    @Test
+    public void anotherUsersInvitationIsNotInHisMessages() throws Exception {
+        TestSupport.login(UserRoutes.APPROVER_USERNAME);
+        RecyclerView rv = openMessages().findViewById(R.id.rv_common);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals(null, row(rv, "加入公司邀请"));
     }
 
     @Test

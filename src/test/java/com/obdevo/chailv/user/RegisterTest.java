@@ -12,12 +12,12 @@ import android.widget.TextView;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.dataLoading.DataLoadingActivity;
+import com.obdevo.chailv.main.activity.MainReplaceActivity;
 import com.obdevo.chailv.net.NetUtils;
 import com.obdevo.chailv.user.activity.LoginActivity;
 import com.obdevo.chailv.user.fragment.LoginFragment;
 import com.obdevo.chailv.user.register.RegisterFragment;
 import com.obdevo.chailv.utils.RepeatedlyClickUtils;
-import com.obdevo.chailv.view.ProcessDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -57,7 +56,7 @@ public class RegisterTest {
     }
 
     @Test
-    public void registeredPhoneUserLogsInAndIsToldHeHasNoCompany() throws Exception {
+    public void registeredPhoneUserLogsInWithoutACompany() throws Exception {
         String phone = "13900001111";
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         register(login);
@@ -81,10 +80,10 @@ public class RegisterTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(DataLoadingActivity.class.getName(), next.getComponent().getClassName());
 
-        // the new user belongs to no company yet: error 2007 offers the support number
-        Robolectric.buildActivity(DataLoadingActivity.class, next).setup();
-        TestSupport.waitMain(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProcessDialog), 10_000);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // the new user belongs to no company yet: his list of companies is empty, and data loading goes on to the main screen
+        DataLoadingActivity loading = Robolectric.buildActivity(DataLoadingActivity.class, next).setup().get();
+        TestSupport.untilMain(loading);
+        assertEquals(MainReplaceActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
         assertTrue(server.requests().contains("GET /api.travel.example/rest/company"));
     }
 
