@@ -37,9 +37,9 @@ public class LocalExpenseRoutes {
         p.addProperty("account", "6222");
         p.addProperty("enable", true);
         PAY_ACCOUNTS.add(p);
-        addApproval("ap1", "r1", "北京出差报销", 1280.5);
+        addApproval("ap1", seeded("r1", "BX001", "北京出差报销", 1280.5));
         sender(APPROVALS.get("ap1").getAsJsonObject("reimburse"), UserRoutes.APPROVER_USER_ID, "李四");
-        addApproval("ap2", "r2", "广州差旅报销", 460);
+        addApproval("ap2", seeded("r2", "BX002", "广州差旅报销", 460));
         sender(APPROVALS.get("ap2").getAsJsonObject("reimburse"), "u3", "王五");
     }
 
@@ -78,14 +78,22 @@ public class LocalExpenseRoutes {
         return PLAN_APPROVALS.get(apcId);
     }
 
-    /** an approval request for a report submitted by a colleague, waiting for the user (张三 unless the submit names another) */
-    public static synchronized void addApproval(String apId, String reimburseId, String name, double money) {
+    /** a report a colleague sent earlier, on the company's project */
+    static JsonObject seeded(String reimburseId, String num, String name, double money) {
         JsonObject r = new JsonObject();
         r.addProperty("reimburseId", reimburseId);
+        r.addProperty("reimburseNum", num);
         r.addProperty("reimburseName", name);
         r.addProperty("reimburseMoney", money);
         r.addProperty("reimburseCreateDate", 1765000000000L);
         r.addProperty("companyId", "c1");
+        r.addProperty("projectId", "project-1");
+        r.addProperty("projectName", "华东市场拓展");
+        return r;
+    }
+
+    /** an approval request for a report submitted by a colleague, waiting for the user (张三 unless the submit names another) */
+    public static synchronized void addApproval(String apId, JsonObject r) {
         JsonObject ap = new JsonObject();
         ap.addProperty("apId", apId);
         ap.addProperty("state", 0);
@@ -99,7 +107,7 @@ public class LocalExpenseRoutes {
     static void sender(JsonObject reimburse, String userId, String realName) {
         JsonObject sender = new JsonObject();
         sender.addProperty("staffId", "s-" + userId);
-        sender.addProperty("realName", realName);
+        sender.addProperty("staffUserName", realName);
         sender.addProperty("companyId", reimburse.has("companyId") ? reimburse.get("companyId").getAsString() : "c1");
         reimburse.add("sender", sender);
     }
@@ -260,7 +268,7 @@ public class LocalExpenseRoutes {
                 if (r == null) return StubServer.error(2007, "数据不存在");
                 r.addProperty("reimburseState", 1);
                 String apId = "ap" + (APPROVALS.size() + 1);
-                addApproval(apId, r.get("reimburseId").getAsString(), r.get("reimburseName").getAsString(), r.get("reimburseMoney").getAsDouble());
+                addApproval(apId, r.deepCopy());
                 String user = DashboardRoutes.userId(req);
                 UserRoutes.Account a = user == null ? null : UserRoutes.USERS.get(user);
                 sender(APPROVALS.get(apId).getAsJsonObject("reimburse"), user, a == null ? "" : UserRoutes.userJson(a).get("userName").getAsString());
@@ -448,7 +456,14 @@ public class LocalExpenseRoutes {
         data.add("reimburse", r);
         data.add("approvalProcesses", processes);
         data.add("checkProcesses", new JsonArray());
-        data.add("accounts", new JsonArray());
+        JsonArray accounts = new JsonArray();
+        for (String id : r.has("accountIds") ? r.get("accountIds").getAsString().split(",") : new String[0]) {
+            if (!ACCOUNTS.containsKey(id)) continue;
+            JsonObject account = ACCOUNTS.get(id).deepCopy();
+            account.addProperty("reimburseId", reimburseId);
+            accounts.add(account);
+        }
+        data.add("accounts", accounts);
         return StubServer.ok(data);
     }
 

@@ -14,6 +14,8 @@ import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.applyFor.ApplyLogin;
 import com.obdevo.chailv.base.BaseApplication;
+import com.obdevo.chailv.check.CheckDetails;
+import com.obdevo.chailv.check.CheckList;
 import com.obdevo.chailv.database.DBManager;
 import com.obdevo.chailv.database.LocalServerSetup;
 import com.obdevo.chailv.main.OldDashboard;
@@ -25,6 +27,10 @@ import com.obdevo.chailv.expenseplan.PlanList;
 import com.obdevo.chailv.main.HomeTestSupport;
 import com.obdevo.chailv.main.Main;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +40,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LocalExpenseRoutes;
+import stubserver.UserRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class ExpenseReportTest extends LocalServerSetup {
-    /** 报销单 → 新建报销单 → the company → the project of a plan seen in 出差计划 → the report with an entry, saved; its detail sends it to the project's approver */
+    /** 报销单 → 新建报销单 → the company → the project of a plan seen in 出差计划 → the report with an entry, saved; its detail sends it to the project's approver,
+     *  whose 审批 lists it with its number and today's date, and whose detail shows the sender and the entry */
     @Test
     public void reportIsCreatedWithAnEntryAndSentForApproval() throws Exception {
         Main main = OldDashboard.signIn();
@@ -88,6 +96,18 @@ public class ExpenseReportTest extends LocalServerSetup {
         ExpensesList again = OldDashboard.open(main, main.findViewById(R.id.in_main_expense_account), ExpensesList.class);
         OldDashboard.tap(again, "已提交");
         ApplyLogin.waitShown(again.getWindow().getDecorView(), saved.get("reimburseName").getAsString());
+
+        Main boss = Robolectric.buildActivity(Main.class, TestSupport.oldLogin(UserRoutes.APPROVER_USERNAME, UserRoutes.PASSWORD)).setup().get();
+        CheckList inbox = OldDashboard.open(boss, boss.findViewById(R.id.in_main_check), CheckList.class);
+        String number = "单号：" + saved.get("reimburseNum").getAsString();
+        ApplyLogin.waitShown(inbox.getWindow().getDecorView(), number);
+        HomeTestSupport.shown(inbox.getWindow().getDecorView(), new SimpleDateFormat("MM月dd日", Locale.getDefault()).format(new Date()));
+        HomeTestSupport.shown(inbox.getWindow().getDecorView(), saved.get("reimburseName").getAsString());
+        OldDashboard.tap(inbox, number);
+        CheckDetails approve = Robolectric.buildActivity(CheckDetails.class, OldDashboard.started(inbox, CheckDetails.class)).setup().get();
+        TestSupport.waitMain(() -> "张三".contentEquals(((TextView) approve.findViewById(R.id.tv_expense_detail_name)).getText()), 10_000);
+        HomeTestSupport.shown(approve.getWindow().getDecorView(), "午餐"); // the entry's row under 餐饮
+        assertEquals("￥60.00", ((TextView) approve.findViewById(R.id.tv_dinner_sum)).getText().toString());
     }
 
     /** a report without entries is not sent */
