@@ -156,7 +156,8 @@ public class AccountsListActivity extends BaseActivity implements View.OnClickLi
 
     private void getDataAndSetAdapter(boolean flag) {
         // Rows come sorted by a_date descending, so accounts stay newest first inside each group.
-        listData = manager.getAllDataFromDB("substr(cl_id,1,2)< ? or substr(cl_id,1,2) = ?", new String[]{"19", "9_"}, "a_date desc", Account.class);
+        listData = manager.getAllDataFromDB("substr(cl_id,1,2)< ? and a_state !=? or substr(cl_id,1,2) = ? and a_state !=?",
+                new String[]{"19", "3", "9_", "3"}, "a_date desc", Account.class);
         Map<String, List<Account>> mapData = new HashMap<String, List<Account>>();
         // 将list转成map，key是分组日期
         ArrayList<Account> listFilter = new ArrayList<>();

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdevo.chailv.R;
+import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.account.other.OtherEdit;
 import com.obdevo.chailv.base.BaseApplication;
@@ -63,6 +64,25 @@ public class LocalAccountBrowseTest extends LocalServerSetup {
         OldDashboard.answer(calendar, edit, editor);
         assertEquals(0, ((ListView) calendar.findViewById(R.id.lv_history_account)).getAdapter().getCount());
         assertTrue(db.getAllDataFromDB("a_state != ?", new String[]{"3"}, null, Account.class).isEmpty());
+    }
+
+    /** an entry that the save synced, deleted from the 账目 list, leaves the list at once */
+    @Test
+    public void aSyncedEntryDeletedFromTheListLeavesIt() throws Exception {
+        Main main = OldDashboard.signIn();
+        OldDashboard.food(main, "1", "2");
+        DBManager db = new DBManager(RuntimeEnvironment.getApplication());
+        TestSupport.waitMain(() -> db.getAllDataFromDB("a_state = ?", new String[]{"1"}, null, Account.class).size() == 1, 20_000);
+
+        AccountCalendarActivity calendar = OldDashboard.open(main, main.findViewById(R.id.account_calendar), AccountCalendarActivity.class);
+        AccountsListActivity grouped = OldDashboard.open(calendar, calendar.findViewById(R.id.iv_save), AccountsListActivity.class);
+        OldDashboard.tap(grouped, "￥12.00");
+        Intent edit = OldDashboard.started(grouped, OtherEdit.class);
+        OtherEdit editor = Robolectric.buildActivity(OtherEdit.class, edit).setup().get();
+        OldDashboard.tap(editor, "删除");
+        OldDashboard.answer(grouped, edit, editor);
+        assertEquals(0, ((ExpandableListView) grouped.findViewById(R.id.el_accounts_list)).getExpandableListAdapter().getGroupCount());
+        assertTrue(grouped.findViewById(R.id.tv_no_data).isShown());
     }
 
     /** taps the calendar's row that shows this text; the screen it opens */
