@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LocalExpenseRoutes;
@@ -81,6 +83,7 @@ public class TravelPlanTest extends LocalServerSetup {
         ChooseTraveller travellers = open(create, ChooseTraveller.class);
         AdapterView<?> grid = travellers.findViewById(R.id.gv_choose_traveller);
         TestSupport.waitMain(() -> grid.getCount() == 2, 10_000); // the add tile and 张三 himself, from his travellers
+        assertTrue("no 正在加载… over it", ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         travellers.findViewById(R.id.iv_save).performClick();
         TestSupport.waitMain(travellers::isFinishing, 10_000);
 

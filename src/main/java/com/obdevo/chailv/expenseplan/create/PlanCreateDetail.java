@@ -417,6 +417,8 @@ public class PlanCreateDetail extends BaseActivity implements View.OnClickListen
 
     //创建出差人单
     private void turnToTraveller() {
+        // the save's requests end here: close their progress dialog before the screen goes
+        mHandler.sendEmptyMessage(1001);
         // Nothing after this runs unless the local insert succeeds, so on failure the screen stays
         // open with no message.
         if (dBManager.insertSQLite(applyInfo)) {
