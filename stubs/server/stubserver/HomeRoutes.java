@@ -92,7 +92,7 @@ public class HomeRoutes {
         s.addProperty("staffUserName", name);
         s.addProperty("staffUserPhone", phone);
         s.add("bankCardList", new JsonArray());
-        s.addProperty("reimbursePolicyId", UserRoutes.POLICY_ID);
+        s.addProperty("reimbursePolicyId", UserRoutes.policyOf(companyId));
         STAFFS.put(id, s);
         return s;
     }

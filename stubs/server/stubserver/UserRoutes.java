@@ -182,6 +182,8 @@ public class UserRoutes {
         config.addProperty("maxInternationalApplyDays", 60);
         config.addProperty("allowBatchApproval", true);
         config.addProperty("useOCRInvoiceService", true);
+        // the second company's entries take attachments (and need one, unless a subsidy)
+        config.addProperty("setAccessoryMustExceptSubsidy", !COMPANY_ID.equals(companyId));
         c.add("companyBasicConfig", config);
         JsonObject billing = new JsonObject();
         billing.addProperty("title", "示例科技有限公司");
@@ -450,20 +452,20 @@ public class UserRoutes {
                 return StubServer.ok(list);
             }
         });
-        // The company's reimburse policy (the staff's reimbursePolicyId) and its city package of first-tier cities,
+        // The reimburse policies (the staff's reimbursePolicyId) and city packages of the user's companies,
         // the cities in the form the city picker returns them.
         s.on("GET", "/api\\.travel\\.example/rest/reimbursePolicy/listed", req -> {
             synchronized (UserRoutes.class) {
                 Account a = user(req);
                 if (a == null) return noSession(req);
-                return StubServer.ok(POLICIES);
+                return StubServer.ok(listed(POLICIES, a));
             }
         });
         s.on("GET", "/api\\.travel\\.example/rest/cityPackage/listed", req -> {
             synchronized (UserRoutes.class) {
                 Account a = user(req);
                 if (a == null) return noSession(req);
-                return StubServer.ok(CITY_PACKAGES);
+                return StubServer.ok(listed(CITY_PACKAGES, a));
             }
         });
         s.on("GET", "/api\\.travel\\.example/rest/exchangeRate", req -> {
@@ -502,25 +504,35 @@ public class UserRoutes {
 
     /** The company's reimburse policy: the one the staff carry as reimbursePolicyId. */
     public static final String POLICY_ID = "rp-1";
-    static final JsonObject POLICIES = new JsonObject();
-    static final JsonObject CITY_PACKAGES = new JsonObject();
+    /** Each company's policy lists and city package lists (第二公司 has a policy of its own and no city package). */
+    static final Map<String, JsonObject> POLICIES = new LinkedHashMap<>();
+    static final Map<String, JsonObject> CITY_PACKAGES = new LinkedHashMap<>();
 
     static {
-        JsonObject rp = new JsonObject();
-        rp.addProperty("reimbursePolicyId", POLICY_ID);
-        rp.addProperty("companyId", COMPANY_ID);
-        rp.addProperty("policyName", "差旅标准");
+        JsonObject policies = new JsonObject();
         JsonArray rps = new JsonArray();
-        rps.add(rp);
-        POLICIES.add("reimbursePolicyList", rps);
+        rps.add(reimbursePolicy(POLICY_ID, COMPANY_ID, "差旅标准"));
+        policies.add("reimbursePolicyList", rps);
         JsonArray aps = new JsonArray();
-        aps.add(policy("ap-1", 16, "住宿（一线城市）", "cp-1", 600, "天"));
-        aps.add(policy("ap-2", 16, "住宿", null, 400, "天"));
-        aps.add(policy("ap-3", 1801, "住宿补助（一线城市）", "cp-1", 150, "天"));
-        aps.add(policy("ap-4", 1801, "住宿补助", null, 100, "天"));
-        aps.add(policy("ap-5", 1800, "伙食补助", null, 80, "天"));
-        aps.add(policy("ap-6", 15, "餐饮", null, 200, "次"));
-        POLICIES.add("accountPolicyList", aps);
+        aps.add(policy("ap-1", POLICY_ID, 16, "住宿（一线城市）", "cp-1", 600, "天"));
+        aps.add(policy("ap-2", POLICY_ID, 16, "住宿", null, 400, "天"));
+        aps.add(policy("ap-3", POLICY_ID, 1801, "住宿补助（一线城市）", "cp-1", 150, "天"));
+        aps.add(policy("ap-4", POLICY_ID, 1801, "住宿补助", null, 100, "天"));
+        aps.add(policy("ap-5", POLICY_ID, 1800, "伙食补助", null, 80, "天"));
+        aps.add(policy("ap-6", POLICY_ID, 15, "餐饮", null, 200, "次"));
+        policies.add("accountPolicyList", aps);
+        POLICIES.put(COMPANY_ID, policies);
+        JsonObject second = new JsonObject();
+        JsonArray rps2 = new JsonArray();
+        rps2.add(reimbursePolicy("rp-2", "company-2", "第二公司差旅标准"));
+        second.add("reimbursePolicyList", rps2);
+        JsonArray aps2 = new JsonArray();
+        aps2.add(policy("ap-21", "rp-2", 16, "住宿", null, 300, "天"));
+        aps2.add(policy("ap-22", "rp-2", 1800, "伙食补助", null, 50, "天"));
+        aps2.add(policy("ap-23", "rp-2", 15, "餐饮", null, 100, "次"));
+        second.add("accountPolicyList", aps2);
+        POLICIES.put("company-2", second);
+        JsonObject packages = new JsonObject();
         JsonObject cp = new JsonObject();
         cp.addProperty("cityPackageId", "cp-1");
         cp.addProperty("companyId", COMPANY_ID);
@@ -528,7 +540,7 @@ public class UserRoutes {
         cp.add("accountTypes", StubServer.GSON.toJsonTree(new int[]{16, 1801}));
         JsonArray cps = new JsonArray();
         cps.add(cp);
-        CITY_PACKAGES.add("cityPackageList", cps);
+        packages.add("cityPackageList", cps);
         String[][] cities = {{"北京", "0,11", "中国,北京"}, {"上海", "0,31", "中国,上海"},
                 {"广州", "0,44,4401", "中国,广东,广州"}, {"深圳", "0,44,4403", "中国,广东,深圳"}};
         JsonArray list = new JsonArray();
@@ -542,13 +554,42 @@ public class UserRoutes {
             o.addProperty("depthName", c[2]);
             list.add(o);
         }
-        CITY_PACKAGES.add("cityList", list);
+        packages.add("cityList", list);
+        CITY_PACKAGES.put(COMPANY_ID, packages);
     }
 
-    private static JsonObject policy(String id, int type, String name, String cityPackageId, double value, String unit) {
+    /** The company's reimburse policy id (its staff carry it), or null for a company without one. */
+    public static String policyOf(String companyId) {
+        JsonObject own = POLICIES.get(companyId);
+        return own == null ? null : own.getAsJsonArray("reimbursePolicyList").get(0).getAsJsonObject().get("reimbursePolicyId").getAsString();
+    }
+
+    /** The lists of the user's companies joined into one answer (a company without any adds none). */
+    static JsonObject listed(Map<String, JsonObject> byCompany, Account a) {
+        JsonObject out = new JsonObject();
+        for (String id : a.companies) {
+            JsonObject own = byCompany.get(id);
+            if (own == null) continue;
+            for (String key : own.keySet()) {
+                if (!out.has(key)) out.add(key, new JsonArray());
+                out.getAsJsonArray(key).addAll(own.getAsJsonArray(key));
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject reimbursePolicy(String id, String companyId, String name) {
+        JsonObject rp = new JsonObject();
+        rp.addProperty("reimbursePolicyId", id);
+        rp.addProperty("companyId", companyId);
+        rp.addProperty("policyName", name);
+        return rp;
+    }
+
+    private static JsonObject policy(String id, String reimbursePolicyId, int type, String name, String cityPackageId, double value, String unit) {
         JsonObject p = new JsonObject();
         p.addProperty("accountsPolicyId", id);
-        p.addProperty("reimbursePolicyId", POLICY_ID);
+        p.addProperty("reimbursePolicyId", reimbursePolicyId);
         p.addProperty("accountsType", type);
         p.addProperty("displayName", name);
         p.addProperty("cityPackageId", cityPackageId);

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.io.File;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -20,16 +24,24 @@ import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace;
+import com.obdevo.chailv.account.activity.AccountUnSubmitActivity;
 import com.obdevo.chailv.account.activity.FlightAccountMoneyDetailInputActivity;
+import com.obdevo.chailv.applyFor.ApplyLogin;
 import com.obdevo.chailv.city.CityListReplace2;
 import com.obdevo.chailv.city.StateZone;
+import com.obdevo.chailv.companyProject.activity.ProjectSearchActivity;
+import com.obdevo.chailv.main.HomeTestSupport;
+import com.obdevo.chailv.main.activity.MainReplaceActivity;
 import com.obdevo.chailv.order.entity.HotelOrder;
+import com.obdevo.chailv.reimburse.activity.ReimburseDetailActivityReplace;
+import com.obdevo.chailv.toolkit.ocr.OcrInvoiceTest;
 import com.obdevo.chailv.toolkit.invoice.entity.InvoiceEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +59,7 @@ public class AccountCalculatorActivityReplaceTest extends AccountServerSetup {
 
         screen.moneyEditText.setText("88.5");
         ((EditText) screen.findViewById(R.id.et_account_reason)).setText("快递费");
-        AccountTestSupport.pickCity(screen, R.id.et_account_city, "北京", "1,11");
+        AccountTestSupport.pickCity(screen, R.id.et_account_city, "北京");
 
         AccountTestSupport.tapMenu(screen, "保存");
         TestSupport.waitMain(screen::isFinishing, 10_000);
@@ -67,7 +79,7 @@ public class AccountCalculatorActivityReplaceTest extends AccountServerSetup {
         AccountTestSupport.idle();
         screen.moneyEditText.setText("120");
         ((EditText) screen.findViewById(R.id.et_account_reason)).setText("客户餐");
-        AccountTestSupport.pickCity(screen, R.id.et_account_city, "北京", "0,11");
+        AccountTestSupport.pickCity(screen, R.id.et_account_city, "北京");
 
         AccountTestSupport.tap(screen.findViewById(R.id.et_account_pay));
         AccountTestSupport.pickFromPopup(0);
@@ -112,7 +124,7 @@ public class AccountCalculatorActivityReplaceTest extends AccountServerSetup {
         AccountTestSupport.clickRow(screen.findViewById(R.id.rv_calculator), "住宿");
         AccountTestSupport.idle();
         assertEquals("a hotel asks for its city first", "请先选择所在城市", ShadowToast.getTextOfLatestToast());
-        AccountTestSupport.answerCity(screen, "东京", "1,13");
+        AccountTestSupport.answerCity(screen, "东京(日本)");
         screen.moneyEditText.setText("500");
         ((EditText) screen.findViewById(R.id.et_account_hotel_name)).setText("东京酒店");
         ((EditText) screen.findViewById(R.id.et_account_cny_currency_rate)).setText("1");
@@ -123,6 +135,53 @@ public class AccountCalculatorActivityReplaceTest extends AccountServerSetup {
         assertEquals(16, saved.get("accountsType").getAsInt());
         assertEquals("东京酒店", saved.get("accountsDescription").getAsString());
         assertEquals(500, saved.get("accountsSumMoney2").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void inTheSecondCompanyAnEntryTakesAPhotoFromTheGalleryUploadedAndShownWhenReopened() throws Exception {
+        MainReplaceActivity main = Robolectric.buildActivity(MainReplaceActivity.class).setup().get();
+        HomeTestSupport.acceptTheInvitation(main);
+        HomeTestSupport.pickCompany(main, "第二公司");
+        ApplyLogin.press(ApplyLogin.screen(main), "记账");
+        AccountCalculatorActivityReplace form = ApplyLogin.next(main, AccountCalculatorActivityReplace.class);
+        AccountTestSupport.clickRow(form.findViewById(R.id.rv_calculator), "餐饮");
+        AccountTestSupport.idle();
+        form.moneyEditText.setText("66");
+        ApplyLogin.press(ApplyLogin.screen(form), "工作餐");
+        AccountTestSupport.pickCity(form, R.id.et_account_city, "北京");
+        AccountTestSupport.tapMenu(form, "保存");
+        assertEquals("this company's entries need an attachment", "账目没有附件", ShadowToast.getTextOfLatestToast());
+
+        ApplyLogin.press(ApplyLogin.screen(form), "附件");
+        ApplyLogin.press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "从相册选择");
+        Intent gallery = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        File photo = OcrInvoiceTest.photoOf("photo");
+        shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AccountTestSupport.tapMenu(form, "保存");
+        TestSupport.waitMain(form::isFinishing, 10_000);
+        JsonObject saved = AccountRoutes.ACCOUNTS.get("acc3");
+        assertEquals("company-2", saved.get("companyId").getAsString());
+        assertEquals("https://api.travel.example/files/" + photo.getName(), saved.getAsJsonArray("fileRepertories").get(0).getAsJsonObject().get("url").getAsString());
+
+        // reopened from a new reimbursement's 账目, related through 操作 → 关联记账
+        ApplyLogin.tap(main.findViewById(R.id.btn_reimburse));
+        ApplyLogin.press(ApplyLogin.screen(main), "新建");
+        Activity search = ApplyLogin.next(main, ProjectSearchActivity.class);
+        ReimburseDetailActivityReplace reimburse = ApplyLogin.next(search, ReimburseDetailActivityReplace.class);
+        ApplyLogin.press(reimburse.findViewById(R.id.tab_expense), "账目");
+        ApplyLogin.press(ApplyLogin.screen(reimburse), "操作");
+        ApplyLogin.press(ApplyLogin.screen(reimburse), "关联记账");
+        Intent relate = shadowOf(reimburse).getNextStartedActivityForResult().intent;
+        AccountUnSubmitActivity picker = Robolectric.buildActivity(AccountUnSubmitActivity.class, relate).setup().get();
+        ApplyLogin.tap(ApplyLogin.row(picker.findViewById(R.id.account_list), 0));
+        ApplyLogin.press(ApplyLogin.screen(picker), "确定");
+        shadowOf(reimburse).receiveResult(relate, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        ApplyLogin.press(ApplyLogin.screen(reimburse), "66.00");
+        AccountCalculatorActivityReplace reopened = ApplyLogin.next(reimburse, AccountCalculatorActivityReplace.class);
+        ImageView shown = (ImageView) ApplyLogin.shown(ApplyLogin.screen(reopened), "附件");
+        TestSupport.waitMain(() -> shown.getDrawable() != null, 10_000);
+        assertTrue(server.requests().contains("GET /api.travel.example/files/" + photo.getName()));
     }
 
     /** Opens the form's train kind and fills a G101 ticket with the pickers' seats and invoice type. */
@@ -167,7 +226,7 @@ public class AccountCalculatorActivityReplaceTest extends AccountServerSetup {
         AccountTestSupport.idle();
         screen.moneyEditText.setText("100");
         ((EditText) screen.findViewById(R.id.et_account_reason)).setText("快递费");
-        AccountTestSupport.pickCity(screen, R.id.et_account_city, "北京", "0,11");
+        AccountTestSupport.pickCity(screen, R.id.et_account_city, "北京");
 
         AccountTestSupport.tap(screen.etCurrency);
         AccountTestSupport.pickFromPopup(1);
@@ -242,13 +301,14 @@ public class AccountCalculatorActivityReplaceTest extends AccountServerSetup {
         assertEquals("工作餐", ((EditText) screen.findViewById(R.id.et_account_reason)).getText().toString());
 
         screen.moneyEditText.setText("60");
-        AccountTestSupport.pickCity(screen, R.id.et_account_city, "上海", "1,31");
+        AccountTestSupport.pickCity(screen, R.id.et_account_city, "上海");
         AccountTestSupport.tapMenu(screen, "保存");
         TestSupport.waitMain(screen::isFinishing, 10_000);
 
         assertTrue(server.requests().contains("POST /api.travel.example/rest/account/acc1/v2"));
         assertEquals(60, AccountRoutes.ACCOUNTS.get("acc1").get("accountsSumMoney").getAsDouble(), 0.001);
         assertEquals("上海", AccountRoutes.ACCOUNTS.get("acc1").get("city").getAsString());
+        assertEquals("the picker's path", "0,31", AccountRoutes.ACCOUNTS.get("acc1").get("depthPath").getAsString());
         Account returned = (Account) shadowOf(screen).getResultIntent().getSerializableExtra("delivery_entity");
         assertEquals("acc1", returned.getAccountsId());
     }

@@ -63,7 +63,7 @@ public class AccountScreensTest extends AccountServerSetup {
         com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace form = Robolectric.buildActivity(com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace.class).setup().get();
         AccountTestSupport.clickRow(form.findViewById(R.id.rv_calculator), "补贴");
         AccountTestSupport.idle();
-        AccountTestSupport.pickCity(form, R.id.et_account_city, "北京", "0,11");
+        AccountTestSupport.pickCity(form, R.id.et_account_city, "北京");
         AccountTestSupport.tap(form.findViewById(R.id.et_account_allowance_type));
         android.content.Intent open = shadowOf(form).getNextStartedActivity();
         assertEquals(ChooseAccountPolicyActivity.class.getName(), open.getComponent().getClassName());

@@ -6,10 +6,11 @@ import org.junit.After;
 import org.junit.Before;
 
 import stubserver.AccountRoutes;
+import stubserver.HomeRoutes;
 import stubserver.StubServer;
 import stubserver.UserRoutes;
 
-/** Each test starts the stand-in server with AccountRoutes' seed and the seeded user logged in through the login screen, and stops it after. */
+/** Each test starts the stand-in server with AccountRoutes' and HomeRoutes' seed and the seeded user logged in through the login screen, and stops it after. */
 public abstract class AccountServerSetup {
     protected StubServer server;
 
@@ -17,6 +18,7 @@ public abstract class AccountServerSetup {
     public void start() throws Exception {
         server = TestSupport.startServer();
         AccountRoutes.reset();
+        HomeRoutes.reset();
         TestSupport.login(UserRoutes.USERNAME);
     }
 

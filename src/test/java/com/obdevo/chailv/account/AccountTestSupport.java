@@ -3,6 +3,7 @@ package com.obdevo.chailv.account;
 import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,11 +15,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obdevo.chailv.R;
+import com.obdevo.chailv.applyFor.ApplyLogin;
 import com.obdevo.chailv.city.CityListReplace2;
-import com.obdevo.chailv.city.StateZone;
 
 import java.time.Duration;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Taps on list rows, form fields, popups and the toolbar's menu items. */
@@ -44,20 +46,23 @@ final class AccountTestSupport {
         throw new AssertionError("no row with " + text);
     }
 
-    /** Taps a city field and answers the city picker it opens as the picker does. */
-    static void pickCity(Activity screen, int field, String name, String depthPath) {
+    /** Taps a city field and picks the city in the city picker it opens. */
+    static void pickCity(Activity screen, int field, String name) {
         tap(screen.findViewById(field));
-        answerCity(screen, name, depthPath);
+        answerCity(screen, name);
     }
 
-    /** Answers the city picker the screen opened last as the picker does. */
-    static void answerCity(Activity screen, String name, String depthPath) {
+    /** Picks the city in the city picker the screen opened last, by a tap on its row (a city abroad on the 国际城市 tab), and hands the picker's answer back. */
+    static void answerCity(Activity screen, String name) {
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(CityListReplace2.class.getName(), open.getComponent().getClassName());
-        StateZone zone = new StateZone();
-        zone.setName(name);
-        zone.setDepthPath(depthPath);
-        shadowOf(screen).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("simple_data", name).putExtra("delivery_entity", zone));
+        CityListReplace2 picker = Robolectric.buildActivity(CityListReplace2.class, open).setup().get();
+        View root = ApplyLogin.screen(picker);
+        ApplyLogin.waitShown(root, "北京");
+        if (ApplyLogin.shown(root, name) == null) ApplyLogin.press(root, "国际城市");
+        ApplyLogin.press(root, name);
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle();
     }
 

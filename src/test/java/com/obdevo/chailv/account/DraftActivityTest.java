@@ -72,7 +72,7 @@ public class DraftActivityTest extends AccountServerSetup {
         assertEquals("23.5", editor.moneyEditText.getText().toString());
         assertEquals("工作餐", ((EditText) editor.findViewById(R.id.et_account_reason)).getText().toString());
 
-        AccountTestSupport.pickCity(editor, R.id.et_account_city, "北京", "0,11");
+        AccountTestSupport.pickCity(editor, R.id.et_account_city, "北京");
         AccountTestSupport.tapMenu(editor, "保存");
         TestSupport.waitMain(editor::isFinishing, 10_000);
         JsonObject saved = AccountRoutes.ACCOUNTS.get("acc3");

@@ -48,7 +48,7 @@ public class InvoiceLibraryActivityTest extends AccountServerSetup {
         AccountTestSupport.idle();
         form.moneyEditText.setText("88");
         ((EditText) form.findViewById(R.id.et_account_reason)).setText("办公用品");
-        AccountTestSupport.pickCity(form, R.id.et_account_city, "北京", "0,11");
+        AccountTestSupport.pickCity(form, R.id.et_account_city, "北京");
         AccountTestSupport.tapMenu(form, "保存");
         TestSupport.waitMain(form::isFinishing, 10_000);
 

@@ -60,7 +60,7 @@ public final class ApplyLogin {
         android.content.Intent[] found = new android.content.Intent[1];
         TestSupport.waitMain(() -> {
             android.content.Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
-            if (intent != null && type.getName().equals(intent.getComponent().getClassName())) found[0] = intent;
+            if (intent != null && intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) found[0] = intent;
             return found[0] != null;
         }, 10_000);
         return org.robolectric.Robolectric.buildActivity(type, found[0]).setup().get();

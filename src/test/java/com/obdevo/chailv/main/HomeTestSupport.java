@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.applyFor.ApplyLogin;
+import com.obdevo.chailv.main.activity.MainReplaceActivity;
+import com.obdevo.chailv.message.activity.MessageCenterActivity;
+import com.obdevo.chailv.message.activity.MessageDetailActivity;
 import com.obdevo.chailv.utils.PreferenceUtils;
 import com.obdevo.chailv.utils.RepeatedlyClickUtils;
 
@@ -46,5 +50,24 @@ public final class HomeTestSupport {
         }
         assertTrue("not on screen: " + text, found != null && found.getWidth() > 0 && found.getHeight() > 0);
         return found;
+    }
+
+    /** 张三 accepts the seed's invitation to 第二公司 in the home page's message centre; it becomes one of his companies. */
+    public static void acceptTheInvitation(MainReplaceActivity main) {
+        ApplyLogin.tap(main.findViewById(R.id.iv_message_center));
+        MessageCenterActivity messages = ApplyLogin.next(main, MessageCenterActivity.class);
+        ApplyLogin.press(ApplyLogin.screen(messages), "加入公司邀请");
+        MessageDetailActivity invitation = ApplyLogin.next(messages, MessageDetailActivity.class);
+        ApplyLogin.press(ApplyLogin.screen(invitation), "同意");
+        PreferenceUtils prefs = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
+        TestSupport.waitMain(() -> prefs.getCompanies() != null && prefs.getCompanies().size() == 2, 10_000);
+    }
+
+    /** Picks the company in the list under the home page's company title (which shows the seed's company). */
+    public static void pickCompany(MainReplaceActivity main, String company) {
+        ApplyLogin.press(ApplyLogin.screen(main), "示例科技有限公司");
+        ApplyLogin.press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), company);
+        PreferenceUtils prefs = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
+        TestSupport.waitMain(() -> company.equals(prefs.getCurrentCompany().getCompanyName()), 10_000);
     }
 }

@@ -2,18 +2,21 @@ package com.obdevo.chailv.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.applyFor.ApplyLogin;
 import com.obdevo.chailv.main.HomeServerSetup;
 import com.obdevo.chailv.main.HomeTestSupport;
 import com.obdevo.chailv.main.activity.MainReplaceActivity;
@@ -25,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.UserRoutes;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +68,23 @@ public class SettingActivityTest extends HomeServerSetup {
         TabLayout tabs = setting.findViewById(R.id.tab_layout);
         HomeTestSupport.tap(HomeTestSupport.shown(tabs, "差旅政策")); // the tab, named by its description
         HomeTestSupport.shown(setting.findViewById(R.id.vp), "市场部");
+        HomeTestSupport.shown(setting.findViewById(R.id.vp), "600.0"); // 示例科技's 住宿（一线城市）
+    }
+
+    @Test
+    public void travelPageOfTheSecondCompanyShowsItsOwnPolicy() throws Exception {
+        HomeTestSupport.acceptTheInvitation(Robolectric.buildActivity(MainReplaceActivity.class).setup().get());
+        // the policies are loaded with the next login's data
+        TestSupport.login(UserRoutes.USERNAME);
+        main = Robolectric.buildActivity(MainReplaceActivity.class).setup().get();
+        HomeTestSupport.pickCompany(main, "第二公司");
+        HomeTestSupport.tap(main.findViewById(R.id.btn_mine));
+        HomeTestSupport.tap(HomeTestSupport.shown(main.getWindow().getDecorView(), "设置"));
+        SettingActivity setting = ApplyLogin.next(main, SettingActivity.class);
+        HomeTestSupport.tap(HomeTestSupport.shown(setting.findViewById(R.id.tab_layout), "差旅政策"));
+        View page = setting.findViewById(R.id.vp);
+        HomeTestSupport.shown(page, "300.0"); // its 住宿
+        assertNull("示例科技's 住宿", ApplyLogin.shown(page, "600.0"));
     }
 
     @Test
