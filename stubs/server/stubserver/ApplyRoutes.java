@@ -189,21 +189,27 @@ public class ApplyRoutes {
         return a;
     }
 
-    /** Stores an application under the seeded owner; a new one gets its id, number and dates. */
+    /** Stores a seeded application (张三's), or a stored one under its owner. */
     static synchronized JsonObject putApply(JsonObject a) {
+        return putApply(a, STAFF_ID);
+    }
+
+    /** Stores an application; a new one is the given staff member's (a stored one keeps its owner) and gets its id, number and dates. */
+    static synchronized JsonObject putApply(JsonObject a, String owner) {
         if (!a.has("applyId") || a.get("applyId").isJsonNull()) a.addProperty("applyId", newId("apply"));
         String id = a.get("applyId").getAsString();
         JsonObject old = APPLIES.get(id);
         if (old != null) {
+            owner = old.get("staffId").getAsString();
             for (String kept : new String[]{"travels", "applyProcesses", "processInstanceId", "fileRepertories"}) {
                 if (old.has(kept) && !a.has(kept)) a.add(kept, old.get(kept));
             }
         }
         a.addProperty("txm", "SQ" + id.replaceAll("\\D", ""));
         a.addProperty("companyId", COMPANY_ID);
-        a.addProperty("staffId", STAFF_ID);
-        a.addProperty("userId", USER_ID);
-        a.add("staff", staff(STAFF_ID, "张三"));
+        a.addProperty("staffId", owner);
+        a.addProperty("userId", owner.substring(2));
+        a.add("staff", staff(owner, HomeRoutes.STAFFS.get(owner).get("staffUserName").getAsString()));
         if (!a.has("approvalState")) a.addProperty("approvalState", old == null ? -1 : old.get("approvalState").getAsInt());
         a.addProperty("createdAt", old == null ? now() : old.get("createdAt").getAsString());
         a.addProperty("updatedAt", now());
@@ -402,6 +408,8 @@ public class ApplyRoutes {
             synchronized (ApplyRoutes.class) {
                 String type = req.query.get("documentType");
                 List<JsonObject> all = byStates(APPLIES.values(), req.groups.get(0));
+                String me = UserRoutes.staffId(req);
+                all.removeIf(a -> !a.get("staffId").getAsString().equals(me));
                 if (type != null && !type.isEmpty()) all.removeIf(a -> !type.equals(a.get("documentType").getAsString()));
                 return page(all, req, false);
             }
@@ -411,7 +419,8 @@ public class ApplyRoutes {
                 String type = req.query.get("documentType");
                 String companyId = req.query.get("companyId");
                 List<JsonObject> all = byStates(APPLIES.values(), req.query.getOrDefault("approvalState", "-1,0,1,2"));
-                all.removeIf(a -> (type != null && !type.equals(a.get("documentType").getAsString()))
+                String me = UserRoutes.staffId(req);
+                all.removeIf(a -> !a.get("staffId").getAsString().equals(me) || (type != null && !type.equals(a.get("documentType").getAsString()))
                         || (companyId != null && !companyId.isEmpty() && !companyId.equals(a.get("companyId").getAsString())));
                 if ("applyStartDate,desc".equals(req.query.get("sort"))) {
                     all.sort(Comparator.comparing((JsonObject a) -> a.get("applyStartDate").getAsLong()).reversed());
@@ -419,7 +428,10 @@ public class ApplyRoutes {
                 return page(all, req, true);
             }
         });
-        s.on("POST", API + "rest/applyfor", req -> StubServer.ok(putApply(req.json())));
+        s.on("POST", API + "rest/applyfor", req -> {
+            String me = UserRoutes.staffId(req);
+            return me == null ? UserRoutes.noSession(req) : StubServer.ok(putApply(req.json(), me));
+        });
         s.on("GET", API + "rest/applyfor/([\\w-]+)", req -> {
             JsonObject a = APPLIES.get(req.groups.get(0));
             return a == null ? StubServer.error(2007, "申请单不存在") : StubServer.ok(a);
