@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class BookingRoutes {
-    /** Hotels: id -> hotel, each with its city's depth path and one room with one product. */
+    /** Hotels: id -> hotel, each with its city's depth path and one room (its own name) with one product. */
     static final Map<String, JsonObject> HOTELS = new LinkedHashMap<>();
     /** Flights and trains between the cities (depth paths for flights, station names for trains). */
     static final List<JsonObject> FLIGHTS = new ArrayList<>();
@@ -30,9 +30,9 @@ public class BookingRoutes {
     private static final AtomicInteger IDS = new AtomicInteger(1000);
 
     static {
-        hotel("h1", "北京饭店", "0,11", "东长安街33号", "5", 680);
-        hotel("h2", "北京国贸酒店", "0,11", "建国门外大街1号", "4", 520);
-        hotel("h3", "上海和平饭店", "0,31", "南京东路20号", "5", 900);
+        hotel("h1", "北京饭店", "0,11", "东长安街33号", "5", 680, "高级大床房");
+        hotel("h2", "北京国贸酒店", "0,11", "建国门外大街1号", "4", 520, "商务大床房");
+        hotel("h3", "上海和平饭店", "0,31", "南京东路20号", "5", 900, "豪华大床房");
         flight("CA1501", "CA", "中国国航", "0,11", "北京", "0,31", "上海", "08:00", "10:15", 1130);
         flight("MU5102", "MU", "东方航空", "0,11", "北京", "0,31", "上海", "14:30", "16:40", 980);
         flight("CZ3907", "CZ", "南方航空", "0,44,4401", "广州", "0,11", "北京", "09:00", "12:10", 1510);
@@ -41,7 +41,7 @@ public class BookingRoutes {
         train("D901", "北京西", "广州南", "20:25", "08:10", 710);
     }
 
-    private static void hotel(String id, String name, String depthPath, String address, String stars, int price) {
+    private static void hotel(String id, String name, String depthPath, String address, String stars, int price, String roomName) {
         JsonObject h = new JsonObject();
         h.addProperty("id", id);
         h.addProperty("hotelId", id);
@@ -69,7 +69,7 @@ public class BookingRoutes {
         JsonObject room = new JsonObject();
         room.addProperty("id", id + "-r1");
         room.addProperty("hotelId", id);
-        room.addProperty("roomName", "高级大床房");
+        room.addProperty("roomName", roomName);
         room.addProperty("capacity", "2");
         room.addProperty("lowestPrice", price);
         JsonArray products = new JsonArray();
@@ -280,7 +280,7 @@ public class BookingRoutes {
         o.addProperty("orderType", type);
         o.addProperty("orderPlatform", true);
         o.addProperty("customId", str(o, "oid").substring(1));
-        o.addProperty("orderTime", LocalDate.now() + " 00:00:00");
+        o.addProperty("orderTime", ApplyRoutes.now());
         synchronized (ORDERS) {
             ORDERS.put(str(o, "oid"), o);
         }
@@ -376,7 +376,11 @@ public class BookingRoutes {
             order.addProperty("applyId", str(q, "applyForId"));
             order.addProperty("hotelName", str(hotel, "hotelName"));
             order.addProperty("hotelCity", str(hotel, "cityName"));
-            order.addProperty("roomType", "高级大床房");
+            for (JsonElement room : hotel.getAsJsonArray("rooms")) {
+                for (JsonElement p : room.getAsJsonObject().getAsJsonArray("products")) {
+                    if (productId.equals(str(p.getAsJsonObject(), "id"))) order.addProperty("roomType", str(room.getAsJsonObject(), "roomName"));
+                }
+            }
             order.addProperty("roomCount", q.get("roomCount").getAsInt());
             order.addProperty("startTime", str(q, "checkinDate"));
             order.addProperty("endTime", str(q, "checkoutDate"));
@@ -558,7 +562,11 @@ public class BookingRoutes {
             JsonObject passenger = q.getAsJsonArray("passengers").get(0).getAsJsonObject();
             order.add("passenger", passenger);
             order.addProperty("userName", str(passenger, "passengerName"));
-            order.addProperty("total", Double.parseDouble(str(cabin, "finallyPrice")) * q.getAsJsonArray("passengers").size());
+            double total = 0;
+            for (JsonElement p : q.getAsJsonArray("passengers")) {
+                for (String price : new String[]{"finallyPrice", "airportPrice", "fuelPrice"}) total += Double.parseDouble(str(p.getAsJsonObject(), price));
+            }
+            order.addProperty("total", total);
             flightOrder(order, order.getAsJsonObject("flight"), cabin, str(flight, "flightDate"));
             order.addProperty("ticketNum", "999-" + str(order, "customId"));
             order.addProperty("orderState", 3010); // ticket out
@@ -665,6 +673,7 @@ public class BookingRoutes {
             order.add("passenger", passenger);
             order.addProperty("userName", str(passenger, "passengerName"));
             order.addProperty("orderState", 4); // ticket out (train states)
+            order.addProperty("status", "出票中");
             o.addProperty("rc", 0);
             o.addProperty("msg", "预订成功");
             o.addProperty("data", str(order, "oid"));
@@ -681,6 +690,7 @@ public class BookingRoutes {
                 o.addProperty("msg", order == null ? "订单不存在" : "该订单不可退票");
             } else {
                 order.addProperty("orderState", 8); // refunding
+                order.addProperty("status", "退票中");
                 o.addProperty("rc", 0);
                 o.addProperty("msg", "退票成功");
             }

@@ -264,6 +264,7 @@ public class HotelBookingTest {
         TestSupport.waitMain(() -> hotelRows(orders) == 1, 10_000);
         click(orders, "上海和平饭店");
         OrderDetailActivity detail = follow(orders, OrderDetailActivity.class);
+        assertEquals("the room booked", "豪华大床", ((TextView) detail.findViewById(R.id.tv_order_left)).getText().toString());
         openMenu(detail, "操作");
         tap(detail.findViewById(R.id.fab_order_detail_hotel_cancellation));
         TestSupport.waitMain(detail::isFinishing, 10_000);
