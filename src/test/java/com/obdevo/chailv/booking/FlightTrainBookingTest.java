@@ -105,6 +105,8 @@ public class FlightTrainBookingTest {
         bookFlight();
         OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
         TestSupport.waitMain(() -> HotelBookingTest.rows(orders, 2) != null && HotelBookingTest.rows(orders, 2).getItemCount() == 1, 10_000);
+        // the paid total: the fare with the airport and fuel charges
+        assertNotNull(HotelBookingTest.shown(orders.getWindow().getDecorView(), "合计：¥1210.00"));
         HotelBookingTest.click(orders, "~CA1501");
         return Robolectric.buildActivity(OrderDetailReplaceActivity.class, HotelBookingTest.waitStarted(orders, OrderDetailReplaceActivity.class)).setup().get();
     }
@@ -187,6 +189,15 @@ public class FlightTrainBookingTest {
     }
 
     @Test
+    public void trainListSortsByTheDepartureChosenInItsBar() throws Exception {
+        ChooseTrainListActivity list = trainList();
+        HotelBookingTest.click(list, "最早出发");
+        HotelBookingTest.click(list, "最晚出发");
+        ChooseTrainListAdapter trains = (ChooseTrainListAdapter) HotelBookingTest.field(list, "trainListAdapter");
+        assertEquals("G7", trains.getItem(0).getTrainNo());
+    }
+
+    @Test
     public void trainBookedWithTheSmsCodeTheServerAsksForEndsOnTheResult() throws Exception {
         bookTrain();
     }
@@ -225,6 +236,7 @@ public class FlightTrainBookingTest {
         assertEquals("北京南 - 上海虹桥", ((android.widget.TextView) row.findViewById(R.id.tv_item_order_list_from_tocity)).getText().toString());
         String departs = ((android.widget.TextView) row.findViewById(R.id.tv_item_order_list_date)).getText().toString();
         assertTrue(departs, departs.endsWith(" 09:00") && !departs.contains("1970"));
+        assertEquals("出票中", ((android.widget.TextView) row.findViewById(R.id.tv_item_order_list_state)).getText().toString());
         HotelBookingTest.click(orders, "北京南 - 上海虹桥");
         OrderDetailReplaceActivity detail = Robolectric.buildActivity(OrderDetailReplaceActivity.class, HotelBookingTest.waitStarted(orders, OrderDetailReplaceActivity.class)).setup().get();
         HotelBookingTest.tap(detail.findViewById(R.id.bnt_book_back));
