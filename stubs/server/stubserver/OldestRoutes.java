@@ -17,8 +17,6 @@ public class OldestRoutes {
     public static final Set<String> USERS = new HashSet<>();
     /** the password of each registered user */
     static final Map<String, String> PASSWORDS = new HashMap<>();
-    /** the devices that sent their online information at start: MAC address -> the user id they named */
-    static final Map<String, String> ONLINE = new HashMap<>();
     private static final Pattern USER_NAME = Pattern.compile("<user_name>([^<]*)</user_name>");
 
     static {
@@ -50,14 +48,9 @@ public class OldestRoutes {
                 return StubServer.raw(200, "success");
             }
         });
-        // the online information the main screen posts at start (XML): the device is kept with its user
-        s.on("POST", "/203\\.0\\.113\\.10/XCFH/onlineinfo/onlineinfoaction", req -> {
-            if (tag(req.body, "online_system_type").isEmpty()) return StubServer.raw(400, "error");
-            synchronized (ONLINE) {
-                ONLINE.put(tag(req.body, "online_mac_address"), tag(req.body, "online_user_id"));
-            }
-            return StubServer.raw(200, "success");
-        });
+        // the online information the main screen posts at start (XML): taken when it names the system
+        s.on("POST", "/203\\.0\\.113\\.10/XCFH/onlineinfo/onlineinfoaction",
+                req -> tag(req.body, "online_system_type").isEmpty() ? StubServer.raw(400, "error") : StubServer.raw(200, "success"));
         // the login form's XML: the user's server id (uid) when name and password match, else "error"
         s.on("POST", "/203\\.0\\.113\\.10/app/login/login", req -> {
             String name = tag(req.body, "login_name");

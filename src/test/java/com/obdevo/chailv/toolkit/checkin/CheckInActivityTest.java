@@ -6,17 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.applyFor.ApplyLogin;
+import com.obdevo.chailv.main.HomeTestSupport;
 import com.obdevo.chailv.main.activity.MainReplaceActivity;
-import com.obdevo.chailv.message.activity.MessageCenterActivity;
-import com.obdevo.chailv.message.activity.MessageDetailActivity;
 import com.obdevo.chailv.toolkit.ToolkitLogin;
 import com.obdevo.chailv.toolkit.ToolkitServerSetup;
 import com.obdevo.chailv.toolkit.companycheckin.CheckInOverviewActivity;
@@ -91,19 +88,9 @@ public class CheckInActivityTest extends ToolkitServerSetup {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         // 张三 joins 第二公司 by its invitation and picks it by the home page's company title
         MainReplaceActivity main = Robolectric.buildActivity(MainReplaceActivity.class).setup().get();
-        View home = ApplyLogin.screen(main);
-        ApplyLogin.waitShown(home, "示例科技有限公司");
-        ApplyLogin.tap(main.findViewById(R.id.iv_message_center));
-        MessageCenterActivity messages = ApplyLogin.next(main, MessageCenterActivity.class);
-        ApplyLogin.press(ApplyLogin.screen(messages), "加入公司邀请");
-        MessageDetailActivity invitation = ApplyLogin.next(messages, MessageDetailActivity.class);
-        ApplyLogin.press(ApplyLogin.screen(invitation), "同意");
-        PreferenceUtils prefs = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
-        TestSupport.waitMain(() -> prefs.getCompanies() != null && prefs.getCompanies().size() == 2, 10_000);
-        ApplyLogin.press(home, "示例科技有限公司");
-        PopupWindow companies = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ApplyLogin.press(companies.getContentView(), "第二公司");
-        TestSupport.waitMain(() -> !"c1".equals(prefs.getCurrentCompanyId()), 10_000);
+        ApplyLogin.waitShown(ApplyLogin.screen(main), "示例科技有限公司");
+        HomeTestSupport.acceptTheInvitation(main);
+        HomeTestSupport.pickCompany(main, "第二公司");
 
         CheckInActivityReplace form = (CheckInActivityReplace) ToolkitLogin.tool("填报");
         later();
@@ -121,7 +108,7 @@ public class CheckInActivityTest extends ToolkitServerSetup {
         later();
         form.findViewById(R.id.btn_submission).performClick();
         TestSupport.waitMain(form::isFinishing, 10_000);
-        assertEquals(prefs.getCurrentCompanyId(), ToolkitRoutes.lastSign().get("companyId").getAsString());
+        assertEquals(PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).getCurrentCompanyId(), ToolkitRoutes.lastSign().get("companyId").getAsString());
         TextView mine = historyCount("填报");
         TestSupport.waitMain(() -> mine.getText().toString().equals("本月签到1次"), 10_000);
     }
