@@ -143,7 +143,7 @@ public class HomeRoutes {
                 return StubServer.ok(mine);
             }
         });
-        s.on("GET", api + "rest/app/function/([^/]+)", req -> {
+        s.on("GET", api + "rest/app/function/([^/]*)", req -> {
             synchronized (HomeRoutes.class) {
                 List<JsonObject> list = FUNCTIONS.get(req.groups.get(0));
                 return StubServer.ok(list == null ? new ArrayList<>() : list);

@@ -62,6 +62,7 @@ public class LocalExpenseRoutes {
         PLANS.put("22_a0", plan);
         JsonObject other = new JsonObject();
         other.addProperty("applyId", "22_b1");
+        other.addProperty("txm", "CX101");
         other.addProperty("businessReason", "广州客户拜访");
         other.addProperty("applyStartDate", 1766100000000L);
         other.addProperty("applyEndDate", 1766200000000L);

@@ -1,4 +1,4 @@
-/* Stand-in server routes: the old island's (com.briritra) feedback, register and login forms on its fixed host. */
+/* Stand-in server routes: the old island's (com.briritra) feedback, register and login forms and picture backup on its fixed host. */
 package stubserver;
 
 import java.util.ArrayList;
@@ -17,6 +17,8 @@ public class OldestRoutes {
     public static final Set<String> USERS = new HashSet<>();
     /** the password of each registered user */
     static final Map<String, String> PASSWORDS = new HashMap<>();
+    /** the backed-up invoice pictures, "uid/type/imagename" -> the picture */
+    public static final Map<String, byte[]> BACKUP_IMAGES = new HashMap<>();
     private static final Pattern USER_NAME = Pattern.compile("<user_name>([^<]*)</user_name>");
 
     static {
@@ -51,6 +53,15 @@ public class OldestRoutes {
         // the online information the main screen posts at start (XML): taken when it names the system
         s.on("POST", "/203\\.0\\.113\\.10/XCFH/onlineinfo/onlineinfoaction",
                 req -> tag(req.body, "online_system_type").isEmpty() ? StubServer.raw(400, "error") : StubServer.raw(200, "success"));
+        // an invoice picture's backup: the picture is the body, kept under the query's uid, type (its table) and imagename
+        s.on("POST", "/203\\.0\\.113\\.10/(?:app|XCFH)/usermanager/backupimage\\.action", req -> {
+            String uid = req.query.getOrDefault("uid", "");
+            if (uid.isEmpty() || req.raw.length == 0) return StubServer.raw(400, "error");
+            synchronized (BACKUP_IMAGES) {
+                BACKUP_IMAGES.put(uid + "/" + req.query.get("type") + "/" + req.query.get("imagename"), req.raw);
+            }
+            return StubServer.raw(200, "success");
+        });
         // the login form's XML: the user's server id (uid) when name and password match, else "error"
         s.on("POST", "/203\\.0\\.113\\.10/app/login/login", req -> {
             String name = tag(req.body, "login_name");

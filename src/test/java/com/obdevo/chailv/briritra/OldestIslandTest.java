@@ -2,23 +2,29 @@ package com.obdevo.chailv.briritra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.briritra.main.AddOtherFragment;
 import com.briritra.main.AppLoadActivity;
 import com.briritra.main.ContentFragment;
 import com.briritra.main.Detail_Acitvity;
 import com.briritra.main.LoginActivity;
 import com.briritra.main.MainActivity;
 import com.briritra.util.MyApp;
+import com.briritra.util.SelectPicPopupWindow;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 
@@ -31,12 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.OldestRoutes;
 import stubserver.StubServer;
 import stubserver.UserRoutes;
 
-/** The old island's jobs: its login, a report's meeting form and its traffic, stay and other entries, the reports' list. */
+/** The old island's jobs: its login, a report's meeting form and its traffic, stay and other entries, the reports' list, the picture sync. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApp.class)
 public class OldestIslandTest {
@@ -65,6 +73,15 @@ public class OldestIslandTest {
         return login;
     }
 
+    /** 张三 logged in on the form; the main screen it opened */
+    private MainActivity signIn() {
+        LoginActivity login = login("zhangsan", UserRoutes.PASSWORD);
+        TestSupport.waitMain(login::isFinishing, 10_000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
     private static void type(View form, int id, String text) {
         ((TextView) form.findViewById(id)).setText(text);
     }
@@ -86,10 +103,7 @@ public class OldestIslandTest {
 
     @Test
     public void logsInAndRecordsAReportWithTrafficStayAndOther() {
-        LoginActivity login = login("zhangsan", UserRoutes.PASSWORD);
-        TestSupport.waitMain(login::isFinishing, 10_000);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = signIn();
         assertEquals("zhangsan", app.getTitle_username());
 
         View meeting = main.getSupportFragmentManager().findFragmentByTag("addMeeting").getView();
@@ -141,6 +155,39 @@ public class OldestIslandTest {
         assertEquals(String.valueOf(app.getId()), next.getStringExtra("report_id"));
     }
 
+    /** an other entry with the camera's invoice photo, then the left menu's 同步: the photo is backed up under the user's uid */
+    @Test
+    public void syncBacksUpAnEntrysInvoicePhoto() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = signIn();
+        View meeting = main.getSupportFragmentManager().findFragmentByTag("addMeeting").getView();
+        type(meeting, R.id.destination_edit, "广州");
+        type(meeting, R.id.meeting_starttime_value, "2026-12-01");
+        type(meeting, R.id.meeting_endtime_value, "2026-12-03");
+        meeting.findViewById(R.id.meeting_bottom_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View other = form(main, R.id.otherTitle, "addOther");
+        type(other, R.id.other_pay_kind, "餐饮");
+        type(other, R.id.other_money, "88");
+        other.findViewById(R.id.any_invoice_check).performClick();
+        other.findViewById(R.id.takePictureOthers).performClick();
+        AddOtherFragment form = (AddOtherFragment) main.getSupportFragmentManager().findFragmentByTag("addOther");
+        SelectPicPopupWindow.getPopupView(AddOtherFragment.getPicPopup(form)).findViewById(R.id.ree_takephoto).performClick();
+        // the camera answers with its thumbnail, as it does when no output file is named
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888)));
+        other.findViewById(R.id.others_bottom_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        main.findViewById(R.id.btn_left_menu).performClick();
+        main.findViewById(R.id.leftmenu_sync_btn).performClick();
+        TestSupport.waitMain(() -> "同步完成".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        synchronized (OldestRoutes.BACKUP_IMAGES) {
+            assertTrue(OldestRoutes.BACKUP_IMAGES.keySet().stream().anyMatch(k -> k.startsWith("uid-zhangsan/other_info/")));
+        }
+    }
+
     @Test
     public void refusesAWrongPassword() {
         LoginActivity login = login("zhangsan", "wrong99");
@@ -151,10 +198,7 @@ public class OldestIslandTest {
     /** an entry form before the report's meeting form is saved refuses to save, with no report to join */
     @Test
     public void anEntryWithoutASavedReportIsRefused() {
-        LoginActivity login = login("zhangsan", UserRoutes.PASSWORD);
-        TestSupport.waitMain(login::isFinishing, 10_000);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = signIn();
         View other = form(main, R.id.otherTitle, "addOther");
         type(other, R.id.other_pay_kind, "餐饮");
         type(other, R.id.other_money, "88");
