@@ -46,11 +46,11 @@ public class AccountRoutes {
             long trip = System.currentTimeMillis() + 3 * ApplyRoutes.DAY;
             JsonObject a = entry(15, 45.5, trip);
             a.addProperty("accountsDescription", "工作餐");
-            store(a);
+            store(a, UserRoutes.USER_ID);
             JsonObject b = entry(16, 380.0, trip);
             b.addProperty("accountsStartData", String.valueOf(trip));
             b.addProperty("accountsEndData", String.valueOf(trip + ApplyRoutes.DAY));
-            store(b);
+            store(b, UserRoutes.USER_ID);
             keepReimbursed();
         }
     }
@@ -65,20 +65,24 @@ public class AccountRoutes {
         return a;
     }
 
-    /** The entries of the reimbursements (ApplyRoutes) are entries like the others: kept here under their reimbursement. */
+    /** The entries of the reimbursements (ApplyRoutes) are entries like the others: kept here under their reimbursement, its owner's. */
     static void keepReimbursed() {
         synchronized (ACCOUNTS) {
             for (JsonObject r : ApplyRoutes.REIMBURSES.values()) {
                 for (JsonElement e : r.getAsJsonArray("accounts")) {
                     e.getAsJsonObject().addProperty("reimburseId", r.get("reimburseId").getAsString());
+                    e.getAsJsonObject().addProperty("userId", r.get("userId").getAsString());
                     ACCOUNTS.put(e.getAsJsonObject().get("accountsId").getAsString(), e.getAsJsonObject());
                 }
             }
         }
     }
 
-    private static JsonObject store(JsonObject a) {
+    /** Stores an entry; a new one is the given user's (a stored one keeps its owner). */
+    private static JsonObject store(JsonObject a, String owner) {
         if (!a.has("accountsId") || a.get("accountsId").isJsonNull()) a.addProperty("accountsId", "acc" + next++);
+        JsonObject old = ACCOUNTS.get(a.get("accountsId").getAsString());
+        a.addProperty("userId", old != null ? text(old, "userId") : owner);
         a.addProperty("updatedAt", String.valueOf(System.currentTimeMillis()));
         ACCOUNTS.put(a.get("accountsId").getAsString(), a);
         return a;
@@ -124,7 +128,7 @@ public class AccountRoutes {
             JsonObject a = multipartAccount(req);
             a.remove("accountsId");
             synchronized (ACCOUNTS) {
-                return StubServer.ok(store(a));
+                return StubServer.ok(store(a, UserRoutes.userId(req)));
             }
         });
         s.on("POST", API + "rest/account/([^/]+)/v2", req -> {
@@ -133,11 +137,11 @@ public class AccountRoutes {
                 // a draft's local id ("account_…") is new to the server: the entry gets its id here
                 if (req.groups.get(0).startsWith("account_")) {
                     a.remove("accountsId");
-                    return StubServer.ok(store(a));
+                    return StubServer.ok(store(a, UserRoutes.userId(req)));
                 }
                 if (!ACCOUNTS.containsKey(req.groups.get(0))) return StubServer.error(2007, "账目不存在");
                 a.addProperty("accountsId", req.groups.get(0));
-                return StubServer.ok(store(a));
+                return StubServer.ok(store(a, null));
             }
         });
         s.on("DELETE", API + "rest/account/([^/]+)", req -> {
@@ -162,14 +166,14 @@ public class AccountRoutes {
                         JsonObject a = e.getAsJsonObject(), old = ACCOUNTS.get(text(a, "accountsId"));
                         if (old == null) return StubServer.error(2007, "账目不存在");
                         for (String key : a.keySet()) old.add(key, a.get(key));
-                        deleted.add(store(old));
+                        deleted.add(store(old, null));
                     }
                 }
                 if (body.has("create")) {
                     for (JsonElement e : body.getAsJsonArray("create")) {
                         JsonObject a = e.getAsJsonObject();
                         a.remove("accountsId");
-                        deleted.add(store(a));
+                        deleted.add(store(a, UserRoutes.userId(req)));
                     }
                 }
             }
@@ -177,21 +181,22 @@ public class AccountRoutes {
         });
         s.on("GET", API + "rest/account/findByReimburseId", req -> {
             boolean exists = Boolean.parseBoolean(req.query.getOrDefault("exists", "false"));
+            String me = UserRoutes.userId(req);
             List<JsonObject> found = new ArrayList<>();
             synchronized (ACCOUNTS) {
                 for (JsonObject a : ACCOUNTS.values()) {
-                    if (text(a, "reimburseId").isEmpty() != exists) found.add(a);
+                    if (text(a, "reimburseId").isEmpty() != exists && text(a, "userId").equals(me)) found.add(a);
                 }
             }
             return page(found, req);
         });
         s.on("GET", API + "rest/account/accountsDate", req -> {
-            String from = req.query.getOrDefault("startDate", ""), to = req.query.getOrDefault("endDate", "~");
+            String from = req.query.getOrDefault("startDate", ""), to = req.query.getOrDefault("endDate", "~"), me = UserRoutes.userId(req);
             List<JsonObject> found = new ArrayList<>();
             synchronized (ACCOUNTS) {
                 for (JsonObject a : ACCOUNTS.values()) {
                     String day = text(a, "accountDate");
-                    if (day.compareTo(from) >= 0 && day.substring(0, Math.min(10, day.length())).compareTo(to) <= 0) found.add(a);
+                    if (day.compareTo(from) >= 0 && day.substring(0, Math.min(10, day.length())).compareTo(to) <= 0 && text(a, "userId").equals(me)) found.add(a);
                 }
             }
             return page(found, req);

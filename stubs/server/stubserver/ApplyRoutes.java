@@ -218,15 +218,22 @@ public class ApplyRoutes {
         return a;
     }
 
+    /** Stores a seeded reimbursement (张三's), or a stored one under its owner. */
     static synchronized JsonObject putReimburse(JsonObject r) {
+        return putReimburse(r, STAFF_ID);
+    }
+
+    /** Stores a reimbursement; a new one is the given staff member's (a stored one keeps its owner). */
+    static synchronized JsonObject putReimburse(JsonObject r, String owner) {
         if (!r.has("reimburseId") || r.get("reimburseId").isJsonNull()) r.addProperty("reimburseId", newId("reimburse"));
         String id = r.get("reimburseId").getAsString();
         JsonObject old = REIMBURSES.get(id);
+        if (old != null) owner = old.get("staffId").getAsString();
         r.addProperty("reimburseNum", "BX" + id.replaceAll("\\D", ""));
         r.addProperty("companyId", COMPANY_ID);
-        r.addProperty("staffId", STAFF_ID);
-        r.addProperty("userId", USER_ID);
-        r.add("staff", staff(STAFF_ID, "张三"));
+        r.addProperty("staffId", owner);
+        r.addProperty("userId", owner.substring(2));
+        r.add("staff", staff(owner, HomeRoutes.STAFFS.get(owner).get("staffUserName").getAsString()));
         if (!r.has("approvalState")) r.addProperty("approvalState", old == null ? -1 : old.get("approvalState").getAsInt());
         if (!r.has("accounts") || !r.get("accounts").isJsonArray()) r.add("accounts", old != null ? old.get("accounts") : new JsonArray());
         // attachments change only through the upload and delete routes
@@ -549,7 +556,10 @@ public class ApplyRoutes {
         // reimbursements
         s.on("GET", API + "rest/reimburse/findByState", req -> {
             synchronized (ApplyRoutes.class) {
-                return page(byStates(REIMBURSES.values(), req.query.getOrDefault("approvalState", "-1,0,1,2")), req, false);
+                List<JsonObject> all = byStates(REIMBURSES.values(), req.query.getOrDefault("approvalState", "-1,0,1,2"));
+                String me = UserRoutes.staffId(req);
+                all.removeIf(r -> !r.get("staffId").getAsString().equals(me));
+                return page(all, req, false);
             }
         });
         s.on("GET", API + "rest/reimburse/([\\w-]+)", req -> {
@@ -567,11 +577,13 @@ public class ApplyRoutes {
             }
         });
         s.on("POST", API + "rest/reimburse/v2", req -> {
+            String me = UserRoutes.staffId(req);
+            if (me == null) return UserRoutes.noSession(req);
             JsonObject r = req.json().getAsJsonObject("reimburse");
             // a new reimbursement is a draft (the app's unsaved one carries -2)
             r.addProperty("approvalState", -1);
             JsonObject saved = new JsonObject();
-            saved.add("reimburse", putReimburse(r));
+            saved.add("reimburse", putReimburse(r, me));
             return StubServer.ok(saved);
         });
         s.on("PUT", API + "rest/reimburse/v2/([\\w-]+)", req -> {

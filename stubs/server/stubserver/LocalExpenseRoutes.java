@@ -370,9 +370,8 @@ public class LocalExpenseRoutes {
         // the user's travellers (the plan's traveller chooser, the personal centre's 机票信息; 2007 when there are none),
         // and a plan saved with the travellers named by id (its travels and approval stay)
         s.on("GET", "/api\\.(?:travel-app|tripplan|trip-ledger)\\.example/rest/traveller/", req -> {
-            synchronized (ToolkitRoutes.class) {
-                return ToolkitRoutes.TRAVELLERS.isEmpty() ? StubServer.error(2007, "数据不存在") : StubServer.ok(new ArrayList<>(ToolkitRoutes.TRAVELLERS.values()));
-            }
+            List<JsonObject> mine = ToolkitRoutes.travellers(DashboardRoutes.userId(req));
+            return mine.isEmpty() ? StubServer.error(2007, "数据不存在") : StubServer.ok(mine);
         });
         s.on("PUT", "/api\\.(?:travel-app|tripplan)\\.example/rest/applyfor/([^/]+)", req -> {
             synchronized (LocalExpenseRoutes.class) {

@@ -9,11 +9,14 @@ import com.google.gson.JsonObject;
 public class MiddleExpenseRoutes {
 
     static void register(StubServer s) {
-        // exists=false: not yet sent (state -1); exists=true: sent, approved or refused
+        // the caller's own: exists=false, not yet sent (state -1); exists=true, sent, approved or refused
         s.on("GET", ApplyRoutes.API + "rest/reimburse/approvalProcess/findByState", req -> {
             boolean exists = Boolean.parseBoolean(req.query.getOrDefault("exists", "false"));
+            String me = UserRoutes.staffId(req);
             synchronized (ApplyRoutes.class) {
-                return ApplyRoutes.page(ApplyRoutes.byStates(ApplyRoutes.REIMBURSES.values(), exists ? "0,1,2" : "-1"), req, false);
+                java.util.List<JsonObject> all = ApplyRoutes.byStates(ApplyRoutes.REIMBURSES.values(), exists ? "0,1,2" : "-1");
+                all.removeIf(r -> !r.get("staffId").getAsString().equals(me));
+                return ApplyRoutes.page(all, req, false);
             }
         });
         // the caller's open approval steps in a company, reimbursements and applications apart; one page.

@@ -54,28 +54,35 @@ public class ToolkitRoutes {
         CHECKABLE.clear();
         SAVED.clear();
         TOKENS.clear();
-        JsonObject t = new JsonObject();
-        t.addProperty("travellerId", "traveller-1");
-        t.addProperty("name", "张三");
-        t.addProperty("phone", "13800000001");
-        t.addProperty("idNumber", "110101198001011234");
-        t.addProperty("zhName", "张三");
-        t.addProperty("birthDay", "1980-01-01");
-        t.addProperty("gender", 0);
-        t.addProperty("country", "中国");
-        t.addProperty("email", "zhangsan@example.com");
-        JsonObject id = new JsonObject();
-        id.addProperty("idType", "ID_CARD");
-        id.addProperty("name", "张三");
-        id.addProperty("idNumber", "110101198001011234");
-        id.addProperty("expiredAt", "3000-01-01");
-        id.addProperty("issueCountry", "中国");
-        JsonArray ids = new JsonArray();
-        ids.add(id);
-        t.add("idList", ids);
-        t.addProperty("source", 0);
-        t.addProperty("createTime", "2026-01-01 00:00:00");
-        TRAVELLERS.put("traveller-1", t);
+        // each seeded user with a login has his own traveller entry (source 0, himself)
+        String[][] selves = {{"traveller-1", UserRoutes.USER_ID, "张三", "13800000001", "110101198001011234", "1980-01-01", "zhangsan@example.com"},
+                {"traveller-2", UserRoutes.APPROVER_USER_ID, "李四", "13900000002", "110101198202021234", "1982-02-02", "lisi@example.com"},
+                {"traveller-3", UserRoutes.NEWCOMER_USER_ID, "赵六", "13700000003", "110101199003031231", "1990-03-03", "zhaoliu@example.com"}};
+        for (String[] self : selves) {
+            JsonObject t = new JsonObject();
+            t.addProperty("travellerId", self[0]);
+            t.addProperty("userId", self[1]);
+            t.addProperty("name", self[2]);
+            t.addProperty("phone", self[3]);
+            t.addProperty("idNumber", self[4]);
+            t.addProperty("zhName", self[2]);
+            t.addProperty("birthDay", self[5]);
+            t.addProperty("gender", 0);
+            t.addProperty("country", "中国");
+            t.addProperty("email", self[6]);
+            JsonObject id = new JsonObject();
+            id.addProperty("idType", "ID_CARD");
+            id.addProperty("name", self[2]);
+            id.addProperty("idNumber", self[4]);
+            id.addProperty("expiredAt", "3000-01-01");
+            id.addProperty("issueCountry", "中国");
+            JsonArray ids = new JsonArray();
+            ids.add(id);
+            t.add("idList", ids);
+            t.addProperty("source", 0);
+            t.addProperty("createTime", "2026-01-01 00:00:00");
+            TRAVELLERS.put(self[0], t);
+        }
         invoice("1100182130", "12345678", "2026-01-05", "100.00", "6.00", "106.00", "12345678901234567890", "北京示例餐饮有限公司");
     }
 
@@ -170,6 +177,15 @@ public class ToolkitRoutes {
     private static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** The user's travellers: his own entry and those he added. */
+    static List<JsonObject> travellers(String userId) {
+        List<JsonObject> found = new ArrayList<>();
+        synchronized (ToolkitRoutes.class) {
+            for (JsonObject t : TRAVELLERS.values()) if (userId != null && userId.equals(str(t, "userId"))) found.add(t);
+        }
+        return found;
     }
 
     private static JsonObject page(List<JsonObject> content) {
@@ -318,24 +334,16 @@ public class ToolkitRoutes {
         // ---- travellers
         s.on("GET", API + "rest/traveller", req -> {
             String companyId = req.query.get("companyId");
-            List<JsonObject> found = new ArrayList<>();
-            synchronized (ToolkitRoutes.class) {
-                for (JsonObject t : TRAVELLERS.values()) {
-                    String own = str(t, "companyId");
-                    if (own == null || own.equals(companyId)) found.add(t);
-                }
-            }
+            List<JsonObject> found = travellers(UserRoutes.userId(req));
+            found.removeIf(t -> str(t, "companyId") != null && !str(t, "companyId").equals(companyId));
             return found.isEmpty() ? StubServer.error(2007, "数据不存在") : StubServer.ok(found);
         });
-        s.on("GET", API + "rest2/traveller", req -> {
-            synchronized (ToolkitRoutes.class) {
-                return StubServer.ok(new ArrayList<>(TRAVELLERS.values()));
-            }
-        });
+        s.on("GET", API + "rest2/traveller", req -> StubServer.ok(travellers(UserRoutes.userId(req))));
         s.on("POST", API + "rest/traveller", req -> {
             JsonObject t = req.json();
             if (str(t, "name") == null || str(t, "name").isEmpty()) return StubServer.error(2000, "缺少姓名");
             t.addProperty("travellerId", UUID.randomUUID().toString());
+            t.addProperty("userId", UserRoutes.userId(req));
             t.addProperty("createTime", now());
             synchronized (ToolkitRoutes.class) {
                 TRAVELLERS.put(str(t, "travellerId"), t);
@@ -349,6 +357,7 @@ public class ToolkitRoutes {
                 JsonObject t = req.json();
                 t.addProperty("travellerId", req.groups.get(0));
                 t.add("createTime", old.get("createTime"));
+                t.add("userId", old.get("userId"));
                 TRAVELLERS.put(req.groups.get(0), t);
                 return StubServer.ok(t);
             }

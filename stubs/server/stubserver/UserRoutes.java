@@ -101,6 +101,12 @@ public class UserRoutes {
         return a == null ? null : "s-" + a.userId;
     }
 
+    /** The user id of the request's session, or null without a live session. */
+    public static synchronized String userId(StubServer.Request req) {
+        Account a = user(req);
+        return a == null ? null : a.userId;
+    }
+
     /** The company the user joined (an accepted invitation or a join) is one of the user's companies. */
     public static synchronized void joined(StubServer.Request req, String companyId) {
         Account a = user(req);

@@ -142,6 +142,38 @@ public class ReimburseDetailTest extends ApplyServerSetup {
         ApplyLogin.waitShown(ApplyLogin.screen(form), "报销总额：45.50");
     }
 
+    /** The rows of a list once the server has answered its request (its pull-to-refresh circle stops then). */
+    private int rowsOnceAnswered(RecyclerView list, int circle, String request) {
+        View refresh = list;
+        while (refresh.getId() != circle) refresh = (View) refresh.getParent();
+        android.support.v4.widget.SwipeRefreshLayout shown = (android.support.v4.widget.SwipeRefreshLayout) refresh;
+        TestSupport.waitMain(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return server.requests().contains(request) && !shown.isRefreshing();
+        }, 10_000);
+        return ApplyLogin.adapter(list).getItemCount();
+    }
+
+    @Test
+    public void anotherUsersReimbursementsAndRelatedEntriesHoldNoneOfTheApplicants() throws Exception {
+        ApplyLogin.login(ApplyRoutes.APPROVER_ID);
+        com.obdevo.chailv.main.activity.MainReplaceActivity main = Robolectric.buildActivity(com.obdevo.chailv.main.activity.MainReplaceActivity.class).setup().get();
+        ApplyLogin.tap(main.findViewById(R.id.btn_reimburse));
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<RecyclerView> tabs = ApplyLogin.lists(ApplyLogin.screen(main), R.id.rv_common);
+        assertEquals(2, tabs.size());
+        for (RecyclerView tab : tabs) {
+            assertEquals("none of 张三's BX1..BX3", 0, rowsOnceAnswered(tab, R.id.sr_common, "GET /api.travel.example/rest/reimburse/findByState"));
+        }
+        ApplyLogin.press(ApplyLogin.screen(main), "新建");
+        Activity search = ApplyLogin.next(main, com.obdevo.chailv.companyProject.activity.ProjectSearchActivity.class);
+        ReimburseDetailActivityReplace form = ApplyLogin.next(search, ReimburseDetailActivityReplace.class);
+        select(form, "账目");
+        act(form, "关联记账");
+        AccountUnSubmitActivity picker = Robolectric.buildActivity(AccountUnSubmitActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("none of 张三's entries", 0, rowsOnceAnswered(picker.findViewById(R.id.account_list), R.id.swipe_refresh, "GET /api.travel.example/rest/account/findByReimburseId"));
+    }
+
     @Test
     public void aReimbursementOfTheApprovedApplicationWithTwoEntriesIsSubmittedAndApproved() throws Exception {
         com.obdevo.chailv.main.activity.MainReplaceActivity main = Robolectric.buildActivity(com.obdevo.chailv.main.activity.MainReplaceActivity.class).setup().get();
