@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -82,16 +83,30 @@ public class FlightTrainBookingTest {
         bookFlight();
     }
 
-    private void bookFlight() throws Exception {
+    /** The booking form of a cabin of CA1501, with the application's traveller as its passenger. */
+    private BookingPlaneOrderActivity flightForm() throws Exception {
         ChoosePlaneListActivity list = flightList();
         HotelBookingTest.click(list, "~CA1501");
         ChooseSupplierPlaneListActivity cabins = Robolectric.buildActivity(ChooseSupplierPlaneListActivity.class,
                 HotelBookingTest.waitStarted(list, ChooseSupplierPlaneListActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)); // the cabins are asked for after 500 ms
         HotelBookingTest.click(cabins, "预订");
-
-        BookingPlaneOrderActivity order = Robolectric.buildActivity(BookingPlaneOrderActivity.class,
+        return Robolectric.buildActivity(BookingPlaneOrderActivity.class,
                 HotelBookingTest.waitStarted(cabins, BookingPlaneOrderActivity.class)).setup().get();
+    }
+
+    /** The application's one passenger removed with his row's 删除: none is left, and 提交订单 asks for one. */
+    @Test
+    public void aPassengerRemovedWithHisRowsControlLeavesTheFormAskingForOne() throws Exception {
+        BookingPlaneOrderActivity order = flightForm();
+        HotelBookingTest.click(order, "删除");
+        assertNotNull(HotelBookingTest.shown(order.getWindow().getDecorView(), "~共0人"));
+        HotelBookingTest.tap(order.findViewById(R.id.tv_order_to_pay));
+        assertEquals("请完善信息：乘机人", ShadowToast.getTextOfLatestToast());
+    }
+
+    private void bookFlight() throws Exception {
+        BookingPlaneOrderActivity order = flightForm();
         ((EditText) order.findViewById(R.id.et_plane_order_phone)).setText("13800000000");
         ((EditText) order.findViewById(R.id.et_plane_order_email)).setText("zhangsan@company.example");
         HotelBookingTest.tap(order.findViewById(R.id.tv_order_to_pay));

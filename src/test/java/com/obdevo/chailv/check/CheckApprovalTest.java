@@ -51,6 +51,7 @@ public class CheckApprovalTest extends LocalServerSetup {
         TestSupport.waitMain(() -> report.contentEquals(((TextView) details.findViewById(R.id.tv_expense_name)).getText()), 10_000);
         OldDashboard.tap(details, button);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("确定" + button + "该报销单吗？", org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
         ((EditText) org.robolectric.Shadows.shadowOf(dialog).getView()).setText(comment);
         HomeTestSupport.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         TestSupport.waitMain(details::isFinishing, 10_000);
