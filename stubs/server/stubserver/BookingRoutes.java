@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class BookingRoutes {
-    /** Hotels: id -> hotel, each with its city's depth path and one room (its own name) with one product. */
+    /** Hotels: id -> hotel, each with its city's depth path and its rooms (their own names), each with one product at its price. */
     static final Map<String, JsonObject> HOTELS = new LinkedHashMap<>();
     /** Flights and trains between the cities (depth paths for flights, station names for trains). */
     static final List<JsonObject> FLIGHTS = new ArrayList<>();
@@ -31,14 +31,16 @@ public class BookingRoutes {
 
     static {
         hotel("h1", "北京饭店", "0,11", "东长安街33号", "5", 680, "高级大床房");
+        room(HOTELS.get("h1"), "行政大床房", 1280);
         hotel("h2", "北京国贸酒店", "0,11", "建国门外大街1号", "4", 520, "商务大床房");
         hotel("h3", "上海和平饭店", "0,31", "南京东路20号", "5", 900, "豪华大床房");
         flight("CA1501", "CA", "中国国航", "0,11", "北京", "0,31", "上海", "08:00", "10:15", 1130);
         flight("MU5102", "MU", "东方航空", "0,11", "北京", "0,31", "上海", "14:30", "16:40", 980);
         flight("CZ3907", "CZ", "南方航空", "0,44,4401", "广州", "0,11", "北京", "09:00", "12:10", 1510);
-        train("G1", "北京南", "上海虹桥", "09:00", "13:28", 553);
-        train("G7", "北京南", "上海虹桥", "15:00", "19:36", 553);
-        train("D901", "北京西", "广州南", "20:25", "08:10", 710);
+        train("G1", "北京南", "上海虹桥", "09:00", "13:28", 553, "O", "二等座");
+        train("G7", "北京南", "上海虹桥", "15:00", "19:36", 553, "O", "二等座");
+        train("T109", "北京", "上海", "19:33", "10:43", 325, "3", "硬卧");
+        train("D901", "北京西", "广州南", "20:25", "08:10", 710, "O", "二等座");
     }
 
     private static void hotel(String id, String name, String depthPath, String address, String stars, int price, String roomName) {
@@ -51,9 +53,17 @@ public class BookingRoutes {
         h.addProperty("stars", stars);
         h.addProperty("lowestPrice", price);
         h.addProperty("cityName", depthPath.equals("0,11") ? "北京" : "上海");
+        h.add("rooms", new JsonArray());
+        HOTELS.put(id, h);
+        room(h, roomName, price);
+    }
+
+    /** A hotel's next room, with one product at the room's price. */
+    private static void room(JsonObject h, String roomName, int price) {
+        String id = str(h, "id"), n = String.valueOf(h.getAsJsonArray("rooms").size() + 1);
         JsonObject product = new JsonObject();
-        product.addProperty("id", id + "-p1");
-        product.addProperty("roomId", id + "-r1");
+        product.addProperty("id", id + "-p" + n);
+        product.addProperty("roomId", id + "-r" + n);
         product.addProperty("hotelId", id);
         product.addProperty("supplierId", "sscl");
         JsonObject supplier = new JsonObject();
@@ -67,7 +77,7 @@ public class BookingRoutes {
         product.addProperty("cancelType", "不可取消");
         product.addProperty("saleStatusCode", "ON_SALE");
         JsonObject room = new JsonObject();
-        room.addProperty("id", id + "-r1");
+        room.addProperty("id", id + "-r" + n);
         room.addProperty("hotelId", id);
         room.addProperty("roomName", roomName);
         room.addProperty("capacity", "2");
@@ -75,10 +85,7 @@ public class BookingRoutes {
         JsonArray products = new JsonArray();
         products.add(product);
         room.add("products", products);
-        JsonArray rooms = new JsonArray();
-        rooms.add(room);
-        h.add("rooms", rooms);
-        HOTELS.put(id, h);
+        h.getAsJsonArray("rooms").add(room);
     }
 
     private static void flight(String num, String airline, String airlineName, String from, String fromName,
@@ -127,7 +134,7 @@ public class BookingRoutes {
         FLIGHTS.add(f);
     }
 
-    private static void train(String no, String from, String to, String fromTime, String toTime, int price) {
+    private static void train(String no, String from, String to, String fromTime, String toTime, int price, String seatCode, String seatName) {
         JsonObject t = new JsonObject();
         t.addProperty("id", no);
         t.addProperty("trainNo", no);
@@ -143,10 +150,10 @@ public class BookingRoutes {
         t.addProperty("runTimeSpan", String.valueOf(minutes));
         t.addProperty("saleFlag", "0"); // on sale: the list shows its seats
         JsonObject seat = new JsonObject();
-        seat.addProperty("id", no + "-O");
+        seat.addProperty("id", no + "-" + seatCode);
         seat.addProperty("trainId", no);
-        seat.addProperty("seatCode", "O");
-        seat.addProperty("seatName", "二等座");
+        seat.addProperty("seatCode", seatCode);
+        seat.addProperty("seatName", seatName);
         seat.addProperty("seatNum", "99");
         seat.addProperty("price", price);
         JsonArray seats = new JsonArray();
@@ -353,7 +360,7 @@ public class BookingRoutes {
                     for (long d = 0; d < nights; d++) {
                         JsonObject price = new JsonObject();
                         price.addProperty("priceDay", LocalDate.parse(str(q, "checkinDate")).plusDays(d).toString());
-                        price.addProperty("price", h.get("lowestPrice").getAsInt());
+                        price.addProperty("price", p.getAsJsonObject().get("avgPrice").getAsInt());
                         prices.add(price);
                     }
                     p.getAsJsonObject().add("productPrices", prices);
@@ -366,7 +373,16 @@ public class BookingRoutes {
             JsonObject q = req.json();
             String productId = str(q, "productId");
             JsonObject hotel = productId == null ? null : HOTELS.get(productId.split("-")[0]);
-            if (hotel == null || q.getAsJsonArray("checkiners") == null || q.getAsJsonArray("checkiners").size() == 0) {
+            JsonObject room = null, product = null;
+            for (JsonElement r : hotel == null ? new JsonArray() : hotel.getAsJsonArray("rooms")) {
+                for (JsonElement p : r.getAsJsonObject().getAsJsonArray("products")) {
+                    if (productId.equals(str(p.getAsJsonObject(), "id"))) {
+                        room = r.getAsJsonObject();
+                        product = p.getAsJsonObject();
+                    }
+                }
+            }
+            if (product == null || q.getAsJsonArray("checkiners") == null || q.getAsJsonArray("checkiners").size() == 0) {
                 JsonObject o = new JsonObject();
                 o.addProperty("rc", 1);
                 o.addProperty("msg", "房间信息不全");
@@ -376,11 +392,7 @@ public class BookingRoutes {
             order.addProperty("applyId", str(q, "applyForId"));
             order.addProperty("hotelName", str(hotel, "hotelName"));
             order.addProperty("hotelCity", str(hotel, "cityName"));
-            for (JsonElement room : hotel.getAsJsonArray("rooms")) {
-                for (JsonElement p : room.getAsJsonObject().getAsJsonArray("products")) {
-                    if (productId.equals(str(p.getAsJsonObject(), "id"))) order.addProperty("roomType", str(room.getAsJsonObject(), "roomName"));
-                }
-            }
+            order.addProperty("roomType", str(room, "roomName"));
             order.addProperty("roomCount", q.get("roomCount").getAsInt());
             order.addProperty("startTime", str(q, "checkinDate"));
             order.addProperty("endTime", str(q, "checkoutDate"));
@@ -388,7 +400,7 @@ public class BookingRoutes {
             order.addProperty("userName", q.getAsJsonArray("checkiners").get(0).getAsJsonObject().get("checkinerName").getAsString());
             order.addProperty("code", "HT" + str(order, "customId"));
             order.addProperty("orderState", 1); // applied
-            order.addProperty("total", Double.parseDouble(str(hotel.getAsJsonArray("rooms").get(0).getAsJsonObject(), "lowestPrice"))
+            order.addProperty("total", product.get("avgPrice").getAsDouble()
                     * q.get("roomCount").getAsInt() * Math.max(1, ChronoUnit.DAYS.between(LocalDate.parse(str(q, "checkinDate")), LocalDate.parse(str(q, "checkoutDate")))));
             return StubServer.ok(str(order, "code"));
         });
@@ -622,7 +634,10 @@ public class BookingRoutes {
             if (!refusal.has("msg")) refusal.addProperty("msg", "舱位已售完，请重新选择");
             if (order != null) {
                 for (JsonObject f : FLIGHTS) {
-                    if (str(f, "flightNum").equals(str(cabin, "flightNum"))) flightOrder(order, f, cabin, str(q, "flightDate"));
+                    if (!str(f, "flightNum").equals(str(cabin, "flightNum"))) continue;
+                    flightOrder(order, f, cabin, str(q, "flightDate"));
+                    // the order's one passenger at the new cabin, priced as the booking prices a passenger
+                    order.addProperty("total", Double.parseDouble(str(cabin, "finallyPrice")) + Double.parseDouble(str(f, "adultAirportPrice")) + Double.parseDouble(str(f, "adultFuelPrice")));
                 }
                 order.addProperty("orderState", 5000); // changing
                 order.addProperty("remark", str(q, "refundOrChangeReasonExplain"));
