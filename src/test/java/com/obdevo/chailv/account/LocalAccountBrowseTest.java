@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,8 +14,12 @@ import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.account.car.Car;
+import com.obdevo.chailv.account.car.CarEdit;
 import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.account.other.OtherEdit;
+import com.obdevo.chailv.account.view.SelectAccountSort;
+import com.obdevo.chailv.account.view.city.CityList;
 import com.obdevo.chailv.base.BaseApplication;
 import com.obdevo.chailv.database.DBManager;
 import com.obdevo.chailv.database.LocalServerSetup;
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -85,6 +91,40 @@ public class LocalAccountBrowseTest extends LocalServerSetup {
         assertTrue(grouped.findViewById(R.id.tv_no_data).isShown());
     }
 
+    /** 打车 with 油费 and 里程 typed on the keypads; edited from 账目日历 through CarEdit, it is saved and shows its new values */
+    @Test
+    public void aCarEntryEditedFromTheCalendarIsSaved() throws Exception {
+        Main main = OldDashboard.signIn();
+        SelectAccountSort sort = OldDashboard.open(main, main.findViewById(R.id.tv_main_account), SelectAccountSort.class);
+        OldDashboard.tap(sort, "打车");
+        Car car = OldDashboard.open(sort, sort.findViewById(R.id.btn_account_confirm), Car.class);
+        OldDashboard.tap(car, "油费");
+        keys("1", "2", "0", "=");
+        assertEquals("￥120.00", ((TextView) car.findViewById(R.id.tv_account_edit_car_money_oil)).getText().toString());
+        OldDashboard.tap(car, "里程");
+        keys("3", "5", "=");
+        city(car, R.id.rl_car_account_edit_start, "北京");
+        city(car, R.id.rl_car_account_edit_destination, "上海");
+        OldDashboard.tap(car, "保存");
+        assertTrue(car.isFinishing());
+
+        AccountCalendarActivity calendar = OldDashboard.open(main, main.findViewById(R.id.account_calendar), AccountCalendarActivity.class);
+        Intent edit = openRow(calendar, "￥120.00");
+        CarEdit editor = Robolectric.buildActivity(CarEdit.class, edit).setup().get();
+        assertEquals("35.0km", ((TextView) editor.findViewById(R.id.tv_account_edit_car_mileage)).getText().toString());
+        OldDashboard.tap(editor, "油费");
+        keys("清除", "8", "0", "=");
+        OldDashboard.tap(editor, "里程");
+        keys("4", "0", "=");
+        OldDashboard.tap(editor, "保存");
+        assertTrue(editor.isFinishing());
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        OldDashboard.answer(calendar, edit, editor);
+        HomeTestSupport.shown(calendar.findViewById(R.id.lv_history_account), "￥80.00");
+        Account saved = new DBManager(RuntimeEnvironment.getApplication()).getAllDataFromDB("a_state != ?", new String[]{"3"}, null, Account.class).get(0);
+        assertEquals(40.0, saved.getAccountsKilometres(), 0.001);
+    }
+
     /** taps the calendar's row that shows this text; the screen it opens */
     private static Intent openRow(AccountCalendarActivity calendar, String text) throws InterruptedException {
         ListView lv = calendar.findViewById(R.id.lv_history_account);
@@ -92,5 +132,20 @@ public class LocalAccountBrowseTest extends LocalServerSetup {
         while (row.getParent() != lv) row = (View) row.getParent();
         lv.performItemClick(row, lv.getPositionForView(row), lv.getAdapter().getItemId(lv.getPositionForView(row)));
         return shadowOf(calendar).getNextStartedActivity();
+    }
+
+    /** taps these keys on the keypad shown last */
+    private static void keys(String... keys) throws InterruptedException {
+        View pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (String key : keys) HomeTestSupport.tap(HomeTestSupport.shown(pad, key));
+    }
+
+    /** taps the form's place row and picks this city on the list it opens */
+    private static void city(Activity form, int row, String name) throws InterruptedException {
+        HomeTestSupport.tap(form.findViewById(row));
+        Intent request = OldDashboard.started(form, CityList.class);
+        CityList cities = Robolectric.buildActivity(CityList.class, request).setup().get();
+        OldDashboard.tap(cities, name);
+        OldDashboard.answer(form, request, cities);
     }
 }
