@@ -189,23 +189,36 @@ public class FlightTrainBookingTest {
         TestSupport.waitMain(() -> HotelBookingTest.shown(orders.getWindow().getDecorView(), "改签中") != null, 10_000);
     }
 
-    private ChooseTrainListActivity trainList() throws Exception {
+    private ChooseTrainListActivity trainList(String from, String to) throws Exception {
         BookingTrainTicketActivity form = HotelBookingTest.searchForm(1, "去订火车票", BookingTrainTicketActivity.class);
-        HotelBookingTest.pickCity(form, R.id.tv_booking_train_from, "北京南");
-        HotelBookingTest.pickCity(form, R.id.tv_booking_train_to, "上海虹桥");
+        HotelBookingTest.pickCity(form, R.id.tv_booking_train_from, from);
+        HotelBookingTest.pickCity(form, R.id.tv_booking_train_to, to);
         HotelBookingTest.tap(form.findViewById(R.id.btn_booking_train_search));
         Intent next = shadowOf(form).getNextStartedActivity();
         assertNotNull(next);
         ChooseTrainListActivity list = Robolectric.buildActivity(ChooseTrainListActivity.class, next).setup().get();
         ChooseTrainListAdapter trains = (ChooseTrainListAdapter) HotelBookingTest.field(list, "trainListAdapter");
         TestSupport.waitMain(() -> trains.getItemCount() > 0, 10_000);
-        assertEquals("G1 and G7", 2, trains.getItemCount());
         return list;
+    }
+
+    /** The order form of a train's seat, found between the two stations (the latest departure first when asked). */
+    private BookingTrainOrderActivity trainForm(String from, String to, boolean latestFirst, String train, String seat) throws Exception {
+        ChooseTrainListActivity list = trainList(from, to);
+        if (latestFirst) {
+            HotelBookingTest.click(list, "最早出发");
+            HotelBookingTest.click(list, "最晚出发");
+        }
+        HotelBookingTest.click(list, train);
+        ChooseTrainSeatActivity seats = Robolectric.buildActivity(ChooseTrainSeatActivity.class, HotelBookingTest.waitStarted(list, ChooseTrainSeatActivity.class)).setup().get();
+        HotelBookingTest.click(seats, seat);
+        return Robolectric.buildActivity(BookingTrainOrderActivity.class, HotelBookingTest.waitStarted(seats, BookingTrainOrderActivity.class)).setup().get();
     }
 
     @Test
     public void trainListSortsByTheDepartureChosenInItsBar() throws Exception {
-        ChooseTrainListActivity list = trainList();
+        ChooseTrainListActivity list = trainList("北京南", "上海虹桥");
+        assertEquals("G1 and G7", 2, ((ChooseTrainListAdapter) HotelBookingTest.field(list, "trainListAdapter")).getItemCount());
         HotelBookingTest.click(list, "最早出发");
         HotelBookingTest.click(list, "最晚出发");
         ChooseTrainListAdapter trains = (ChooseTrainListAdapter) HotelBookingTest.field(list, "trainListAdapter");
@@ -219,12 +232,7 @@ public class FlightTrainBookingTest {
 
     /** Search, seat, passengers and the railway account; the server asks a new account for its SMS code. */
     private void bookTrain() throws Exception {
-        ChooseTrainListActivity list = trainList();
-        HotelBookingTest.click(list, "G1");
-        ChooseTrainSeatActivity seats = Robolectric.buildActivity(ChooseTrainSeatActivity.class, HotelBookingTest.waitStarted(list, ChooseTrainSeatActivity.class)).setup().get();
-        HotelBookingTest.click(seats, "二等座");
-
-        BookingTrainOrderActivity order = Robolectric.buildActivity(BookingTrainOrderActivity.class, HotelBookingTest.waitStarted(seats, BookingTrainOrderActivity.class)).setup().get();
+        BookingTrainOrderActivity order = trainForm("北京南", "上海虹桥", false, "G1", "二等座");
         ((EditText) order.findViewById(R.id.tv_customer_phone_txt)).setText("13800000000");
         ((EditText) order.findViewById(R.id.tv_customer_user_txt)).setText("rail-user");
         ((EditText) order.findViewById(R.id.tv_customer_password_edtxt)).setText("secret");
@@ -239,6 +247,14 @@ public class FlightTrainBookingTest {
         ((ViewGroup) ((ViewGroup) code.getEditText().getParent()).getChildAt(3)).getChildAt(1).performClick();
         HotelBookingTest.waitStarted(order, BookingOrderPayedActivity.class);
         assertTrue(order.isFinishing());
+    }
+
+    /** T109's 硬卧 has no seat choice: its passenger removed with his row's 删除 leaves the form with none. */
+    @Test
+    public void aPassengerOfATrainWithoutSeatChoiceIsRemovedWithHisRowsControl() throws Exception {
+        BookingTrainOrderActivity order = trainForm("北京", "上海", true, "T109", "硬卧");
+        HotelBookingTest.click(order, "删除");
+        assertNotNull(HotelBookingTest.shown(order.getWindow().getDecorView(), "共0人"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obdevo.chailv.booking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.applyFor.entity.Apply;
 import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelActivity;
 import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelCheckActivity;
+import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelDateSelectActivity;
 import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelDetailActivity;
 import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelListActivity;
 import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelPayment;
@@ -22,9 +24,11 @@ import com.obdevo.chailv.city.CityListReplace2;
 import com.obdevo.chailv.order.OrderDetailActivity;
 import com.obdevo.chailv.order.activity.OrderActivity;
 import com.obdevo.chailv.order.adapter.OrderListItem2Adapter;
+import com.obdevo.chailv.view.rangedate.RangeDateView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -185,12 +189,42 @@ public class HotelBookingTest {
         return follow(booking, form);
     }
 
-    /** The search form: the city picked in the city picker, then the search. */
-    private static BookingHotelListActivity searchList(String name) throws Exception {
+    /** The search form: the city picked in the city picker, the nights from the preset check-in day in the date picker, then the search. */
+    private static BookingHotelListActivity searchList(String name, int nights) throws Exception {
         BookingHotelActivity form = searchForm(3, "去订酒店", BookingHotelActivity.class);
         pickCity(form, R.id.tv_city, name);
+        if (nights > 1) {
+            tap(form.findViewById(R.id.rl_day));
+            Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
+            BookingHotelDateSelectActivity picker = Robolectric.buildActivity(BookingHotelDateSelectActivity.class, asked).setup().get();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            RangeDateView calendar = picker.findViewById(R.id.range_date_view);
+            Calendar day = Calendar.getInstance();
+            day.setTimeInMillis((long) field(calendar, "startDate"));
+            tapDay(calendar, day);
+            day.add(Calendar.DAY_OF_MONTH, nights);
+            tapDay(calendar, day);
+            assertTrue(picker.isFinishing());
+            shadowOf(form).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         tap(form.findViewById(R.id.btn_search));
         return follow(form, BookingHotelListActivity.class);
+    }
+
+    /** A finger on the day's cell of the calendar: each month a title row, a weekday row, then its weeks, 44dp a row. */
+    private static void tapDay(RangeDateView calendar, Calendar day) throws Exception {
+        Calendar first = (Calendar) field(calendar, "firstMonth");
+        android.view.View month = calendar.getChildAt((day.get(Calendar.YEAR) - first.get(Calendar.YEAR)) * 12 + day.get(Calendar.MONTH) - first.get(Calendar.MONTH));
+        Calendar start = (Calendar) day.clone();
+        start.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = start.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day.get(Calendar.DAY_OF_MONTH) - 1;
+        float row = 44 * month.getResources().getDisplayMetrics().density;
+        float x = month.getWidth() / 7f * (cell % 7 + 0.5f), y = row * (cell / 7 + 2.5f);
+        long t = android.os.SystemClock.uptimeMillis();
+        month.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        month.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     static <T extends Activity> T follow(Activity from, Class<T> to) {
@@ -210,14 +244,17 @@ public class HotelBookingTest {
     }
 
     /** List, detail, guests, apply and reserve: the reserved hotel order is listed afterwards. */
-    private BookingHotelPayment bookToPayment() throws Exception {
-        BookingHotelListActivity list = searchList("上海");
+    private BookingHotelPayment bookToPayment(int nights) throws Exception {
+        BookingHotelListActivity list = searchList("上海", nights);
         HotelListAdapter hotels = (HotelListAdapter) field(list, "adapter");
         TestSupport.waitMain(() -> hotels.getItemCount() > 0, 10_000);
         assertEquals("the hotel of the application's destination", 1, hotels.getItemCount());
         click(list, "~上海和平饭店");
 
         BookingHotelDetailActivity detail = follow(list, BookingHotelDetailActivity.class);
+        int[] back = new int[2];
+        detail.findViewById(R.id.iv_actionbar).getLocationOnScreen(back);
+        assertTrue("the back below the status bar", back[1] >= detail.getResources().getDimensionPixelSize(R.dimen.status_bar_height));
         click(detail, "预订");
 
         BookingHotelCheckActivity check = follow(detail, BookingHotelCheckActivity.class);
@@ -229,7 +266,7 @@ public class HotelBookingTest {
 
     @Test
     public void hotelFoundBookedAndReservedIsListedAsOrder() throws Exception {
-        BookingHotelPayment payment = bookToPayment();
+        BookingHotelPayment payment = bookToPayment(1);
         assertEquals("上海和平饭店", ((TextView) payment.findViewById(R.id.hotel_name)).getText().toString());
         click(payment, "确认支付");
         OrderActivity orders = follow(payment, OrderActivity.class);
@@ -238,6 +275,24 @@ public class HotelBookingTest {
         pager.setCurrentItem(2);
         TestSupport.waitMain(() -> hotelRows(orders) == 1, 10_000);
         assertTrue(server.requests().contains("GET /api.travel.example/rest/orderInfo/orderType/3/source/0"));
+    }
+
+    /** 价格详情 of a two-night stay: the popup shows the total over a row for each night, and a second tap closes it. */
+    @Test
+    public void priceDetailShowsEachNightOfTheStayAndClosesAgain() throws Exception {
+        BookingHotelPayment payment = bookToPayment(2);
+        click(payment, "价格详情");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNotNull(shown(payment.getWindow().getDecorView(), "￥1800"));
+        android.support.v7.widget.RecyclerView nights = payment.findViewById(R.id.hotel_check_in_detail);
+        assertEquals(2, nights.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertNotNull(shown(nights.getChildAt(i), "￥ 900.0 x  1间"));
+            assertTrue("each night's row within the list", nights.getChildAt(i).getBottom() <= nights.getHeight());
+        }
+        click(payment, "价格详情");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(nights.isShown());
     }
 
     /** The hotel tab's rows (the pages live in the activity's fragment manager). */
@@ -258,7 +313,7 @@ public class HotelBookingTest {
 
     @Test
     public void appliedHotelOrderIsCancelledFromItsDetail() throws Exception {
-        bookToPayment();
+        bookToPayment(1);
         OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
         ((android.support.v4.view.ViewPager) orders.findViewById(R.id.vp_order_list)).setCurrentItem(2);
         TestSupport.waitMain(() -> hotelRows(orders) == 1, 10_000);
@@ -273,7 +328,7 @@ public class HotelBookingTest {
 
     @Test
     public void reserveAnswering1001AsksAgainAndCanGoBackToTheSearch() throws Exception {
-        BookingHotelPayment payment = bookToPayment();
+        BookingHotelPayment payment = bookToPayment(1);
         click(payment, "确认支付");
         waitStarted(payment, OrderActivity.class);
         // the same order reserved again: the server answers 1001 and the screen asks
