@@ -307,6 +307,22 @@ public class LocalExpenseRoutes {
                 return StubServer.ok(req.groups.size() > 1 && req.groups.get(1) != null ? out : out.get(0));
             }
         });
+        // a travel of the plan changed (its new times): the travel sent takes the place of the one held
+        s.on("PUT", "/api\\.travel-service\\.example/rest/applyfor/([^/]+)/travel/([^/]+)", req -> {
+            synchronized (LocalExpenseRoutes.class) {
+                JsonObject plan = PLANS.get(req.groups.get(0));
+                JsonArray travels = plan == null ? new JsonArray() : plan.getAsJsonArray("travels");
+                for (int i = 0; i < travels.size(); i++) {
+                    if (!req.groups.get(1).equals(travels.get(i).getAsJsonObject().get("travelId").getAsString())) continue;
+                    JsonObject travel = req.json();
+                    travel.addProperty("applyId", req.groups.get(0));
+                    travel.addProperty("travelId", req.groups.get(1));
+                    travels.set(i, travel);
+                    return StubServer.ok(travel);
+                }
+                return StubServer.error(2007, "数据不存在");
+            }
+        });
         // the plan list, a page of ten at a time, and one plan with its travels
         s.on("GET", "/api\\.travel-app\\.example/rest/applyfor", req -> {
             synchronized (LocalExpenseRoutes.class) {
@@ -374,6 +390,44 @@ public class LocalExpenseRoutes {
             List<JsonObject> mine = ToolkitRoutes.travellers(DashboardRoutes.userId(req));
             return mine.isEmpty() ? StubServer.error(2007, "数据不存在") : StubServer.ok(mine);
         });
+        // the older traveller screen's new traveller, and its change of one of the user's own (the fields sent replace those held)
+        String travellerHost = "/api\\.travel-service\\.example/rest/traveller/";
+        s.on("POST", travellerHost, req -> {
+            JsonObject t = req.json();
+            if (!t.has("name") || t.get("name").getAsString().isEmpty()) return StubServer.error(2000, "缺少姓名");
+            t.addProperty("travellerId", java.util.UUID.randomUUID().toString());
+            t.addProperty("userId", DashboardRoutes.userId(req));
+            t.addProperty("createTime", ToolkitRoutes.now());
+            synchronized (ToolkitRoutes.class) {
+                ToolkitRoutes.TRAVELLERS.put(t.get("travellerId").getAsString(), t);
+            }
+            return StubServer.ok(t);
+        });
+        s.on("PUT", travellerHost + "([^/]+)", req -> {
+            synchronized (ToolkitRoutes.class) {
+                JsonObject t = ownTraveller(req, req.groups.get(0));
+                if (t == null) return StubServer.error(2007, "出行人不存在");
+                for (Map.Entry<String, com.google.gson.JsonElement> e : req.json().entrySet()) {
+                    if (!java.util.Arrays.asList("travellerId", "userId", "createTime").contains(e.getKey())) t.add(e.getKey(), e.getValue());
+                }
+                return StubServer.ok(t);
+            }
+        });
+        // the traveller screen's delete, and the list's of one or several ({"delete": [ids]})
+        s.on("DELETE", "/api\\.(?:travel-service|trip-ledger)\\.example/rest/traveller/([^/]+)", req -> {
+            synchronized (ToolkitRoutes.class) {
+                if (ownTraveller(req, req.groups.get(0)) == null) return StubServer.error(2007, "出行人不存在");
+                return StubServer.ok(ToolkitRoutes.TRAVELLERS.remove(req.groups.get(0)));
+            }
+        });
+        s.on("POST", "/api\\.trip-ledger\\.example/rest/traveller/batch", req -> {
+            JsonArray ids = req.json().has("delete") ? req.json().getAsJsonArray("delete") : new JsonArray();
+            synchronized (ToolkitRoutes.class) {
+                for (com.google.gson.JsonElement id : ids) if (ownTraveller(req, id.getAsString()) == null) return StubServer.error(2007, "出行人不存在");
+                for (com.google.gson.JsonElement id : ids) ToolkitRoutes.TRAVELLERS.remove(id.getAsString());
+            }
+            return StubServer.ok(ids);
+        });
         s.on("PUT", "/api\\.(?:travel-app|tripplan)\\.example/rest/applyfor/([^/]+)", req -> {
             synchronized (LocalExpenseRoutes.class) {
                 JsonObject plan = PLANS.get(req.groups.get(0));
@@ -432,6 +486,13 @@ public class LocalExpenseRoutes {
         String companyHosts = "/api\\.(?:expense-app|expense-service|travel-app|travel-expense|expenseapp)\\.example";
         s.on("GET", companyHosts + "/company/joined\\.do", req -> StubServer.ok(COMPANIES));
         s.on("GET", companyHosts + "/company/queryPayAccounts\\.do", req -> StubServer.ok(PAY_ACCOUNTS));
+    }
+
+    /** the traveller of this id, when it is the caller's */
+    private static JsonObject ownTraveller(StubServer.Request req, String id) {
+        JsonObject t = ToolkitRoutes.TRAVELLERS.get(id);
+        String user = DashboardRoutes.userId(req);
+        return t != null && user != null && t.has("userId") && user.equals(t.get("userId").getAsString()) ? t : null;
     }
 
     /** a report (the user's own or one sent to them) with its approval steps */

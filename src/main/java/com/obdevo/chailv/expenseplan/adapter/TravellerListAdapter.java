@@ -53,6 +53,9 @@ public class TravellerListAdapter extends CLBaseAdapter<Traveller> {
 
         if (selectable) {
             holder.cb.setVisibility(View.VISIBLE);
+            // a recycled row's box shows this row's selection, not the one it showed before
+            holder.cb.setOnCheckedChangeListener(null);
+            holder.cb.setChecked(Boolean.TRUE.equals(selectState.get(position)));
             // A new listener is attached on every bind, so a recycled row writes to the position
             // it is currently showing.
             holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

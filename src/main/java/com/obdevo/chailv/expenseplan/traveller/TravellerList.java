@@ -262,9 +262,7 @@ public class TravellerList extends BaseActivity implements View.OnClickListener 
                                 array.put(traveller.getTravellerId());
                             }
                             jsonObject.put("delete", array);
-                            // Gson serializes the JSONObject by reflection, not through toString,
-                            // so the body shape depends on Gson's view of its fields.
-                            params.setBodyEntity(new StringEntity(gson.toJson(jsonObject), "utf-8"));
+                            params.setBodyEntity(new StringEntity(jsonObject.toString(), "utf-8"));
                         }
                     } catch (UnsupportedCharsetException e) {
                         e.printStackTrace();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,8 +14,11 @@ import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.applyFor.ApplyLogin;
 import com.obdevo.chailv.base.BaseApplication;
+import com.obdevo.chailv.expenseplan.traveller.TravellerDetail;
 import com.obdevo.chailv.expenseplan.traveller.TravellerList;
+import com.obdevo.chailv.main.HomeTestSupport;
 import com.obdevo.chailv.main.OldDashboard;
 import com.obdevo.chailv.user.findpassword.FindPassWord;
 import com.obdevo.chailv.utils.SPManager;
@@ -25,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -127,5 +132,22 @@ public class PersonalCenterTest {
         ListView travellers = ((PullToRefreshListView) list.findViewById(R.id.list_traveller)).getRefreshableView();
         TestSupport.waitMain(() -> travellers.getAdapter().getCount() > 0, 10_000);
         assertEquals(View.GONE, list.findViewById(R.id.layout_no_data).getVisibility());
+    }
+
+    /** a traveller changed on its screen and saved with 修改出行人 from its menu is kept: 机票信息 opened anew shows the change */
+    @Test
+    public void ticketInfoKeepsAChangedTraveller() throws Exception {
+        TravellerList list = OldDashboard.tap(center, R.id.rl_persional_center_ticket_message, TravellerList.class);
+        OldDashboard.tap(list, "张三");
+        Intent request = OldDashboard.started(list, TravellerDetail.class);
+        TravellerDetail detail = Robolectric.buildActivity(TravellerDetail.class, request).setup().get();
+        ((EditText) detail.findViewById(R.id.et_traveller_detail_phone)).setText("13800000011");
+        HomeTestSupport.tap(detail.findViewById(R.id.iv_more));
+        ApplyLogin.press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "修改出行人");
+        TestSupport.waitMain(detail::isFinishing, 10_000);
+        assertEquals(detail.getString(R.string.traveller_update_success), ShadowToast.getTextOfLatestToast());
+
+        TravellerList again = OldDashboard.tap(center, R.id.rl_persional_center_ticket_message, TravellerList.class);
+        ApplyLogin.waitShown(again.getWindow().getDecorView(), "13800000011");
     }
 }
