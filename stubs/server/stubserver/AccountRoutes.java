@@ -150,6 +150,15 @@ public class AccountRoutes {
                 return a == null ? StubServer.error(2007, "账目不存在") : StubServer.ok(a);
             }
         });
+        // a saved entry taken off its reimbursement: the fields sent (reimburseId null) replace its own; the entry comes back bare
+        s.on("PATCH", API + "forms/account/([^/]+)", req -> {
+            synchronized (ACCOUNTS) {
+                JsonObject a = ACCOUNTS.get(req.groups.get(0)), body = req.json();
+                if (a == null) return StubServer.raw(404, "{}");
+                for (String key : body.keySet()) a.add(key, body.get(key));
+                return StubServer.raw(200, store(a, null));
+            }
+        });
         s.on("POST", API + "rest/account/batch", req -> {
             JsonObject body = req.json();
             List<JsonObject> deleted = new ArrayList<>();

@@ -195,6 +195,9 @@ public class BookingPlaneRuleFragment extends BaseFragment implements View.OnCli
         viewBook = rootView.findViewById(R.id.ll_pop_booking);
         hideBook();
         tvBookingPlane = (TextView) rootView.findViewById(R.id.tv_pop_booking);
+        if (startType == 538446105) {
+            tvBookingPlane.setText("改签");
+        }
         rootView.findViewById(R.id.ll_supplier_rule_content).setOnClickListener(this);
         tvBookingPlane.setOnClickListener(this);
         ivClose.setOnClickListener(this);
