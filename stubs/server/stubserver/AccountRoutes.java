@@ -204,10 +204,11 @@ public class AccountRoutes {
         // Another entry of the same staff with the same train and day means the ticket is already recorded.
         s.on("POST", "/platform\\.travel\\.example/platform/open/v1/train/order/sameAccountOrOrder/validate", req -> {
             JsonObject info = req.json();
-            String trainNo = text(info, "trainNo");
+            String trainNo = text(info, "trainNo"), me = UserRoutes.userId(req);
             synchronized (ACCOUNTS) {
                 for (JsonObject a : ACCOUNTS.values()) {
-                    if (!trainNo.isEmpty() && trainNo.equals(text(a, "trafficNo")) && !text(a, "accountsId").equals(text(info, "accountsId"))) {
+                    if (!trainNo.isEmpty() && trainNo.equals(text(a, "trafficNo")) && !text(a, "accountsId").equals(text(info, "accountsId"))
+                            && text(a, "userId").equals(me)) {
                         JsonObject o = new JsonObject();
                         o.addProperty("rc", 1);
                         o.addProperty("msg", "该车次已记账：" + trainNo);

@@ -128,12 +128,11 @@ public class ApplyRoutes {
         return p;
     }
 
-    static JsonObject staff(String staffId, String name) {
-        JsonObject s = new JsonObject();
-        s.addProperty("staffId", staffId);
-        s.addProperty("companyId", COMPANY_ID);
-        s.addProperty("staffUserName", name);
-        return s;
+    /** The staff record as the company's staff is (HomeRoutes), rights such as authBoss included. */
+    static JsonObject staff(String staffId) {
+        synchronized (HomeRoutes.class) {
+            return HomeRoutes.STAFFS.get(staffId).deepCopy();
+        }
     }
 
     static JsonObject apply(String id, String description, long start, long end, int state) {
@@ -209,7 +208,7 @@ public class ApplyRoutes {
         a.addProperty("companyId", COMPANY_ID);
         a.addProperty("staffId", owner);
         a.addProperty("userId", owner.substring(2));
-        a.add("staff", staff(owner, HomeRoutes.STAFFS.get(owner).get("staffUserName").getAsString()));
+        a.add("staff", staff(owner));
         if (!a.has("approvalState")) a.addProperty("approvalState", old == null ? -1 : old.get("approvalState").getAsInt());
         a.addProperty("createdAt", old == null ? now() : old.get("createdAt").getAsString());
         a.addProperty("updatedAt", now());
@@ -233,7 +232,7 @@ public class ApplyRoutes {
         r.addProperty("companyId", COMPANY_ID);
         r.addProperty("staffId", owner);
         r.addProperty("userId", owner.substring(2));
-        r.add("staff", staff(owner, HomeRoutes.STAFFS.get(owner).get("staffUserName").getAsString()));
+        r.add("staff", staff(owner));
         if (!r.has("approvalState")) r.addProperty("approvalState", old == null ? -1 : old.get("approvalState").getAsInt());
         if (!r.has("accounts") || !r.get("accounts").isJsonArray()) r.add("accounts", old != null ? old.get("accounts") : new JsonArray());
         // attachments change only through the upload and delete routes

@@ -280,11 +280,12 @@ public class BookingRoutes {
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    /** A new order of the given type, listed by the order screens from then on. */
-    static JsonObject newOrder(int type) {
+    /** A new order of the given type, its booker's (a user id), listed by his order screens from then on. */
+    static JsonObject newOrder(int type, String userId) {
         JsonObject o = new JsonObject();
         o.addProperty("oid", "o" + IDS.incrementAndGet());
         o.addProperty("orderType", type);
+        o.addProperty("userId", userId);
         o.addProperty("orderPlatform", true);
         o.addProperty("customId", str(o, "oid").substring(1));
         o.addProperty("orderTime", ApplyRoutes.now());
@@ -309,7 +310,7 @@ public class BookingRoutes {
             VISITS.clear();
         }
         // one order from the company's bill (source 1), paid by the company and not yet made an expense entry
-        JsonObject billed = newOrder(2);
+        JsonObject billed = newOrder(2, UserRoutes.USER_ID);
         billed.addProperty("source", 1);
         billed.addProperty("orderPlatform", false);
         billed.addProperty("packageId", "com.sscl");
@@ -388,7 +389,7 @@ public class BookingRoutes {
                 o.addProperty("msg", "房间信息不全");
                 return StubServer.raw(200, o);
             }
-            JsonObject order = newOrder(3);
+            JsonObject order = newOrder(3, UserRoutes.userId(req));
             order.addProperty("applyId", str(q, "applyForId"));
             order.addProperty("hotelName", str(hotel, "hotelName"));
             order.addProperty("hotelCity", str(hotel, "cityName"));
@@ -428,15 +429,16 @@ public class BookingRoutes {
         });
         s.on("POST", "/hotel\\.travel\\.example/hotel/open/hotel/order/cancel", req -> hotelStep(hotelOrder("code", str(req.json(), "orderId")), 1, 7, "订单已取消"));
         s.on("POST", "/hotel\\.travel\\.example/hotel/open/hotel/order/refund", req -> hotelStep(hotelOrder("oid", str(req.json(), "oid")), 3, 8, "退订申请已提交"));
-        // Orders: one list per type.
+        // Orders: one list per type, the caller's own.
         s.on("GET", "/api\\.travel\\.example/rest/orderInfo/orderType/(\\d+)/source/(\\d+)", req -> {
             int type = Integer.parseInt(req.groups.get(0)), source = Integer.parseInt(req.groups.get(1));
             int page = Integer.parseInt(req.query.getOrDefault("page", "0"));
             int size = Integer.parseInt(req.query.getOrDefault("size", "20"));
             List<JsonObject> all = new ArrayList<>();
+            String me = UserRoutes.userId(req);
             synchronized (ORDERS) {
                 for (JsonObject o : ORDERS.values()) {
-                    if (o.get("orderType").getAsInt() == type && source(o) == source) all.add(o);
+                    if (o.get("orderType").getAsInt() == type && source(o) == source && me != null && me.equals(str(o, "userId"))) all.add(o);
                 }
             }
             JsonArray content = new JsonArray();
@@ -567,7 +569,7 @@ public class BookingRoutes {
                 o.addProperty("msg", "航班或乘机人信息不全");
                 return StubServer.raw(200, o);
             }
-            JsonObject order = newOrder(2);
+            JsonObject order = newOrder(2, UserRoutes.userId(req));
             order.addProperty("applyId", str(q, "applyForId"));
             order.add("cabin", cabin);
             for (JsonObject f : FLIGHTS) if (str(f, "flightNum").equals(str(cabin, "flightNum"))) order.add("flight", f);
@@ -669,7 +671,7 @@ public class BookingRoutes {
                 }
                 VERIFIED_ACCOUNTS.put(name, str(account, "pwd12306"));
             }
-            JsonObject order = newOrder(1);
+            JsonObject order = newOrder(1, UserRoutes.userId(req));
             order.addProperty("applyId", str(q, "applyForId"));
             order.add("train", train);
             order.addProperty("number", str(train, "trainNo"));

@@ -254,9 +254,7 @@ public class LocalExpenseRoutes {
                 if (!p.get("cpId").getAsString().equals(req.query.get("cpId"))) continue;
                 JsonObject project = p.deepCopy();
                 JsonArray managers = new JsonArray();
-                JsonObject approver = ApplyRoutes.staff(ApplyRoutes.APPROVER_ID, "李四");
-                approver.addProperty("authApproval", true);
-                managers.add(approver);
+                managers.add(ApplyRoutes.staff(ApplyRoutes.APPROVER_ID));
                 project.add("reimburseManagerInfo", managers);
                 project.add("applyManagerInfo", managers);
                 return StubServer.ok(project);

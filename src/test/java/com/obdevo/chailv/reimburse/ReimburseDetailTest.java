@@ -266,4 +266,86 @@ public class ReimburseDetailTest extends ApplyServerSetup {
         assertEquals("https://api.travel.example/files/receipt.jpg", saved.getAsJsonArray("fileRepertories").get(0).getAsJsonObject().get("url").getAsString());
     }
 
+    /** A form field's answer to a finger's lift (the entry and reimbursement forms open their pickers on it), past the guard against double taps. */
+    private static void lift(View field) throws InterruptedException {
+        Thread.sleep(com.obdevo.chailv.utils.RepeatedlyClickUtils.DELAY + 10);
+        long now = android.os.SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** The picker that this screen opened for a result, started as the host would. */
+    private static <T extends Activity> T opened(Activity from, Class<T> type) {
+        Intent asked = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), asked.getComponent().getClassName());
+        return Robolectric.buildActivity(type, asked).setup().get();
+    }
+
+    /** Hands the picker's answer back to the screen that asked for it. */
+    private static void answer(Activity from, Activity picker) {
+        shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** 李四, the company's approver and boss, sends his own: his entry, his application agreed by himself, its reimbursement. */
+    @Test
+    public void theBossSendsHisOwnReimbursementOfHisApprovedApplication() throws Exception {
+        ApplyLogin.login(ApplyRoutes.APPROVER_ID);
+        com.obdevo.chailv.main.activity.MainReplaceActivity main = Robolectric.buildActivity(com.obdevo.chailv.main.activity.MainReplaceActivity.class).setup().get();
+        // his own entry, from the home page's 记账
+        ApplyLogin.press(ApplyLogin.screen(main), "记账");
+        com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace entry = ApplyLogin.next(main, com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace.class);
+        ApplyLogin.press(ApplyLogin.screen(entry), "其他");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) entry.findViewById(R.id.et_account_calculator_sum)).setText("88.5");
+        ((EditText) entry.findViewById(R.id.et_account_reason)).setText("快递费");
+        lift(entry.findViewById(R.id.et_account_city));
+        com.obdevo.chailv.city.CityListReplace2 city = opened(entry, com.obdevo.chailv.city.CityListReplace2.class);
+        ApplyLogin.press(ApplyLogin.screen(city), "北京");
+        answer(entry, city);
+        ApplyLogin.tap(ApplyLogin.shown(ApplyLogin.screen(entry), "保存"));
+        TestSupport.waitMain(entry::isFinishing, 10_000);
+
+        // his application, sent, and agreed by him from his home page's to-dos
+        ApplyLogin.tap(main.findViewById(R.id.btn_apply));
+        ApplyLogin.press(ApplyLogin.screen(main), "新建");
+        ApplyLogin.press(ApplyLogin.dialogWith("因公出行"), "因公出行");
+        Activity projects = ApplyLogin.next(main, com.obdevo.chailv.companyProject.activity.ProjectSearchActivity.class);
+        ApplyLogin.press(ApplyLogin.screen(projects), "华东市场拓展");
+        Activity create = ApplyLogin.next(projects, com.obdevo.chailv.applyFor.ApplyForActivityReplace.class);
+        ((EditText) create.findViewById(R.id.et_apply_for_description)).setText("杭州客户拜访");
+        ApplyLogin.tap(create.findViewById(R.id.tv_apply_for_add_traveller));
+        Activity travellers = opened(create, com.obdevo.chailv.traveller.activity.TravellerListActivity.class);
+        ApplyLogin.press(ApplyLogin.screen(travellers), "李四");
+        ApplyLogin.press(ApplyLogin.screen(travellers), "确定");
+        answer(create, travellers);
+        ApplyLogin.tap(create.findViewById(R.id.btn_apply_for_save));
+        com.obdevo.chailv.applyFor.activity.ApplyForDetailActivity sent = ApplyLogin.next(create, com.obdevo.chailv.applyFor.activity.ApplyForDetailActivity.class);
+        String applyId = ((com.obdevo.chailv.applyFor.entity.Apply) sent.getIntent().getSerializableExtra("delivery_entity")).getApplyId();
+        ApplyLogin.press(ApplyLogin.screen(sent), "提交");
+        TestSupport.waitMain(() -> ApplyRoutes.document(applyId).get("approvalState").getAsInt() == 0, 10_000);
+        com.obdevo.chailv.main.activity.MainReplaceActivity home = Robolectric.buildActivity(com.obdevo.chailv.main.activity.MainReplaceActivity.class).setup().get();
+        ApplyLogin.waitShown(ApplyLogin.screen(home), "待办审批(1)");
+        ApplyLogin.press(ApplyLogin.screen(home), "李四");
+        Activity approval = ApplyLogin.next(home, com.obdevo.chailv.applyFor.activity.ApplyForDetailActivity.class);
+        ApplyLogin.decide(approval, "审批", "同意", "同意");
+        TestSupport.waitMain(() -> ApplyRoutes.document(applyId).get("approvalState").getAsInt() == 1, 10_000);
+
+        // the approved application's 报销 with his entry, saved and sent: it waits in his own to-dos
+        ApplyLogin.tap(home.findViewById(R.id.btn_apply));
+        ApplyLogin.press(ApplyLogin.screen(home), "已提交");
+        ApplyLogin.press(ApplyLogin.screen(home), ApplyRoutes.document(applyId).get("txm").getAsString());
+        Activity application = ApplyLogin.next(home, com.obdevo.chailv.applyFor.activity.ApplyForDetailActivity.class);
+        ApplyLogin.press(ApplyLogin.screen(application), "报销");
+        ReimburseDetailActivityReplace form = ApplyLogin.next(application, ReimburseDetailActivityReplace.class);
+        String id = fillAndSave(form, "杭州客户拜访报销", 0);
+        ApplyLogin.waitShown(ApplyLogin.screen(form), "报销总额：88.50");
+        select(form, "账目");
+        act(form, "提交");
+        TestSupport.waitMain(() -> ApplyRoutes.document(id).get("approvalState").getAsInt() == 0, 10_000);
+        ApplyLogin.waitShown(ApplyLogin.screen(form), "审批中");
+        com.obdevo.chailv.main.activity.MainReplaceActivity todo = Robolectric.buildActivity(com.obdevo.chailv.main.activity.MainReplaceActivity.class).setup().get();
+        ApplyLogin.waitShown(ApplyLogin.screen(todo), "待办审批(1)");
+        ApplyLogin.press(ApplyLogin.screen(todo), "李四");
+        ReimburseDetailActivityReplace inbox = ApplyLogin.next(todo, ReimburseDetailActivityReplace.class);
+        ApplyLogin.waitShown(ApplyLogin.screen(inbox), "华东市场拓展");
+    }
 }
