@@ -390,17 +390,7 @@ public class LocalExpenseRoutes {
         });
         // the older traveller screen's new traveller, and its change of one of the user's own (the fields sent replace those held)
         String travellerHost = "/api\\.travel-service\\.example/rest/traveller/";
-        s.on("POST", travellerHost, req -> {
-            JsonObject t = req.json();
-            if (!t.has("name") || t.get("name").getAsString().isEmpty()) return StubServer.error(2000, "缺少姓名");
-            t.addProperty("travellerId", java.util.UUID.randomUUID().toString());
-            t.addProperty("userId", DashboardRoutes.userId(req));
-            t.addProperty("createTime", ToolkitRoutes.now());
-            synchronized (ToolkitRoutes.class) {
-                ToolkitRoutes.TRAVELLERS.put(t.get("travellerId").getAsString(), t);
-            }
-            return StubServer.ok(t);
-        });
+        s.on("POST", travellerHost, req -> ToolkitRoutes.addTraveller(req.json(), DashboardRoutes.userId(req)));
         s.on("PUT", travellerHost + "([^/]+)", req -> {
             synchronized (ToolkitRoutes.class) {
                 JsonObject t = ownTraveller(req, req.groups.get(0));

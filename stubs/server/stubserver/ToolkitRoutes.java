@@ -179,6 +179,18 @@ public class ToolkitRoutes {
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
+    /** A new traveller of the user, given its id and creation time (refused without a name). */
+    static StubServer.Response addTraveller(JsonObject t, String userId) {
+        if (str(t, "name") == null || str(t, "name").isEmpty()) return StubServer.error(2000, "缺少姓名");
+        t.addProperty("travellerId", UUID.randomUUID().toString());
+        t.addProperty("userId", userId);
+        t.addProperty("createTime", now());
+        synchronized (ToolkitRoutes.class) {
+            TRAVELLERS.put(str(t, "travellerId"), t);
+        }
+        return StubServer.ok(t);
+    }
+
     /** The user's travellers: his own entry and those he added. */
     static List<JsonObject> travellers(String userId) {
         List<JsonObject> found = new ArrayList<>();
@@ -339,17 +351,7 @@ public class ToolkitRoutes {
             return found.isEmpty() ? StubServer.error(2007, "数据不存在") : StubServer.ok(found);
         });
         s.on("GET", API + "rest2/traveller", req -> StubServer.ok(travellers(UserRoutes.userId(req))));
-        s.on("POST", API + "rest/traveller", req -> {
-            JsonObject t = req.json();
-            if (str(t, "name") == null || str(t, "name").isEmpty()) return StubServer.error(2000, "缺少姓名");
-            t.addProperty("travellerId", UUID.randomUUID().toString());
-            t.addProperty("userId", UserRoutes.userId(req));
-            t.addProperty("createTime", now());
-            synchronized (ToolkitRoutes.class) {
-                TRAVELLERS.put(str(t, "travellerId"), t);
-            }
-            return StubServer.ok(t);
-        });
+        s.on("POST", API + "rest/traveller", req -> addTraveller(req.json(), UserRoutes.userId(req)));
         s.on("PUT", API + "rest/traveller/([^/]+)", req -> {
             synchronized (ToolkitRoutes.class) {
                 JsonObject old = TRAVELLERS.get(req.groups.get(0));

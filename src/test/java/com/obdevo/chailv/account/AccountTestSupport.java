@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Taps on list rows, form fields, popups and the toolbar's menu items. */
-final class AccountTestSupport {
+public final class AccountTestSupport {
     private AccountTestSupport() {
     }
 
@@ -47,7 +47,7 @@ final class AccountTestSupport {
     }
 
     /** Taps a city field and picks the city in the city picker it opens. */
-    static void pickCity(Activity screen, int field, String name) {
+    public static void pickCity(Activity screen, int field, String name) {
         tap(screen.findViewById(field));
         answerCity(screen, name);
     }

@@ -266,13 +266,6 @@ public class ReimburseDetailTest extends ApplyServerSetup {
         assertEquals("https://api.travel.example/files/receipt.jpg", saved.getAsJsonArray("fileRepertories").get(0).getAsJsonObject().get("url").getAsString());
     }
 
-    /** A form field's answer to a finger's lift (the entry and reimbursement forms open their pickers on it), past the guard against double taps. */
-    private static void lift(View field) throws InterruptedException {
-        Thread.sleep(com.obdevo.chailv.utils.RepeatedlyClickUtils.DELAY + 10);
-        long now = android.os.SystemClock.uptimeMillis();
-        field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
     /** The picker that this screen opened for a result, started as the host would. */
     private static <T extends Activity> T opened(Activity from, Class<T> type) {
         Intent asked = shadowOf(from).getNextStartedActivityForResult().intent;
@@ -297,10 +290,7 @@ public class ReimburseDetailTest extends ApplyServerSetup {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) entry.findViewById(R.id.et_account_calculator_sum)).setText("88.5");
         ((EditText) entry.findViewById(R.id.et_account_reason)).setText("快递费");
-        lift(entry.findViewById(R.id.et_account_city));
-        com.obdevo.chailv.city.CityListReplace2 city = opened(entry, com.obdevo.chailv.city.CityListReplace2.class);
-        ApplyLogin.press(ApplyLogin.screen(city), "北京");
-        answer(entry, city);
+        com.obdevo.chailv.account.AccountTestSupport.pickCity(entry, R.id.et_account_city, "北京");
         ApplyLogin.tap(ApplyLogin.shown(ApplyLogin.screen(entry), "保存"));
         TestSupport.waitMain(entry::isFinishing, 10_000);
 
