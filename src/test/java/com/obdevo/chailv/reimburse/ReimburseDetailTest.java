@@ -106,6 +106,27 @@ public class ReimburseDetailTest extends ApplyServerSetup {
         shadowOf(form).receiveResult(relate, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
 
+    @Test
+    public void selectAllOnTheEntryPickerHandsEveryListedEntryBack() throws Exception {
+        com.obdevo.chailv.main.activity.MainReplaceActivity main = Robolectric.buildActivity(com.obdevo.chailv.main.activity.MainReplaceActivity.class).setup().get();
+        ApplyLogin.tap(main.findViewById(R.id.btn_reimburse));
+        ApplyLogin.press(ApplyLogin.screen(main), "新建");
+        Activity search = ApplyLogin.next(main, com.obdevo.chailv.companyProject.activity.ProjectSearchActivity.class);
+        ReimburseDetailActivityReplace form = ApplyLogin.next(search, ReimburseDetailActivityReplace.class);
+        select(form, "账目");
+        act(form, "关联记账");
+        AccountUnSubmitActivity picker = opened(form, AccountUnSubmitActivity.class);
+        ApplyLogin.waitShown(picker.findViewById(R.id.toolbar), "关联记账");
+        ApplyLogin.press(picker.findViewById(R.id.toolbar), "全选");
+        ApplyLogin.waitShown(picker.findViewById(R.id.toolbar), "取消全选");
+        assertEquals(null, ApplyLogin.shown(picker.findViewById(R.id.toolbar), "全选"));
+        ApplyLogin.press(ApplyLogin.screen(picker), "确定");
+        answer(form, picker);
+        // both entries, 45.50 and 380.00, in the total; the list's first row shows
+        ApplyLogin.waitShown(ApplyLogin.screen(form), "报销总额：425.50");
+        ApplyLogin.waitShown(ApplyLogin.screen(form), "380.00");
+    }
+
     /** Names a new reimbursement, relates the entries of these rows, fills its payments and saves it; the id it is saved under. */
     private String fillAndSave(ReimburseDetailActivityReplace form, String name, int... rows) throws InterruptedException {
         ApplyLogin.hinted(ApplyLogin.screen(form), "报销单名称").setText(name);
