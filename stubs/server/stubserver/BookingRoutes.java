@@ -323,6 +323,21 @@ public class BookingRoutes {
         flightOrder(billed, FLIGHTS.get(0), billedCabin, LocalDate.now().minusDays(18).toString());
         billed.addProperty("total", Double.parseDouble(str(billedCabin, "finallyPrice")));
         billed.addProperty("orderState", 6000); // finished
+        // one stay booked on the partner 携程's page (package com.ctrip, listed like a booked order), which its detail reloads
+        JsonObject partnerStay = newOrder(3, UserRoutes.USER_ID);
+        partnerStay.addProperty("orderPlatform", false);
+        partnerStay.addProperty("packageId", "com.ctrip");
+        partnerStay.addProperty("companyId", UserRoutes.COMPANY_ID);
+        partnerStay.addProperty("hotelName", "北京饭店");
+        partnerStay.addProperty("hotelCity", "北京");
+        partnerStay.addProperty("roomType", "高级大床房");
+        partnerStay.addProperty("roomCount", 1);
+        partnerStay.addProperty("night", 1);
+        partnerStay.addProperty("startTime", LocalDate.now().minusDays(10).toString());
+        partnerStay.addProperty("endTime", LocalDate.now().minusDays(9).toString());
+        partnerStay.addProperty("userName", "张三");
+        partnerStay.addProperty("orderTime", LocalDate.now().minusDays(12) + " 10:00:00");
+        partnerStay.addProperty("total", 680.0);
         // Hotel search: the city (depth path), the dates and the filters of the request.
         s.on("POST", "/hotel\\.travel\\.example/hotel/open/hotel/list", req -> {
             JsonObject q = req.json();
@@ -527,6 +542,16 @@ public class BookingRoutes {
                 VISITS.remove(req.groups.get(1));
             }
             return StubServer.ok(null);
+        });
+        // A 携程 order reloaded from the partner: the order as held, in a list of one.
+        s.on("GET", "/api\\.travel\\.example/v3/order/service/ctrip/reload/([^/]+)", req -> {
+            synchronized (ORDERS) {
+                JsonObject o = ORDERS.get(req.groups.get(0));
+                if (o == null || !"com.ctrip".equals(str(o, "packageId"))) return StubServer.error(2007, "关联订单不存在");
+                JsonArray reloaded = new JsonArray();
+                reloaded.add(o);
+                return StubServer.ok(reloaded);
+            }
         });
         // Flights between two cities (depth paths) on a day.
         s.on("POST", "/platform\\.travel\\.example/platform/open/v1/flight", req -> {

@@ -24,6 +24,7 @@ import com.obdevo.chailv.city.CityListReplace2;
 import com.obdevo.chailv.order.OrderDetailActivity;
 import com.obdevo.chailv.order.activity.OrderActivity;
 import com.obdevo.chailv.order.adapter.OrderListItem2Adapter;
+import com.obdevo.chailv.setting.activity.SupportActivity;
 import com.obdevo.chailv.view.rangedate.RangeDateView;
 
 import java.lang.reflect.Field;
@@ -273,7 +274,7 @@ public class HotelBookingTest {
         assertTrue(payment.isFinishing());
         android.support.v4.view.ViewPager pager = orders.findViewById(R.id.vp_order_list);
         pager.setCurrentItem(2);
-        TestSupport.waitMain(() -> hotelRows(orders) == 1, 10_000);
+        TestSupport.waitMain(() -> hotelRows(orders) == 2, 10_000); // the seed's 携程 stay and the booked one
         assertTrue(server.requests().contains("GET /api.travel.example/rest/orderInfo/orderType/3/source/0"));
     }
 
@@ -316,7 +317,7 @@ public class HotelBookingTest {
         bookToPayment(1);
         OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
         ((android.support.v4.view.ViewPager) orders.findViewById(R.id.vp_order_list)).setCurrentItem(2);
-        TestSupport.waitMain(() -> hotelRows(orders) == 1, 10_000);
+        TestSupport.waitMain(() -> hotelRows(orders) == 2, 10_000); // the seed's 携程 stay and the booked one
         click(orders, "上海和平饭店");
         OrderDetailActivity detail = follow(orders, OrderDetailActivity.class);
         assertEquals("the room booked", "豪华大床", ((TextView) detail.findViewById(R.id.tv_order_left)).getText().toString());
@@ -324,6 +325,21 @@ public class HotelBookingTest {
         tap(detail.findViewById(R.id.fab_order_detail_hotel_cancellation));
         TestSupport.waitMain(detail::isFinishing, 10_000);
         assertTrue(server.requests().contains("POST /hotel.travel.example/hotel/open/hotel/order/cancel"));
+    }
+
+    /** The seed's 携程 stay: its detail's bar reloads it from the partner (刷新), and its overflow's 联系客服 opens the support page. */
+    @Test
+    public void partnerStaysDetailBarReloadsItAndOpensTheSupportPage() throws Exception {
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        ((android.support.v4.view.ViewPager) orders.findViewById(R.id.vp_order_list)).setCurrentItem(2);
+        click(orders, "北京饭店");
+        OrderDetailActivity detail = follow(orders, OrderDetailActivity.class);
+        click(detail, "刷新");
+        TestSupport.waitMain(() -> server.requests().stream().anyMatch(r -> r.startsWith("GET /api.travel.example/v3/order/service/ctrip/reload/")), 10_000);
+        openMenu(detail, detail.getString(R.string.abc_action_menu_overflow_description));
+        click(detail, "联系客服");
+        SupportActivity support = follow(detail, SupportActivity.class);
+        assertEquals("https://clurl.cn/feedback", shadowOf((android.webkit.WebView) support.findViewById(R.id.wv_common)).getLastLoadedUrl());
     }
 
     @Test
