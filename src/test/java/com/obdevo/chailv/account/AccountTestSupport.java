@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.applyFor.ApplyLogin;
 import com.obdevo.chailv.city.CityListReplace2;
+import com.obdevo.chailv.city.CityListReplace2Test;
 
 import java.time.Duration;
 
@@ -52,14 +53,17 @@ public final class AccountTestSupport {
         answerCity(screen, name);
     }
 
-    /** Picks the city in the city picker the screen opened last, by a tap on its row (a city abroad on the 国际城市 tab), and hands the picker's answer back. */
+    /** Picks the city in the city picker the screen opened last, by a tap on its row (the list swiped up until it shows; a city abroad on the 国际城市 tab), and hands the picker's answer back. */
     static void answerCity(Activity screen, String name) {
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(CityListReplace2.class.getName(), open.getComponent().getClassName());
         CityListReplace2 picker = Robolectric.buildActivity(CityListReplace2.class, open).setup().get();
         View root = ApplyLogin.screen(picker);
         ApplyLogin.waitShown(root, "北京");
-        if (ApplyLogin.shown(root, name) == null) ApplyLogin.press(root, "国际城市");
+        RecyclerView list = picker.findViewById(R.id.list_cyclerview);
+        if (CityListReplace2Test.scrollTo(list, name) == null) ApplyLogin.press(root, "国际城市");
+        idle();
+        CityListReplace2Test.scrollTo(list, name);
         ApplyLogin.press(root, name);
         assertTrue(picker.isFinishing());
         shadowOf(screen).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

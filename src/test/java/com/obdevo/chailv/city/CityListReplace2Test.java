@@ -21,7 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.applyFor.ApplyForActivityReplace;
+import com.obdevo.chailv.applyFor.ApplyLogin;
+import com.obdevo.chailv.companyProject.activity.ProjectSearchActivity;
+import com.obdevo.chailv.main.activity.MainReplaceActivity;
 import com.obdevo.chailv.utils.PreferenceUtils;
+
+import stubserver.ApplyRoutes;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CityListReplace2Test {
@@ -72,6 +79,38 @@ public class CityListReplace2Test {
         find(list, "日本").performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("日本", shadowOf(picker).getResultIntent().getStringExtra("simple_data"));
+    }
+
+    @Test
+    public void theSearchInTheBarFindsACityByItsInitialsForTheApplicationForm() throws Exception {
+        StubServer server = TestSupport.startServer();
+        try {
+            ApplyLogin.login(ApplyRoutes.STAFF_ID);
+            MainReplaceActivity main = Robolectric.buildActivity(MainReplaceActivity.class).setup().get();
+            ApplyLogin.tap(main.findViewById(R.id.btn_apply));
+            TestSupport.waitMain(() -> main.findViewById(R.id.iv_create_expense) != null && main.findViewById(R.id.iv_create_expense).isShown(), 10_000);
+            ApplyLogin.tap(main.findViewById(R.id.iv_create_expense));
+            ApplyLogin.press(ApplyLogin.dialogWith("因公出行"), "因公出行");
+            Activity projects = ApplyLogin.next(main, ProjectSearchActivity.class);
+            ApplyLogin.press(ApplyLogin.screen(projects), "华东市场拓展");
+            ApplyForActivityReplace form = ApplyLogin.next(projects, ApplyForActivityReplace.class);
+            ApplyLogin.tap(form.findViewById(R.id.tv_apply_for_add_city));
+
+            CityListReplace2 picker = ApplyLogin.next(form, CityListReplace2.class);
+            View root = ApplyLogin.screen(picker);
+            ApplyLogin.waitShown(root, "城市搜索");
+            // the city database's rows are listed, grouped by their letters
+            ApplyLogin.waitShown(root, "字母检索");
+            ApplyLogin.tap(picker.findViewById(R.id.search_button));
+            ((TextView) picker.findViewById(R.id.search_src_text)).setText("sh");
+            TestSupport.waitMain(() -> ApplyLogin.shown(root, "北京") == null, 10_000);
+            ApplyLogin.press(root, "上海");
+            assertTrue(picker.isFinishing());
+            shadowOf(form).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            ApplyLogin.waitShown(ApplyLogin.screen(form), "上海");
+        } finally {
+            TestSupport.stopServer(server);
+        }
     }
 
     /** Swipes the list up, a half screen at a time, until the row with the text is drawn (null at the end). */
