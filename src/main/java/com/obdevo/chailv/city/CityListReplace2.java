@@ -1305,7 +1305,7 @@ public class CityListReplace2 extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        // Wires the search action: typing or a submit filters the data, the first focus enters search mode,
+        // Wires the search action: a submit filters the data, the first focus enters search mode,
         // and close leaves it.
         getMenuInflater().inflate(R.menu.menu_search, menu);
         MenuItem item = menu.findItem(R.id.search);
@@ -1320,8 +1320,8 @@ public class CityListReplace2 extends BaseActivity {
             @Override
             public boolean onQueryTextSubmit(String query) {
 
-                // A submit filters by the whole query; the box is cleared and collapsed straight
-                // away, while the results stay in the list.
+                // Filtering starts only on submit; the box is cleared and collapsed straight away,
+                // while the results stay in the flat list.
                 filterData(query);
                 searchView.setQuery("", false); //清空搜索框
                 searchView.setIconified(true); //收缩SearchView
@@ -1331,8 +1331,8 @@ public class CityListReplace2 extends BaseActivity {
             @Override
             public boolean onQueryTextChange(String newText) {
 
-                // The list follows the typed text as well, so a search needs no keyboard search key.
-                filterData(newText);
+                // Returning false leaves typing to the default behaviour, so nothing filters as
+                // the user types.
                 return false;
             }
 

@@ -102,7 +102,10 @@ public class CityListReplace2Test {
             // the city database's rows are listed, grouped by their letters
             ApplyLogin.waitShown(root, "字母检索");
             ApplyLogin.tap(picker.findViewById(R.id.search_button));
-            ((TextView) picker.findViewById(R.id.search_src_text)).setText("sh");
+            TextView query = picker.findViewById(R.id.search_src_text);
+            query.setText("sh");
+            // the keyboard's search key
+            query.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
             TestSupport.waitMain(() -> ApplyLogin.shown(root, "北京") == null, 10_000);
             ApplyLogin.press(root, "上海");
             assertTrue(picker.isFinishing());
