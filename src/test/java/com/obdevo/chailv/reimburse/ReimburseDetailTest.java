@@ -106,13 +106,19 @@ public class ReimburseDetailTest extends ApplyServerSetup {
         shadowOf(form).receiveResult(relate, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
 
-    @Test
-    public void selectAllOnTheEntryPickerHandsEveryListedEntryBack() throws Exception {
+    /** The form that the 报销 tab's 新建 opens, through the project search it passes. */
+    private static ReimburseDetailActivityReplace newReimbursement() {
         com.obdevo.chailv.main.activity.MainReplaceActivity main = Robolectric.buildActivity(com.obdevo.chailv.main.activity.MainReplaceActivity.class).setup().get();
         ApplyLogin.tap(main.findViewById(R.id.btn_reimburse));
         ApplyLogin.press(ApplyLogin.screen(main), "新建");
         Activity search = ApplyLogin.next(main, com.obdevo.chailv.companyProject.activity.ProjectSearchActivity.class);
         ReimburseDetailActivityReplace form = ApplyLogin.next(search, ReimburseDetailActivityReplace.class);
+        return form;
+    }
+
+    @Test
+    public void selectAllOnTheEntryPickerHandsEveryListedEntryBack() throws Exception {
+        ReimburseDetailActivityReplace form = newReimbursement();
         select(form, "账目");
         act(form, "关联记账");
         AccountUnSubmitActivity picker = opened(form, AccountUnSubmitActivity.class);
@@ -142,11 +148,7 @@ public class ReimburseDetailTest extends ApplyServerSetup {
 
     @Test
     public void createsAReimbursementForAProjectWithAnUnsubmittedEntry() throws Exception {
-        com.obdevo.chailv.main.activity.MainReplaceActivity main = Robolectric.buildActivity(com.obdevo.chailv.main.activity.MainReplaceActivity.class).setup().get();
-        ApplyLogin.tap(main.findViewById(R.id.btn_reimburse));
-        ApplyLogin.press(ApplyLogin.screen(main), "新建");
-        Activity search = ApplyLogin.next(main, com.obdevo.chailv.companyProject.activity.ProjectSearchActivity.class);
-        ReimburseDetailActivityReplace form = ApplyLogin.next(search, ReimburseDetailActivityReplace.class);
+        ReimburseDetailActivityReplace form = newReimbursement();
         // its project picked from the base page's project field, which answers a finger's lift
         select(form, "基础信息");
         Thread.sleep(com.obdevo.chailv.utils.RepeatedlyClickUtils.DELAY + 10);
