@@ -47,11 +47,19 @@ public final class TestSupport {
     }
 
     /**
-     * Lets the requests still running through NetUtils's clients end, and their answers reach the
-     * main thread, while this test's screens and server are still there (else they reach the next
-     * test's main looper).
+     * Lets the requests still running through xUtils's HttpUtils and NetUtils's clients end, and
+     * their answers reach the main thread, while this test's screens and server are still there
+     * (else they reach the next test's main looper, and run while the host sets that test up).
      */
     static void settle() {
+        try {
+            java.lang.reflect.Field xutils = com.lidroid.xutils.HttpUtils.class.getDeclaredField("EXECUTOR");
+            xutils.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) xutils.get(null);
+            waitMain(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 25_000);
+            ((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).idle();
+        } catch (ReflectiveOperationException | AssertionError | RuntimeException ignored) {
+        }
         try {
             java.lang.reflect.Field instance = com.obdevo.chailv.net.NetUtils.class.getDeclaredField("INSTANCE");
             instance.setAccessible(true);
