@@ -112,8 +112,7 @@ public class ReimburseDetailTest extends ApplyServerSetup {
         ApplyLogin.tap(main.findViewById(R.id.btn_reimburse));
         ApplyLogin.press(ApplyLogin.screen(main), "新建");
         Activity search = ApplyLogin.next(main, com.obdevo.chailv.companyProject.activity.ProjectSearchActivity.class);
-        ReimburseDetailActivityReplace form = ApplyLogin.next(search, ReimburseDetailActivityReplace.class);
-        return form;
+        return ApplyLogin.next(search, ReimburseDetailActivityReplace.class);
     }
 
     @Test
