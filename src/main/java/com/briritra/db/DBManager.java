@@ -39,7 +39,7 @@ public class DBManager{
 	 * @param table
 	 */
 	public boolean deleteSQLite(String table, String whereClause, String[] whereArgs) {
-		// Starts true, so a thrown exception or a delete matching zero rows still reports success.
+		// Starts true, so a delete matching zero rows still reports success.
 		boolean returnboolean = true;
 		SQLiteDatabase db = null;
 		try {
@@ -50,6 +50,7 @@ public class DBManager{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			returnboolean = false;
 		} finally {
 			if (db!=null) {
 				db.close();
@@ -76,6 +77,7 @@ public class DBManager{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			returnboolean = false;
 		} finally {
 			if (db!=null) {
 				db.close();
