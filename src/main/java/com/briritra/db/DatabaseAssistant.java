@@ -56,6 +56,7 @@ public class DatabaseAssistant  {
 		
 		String tableName;
 		
+		Cursor cur = null;
 		try {
 			// BEGIN
 			database.getPath();
@@ -63,7 +64,7 @@ public class DatabaseAssistant  {
 			exportWriter.outputStream.write("<xcfh>".getBytes());
 			
 			// Tables
-			Cursor cur = database.rawQuery("SELECT * FROM sqlite_master", new String[0]);
+			cur = database.rawQuery("SELECT * FROM sqlite_master", new String[0]);
 			Log.d("db", "show tables, cur size " + cur.getCount());
 			
 			cur.moveToFirst();
@@ -81,13 +82,21 @@ public class DatabaseAssistant  {
 			
 			// END
 			exportWriter.outputStream.write("</xcfh>".getBytes());
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 			// Closing here makes an instance single-use. A second exportData writes to a closed
 			// stream.
 			if (exportWriter.outputStream != null) {
-				exportWriter.outputStream.close();
+				try {
+					exportWriter.outputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 	
@@ -98,6 +107,7 @@ public class DatabaseAssistant  {
 		// sqlite_master.
 		String stmt = "select * from " + tableName;
 		Cursor c = database.rawQuery(stmt, new String[0]);
+		try {
 		int columns = c.getColumnCount();
 		
 		Log.d("DatabaseAssistant", "Start exporting table " + tableName);
@@ -120,8 +130,10 @@ public class DatabaseAssistant  {
 			exportWriter.outputStream.write(("</record_" + c.getColumnName(0) + ">").getBytes());
 			c.moveToNext();
 		}
-		// Closed before </table> is written. The outer sqlite_master cursor is left open.
-		c.close();
+		} finally {
+			// Closed before </table> is written. The outer sqlite_master cursor is closed by exportData.
+			c.close();
+		}
 		
 		exportWriter.outputStream.write("</table>".getBytes());
 	}
