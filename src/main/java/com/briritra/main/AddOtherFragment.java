@@ -225,13 +225,16 @@ public class AddOtherFragment extends Fragment {
 				Uri uri = data.getData();
 				String[] proj = {MediaStore.Images.Media.DATA};
 				Cursor cursor = getActivity().getContentResolver().query(uri, proj, null, null, null);			
-				cursor.moveToFirst();
-				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				String imagePath = cursor.getString(column_index);
-				values.put("other_invoice_local_path", imagePath);
-				bitmapUtils.display(invoiceButton, imagePath);
-				if (cursor != null) {
-					cursor.close();
+				try {
+					cursor.moveToFirst();
+					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					String imagePath = cursor.getString(column_index);
+					values.put("other_invoice_local_path", imagePath);
+					bitmapUtils.display(invoiceButton, imagePath);
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 			}
 			break;
@@ -255,18 +258,22 @@ public class AddOtherFragment extends Fragment {
 						}
 						imageFile = new File(path, File.separator + System.currentTimeMillis() + ".jpg");
 					}	
-					// When external storage is not mounted, imageFile stays null and this line
-					// throws NullPointerException.
+					// When external storage is not mounted, imageFile stays null and the picture
+					// is not saved.
+					if (imageFile == null) {
+						break;
+					}
 					String filePath = imageFile.getAbsolutePath();
-					values.put("other_invoice_local_path", filePath);
 					imageFile = new File(filePath);
 					try {
 						fos = new FileOutputStream(imageFile);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						break;
 					}
-					// Quality 100 means the maximum JPEG quality. If opening the stream failed,
-					// fos is null here.
+					values.put("other_invoice_local_path", filePath);
+					// Quality 100 means the maximum JPEG quality. The stream is open
+					// here.
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					bitmapUtils.display(invoiceButton, imageFile.getAbsolutePath());
                     if (fos != null) {
