@@ -172,9 +172,11 @@ public class AddStayFragment extends Fragment
 				if (isChecked)
 				{
 					invoiceImage.setVisibility(View.VISIBLE);
+					anyInvoice = "1";
 				} else
 				{
 					invoiceImage.setVisibility(View.GONE);
+					anyInvoice = "2";
 				}
 			}
 		});
@@ -251,24 +253,36 @@ public class AddStayFragment extends Fragment
 					// 好像是android多媒体数据库的封装接口，具体的看Android文档
 					Cursor cursor = getActivity().getContentResolver().query(uri, proj, null, null,
 							null);
-					// 按我个人理解 这个是获得用户选择的图片的索引值
-					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					// 将光标移至开头 ，这个很重要，不小心很容易引起越界
-					cursor.moveToFirst();
-					// 最后根据索引值获取图片路径
-					String path = cursor.getString(column_index);
-					// The path is only staged in the shared values here. It is persisted by the
-					// next insertTODB or updateTODB call, which puts the other fields into the
-					// same object.
-					values.put("stay_invoice_local_path", path);
-					BitmapDisplayConfig config = new BitmapDisplayConfig();
-					// This caps the decoded bitmap at 1600x1200 so a large photo is scaled down
-					// for display.
-					config.setBitmapMaxSize(new BitmapSize(1600, 1200));
-					bitmap.display(invoiceImage, path, config);
-					if (cursor != null)
+					if (cursor == null)
 					{
-						cursor.close();
+						break;
+					}
+					try
+					{
+						// 按我个人理解 这个是获得用户选择的图片的索引值
+						int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+						// 将光标移至开头 ，这个很重要，不小心很容易引起越界
+						cursor.moveToFirst();
+						// 最后根据索引值获取图片路径
+						String path = cursor.getString(column_index);
+						// The path is only staged in the shared values here. It is persisted by the
+						// next insertTODB or updateTODB call, which puts the other fields into the
+						// same object.
+						values.put("stay_invoice_local_path", path);
+						BitmapDisplayConfig config = new BitmapDisplayConfig();
+						// This caps the decoded bitmap at 1600x1200 so a large photo is scaled down
+						// for display.
+						config.setBitmapMaxSize(new BitmapSize(1600, 1200));
+						bitmap.display(invoiceImage, path, config);
+					} catch (IllegalArgumentException e)
+					{
+						e.printStackTrace();
+					} finally
+					{
+						if (cursor != null)
+						{
+							cursor.close();
+						}
 					}
 				}
 				break;
@@ -308,8 +322,11 @@ public class AddStayFragment extends Fragment
 							file1 = new File(parent, File.separator + System.currentTimeMillis()
 									+ ".jpg");
 						}
+						if (file1 == null)
+						{
+							break;
+						}
 						String path = file1.getAbsolutePath();
-						values.put("stay_invoice_local_path", path);
 						File file = new File(path);
 						try
 						{
@@ -317,7 +334,9 @@ public class AddStayFragment extends Fragment
 						} catch (FileNotFoundException e)
 						{
 							e.printStackTrace();
+							break;
 						}
+						values.put("stay_invoice_local_path", path);
 
 						// Quality 100 is the maximum JPEG quality, so the bitmap is written with
 						// the least compression loss.
@@ -628,7 +647,7 @@ public class AddStayFragment extends Fragment
 							url,
 							Environment.getExternalStoragePublicDirectory(
 									Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
-									+ System.currentTimeMillis() + ".png", true, true,
+									+ File.separator + System.currentTimeMillis() + ".png", true, true,
 							new RequestCallBack<File>()
 							{
 
@@ -642,12 +661,15 @@ public class AddStayFragment extends Fragment
 								public void onSuccess(ResponseInfo<File> responseInfo)
 								{
 									String path = responseInfo.result.getAbsolutePath();
-									invoiceImage.setImageURI(Uri.parse(path));
-									// The shared values is cleared so that this update writes only
+									if (!values.containsKey("stay_invoice_local_path"))
+									{
+										invoiceImage.setImageURI(Uri.parse(path));
+									}
+									// A separate ContentValues is used so that this update writes only
 									// the new local path and leaves the other columns untouched.
-									values.clear();
-									values.put("stay_invoice_local_path", path);
-									dbManager.updateSQLite("stay_info", values, "stay_id=?",
+									ContentValues pathValues = new ContentValues();
+									pathValues.put("stay_invoice_local_path", path);
+									dbManager.updateSQLite("stay_info", pathValues, "stay_id=?",
 											new String[] { stay_id });
 								}
 							});

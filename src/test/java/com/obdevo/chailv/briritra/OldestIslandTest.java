@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -99,6 +100,39 @@ public class OldestIslandTest {
     private static int rows(MainActivity main, int list) {
         ContentFragment content = (ContentFragment) main.getSupportFragmentManager().findFragmentByTag("ContentFragment");
         return ((ListView) content.getView().findViewById(list)).getAdapter().getCount();
+    }
+
+    /** the report's meeting form, filled in and saved */
+    private static void saveMeeting(MainActivity main) {
+        View meeting = main.getSupportFragmentManager().findFragmentByTag("addMeeting").getView();
+        type(meeting, R.id.destination_edit, "广州");
+        type(meeting, R.id.meeting_starttime_value, "2026-12-01");
+        type(meeting, R.id.meeting_endtime_value, "2026-12-03");
+        meeting.findViewById(R.id.meeting_bottom_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** a stay saved with 有发票 ticked opens again, from the reports' list, with it ticked */
+    @Test
+    public void aStaysInvoiceTickIsSaved() {
+        MainActivity main = signIn();
+        saveMeeting(main);
+        View stay = form(main, R.id.stayTitle, "addStay");
+        type(stay, R.id.stayname_edit, "如家");
+        type(stay, R.id.stay_money_edit, "400");
+        stay.findViewById(R.id.any_invoice_checkbox).performClick();
+        stay.findViewById(R.id.save_stay_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Detail_Acitvity detail = Robolectric.buildActivity(Detail_Acitvity.class).setup().get();
+        shadowOf((ListView) detail.findViewById(R.id.detail_list)).performItemClick(0);
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ContentFragment content = (ContentFragment) main.getSupportFragmentManager().findFragmentByTag("ContentFragment");
+        shadowOf((ListView) content.getView().findViewById(R.id.stayListView)).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View reopened = main.getSupportFragmentManager().findFragmentByTag("addStay").getView();
+        assertTrue(((CheckBox) reopened.findViewById(R.id.any_invoice_checkbox)).isChecked());
     }
 
     @Test
