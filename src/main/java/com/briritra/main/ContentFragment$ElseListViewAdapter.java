@@ -57,10 +57,12 @@ public class ContentFragment$ElseListViewAdapter extends BaseAdapter{
 
 		elseDate.setText(this.items.get(position).get("other_pay_date"));
 		elseKind.setText(this.items.get(position).get("other_pay_kind"));
-		// Money is set only when non-empty. A recycled row therefore keeps the previous row's
+		// Money is set only when non-empty. Otherwise it is cleared, so a recycled row shows no
 		// amount when this row's amount is "".
 		if (!this.items.get(position).get("other_money").equals("")) {
 			elseMoney.setText(this.items.get(position).get("other_money"));
+		} else {
+			elseMoney.setText("");
 		}
 		return convertView;
 	}
