@@ -58,10 +58,12 @@ public class ContentFragment$StayListViewAdapter extends BaseAdapter{
 
 		stayStartTime.setText(this.items.get(position).get("stay_starttime"));
 		stayName.setText(this.items.get(position).get("stay_name"));
-		// An empty stay_money skips setText, so a reused row keeps whatever amount it showed
-		// before.
+		// An empty stay_money clears the amount, so a reused row shows no amount
+		// for this entry.
 		if (!this.items.get(position).get("stay_money").equals("")) {
 			stayMoney.setText(this.items.get(position).get("stay_money"));
+		} else {
+			stayMoney.setText("");
 		}
 		return convertView;
 	}
