@@ -57,10 +57,12 @@ public class ContentFragment$TrafficListViewAdapter extends BaseAdapter{
 
 		trafficDate.setText(items.get(position).get("traffic_date"));
 		trafficKind.setText(items.get(position).get("traffic_kind"));
-		// An empty traffic_money leaves the amount view untouched, so a recycled row keeps its
+		// An empty traffic_money clears the amount view, so a recycled row shows no
 		// previous amount.
 		if (!items.get(position).get("traffic_money").equals("")) {
 			trafficMoney.setText(items.get(position).get("traffic_money"));
+		} else {
+			trafficMoney.setText("");
 		}
 		return convertView;
 	}
