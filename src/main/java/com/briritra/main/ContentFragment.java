@@ -382,15 +382,13 @@ public class ContentFragment extends Fragment{
 	//核算交通费用
 	public String getAllTrafficMoney(List<Map<String, String>> trafficData, String userId)
 	{
-		// Appending "0" turns an empty amount into "0" so Float.valueOf gets a number, and the
-		// division by 10 undoes the extra digit for whole values. For example, "12" becomes "120",
-		// then 120/10 = 12.0. The trafficData parameter is not read; rows are fetched fresh by
-		// report id.
+		// An empty amount is read as "0" so Float.valueOf gets a number. The trafficData parameter
+		// is not read; rows are fetched fresh by report id.
 		float trafficTotalMoney = 0;
 		List<Map<String, String>> data = new ArrayList<Map<String,String>>();
 		data = Detail_Acitvity.getAllDataFromDB2("traffic_info", "report_id=?", userId, getActivity());
 		for(int i=0; i<data.size(); i++){
-			trafficTotalMoney = trafficTotalMoney + Float.valueOf(data.get(i).get("traffic_money") + 0)/10;
+			trafficTotalMoney = trafficTotalMoney + Float.valueOf(data.get(i).get("traffic_money").trim().length() == 0 ? "0" : data.get(i).get("traffic_money"));
 		}
 		return trafficTotalMoney + "";
 	}
@@ -403,7 +401,7 @@ public class ContentFragment extends Fragment{
 		List<Map<String, String>> data = new ArrayList<Map<String,String>>();
 		data = Detail_Acitvity.getAllDataFromDB2("stay_info", "report_id=?", userId, getActivity());
 		for(int i=0; i<data.size(); i++){
-			stayTotalMoney = stayTotalMoney + Float.valueOf(data.get(i).get("stay_money") + 0)/10;
+			stayTotalMoney = stayTotalMoney + Float.valueOf(data.get(i).get("stay_money").trim().length() == 0 ? "0" : data.get(i).get("stay_money"));
 		}
 		return stayTotalMoney + "";
 	}
@@ -416,7 +414,7 @@ public class ContentFragment extends Fragment{
 		List<Map<String, String>> data = new ArrayList<Map<String,String>>();
 		data = Detail_Acitvity.getAllDataFromDB2("other_info", "report_id=?", userId, getActivity());
 		for(int i=0; i<data.size(); i++){
-			otherTotalMoney = otherTotalMoney + Float.valueOf(data.get(i).get("other_money") + 0)/10;
+			otherTotalMoney = otherTotalMoney + Float.valueOf(data.get(i).get("other_money").trim().length() == 0 ? "0" : data.get(i).get("other_money"));
 		}
 		return otherTotalMoney + "";
 	}
