@@ -109,6 +109,9 @@ public class Detail_Acitvity$MListViewAdapter extends BaseAdapter {
 					month_english.setText("DEC"); break;
 					
 				}
+			} else {
+				time.setText("");
+				month_english.setText("");
 			}
 			destination.setText(dataList.get(position).get(
 					"destination"));
@@ -118,10 +121,12 @@ public class Detail_Acitvity$MListViewAdapter extends BaseAdapter {
 			String all_stay_money = activity.getAllStayMoney(dataList,re_id);
 			String all_other_money =activity.getAllOtherMoney(dataList,re_id);
 			
-			// Advance payment is subtracted from the total; the same append-"0"-then-divide
-			// reading maps an empty value to 0.
-			float advance_payment = -(Float.valueOf(dataList.get(position).get("advance_payment")+0)/10);
-			float allowance = Float.valueOf(dataList.get(position).get("allowance")+0)/10;
+			// Advance payment is subtracted from the total; an empty value for either field is
+			// read as 0.
+			String advance = dataList.get(position).get("advance_payment");
+			String allow = dataList.get(position).get("allowance");
+			float advance_payment = -(advance.equals("") ? 0 : Float.valueOf(advance));
+			float allowance = allow.equals("") ? 0 : Float.valueOf(allow);
 			// Net amount is allowance plus traffic, stay and other costs, minus advance, e.g. 100
 			// + 30 + 50 + 20 - 80 = 120.
 			float all = allowance+advance_payment+Float.valueOf(all_traffic_money)+Float.valueOf(all_stay_money)+Float.valueOf(all_other_money);
