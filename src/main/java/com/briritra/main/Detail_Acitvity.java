@@ -339,6 +339,7 @@ public class Detail_Acitvity extends Activity {
 		for (int i = 12; i > 0; i--) {
 			currentMY = currentYear + "-" + i;
 			if (addDataForListView(currentMY)) {
+				this.currentMonth = i;
 				break;
 			}
 		}
@@ -396,7 +397,7 @@ public class Detail_Acitvity extends Activity {
 			prevMonthLabel.setVisibility(View.INVISIBLE);
 			monthLabel.setText(String.valueOf(this.currentMonth));
 			nextMonthLabel.setText(String.valueOf(this.currentMonth + 1));
-		} else if (this.currentMonth == 2){
+		} else {
 			prevMonthLabel.setText(String.valueOf(this.currentMonth - 1));
 			monthLabel.setText(String.valueOf(this.currentMonth));
 			nextMonthLabel.setText(String.valueOf(this.currentMonth + 1));
@@ -591,12 +592,15 @@ public class Detail_Acitvity extends Activity {
 		return list;
 	}
 	
+	private static float parseAmount(String s) {
+		return "".equals(s) ? 0f : Float.valueOf(s);
+	}
+
 	public String getAllowance(List<Map<String, String>> list) {
 		float allowance = 0;
 		for (int i = 0; i < list.size(); i++) {
-			// A "0" is appended before dividing by 10, so "12" reads as 120/10 = 12 and an empty
-			// value reads as "0", giving 0 instead of a parse error.
-			allowance += Float.valueOf(list.get(i).get("allowance")+0)/10;
+			// An empty value reads as 0 instead of giving a parse error.
+			allowance += parseAmount(list.get(i).get("allowance"));
 		}
 		return allowance+"";
 	}
@@ -604,7 +608,7 @@ public class Detail_Acitvity extends Activity {
 	public String getAdvancePayment(List<Map<String, String>> list) {
 		float advance_payment = 0;
 		for (int i = 0; i < list.size(); i++) {
-			advance_payment += Float.valueOf(list.get(i).get("advance_payment")+0)/10;
+			advance_payment += parseAmount(list.get(i).get("advance_payment"));
 		}
 		return advance_payment+"";
 	}
@@ -617,7 +621,7 @@ public class Detail_Acitvity extends Activity {
 		alllist = getAllDataFromDB2("traffic_info","report_id=?", id, this);
 		float all_money = 0;
 		for (int i = 0; i < alllist.size(); i++) {
-			all_money += Float.valueOf(alllist.get(i).get("traffic_money")+0)/10;
+			all_money += parseAmount(alllist.get(i).get("traffic_money"));
 		}
 		return all_money+"";
 	}
@@ -629,7 +633,7 @@ public class Detail_Acitvity extends Activity {
 		alllist = getAllDataFromDB2("stay_info","report_id=?", id, this);
 		float all_money = 0;
 		for (int i = 0; i < alllist.size(); i++) {
-			all_money += Float.valueOf(alllist.get(i).get("stay_money")+0)/10;
+			all_money += parseAmount(alllist.get(i).get("stay_money"));
 		}
 		return all_money+"";
 	}
@@ -641,7 +645,7 @@ public class Detail_Acitvity extends Activity {
 		alllist = getAllDataFromDB2("other_info","report_id=?", id, this);
 		float all_money = 0;
 		for (int i = 0; i < alllist.size(); i++) {
-			all_money += Float.valueOf(alllist.get(i).get("other_money")+0)/10;
+			all_money += parseAmount(alllist.get(i).get("other_money"));
 		}
 		return all_money+"";
 	}

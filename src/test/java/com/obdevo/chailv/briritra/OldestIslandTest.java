@@ -222,6 +222,29 @@ public class OldestIslandTest {
         }
     }
 
+    /** an allowance and a traffic fare with cents count in full in the report's total */
+    @Test
+    public void reportTotalKeepsCents() {
+        MainActivity main = signIn();
+        type(main.getSupportFragmentManager().findFragmentByTag("addMeeting").getView(), R.id.allowance_edit, "100.5");
+        saveMeeting(main);
+        View traffic = form(main, R.id.trafficTitle, "addTraffic");
+        type(traffic, R.id.traffic_time_text, "2026-12-01");
+        type(traffic, R.id.traffic_conkind_text, "08:00");
+        type(traffic, R.id.traffic_home_edit, "北京");
+        type(traffic, R.id.traffic_end_edit, "广州");
+        type(traffic, R.id.traffic_number_edit, "G79");
+        type(traffic, R.id.traffic_money_edit, "12.5");
+        type(traffic, R.id.traffic_kind_text, "高铁");
+        traffic.findViewById(R.id.traffic_save_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Detail_Acitvity detail = Robolectric.buildActivity(Detail_Acitvity.class).setup().get();
+        ListView list = detail.findViewById(R.id.detail_list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("￥113.0", ((TextView) row.findViewById(R.id.amount)).getText().toString());
+    }
+
     @Test
     public void refusesAWrongPassword() {
         LoginActivity login = login("zhangsan", "wrong99");
