@@ -18,6 +18,7 @@ public class CompareDate {
             c2.setTime(df.parse(DATE2));
         } catch (ParseException e) {
             System.err.println("格式不正确");
+            return false;
         }
         int result = c1.compareTo(c2);
         // 只有前一个时间晚于后一个时间时返回false
