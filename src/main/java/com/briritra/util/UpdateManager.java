@@ -59,8 +59,8 @@ public class UpdateManager {
             serializer.startDocument("UTF-8", true);
             serializer.startTag(null, "xcfh");
             serializer.startTag(null, "online_information");
-            serializer.startTag(null, "version");
             for (TempInfo temp : list) {
+                serializer.startTag(null, "version");
                 serializer.startTag(null, "online_system_type");
                 serializer
                         .text(String.valueOf(temp.getOnline_system_type()));
@@ -238,21 +238,28 @@ public class UpdateManager {
         int count = 0;
         if (url != null && url.length() > 0) {
             while (count < 5) {
+                HttpURLConnection http = null;
                 try {
                     urlInfo = new URL(url);
-                    HttpURLConnection http = (HttpURLConnection) urlInfo
+                    http = (HttpURLConnection) urlInfo
                             .openConnection();
                     int state = http.getResponseCode();
                     System.out.println(count + "= " + state);
                     if (state == 200) {
                         System.out.println("URL可用！");
+                        break;
                     }
-                    break;
+                    count++;
+                    urlInfo = null;
                 } catch (Exception ex) {
                     count++;
                     System.out.println("URL不可用，连接第 " + count + " 次");
-                    url = null;
+                    urlInfo = null;
                     continue;
+                } finally {
+                    if (http != null) {
+                        http.disconnect();
+                    }
                 }
             }
         }
