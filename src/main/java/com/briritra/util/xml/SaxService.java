@@ -36,12 +36,14 @@ public class SaxService {
 			MySaxHandler handler = new MySaxHandler(recordTag);
 
 			// 完成对文档的解析
-			parser.parse(is, handler);
-
-			// 关闭流
-			if (is != null) {
-				// The stream is closed only after a successful parse.
-				is.close();
+			try {
+				parser.parse(is, handler);
+			} finally {
+				// 关闭流
+				if (is != null) {
+					// The stream is closed whether or not the parse succeeds.
+					is.close();
+				}
 			}
 
 			// 获取数据集合
