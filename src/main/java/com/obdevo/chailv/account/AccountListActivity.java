@@ -67,10 +67,10 @@ public class AccountListActivity extends BaseActivity {
      */
     private SparseArray<ArrayList<Account>> map = new SparseArray<>();
     /**
-     * Time of the selected column. It stays 0 until a title is clicked, so refresh and load-more
-     * before that point use 0.
+     * Time of the selected column. It starts at the startup date's time, so refresh and load-more
+     * before a title is clicked use that date.
      */
-    private long currentTime;
+    private long currentTime = 1468598400000L;
 
     @Override
         protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -112,9 +112,9 @@ public class AccountListActivity extends BaseActivity {
         rv.setOnLoadingListener(new LoadMoreRecyclerView.onLoadingMoreListener() {
             @Override
             public void onLoading() {
-                // The next page is the recorded page plus one, so an entry for the current column
-                // must already exist in pages.
-                loadAccount(currentColumn, currentTime, pages.get(currentColumn).page + 1);
+                // A column without a cached list loads its first page; otherwise the next page is
+                // the recorded page plus one.
+                loadAccount(currentColumn, currentTime, map.get(currentColumn) == null ? 0 : pages.get(currentColumn).page + 1);
             }
         });
 
@@ -179,6 +179,7 @@ public class AccountListActivity extends BaseActivity {
 
         // Requests the first page of accounts for the same fixed timestamp, independently of the
         // sums request.
+        final int initialColumn = currentColumn;
         Subscription subscription = accountListService.getAccountByDate(DateUtils.getAccountDate(1468598400000L), 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -206,10 +207,10 @@ public class AccountListActivity extends BaseActivity {
                         ArrayList<Account> list = gson.fromJson(object.get("content"), new TypeToken<ArrayList<Account>>(){}.getType());
                         CommonAccountAdapter adapter = new CommonAccountAdapter(AccountListActivity.this, list);
                         rv.setAdapter(adapter);
-                        // Recorded under currentColumn as it stands when the reply arrives, with
-                        // page 0 and the server's total page count.
-                        pages.put(currentColumn, new Page(0, max));
-                        map.put(currentColumn, list);
+                        // Recorded under the initial column, with page 0 and the server's total
+                        // page count.
+                        pages.put(initialColumn, new Page(0, max));
+                        map.put(initialColumn, list);
                     }
                 });
         subscriptions.add(subscription);
@@ -219,12 +220,12 @@ public class AccountListActivity extends BaseActivity {
     /**
      * A column seen before is redrawn from the cached list without a request. A new column gets a
      * placeholder Page(0, 1) before its first page is requested, so a second click while it loads
-     * takes the cached branch.
+     * requests it again.
      */
     private void switchColumn(int pos, long time) {
         currentTime = time;
         currentColumn = pos;
-        if (pages.get(pos) != null) {
+        if (map.get(pos) != null) {
             rv.setAdapter(new CommonAccountAdapter(this, map.get(currentColumn)));
         } else {
             pages.put(pos, new Page(0, 1));
