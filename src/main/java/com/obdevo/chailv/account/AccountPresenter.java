@@ -6,7 +6,10 @@
  */
 package com.obdevo.chailv.account;
 
+import android.widget.Toast;
+
 import com.google.gson.JsonElement;
+import com.obdevo.chailv.R;
 import com.obdevo.chailv.account.entity.Account;
 import com.obdevo.chailv.db.DBHelper;
 import com.obdevo.chailv.net.NetSubscriber;
@@ -56,22 +59,22 @@ public class AccountPresenter implements AccountContract.Presenter {
                 .subscribe(new NetSubscriber() {
                     @Override
                     protected void onNetworkError(Throwable e) {
-
+                        showError("保存失败");
                     }
 
                     @Override
                     protected void onLogicError(int rc, String msg, JsonElement data) {
-
+                        showError("保存失败");
                     }
 
                     @Override
                     protected void onFatalError(int rc, String msg, JsonElement data, String requestId) {
-
+                        showError("保存失败");
                     }
 
                     @Override
                     protected void onSessionExpired() {
-
+                        showError(view.getString(R.string.server_code_2000));
                     }
 
                     @Override
@@ -110,9 +113,13 @@ public class AccountPresenter implements AccountContract.Presenter {
         }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable error) {
-
+                showError("保存失败");
             }
         });
+    }
+
+    private void showError(String message) {
+        Toast.makeText(view, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
