@@ -82,6 +82,7 @@ public class AccountUnSubmitActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 // 下拉刷新 加载第一页
+                location = 0;
                 loadData(0);
             }
         });
