@@ -303,12 +303,11 @@ public class ChooseAccountPolicyActivity extends BaseActivity {
                 // Maps the touch height onto an index entry by proportion: with a 500 px tall
                 // index of 10 letters, y = 260 gives 260 / 500 * 10 = 5.2, truncated to 5.
                 int pos = (int) (e.getY() / rvTarget.getHeight() * targetAdapter.getItemCount());
-                // Lifting the finger hides the overlay; any other action shows the touched letter,
-                // except at index 0.
+                // Lifting the finger hides the overlay; any other action shows the touched letter.
                 if (e.getAction() == MotionEvent.ACTION_UP) {
                     tv.setVisibility(View.GONE);
                 } else {
-                    if (pos > 0) {
+                    if (pos >= 0) {
                         tv.setVisibility(View.VISIBLE);
                         tv.setText((String) targetAdapter.getItem(pos));
                     }
@@ -503,7 +502,7 @@ public class ChooseAccountPolicyActivity extends BaseActivity {
             for (int i = 0; i < filterDateList.size(); i++) {
                 DataBean sortModel = filterDateList.get(i);
                 if (sortModel instanceof StickyPolicy) {
-                    String name = ((StickyPolicy) sortModel).getAccountPolicy().getDisplayName();
+                    String name = ((StickyPolicy) sortModel).getAccountPolicy().getDisplayName().toLowerCase(Locale.getDefault());
                     // Matches in either direction: name "taxi" matches query "tax" because it
                     // contains it, and also matches query "taxi fare" because the query contains
                     // the name. Only policy rows are returned, without headers.
