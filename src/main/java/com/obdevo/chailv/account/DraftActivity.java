@@ -61,7 +61,7 @@ public class DraftActivity extends BaseActivity {
         adapter = new TodoAccountAdapter(accounts, this);
         // Pull-to-refresh is turned off; the list grows only through load-more.
         sr.setEnabled(false);
-        adapter.setOnItemClickListener(new BaseArrayAdapter.OnItemClickListener() {
+        final BaseArrayAdapter.OnItemClickListener listener = new BaseArrayAdapter.OnItemClickListener() {
             @Override
             public void onClick(int pos) {
                 selectIndex = pos;
@@ -71,7 +71,8 @@ public class DraftActivity extends BaseActivity {
                 intent.putExtra("start_type", 1);
                 startActivityForResult(intent, 212);
             }
-        });
+        };
+        adapter.setOnItemClickListener(listener);
         rv.setAdapter(adapter);
 
         rv.setOnLoadingListener(new LoadMoreRecyclerView.onLoadingMoreListener() {
@@ -85,7 +86,9 @@ public class DraftActivity extends BaseActivity {
                 ArrayList<Account> newly = dbHelper.getListForDraft(page * size);
                 // Reloads from the first draft with the larger limit and installs a fresh adapter
                 // instead of appending to the current one.
-                rv.setAdapter(new CommonAccountAdapter(DraftActivity.this, newly));
+                adapter = new TodoAccountAdapter(newly, DraftActivity.this);
+                adapter.setOnItemClickListener(listener);
+                rv.setAdapter(adapter);
                 rv.loadSuccess();
             }
         });
