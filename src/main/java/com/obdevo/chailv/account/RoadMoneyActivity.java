@@ -96,6 +96,7 @@ public class RoadMoneyActivity extends BaseActivity {
         final EditText etMoney = (EditText) findViewById(R.id.et_road_money_sum);
         final Spinner sp = (Spinner) findViewById(R.id.sp_road_money_tickets);
         final TextView tvTotal = (TextView) findViewById(R.id.tv_road_money_total);
+        tvTotal.setText(sum());
         (findViewById(R.id.tv_road_money_add)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,6 +152,7 @@ public class RoadMoneyActivity extends BaseActivity {
 
                 roadContents.remove(position);
                 adapter.setData(roadContents);
+                tvTotal.setText(sum());
             }
         });
     }

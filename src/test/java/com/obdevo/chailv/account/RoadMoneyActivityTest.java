@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdevo.chailv.R;
@@ -36,5 +37,16 @@ public class RoadMoneyActivityTest {
         ArrayList<RoadContent> result = (ArrayList<RoadContent>) shadowOf(screen).getResultIntent().getSerializableExtra("simple_data");
         assertEquals(1, result.size());
         assertEquals("机场高速", result.get(0).getRoadContent());
+    }
+
+    @Test
+    public void aSectionTakenBackForEditingLeavesTheTotal() {
+        RoadMoneyActivity screen = Robolectric.buildActivity(RoadMoneyActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_road_money_sections)).setText("机场高速");
+        ((EditText) screen.findViewById(R.id.et_road_money_sum)).setText("15");
+        screen.findViewById(R.id.tv_road_money_add).performClick();
+        shadowOf((ListView) screen.findViewById(R.id.lv_road_money)).performItemClick(0);
+        assertEquals("0.00", ((TextView) screen.findViewById(R.id.tv_road_money_total)).getText().toString());
+        assertEquals("机场高速", ((EditText) screen.findViewById(R.id.et_road_money_sections)).getText().toString());
     }
 }
