@@ -71,6 +71,10 @@ public class StaffActivity extends BaseActivity {
      * the plain staff list; refresh sets it back to false.
      */
     private boolean inSearch = false;
+    /**
+     * The most recent list or search request, cancelled when a new search or refresh starts.
+     */
+    private Subscription currentSub;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -90,6 +94,7 @@ public class StaffActivity extends BaseActivity {
                 // A new search resets paging to page 0 and empties the adapter so results don't
                 // mix with the earlier list.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    if (currentSub != null) currentSub.unsubscribe();
                     page = 0;
                     adapter.clear();
                     search(v.getText().toString());
@@ -107,6 +112,7 @@ public class StaffActivity extends BaseActivity {
             public void onRefresh() {
                 // Refresh always returns to the unfiltered list: the search text, search flag,
                 // page and loaded rows are all cleared before page 0 is fetched.
+                if (currentSub != null) currentSub.unsubscribe();
                 inSearch = false;
                 et.setText("");
                 page = 0;
@@ -227,6 +233,7 @@ public class StaffActivity extends BaseActivity {
                     }
                 });
         subscriptions.add(sub);
+        currentSub = sub;
     }
 
     /**
@@ -242,11 +249,12 @@ public class StaffActivity extends BaseActivity {
         Subscription sub = service.getStaffByName(PreferenceUtils.getInstance(this).getCurrentCompanyId(), key, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetSubscriber() {
-                    // Unlike those in loadData, these failure overrides call no base handler; they
-                    // only roll back page and stop the indicators.
+                .subscribe(new NetHandleSubscriber(actionHandler, this) {
+                    // Each failure calls the base handler first, as in loadData, then rolls back
+                    // page and stops the indicators.
                     @Override
                     protected void onNetworkError(Throwable e) {
+                        super.onNetworkError(e);
                         page--;
                         sr.setRefreshing(false);
                         rv.loadFinished();
@@ -254,6 +262,7 @@ public class StaffActivity extends BaseActivity {
 
                     @Override
                     protected void onLogicError(int rc, String msg, JsonElement data) {
+                        super.onLogicError(rc, msg, data);
                         page--;
                         sr.setRefreshing(false);
                         rv.loadFinished();
@@ -266,6 +275,7 @@ public class StaffActivity extends BaseActivity {
 
                     @Override
                     protected void onSessionExpired() {
+                        super.onSessionExpired();
                         page--;
                         sr.setRefreshing(false);
                         rv.loadFinished();
@@ -284,6 +294,7 @@ public class StaffActivity extends BaseActivity {
                     }
                 });
         subscriptions.add(sub);
+        currentSub = sub;
     }
 
     @Override
