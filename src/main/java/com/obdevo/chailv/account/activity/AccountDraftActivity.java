@@ -112,7 +112,6 @@ public class AccountDraftActivity extends BaseActivity {
                 // The query covers every page so far, so the adapter receives the cumulative list
                 // rather than only the newly loaded rows.
                 adapter.setData(data);
-                recyclerView.setAdapter(adapter);
                 recyclerView.loadSuccess();
             }
         });
