@@ -265,7 +265,8 @@ public class AccountUnSubmitActivity extends BaseActivity implements SwipeRefres
      */
     @Override
     public void onRefresh() {
-        // Reloads the current value of page, not necessarily page 0.
+        // Restarts from page 0 so the list is rebuilt from the first page.
+        page = 0;
         loadData(page);
     }
 
