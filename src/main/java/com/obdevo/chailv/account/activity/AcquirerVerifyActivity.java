@@ -74,13 +74,15 @@ public class AcquirerVerifyActivity extends BaseActivity {
             subscriptions.add(NetUtils.getInstance(this).getReceiptsRetrofit().create(ReceiptsService.class)
                     .getGenerate(companyId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CommonBeanSubscriber(this, actionHandler) {
+                        // On an error the default message is shown, the last code is cleared and
+                        // a notice replaces its remaining time; no refresh is posted.
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            qrCodeImage.setBackgroundDrawable(null);
+                            remindText.setText("二维码获取失败");
                         }
 
-                        // Exceptions are absorbed here with nothing shown and no refresh posted,
-                        // so the screen keeps whatever code it last displayed.
                         @Override
                         public void onException(Throwable e) {
                             // 请求出现异常
