@@ -417,8 +417,7 @@ public class ChooseAccountPolicyActivity extends BaseActivity
                 if (e.getAction() == MotionEvent.ACTION_UP) {
                     tv.setVisibility(View.GONE);
                 } else {
-                    // Index 0 never shows the floating letter. The jump below still runs for it.
-                    if (position > 0) {
+                    if (position >= 0) {
                         tv.setVisibility(View.VISIBLE);
                         tv.setText(accountPolicyAdapter.getItem(position));
                     }
@@ -573,12 +572,15 @@ public class ChooseAccountPolicyActivity extends BaseActivity
         } else
         {
             tabLayout.setVisibility(View.GONE);
-            // The query is lowercased, but display names are compared as they are, so case in
-            // names still matters.
+            // The query and the display names are both lowercased, so case in names does not
+            // matter.
             query = query.toLowerCase(Locale.getDefault());
             // A search covers both tabs together. Header rows are included here and skipped by the
             // task.
-            dataList.addAll(national);
+            if (!CommonUtils.INSTANCE.isListEmpty(national))
+            {
+                dataList.addAll(national);
+            }
             if (!CommonUtils.INSTANCE.isListEmpty(international))
             {
                 dataList.addAll(international);
@@ -614,7 +616,7 @@ public class ChooseAccountPolicyActivity extends BaseActivity
                 if (dataBean instanceof StickyPolicy)
                 {
                     StickyPolicy stickyPolicy = (StickyPolicy) dataBean;
-                    String name = stickyPolicy.getAccountPolicy().getDisplayName();
+                    String name = stickyPolicy.getAccountPolicy().getDisplayName().toLowerCase(Locale.getDefault());
                     // Matches either way round. A name inside the query also counts, so a long
                     // query that contains a short name finds it. A null display name would throw
                     // here.
