@@ -9,6 +9,7 @@
 package com.obdevo.chailv.account.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +52,7 @@ public class AccountAttachmentAdapter extends BaseArrayAdapter<FileRepertory, Ac
     public int getItemCount() {
         // in editing mode an extra "add" item is shown while below the limit
         if (editing && (list == null || list.size() < limit)) {
-            return list.size() + 1;
+            return (list == null ? 0 : list.size()) + 1;
         }
         return list.size();
     }
@@ -115,6 +116,7 @@ public class AccountAttachmentAdapter extends BaseArrayAdapter<FileRepertory, Ac
         request.diskCacheStrategy(DiskCacheStrategy.NONE);
         request.skipMemoryCache(true);
         request.into(holder.iv_img);
+        holder.iv_img.setBackground(holder.imgBackground);
 
         // Set on every bind because holders are recycled; a holder reused from the add cell would
         // otherwise keep its delete icon hidden.
@@ -150,11 +152,13 @@ public class AccountAttachmentAdapter extends BaseArrayAdapter<FileRepertory, Ac
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public ImageView iv_img, iv_delete;
+        private final Drawable imgBackground;
 
         public ViewHolder(View itemView) {
             super(itemView);
             iv_img = (ImageView) itemView.findViewById(R.id.iv_img);
             iv_delete = (ImageView) itemView.findViewById(R.id.iv_delete);
+            imgBackground = iv_img.getBackground();
         }
     }
 
