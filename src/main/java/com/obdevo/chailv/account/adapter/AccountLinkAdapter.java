@@ -62,7 +62,7 @@ public class AccountLinkAdapter extends BaseArrayAdapter<Account, AccountLinkAda
         holder.tvMoney.setText(AccountUtils.INSTANCE.getFormatMoney(account));
         // The state comes from the map, not from the reused CheckBox, so a recycled holder is
         // reset on every bind.
-        holder.cb.setChecked(getSelected(holder.getAdapterPosition()));
+        holder.cb.setChecked(getSelected(position));
         holder.cb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class AccountLinkAdapter extends BaseArrayAdapter<Account, AccountLinkAda
     }
 
     /**
-     * Starts with alreadySelected in its given order, then adds the checked accounts in HashMap
+     * Starts with the still-checked accounts of alreadySelected in their given order, then adds the checked accounts in HashMap
      * order. The LinkedHashSet drops repeats and keeps first-seen order; the constructor stores
      * the same objects in both sources, so those are not listed twice.
      */
@@ -111,7 +111,9 @@ public class AccountLinkAdapter extends BaseArrayAdapter<Account, AccountLinkAda
         }
         ArrayList<Account> list = new ArrayList<>();
         if (alreadySelected != null)
-            list.addAll(alreadySelected);
+            for (Account account : alreadySelected)
+                if (checkStates.containsKey(account.getAccountsId()))
+                    list.add(account);
         LinkedHashSet<Account> filter = new LinkedHashSet<>(list);
         filter.addAll(selected);
         ArrayList<Account> result = new ArrayList<>(filter);
