@@ -26,6 +26,8 @@ public class AccountOptionAdapter extends BaseArrayAdapter<String, ViewHolder> {
      */
     private int type;
 
+    private int marginLeft, marginTop, marginRight, marginBottom;
+
     public AccountOptionAdapter(Context context, ArrayList<String> list, int type) {
         super(context, list, true, false);
         this.type = type;
@@ -37,6 +39,11 @@ public class AccountOptionAdapter extends BaseArrayAdapter<String, ViewHolder> {
         // position.
         ViewHolder holder = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_traveller, parent, false));
         holder.content.setPadding(context.getResources().getDimensionPixelOffset(R.dimen.common_padding_small), 0, context.getResources().getDimensionPixelOffset(R.dimen.common_padding_small), 0);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.content.getLayoutParams();
+        marginLeft = layoutParams.leftMargin;
+        marginTop = layoutParams.topMargin;
+        marginRight = layoutParams.rightMargin;
+        marginBottom = layoutParams.bottomMargin;
         // Hidden at creation and never shown again, since this adapter offers no delete action.
         holder.delete.setVisibility(View.GONE);
         return holder;
@@ -48,6 +55,10 @@ public class AccountOptionAdapter extends BaseArrayAdapter<String, ViewHolder> {
         if (position == 0) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.content.getLayoutParams();
             params.setMargins(0, 0, 0, 0);
+            holder.content.setLayoutParams(params);
+        } else {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.content.getLayoutParams();
+            params.setMargins(marginLeft, marginTop, marginRight, marginBottom);
             holder.content.setLayoutParams(params);
         }
         holder.content.setText(s);
