@@ -47,6 +47,7 @@ public class DraftAccountAdapter extends BaseArrayAdapter<Account, DraftAccountA
      */
     private void checkCurrentData() {
         if (!CommonUtils.INSTANCE.isListEmpty(list)) {
+            boolean removed = false;
             Iterator<Account> iterator = list.iterator();
             while (iterator.hasNext()) {
                 Account account = iterator.next();
@@ -57,6 +58,10 @@ public class DraftAccountAdapter extends BaseArrayAdapter<Account, DraftAccountA
                     continue;
                 }
                 iterator.remove();
+                removed = true;
+            }
+            if (removed) {
+                notifyDataSetChanged();
             }
         }
     }
@@ -125,8 +130,8 @@ public class DraftAccountAdapter extends BaseArrayAdapter<Account, DraftAccountA
         this.showLine = showLine;
         this.enableDiff = enableDiff;
         cid = PreferenceUtils.getInstance(context).getCurrentCompanyId();
-        // Every data notification, this adapter's own included, filters the list again. Because
-        // the filter runs after the notification, the displayed count can briefly be wrong.
+        // Every data notification, this adapter's own included, filters the list again; rows it
+        // removes are notified as a data set change.
         registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
