@@ -45,8 +45,7 @@ public class PayAdapter extends CLBaseExpandableListAdapter<Pay> {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        // getChild uses childPosition against the full list, while getChildrenCount counts only
-        // enabled entries. With disabled entries in a group, the two index ranges do not match.
+        // childPosition indexes only the enabled entries, matching getChildrenCount.
         Pay item = getChild(groupPosition, childPosition);
 
         // Disabled entries return null instead of a view.
@@ -71,6 +70,8 @@ public class PayAdapter extends CLBaseExpandableListAdapter<Pay> {
                         context.getResources().getDimensionPixelSize(R.dimen.item_gap_1));
                 lp.setMargins(0, 0, 0, 0);
                 viewHolderChild.iv_child.setLayoutParams(lp);
+            } else {
+                viewHolderChild.iv_child.setLayoutParams(viewHolderChild.lpDefault);
             }
 
             return convertView;
@@ -95,6 +96,19 @@ public class PayAdapter extends CLBaseExpandableListAdapter<Pay> {
         return enableCount(map.get(getGroup(groupPosition)));
     }
 
+    /**
+     * Counts only enabled entries, as getChildrenCount does, so a shown or clicked child is the
+     * enabled entry at that position.
+     */
+    @Override
+    public Pay getChild(int groupPosition, int childPosition) {
+        int index = -1;
+        for (Pay pay : map.get(getGroup(groupPosition))) {
+            if (pay.isEnable() && ++index == childPosition) return pay;
+        }
+        return null;
+    }
+
     private int enableCount(List<Pay> payList) {
         int res = 0;
         if (payList != null) {
@@ -116,10 +130,12 @@ public class PayAdapter extends CLBaseExpandableListAdapter<Pay> {
     private static class ViewHolderChild {
         TextView tv_child;
         ImageView iv_child;
+        ViewGroup.LayoutParams lpDefault;
 
         public ViewHolderChild(View v) {
             tv_child = (TextView) v.findViewById(R.id.tv_layout_account_list_child);
             iv_child = (ImageView) v.findViewById(R.id.iv_layout_account_list_child);
+            lpDefault = iv_child.getLayoutParams();
         }
     }
 
