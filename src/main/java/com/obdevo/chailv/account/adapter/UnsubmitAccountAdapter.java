@@ -144,14 +144,19 @@ public class UnsubmitAccountAdapter extends BaseArrayAdapter<Account, UnsubmitAc
 
     private void checkCurrentData() {
         if (!CommonUtils.INSTANCE.isListEmpty(list)) {
+            boolean removed = false;
             Iterator<Account> iterator = list.iterator();
             while (iterator.hasNext()) {
                 Account item = iterator.next();
-                if (TextUtils.isEmpty(item.getCompanyId()) && !TextUtils.isEmpty(cid) || cid.equals(item.getCompanyId())) {
+                if (sameCompany(item)) {
                     continue;
                 } else {
                     iterator.remove();
+                    removed = true;
                 }
+            }
+            if (removed) {
+                notifyDataSetChanged();
             }
         }
     }
