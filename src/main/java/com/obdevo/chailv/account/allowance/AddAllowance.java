@@ -201,11 +201,10 @@ public class AddAllowance extends BaseActivity implements View.OnClickListener{
 
     @Override
     public void onBackPressed() {
-        // setResult runs after super.onBackPressed has already started finishing. It still reaches
-        // the caller, because the result is only delivered once the activity is actually
-        // destroyed.
-        super.onBackPressed();
+        // setResult runs before super.onBackPressed starts finishing, so the result reaches the
+        // caller.
         sendAccounts();
+        super.onBackPressed();
     }
 
     //页面回退键,返回数据
@@ -246,10 +245,12 @@ public class AddAllowance extends BaseActivity implements View.OnClickListener{
                 break;
             case R.id.btn_allowance_save_again:
                    // "Save again" keeps the screen open and resets the fields for the next entry.
-                   // selectAllowance is not cleared, so the previous subrule is still attached to
-                   // the next save unless a new one is picked.
+                   // selectAllowance and companyId are cleared, so the previous subrule and
+                   // company are not attached to the next save unless new ones are picked.
                    if (getDataAndSave()){
                        ToastUtils.showToast(this, R.string.account_save_success_again, Gravity.CENTER);
+                       selectAllowance = null;
+                       companyId = null;
                        tv_money.setText(R.string.money_defult);
                        et_allowances_name.setText(R.string.allowance_name_defult);
                        tv_company_name.setText("");
@@ -355,9 +356,9 @@ public class AddAllowance extends BaseActivity implements View.OnClickListener{
                     if (!TextUtils.isEmpty(month_start) && !TextUtils.isEmpty(month_end)) {
                         int start = Integer.parseInt(month_start);
                         int end = Integer.parseInt(month_end);
-                        // Only a later end month is rejected. An end month earlier than the start
-                        // month, such as 12 to 01, passes this check.
-                        if (end > start) {
+                        // Any change of month is rejected, including one across a year end such
+                        // as 12 to 01.
+                        if (end != start) {
                             ToastUtils.showToast(this, "时间选择有误，不能够进行跨月选择，请分段记录");
                             return false;
                         }
@@ -374,16 +375,18 @@ public class AddAllowance extends BaseActivity implements View.OnClickListener{
                         allowancesAccount.setAccountsType(18);
                         //添加创建时间
                         allowancesAccount.setAccountsCreateDate(System.currentTimeMillis());
-                        if (allowance != null) {
+                        if (!TextUtils.isEmpty(companyId)) {
+                            allowancesAccount.setCompanyId(companyId);
+                        } else if (allowance != null) {
                             if (!TextUtils.isEmpty(allowance.getCompanyId())) {
                                 allowancesAccount.setCompanyId(allowance.getCompanyId());
                             }
                         }
                         flag = dBManager.insertSQLite(allowancesAccount);
-                        // The account is added to the returned list even when the insert fails.
-                        // Only a successful insert is queued for sync.
-                        accountList.add(allowancesAccount);
+                        // Only a successful insert is added to the returned list and queued for
+                        // sync.
                         if (flag) {
+                            accountList.add(allowancesAccount);
                             syncAccountSave.saveAccountsData(allowancesAccount, 1);
                         }
                     } else {
@@ -443,18 +446,18 @@ public class AddAllowance extends BaseActivity implements View.OnClickListener{
                             @Override
                             public void onDismiss() {
                                 String selectName = tv_company_name.getText().toString().trim();
-                                if (!TextUtils.isEmpty(selectName)) {
+                                int selectIndex = listCompanyName.indexOf(selectName);
+                                if (!TextUtils.isEmpty(selectName) && selectIndex != -1) {
                                     // Looks the company up by display name. With duplicate names
-                                    // the first match wins, and a name not in the list gives index
-                                    // -1, which throws.
-                                    Company company = retList.get(listCompanyName.indexOf(selectName));
+                                    // the first match wins, and a name not in the list is skipped.
+                                    Company company = retList.get(selectIndex);
                                     String url = "https://api.expense-service.example/staff/rule/query.do?companyId=" + company.getCompanyId();
                                     // companyId is set only on this path, so only policies fetched
                                     // after picking a company are cached.
                                     companyId = company.getCompanyId();
                                     httpUtils.configCookieStore(new PreferencesCookieStore(AddAllowance.this));
                                     httpHandler = httpUtils.send(HttpRequest.HttpMethod.GET, url, new TypeCallBack(mHandler, AddAllowance.this));
-                                } else {
+                                } else if (TextUtils.isEmpty(selectName)) {
                                     ToastUtils.showToast(AddAllowance.this, R.string.never_join_any_company);
                                 }
                             }
@@ -559,7 +562,7 @@ public class AddAllowance extends BaseActivity implements View.OnClickListener{
                     if (!TextUtils.isEmpty(month_start) && !TextUtils.isEmpty(month_end)) {
                         int start = Integer.parseInt(month_start);
                         int end = Integer.parseInt(month_end);
-                        if (end > start) {
+                        if (end != start) {
                             ToastUtils.showToast(this, "时间选择有误，不能够进行跨月选择，请分段记录");
                             return;
                         }
