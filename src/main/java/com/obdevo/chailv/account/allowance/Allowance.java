@@ -77,9 +77,13 @@ public class Allowance implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        // Two Allowances are equal when their reimburseRuleId matches. A null reimburseRuleId
-        // throws here. hashCode is not overridden, so hash-based collections can treat equal
-        // objects as different.
-        return o instanceof Allowance ? reimburseRuleId.equals(((Allowance) o).getReimburseRuleId()) : super.equals(o);
+        // Two Allowances are equal when their reimburseRuleId matches. Without a reimburseRuleId
+        // an Allowance equals only itself. hashCode follows the same rule.
+        return o instanceof Allowance && reimburseRuleId != null ? reimburseRuleId.equals(((Allowance) o).getReimburseRuleId()) : super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return reimburseRuleId != null ? reimburseRuleId.hashCode() : super.hashCode();
     }
 }
