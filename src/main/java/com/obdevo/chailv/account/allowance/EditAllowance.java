@@ -265,6 +265,9 @@ public class EditAllowance extends BaseActivity implements View.OnClickListener 
         account.setAccountsDescription(allowancesName);
         //设置company
         account.setAccountsSMSC(tv_company.getText().toString().trim());
+        if (!TextUtils.isEmpty(companyId)) {
+            account.setCompanyId(companyId);
+        }
         //设置补贴标准
         if (selectAllowance != null && selectAllowance.getSelectItem() != null) {
             Allowance allowance = selectAllowance.getSelectItem();
@@ -355,9 +358,9 @@ public class EditAllowance extends BaseActivity implements View.OnClickListener 
         // descending order.
         values.put("a_date", DateTimeUtils.returnFormatTime(account.getAccountsDate()));
         values.put("a_state", account.getAccountsState());
-        // The update matches on the id from the intent, not on account.getAccountsId(). If no row
+        // The update matches on account.getAccountsId(), not on the id from the intent. If no row
         // is updated, nothing is reported and the screen stays open.
-        boolean flag = dBManager.updateSQLite(values, "cl_id = ?", new String[]{accountsId});
+        boolean flag = dBManager.updateSQLite(values, "cl_id = ?", new String[]{account.getAccountsId()});
         if (flag) {
             syncAccountSave.saveAccountsData(account, 2);
             ToastUtils.showToast(EditAllowance.this, R.string.account_update_success);
@@ -413,8 +416,11 @@ public class EditAllowance extends BaseActivity implements View.OnClickListener 
                                     // The picked name is mapped back to its Company by its
                                     // position in listCompanyName. If two companies share a name,
                                     // indexOf returns the first one.
-                                    Company company = retList.get(listCompanyName
-                                            .indexOf(selectName));
+                                    int index = listCompanyName.indexOf(selectName);
+                                    if (index == -1) {
+                                        return;
+                                    }
+                                    Company company = retList.get(index);
                                     String url = "https://api.travel-app.example/staff/rule/query.do?companyId=" + company.getCompanyId();
                                     // companyId is updated only when a company is picked. dealType
                                     // later uses it as the preferences key for the cached policy.
@@ -515,19 +521,21 @@ public class EditAllowance extends BaseActivity implements View.OnClickListener 
                 String startTime = time.substring(0, indexDay);
                 if (TextUtils.isEmpty(startTime)) {
                     ToastUtils.showToast(EditAllowance.this, R.string.start_allowance_error);
+                    return;
                 }
                 String endTime = time.substring(indexDay + 3);
                 if (TextUtils.isEmpty(endTime)) {
                     ToastUtils.showToast(EditAllowance.this, R.string.end_allowance_error);
+                    return;
                 }
                 String[] monthSplitStart = startTime.split("/");
                 String[] monthSplitEnd = endTime.split("/");
                 if (!TextUtils.isEmpty(monthSplitStart[1]) && !TextUtils.isEmpty(monthSplitEnd[1])) {
                     int startMonth = Integer.parseInt(monthSplitStart[1]);
                     int endMonth = Integer.parseInt(monthSplitEnd[1]);
-                    // Only a later end month stops the calculation here. An unparsable time part
+                    // Any differing end month stops the calculation here. An unparsable time part
                     // makes parseInt throw.
-                    if (endMonth > startMonth) {
+                    if (endMonth != startMonth) {
                         ToastUtils.showToast(EditAllowance.this, "时间选择有误，不能够进行跨月选择，请分段记录");
                         return;
                     }
