@@ -76,6 +76,15 @@ public class AccountClusterTest extends HomeServerSetup {
         Intent add = shadowOf(calendar).getNextStartedActivity();
         assertEquals(CalculatorActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("2016-07-16", DateUtils.getAccountDate(((Account) add.getSerializableExtra("delivery_entity")).getAccountsDate()));
+
+        // the entry noted from there keeps the calendar's day and the amount typed
+        CalculatorActivity calculator = Robolectric.buildActivity(CalculatorActivity.class, add).setup().get();
+        for (int key : new int[]{R.id.calculator_1, R.id.calculator_2, R.id.tv_title_right}) {
+            calculator.findViewById(key).performClick();
+        }
+        Account noted = (Account) shadowOf(calculator).getNextStartedActivity().getSerializableExtra("delivery_entity");
+        assertEquals("2016-07-16", DateUtils.getAccountDate(noted.getAccountsDate()));
+        assertEquals(12, noted.getAccountsSumMoney(), 0.001);
     }
 
     @Test

@@ -118,12 +118,13 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
         backspace = (ImageView) findViewById(R.id.calculator_backspace);
         backspace.setOnClickListener(this);
 
-        // An incoming account only fills the date and amount labels. The date field, type, total
+        // An incoming account fills the date and amount labels and the date field. Type, total
         // and unit keep their defaults, so the next keypress or confirm works from an empty
         // expression.
         Account delivery = (Account) getIntent().getSerializableExtra("delivery_entity");
         if (delivery != null) {
             calendar.setTimeInMillis(delivery.getAccountsDate());
+            date = new Date(delivery.getAccountsDate());
             tvTime.setText(String.format(Locale.getDefault(), "%d月%d日", calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)));
             tvMoney.setText(String.format(Locale.getDefault(), "%.2f", delivery.getAccountsSumMoney()));
         }
@@ -338,7 +339,7 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
             case R.id.calculator_equal:
                 sum();
                 break;
-            case R.id.tv_title_left:
+            case R.id.layout_title_left:
                 finish();
                 break;
             // sum() runs first so tvMoney holds the evaluated amount. That text is then parsed
@@ -432,13 +433,15 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
      * 删除最后一位字符
      */
     private void backspace() {
-        // Trims each builder on its own, and the length checks make a press on empty input
-        // harmless. After an operator unit is already empty, so deleting back past it leaves unit
-        // empty while total ends in the earlier operand: "12+" becomes "12" with unit "".
+        // Trims each builder, and the length checks make a press on empty input harmless. After
+        // an operator unit is already empty, so deleting back past it restores unit to the
+        // earlier operand: "12+" becomes "12" with unit "12".
         if (total.length() > 0)
             total.deleteCharAt(total.length() - 1);
         if (unit.length() > 0)
             unit.deleteCharAt(unit.length() - 1);
+        else
+            unit.append(total.substring(Math.max(total.lastIndexOf("+"), total.lastIndexOf("-")) + 1));
         tvMoney.setText(total);
     }
 
