@@ -12,6 +12,7 @@ package com.obdevo.chailv.account.calculator;
 import android.text.TextUtils;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.text.NumberFormat;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -112,6 +113,9 @@ public class MathUtils {
                     if (mat.find()) {
                         minExp = mat.group();
                         exp = exp.replaceFirst(regex2, parseExp(minExp));
+                    } else {
+                        // No operator left to reduce: a lone number is already the result.
+                        return exp;
                     }
                 }
                 // Recurse on the shortened string; each pass that finds a match removes one
@@ -157,11 +161,11 @@ public class MathUtils {
         } else if ("*".equals(operator)) {
             result = number1.multiply(number2);
         } else if ("/".equals(operator)) {
-            // BigDecimal.divide without a scale is exact: a non-terminating quotient like 1/3, or
-            // a zero divisor, throws ArithmeticException.
-            result = number1.divide(number2);
+            // Division is rounded to DECIMAL64 precision, so a non-terminating quotient like 1/3
+            // is rounded; a zero divisor still throws ArithmeticException.
+            result = number1.divide(number2, MathContext.DECIMAL64);
         }
-        return result != null ? result.toString() : null;
+        return result != null ? result.toPlainString() : null;
     }
 
     /**
