@@ -63,6 +63,7 @@ public class CalendarActivity extends BaseActivity {
      * by one on each load-more.
      */
     private int page = 0;
+    private int dateVersion = 0;
 
     /**
      * Day sums from the last initData, keyed by the short format of the selected date.
@@ -86,6 +87,8 @@ public class CalendarActivity extends BaseActivity {
             public void onDateClick(Date date, int dayOfMonth) {
                 selectTime = date.getTime();
                 page = 0;
+                dateVersion++;
+                tvDate.setText(DateUtils.getShortDateInCN(selectTime));
                 // Clearing the adapter before reloading keeps rows from the previous day out of
                 // the new day's pages.
                 adapter.clear();
@@ -168,7 +171,16 @@ public class CalendarActivity extends BaseActivity {
     }
 
 
+    private void restorePage(int version, int requestedPage) {
+        rv.loadFinished();
+        if (version == dateVersion && page == requestedPage && requestedPage > 0) {
+            page = requestedPage - 1;
+        }
+    }
+
     private void getSelectedAccount(long time) {
+        final int version = dateVersion;
+        final int requestedPage = page;
         Subscription subscription = NetUtils
                 .getInstance(this)
                 .getRetrofit()
@@ -179,21 +191,24 @@ public class CalendarActivity extends BaseActivity {
 
                     @Override
                     protected void onNetworkError(Throwable e) {
-
+                        restorePage(version, requestedPage);
                     }
 
                     @Override
                     protected void onLogicError(int rc, String msg, JsonElement data) {
-
+                        restorePage(version, requestedPage);
                     }
 
                     @Override
                     protected void onFatalError(int rc, String msg, JsonElement data, String requestId) {
-
+                        restorePage(version, requestedPage);
                     }
 
                     @Override
                     protected void onSuccess(JsonElement data) {
+                        if (version != dateVersion) {
+                            return;
+                        }
                         JsonObject object = data.getAsJsonObject();
                         // Only the "content" array of the paged response is read, and it is
                         // appended, so each page adds to what earlier pages loaded.
