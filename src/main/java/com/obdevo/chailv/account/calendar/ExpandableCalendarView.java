@@ -112,6 +112,10 @@ public class ExpandableCalendarView extends View {
         calendar.setTime(selected);
         //设置为当前月的第一天
         calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         //当天是周几
         int lastCount = calendar.get(Calendar.DAY_OF_WEEK);
         // Sunday is mapped to 8 so it sorts after Saturday, which matches WEEK_TEXT starting on
@@ -124,7 +128,7 @@ public class ExpandableCalendarView extends View {
         //月模式
         if (mode == MODE_MONTH) {
             //使用6行 即42个单元
-            day = calendar.get(Calendar.DAY_OF_MONTH);
+            day = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             nextCount = 42 - day;
         } else {//星期模式
             // 1*7 7个单元
@@ -132,7 +136,7 @@ public class ExpandableCalendarView extends View {
         }
 
         //上月的单元 减去了当前星期模式的偏移 从1开始
-        lastCount -= 1;
+        lastCount -= 2;
         //下月的单元 在这基础上减去偏移
         nextCount -= lastCount;
 
@@ -141,21 +145,21 @@ public class ExpandableCalendarView extends View {
             for (int i = 1; i < lastCount + 1; i++) {
                 // Each day is a fixed 24*60*60*1000 ms step from the first of the month, so
                 // leading cells count back from firstDay.
-                Cell cell = new Cell(new Date(firstDay - (lastCount - i) * 24 * 60 * 60 * 1000L), -1);
+                Cell cell = new Cell(new Date(firstDay - (lastCount - i + 1) * 24 * 60 * 60 * 1000L), -1);
                 cells.add(cell);
                 lastCells.add(cell);
             }
         }
         //添加当前月单位
         for (int i = 1; i < day + 1; i++) {
-            Cell cell = new Cell(new Date(firstDay + i * 24 * 60 * 60 * 1000L));
+            Cell cell = new Cell(new Date(firstDay + (i - 1) * 24 * 60 * 60 * 1000L));
             cells.add(cell);
             currentCells.add(cell);
         }
         //添加下月单位
         if (nextCount != 0) {
             for (int i = 1; i < nextCount + 1; i++) {
-                Cell cell = new Cell(new Date(firstDay + (day + i) * 24 * 60 * 60 * 1000L));
+                Cell cell = new Cell(new Date(firstDay + (day + i - 1) * 24 * 60 * 60 * 1000L));
                 cells.add(cell);
                 nextCells.add(cell);
             }
@@ -246,7 +250,7 @@ public class ExpandableCalendarView extends View {
             }
             canvas.drawText(dayText, dayTextLeft, dayTextBottom, datePaint);
             //选中的日期
-            if (cell.date.equals(selected)) {
+            if (isSameDay(cell.date, selected)) {
                 //选中线
                 datePaint.setColor(Color.rgb(0x56, 0xab, 0xe4));
                 //选中顶部3dp的线
@@ -255,6 +259,7 @@ public class ExpandableCalendarView extends View {
                 datePaint.setStyle(Paint.Style.STROKE);
                 canvas.drawRect(rectF, datePaint);
                 datePaint.setStyle(Paint.Style.FILL);
+                datePaint.setColor(DEFAULT_TEXT_COLOR);
             } else {
                 datePaint.setColor(DEFAULT_TEXT_COLOR);
             }
@@ -267,6 +272,15 @@ public class ExpandableCalendarView extends View {
         Calendar calendar2 = Calendar.getInstance();
         calendar2.setTimeInMillis(time);
         return calendar1.get(Calendar.MONTH) == calendar2.get(Calendar.MONTH);
+    }
+
+    private boolean isSameDay(Date a, Date b) {
+        Calendar calendar1 = Calendar.getInstance();
+        calendar1.setTime(a);
+        Calendar calendar2 = Calendar.getInstance();
+        calendar2.setTime(b);
+        return calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)
+                && calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR);
     }
 
     private void drawWeek(Canvas canvas) {
@@ -287,7 +301,7 @@ public class ExpandableCalendarView extends View {
         float titleWidth = getTextWidth(titlePaint, titleText);
         titleHeight = getTextHeight(titlePaint) + 17 * density;//标题字体距离标题（此处可参考textView去理解）
         // Used only by judgeClick to detect taps on the title. It stays null until the first draw.
-        titleRect = new RectF((width - titleWidth) / 2, titleHeight - getTextHeight(titlePaint), (width + titleWidth) / 2, titleHeight / 2);
+        titleRect = new RectF((width - titleWidth) / 2, titleHeight / 2 - getTextHeight(titlePaint), (width + titleWidth) / 2, titleHeight);
         canvas.drawText(titleText, (width - titleWidth) / 2, titleHeight / 2, titlePaint);
         //箭头
         if (!titleReverse)
@@ -330,6 +344,7 @@ public class ExpandableCalendarView extends View {
         }
         for (int i = 0; i < cells.size(); i++) {
             RectF rectF = cells.get(i).rect;
+            if (rectF == null) continue;
             // Bounds are strict, so a tap exactly on a cell edge matches no cell. The loop stops
             // at the first hit.
             if (rectF.left < x && x < rectF.right && rectF.top < y && y < rectF.bottom) {
@@ -401,9 +416,9 @@ public class ExpandableCalendarView extends View {
      */
     public void setSelected(Date date) {
         selected = date;
-        // This rebuilds all cell lists around the new date but does not redraw. judgeClick calls
-        // invalidate itself after calling this.
+        // This rebuilds all cell lists around the new date and requests a redraw.
         initData();
+        invalidate();
     }
 
     public void setMode(int mode) {
