@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -123,6 +124,25 @@ public class LocalAccountBrowseTest extends LocalServerSetup {
         HomeTestSupport.shown(calendar.findViewById(R.id.lv_history_account), "￥80.00");
         Account saved = new DBManager(RuntimeEnvironment.getApplication()).getAllDataFromDB("a_state != ?", new String[]{"3"}, null, Account.class).get(0);
         assertEquals(40.0, saved.getAccountsKilometres(), 0.001);
+    }
+
+    /** a 油费 left ending in "+" when the keypad is closed with back counts as typed, and the entry saves */
+    @Test
+    public void aFuelAmountLeftOnAnOperatorIsCompleted() throws Exception {
+        Main main = OldDashboard.signIn();
+        SelectAccountSort sort = OldDashboard.open(main, main.findViewById(R.id.tv_main_account), SelectAccountSort.class);
+        OldDashboard.tap(sort, "打车");
+        Car car = OldDashboard.open(sort, sort.findViewById(R.id.btn_account_confirm), Car.class);
+        OldDashboard.tap(car, "油费");
+        keys("1", "2", "+");
+        View pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView();
+        pad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("￥12.00", ((TextView) car.findViewById(R.id.tv_account_edit_car_money_oil)).getText().toString());
+        city(car, R.id.rl_car_account_edit_start, "北京");
+        city(car, R.id.rl_car_account_edit_destination, "上海");
+        OldDashboard.tap(car, "保存");
+        assertTrue(car.isFinishing());
     }
 
     /** taps the calendar's row that shows this text; the screen it opens */

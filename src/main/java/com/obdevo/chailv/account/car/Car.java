@@ -154,6 +154,10 @@ public class Car extends BaseActivity implements View.OnClickListener {
                         StringBuffer sb1 = new StringBuffer(CheckUtil.deleteIcon(tv_oil_money.getText().toString().trim()));
                         if (Utils.isNumEnd(sb1)) {
                             tv_oil_money.setText(CheckUtil.returnMoneyNum(MathUtils.arithmetic(sb1.append("+0").toString())));
+                        } else if (sb1.length() > 0) {
+                            // An amount left ending in an operator or a dot is completed as the
+                            // keyboard's "=" does, so it parses here and on save.
+                            tv_oil_money.setText(CheckUtil.returnMoneyNum(MathUtils.arithmetic(sb1.append(Utils.isDotEnd(sb1) ? "0+0" : "0").toString())));
                         }
                         sumMoney();
                     }
