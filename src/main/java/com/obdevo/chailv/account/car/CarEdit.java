@@ -281,7 +281,7 @@ public class CarEdit extends BaseActivity implements View.OnClickListener {
             case R.id.rl_car_account_edit_start:
 
                 Intent intentStart = new Intent(this, CityList.class);
-                intentStart.putExtra("city_list_title", getResources().getString(R.string.account_end_place));
+                intentStart.putExtra("city_list_title", getResources().getString(R.string.account_start_place));
                 startActivityForResult(intentStart, 3);
                 break;
             //目的地
