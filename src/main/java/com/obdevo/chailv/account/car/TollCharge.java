@@ -128,7 +128,7 @@ public class TollCharge extends BaseActivity implements View.OnClickListener {
             case R.id.iv_ticket_subtract:
                 tv_invoices.setText(MathUtils.accountMinus(tv_invoices.getText().toString().trim()));
                 break;
-            case R.id.rl_car_account_invoices:
+            case R.id.tv_account_car_invoices:
                 // onPause() is called directly before showing a popup or adding an entry. That
                 // runs the activity's pause logic without a real lifecycle change.
                 onPause();
