@@ -38,6 +38,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.apache.http.entity.StringEntity;
@@ -555,11 +556,10 @@ public class AccountsUtils {
                         String startDay = startTime.split("/")[2];
                         String endDay = endTime.split("/")[2];
                         if (!TextUtils.isEmpty(startDay) && !TextUtils.isEmpty(endDay)) {
-                            int start = Integer.parseInt(startDay);
-                            // Days are counted inclusively from the day-of-month values, so the
-                            // 3rd to the 5th gives 5 - 3 + 1 = 3. Only the day field is used, so a
-                            // range that crosses a month end can give zero or a negative count.
-                            days = Integer.parseInt(endDay) - start + 1;//补助的天数
+                            // Days are counted inclusively by calendar date, so the 3rd to the 5th
+                            // gives 3, and a range that crosses a month end is counted in full.
+                            days = (int) Math.round((startOfDay(endMillion) - startOfDay(startMillion))
+                                    / (1000.0 * 60 * 60 * 24)) + 1;//补助的天数
                         }
                         // With zero or negative days the allowed amount is zero or negative, so
                         // any positive sum is over the limit.
@@ -571,6 +571,16 @@ public class AccountsUtils {
             }
         }
         return color;
+    }
+
+    private static long startOfDay(long millis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
 
     private static String judgeCity(String city) {
