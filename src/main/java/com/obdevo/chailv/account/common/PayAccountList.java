@@ -173,9 +173,9 @@ public class PayAccountList extends BaseActivity {
                 int rc = jsonObject.optInt("rc", 2007);
 
                 if (rc == 0) {
-                    // optJSONArray returns null when "data" is absent or not an array, and calling
-                    // toString on that would throw outside the JSONException catch.
-                    payList = gson.fromJson(jsonObject.optJSONArray("data").toString(), new TypeToken<List<Pay>>() {
+                    // getJSONArray throws a JSONException when "data" is absent or not an array,
+                    // which the catch below handles.
+                    payList = gson.fromJson(jsonObject.getJSONArray("data").toString(), new TypeToken<List<Pay>>() {
                     }.getType());
 
                     generate();
