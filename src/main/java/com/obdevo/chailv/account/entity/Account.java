@@ -146,7 +146,7 @@ public class Account implements Serializable {
             if (!TextUtils.isEmpty(accountsId) && !TextUtils.isEmpty(((Account) o).accountsId)) {
                 return (accountsId.equalsIgnoreCase(((Account) o).accountsId));
             } else if (TextUtils.isEmpty(accountsId) && TextUtils.isEmpty(((Account) o).accountsId)
-                    && ((Account) o).accountDate.equals(accountDate)) {
+                    && TextUtils.equals(((Account) o).accountDate, accountDate)) {
                 return true;
             } else {
                 return false;
@@ -432,14 +432,22 @@ public class Account implements Serializable {
     }
 
     /**
-     * Must stay consistent with equals: hashes the id when present, otherwise accountDate.
-     * accountDate must then be non-null or this throws NullPointerException.
+     * Must stay consistent with equals: hashes the id when present, otherwise accountDate, and 0
+     * when accountDate is null as well.
      */
     @Override
     public int hashCode() {
-        // The hash is case-sensitive but equals compares ids ignoring case, so ids differing only
-        // in case can be equal yet hash differently in hash-based collections.
-        return !TextUtils.isEmpty(accountsId) ? accountsId.hashCode() : accountDate.hashCode();
+        // The id hash folds case the same way equals compares ids, so ids differing only in case
+        // hash alike in hash-based collections.
+        return !TextUtils.isEmpty(accountsId) ? caseInsensitiveHash(accountsId) : accountDate == null ? 0 : accountDate.hashCode();
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 
     public boolean isCorpAccounts() {
