@@ -517,9 +517,8 @@ public class RealmAccount extends h0 implements w {
     }
 
     /**
-     * Hashes accountsId when it is non-empty and otherwise hashes accountDate. When both
-     * accountsId and accountDate are empty or null, the else branch calls hashCode on accountDate,
-     * which throws NullPointerException if accountDate is null. Example: id "A1" hashes as
+     * Hashes accountsId when it is non-empty and otherwise hashes accountDate. When accountsId is
+     * empty or null and accountDate is null, the hash is 0. Example: id "A1" hashes as
      * "A1".hashCode(). A record with no id and date "2020-01-01" hashes as that date string.
      */
     @Override
@@ -527,7 +526,7 @@ public class RealmAccount extends h0 implements w {
         if (!TextUtils.isEmpty(realmGet$accountsId()))
             return realmGet$accountsId().hashCode();
         else
-            return realmGet$accountDate().hashCode();
+            return realmGet$accountDate() == null ? 0 : realmGet$accountDate().hashCode();
     }
 
     /**
@@ -545,7 +544,7 @@ public class RealmAccount extends h0 implements w {
             if (!TextUtils.isEmpty(realmGet$accountsId()) && !TextUtils.isEmpty(((Account) obj).getAccountsId())) {
                 isEquals = realmGet$accountsId().equalsIgnoreCase(((Account) obj).getAccountsId());
             } else if (TextUtils.isEmpty(realmGet$accountsId()) && TextUtils.isEmpty(((Account) obj).getAccountsId())) {
-                isEquals = realmGet$accountDate().equals(((Account) obj).getAccountDate());
+                isEquals = realmGet$accountDate() != null && realmGet$accountDate().equals(((Account) obj).getAccountDate());
             }
             return isEquals;
         } else {
