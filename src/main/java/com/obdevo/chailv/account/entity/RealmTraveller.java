@@ -139,10 +139,11 @@ public class RealmTraveller extends RealmObject implements RealmTravellerRealmPr
     @Override
     public boolean equals(Object obj) {
         // A Traveller of the other entity type counts as equal when both travellerIds match, so
-        // this entity and a Traveller can be compared directly. A null travellerId here throws a
-        // NullPointerException.
+        // this entity and a Traveller can be compared directly. A null travellerId here is never
+        // equal to a Traveller.
         if (obj instanceof Traveller) {
-            return realmGet$travellerId().equals(((Traveller) obj).getTravellerId());
+            return realmGet$travellerId() != null
+                    && realmGet$travellerId().equals(((Traveller) obj).getTravellerId());
         } else {
             // Any other object falls back to identity equality from the superclass.
             return super.equals(obj);
