@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AccountRoutes;
+import stubserver.UserRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountCalculatorActivityReplaceTest extends AccountServerSetup {
@@ -70,6 +71,16 @@ public class AccountCalculatorActivityReplaceTest extends AccountServerSetup {
         assertEquals(88.5, saved.get("accountsSumMoney").getAsDouble(), 0.001);
         assertEquals("北京", saved.get("city").getAsString());
         assertEquals("快递费", saved.get("accountsDescription").getAsString());
+    }
+
+    @Test
+    public void withoutACompanyAnAllowanceOpensItsForm() throws Exception {
+        TestSupport.login(UserRoutes.NEWCOMER_USERNAME);
+        AccountCalculatorActivityReplace screen = Robolectric.buildActivity(AccountCalculatorActivityReplace.class).setup().get();
+        AccountTestSupport.clickRow(screen.findViewById(R.id.rv_calculator), "补贴");
+        AccountTestSupport.idle();
+        assertEquals(View.VISIBLE, screen.viewPager.getVisibility());
+        assertTrue(screen.findViewById(R.id.et_account_start).isShown());
     }
 
     @Test
@@ -135,6 +146,19 @@ public class AccountCalculatorActivityReplaceTest extends AccountServerSetup {
         assertEquals(16, saved.get("accountsType").getAsInt());
         assertEquals("东京酒店", saved.get("accountsDescription").getAsString());
         assertEquals(500, saved.get("accountsSumMoney2").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void aHotelAbroadPaidInAnotherCurrencyOfTheCompanyWithoutAStandardRateTakesItsSumTimesTheCnyRate() {
+        AccountCalculatorActivityReplace screen = Robolectric.buildActivity(AccountCalculatorActivityReplace.class).setup().get();
+        AccountTestSupport.clickRow(screen.findViewById(R.id.rv_calculator), "住宿");
+        AccountTestSupport.idle();
+        AccountTestSupport.answerCity(screen, "东京(日本)");
+        screen.moneyEditText.setText("500");
+        ((EditText) screen.findViewById(R.id.et_account_cny_currency_rate)).setText("1.2");
+        AccountTestSupport.tap(screen.etCurrency);
+        AccountTestSupport.pickFromPopup(1);
+        assertEquals("500 × 1.2", "600.00", ((EditText) screen.findViewById(R.id.et_account_cny_currency_sum)).getText().toString());
     }
 
     @Test

@@ -704,6 +704,7 @@ public class AccountEditFragment extends TakePhotoFragment2 implements View.OnTo
         // A null or zero maxStandard means no cap. Otherwise a sum above the cap is shown as the
         // cap, so a computed 300 with a cap of 200 displays 200 in moneyEditText.
         if (accountPolicy.getMaxStandard() != null && 0 != accountPolicy.getMaxStandard() && account.getAccountsSumMoney() > accountPolicy.getMaxStandard()) {
+            account.setAccountsSumMoney(accountPolicy.getMaxStandard().doubleValue());
             moneyEditText.setText(AccountUtils.INSTANCE.getFormatMoney(accountPolicy.getMaxStandard()));
         } else {
             moneyEditText.setText(AccountUtils.INSTANCE.getFormatMoney(account.getAccountsSumMoney()));
@@ -752,7 +753,9 @@ public class AccountEditFragment extends TakePhotoFragment2 implements View.OnTo
                         ArrayList<CurrencyResult> list = gson.fromJson(jsonObject.get("result"), new TypeToken<ArrayList<CurrencyResult>>() {
                         }.getType());
                         for (CurrencyResult result : list) {
-                            currencyResultCache.add(result);
+                            if (currencyResultCache != null) {
+                                currencyResultCache.add(result);
+                            }
                             if (f.equals(result.getCurrencyF())) {
                                 setCurrency(result.getExchange(), f, t);
                                 break;
@@ -1097,13 +1100,13 @@ public class AccountEditFragment extends TakePhotoFragment2 implements View.OnTo
         // edited, and the currency is always locked. If the company has no basic config, neither
         // field is touched here, and the inEdit rule in the else branch does not apply either.
         if (AccountUtils.INSTANCE.isAllowance(this.account.getAccountsType())) {
-            if (this.company.getCompanyBasicConfig() != null) {
+            if (this.company != null && this.company.getCompanyBasicConfig() != null) {
                 moneyEditText.setEnabled(this.company.getCompanyBasicConfig().getEnableReduceSubsidy());
                 etCurrency.setEnabled(false);
             }
             // The commitment checkbox is pre-checked whenever the company requires the subsidy
             // promise, and the commitment info is built from the account type and its audit info.
-            if (this.company.isReimburseSubsidyPromise()) {
+            if (this.company != null && this.company.isReimburseSubsidyPromise()) {
                 cbAllowanceCommitment.setChecked(true);
                 infoAllowanceCommitment(this.account.getAccountsType(), this.account.getAuditInfo());
             }
@@ -2791,6 +2794,11 @@ public class AccountEditFragment extends TakePhotoFragment2 implements View.OnTo
 
                         invoiceMessageList = gson.fromJson(jsonElement, new TypeToken<ArrayList<InvoiceMessage>>() {
                         }.getType());
+                        if (invoiceTypeWindow != null && invoiceTypeWindow.isShowing()) {
+                            invoiceMessageAdapter = new InvoiceMessageAdapter(getActivity(), invoiceMessageList);
+                            invoiceTypeWindow.setAdapter(invoiceMessageAdapter);
+                            invoiceTypeWindow.show();
+                        }
                     }
 
                 });
@@ -2834,11 +2842,11 @@ public class AccountEditFragment extends TakePhotoFragment2 implements View.OnTo
                                 TextUtils.isEmpty(etNormRate.getText());
                                 double CNYRates = moneyEditText.getMoney();
                                 if (isNormCurrency) {
-                                    // Parses the standard-currency total just written or left from
-                                    // earlier, so that field must hold a number here, or new
-                                    // Double throws NumberFormatException. The CNY total is that
-                                    // number times the CNY rate, for example 650 × 1.2 = 780.
-                                    double number = MoneyUtils.formate(new Double(etNormCurrencySum.getText().toString()));
+                                    // With a standard rate, parses the standard-currency total
+                                    // just written; without one, the amount itself is used. The
+                                    // CNY total is that number times the CNY rate, for example
+                                    // 650 × 1.2 = 780.
+                                    double number = TextUtils.isEmpty(etNormRate.getText()) ? CNYRates : MoneyUtils.formate(new Double(etNormCurrencySum.getText().toString()));
                                     double rate = AccountUtils.INSTANCE.parseFormatRateMoney(etCNYCurrencyRate.getText().toString());
                                     etCNYCurrencySum.setText(MoneyUtils.formateBigDecimal(new BigDecimal(rate * number)));
                                 } else {
@@ -3732,7 +3740,7 @@ public class AccountEditFragment extends TakePhotoFragment2 implements View.OnTo
             if (tilMile.getVisibility() == View.VISIBLE && account.getAccountsKilometres() > 0)
                 account.setAccountsKilometres(0.0);
             if (tilOil.getVisibility() == View.VISIBLE && account.getAccountsMoney() > 0)
-                account.setAccountsMoney(Double.valueOf(etOil.getText().toString()));
+                account.setAccountsMoney(0.0);
             if (tilHotelName.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(account.getAccountsDescription()))
                     account.setAccountsDescription("");
             if (hasMultiCurrency) {
