@@ -82,6 +82,7 @@ public class AccountRangeFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 manual = true;
+                location = 0;
                 loadData(0);
             }
         });
@@ -234,7 +235,7 @@ public class AccountRangeFragment extends BaseFragment {
                         super.onError(e);
                         // Rolls back the page increment made by load-more so that the next attempt
                         // asks for the same page again.
-                        if (location != 0) {
+                        if (start != 0 && location != 0) {
                             location--;
                         }
                     }
