@@ -405,7 +405,12 @@ public class CalculatorMainFragment extends BaseFragment {
                 colorAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        ((AccountCalculatorActivityReplace) getActivity()).appBarLayout.setBackgroundColor((int) animation.getAnimatedValue());
+                        AccountCalculatorActivityReplace activity = (AccountCalculatorActivityReplace) getActivity();
+                        if (activity == null) {
+                            animation.cancel();
+                            return;
+                        }
+                        activity.appBarLayout.setBackgroundColor((int) animation.getAnimatedValue());
                     }
                 });
 
