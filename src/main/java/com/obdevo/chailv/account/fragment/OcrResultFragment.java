@@ -108,16 +108,16 @@ public class OcrResultFragment extends BaseFragment implements View.OnClickListe
                                 tvTitleNum.setText("发票号码: ");
                             }
                             tvNum.setText(invoiceOcr.getNumberV2());
-                            tvNum.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                            tvNum.getPaint().setFlags(tvNum.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                             if (!TextUtils.isEmpty(invoiceOcr.getCodeV2())) {
                                 tvCode.setText(invoiceOcr.getCodeV2());
-                                tvCode.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                                tvCode.getPaint().setFlags(tvCode.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                             } else {
                                 codeLLayout.setVisibility(View.GONE);
                             }
                             // Runs even when the code row was hidden, so the flag is set on a view
                             // that is not shown.
-                            tvCode.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                            tvCode.getPaint().setFlags(tvCode.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                             // The server time has a "T" between date and time; swapping it for a
                             // space gives e.g. "2020-01-02 10:00:00". A null creation time would
                             // throw here.
@@ -181,10 +181,10 @@ public class OcrResultFragment extends BaseFragment implements View.OnClickListe
                 tvTitleNum.setText("发票号码: ");
             }
             tvNum.setText(invoiceOcr.getNumberV2());
-            tvNum.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            tvNum.getPaint().setFlags(tvNum.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             if (!TextUtils.isEmpty(invoiceOcr.getCodeV2())) {
                 tvCode.setText(invoiceOcr.getCodeV2());
-                tvCode.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                tvCode.getPaint().setFlags(tvCode.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             } else {
                 codeLLayout.setVisibility(View.GONE);
             }
