@@ -166,6 +166,7 @@ public class UnsubmitAccountFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 manual = true;
+                location = 0;
                 loadData(0);
             }
         });
