@@ -144,6 +144,7 @@ public class HotelEdit extends BaseActivity implements View.OnClickListener {
                     // The first match wins; rows are scanned newest a_date first.
                     if (account.getAccountsCreateDate() == tmp.getAccountsCreateDate()) {
                         hotelAccount = account;
+                        accountId = account.getAccountsId();
                         break;
                     }
                 }
@@ -449,9 +450,8 @@ public class HotelEdit extends BaseActivity implements View.OnClickListener {
                     contentValues.put("cl_values", gson.toJson(hotelAccount));
                     contentValues.put("a_date", DateTimeUtils.returnFormatTime(hotelAccount.getAccountsDate()));
                     contentValues.put("a_state", hotelAccount.getAccountsState());
-                    // The update is keyed by the id from the launching intent, not by the
-                    // account's own id.
-                    boolean flag = manager.updateSQLite(contentValues, "cl_id = ?", new String[] { accountId });
+                    // The update is keyed by the account's own id.
+                    boolean flag = manager.updateSQLite(contentValues, "cl_id = ?", new String[] { hotelAccount.getAccountsId() });
                     if(flag) {
                         SQLiteDatabase database = DBOpenHelper.getInstance(this).getWritableDatabase();
                         // Images are reconciled against the list as loaded, which listImgCopy
