@@ -164,6 +164,7 @@ public class OtherEdit extends BaseActivity implements View.OnClickListener {
                     // first by a_date.
                     if(account2.getAccountsCreateDate() == account1.getAccountsCreateDate()){
                         account = account2;
+                        accountId = account2.getAccountsId();
                         break;
                     }
                 }
@@ -182,8 +183,8 @@ public class OtherEdit extends BaseActivity implements View.OnClickListener {
             tv_time.setText(getString(R.string.account_calendar_item_date, DateTimeUtils.returnFormatTime(account.getAccountsDate()), DateTimeUtils.getWeekOfDate(new Date(account.getAccountsDate()), this)));
             AccountsUtils.setAccountTitle(account.getAccountsType(), tv_title);
 
-            // The image list is read by accountId, so images follow the passed id even when the
-            // account came from the fallback match.
+            // The image list is read by accountId, which the fallback match sets to the matched
+            // row's id.
             listImg = AccountsUtils.getImgFromAccount(this, accountId);
             listImgCopy = new ArrayList<>();
             listImgCopy.addAll(listImg);
@@ -411,9 +412,9 @@ public class OtherEdit extends BaseActivity implements View.OnClickListener {
         contentValues.put("cl_values", gson.toJson(account));
         contentValues.put("a_date", DateTimeUtils.returnFormatTime(account.getAccountsDate()));
         contentValues.put("a_state", account.getAccountsState());
-        // The update is keyed by the intent's accountId, not account.getAccountsId(), so a row
-        // found through the creation-date fallback is updated under the passed id.
-        boolean result = manager.updateSQLite(contentValues, "cl_id = ?", new String[]{accountId});
+        // The update is keyed by account.getAccountsId(), so a row found through the
+        // creation-date fallback is updated under its own id.
+        boolean result = manager.updateSQLite(contentValues, "cl_id = ?", new String[]{account.getAccountsId()});
         if (result) {
             SQLiteDatabase database = DBOpenHelper.getInstance(this).getWritableDatabase();
             // The image list loaded at start is kept in listImgCopy so the old and new image sets
