@@ -189,13 +189,13 @@ public class Traffic extends BaseActivity implements View.OnClickListener {
         setDataByPlan();
         setDataBySMS();
         setDataByOrder();
-        // Invoice data passed as JSON; getString throws JSONException when a key is absent, which
-        // skips every field after it, including the remark.
+        // Invoice data passed as JSON; the amount is optional, while getString throws
+        // JSONException when the code or number is absent, which skips the remark.
         String common_data = getIntent().getStringExtra("common_data");
         if (!TextUtils.isEmpty(common_data)) {
             try {
                 JSONObject object = new JSONObject(common_data);
-                String FPJE = object.getString("FPJE");
+                String FPJE = object.optString("FPJE");
                 if (!TextUtils.isEmpty(FPJE)) {
                     tv_money.setText(getString(R.string.allowance_money_symbol, FPJE));
                 }
