@@ -187,6 +187,7 @@ public class TrafficEdit extends BaseActivity implements View.OnClickListener {
                     // several share a creation date.
                     if (temp.getAccountsCreateDate() == tmp_account.getAccountsCreateDate()) {
                         account = temp;
+                        accountId = temp.getAccountsId();
                         break;
                     }
                 }
