@@ -213,6 +213,7 @@ public class AccountListMorePopWindow extends PopupWindow implements View.OnClic
                     dealResult(new JSONObject(responseInfo.result));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(context, R.string.server_request_failed);
                 }
             } else {
                 ToastUtils.showToast(context, R.string.server_request_failed);
