@@ -194,11 +194,14 @@ public class SelectAccountAllowancePopWindow extends PopupWindow implements View
                                                                                 @Override
                                                                                 public void onClick(DialogInterface dialog, int which) {
                                                                                     dialog.dismiss();
-                                                                                    // Empty or non-numeric input throws
-                                                                                    // NumberFormatException here. Example: allowance 100
-                                                                                    // at rate 0.5 sets the money field to the formatted
-                                                                                    // 50.
-                                                                                    selfWrite = Double.valueOf(et.getText().toString());
+                                                                                    // Empty or non-numeric input is ignored. Example:
+                                                                                    // allowance 100 at rate 0.5 sets the money field to
+                                                                                    // the formatted 50.
+                                                                                    try {
+                                                                                        selfWrite = Double.valueOf(et.getText().toString());
+                                                                                    } catch (NumberFormatException e) {
+                                                                                        return;
+                                                                                    }
                                                                                     tv_money.setText(CheckUtil.returnMoneyNum(String.valueOf(CheckUtil.accurateMultiply(allowance.getMoney(), selfWrite))));
                                                                                     // The remark records the currency name, the rate the
                                                                                     // user typed, and the rate's update time.
