@@ -63,6 +63,18 @@ public class LocalAccountEntryTest extends LocalServerSetup {
         assertTrue(synced.stream().anyMatch(a -> "快递费".equals(a.get("accountsDescription").getAsString())));
     }
 
+    /** the keypad: 删除 on a sum's operator gives the number before it back, so it takes no second dot and no third decimal */
+    @Test
+    public void deletingAnOperatorKeepsTheNumberBeforeIt() throws Exception {
+        Main main = OldDashboard.signIn();
+        SelectAccountSort sort = OldDashboard.open(main, main.findViewById(R.id.tv_main_account), SelectAccountSort.class);
+        for (String key : new String[]{"1", ".", "5", "+", "删除", "5", ".", "5", "其他"}) {
+            OldDashboard.tap(sort, key);
+        }
+        Other other = OldDashboard.open(sort, sort.findViewById(R.id.btn_account_confirm), Other.class);
+        assertEquals("￥1.55", ((TextView) other.findViewById(R.id.tv_other_money_number)).getText().toString());
+    }
+
     /** 住宿: no hotel name is refused; with a name and its default stay (today to today) it is dated on the check-out day it shows */
     @Test
     public void hotelEntryNeedsANameAndIsDatedOnTheCheckOutDay() throws Exception {

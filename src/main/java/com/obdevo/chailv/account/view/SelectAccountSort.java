@@ -257,6 +257,8 @@ public class SelectAccountSort extends Activity implements View.OnClickListener 
 				if (sb1.length() - 1 > 0) {
 					sb1.delete(sb1.length() - 1, sb1.length());
 				}
+				sb.setLength(0);
+				sb.append(sb1.substring(Math.max(sb1.lastIndexOf("+"), sb1.lastIndexOf("-")) + 1));
 				textView1.setText(String.format("%s ", sb1.toString()));
 
 				break;
