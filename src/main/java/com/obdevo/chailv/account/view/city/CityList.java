@@ -47,8 +47,8 @@ public class CityList extends BaseActivity implements View.OnClickListener {
     private SortAdapter adapter;
     /**
      * The list currently shown. The radio listener points it at localList or internationalList and
-     * then calls initData again, which prepends hot and history entries into that same list
-     * object.
+     * then calls initData again, which prepends hot and history entries into a copy of that
+     * list.
      */
     private List<SortModel> SourceDataList;
     /**
@@ -183,6 +183,9 @@ public class CityList extends BaseActivity implements View.OnClickListener {
             }
 
             List<SortModel> dataHistory = fillDataFromHistory(data_string);
+            if (SourceDataList != null) {
+                SourceDataList = new ArrayList<>(SourceDataList);
+            }
             if (dataHot != null && dataHot.size() > 0) {
                 // Each insert goes at index 0, so the final order is history, then hot, then the
                 // sorted source entries.
@@ -450,16 +453,18 @@ public class CityList extends BaseActivity implements View.OnClickListener {
     class MyTask extends AsyncTask<Void, Void, Void> {
         private String filterStr;
         private List<SortModel> filterDateList;
+        private List<SortModel> source;
 
         public MyTask(String filterStr, List<SortModel> filterDateList) {
             this.filterStr = filterStr;
             this.filterDateList = filterDateList;
+            this.source = new ArrayList<>(SourceDataList);
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            for (int i = 0; i < SourceDataList.size(); i++) {
-                SortModel sortModel = SourceDataList.get(i);
+            for (int i = 0; i < source.size(); i++) {
+                SortModel sortModel = source.get(i);
                 String name = sortModel.getName();
                 String letter = sortModel.getSortLetters();
                 String pinyin = sortModel.getSortPinYin();
