@@ -3,6 +3,7 @@ package com.obdevo.chailv.account.view.keyboard;
 import android.text.TextUtils;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.text.NumberFormat;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -63,19 +64,20 @@ public class MathUtils {
 
     /**
      * Reduces the expression one step per call and recurses until only one operand is left, e.g.
-     * "2+3*4" becomes "2+12" and then "14". Input that matches none of the patterns keeps
-     * recursing without change.
+     * "2+3*4" becomes "2+12" and then "14". Input without parentheses that matches none of the
+     * patterns is returned without change.
      */
     private static String parseExp(String exp) {
         // 简化表达式，去掉外层括号和空白
-        exp = exp.replaceAll("\\s+", "").replaceAll("^\\((.+)\\)$", "$1");
+        exp = exp.replaceAll("\\s+", "").replaceAll("^\\(([^\\(\\)]+)\\)$", "$1")
+                .replaceFirst("^-(\\d+(\\.\\d+)?)", "[-$1]");
 
         // 最小表达式，只包括两个操作数和一个运算符，这不是必须的，只是用于过程优化
         // 此处操作数可以为正数和负数，负数优先添加中括号
         String MIN_EXPRESSION = "^((\\d+(\\.\\d+)?)|(\\[\\-\\d+(\\.\\d+)?\\]))[\\+\\-\\*\\/]((\\d+(\\.\\d+)?)|(\\[\\-\\d+(\\.\\d+)?\\]))$";
 
         // Bracketed negatives such as "[-2]" are the only form of negative operand the patterns
-        // accept, so a bare leading minus is not read as a sign.
+        // accept, so a bare leading minus is first put into that form.
         String exp1;
         if (exp.matches(MIN_EXPRESSION)) {
             // 简单的算术，直接计算出结果
@@ -111,6 +113,8 @@ public class MathUtils {
                         // Plus and minus are handled only once no multiply or divide pair is left,
                         // which keeps the usual operator precedence.
                         exp = exp.replaceFirst(OPERATOR_EXPRESSION, parseExp(exp_s));
+                    } else {
+                        return exp;
                     }
                 }
                 exp1 = parseExp(exp);
@@ -157,13 +161,13 @@ public class MathUtils {
         } else if ("*".equals(symbol)) {
             result = bg1.multiply(bg2);
         } else if ("/".equals(symbol)) {
-            // BigDecimal.divide with no scale throws ArithmeticException when the quotient does
-            // not terminate (for example 1/3), and when dividing by zero.
-            result = bg1.divide(bg2);
+            // A quotient that does not terminate (for example 1/3) is rounded to DECIMAL128
+            // precision; dividing by zero throws ArithmeticException.
+            result = bg1.divide(bg2, MathContext.DECIMAL128);
         }
         // Returns null only when no operator was found; parseExp would then fail in
         // Double.parseDouble.
-        return result != null ? result.toString() : null;
+        return result != null ? result.toPlainString() : null;
     }
 
     public static String accountAdd(String tmp) {
