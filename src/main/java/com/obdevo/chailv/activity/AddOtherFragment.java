@@ -149,6 +149,9 @@ public class AddOtherFragment extends Fragment{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != Activity.RESULT_OK) {
+			return;
+		}
 		//判断请求码
 				String localPath = null;
 				BitmapDisplayConfig config;
@@ -160,8 +163,14 @@ public class AddOtherFragment extends Fragment{
 						Uri selectImageUri = data.getData();
 						String[] proj = { MediaStore.Images.Media.DATA };
 						Cursor actualimagecursor = this.getActivity().getContentResolver().query(selectImageUri, proj, null, null, null);
+						if (actualimagecursor == null) {
+							break;
+						}
+						try {
 						int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						actualimagecursor.moveToFirst();
+						if (!actualimagecursor.moveToFirst()) {
+							break;
+						}
 						String img_path = actualimagecursor.getString(actual_image_column_index);
 						localPath = img_path;
 						values.put("other_invoice_local_path", localPath);
@@ -170,10 +179,11 @@ public class AddOtherFragment extends Fragment{
 						// display.
 						config.setBitmapMaxSize(new BitmapSize(1600, 1200));
 						bitmapUtils.display(invoiceImage, img_path, config);
-						// This null check comes after the cursor is already used, so a null cursor
-						// throws before reaching it.
+						} finally {
+						// The cursor is closed on every path once it has been opened.
 						if (actualimagecursor!=null) {
 							actualimagecursor.close();
+						}
 						}
 						
 					}
@@ -181,6 +191,9 @@ public class AddOtherFragment extends Fragment{
 					//摄像机照相功能
 				case 1:
 					BitmapUtils bitmapUtils = new BitmapUtils(this.getActivity());
+					if (photoFile == null) {
+						break;
+					}
 					String filePath = photoFile.getAbsolutePath();
 					localPath = filePath;
 					values.put("other_invoice_local_path", localPath);
@@ -387,9 +400,8 @@ public class AddOtherFragment extends Fragment{
 						+ invoiceServerPath;
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					final String picName = System.currentTimeMillis() + ".png";
-					 // picName is added straight after the Downloads folder path with no
-					 // separator.
-					 http.download(url,Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+ picName, true, true,
+					 // picName is placed inside the Downloads folder.
+					 http.download(url,Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+ File.separator + picName, true, true,
 							new InvoiceDownloadCallback(this, others_id));
 
 				}
