@@ -251,6 +251,7 @@ public class AddStayFragment extends Fragment {
 				uri = data.getData();
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getActivity().getContentResolver().query(uri, filePathColumn, null, null, null);
+				try {
 				cursor.moveToFirst();
 				int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				String fileLoadPath = cursor.getString(columnIndex);
@@ -260,19 +261,23 @@ public class AddStayFragment extends Fragment {
 				
 				utils.display(invoicePreview, fileLoadPath, bitmapDisplayConfig);
 				
+				} finally {
 				if (cursor != null) {
 					cursor.close();
+				}
 				}
 			}
 			break;
 		case 1:
-			BitmapUtils utils = new BitmapUtils(getActivity());
-			
-			String filePath = photoFile.getAbsolutePath();
-			values.put("stay_invoice_local_path", filePath);
-			BitmapDisplayConfig bitmapDisplayConfig = new BitmapDisplayConfig();
-			bitmapDisplayConfig.setBitmapMaxSize(new BitmapSize(1600, 1200));
-			utils.display(invoicePreview, filePath, bitmapDisplayConfig);
+			if (resultCode == Activity.RESULT_OK && photoFile != null) {
+				BitmapUtils utils = new BitmapUtils(getActivity());
+				
+				String filePath = photoFile.getAbsolutePath();
+				values.put("stay_invoice_local_path", filePath);
+				BitmapDisplayConfig bitmapDisplayConfig = new BitmapDisplayConfig();
+				bitmapDisplayConfig.setBitmapMaxSize(new BitmapSize(1600, 1200));
+				utils.display(invoicePreview, filePath, bitmapDisplayConfig);
+			}
 			break;
 
 		default:
