@@ -348,17 +348,22 @@ public class AddTrafficFragment extends Fragment{
                     Uri uri = data.getData();
                     String[] proj = { MediaStore.Images.Media.DATA };
                     Cursor actualImageCursor = getActivity().getContentResolver().query(uri,proj,null,null,null);
-                    actualImageCursor.moveToFirst();
-                    String imgPath = actualImageCursor.getString(actualImageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                    values.put("traffic_invoice_local_path",imgPath);
-                    BitmapDisplayConfig config = new BitmapDisplayConfig();
-                    config.setBitmapMaxSize(new BitmapSize(1600,1200));
-                    bitmapUtils.display(this.mBillTestButton,imgPath,config);
-                    if(actualImageCursor != null)
-                        actualImageCursor.close();
+                    try {
+                        actualImageCursor.moveToFirst();
+                        String imgPath = actualImageCursor.getString(actualImageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                        values.put("traffic_invoice_local_path",imgPath);
+                        BitmapDisplayConfig config = new BitmapDisplayConfig();
+                        config.setBitmapMaxSize(new BitmapSize(1600,1200));
+                        bitmapUtils.display(this.mBillTestButton,imgPath,config);
+                    } finally {
+                        if(actualImageCursor != null)
+                            actualImageCursor.close();
+                    }
                 }
                 break;
             case 1:
+                if (resultCode != Activity.RESULT_OK || photoFile == null)
+                    break;
                 BitmapUtils bitmapUtils = new BitmapUtils(getActivity());
                 String photoPath = photoFile.getAbsolutePath();
                 values.put("traffic_invoice_local_path",photoPath);
