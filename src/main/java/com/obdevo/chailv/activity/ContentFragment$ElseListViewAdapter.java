@@ -58,11 +58,13 @@ import java.util.Map;
 			tv_item.setText(data.get(position).get(
 					"other_pay_kind"));
 			String money = data.get(position).get("other_money");
-			// An empty money value leaves the unit text untouched. Money must not be null; rows
+			// An empty money value clears the unit text. Money must not be null; rows
 			// from getAllDataFromDB map NULL to "".
 			if (!money.equals("")) {
 				tv_unit.setText(data.get(position).get(
 						"other_money"));
+			} else {
+				tv_unit.setText("");
 			}
 			return convertView;
 		}
