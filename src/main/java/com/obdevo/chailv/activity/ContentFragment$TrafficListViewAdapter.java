@@ -56,11 +56,13 @@ import java.util.Map;
 			tv_time.setText(data.get(position).get("traffic_date"));
 			tv_item.setText(data.get(position).get("traffic_kind"));
 			String money = data.get(position).get("traffic_money");
-			// An empty money value leaves the unit text untouched. Money must not be null; rows
+			// An empty money value clears the unit text. Money must not be null; rows
 			// from getAllDataFromDB map NULL to "".
 			if (!money.equals("")) {
 				tv_unit.setText(data.get(position)
 						.get("traffic_money"));
+			} else {
+				tv_unit.setText("");
 			}
 			return convertView;
 		}
