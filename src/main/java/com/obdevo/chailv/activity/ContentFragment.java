@@ -360,10 +360,9 @@ public class ContentFragment extends Fragment {
 				"report_id=?", meetingId, getActivity());
 		float TrafficMoney = 0;
 		for (int i = 0; i < data.size(); i++) {
-			// 末尾补0再除以10，空字符串按0计算
-			TrafficMoney += Float.valueOf(data.get(i).get(
-					"traffic_money")
-					+ 0) / 10;
+			// 空字符串按0计算
+			TrafficMoney += parseMoney(data.get(i).get(
+					"traffic_money"));
 		}
 		// The sum is a float rendered by String.valueOf, e.g. "12.0".
 		return new StringBuilder(String.valueOf(TrafficMoney)).toString();
@@ -377,9 +376,8 @@ public class ContentFragment extends Fragment {
 				"report_id=?", meetingId, getActivity());
 		float StayMoney = 0;
 		for (int i = 0; i < data.size(); i++) {
-			// Same append-0-then-divide-by-10 step as the traffic total, so "" counts as 0.
-			StayMoney += Float.valueOf(data.get(i).get("stay_money")
-					+ 0) / 10;
+			// As with the traffic total, "" counts as 0.
+			StayMoney += parseMoney(data.get(i).get("stay_money"));
 		}
 		return new StringBuilder(String.valueOf(StayMoney)).toString();
 	}
@@ -392,11 +390,15 @@ public class ContentFragment extends Fragment {
 				"report_id=?", meetingId, getActivity());
 		float OtherMoney = 0;
 		for (int i = 0; i < data.size(); i++) {
-			// Same append-0-then-divide-by-10 step as the traffic total, so "" counts as 0.
-			OtherMoney += Float.valueOf(data.get(i).get(
-					"other_money")
-					+ 0) / 10;
+			// As with the traffic total, "" counts as 0.
+			OtherMoney += parseMoney(data.get(i).get(
+					"other_money"));
 		}
 		return new StringBuilder(String.valueOf(OtherMoney)).toString();
+	}
+
+	// 空字符串按0计算
+	private static float parseMoney(String value) {
+		return "".equals(value) ? 0 : Float.valueOf(value);
 	}
 }
