@@ -288,7 +288,7 @@ public class Detail_Acitvity extends Activity  {
 		yearUpButton=(ImageView) popupWindow_view.findViewById(R.id.year_up_button);
 		yearText=(TextView) popupWindow_view.findViewById(R.id.year_text);
 
-		// Only months 1, 2, 11 and 12 set the three month numbers here, and the edge neighbour is
+		// Every month sets the three month numbers here, and the edge neighbour is
 		// hidden for 1 and 12.
 		if(currentMonth==12){
 			prevMonthText.setText(String.valueOf(currentMonth-1));
@@ -305,6 +305,10 @@ public class Detail_Acitvity extends Activity  {
 			currentMonthText.setText(String.valueOf(currentMonth));
 			nextMonthText.setText(String.valueOf(currentMonth+1));
 		}else if(currentMonth==2){
+			prevMonthText.setText(String.valueOf(currentMonth-1));
+			currentMonthText.setText(String.valueOf(currentMonth));
+			nextMonthText.setText(String.valueOf(currentMonth+1));
+		}else{
 			prevMonthText.setText(String.valueOf(currentMonth-1));
 			currentMonthText.setText(String.valueOf(currentMonth));
 			nextMonthText.setText(String.valueOf(currentMonth+1));
@@ -468,7 +472,7 @@ public class Detail_Acitvity extends Activity  {
 		float allowance_total =0;
 		for(int i=0;i<list.size();i++){
 			String temp=list.get(i).get("allowance");
-			float temp0=Float.valueOf(temp+"0")/10;
+			float temp0=parseMoney(temp);
 			allowance_total+=temp0;
 		}
 		return String.valueOf(allowance_total);
@@ -479,14 +483,18 @@ public class Detail_Acitvity extends Activity  {
 		float advance_payment_total =0;
 		for(int i=0;i<list.size();i++){
 			String temp=list.get(i).get("advance_payment");
-			float temp0=Float.valueOf(temp+"0")/10;
+			float temp0=parseMoney(temp);
 			advance_payment_total+=temp0;
 		}
 		return String.valueOf(advance_payment_total);
 	}
 
+	// An empty amount counts as 0.
+	private static float parseMoney(String money){
+		return money.equals("")?0:Float.valueOf(money);
+	}
 	// The list argument is not read. The total comes from traffic_info rows with this report_id,
-	// using the same "+0, /10" parsing.
+	// with an empty amount counted as 0.
 	public String getAllTrafficMoney(List<Map<String, String>> list,String id){
 		float traffic_money_total =0;
 		String report_id=id;
@@ -495,7 +503,7 @@ public class Detail_Acitvity extends Activity  {
 		list2=getAllDataFromDB2("traffic_info","report_id=?", condition,  this);
 		for(int i=0;i<list2.size();i++){
 			String temp=list2.get(i).get("traffic_money");
-			float temp0=Float.valueOf(temp+"0")/10;
+			float temp0=parseMoney(temp);
 			traffic_money_total+=temp0;
 		}
 		return String.valueOf(traffic_money_total);
@@ -509,7 +517,7 @@ public class Detail_Acitvity extends Activity  {
 		list2=getAllDataFromDB2("stay_info", "report_id=?",condition,   this);
 		for(int i=0;i<list2.size();i++){
 			String temp=list2.get(i).get("stay_money");
-			float temp0=Float.valueOf(temp+"0")/10;
+			float temp0=parseMoney(temp);
 			stay_money_total+=temp0;
 		}
 		return String.valueOf(stay_money_total);
@@ -523,7 +531,7 @@ public class Detail_Acitvity extends Activity  {
 		list2=getAllDataFromDB2("other_info","report_id=?",  condition, this);
 		for(int i=0;i<list2.size();i++){
 			String temp=list2.get(i).get("other_money");
-			float temp0=Float.valueOf(temp+"0")/10;
+			float temp0=parseMoney(temp);
 			other_money_total+=temp0;
 		}
 		return String.valueOf(other_money_total);
@@ -588,9 +596,10 @@ public class Detail_Acitvity extends Activity  {
 				imv.setBackgroundResource(R.drawable.unreimburse_tag);
 				tv.setText("未报销");
 			}
-			// An empty report_starttime leaves the day and month labels as they were in the
-			// inflated or recycled view.
+			// An empty report_starttime leaves the day and month labels blank.
 			String day_date1=getReportDay(items.get(position).get("report_starttime"));
+			day.setText("");
+			month.setText("");
 			if(day_date1==null||day_date1.equals(""))	
 			{
 		}else{			
@@ -644,12 +653,12 @@ public class Detail_Acitvity extends Activity  {
 			String traffic_money=getAllTrafficMoney(items,report_id);
 			String stay_money=getAllStayMoney(items,report_id);
 			String other_money=getAllOtherMoney(items,report_id);
-			// The int 0 concatenates as "0", the same parse trick as the "+\"0\"" below. The
+			// An empty amount counts as 0. The
 			// advance is negated so it is subtracted.
-			advance_money=-(Float.valueOf((items.get(position).get("advance_payment")+0))/10);
+			advance_money=-parseMoney(items.get(position).get("advance_payment"));
 			// Net amount = allowance - advance + traffic + stay + other. For example, 100 - 30 +
 			// 20 + 50 + 10 gives "￥150.0".
-			money.setText("￥"+(Float.valueOf((items.get(position).get("allowance")+"0"))/10+advance_money+Float.valueOf(traffic_money)+Float.valueOf(stay_money)+Float.valueOf(other_money)));
+			money.setText("￥"+(parseMoney(items.get(position).get("allowance"))+advance_money+Float.valueOf(traffic_money)+Float.valueOf(stay_money)+Float.valueOf(other_money)));
 			convertView.setBackgroundColor(Color.argb(60, 3, 3, 3));
 			return convertView;
 		}
