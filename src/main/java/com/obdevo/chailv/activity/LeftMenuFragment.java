@@ -244,6 +244,16 @@ public class LeftMenuFragment extends Fragment {
 			}
 			
 			 File file = getSmallBitmap(imgPath);
+			if (file == null) {
+				syncButton.setClickable(true);
+				syncProgressBar.setVisibility(View.GONE);
+				syncStatusImage.setVisibility(View.VISIBLE);
+				toastMessage.setText("同步失败，本地图片无法读取");
+				toastMessage.setDuration(Toast.LENGTH_SHORT);
+				toastMessage.setGravity(Gravity.CENTER, 0, 0);
+				toastMessage.show();
+				return boo;
+			}
 			RequestParams params = new RequestParams();
 			params.setBodyEntity(new FileUploadEntity(file, "text/jpg"));
 			params.addQueryStringParameter("uid", appInstance.getServer_id());
