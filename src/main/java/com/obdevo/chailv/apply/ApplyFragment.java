@@ -59,8 +59,8 @@ public class ApplyFragment extends BaseFragment {
      */
     private boolean submitted;
     /**
-     * Last page index requested by load-more; it starts at 0 and only the load-more listener
-     * changes it.
+     * Last page index requested by load-more; it starts at 0, the load-more listener advances it
+     * and a refresh sets it back to 0.
      */
     private int page;
     /**
@@ -157,6 +157,7 @@ public class ApplyFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 manual = true;
+                page = 0;
                 loadData(0);
             }
         });
