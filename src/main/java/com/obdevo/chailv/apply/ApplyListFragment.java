@@ -56,7 +56,7 @@ public class ApplyListFragment extends BaseFragment {
     private boolean submitted = false;
     /**
      * Each tab keeps its own page counter so switching tabs does not lose the other tab's
-     * position; a refresh requests page 0 but does not reset these counters.
+     * position; a counter only advances once its page has loaded, and a loaded page 0 resets it.
      */
     private int submittedPage = 0, unSubmittedPage = 0;
 
@@ -163,12 +163,12 @@ public class ApplyListFragment extends BaseFragment {
         rv.setOnLoadingListener(new LoadMoreRecyclerView.onLoadingMoreListener() {
             @Override
             public void onLoading() {
-                // The counter is incremented before the call, so the first load-more asks for page
-                // 1 after the initial page 0.
+                // The next page is requested and the counter advances only once it loads, so the
+                // first load-more asks for page 1 after the initial page 0.
                 if (submitted) {
-                    loadApply(++submittedPage);
+                    loadApply(submittedPage + 1);
                 } else {
-                    loadApply(++unSubmittedPage);
+                    loadApply(unSubmittedPage + 1);
                 }
 
             }
@@ -208,13 +208,14 @@ public class ApplyListFragment extends BaseFragment {
     }
 
     /**
-     * The request reads submitted at call time and the result is routed by submitted at response
-     * time; switching tabs while a request is in flight puts its rows into the other adapter.
+     * The request reads submitted at call time and the result is routed by that same value, so
+     * switching tabs while a request is in flight keeps its rows in the adapter that asked.
      */
-    private void loadApply(int page) {
+    private void loadApply(final int page) {
+        final boolean forSubmitted = submitted;
         Subscription subscription = NetUtils.getInstance(getActivity()).getRetrofit()
                 .create(ApplyService.class)
-                .getList(submitted ? "0,1,2" : "-1", page, 30)
+                .getList(forSubmitted ? "0,1,2" : "-1", page, 30)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetHandleSubscriber(actionHandler, getActivity()) {
@@ -226,11 +227,13 @@ public class ApplyListFragment extends BaseFragment {
                         Gson gson = new Gson();
                         ArrayList<Apply> applies = gson.fromJson(object.get("content"), new TypeToken<ArrayList<Apply>>() {
                         }.getType());
-                        if (submitted) {
+                        if (forSubmitted) {
+                            submittedPage = page;
                             // addData appends, so a pull-to-refresh of page 0 adds the first page
                             // again after existing rows rather than replacing them.
                             rightAdapter.addData(applies);
                         } else {
+                            unSubmittedPage = page;
                             leftAdapter.addData(applies);
                         }
                     }
