@@ -48,8 +48,7 @@ public class StateApplyActivity extends BaseActivity {
     private LoadMoreRecyclerView rv;
     private SwipeRefreshLayout sr;
     /**
-     * This holds the page last requested by load-more; refresh calls loadData(0) without resetting
-     * it.
+     * This holds the page last loaded; a refresh that loads page 0 sets it back to 0.
      */
     private int page;
     /**
@@ -98,12 +97,13 @@ public class StateApplyActivity extends BaseActivity {
             public void onLoading() {
                 manual = true;
                 // The page number only moves forward once something has loaded. If page is 0 and
-                // the list is empty, page 0 is asked for again; after a filled first page it
-                // becomes 1.
+                // the list is empty, page 0 is asked for again; after a filled first page page 1
+                // is asked for.
+                int next = page;
                 if (page != 0 || adapter.getItemCount() != 0) {
-                    page++;
+                    next = page + 1;
                 }
-                loadData(page);
+                loadData(next);
             }
         });
         loadData(0);
@@ -121,6 +121,7 @@ public class StateApplyActivity extends BaseActivity {
                         Gson gson = new Gson();
                         ArrayList<Apply> applies = gson.fromJson(object.get("content"), new TypeToken<ArrayList<Apply>>() {
                         }.getType());
+                        StateApplyActivity.this.page = page;
                         // Pages other than 0 are appended after the existing rows; page 0 replaces
                         // them.
                         if (page != 0) {
@@ -139,6 +140,7 @@ public class StateApplyActivity extends BaseActivity {
                             if (page == 0) {
                                 //如果是刷新第一页接口返回没有数据  那么清除原有数据
                                 adapter.setData(null);
+                                StateApplyActivity.this.page = 0;
                             }
                             if (manual) {
                                 manual = false;
