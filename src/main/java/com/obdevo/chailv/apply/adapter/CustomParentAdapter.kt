@@ -102,9 +102,9 @@ class CustomParentAdapter<T : CustomFieldValue>(context: Context, list: ArrayLis
                     value = item.fieldValues!!
                 } else {
                     value = arrayListOf("取消选择")
-                    holderSingle.itemView.findViewById<TextView>(R.id.sp_custom_single).text = "请点击选择"
                     value.addAll(item.fieldValues!!)
                 }
+                holderSingle.itemView.findViewById<TextView>(R.id.sp_custom_single).text = finalResult[position]?.getOrNull(0) ?: "请点击选择"
                 val adapter = CommonRoundAdapter(context, value)
                 val pop = ListPopupWindow(context)
                 pop.anchorView = holderSingle.itemView.findViewById(R.id.sp_custom_single)
@@ -152,7 +152,7 @@ class CustomParentAdapter<T : CustomFieldValue>(context: Context, list: ArrayLis
                     }
                 })
 
-                val result = initResult[position]
+                val result = initResult[position] ?: finalResult[position]
                 if (result != null) {
                     adapter.initCheck(result)
                     finalResult.put(position, result)
@@ -175,14 +175,15 @@ class CustomParentAdapter<T : CustomFieldValue>(context: Context, list: ArrayLis
                 val result = initResult[position]
 
                 holderText.itemView.findViewById<EditText>(R.id.et_custom).hint = "请填写${item.fieldName}"
-                // A new watcher is added on every bind, and watchers attached on earlier binds of
-                // a recycled holder stay attached.
-                holderText.itemView.findViewById<EditText>(R.id.et_custom).addTextChangedListener(object : TextWatcher {
+                // The watcher attached on an earlier bind of a recycled holder is removed before a
+                // new one is added.
+                val editText = holderText.itemView.findViewById<EditText>(R.id.et_custom)
+                (editText.tag as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
+                val watcher = object : TextWatcher {
                     override fun afterTextChanged(s: Editable?) {
                         Log.v("TAG", "s = $s")
-                        // Editable is non-null in practice, so clearing the text stores an empty
-                        // string rather than null. getResult does not reject that as missing.
-                        finalResult.put(position, if (s != null) arrayListOf(s.toString()) else null)
+                        // Clearing a required field stores null, so it counts as unanswered.
+                        finalResult.put(position, if (s != null && (s.isNotEmpty() || !item.required)) arrayListOf(s.toString()) else null)
                     }
 
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -193,7 +194,9 @@ class CustomParentAdapter<T : CustomFieldValue>(context: Context, list: ArrayLis
 
                     }
 
-                })
+                }
+                editText.addTextChangedListener(watcher)
+                editText.tag = watcher
 
                 // setText runs after the watcher is attached, so the watcher also writes the
                 // value. The explicit put keeps the original list instance.
