@@ -48,6 +48,8 @@ public class DialogCheckerAdapter extends BaseArrayAdapter<Staff, DialogCheckerA
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         holder.cb.setText(list.get(position).getStaffUserName());
+        holder.cb.setOnCheckedChangeListener(null);
+        holder.cb.setChecked(selectState.get(position, false));
         holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
