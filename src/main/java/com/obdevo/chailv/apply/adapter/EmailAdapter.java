@@ -85,10 +85,12 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.ViewHolder> 
         else
             holder.input.setCompoundDrawablesWithIntrinsicBounds(
                     0, 0, R.drawable.cross_grey, 0);
+        if(holder.watcher!=null)
+            holder.input.removeTextChangedListener(holder.watcher);
         holder.input.setText(addr.get(holder.getAdapterPosition()));
-        // A new watcher is added on every bind and none is ever removed, so a recycled input
-        // collects several watchers; each one writes to its holder's current position.
-        holder.input.addTextChangedListener(new TextWatcher() {
+        // The watcher from the previous bind is removed first, so each input keeps one watcher;
+        // it writes to its holder's current position.
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -114,7 +116,8 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.ViewHolder> 
                     holder.input.setCompoundDrawablesWithIntrinsicBounds(
                             0, 0, R.drawable.cross_grey, 0);
             }
-        });
+        };
+        holder.input.addTextChangedListener(holder.watcher);
         holder.input.setListener(new CommonEmailInput.OnOptionClickListener() {
             @Override
             public void onOptionClick() {
@@ -183,6 +186,7 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.ViewHolder> 
 
     public static class ViewHolder extends RecyclerView.ViewHolder{
         public CommonEmailInput input;
+        private TextWatcher watcher;
         public ViewHolder(View itemView) {
             super(itemView);
             input= (CommonEmailInput) itemView;
@@ -324,18 +328,18 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.ViewHolder> 
                 protected FilterResults performFiltering(CharSequence constraint) {
                     FilterResults filterResults = new FilterResults();
                     // 集合初始化
-                    HistoryAdapter.this.filterResults = new ArrayList<>();
+                    filterResults.values = new ArrayList<EmailCache>();
                     //过滤
                     if (!TextUtils.isEmpty(constraint)) {
-                        // Only the typed text is lowercased, so a stored address with capitals
-                        // never matches a prefix.
+                        // Both the typed text and the stored address are lowercased, so matching
+                        // ignores case.
                         String prefixString = constraint.toString().toLowerCase();
 
                          ArrayList<EmailCache> newValues = new ArrayList<>();
 
                             if (!TextUtils.isEmpty(prefixString)) {
                                 for (final EmailCache email : caches) {
-                                    if (email.getAddress().startsWith(prefixString)) {
+                                    if (email.getAddress().toLowerCase().startsWith(prefixString)) {
                                         newValues.add(email);
                                     }
                                 }
@@ -349,7 +353,7 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.ViewHolder> 
 
                 @Override
                 protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                    // For an empty constraint values stays null, which getCount treats as zero
+                    // For an empty constraint values is an empty list, so getCount gives zero
                     // items.
                     HistoryAdapter.this.filterResults = (ArrayList<EmailCache>) filterResults.values;
                     if (filterResults.count > 0) {
