@@ -35,6 +35,7 @@ public class ProjectAdapter extends BaseArrayAdapter<Project,ProjectAdapter.View
         Project project=getItem(position);
         holder.title.setText(project.getName());
         holder.sub.setText(project.getCode());
+        holder.itemView.setOnClickListener(null);
 
         if(!project.isEnable()){
             holder.title.setTextColor(context.getResources().getColor(R.color.project_list_disable));
