@@ -157,9 +157,9 @@ public class TravelAdapter extends BaseArrayAdapter<Travel,TravelAdapter.ViewHol
             //排序
             Collections.sort(list);
         }
-        // After sorting, the new item may land anywhere, so every row is marked changed; the row
-        // count grows, though, without an insert notice.
-        notifyItemRangeChanged(0, list.size());
+        // After sorting, the new item may land anywhere and the row count grows, so the whole
+        // data set is refreshed.
+        notifyDataSetChanged();
     }
 
     public void set(Travel travel){
