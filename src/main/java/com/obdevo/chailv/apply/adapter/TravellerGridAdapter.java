@@ -72,9 +72,8 @@ public class TravellerGridAdapter extends RecyclerView.Adapter<TravellerGridAdap
                 @Override
                 public boolean onLongClick(View v) {
                     listener.onItemLongClick(holder.getAdapterPosition());
-                    // Returning false leaves the long press unconsumed, so the view's normal
-                    // long-click handling still goes ahead.
-                    return false;
+                    // Returning true consumes the long press, so no click follows on release.
+                    return true;
                 }
             });
         }
@@ -82,10 +81,10 @@ public class TravellerGridAdapter extends RecyclerView.Adapter<TravellerGridAdap
         Traveller traveller = getItem(holder.getAdapterPosition());
         // Source 2 gets one colour, and every other source value gets the other.
         if (traveller.getSource() == 2){
-            holder.iv.setTextAndColor(traveller.getName(), 0x56abe4);
+            holder.iv.setTextAndColor(traveller.getName(), 0xff56abe4);
         }
         else {
-            holder.iv.setTextAndColor(traveller.getName(), 0xf65e5e);
+            holder.iv.setTextAndColor(traveller.getName(), 0xfff65e5e);
         }
     }
 
