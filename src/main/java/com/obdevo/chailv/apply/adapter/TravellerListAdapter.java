@@ -26,8 +26,8 @@ import java.util.LinkedHashSet;
 public class TravellerListAdapter extends BaseArrayAdapter<Traveller, TravellerListAdapter.ViewHolder> {
 
     /**
-     * Selection keyed by adapter position, not by traveller, so it no longer matches the rows once
-     * items are inserted before a selected row.
+     * Selection keyed by adapter position, not by traveller; addFirst shifts the keys so they keep
+     * matching the rows.
      */
     private SparseArray<Boolean> selectStates = new SparseArray<>();
 
@@ -196,9 +196,11 @@ public class TravellerListAdapter extends BaseArrayAdapter<Traveller, TravellerL
                 int index;
                 for (Traveller t : selected) {
                     // Matches by Traveller equals; a traveller not in the list gives index -1,
-                    // which is stored as a key and later passed to getItem.
+                    // which is skipped.
                     index = list.indexOf(t);
-                    selectStates.put(index, true);
+                    if (index >= 0) {
+                        selectStates.put(index, true);
+                    }
                 }
             } else {
                 // Replaces any earlier pending selection rather than merging with it.
@@ -210,6 +212,11 @@ public class TravellerListAdapter extends BaseArrayAdapter<Traveller, TravellerL
     @Override
     public void addFirst(Traveller item) {
         super.addFirst(item);
+        SparseArray<Boolean> shifted = new SparseArray<>();
+        for (int i = 0; i < selectStates.size(); i++) {
+            shifted.put(selectStates.keyAt(i) + 1, selectStates.valueAt(i));
+        }
+        selectStates = shifted;
         // Puts the new bind id first and drops duplicates while keeping the order of the existing
         // ids.
         if (!TextUtils.isEmpty(item.getBindId())) {
@@ -226,8 +233,9 @@ public class TravellerListAdapter extends BaseArrayAdapter<Traveller, TravellerL
 
     @Override
     public void setData(ArrayList<Traveller> list) {
-        // Old selectStates are kept, so positions selected in the previous list stay selected in
-        // the new one.
+        // Old selectStates are cleared, since positions of the previous list do not match the new
+        // one.
+        selectStates.clear();
         this.list = list;
         if (tmpSelected != null) {
             // Applied after the list is assigned so indexOf searches the new data.
