@@ -89,9 +89,13 @@ public class ProjectSearchActivity extends BaseActivity {
     private ArrayList<Project> projects;
     /**
      * Paging position saved with the snapshot and put back into location when search focus is
-     * lost.
+     * lost without a submitted keyword, or on back.
      */
     private int cachedLocation = 0;
+    /**
+     * Keyword whose results are showing; load-more pages this search while it is non-empty.
+     */
+    private String searchQuery;
     /**
      * Last submitted keyword; non-empty on focus loss means search results are showing and the
      * snapshot is not restored.
@@ -124,6 +128,8 @@ public class ProjectSearchActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 // Pull-to-refresh requests page 0, which replaces the adapter contents.
+                location = 0;
+                searchQuery = null;
                 loadData(0);
             }
         });
@@ -140,7 +146,11 @@ public class ProjectSearchActivity extends BaseActivity {
                 if (location != 0 || adapter.getItemCount() != 0) {
                     location++;
                 }
-                loadData(location);
+                if (!TextUtils.isEmpty(searchQuery)) {
+                    queryProject(searchQuery);
+                } else {
+                    loadData(location);
+                }
             }
         });
         adapter = new ProjectAdapter(this, null);
@@ -352,11 +362,10 @@ public class ProjectSearchActivity extends BaseActivity {
                     cachedLocation = location;
                     adapter.clear();
                 } else {
-                    // On focus loss paging resumes from the saved position, and the snapshot
-                    // returns only if no keyword was submitted; queryCache is then reset for the
-                    // next search.
-                    location = cachedLocation;
+                    // On focus loss the saved position and the snapshot return only if no
+                    // keyword was submitted; queryCache is then reset for the next search.
                     if (TextUtils.isEmpty(queryCache)) {
+                        location = cachedLocation;
                         adapter.setData(projects);
                     }
                     queryCache = "";
@@ -373,6 +382,7 @@ public class ProjectSearchActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(query) && query.length() >= 2) {
                     location = 0;
                     queryCache = query;
+                    searchQuery = query;
                     queryProject(query);
                     searchView.setQuery("", false);
                     searchView.setIconified(true);
@@ -561,6 +571,8 @@ public class ProjectSearchActivity extends BaseActivity {
         // instead of leaving.
         if (inSearch) {
             inSearch = false;
+            searchQuery = null;
+            location = cachedLocation;
             adapter.setData(projects);
             searchView.setIconified(true);
         } else {
