@@ -37,9 +37,9 @@ class RFApplyProxy : DefaultApplyProxy() {
         if (apply.isInternational) {
             //国际出差必须使用护照
             val list = apply.travellers
-            // Throws if an international apply has null travellers, because this runs before the
-            // default traveller check.
-            for (traveller in list!!) {
+            // Null travellers are skipped here and left to the default traveller check, which runs
+            // afterwards.
+            for (traveller in list.orEmpty()) {
                 // Only idType 1 is accepted for international trips; one other traveller fails the
                 // whole apply.
                 if (traveller.idType != 1) {
