@@ -116,6 +116,7 @@ public class TravellerActivity extends BaseActivity
 
         //设置控件状态
         nameEditText.setEnabled(enable);
+        lastNameEditText.setEnabled(enable);
         idNumberEditText.setEnabled(enable);
         phoneEditText.setEnabled(enable);
         emailEditText.setEnabled(enable);
