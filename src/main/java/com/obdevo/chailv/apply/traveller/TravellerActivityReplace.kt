@@ -396,9 +396,9 @@ class TravellerActivityReplace : BaseActivity(), View.OnTouchListener {
                 traveller!!.phone = staff.phone
                 traveller!!.gender = staff.gender
                 // genderIndex and idIndex drive what initData shows and what prepareParam saves.
-                // Only genderIndex is synced here, so idIndex keeps the earlier choice and will
-                // overwrite the staff id type on save.
+                // Both are synced here so the staff gender and id type are shown and saved.
                 genderIndex = staff.gender
+                idIndex = staff.idType
                 traveller!!.email = staff.email
                 traveller!!.idType = staff.idType
                 // initData redraws every field from traveller, so any unsaved text in the phone,
