@@ -274,6 +274,9 @@ public class TravellerStaffActivity extends BaseActivity {
                         ArrayList<Staff> newStaffs = gson.fromJson(object.get("content"), new TypeToken<ArrayList<Staff>>() {
                         }.getType());
 
+                        if (newStaffs == null)
+                            return;
+
                         //解决员工重复问题
                         LinkedHashSet<Staff> sort = new LinkedHashSet<Staff>();
                         // On page 0 the new results are placed before any results kept from
@@ -291,9 +294,16 @@ public class TravellerStaffActivity extends BaseActivity {
                     }
 
                     @Override
+                    protected void onNetworkError(Throwable e) {
+                        super.onNetworkError(e);
+                        queryPage--;
+                    }
+
+                    @Override
                     protected void onLogicError(int rc, String msg, JsonElement data) {
                         // Codes 1001 and 2007 get their own message here instead of the default
                         // handling. Code 2007 clears the list only when queryPage is 0 or -1.
+                        // The failed page is stepped back afterwards, so load-more retries it.
                         switch (rc) {
                             case 1001:
                                 actionHandler.sendEmptyMessage(1001);
@@ -310,6 +320,7 @@ public class TravellerStaffActivity extends BaseActivity {
                                 super.onLogicError(rc, msg, data);
                                 break;
                         }
+                        queryPage--;
                     }
                 });
         subscriptions.add(subscription);
