@@ -23,7 +23,7 @@ class ApplyComplexComparator : Comparator<Serializable> {
     override fun compare(serializable1: Serializable, serializable2: Serializable): Int {
         //时间格式例如：2016-12-05 13:46:49，按固定时区解析
         val format = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss")
-        format.withZone(DateTimeZone.forID("Etc/GMT-8"))
+                .withZone(DateTimeZone.forID("Etc/GMT-8"))
 
         // Stays null for types other than DocumentChangeHistory or ApplyProcess; a null date2
         // throws at the final comparison.
