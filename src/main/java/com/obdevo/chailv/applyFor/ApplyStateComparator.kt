@@ -17,12 +17,12 @@ class ApplyStateComparator : Comparator<Serializable> {
 
 
     /**
-     * Only pairs of the same type are ordered; every other pair returns -1, even for equal items.
+     * Only pairs of the same type are ordered; every other pair compares as equal.
      */
     override fun compare(serializable1: Serializable, serializable2: Serializable): Int {
         //时间格式例如：2016-12-05 13:46:49，按固定时区解析
         val format = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss")
-        format.withZone(DateTimeZone.forID("Etc/GMT-8"))
+                .withZone(DateTimeZone.forID("Etc/GMT-8"))
 
         if (serializable1 is DocumentChangeHistory && serializable2 is DocumentChangeHistory) {
             val date1 = DateTime.parse(serializable1.time, format)
@@ -35,17 +35,15 @@ class ApplyStateComparator : Comparator<Serializable> {
             // Only states 0 and 1 are ranked. A higher state sorts first, then the later endTime
             // when both are set.
             if (process1.state <= 1 && process2.state <= 1) {
-                if (process1.state > process2.state) {
-                    return -1
+                if (process1.state != process2.state) {
+                    return process2.state.compareTo(process1.state)
                 } else if (process1.endTime != null && process2.endTime != null) {
-                    if (process1.endTime > process2.endTime) {
-                        return -1
-                    }
+                    return process2.endTime.compareTo(process1.endTime)
                 }
             }
         }
 
-        // Always -1 as a fallback, so compare(a, b) and compare(b, a) can both be negative.
-        return -1
+        // Unordered pairs compare as equal, so compare(a, b) and compare(b, a) agree.
+        return 0
     }
 }

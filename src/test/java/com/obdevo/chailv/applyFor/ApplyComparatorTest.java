@@ -53,6 +53,8 @@ public class ApplyComparatorTest {
         ApplyProcess early = process(0, "2026-03-01 08:00:00", "2026-03-01 09:00:00");
         ApplyProcess late = process(0, "2026-03-01 08:00:00", "2026-03-02 09:00:00");
         assertEquals(-1, comparator.compare(late, early));
+        // a change record and a step are not ordered, so they must agree both ways
+        assertEquals(-Integer.signum(comparator.compare(first, agreed)), Integer.signum(comparator.compare(agreed, first)));
     }
 
     @Test
