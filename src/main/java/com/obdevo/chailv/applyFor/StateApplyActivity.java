@@ -57,7 +57,7 @@ public class StateApplyActivity extends BaseActivity {
     private SwipeRefreshLayout sr;
     /**
      * Page index used by load-more. Only the load-more listener advances it; a pull-to-refresh
-     * requests page 0 directly without touching this field.
+     * resets it to 0 and requests page 0.
      */
     private int page;
     /**
@@ -192,6 +192,7 @@ public class StateApplyActivity extends BaseActivity {
                 // Refresh always asks for page 0, which replaces the adapter's data instead of
                 // appending to it.
                 manual = true;
+                page = 0;
                 loadNewRequestData(0);
             }
         });
@@ -361,11 +362,15 @@ public class StateApplyActivity extends BaseActivity {
                                     //* 2、处理最后的数据情况
                                     if (data.size() == 0) {
 
-                                        // An empty page leaves the adapter's current rows as they
-                                        // are.
-                                        if (rv.emptyView != null) {
-                                            rv.emptyView.setVisibility(View.GONE);
+                                        // An empty page 0 clears the rows and shows the empty
+                                        // view; any empty page stops further loading.
+                                        if (page == 0) {
+                                            adapter.setData(null);
                                         }
+                                        if (rv.emptyView != null) {
+                                            rv.emptyView.setVisibility(page == 0 ? View.VISIBLE : View.GONE);
+                                        }
+                                        actionHandler.sendEmptyMessage(1002);
                                     } else {
                                         System.out.println(data.size());
                                         // Example: page 2 appends its rows after pages 0 and 1,
@@ -418,9 +423,12 @@ public class StateApplyActivity extends BaseActivity {
                                     // asking for further pages.
                                     actionHandler.sendEmptyMessage(1002);
                                 } else {
-                                    // Errors other than 404 are only logged to standard output.
-                                    // The list and the page counter stay as they are.
+                                    // Errors other than 404 are logged to standard output. The
+                                    // list stays as it is and a failed load-more page is retried.
                                     System.out.println("其他参数：：" + errorCode);
+                                    if (page != 0 && StateApplyActivity.this.page == page) {
+                                        StateApplyActivity.this.page = page - 1;
+                                    }
 
                                 }
 
