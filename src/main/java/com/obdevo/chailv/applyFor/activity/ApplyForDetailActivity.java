@@ -718,7 +718,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
         subscriptions.add(NetUtils.getInstance(this).getApplyDownload(apply.getApplyId(), new ArraySubscriber<ResponseBody>(actionHandler, this, false, true) {
             @Override
             protected void onFatalError(int code, Throwable e, String msg) {
-
+                Toast.makeText(ApplyForDetailActivity.this, R.string.default_response, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -733,6 +733,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                     startActivity(intent);
                 } catch (IOException e) {
                     e.getMessage();
+                    Toast.makeText(ApplyForDetailActivity.this, R.string.default_response, Toast.LENGTH_SHORT).show();
                 }
             }
         }));
@@ -1321,6 +1322,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                 public void onError(Throwable throwable) {
                     Toast.makeText(ApplyForDetailActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     actionHandler.sendEmptyMessage(1001);
+                    viewSubmit.setEnabled(true);
                 }
 
                 @Override
@@ -1337,6 +1339,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                         queryApply();
                     } else {
                         Toast.makeText(ApplyForDetailActivity.this, commonBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        viewSubmit.setEnabled(true);
                     }
                 }
             }));
@@ -1718,9 +1721,9 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Starts false and is only ever set to true, inside the order check of the older approval path
-     * in submitNew. While it is true, that path returns Observable.empty() instead of requesting the
-     * flow.
+     * Starts false, is cleared at the start of every submitNew and is set to true inside the order
+     * check of the older approval path. While it is true, that path returns Observable.empty()
+     * instead of requesting the flow.
      */
     boolean isApplyHasOrders = false;
 
@@ -1731,6 +1734,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
      * the approval flow to decide how approvers are chosen.
      */
     private void submitNew() {
+        isApplyHasOrders = false;
         final Company currentCompany = PreferenceUtils.getInstance(this).getCurrentCompany();
         if (currentCompany != null) {
             CompanyBasicConfig companyBasicConfig = currentCompany.getCompanyBasicConfig();
@@ -1770,7 +1774,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                         .build();
 
                 if (currentCompany.isNewApprovalUsable()) {
-                    Observable.create(new Observable.OnSubscribe<CommonBean>() {
+                    subscriptions.add(Observable.create(new Observable.OnSubscribe<CommonBean>() {
                         @Override
                         public void call(Subscriber<? super CommonBean> subscriber) {
                             // The call is enqueued, so onResponse runs on an OkHttp worker thread;
@@ -1784,6 +1788,9 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                                 @Override
                                 public void onResponse(Call call, Response response)
                                         throws IOException {
+                                    if (subscriber.isUnsubscribed()) {
+                                        return;
+                                    }
                                     if (response.body() != null) {
                                         CommonBean commonBean = gson.fromJson(response.body().string(), CommonBean.class);
                                         subscriber.onNext(commonBean);
@@ -1832,12 +1839,12 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                         protected void onSuccess(@Nullable JsonElement data) {
 
                         }
-                    });
+                    }));
 
                 } else {
                     // Older approval: found orders stop the submit. Otherwise the approval flow
                     // decides how approvers are picked before showCheck runs.
-                    Observable.create(new Observable.OnSubscribe<CommonBean>() {
+                    subscriptions.add(Observable.create(new Observable.OnSubscribe<CommonBean>() {
                         @Override
                         public void call(Subscriber<? super CommonBean> subscriber) {
                             client.newCall(request).enqueue(new okhttp3.Callback() {
@@ -1849,12 +1856,15 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                                 @Override
                                 public void onResponse(Call call, Response response)
                                         throws IOException {
+                                    if (subscriber.isUnsubscribed()) {
+                                        return;
+                                    }
                                     if (response.body() != null) {
                                         CommonBean commonBean = gson.fromJson(response.body()
                                                 .string(), CommonBean.class);
                                         subscriber.onNext(commonBean);
                                         subscriber.onCompleted();
-                                        Observable.just(commonBean).flatMap(new Func1<CommonBean, Observable<CommonBean>>() {
+                                        subscriptions.add(Observable.just(commonBean).flatMap(new Func1<CommonBean, Observable<CommonBean>>() {
                                             @Override
                                             public Observable<CommonBean> call(CommonBean bean) {
                                                 // When orders exist, the toast and the
@@ -1880,9 +1890,9 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                                                         }
                                                     }
                                                 }
-                                                // isApplyHasOrders is never cleared, so once an
-                                                // order was found, later submits on this screen also
-                                                // return Observable.empty() here.
+                                                // isApplyHasOrders is cleared when submitNew starts,
+                                                // so an order found by an earlier submit does not
+                                                // stop this one.
                                                 if (!isApplyHasOrders) {
                                                     return NetUtils.getInstance(ApplyForDetailActivity.this).getRetrofit()
                                                             .create(ApprovalService.class)
@@ -1996,7 +2006,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                                                         }.getType());
                                                         showCheck(datas);
                                                     }
-                                                });
+                                                }));
                                     }
                                 }
                             });
@@ -2006,7 +2016,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                         protected void onSuccess(@Nullable JsonElement data) {
 
                         }
-                    });
+                    }));
                 }
                 // Returns so the plain path below does not also submit.
                 return;
@@ -2230,8 +2240,8 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                     // A boss, or an international apply, goes straight to the project check.
                     // isLongApplyFor false under a one-time company first calls queryRelevance.
                     // Everything else, including isLongApplyFor null, goes straight to the project
-                    // check. company must be non-null here.
-                    if (company.getStaff().isAuthBoss()) {
+                    // check. Without a company the boss check is skipped.
+                    if (company != null && company.getStaff().isAuthBoss()) {
                         checkProjectAndCreate();
                     } else if (apply.isInternational() != null && apply.isInternational()) {
                         checkProjectAndCreate();
