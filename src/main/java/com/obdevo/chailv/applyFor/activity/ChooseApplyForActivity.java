@@ -63,8 +63,7 @@ public class ChooseApplyForActivity extends BaseActivity {
 
     /**
      * Hides the list's empty view, shows a toast and closes the screen. It is called whenever a
-     * response yields no selectable application, including a later page whose applications have
-     * all expired.
+     * response yields no selectable application on page 0, or no response at all.
      */
     private void emptyFinish() {
         View emptyView = rv.emptyView;
@@ -184,6 +183,7 @@ public class ChooseApplyForActivity extends BaseActivity {
         sr.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                location = 0;
                 loadNewRequestData(0);
             }
         });
@@ -266,6 +266,9 @@ public class ChooseApplyForActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(error)) {
                     c_2.m(error);
                 }
+                if (page != 0 && location != 0) {
+                    location--;
+                }
                 // A 404 response empties the list only for page 0. On a later page the rows
                 // already shown are kept, and only the apply_list_empty string is passed to c_2.i.
                 if (code == 404) {
@@ -316,9 +319,9 @@ public class ChooseApplyForActivity extends BaseActivity {
                                 applies.add(apply);
                             }
                         }
-                        // An empty filtered result closes the screen even for page > 0. Example:
-                        // if page 2 returns only expired applications, emptyFinish runs although
-                        // pages 0 and 1 are on screen.
+                        // An empty filtered result closes the screen only for page 0. Example:
+                        // if page 2 returns only expired applications, pages 0 and 1 stay on
+                        // screen.
                         if (!CommonUtils.INSTANCE.isListEmpty(applies)) {
                             // The adapter is marked with setSwitchState(true) on every non-empty
                             // result, before the data is added.
@@ -333,7 +336,7 @@ public class ChooseApplyForActivity extends BaseActivity {
                                     emptyFinish();
                                 }
                             }
-                        } else {
+                        } else if (page == 0) {
                             emptyFinish();
                         }
                     } else {
