@@ -116,6 +116,7 @@ class ApplyApprovalAdapterReplace<T : Serializable>(context: Context, list: Arra
                         }
                     } else {
                         itemView.findViewById<ImageView>(R.id.iv_item_approval_comment).visibility = View.GONE
+                        itemView.setOnClickListener(null)
                     }
                     //文本显示
                     itemView.findViewById<TextView>(R.id.tv_item_approval).visibility = View.GONE
@@ -154,8 +155,8 @@ class ApplyApprovalAdapterReplace<T : Serializable>(context: Context, list: Arra
                         }
                         //用于显示
                         var title = ""
-                        //恰好两类变更时显示通用标题
-                        val hasMulti = classify.distinct().size == 2
+                        //多类变更时显示通用标题
+                        val hasMulti = classify.distinct().size > 1
                         if (hasMulti) {
                             title = "出差申请信息已变更"
                         } else {
@@ -170,6 +171,9 @@ class ApplyApprovalAdapterReplace<T : Serializable>(context: Context, list: Arra
                             adapter = ChangeHistoryAdapter(this@ApplyApprovalAdapterReplace.context, history.contentList)
                             layoutManager = LinearLayoutManager(this@ApplyApprovalAdapterReplace.context)
                         }
+                    } else {
+                        itemView.findViewById<TextView>(R.id.tv_item_approval_change_title).text = ""
+                        itemView.findViewById<RecyclerView>(R.id.rv_item_approval_change_changed).adapter = null
                     }
                     itemView.findViewById<TextView>(R.id.tv_item_approval_change_date).text = history.time
                     // The arrow rotation is the only expanded/collapsed state. 90 degrees means
