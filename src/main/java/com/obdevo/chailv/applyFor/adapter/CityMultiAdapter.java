@@ -55,8 +55,8 @@ public class CityMultiAdapter extends RecyclerView.Adapter<CityMultiAdapter.View
     }
 
     /**
-     * Removing position pos does not shift the stored indices after it, so later entries in
-     * removeList can point to the wrong rows.
+     * Removing position pos shifts the stored indices after it down by one, so later entries in
+     * removeList keep pointing to their rows.
      */
     public void remove(int pos) {
         if (tmpSelected == null) {
@@ -64,6 +64,12 @@ public class CityMultiAdapter extends RecyclerView.Adapter<CityMultiAdapter.View
         }
         tmpSelected.remove(pos);
         removeList.remove(String.valueOf(pos));
+        for (int i = 0; i < removeList.size(); i++) {
+            int idx = Integer.parseInt(removeList.get(i));
+            if (idx > pos) {
+                removeList.set(i, String.valueOf(idx - 1));
+            }
+        }
         notifyItemRemoved(pos);
     }
 
