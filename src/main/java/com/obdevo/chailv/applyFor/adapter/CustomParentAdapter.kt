@@ -214,12 +214,12 @@ class CustomParentAdapter<T:CustomFieldValue>(context: Context, list: ArrayList<
                     // Index 0 of the popup list is always "取消选择", so a popup position maps to
                     // fieldValues[position - 1].
                     var value:ArrayList<String> = arrayListOf("取消选择")
-                    vholder.itemView.findViewById<TextView>(R.id.sp_custom_single).text = "请点击选择"
+                    vholder.itemView.findViewById<TextView>(R.id.sp_custom_single).text = finalResult.get(position)?.getOrNull(0) ?: "请点击选择"
                     value.addAll(itemField.fieldValues!!)
                     value
                 }else{
                     var value:ArrayList<String> = arrayListOf("取消选择")
-                    vholder.itemView.findViewById<TextView>(R.id.sp_custom_single).text = "请点击选择"
+                    vholder.itemView.findViewById<TextView>(R.id.sp_custom_single).text = finalResult.get(position)?.getOrNull(0) ?: "请点击选择"
                     value.addAll(itemField.fieldValues!!)
                     value
                 }
@@ -283,7 +283,7 @@ class CustomParentAdapter<T:CustomFieldValue>(context: Context, list: ArrayList<
                     }
                 }
                 //初始化初始界面
-                initResult.get(position)?.let {
+                (initResult.get(position) ?: finalResult.get(position))?.let {
                     // initCheck is called before the listener-bearing adapter is attached to the
                     // RecyclerView, and finalResult is seeded directly. The initial state
                     // therefore does not depend on onCheckChange firing.
@@ -305,13 +305,15 @@ class CustomParentAdapter<T:CustomFieldValue>(context: Context, list: ArrayList<
                 //设置初始化数据
                 val initData = initResult.get(position)
                 //设置文本变化回调
-                vholder.itemView.findViewById<EditText>(R.id.et_custom).addTextChangedListener(object:TextWatcher{
+                val et_custom = vholder.itemView.findViewById<EditText>(R.id.et_custom)
+                (et_custom.getTag(R.id.et_custom) as? TextWatcher)?.let { et_custom.removeTextChangedListener(it) }
+                et_custom.setText(finalResult.get(position)?.getOrNull(0) ?: "")
+                val watcher = object:TextWatcher{
                     override fun afterTextChanged(s: Editable?) {
                         Log.v("TAG","s = $s")
-                        // Every edit overwrites the value. Clearing the box stores a list holding
-                        // "", not null, so a required text field left empty still passes
-                        // getResult.
-                        finalResult.put(position,s?.let{ arrayListOf(it.toString()) })
+                        // Every edit overwrites the value. Clearing a required box stores null,
+                        // so a required text field left empty fails getResult.
+                        finalResult.put(position,s?.toString()?.let{ if (it.isEmpty() && itemField.required) null else arrayListOf(it) })
                     }
 
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -322,7 +324,9 @@ class CustomParentAdapter<T:CustomFieldValue>(context: Context, list: ArrayList<
 
                     }
 
-                })
+                }
+                et_custom.addTextChangedListener(watcher)
+                et_custom.setTag(R.id.et_custom, watcher)
                 //接着设置输入框提示
                 vholder.itemView.findViewById<EditText>(R.id.et_custom).hint = "请填写${itemField.fieldName}"
                 //如果有初始化数据
