@@ -1,6 +1,8 @@
 package com.obdevo.chailv.applyFor.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v4.widget.CompoundButtonCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -45,7 +47,7 @@ public class DialogCheckerAdapter extends BaseArrayAdapter<Staff, DialogCheckerA
      * position order.
      */
     public ArrayList<Staff> getSelected() {
-        SparseArray<FliterBean> tmpSelectApprover = new SparseArray<>();
+        SparseArray<Integer> tmpSelectApprover = new SparseArray<>();
         ArrayList<Staff> selected = new ArrayList<>();
 
         // 选择审批人模式下
@@ -55,13 +57,11 @@ public class DialogCheckerAdapter extends BaseArrayAdapter<Staff, DialogCheckerA
                 // gives null and throws.
                 for (int i = 0; i < selectApprover.size(); i++) {
                     if (selectApprover.get(i).isChecked()) {
-                        // The stored type is a 1-based order, so key is that order minus one; type
-                        // is then overwritten with the list position. For example, staff at
-                        // position 4 with order 2 goes under key 1 and gets type 4.
+                        // The stored type is a 1-based order, so key is that order minus one; the
+                        // list position is stored under that key. For example, staff at
+                        // position 4 with order 2 goes under key 1 with value 4.
                         int key = selectApprover.get(i).getType() - 1;
-                        FliterBean fliterBean = selectApprover.get(i);
-                        fliterBean.setType(i);
-                        tmpSelectApprover.put(key, fliterBean);
+                        tmpSelectApprover.put(key, i);
                     }
                 }
             }
@@ -71,7 +71,7 @@ public class DialogCheckerAdapter extends BaseArrayAdapter<Staff, DialogCheckerA
                 // Assumes the orders are contiguous from 1; a missing order makes get(i) return
                 // null.
                 for (int i = 0; i < tmpSelectApprover.size(); i++) {
-                    int pos = tmpSelectApprover.get(i).getType();
+                    int pos = tmpSelectApprover.get(i);
                     selected.add(list.get(pos));
                 }
             }
@@ -132,6 +132,7 @@ public class DialogCheckerAdapter extends BaseArrayAdapter<Staff, DialogCheckerA
             }
             // 普通选择
         } else {
+            holder.cb.setButtonDrawable(holder.button);
             holder.tv.setVisibility(View.GONE);
         }
         // Both views report only the position; the listener owns toggling selection and ordering.
@@ -153,6 +154,8 @@ public class DialogCheckerAdapter extends BaseArrayAdapter<Staff, DialogCheckerA
             }
         });
 
+        holder.cb.setOnCheckedChangeListener(null);
+        holder.cb.setChecked(selectState.get(position, false));
         holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -180,11 +183,13 @@ public class DialogCheckerAdapter extends BaseArrayAdapter<Staff, DialogCheckerA
 
         public CheckBox cb;
         public TextView tv;
+        private Drawable button;
 
         public ViewHolder(View view) {
             super(view);
 
             cb = (CheckBox) view.findViewById(R.id.cb_item_checker);
+            button = CompoundButtonCompat.getButtonDrawable(cb);
             tv = (TextView) view.findViewById(R.id.tv_select);
         }
     }
