@@ -147,10 +147,12 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.ViewHolder> 
 
         //这里初始化EditText文本
         holder.input.setText(addr.get(holder.getAdapterPosition()));
-        // A new watcher is added on every bind and none is removed, so a recycled view carries
-        // watchers from earlier binds; each one writes into whatever position the holder has at
-        // the time the text changes.
-        holder.input.addTextChangedListener(new TextWatcher() {
+        // The watcher from the previous bind is removed before a new one is added, so each view
+        // carries one watcher; it writes into whatever position the holder has at the time the
+        // text changes.
+        if (holder.watcher != null)
+            holder.input.removeTextChangedListener(holder.watcher);
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -176,7 +178,8 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.ViewHolder> 
                 else
                     holder.input.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.cross_grey, 0);
             }
-        });
+        };
+        holder.input.addTextChangedListener(holder.watcher);
 
         holder.input.setListener(new CommonEmailInput.OnOptionClickListener() {
             @Override
@@ -260,9 +263,7 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.ViewHolder> 
                     @Override
                     protected FilterResults performFiltering(CharSequence constraint) {
                         final FilterResults results = new FilterResults();
-                        // Cleared here on the worker thread; publishResults replaces it again on
-                        // the UI thread.
-                        filterResults = new ArrayList<>();
+                        // filterResults is replaced only in publishResults, on the UI thread.
                         // An empty constraint leaves results.values null and count 0, so the list
                         // empties.
                         if (!TextUtils.isEmpty(constraint)) {
@@ -270,7 +271,7 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.ViewHolder> 
                             final ArrayList<EmailCache> nLocationList = new ArrayList<>();
                             if (!TextUtils.isEmpty(compareStr)) {
                                 for (EmailCache c : caches) {
-                                    if (c.getAddress().startsWith(compareStr)) {
+                                    if (c.getAddress().toLowerCase().startsWith(compareStr)) {
                                         nLocationList.add(c);
                                     }
                                 }
@@ -327,6 +328,7 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.ViewHolder> 
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public CommonEmailInput input;
+        public TextWatcher watcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
