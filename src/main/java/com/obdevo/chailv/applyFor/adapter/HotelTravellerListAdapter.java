@@ -96,7 +96,7 @@ public class HotelTravellerListAdapter extends BaseArrayAdapter<Traveller, Hotel
             Map.Entry entry = (Map.Entry) iter.next();
             Traveller key = (Traveller) entry.getKey();
             List<TravellerCertificates_V1> travellerCertificates = key.getIdList();
-            if (travellerCertificates == null) continue;
+            if (travellerCertificates == null) { selected.add(key); continue; }
             for (TravellerCertificates_V1 travellerCertificates_v1 : travellerCertificates) {
                 // The stored value is the text of the clicked certificate's number view, so this
                 // match depends on that text equaling getIdNumber exactly.
@@ -142,8 +142,9 @@ public class HotelTravellerListAdapter extends BaseArrayAdapter<Traveller, Hotel
     public void setData(ArrayList<Traveller> list) {
         this.list = list;
         if (tmpSelected != null) {
-            setSelected(tmpSelected);
+            ArrayList<Traveller> parked = tmpSelected;
             tmpSelected = null;
+            setSelected(parked);
         }
         notifyDataSetChanged();
     }
@@ -238,9 +239,9 @@ public class HotelTravellerListAdapter extends BaseArrayAdapter<Traveller, Hotel
         holder.recycleview.setLayoutManager(new LinearLayoutManager(context));
         TravellerCredentialsBodyAdapter credentialsAdapter = new TravellerCredentialsBodyAdapter(list.get(position), context);
         holder.recycleview.setAdapter(credentialsAdapter);
-        if (item.getIdList() == null) {
-            // Travellers with no certificate list show their own name with slashes turned into
-            // spaces and a "**" suffix; otherwise the first certificate's name is shown.
+        if (item.getIdList() == null || item.getIdList().isEmpty()) {
+            // Travellers with no or an empty certificate list show their own name with slashes
+            // turned into spaces and a "**" suffix; otherwise the first certificate's name is shown.
             holder.tv_item_traveller_list_name.setText(item.getName().replace("/", " ") + "**");
         } else {
             holder.tv_item_traveller_list_name.setText(item.getIdList().get(0).getName().replace("/", " "));
@@ -292,7 +293,7 @@ public class HotelTravellerListAdapter extends BaseArrayAdapter<Traveller, Hotel
                     // Only the certificate whose number equals the traveller's current id number
                     // and whose type is "PASSPORT" is checked; an unparsable expiry date is
                     // skipped, not treated as expired.
-                    for (TravellerCertificates_V1 travellerCertificates_v1 : item.getIdList()) {
+                    if (item.getIdList() != null) for (TravellerCertificates_V1 travellerCertificates_v1 : item.getIdList()) {
                         if (!travellerCertificates_v1.getIdNumber().equals(idNumber) || !travellerCertificates_v1.getIdType().equals("PASSPORT")) {
                             continue;
                         }
