@@ -295,9 +295,9 @@ public class PlanTravellerListAdapter extends BaseArrayAdapter<Traveller, PlanTr
 
         holder.recycleview.setAdapter(travellerCredentialsBodyAdapter);
 
-        // Travellers without a certificate list show their own name marked with "**"; others show
-        // the name on their first certificate, so a non-null but empty list would fail here.
-        if (item.getIdList() == null) {
+        // Travellers without certificates (a null or empty list) show their own name marked with
+        // "**"; others show the name on their first certificate.
+        if (item.getIdList() == null || item.getIdList().isEmpty()) {
             String name = item.getName();
             String n2 = name.replace("/", " ");
             String n3 = n2 + "**";
@@ -363,7 +363,7 @@ public class PlanTravellerListAdapter extends BaseArrayAdapter<Traveller, PlanTr
                     //判断该证件有效期
                     String ID = item.getIdNumber();
                     boolean ID_ExpiredAt = false;
-                    for (TravellerCertificates_V1 entity : item.getIdList()) {
+                    for (TravellerCertificates_V1 entity : item.getIdList() != null ? item.getIdList() : new ArrayList<TravellerCertificates_V1>()) {
                         if (entity.getIdNumber().equals(ID)) {
                             if (entity.getIdType().equals("PASSPORT")) {
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
