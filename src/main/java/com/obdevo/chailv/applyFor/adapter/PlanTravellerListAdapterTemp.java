@@ -105,10 +105,13 @@ public class PlanTravellerListAdapterTemp extends BaseArrayAdapter<Traveller, Pl
     }
 
     /**
-     * Reads only selectStates, which nothing in this class ever writes, so map selections do not
-     * count here.
+     * Counts any selection in map, then falls back to selectStates, which nothing in this class
+     * ever writes.
      */
     public boolean hasSelected() {
+        if (!map.isEmpty()) {
+            return true;
+        }
         if (selectStates != null && selectStates.size() > 0) {
             for (int i = 0; i < selectStates.size(); i++) {
                 if (selectStates.get(selectStates.keyAt(i))) {
@@ -265,7 +268,7 @@ public class PlanTravellerListAdapterTemp extends BaseArrayAdapter<Traveller, Pl
 
         // Rows without certificates show the name with "**" appended. In both cases "/" is
         // replaced with a space, for example "ZHANG/SAN" becomes "ZHANG SAN".
-        if (ticket.getIdList() == null) {
+        if (ticket.getIdList() == null || ticket.getIdList().isEmpty()) {
             viewHolder.tv_item_traveller_list_name.setText(ticket.getName().replace("/", " ") + "**");
         } else {
             viewHolder.tv_item_traveller_list_name.setText(ticket.getIdList().get(0).getName().replace("/", " "));
@@ -319,10 +322,10 @@ public class PlanTravellerListAdapterTemp extends BaseArrayAdapter<Traveller, Pl
 
                     String idNumber = ticket.getIdNumber();
 
-                    // This throws a NullPointerException when getIdList is null. Only a
+                    // A null getIdList is treated as empty. Only a
                     // certificate that matches the traveller's current idNumber and is a passport
                     // gets checked.
-                    for (TravellerCertificates_V1 TravellerCertificates_V1 : ticket.getIdList()) {
+                    for (TravellerCertificates_V1 TravellerCertificates_V1 : ticket.getIdList() != null ? ticket.getIdList() : new ArrayList<TravellerCertificates_V1>()) {
                         if (TravellerCertificates_V1.getIdNumber().equals(idNumber) && TravellerCertificates_V1.getIdType().equals("PASSPORT")) {
                             SimpleDateFormat simpleFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                             try {
