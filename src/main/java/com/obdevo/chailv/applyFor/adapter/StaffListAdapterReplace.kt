@@ -157,10 +157,10 @@ open class StaffListAdapterReplace(var data: ArrayList<Serializable>?, var conte
                 val str = getItem(position) as String
                 val itemHolder = holder as ParentViewHolder
                 if (useCount) {
-                    // Only a header at position 0 with a positive headCount shows headCount; every
+                    // Only a header at position 0 with a non-negative headCount shows headCount; every
                     // other header shows contentCount. With two headers, the second header's count
                     // covers everything after it.
-                    if (position <= 0 && headCount > 0) {
+                    if (position <= 0 && headCount >= 0) {
                         val showStr = SpannableStringBuilder(str)
                         showStr.append("($headCount)")
                         // The span starts at the end of the title, so only the appended "(n)" is
