@@ -208,7 +208,7 @@ public class TrainTravellerListAdapter extends BaseArrayAdapter<Traveller, Train
         viewHolder.recycleview.setLayoutManager(new LinearLayoutManager(context));
         final TravellerCredentialsBodyAdapter travellerCredentialsBodyAdapter = new TravellerCredentialsBodyAdapter(list.get(position), context);
         viewHolder.recycleview.setAdapter(travellerCredentialsBodyAdapter);
-        if (item.getIdList() == null) {
+        if (item.getIdList() == null || item.getIdList().isEmpty()) {
             // Travellers without a certificate list show their own name followed by "**".
             // Otherwise the name of the first certificate is shown. In both cases "/" is replaced
             // by a space.
@@ -263,9 +263,8 @@ public class TrainTravellerListAdapter extends BaseArrayAdapter<Traveller, Train
                 if (!viewHolder.cb_item_traveller_list.isChecked()) {//选中
                     boolean isPassCheck = false;
                     String number = item.getIdNumber();
-                    // item.getIdList() is iterated without a null check. A row with no certificate
-                    // list throws here when tapped.
-                    for (TravellerCertificates_V1 v : item.getIdList()) {
+                    // A row with no certificate list skips this check.
+                    if (item.getIdList() != null) for (TravellerCertificates_V1 v : item.getIdList()) {
                         if (v.getIdNumber().equals(number) && v.getIdType().equals("PASSPORT")) {
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                             try {
