@@ -58,7 +58,7 @@ public class TravelAdapter extends BaseArrayAdapter<Travel, TravelAdapter.ViewHo
         }
         // Sorting may move any item, so every position is refreshed rather than just the inserted
         // one.
-        notifyItemRangeChanged(0,list.size());
+        notifyDataSetChanged();
     }
 
     @Override
