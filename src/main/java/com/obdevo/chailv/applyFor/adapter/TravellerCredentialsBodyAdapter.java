@@ -67,6 +67,7 @@ public class TravellerCredentialsBodyAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder( RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView")  int position) {
         final MyOtherViewHolder viewHolder = (MyOtherViewHolder) holder;
+        viewHolder.tv_validity_of_id_card.setTextColor(viewHolder.validityColor);
 
         // Without an id list, the single row from getItemCount is filled from the traveller's own
         // id type and number, and no validity is shown.
@@ -176,8 +177,7 @@ public class TravellerCredentialsBodyAdapter extends RecyclerView.Adapter {
             });
         }
         // The saved number for this traveller is compared with the text bound just above, so only
-        // the matching row is checked. A row that does not match keeps whatever checked state its
-        // reused view already had.
+        // the matching row is checked. A row that does not match is unchecked.
         if (map.size()>0) {
             String number = map.get(traveller);
             TextView tv = viewHolder.tv_number_id_card;
@@ -186,6 +186,8 @@ public class TravellerCredentialsBodyAdapter extends RecyclerView.Adapter {
                 // The checked box is stored under the traveller key; this overwrites the map
                 // handed in through setSelectTraveller.
                 mapAdapter.put(traveller,viewHolder.ck_id_card);
+            } else {
+                viewHolder.ck_id_card.setChecked(false);
             }
         }
     }
@@ -211,6 +213,7 @@ public class TravellerCredentialsBodyAdapter extends RecyclerView.Adapter {
         TextView tv_number_id_card;
         TextView tv_validity_of_id_card;
         LinearLayout ll_traveller;
+        int validityColor;
 
         public MyOtherViewHolder(View itemView) {
             super(itemView);
@@ -218,6 +221,7 @@ public class TravellerCredentialsBodyAdapter extends RecyclerView.Adapter {
             ll_traveller = (LinearLayout) itemView.findViewById(R.id.ll_traveller);
             tv_number_id_card = (TextView) itemView.findViewById(R.id.tv_number_id_card);
             tv_validity_of_id_card = (TextView) itemView.findViewById(R.id.tv_validity_of_id_card);
+            validityColor = tv_validity_of_id_card.getCurrentTextColor();
         }
     }
 
