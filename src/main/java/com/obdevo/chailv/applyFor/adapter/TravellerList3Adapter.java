@@ -111,7 +111,7 @@ public class TravellerList3Adapter extends BaseArrayAdapter<Traveller, Traveller
     public boolean hasSelected() {
         if (selectStates != null && selectStates.size() > 0) {
             for (int i = 0; i < selectStates.size(); i++) {
-                if (selectStates.get(selectStates.keyAt(i))) {
+                if (selectStates.keyAt(i) != -1 && selectStates.valueAt(i)) {
                     return true;
                 }
             }
@@ -132,6 +132,7 @@ public class TravellerList3Adapter extends BaseArrayAdapter<Traveller, Traveller
     @Override
     public void setData(ArrayList<Traveller> list) {
         this.list = list;
+        selectStates.clear();
         if (tmpSelected != null) {
             setSelected(tmpSelected);
             tmpSelected = null;
@@ -297,10 +298,12 @@ public class TravellerList3Adapter extends BaseArrayAdapter<Traveller, Traveller
                 public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
 
                     if (getItem(position).getIdList() == null) {
-                        ((TravellerListActivity) context).showAlertMessage();
-                        // Unchecking here fires this listener again with checked false; the id
-                        // list is still null, so the alert is shown a second time.
-                        holder.cb.setChecked(false);
+                        // Unchecking here fires this listener again with checked false, which is
+                        // ignored so the alert is shown once.
+                        if (checked) {
+                            ((TravellerListActivity) context).showAlertMessage();
+                            holder.cb.setChecked(false);
+                        }
                     } else {
                         selectStates.put(holder.getAdapterPosition(), checked);
                         if (onCheckChangeListener != null) {
@@ -361,6 +364,7 @@ public class TravellerList3Adapter extends BaseArrayAdapter<Traveller, Traveller
             holder.ivNext.setVisibility(View.VISIBLE);
         } else {
             holder.tvPhone.setText(traveller.getPhone());
+            holder.tvPhone.setVisibility(View.VISIBLE);
             holder.ivNext.setVisibility(View.GONE);
         }
         if (showNextAndRemove) {
