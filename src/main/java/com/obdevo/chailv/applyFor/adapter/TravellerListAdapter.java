@@ -68,7 +68,7 @@ public class TravellerListAdapter extends BaseArrayAdapter<Traveller, TravellerL
     public boolean hasSelected() {
         if (selectStates != null && selectStates.size() > 0) {
             for (int i = 0; i < selectStates.size(); i++) {
-                if (selectStates.get(selectStates.keyAt(i))) {
+                if (selectStates.keyAt(i) != -1 && selectStates.valueAt(i)) {
                     return true;
                 }
             }
@@ -85,6 +85,7 @@ public class TravellerListAdapter extends BaseArrayAdapter<Traveller, TravellerL
     @Override
     public void setData(ArrayList<Traveller> list) {
         this.list = list;
+        selectStates.clear();
         if (tmpSelected != null) {
             setSelected(tmpSelected);
             tmpSelected = null;
@@ -174,9 +175,8 @@ public class TravellerListAdapter extends BaseArrayAdapter<Traveller, TravellerL
                 });
             }
             // Travellers with source 1 get no checkbox unless their bindId is in staffIds; a null
-            // or empty staffIds hides the checkbox for all of them. This reads getAdapterPosition,
-            // which is -1 for a holder not yet attached, so getItem would be passed -1.
-            if (getItem(holder.getAdapterPosition()).getSource() == 1 && !sameCompany(getItem(holder.getAdapterPosition()).getBindId())) {
+            // or empty staffIds hides the checkbox for all of them. This reads the bound position.
+            if (getItem(position).getSource() == 1 && !sameCompany(getItem(position).getBindId())) {
                 holder.cb.setVisibility(View.GONE);
             } else {
                 holder.cb.setVisibility(View.VISIBLE);
