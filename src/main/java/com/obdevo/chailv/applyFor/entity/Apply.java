@@ -228,9 +228,9 @@ public class Apply implements Serializable, Comparable<Apply>, Cloneable {
 
     @Override
     public int hashCode() {
-        // An empty or null applyId falls back to identity hashing, so such objects only equal
+        // A null applyId falls back to identity hashing, so such objects only equal
         // themselves in hash-based collections.
-        if (!TextUtils.isEmpty(applyId)) {
+        if (applyId != null) {
             return applyId.hashCode();
         }
         return super.hashCode();
