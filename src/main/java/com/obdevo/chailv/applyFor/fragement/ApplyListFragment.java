@@ -146,6 +146,7 @@ public class ApplyListFragment extends BaseFragment {
 			@Override
 			public void onRefresh() {
 				manual = true;
+				page = 0;
 				loadData(0);
 			}
 		});
@@ -274,6 +275,7 @@ public class ApplyListFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		// Every resume reloads from page 0, so returning from a detail screen refreshes the list.
+		page = 0;
 		loadData(0);
 	}
 
