@@ -77,7 +77,7 @@ public class ApplyViewerPagerFragment extends BaseFragment implements View.OnCli
 
 		tab = (TabLayout) rootView.findViewById(R.id.tab_common);
 		vp = (ViewPager) rootView.findViewById(R.id.vp_common);
-		vp.setAdapter(new ApplyViewPagerAdapter(getFragmentManager()));
+		vp.setAdapter(new ApplyViewPagerAdapter(getChildFragmentManager()));
 		tab.setupWithViewPager(vp);
 
 		int startType = (getArguments() == null) ? -1 : getArguments().getInt("start_type", -1);
