@@ -30,7 +30,7 @@ open class DefaultApplyProxy : CheckProxy {
 
         // Every traveller needs at least one identification entry. The first traveller without one
         // opens a dialog and ends the check.
-        for (traveller in apply.travellers) {
+        if (apply.travellers != null) for (traveller in apply.travellers) {
             if (CommonUtil.isEmpty(traveller.idList)) {
                 alertDialog(R.string.choose_completion_traveller,context)
                 return CheckProxy.ERROR
