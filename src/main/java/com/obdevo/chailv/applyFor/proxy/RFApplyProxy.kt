@@ -41,7 +41,7 @@ class RFApplyProxy : DefaultApplyProxy() {
             }
             //国际出行护照检查
             if (apply.isInternational == true) {
-                val travellers = apply.travellers
+                val travellers = apply.travellers ?: return super.check(bundle, context)
                 for (traveller in travellers) {
                     val identificationList = traveller.idList
                     if (identificationList == null) {
