@@ -55,9 +55,11 @@ data class Agent(/**
     )
 
     override fun equals(other: Any?): Boolean {
-        // Equality is decided by comparing hash codes of the concatenated fields, so two agents
-        // whose strings concatenate the same, or whose hashes collide, count as equal.
-        return if(other is Agent) other.hashCode() == hashCode() else super.equals(other)
+        // Equality is decided by comparing every field; agents sharing a hash code may still differ.
+        return if(other is Agent) agentContractId == other.agentContractId && origin == other.origin &&
+                agent == other.agent && agentContractState == other.agentContractState &&
+                createdAt == other.createdAt && startedAt == other.startedAt &&
+                expiredAt == other.expiredAt else super.equals(other)
     }
 
     override fun hashCode(): Int {
