@@ -108,8 +108,7 @@ public abstract class BaseArrayAdapter<T, VH extends RecyclerView.ViewHolder> ex
     }
 
     /**
-     * An existing equal item moves to position 0. The notified range is the new size, so rows
-     * above the old end are reported as changed, not inserted.
+     * An existing equal item moves to position 0, and the whole data set is reported as changed.
      */
     public void addFirst(T t) {
         if (list == null) {
@@ -121,7 +120,7 @@ public abstract class BaseArrayAdapter<T, VH extends RecyclerView.ViewHolder> ex
             set.add(t1);
         }
         list = new ArrayList<>(set);
-        notifyItemRangeChanged(0, list.size());
+        notifyDataSetChanged();
     }
 
     /**
