@@ -65,10 +65,11 @@ public class CustomTitleBarBaseActivity extends AppCompatActivity implements Han
     protected ProcessDialog dialog;
     /**
      * showFatalWithRequest creates it lazily and showTip replaces it outright; the next error
-     * reuses whichever dialog was stored last.
+     * reuses a dialog built by showFatalWithRequest and builds a new one after a tip.
      */
     protected AlertDialog fatalDialog;
     private AlertDialog confirmDialog;
+    private boolean fatalDialogIsTip;
     public Toolbar toolbar;
     public TextView customTitle;
     protected View statusBar;
@@ -171,6 +172,12 @@ public class CustomTitleBarBaseActivity extends AppCompatActivity implements Han
         // Comes before the base onDestroy and pairs with pushActivity in setContentView(int),
         // which keeps AppManager's stack in step with the live screens.
         subscriptions.clear();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (fatalDialog != null && fatalDialog.isShowing()) {
+            fatalDialog.dismiss();
+        }
         AppManager.getInst().popActivity();
         super.onDestroy();
     }
@@ -320,8 +327,8 @@ public class CustomTitleBarBaseActivity extends AppCompatActivity implements Han
 
 
     protected void showConfirmDialog(String msg, final DialogInterface.OnClickListener onClickListener) {
-        // Only the first call builds the dialog. Later calls change just its message, so the
-        // positive-button listener from the first call stays in effect.
+        // Only the first call builds the dialog. Later calls change its message and its
+        // positive-button listener, so each confirmation runs its own action.
         if (confirmDialog == null) {
             confirmDialog = new AlertDialog.Builder(this).setTitle("提示").setMessage(msg).setPositiveButton("确定",
                     new DialogInterface.OnClickListener() {
@@ -340,6 +347,15 @@ public class CustomTitleBarBaseActivity extends AppCompatActivity implements Han
             }).create();
         } else {
             confirmDialog.setMessage(msg);
+            confirmDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    if (onClickListener != null) {
+                        onClickListener.onClick(dialogInterface, i);
+                        dialogInterface.dismiss();
+                    }
+                }
+            });
         }
         confirmDialog.show();
     }
@@ -350,9 +366,10 @@ public class CustomTitleBarBaseActivity extends AppCompatActivity implements Han
 
     protected void showTip(String title, String msg, String nag_text, DialogInterface.OnClickListener
             nag_listener, boolean show_positive, String pos_string, DialogInterface.OnClickListener positiveListener) {
-        // Each call overwrites fatalDialog with a new dialog, so the next showFatalWithRequest
-        // reuses this one instead of building its own.
+        // Each call overwrites fatalDialog with a new dialog; the next showFatalWithRequest
+        // builds its own instead of reusing this one.
         fatalDialog = new AlertDialog.Builder(this, R.style.DialogStyle).create();
+        fatalDialogIsTip = true;
         if (!TextUtils.isEmpty(title))
             fatalDialog.setTitle(title);
         else
@@ -390,13 +407,18 @@ public class CustomTitleBarBaseActivity extends AppCompatActivity implements Han
 
 
     /**
-     * provide decides whether the contact-service button is visible. The dialog is built once;
+     * provide decides whether the contact-service button is visible. The dialog is built once,
+     * and again after showTip;
      * later calls set the message and the copy and contact buttons again, so their listeners use
      * the current msg and requestId, while the close button from the first build stays. A null
      * requestId appears in the message as the text "null".
      */
     protected void showFatalWithRequest(final String msg, final String requestId, boolean provide) {
-        if (fatalDialog == null) {
+        if (fatalDialog == null || fatalDialogIsTip) {
+            if (fatalDialog != null) {
+                fatalDialog.dismiss();
+            }
+            fatalDialogIsTip = false;
             fatalDialog = new AlertDialog.Builder(this).setTitle("错误提示").setMessage("错误信息：" + msg + "" + "\n请稍后再试一次，如果仍有问题，请您联系客服告诉我们以便能尽快解决问题。\n错误代码：" +
                     requestId).setPositiveButton(R.string.close, null).setNeutralButton(R.string.copy_error_code, new DialogInterface.OnClickListener() {
                 @Override
@@ -427,7 +449,7 @@ public class CustomTitleBarBaseActivity extends AppCompatActivity implements Han
                     }
                 }
             });
-            fatalDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "ic_tel_service", new DialogInterface.OnClickListener() {
+            fatalDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "联系客服", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
