@@ -114,6 +114,12 @@ public class DialogBaseActivity extends Activity implements Handler.Callback {
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (fatalDialog != null && fatalDialog.isShowing()) {
+            fatalDialog.dismiss();
+        }
         subscriptions.clear();
         AppManager.getInst().popActivity();
         super.onDestroy();
@@ -185,9 +191,9 @@ public class DialogBaseActivity extends Activity implements Handler.Callback {
 
     protected void showTip(String title, String msg, String nag_text, DialogInterface.OnClickListener
             nag_listener, boolean show_positive, String pos_string, DialogInterface.OnClickListener positiveListener) {
-        // Replaces any earlier error dialog, so the next showFatalWithRequest call updates this
-        // one instead of building its own.
-        fatalDialog = new AlertDialog.Builder(this, R.style.DialogStyle).create();
+        // Builds its own dialog and leaves the error dialog alone, so the next showFatalWithRequest
+        // call does not pick up this one.
+        final AlertDialog fatalDialog = new AlertDialog.Builder(this, R.style.DialogStyle).create();
         if (!TextUtils.isEmpty(title))
             fatalDialog.setTitle(title);
         else
@@ -243,7 +249,7 @@ public class DialogBaseActivity extends Activity implements Handler.Callback {
                     }
                 }
             });
-            fatalDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "ic_tel_service", new DialogInterface.OnClickListener() {
+            fatalDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "联系客服", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
