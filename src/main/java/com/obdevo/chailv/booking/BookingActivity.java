@@ -25,6 +25,7 @@ public class BookingActivity extends BaseActivity {
     private ViewPager vp;
     public TabLayout tab;
     private static final String TAG="BookingActivity";
+    private ViewPager.OnPageChangeListener pageListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -43,7 +44,8 @@ public class BookingActivity extends BaseActivity {
         // A fresh adapter on every call, so running init again after a new pick drops the pages
         // built for the previous Apply.
         vp.setAdapter(new BookingAdapter(getSupportFragmentManager(), apply, false));
-        vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageListener != null) vp.removeOnPageChangeListener(pageListener);
+        vp.addOnPageChangeListener(pageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -55,7 +57,7 @@ public class BookingActivity extends BaseActivity {
                 // style; every other page clears the subtitle and uses the normal title style.
                 if (position == 0) {
                     toolbar.setTitleTextAppearance(BookingActivity.this, R.style.TextAppearance_Title_Sub);
-                    toolbar.setSubtitle(apply.getTxm());
+                    toolbar.setSubtitle(apply != null ? apply.getTxm() : "");
                 } else {
                     toolbar.setTitleTextAppearance(BookingActivity.this, R.style.TextAppearance_Title);
                     toolbar.setSubtitle("");
