@@ -249,7 +249,7 @@ public class CTripActivity extends BaseActivity {
             protected void onSuccess(String data) {
                 // The login reply is an HTML page, loaded straight into the WebView; this is why
                 // initView must run before any request starts.
-                wv.loadData(data, "text/html", "UTF-8");
+                wv.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
             }
 
             @Override
@@ -333,6 +333,7 @@ public class CTripActivity extends BaseActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
+                setTitle(title);
             }
 
             @Override
