@@ -310,7 +310,7 @@ public class CTripBizActivity extends BaseActivity {
                             protected void onSuccess(String string) {
                                 // The response body is the page markup itself, so it is loaded as
                                 // data rather than as a URL.
-                                wv.loadData(string, "text/html", "UTF-8");
+                                wv.loadDataWithBaseURL(null, string, "text/html", "UTF-8", null);
                             }
 
                             @Override
@@ -402,12 +402,12 @@ public class CTripBizActivity extends BaseActivity {
         settings.setAppCacheEnabled(true);
         settings.setAllowFileAccess(true);
 
-        // This client handles geolocation prompts and the progress bar; its title override only
-        // calls super.
+        // This client handles geolocation prompts, the progress bar and the page title.
         this.wv.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
+                setTitle(title);
             }
 
             // The dialog cannot be cancelled by back or an outside touch, so the callback always
