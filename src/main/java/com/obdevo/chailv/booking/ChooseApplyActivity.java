@@ -105,6 +105,7 @@ public class ChooseApplyActivity extends BaseActivity {
         sr.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                location = 0;
                 loadData(0);
             }
         });
@@ -165,7 +166,7 @@ public class ChooseApplyActivity extends BaseActivity {
                         super.onError(e);
 
                         // 请求失败的话，那么减少page
-                        if (location != 0) {
+                        if (page != 0 && location != 0) {
                             location--;
                         }
                     }
