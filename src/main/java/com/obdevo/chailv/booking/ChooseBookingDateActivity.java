@@ -82,11 +82,12 @@ public class ChooseBookingDateActivity extends BaseActivity implements DatePicke
             c = Calendar.getInstance();
             c.setTimeZone(TimeZone.getTimeZone("GMT+08"));
             startMonth = c.get(Calendar.MONTH);
+            int startYear = c.get(Calendar.YEAR);
             c.add(Calendar.DATE, limitDays);
             // Number of months the picker must show: months between today and today plus
-            // limitDays, inclusive. Example: Dec 20 plus 30 days gives 0 - 11 + 1 = -10, since the
-            // year wrap is not counted.
-            adapter.setLimitMonths(c.get(Calendar.MONTH) - startMonth + 1, limitDays, enableDay);
+            // limitDays, inclusive. Example: Dec 20 plus 30 days gives 1 * 12 + 0 - 11 + 1 = 2, since
+            // the year wrap is counted.
+            adapter.setLimitMonths((c.get(Calendar.YEAR) - startYear) * 12 + c.get(Calendar.MONTH) - startMonth + 1, limitDays, enableDay);
         }
     }
 
