@@ -27,11 +27,10 @@ public interface HotelService {
     Observable<CommonBean> getHotelCities();
 
     /**
-     * cityId is sent as a query parameter, so the {cityId} path segment gets no value from this
-     * method.
+     * cityId fills the {cityId} path segment.
      */
     @POST("hotel/open/hotelCityArea//{cityId}/query")
-    Observable<CommonBean> getHotelCityArea(@Query("cityId") String cityId);
+    Observable<CommonBean> getHotelCityArea(@Path("cityId") String cityId);
 
     @Headers("Content-Type: application/json")
     @POST("hotel/open/hotelDetail/detail")
