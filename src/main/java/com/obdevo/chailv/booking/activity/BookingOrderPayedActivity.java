@@ -603,7 +603,7 @@ public class BookingOrderPayedActivity extends BaseActivity implements View.OnCl
             // book-again button.
             trainIntent.putExtra(START_TYPE, -1);
             trainIntent.putExtra("delivery_entity", apply);
-            trainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            trainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(trainIntent);
         }else{
             Intent backSpance = new Intent(this, BookingPlaneTicketActivity.class);
