@@ -332,6 +332,9 @@ public class TravellerStaffActivity extends BaseActivity {
                         JsonObject jsonObject = element.getAsJsonObject();
                         ArrayList<Staff> remoteReportQueries = gson.fromJson(jsonObject.get("content"), new TypeToken<ArrayList<Staff>>() {
                         }.getType());
+                        if (remoteReportQueries == null) {
+                            return;
+                        }
 
                         //处理list
                         LinkedHashSet<Staff> staffSet = new LinkedHashSet<>();
@@ -352,6 +355,13 @@ public class TravellerStaffActivity extends BaseActivity {
                         // Updates whichever adapter loadStaff last installed, or the initial empty
                         // one if no browse page has loaded yet.
                         adapter.setData(queryStaffs);
+                    }
+
+                    @Override
+                    protected void onNetworkError(Throwable e) {
+                        super.onNetworkError(e);
+                        // Steps the page back so the next load-more retries it.
+                        queryPage--;
                     }
 
                     @Override
@@ -377,6 +387,8 @@ public class TravellerStaffActivity extends BaseActivity {
                             default:
                                 super.onLogicError(code, msg, data);
                         }
+                        // Steps the page back so the next load-more retries it.
+                        queryPage--;
                     }
                 });
         subscriptions.add(subscription);
