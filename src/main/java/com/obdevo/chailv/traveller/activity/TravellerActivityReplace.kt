@@ -705,13 +705,14 @@ class TravellerActivityReplace : CustomTitleBarBaseActivity(), View.OnTouchListe
                 traveller?.name = staff.staffUserName
                 traveller?.phone = staff.staffUserPhone
                 traveller?.gender = staff.gender
-                // genderIndex is kept in step with traveller.gender, so initData and prepareParam
-                // both see the staff member's gender.
+                // genderIndex and idIndex are kept in step with traveller.gender and idType, so
+                // initData and prepareParam both see the staff member's values.
                 genderIndex = staff.gender
 
 
                 traveller?.email = staff.staffUserEmail
                 traveller?.idType = 0
+                idIndex = 0
                 Toast.makeText(this, R.string.complete_selected_colleague_info, Toast.LENGTH_SHORT).show()
 
                 // initData re-displays the copied values. It must run before the enabling logic
