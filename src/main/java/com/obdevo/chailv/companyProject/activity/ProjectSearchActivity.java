@@ -93,8 +93,13 @@ public class ProjectSearchActivity extends BaseActivity {
      */
     private String queryCache;
     /**
+     * Keyword whose results are showing; load-more pages this search while it is non-empty.
+     */
+    private String searchQuery;
+    /**
      * Page index saved when the search view gains focus and put back into location when it loses
-     * focus, so paging resumes where the plain list stopped.
+     * focus without a submitted keyword, or on back, so paging resumes where the plain list
+     * stopped.
      */
     private int type, cachedLocation = 0;
     /**
@@ -126,6 +131,8 @@ public class ProjectSearchActivity extends BaseActivity {
         // the search view; a later press leaves the screen.
         if (inSearch) {
             inSearch = false;
+            searchQuery = null;
+            location = cachedLocation;
             adapter.setData(projects);
             adapter.notifyDataSetChanged();
             searchView.setIconified(true);
@@ -166,6 +173,8 @@ public class ProjectSearchActivity extends BaseActivity {
         sr.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                location = 0;
+                searchQuery = null;
                 loadData(0);
             }
         });
@@ -185,7 +194,11 @@ public class ProjectSearchActivity extends BaseActivity {
                 if (location != 0 || adapter.getItemCount() != 0) {
                     location++;
                 }
-                loadData(location);
+                if (!TextUtils.isEmpty(searchQuery)) {
+                    queryProject(searchQuery);
+                } else {
+                    loadData(location);
+                }
             }
         });
 
@@ -291,10 +304,11 @@ public class ProjectSearchActivity extends BaseActivity {
                     cachedLocation = location;
                     adapter.clear();
                 } else {
-                    location = cachedLocation;
-                    // On focus loss the saved list comes back only when no keyword was submitted;
-                    // after a submit the search results stay visible until back is pressed.
+                    // On focus loss the saved list and page come back only when no keyword was
+                    // submitted; after a submit the search results stay visible until back is
+                    // pressed.
                     if (TextUtils.isEmpty(queryCache)) {
+                        location = cachedLocation;
                         adapter.setData(projects);
                         adapter.notifyDataSetChanged();
                     }
@@ -314,9 +328,10 @@ public class ProjectSearchActivity extends BaseActivity {
                     Toast.makeText(ProjectSearchActivity.this, R.string.keyword_shortest_is_two, Toast.LENGTH_SHORT).show();
                 } else {
                     // A new search starts at page 0; the earlier page comes back from
-                    // cachedLocation when focus is lost.
+                    // cachedLocation on back.
                     location = 0;
                     queryCache = query;
+                    searchQuery = query;
                     queryProject(query);
                     searchView.setIconified(true);
                     // Collapsing the view and clearing its text after the request is sent leaves
@@ -776,13 +791,16 @@ public class ProjectSearchActivity extends BaseActivity {
      * @param query
      */
     private void queryProject(String query) {
-        // Searches from the current location page; results replace whatever the adapter showed.
+        // Searches from the current location page; page 0 replaces whatever the adapter showed and
+        // later pages are appended.
         subscriptions.add(NetUtils.getInstance(this).searchProject(PreferenceUtils.getInstance(this).getCurrentCompanyId(), query, location, new NetHandleSubscriber(actionHandler, this) {
             @Override
             protected void onSuccess(JsonElement data) {
                 ArrayList<Project> projects = gson.fromJson(data, new TypeToken<ArrayList<Project>>() {
                 }.getType());
-                adapter.clear();
+                if (location == 0) {
+                    adapter.clear();
+                }
                 adapter.addAll(projects);
                 // Clearing the flag makes the next back press leave the screen instead of
                 // restoring the saved list.
