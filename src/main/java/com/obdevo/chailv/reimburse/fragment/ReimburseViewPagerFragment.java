@@ -76,7 +76,7 @@ public class ReimburseViewPagerFragment extends BaseFragment implements View.OnC
 
         tab = (TabLayout) rootView.findViewById(R.id.tab_common);
         vp = (ViewPager) rootView.findViewById(R.id.vp_common);
-        ReimburseViewPagerAdapter adapter = new ReimburseViewPagerAdapter(getFragmentManager());
+        ReimburseViewPagerAdapter adapter = new ReimburseViewPagerAdapter(getChildFragmentManager());
         vp.setAdapter(adapter);
         tab.setupWithViewPager(vp);
 
