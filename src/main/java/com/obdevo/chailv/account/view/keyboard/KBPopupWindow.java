@@ -227,6 +227,11 @@ public class KBPopupWindow extends PopupWindow implements View.OnClickListener {
                 if (sb1.length() - 1 > 0) {
                     sb1.delete(sb1.length() - 1, sb1.length());
                 }
+                if (sb.length() == 0) {
+                    String expr = sb1.toString();
+                    int start = Math.max(expr.lastIndexOf('+'), expr.lastIndexOf('-')) + 1;
+                    sb.append(expr.substring(start));
+                }
                 textView1.setText(sb1.toString());
                 break;
             case R.id.tv_clear:
