@@ -159,7 +159,7 @@ public class Hotel extends BaseActivity implements View.OnClickListener {
 				// skips the remark but keeps the money already set.
 				JSONObject object = new JSONObject(invoice);
 				// 发票金额
-				String money = object.getString("FPJE");
+				String money = object.optString("FPJE");
 				if (!TextUtils.isEmpty(money)) {
 					tv_money.setText(getString(R.string.allowance_money_symbol, money));
 				}
