@@ -140,13 +140,13 @@ public class Other extends BaseActivity implements View.OnClickListener {
         setDataBySMS();
 
         // Invoice data arrives as JSON text. The amount "FPJE" fills the money field, and the code
-        // "FPDM" and number "FPHM" fill the remark. A missing key throws JSONException, which is
-        // printed and skips the fields that follow, so an amount already set stays.
+        // "FPDM" and number "FPHM" fill the remark. The amount is optional; a missing code or
+        // number throws JSONException, which is printed and skips the remark.
         String invoice = getIntent().getStringExtra("common_data");
         if (!TextUtils.isEmpty(invoice)) {
             try {
                 JSONObject jsonObject = new JSONObject(invoice);
-                String money = jsonObject.getString("FPJE");
+                String money = jsonObject.optString("FPJE");
                 if (!TextUtils.isEmpty(money)) {
                     tv_money.setText(getString(R.string.allowance_money_symbol, money));
                 }
