@@ -10,18 +10,17 @@ public class PinyinComparator implements Comparator<SortModel> {
     public int compare(SortModel o1, SortModel o2) {
         int res = 0;
 
-        // The "#" check on o2 runs first, so when both are "#" the result is -1 rather than 0.
         if (o2.getSortLetters().equals("#")) {//#排到后面
-            res = -1;
+            res = o1.getSortLetters().equals("#") ? 0 : -1;
         } else if (o1.getSortLetters().equals("#")) {
             res = 1;
         }else if(o2.getSortLetters().equals("历史")
                 ||o2.getSortLetters().equals("热门")){
-            // When o2 is "历史" or "热门" the pair counts as equal, whatever o1 holds.
-            res = 0;
+            // "历史" and "热门" go before every letter.
+            res = (o1.getSortLetters().equals("历史") || o1.getSortLetters().equals("热门")) ? o1.getSortLetters().compareTo(o2.getSortLetters()) : 1;
         }
         else {
-            res = o1.getSortLetters().compareTo(o2.getSortLetters());
+            res = (o1.getSortLetters().equals("历史") || o1.getSortLetters().equals("热门")) ? -1 : o1.getSortLetters().compareTo(o2.getSortLetters());
         }
         return res;
     }
