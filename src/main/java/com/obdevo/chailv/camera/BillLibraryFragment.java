@@ -140,7 +140,7 @@ public class BillLibraryFragment extends BaseFragment {
                         dismissDialog();
                         // A failed load undoes the page step taken in onLoading, so the next
                         // load-more asks for the same page again.
-                        if (location != 0) --location;
+                        if (page != 0 && location != 0) --location;
                     }
 
                 }));
@@ -154,6 +154,7 @@ public class BillLibraryFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 manual = true;
+                location = 0;
                 loadData(0);
             }
 
