@@ -131,6 +131,7 @@ public class ReimburseListFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 manual = true;
+                page = 0;
                 loadData(0);
             }
         });
