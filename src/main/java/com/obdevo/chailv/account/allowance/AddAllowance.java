@@ -165,7 +165,7 @@ public class AddAllowance extends BaseActivity implements View.OnClickListener{
             if (!TextUtils.isEmpty(invoice)){
                 try {
                     JSONObject jsonObject = new JSONObject(invoice);
-                    String money = jsonObject.getString("FPJE");
+                    String money = jsonObject.optString("FPJE");
                     if (!TextUtils.isEmpty(money)){
                             tv_money.setText(getString(R.string.allowance_money_symbol, money));
                         }
