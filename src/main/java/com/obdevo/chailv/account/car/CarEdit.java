@@ -159,6 +159,7 @@ public class CarEdit extends BaseActivity implements View.OnClickListener {
                 for (Account account1 : manager.getAllDataFromDB("substr(cl_id,1,2)< ? or substr(cl_id,1,2) = ?", new String[]{"19", "9_"}, "a_date desc", Account.class)) {
                     if (account1.getAccountsCreateDate() == tmp.getAccountsCreateDate()) {
                         accounts = account1;
+                        accountId = account1.getAccountsId();
                         break;
                     }
                 }
@@ -502,8 +503,7 @@ public class CarEdit extends BaseActivity implements View.OnClickListener {
         contentValues.put("cl_values", gson.toJson(accounts));
         contentValues.put("a_date", DateTimeUtils.returnFormatTime(accounts.getAccountsDate()));
         contentValues.put("a_state", accounts.getAccountsState());
-        // The row is matched by the id from the intent, which can differ from
-        // accounts.getAccountsId() when the record was found by creation date.
+        // The row is matched by the record's id (the creation-date lookup takes it over).
         boolean flag = manager.updateSQLite(contentValues, "cl_id = ?", new String[]{accountId});
         // Images are synced only after the account row has been written. A failed update shows
         // nothing and keeps the screen open.
