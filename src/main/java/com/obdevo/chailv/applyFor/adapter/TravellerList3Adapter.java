@@ -350,7 +350,7 @@ public class TravellerList3Adapter extends BaseArrayAdapter<Traveller, Traveller
 
         holder.tvId.setVisibility(View.GONE);
 
-        holder.cb.setChecked(isSelected(holder.getAdapterPosition()));
+        holder.cb.setChecked(isSelected(position));
         if (showRemove){
             holder.ivNext.setVisibility(View.GONE);
             holder.iv_traveller.setVisibility(View.VISIBLE);
