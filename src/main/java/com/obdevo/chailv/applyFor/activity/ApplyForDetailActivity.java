@@ -2422,7 +2422,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                 if (!CommonUtils.INSTANCE.isListEmpty(apply.getDocumentChangeHistories())) {
                     if (!CommonUtils.INSTANCE.isListEmpty(allHistoryItems)) {
                         DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
-                        formatter.withZone(DateTimeZone.forID("Etc/GMT-8"));
+                        formatter = formatter.withZone(DateTimeZone.forID("Etc/GMT-8"));
                         // Both times are parsed with the yyyy-MM-dd HH:mm:ss pattern; a string in
                         // another format makes DateTime.parse throw.
                         DateTime historyLast = DateTime.parse(historyItems.get(0).getEndTime(), formatter);
