@@ -242,6 +242,7 @@ public class AddTrafficFragment extends Fragment{
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getActivity().getContentResolver().query(uri, proj, null, null,  
 						null);
+				try {
 				cursor.moveToFirst();
 				String path = cursor
 						.getString(cursor
@@ -254,8 +255,10 @@ public class AddTrafficFragment extends Fragment{
 				// scaled down for display.
 				config.setBitmapMaxSize(new BitmapSize(1600, 1200));
 				bitmapUtils.display(mBillTestButton, path, config);
+				} finally {
 				if(cursor != null)
 					cursor.close();
+				}
 			}
 			break;
 		case 1:
@@ -280,15 +283,18 @@ public class AddTrafficFragment extends Fragment{
 						// not overwrite each other.
 						fileChild = new File(fileParent, File.separator + System.currentTimeMillis() + ".jpg"); //文件名时间戳
 					}
+					if(fileChild == null)
+						break;
 					String path = fileChild.getAbsolutePath();
-					values.put("traffic_invoice_local_path", path);
 					File fileLocal = new File(path);
 					FileOutputStream fos = null;
 					try {
 						fos = new FileOutputStream(fileLocal);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						break;
 					}
+					values.put("traffic_invoice_local_path", path);
 					// Quality 100 keeps the thumbnail at full JPEG quality; compress writes
 					// through fos before the display call reads the file back.
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -610,13 +616,11 @@ public class AddTrafficFragment extends Fragment{
 				// 文件将被保存的目录
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
-					// The timestamp is added straight after the Downloads directory path with no
-					// separator, so the file lands beside that folder with a name beginning
-					// "Download".
+					// The timestamp names the file inside the Downloads directory.
 					httpUtils.download(baseUrl,
 							Environment.getExternalStoragePublicDirectory(
 									Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
-									+ System.currentTimeMillis() + ".png", true, true,
+									+ File.separator + System.currentTimeMillis() + ".png", true, true,
 									new RequestCallBack<File>() {
 								@Override
 								public void onFailure(HttpException exception, String msg) {
