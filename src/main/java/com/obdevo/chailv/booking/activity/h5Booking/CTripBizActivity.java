@@ -121,7 +121,7 @@ public class CTripBizActivity extends BaseActivity {
             protected void onSuccess(String s) {
                 // The response body is treated as a full HTML document and rendered directly
                 // rather than fetched from a URL.
-                wv.loadData(s, "text/html", "UTF-8");
+                wv.loadDataWithBaseURL(null, s, "text/html", "UTF-8", null);
             }
 
             @Override
@@ -450,7 +450,7 @@ public class CTripBizActivity extends BaseActivity {
         webSettings.setAllowFileAccess(true);
 
         // Installed after the title client, so this is the client the WebView keeps using. It
-        // handles location prompts and the progress bar.
+        // handles location prompts, the progress bar and the page title.
         wv.setWebChromeClient(new WebChromeClient(){
             @Override
             public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
@@ -498,6 +498,7 @@ public class CTripBizActivity extends BaseActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
+                setTitle(title);
             }
         });
     }
