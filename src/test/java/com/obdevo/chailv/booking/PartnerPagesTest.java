@@ -68,8 +68,8 @@ public class PartnerPagesTest {
         Intent intent = new Intent().putExtra("delivery_entity", HotelBookingTest.apply()).putExtra("start_type", 2);
         CTripActivity partner = Robolectric.buildActivity(CTripActivity.class, intent).setup().get();
         WebView page = partner.findViewById(R.id.wv_common);
-        TestSupport.waitMain(() -> shadowOf(page).getLastLoadData() != null, 10_000);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("value=\"s-u1\"/><input name=\"page\" value=\"HotelSearch\"/><input name=\"apply\" value=\"apply-2\""));
+        TestSupport.waitMain(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null, 10_000);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("value=\"s-u1\"/><input name=\"page\" value=\"HotelSearch\"/><input name=\"apply\" value=\"apply-2\""));
 
         partner.onBackPressed();
         HotelBookingTest.press(DialogInterface.BUTTON_POSITIVE);

@@ -175,7 +175,7 @@ public class CTripActivity extends BaseActivity {
                     // The response is an HTML document, rendered directly in the WebView.
                     @Override
                     protected void onSuccess(String s) {
-                        wv.loadData(s, "text/html", "UTF-8");
+                        wv.loadDataWithBaseURL(null, s, "text/html", "UTF-8", null);
                     }
                 }));
     }
@@ -388,7 +388,7 @@ public class CTripActivity extends BaseActivity {
         // File URL access is off for pages loaded here.
         settings.setAllowFileAccess(false);
 
-        // Chrome client that handles location prompts and the progress bar.
+        // Chrome client that handles location prompts, the progress bar and the page title.
         wv.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
@@ -411,6 +411,7 @@ public class CTripActivity extends BaseActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
+                setTitle(title);
             }
 
         });
