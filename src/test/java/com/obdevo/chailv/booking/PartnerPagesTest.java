@@ -96,8 +96,8 @@ public class PartnerPagesTest {
         Intent intent = new Intent().putExtra("delivery_entity", HotelBookingTest.apply()).putExtra("start_type", 2);
         AirzxActivity partner = Robolectric.buildActivity(AirzxActivity.class, intent).setup().get();
         WebView page = partner.findViewById(R.id.wv_common);
-        TestSupport.waitMain(() -> shadowOf(page).getLastLoadData() != null, 10_000);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("value=\"s-u1\"/><input name=\"page\" value=\"2\"/><input name=\"apply\" value=\"apply-2\""));
+        TestSupport.waitMain(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null, 10_000);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("value=\"s-u1\"/><input name=\"page\" value=\"2\"/><input name=\"apply\" value=\"apply-2\""));
     }
 
     @Test

@@ -120,7 +120,8 @@ public class AirzxActivity extends BaseActivity {
         // File URL access is off, so pages loaded here cannot read local files that way.
         settings.setAllowFileAccess(false);
 
-        // Chrome client that asks the user before sharing location and shows load progress in pb.
+        // Chrome client that asks the user before sharing location, shows load progress in pb and
+        // sets the page title.
         wv.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
@@ -143,6 +144,8 @@ public class AirzxActivity extends BaseActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
+                toolbar.setTitle(title);
+                setTitle(title);
             }
 
         });
@@ -226,7 +229,7 @@ public class AirzxActivity extends BaseActivity {
                     // The response body is an HTML document, rendered directly in UTF-8.
                     @Override
                     protected void onSuccess(String s) {
-                        wv.loadData(s, "text/html", "UTF-8");
+                        wv.loadDataWithBaseURL(null, s, "text/html", "UTF-8", null);
                     }
                 }));
     }
