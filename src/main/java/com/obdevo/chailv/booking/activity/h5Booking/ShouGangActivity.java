@@ -285,6 +285,8 @@ public class ShouGangActivity extends BaseActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
+                toolbar.setTitle(title);
+                setTitle(title);
             }
         });
     }
