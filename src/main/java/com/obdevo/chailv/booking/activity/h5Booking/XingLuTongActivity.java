@@ -77,6 +77,8 @@ public class XingLuTongActivity extends BaseActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
+                toolbar.setTitle(title);
+                setTitle(title);
             }
 
             public void onProgressChanged(WebView view, int newProgress) {
