@@ -141,7 +141,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             String rs = renderer.render(node);
             // The charset is given in the MIME type as well as the encoding argument so non-ASCII
             // text renders correctly.
-            markdown.loadData(rs, "text/html; charset=UTF-8", "utf-8");
+            markdown.loadDataWithBaseURL(null, rs, "text/html; charset=UTF-8", "utf-8", null);
 
         }
 

@@ -87,7 +87,7 @@ public class MessageCenterActivityTest {
         TestSupport.waitMain(() -> "加入公司成功".equals(ShadowToast.getTextOfLatestToast()), 10_000);
         assertEquals(1, HomeRoutes.STAFFS.values().stream().filter(s -> "company-2".equals(s.get("companyId").getAsString())).count());
         // the invitation names the company it joins
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.markdown)).getLastLoadData().data.contains("<strong>第二公司</strong>"));
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.markdown)).getLastLoadDataWithBaseURL().data.contains("<strong>第二公司</strong>"));
     }
 
     @Test

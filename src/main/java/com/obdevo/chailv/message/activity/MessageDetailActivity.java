@@ -144,7 +144,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             String content = renderer.render(document);
             // The MIME type declares UTF-8 so that non-ASCII text in the rendered HTML is decoded
             // as UTF-8.
-            markdownView.loadData(content, "text/html; charset=UTF-8", "utf-8");
+            markdownView.loadDataWithBaseURL(null, content, "text/html; charset=UTF-8", "utf-8", null);
         }
 
         if (!TextUtils.isEmpty(message.getUrl())) {
