@@ -92,13 +92,18 @@ public class LocalAccountBrowseTest extends LocalServerSetup {
         assertTrue(grouped.findViewById(R.id.tv_no_data).isShown());
     }
 
+    /** 记一笔 → 打车 → 确定 on the dashboard: the car entry's form */
+    private static Car newCarEntry(Main main) throws InterruptedException {
+        SelectAccountSort sort = OldDashboard.open(main, main.findViewById(R.id.tv_main_account), SelectAccountSort.class);
+        OldDashboard.tap(sort, "打车");
+        return OldDashboard.open(sort, sort.findViewById(R.id.btn_account_confirm), Car.class);
+    }
+
     /** 打车 with 油费 and 里程 typed on the keypads; edited from 账目日历 through CarEdit, it is saved and shows its new values */
     @Test
     public void aCarEntryEditedFromTheCalendarIsSaved() throws Exception {
         Main main = OldDashboard.signIn();
-        SelectAccountSort sort = OldDashboard.open(main, main.findViewById(R.id.tv_main_account), SelectAccountSort.class);
-        OldDashboard.tap(sort, "打车");
-        Car car = OldDashboard.open(sort, sort.findViewById(R.id.btn_account_confirm), Car.class);
+        Car car = newCarEntry(main);
         OldDashboard.tap(car, "油费");
         keys("1", "2", "0", "=");
         assertEquals("￥120.00", ((TextView) car.findViewById(R.id.tv_account_edit_car_money_oil)).getText().toString());
@@ -130,9 +135,7 @@ public class LocalAccountBrowseTest extends LocalServerSetup {
     @Test
     public void aFuelAmountLeftOnAnOperatorIsCompleted() throws Exception {
         Main main = OldDashboard.signIn();
-        SelectAccountSort sort = OldDashboard.open(main, main.findViewById(R.id.tv_main_account), SelectAccountSort.class);
-        OldDashboard.tap(sort, "打车");
-        Car car = OldDashboard.open(sort, sort.findViewById(R.id.btn_account_confirm), Car.class);
+        Car car = newCarEntry(main);
         OldDashboard.tap(car, "油费");
         keys("1", "2", "+");
         View pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView();

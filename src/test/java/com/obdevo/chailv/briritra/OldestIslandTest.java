@@ -112,6 +112,20 @@ public class OldestIslandTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** a 北京 → 广州 train fare of the given amount, saved on the report's traffic form */
+    private void saveTraffic(MainActivity main, String money) {
+        View traffic = form(main, R.id.trafficTitle, "addTraffic");
+        type(traffic, R.id.traffic_time_text, "2026-12-01");
+        type(traffic, R.id.traffic_conkind_text, "08:00");
+        type(traffic, R.id.traffic_home_edit, "北京");
+        type(traffic, R.id.traffic_end_edit, "广州");
+        type(traffic, R.id.traffic_number_edit, "G79");
+        type(traffic, R.id.traffic_money_edit, money);
+        type(traffic, R.id.traffic_kind_text, "高铁");
+        traffic.findViewById(R.id.traffic_save_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** a stay saved with 有发票 ticked opens again, from the reports' list, with it ticked */
     @Test
     public void aStaysInvoiceTickIsSaved() {
@@ -140,23 +154,9 @@ public class OldestIslandTest {
         MainActivity main = signIn();
         assertEquals("zhangsan", app.getTitle_username());
 
-        View meeting = main.getSupportFragmentManager().findFragmentByTag("addMeeting").getView();
-        type(meeting, R.id.destination_edit, "广州");
-        type(meeting, R.id.meeting_starttime_value, "2026-12-01");
-        type(meeting, R.id.meeting_endtime_value, "2026-12-03");
-        meeting.findViewById(R.id.meeting_bottom_save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        saveMeeting(main);
 
-        View traffic = form(main, R.id.trafficTitle, "addTraffic");
-        type(traffic, R.id.traffic_time_text, "2026-12-01");
-        type(traffic, R.id.traffic_conkind_text, "08:00");
-        type(traffic, R.id.traffic_home_edit, "北京");
-        type(traffic, R.id.traffic_end_edit, "广州");
-        type(traffic, R.id.traffic_number_edit, "G79");
-        type(traffic, R.id.traffic_money_edit, "862");
-        type(traffic, R.id.traffic_kind_text, "高铁");
-        traffic.findViewById(R.id.traffic_save_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        saveTraffic(main, "862");
 
         View stay = form(main, R.id.stayTitle, "addStay");
         assertEquals("2026-12-01", ((TextView) stay.findViewById(R.id.start_time_view)).getText().toString());
@@ -194,12 +194,7 @@ public class OldestIslandTest {
     public void syncBacksUpAnEntrysInvoicePhoto() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = signIn();
-        View meeting = main.getSupportFragmentManager().findFragmentByTag("addMeeting").getView();
-        type(meeting, R.id.destination_edit, "广州");
-        type(meeting, R.id.meeting_starttime_value, "2026-12-01");
-        type(meeting, R.id.meeting_endtime_value, "2026-12-03");
-        meeting.findViewById(R.id.meeting_bottom_save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        saveMeeting(main);
 
         View other = form(main, R.id.otherTitle, "addOther");
         type(other, R.id.other_pay_kind, "餐饮");
@@ -228,16 +223,7 @@ public class OldestIslandTest {
         MainActivity main = signIn();
         type(main.getSupportFragmentManager().findFragmentByTag("addMeeting").getView(), R.id.allowance_edit, "100.5");
         saveMeeting(main);
-        View traffic = form(main, R.id.trafficTitle, "addTraffic");
-        type(traffic, R.id.traffic_time_text, "2026-12-01");
-        type(traffic, R.id.traffic_conkind_text, "08:00");
-        type(traffic, R.id.traffic_home_edit, "北京");
-        type(traffic, R.id.traffic_end_edit, "广州");
-        type(traffic, R.id.traffic_number_edit, "G79");
-        type(traffic, R.id.traffic_money_edit, "12.5");
-        type(traffic, R.id.traffic_kind_text, "高铁");
-        traffic.findViewById(R.id.traffic_save_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        saveTraffic(main, "12.5");
 
         Detail_Acitvity detail = Robolectric.buildActivity(Detail_Acitvity.class).setup().get();
         ListView list = detail.findViewById(R.id.detail_list);

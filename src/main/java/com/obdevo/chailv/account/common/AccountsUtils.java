@@ -27,6 +27,7 @@ import com.obdevo.chailv.database.DBManager;
 import com.obdevo.chailv.expense.entity.Expense;
 import com.obdevo.chailv.utils.CheckUtil;
 import com.obdevo.chailv.utils.DateTimeUtils;
+import com.obdevo.chailv.utils.DateUtils;
 import com.obdevo.chailv.utils.SPManager;
 import com.obdevo.chailv.utils.ToastUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -38,7 +39,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import org.apache.http.entity.StringEntity;
@@ -558,7 +558,7 @@ public class AccountsUtils {
                         if (!TextUtils.isEmpty(startDay) && !TextUtils.isEmpty(endDay)) {
                             // Days are counted inclusively by calendar date, so the 3rd to the 5th
                             // gives 3, and a range that crosses a month end is counted in full.
-                            days = (int) Math.round((startOfDay(endMillion) - startOfDay(startMillion))
+                            days = (int) Math.round((DateUtils.getDayStart(endMillion) - DateUtils.getDayStart(startMillion))
                                     / (1000.0 * 60 * 60 * 24)) + 1;//补助的天数
                         }
                         // With zero or negative days the allowed amount is zero or negative, so
@@ -571,16 +571,6 @@ public class AccountsUtils {
             }
         }
         return color;
-    }
-
-    private static long startOfDay(long millis) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(millis);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis();
     }
 
     private static String judgeCity(String city) {
