@@ -264,6 +264,7 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
                                 } else {
                                     System.out.println("code码：：" + aMapLocation.getErrorCode());
                                     mLocationClient.stopLocation();
+                                    mLocationClient.onDestroy();
                                     // Any non-zero code stops the client and ends the attempt with
                                     // a null error.
                                     subscriber.onError(null);
@@ -407,7 +408,7 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
                     }
 
                 }
-                return Observable.error(null);
+                return Observable.error(new IllegalStateException("定位失败"));
 
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<City2>() {
@@ -668,7 +669,7 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
         // The visible keyword text fills the hotel name only when the keyword logic left it empty,
         // e.g. for text set through the String event while isChangKeyWord is false.
         if (!TextUtils.isEmpty(keyword_tv.getText().toString())){
-            if (TextUtils.isEmpty(hotelBeans.getHotelName())){
+            if (TextUtils.isEmpty(hotelBeans.getHotelName()) && !(isChangKeyWord && keyWord != null && keyWord.getType() != null && !keyWord.getType().equals("1"))){
                 hotelBeans.setHotelName(keyword_tv.getText().toString());
             }
         }
@@ -754,6 +755,8 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
         // Uses the "￥L - R" form that OnConfirmListener stores in pic and the CHOOSE_START branch
         // parses back.
         tv_price_start_range.setText("￥" + leftSeekBar + " - " + rightSeekBar);
+        leftSeek = leftSeekBar;
+        rightSeek = rightSeekBar;
         seekBar.setProgress(leftSeekBar, rightSeekBar);
         //设置指示器文本的小数点位数
         seekBar.setIndicatorTextDecimalFormat("0￥");
