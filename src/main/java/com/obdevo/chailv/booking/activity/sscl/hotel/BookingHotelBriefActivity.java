@@ -101,8 +101,10 @@ public class BookingHotelBriefActivity extends BaseActivity implements BriefAdap
         recyclerBrief.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                int position = linearLayoutManager.findFirstVisibleItemPosition();
-                tabBrief.setScrollPosition(position,0,true);
+                if (!isClick) {
+                    int position = linearLayoutManager.findFirstVisibleItemPosition();
+                    tabBrief.setScrollPosition(position,0,true);
+                }
             }
         });
         recyclerBrief.addOnScrollListener(new RecyclerView.OnScrollListener() {
