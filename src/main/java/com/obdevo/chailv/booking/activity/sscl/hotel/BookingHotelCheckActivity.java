@@ -296,16 +296,17 @@ public class BookingHotelCheckActivity extends BaseActivity implements View.OnCl
         relativeLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Both down and move events toggle the arrow rotation. A drag across the row can
-                // therefore flip it more than once.
+                // Both down and move events set the arrow to match the price sheet, which this row
+                // does not open or close.
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_MOVE:
-                        if (180.f == detailsCharges.getRotation()) {
+                        if (viewPopBg.getVisibility() == View.GONE) {
                             detailsCharges.setRotation(0.f);
                         } else {
                             detailsCharges.setRotation(180.f);
                         }
+                        if (timeAdapter == null) break;
                         int position = timeAdapter.getSelectedPosition();
                         // When nothing is selected yet, the first arrival slot is marked, so the
                         // sheet always opens with a highlighted choice.
@@ -440,9 +441,9 @@ public class BookingHotelCheckActivity extends BaseActivity implements View.OnCl
             checkPersonAdapter.setData(apply.getTravellers());
         }
         checkPersonAdapter.setRommsCount("1间");
-        // A warning appears when the apply lists more than two travellers or none. The message
+        // A warning appears when the apply lists more travellers than the room holds. The message
         // names the room capacity when it is known, otherwise two.
-        if (apply.getTravellers() != null && (apply.getTravellers().size() > 2 || apply.getTravellers().size() < 1)) {
+        if (apply.getTravellers() != null && apply.getTravellers().size() > roomCapacity()) {
             if (!TextUtils.isEmpty(detailRooms.getCapacity())) {
                 showTip(getResources().getString(R.string.tips), "一件房最多入住" + detailRooms.getCapacity() + "人，人数已经超标，可能会带来酒店预订失败问题", "我知道了", null, false, null, null);
 
@@ -545,9 +546,8 @@ public class BookingHotelCheckActivity extends BaseActivity implements View.OnCl
                 // gives 620 × 3 = 1860.
                 totalPrice = totalPrice * (pos + 1);
                 totalPricePeople.setText("共￥" + totalPrice);
-                // This label is rebuilt from the picker text and the nights label, for example "3间
-                // 2晚".
-                checkInDays.setText("￥" + tvNum + "  " + bookDays.getText());
+                // This label shows the new total price, for example "￥1860".
+                checkInDays.setText("￥" + totalPrice);
                 rooms_number.setText("共" + (pos + 1) + "间  ");
                 checkInDetailAdapter.setRoomsNum((pos + 1));
 
@@ -563,7 +563,7 @@ public class BookingHotelCheckActivity extends BaseActivity implements View.OnCl
         });
         // Choosing a time remembers its index, so reopening the sheet highlights it. The sheet
         // then closes and the pay bar returns.
-        timeAdapter.setOnTimeClickListener(new TimeAdapter.OnTimeClickListener() {
+        if (timeAdapter != null) timeAdapter.setOnTimeClickListener(new TimeAdapter.OnTimeClickListener() {
             @Override
             public void timeOnClick(String time, int pos) {
                 if (time != null) {
@@ -664,6 +664,14 @@ public class BookingHotelCheckActivity extends BaseActivity implements View.OnCl
         }
     }
 
+
+    private int roomCapacity() {
+        try {
+            return Integer.parseInt(detailRooms.getCapacity().trim());
+        } catch (RuntimeException e) {
+            return 2;
+        }
+    }
 
     @Override
     protected void onDestroy() {
