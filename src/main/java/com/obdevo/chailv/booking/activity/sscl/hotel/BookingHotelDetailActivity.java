@@ -319,8 +319,8 @@ public class BookingHotelDetailActivity extends BaseActivity implements View.OnC
                                     if (data != null) {
                                         try {
                                             // Any exception while parsing or filling the views is
-                                            // caught below and only logged, leaving the fields as
-                                            // they were.
+                                            // caught below, logged, and closes the screen through
+                                            // roomsFinish.
                                             hotelDetailData = gson.fromJson(data, new TypeToken<HotelDetailData>() {
                                             }.getType());
                                             if (hotelDetailData != null) {
@@ -403,6 +403,7 @@ public class BookingHotelDetailActivity extends BaseActivity implements View.OnC
                                             }
                                         } catch (Exception e) {
                                             Log.i(TAG, "onSuccess: From JAon " + e.getMessage());
+                                            roomsFinish("酒店房间已售完");
                                         }
                                     }
                                 }
