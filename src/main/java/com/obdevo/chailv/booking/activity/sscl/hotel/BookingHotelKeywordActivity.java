@@ -170,7 +170,7 @@ public class BookingHotelKeywordActivity extends BaseActivity {
      * change, so each keystroke sends its own request. The work is done on the io scheduler and
      * results arrive on the main thread.
      */
-    private void keywordSearchData(String s) {
+    private void keywordSearchData(final String s) {
 
         KeywordSearchBean searchBean = new KeywordSearchBean();
         searchBean.setDepthPath(city_depth_path);
@@ -204,6 +204,11 @@ public class BookingHotelKeywordActivity extends BaseActivity {
 
                             @Override
                             public void onNext(CommonBean commonBean) {
+
+                                // A response for a text that is no longer in the box is ignored.
+                                if (!s.equals(searchEdit.getText().toString())) {
+                                    return;
+                                }
 
                                 // A null data field shows a "no more data" placeholder; a non-zero
                                 // rc leaves the list as it was.
@@ -324,7 +329,7 @@ public class BookingHotelKeywordActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
 
                 // An empty field means the panel view: the cancel icon is hidden, the search list
-                // swapped out and the hot keywords reloaded through initData.
+                // swapped out and the hot keywords reloaded for the current depth path.
                 if (s.length() == 0 && s.toString().equals("")) {
 
                     stringExtra = s.toString();
@@ -336,7 +341,9 @@ public class BookingHotelKeywordActivity extends BaseActivity {
                     search_recyclerview.setVisibility(View.GONE);
 
                     //重新调用热门关键词方法返回初始界面
-                    initData();
+                    if (city_depth_path != null) {
+                        hotelKeyworData(city_depth_path);
+                    }
 
 
                 } else {
