@@ -256,9 +256,9 @@ public class BookingHotelListActivity extends BaseActivity implements DropMenuAd
             object.addProperty("roomPriceStart", requestBody.getRoomPriceStart());
             object.addProperty("roomPriceEnd", requestBody.getRoomPriceEnd());
         }
-        // Added after hotelName, so when both exist the keyword title replaces hotelName in the
-        // JSON. The placeholder prompt text never counts as a keyword.
-        if (requestBody.getKeywordTitle() != null && !requestBody.getKeywordTitle().equals("关键字/位置/品牌/酒店名")) {
+        // Added after hotelName, so while the keyword title is still the current keyword it
+        // replaces hotelName in the JSON. The placeholder prompt text never counts as a keyword.
+        if (requestBody.getKeywordTitle() != null && !requestBody.getKeywordTitle().equals("关键字/位置/品牌/酒店名") && requestBody.getKeywordTitle().equals(searchKeyWord)) {
             object.addProperty("hotelName", requestBody.getKeywordTitle());
         }
 
@@ -597,7 +597,7 @@ public class BookingHotelListActivity extends BaseActivity implements DropMenuAd
                 Matcher n = p.matcher(o2.getLineName());
                 String digitalName = n.replaceAll("").trim();//9号线中的9
                 if (!TextUtils.isEmpty(digitalId) && !TextUtils.isEmpty(digitalName)) {
-                    return Integer.parseInt(digitalId) > Integer.parseInt(digitalName) ? 1 : -1;
+                    return Integer.compare(Integer.parseInt(digitalId), Integer.parseInt(digitalName));
                 }
                 // If either name has no digits, the digit strings are compared as text. An empty
                 // string sorts before any digits, so "APM线" ("") comes before "1号线" ("1").
@@ -830,13 +830,14 @@ public class BookingHotelListActivity extends BaseActivity implements DropMenuAd
             }
         });
 
-        // Pull-to-refresh re-requests currentPage, not page 1. After loading pages 1 to 3, a
-        // refresh fetches page 3, and a non-empty result clears the list first.
+        // Pull-to-refresh resets currentPage and re-requests page 1, and a non-empty result
+        // clears the list first.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if (!isKeyWordNotData) {
                     isFresh = true;
+                    currentPage = 1;
                     // isFresh stays true after this call until a load-more sets it back, so a
                     // later filter-driven load also clears the adapter.
                     initData(requestBody, currentPage);
@@ -1037,6 +1038,7 @@ public class BookingHotelListActivity extends BaseActivity implements DropMenuAd
         if (keyWord.getName() != null) {
 
             requestBody.setHotelName(keyWord.getName());
+            searchKeyWord = keyWord.getName();
             //关键词显示
             search_bar.setDataText(keyWord.getName(), false);
         }
@@ -1219,7 +1221,7 @@ public class BookingHotelListActivity extends BaseActivity implements DropMenuAd
             }
             // With both a non-default price and a star label set, the tab shows them together,
             // separated by a comma, before reloading.
-            if (!priceData.equals("￥0 - 1000") && !priceStar.equals("")) {
+            if (!priceData.equals("") && !priceData.equals("￥0 - 1000") && !priceStar.equals("")) {
                 dropMenu.setPositionIndicatorText(view1, priceData + "," + priceStar);
                 if (!isKeyWordNotData) {
                     initData(requestBody, currentPage);
@@ -1486,8 +1488,9 @@ public class BookingHotelListActivity extends BaseActivity implements DropMenuAd
         }else {
             requestBody.setStars("");
         }
-        // Requests page 1 directly; unlike onFilterDone, it does not clear the adapter or reset
-        // currentPage first.
+        // Like onFilterDone, it clears the adapter and resets currentPage before requesting page 1.
+        currentPage = 1;
+        adapter.clear();
         initData(requestBody, 1);
     }
 
