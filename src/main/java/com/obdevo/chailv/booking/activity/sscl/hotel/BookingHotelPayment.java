@@ -210,8 +210,7 @@ public class BookingHotelPayment extends BaseActivity implements View.OnClickLis
         // The price detail popup starts hidden; showPriceDetail uses this GONE state to decide
         // whether to expand or collapse.
         viewPopBg.setVisibility(View.GONE);
-        // Tapping the dimmed background goes to onClick, but that id has no case there, so the tap
-        // does nothing.
+        // Tapping the dimmed background goes to onClick, which collapses the price detail popup.
         viewPopBg.setOnClickListener(this);
         paymentCheck_pay.setOnClickListener(this);
         paymentDetailsCharges.setOnClickListener(this);
@@ -229,6 +228,8 @@ public class BookingHotelPayment extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_pay_pic:
+            case R.id.ll_order_pop:
+            case R.id.check_details_charges:
                 //展示间夜价格详情
                 showPriceDetail();
                 break;
