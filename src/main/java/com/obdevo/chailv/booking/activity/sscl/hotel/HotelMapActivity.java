@@ -107,8 +107,12 @@ public class HotelMapActivity extends BaseActivity implements LocationSource,
 
             // Fixes arrive later through the listener. This click only updates current_latitude
             // and current_longitude for a later use, not for the move made right after it.
+            if (tapLocationClient != null) {
+                tapLocationClient.onDestroy();
+            }
             AMapLocationClient aMapLocationClient = new AMapLocationClient(
                     getApplicationContext());
+            tapLocationClient = aMapLocationClient;
             aMapLocationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
@@ -120,6 +124,7 @@ public class HotelMapActivity extends BaseActivity implements LocationSource,
                             Log.i(TAG, "aMapLocation:" + aMapLocation.getPoiName());
                             current_latitude = aMapLocation.getLatitude();
                             current_longitude = aMapLocation.getLongitude();
+                            hasLocationFix = true;
                         } else {
                             //定位失败
                             Log.i(TAG, "location Error, ErrCode:"
@@ -245,12 +250,12 @@ public class HotelMapActivity extends BaseActivity implements LocationSource,
 
     private void upBaiduMap(Context ctx, String name, double lat, double lon) {
         try {
-            // The name and coordinates are inserted without encoding, so a name containing '&',
-            // '|' or '#' would break the parameters.
+            // The name is encoded, so a name containing '&', '|' or '#' cannot break the
+            // parameters.
             String content = "intent://map/direction?" +
                     "destination=latlng:"
                     + lat + "," + lon + "|name:"
-                    + name +        //终点
+                    + Uri.encode(name) +        //终点
                     "&mode=driving&" +        //导航路线方式
                     "region=北京&" +
                     "src=新疆和田#Intent;" +
@@ -279,7 +284,7 @@ public class HotelMapActivity extends BaseActivity implements LocationSource,
         try {
             String content = "androidamap://navi?sourceApplication=新疆和田&" +
                     "poiname="
-                    + name + "&" +
+                    + Uri.encode(name) + "&" +
                     "lat=" + lat + "&" +
                     "lon=" + lon + "&" +
                     "dev=0";
@@ -298,6 +303,9 @@ public class HotelMapActivity extends BaseActivity implements LocationSource,
         // may already be null here.
         if (null != mlocationClient) {
             mlocationClient.onDestroy();
+        }
+        if (null != tapLocationClient) {
+            tapLocationClient.onDestroy();
         }
     }
 
@@ -398,6 +406,8 @@ public class HotelMapActivity extends BaseActivity implements LocationSource,
     private double current_longitude;
     private double current_latitude;
     private boolean isLocation = false;
+    private boolean hasLocationFix = false;
+    private AMapLocationClient tapLocationClient;
 
     @Override
     public void onClick(View view) {
@@ -416,12 +426,13 @@ public class HotelMapActivity extends BaseActivity implements LocationSource,
                 aMap.clear();
                 initLocationListener();
                 // This local shadows the hotelListData field, so the hotel data stays intact for
-                // the hotel_location button. Before any fix has arrived, both coordinates are
-                // still 0.0, so the camera goes to (0, 0).
-                HotelListData hotelListData = new HotelListData();
-                hotelListData.setLat(current_latitude);
-                hotelListData.setLon(current_longitude);
-                moveToDefaultPosition(hotelListData);
+                // the hotel_location button. Before any fix has arrived, no move is made here.
+                if (hasLocationFix) {
+                    HotelListData hotelListData = new HotelListData();
+                    hotelListData.setLat(current_latitude);
+                    hotelListData.setLon(current_longitude);
+                    moveToDefaultPosition(hotelListData);
+                }
 
                 BitmapDescriptor des = BitmapDescriptorFactory.fromResource(R.drawable.gps_point);
                 MyLocationStyle myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
@@ -463,7 +474,7 @@ public class HotelMapActivity extends BaseActivity implements LocationSource,
     public void toTencent(Context ctx, String name, double lat, double lon) {
         Intent intent = new Intent("android.intent.action.VIEW",
                 Uri.parse("qqmap://map/routeplan?type=drive&from=&fromcoord=&to=" +
-                        name + "&tocoord=" + lat + "," + lon + "&policy=0&referer=appName")); ctx.startActivity(intent);
+                        Uri.encode(name) + "&tocoord=" + lat + "," + lon + "&policy=0&referer=appName")); ctx.startActivity(intent);
     }
 
     @Override
