@@ -693,11 +693,10 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
                     fliterMenuAdapter.notifyItemChanged(menuBean.getType());
                 }
             }
-            if (hasPressSure && !againRemove.contains(bean)) {
-                againRemove.add(bean);
-            }
             if (hasPressSure && againAdd.contains(bean)) {
                 againAdd.remove(bean);
+            } else if (hasPressSure && !againRemove.contains(bean)) {
+                againRemove.add(bean);
             }
             //取消fliterItemdapter Selcted状态
             itemSelectAdapter.remove(bean);
@@ -720,6 +719,7 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
             // it is already checked does nothing.
             if (!bean.isChecked()) {//点击“不限”会取消该类别的全部选中
                 backData(false);
+                menuBean = fliterMenuAdapter.getItem(bean.getType());
                 for (Iterator<FliterBean> iterator = selectedPlaneInfo.iterator(); iterator.hasNext(); ) {
                     FliterBean tmpBean = iterator.next();
                     if (tmpBean.getType() == bean.getType()) {
@@ -815,25 +815,23 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
                 case 3:
                     if (bean.isChecked()) {
                         if (selectedPlaneInfo.contains(bean)) {
-                            if (hasPressSure && !againRemove.contains(bean)) {
-                                againRemove.add(bean);
-                            }
-                            // For airlines the opposite log is also cleared, so checking and then
-                            // unchecking the same airline after a confirm leaves it only in
-                            // againRemove.
+                            // For airlines a change that undoes a logged one clears it from the
+                            // opposite log instead, so checking and then unchecking the same airline
+                            // after a confirm leaves it in neither log.
                             if (hasPressSure && againAdd.contains(bean)) {
                                 againAdd.remove(bean);
+                            } else if (hasPressSure && !againRemove.contains(bean)) {
+                                againRemove.add(bean);
                             }
                             itemSelectAdapter.remove(bean);
                         }
                         bean.setChecked(false);
                     } else {
                         bean.setChecked(true);
-                        if (hasPressSure && !againAdd.contains(bean)) {
-                            againAdd.add(bean);
-                        }
                         if (hasPressSure && againRemove.contains(bean)) {
                             againRemove.remove(bean);
+                        } else if (hasPressSure && !againAdd.contains(bean)) {
+                            againAdd.add(bean);
                         }
                         if (!selectedPlaneInfo.contains(bean)) {
                             itemSelectAdapter.add(bean);
@@ -1405,15 +1403,17 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
             } else {
                 // With options chosen, each option adds its matching flights to its category's
                 // list, so options within one category widen the match. The union of all lists is
-                // then narrowed by every non-empty list, so categories combine as AND; a category
-                // whose list is empty narrows nothing. Example: range 06:00-12:00 plus airline A
+                // then narrowed by the list of every category with a chosen option, so categories
+                // combine as AND; a category with no chosen option narrows nothing. Example: range 06:00-12:00 plus airline A
                 // keeps only A's flights leaving between 6 and 12.
                 Set<Flight> tmpSet = new HashSet<>(7);
+                boolean[] chosenTypes = new boolean[FLITER_TYPE.length];
                 ArrayList<Flight> timeFlights = new ArrayList<>(7);
                 ArrayList<Flight> typeFlights = new ArrayList<>(7);
                 ArrayList<Flight> portFlights = new ArrayList<>(7);
                 ArrayList<Flight> companyFlights = new ArrayList<>(7);
                 for (FliterBean bean : selectedPlaneInfo) {
+                    chosenTypes[bean.getType()] = true;
                     Calendar tempendZ;
                     for (Flight flight : originFlights) {
                         if (bean.getType() == 0) {
@@ -1516,16 +1516,16 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
                 tmpSet.addAll(portFlights);
                 tmpSet.addAll(companyFlights);
                 tmpSet.addAll(typeFlights);
-                if (!CommonUtils.INSTANCE.isListEmpty(timeFlights)) {
+                if (chosenTypes[0]) {
                     tmpSet.retainAll(timeFlights);
                 }
-                if (!CommonUtils.INSTANCE.isListEmpty(portFlights)) {
+                if (chosenTypes[1]) {
                     tmpSet.retainAll(portFlights);
                 }
-                if (!CommonUtils.INSTANCE.isListEmpty(companyFlights)) {
+                if (chosenTypes[3]) {
                     tmpSet.retainAll(companyFlights);
                 }
-                if (!CommonUtils.INSTANCE.isListEmpty(typeFlights)) {
+                if (chosenTypes[2]) {
                     tmpSet.retainAll(typeFlights);
                 }
                 sortFlights.addAll(tmpSet);
@@ -1879,7 +1879,7 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
                 } else {
                     if (beanx.isChecked()) {
                         beanx.setChecked(false);
-                        fliterItemdapter.notifyItemChanged(beanx.getType());
+                        fliterItemdapter.notifyItemChanged(0);
                     }
                     if (!item.isSubChecked()) {
                         item.setSubChecked(true);
