@@ -108,13 +108,11 @@ public class ChooseSupplierPlaneListActivity extends BaseActivity implements Vie
         //生成title--》选择起飞时间
         String day = DateUtils.getDateToChinese(DateUtils.getAccountTime(searchDay));
         long time = DateUtils.getCustomTime(searchDay, "yyyy-MM-dd");
-        // This changes the default time zone for the whole process to GMT+08, not only for this
-        // screen. The calendar below is also set explicitly, so month and day are read in that
-        // zone. For example, a searchDay of "2-5" style input gives "02月05日", with single digits
-        // padded to two.
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
+        // The calendar reads month and day in the default time zone, the same zone the date was
+        // parsed in. For example, a searchDay of "2-5" style input gives "02月05日", with single
+        // digits padded to two.
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
+        calendar.setTimeZone(TimeZone.getDefault());
         calendar.setTimeInMillis(time);
         int month = calendar.get(Calendar.MONTH) + 1;
         int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -518,6 +516,7 @@ public class ChooseSupplierPlaneListActivity extends BaseActivity implements Vie
         if (supplierAdatper.getCount() == 5) {
             if (rvBookings.getFooterViewsCount() < 1) {
                 rvBookings.addFooterView(viewMore);
+                viewMore.setVisibility(View.VISIBLE);
             } else {
                 if (viewMore.getVisibility() == View.INVISIBLE) {
                     viewMore.setVisibility(View.VISIBLE);
