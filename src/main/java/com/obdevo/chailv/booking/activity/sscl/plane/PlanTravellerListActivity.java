@@ -302,6 +302,9 @@ public class PlanTravellerListActivity extends CustomTitleBarBaseActivity {
                     // duplicate in the earlier list is therefore added twice, and the cost is one
                     // full pass over selectedArray per fetched traveller.
                     private void collectSelected(ArrayList list, Traveller traveller) {
+                        if (selectedArray == null) {
+                            return;
+                        }
                         for (Traveller selected : selectedArray) {
                             if (traveller.getTravellerId().equals(selected.getTravellerId())) {
                                 list.add(selected) ;
