@@ -163,40 +163,7 @@ public class BookingTrainOrderActivity extends BaseActivity implements View.OnCl
                     rvChooseseats.setLayoutManager(new LinearLayoutManager(this));
                     freshSeatsUi();
                 }
-                adapter.setOnItemDeleteListener(new TicketOrderTravellerAdapter.onItemDeleteListener() {
-                    @Override
-                    public void onItemDeleteClick(int position) {
-                        adapter.remove(adapter.getItem(position));
-                        if (rlChooseseats.getVisibility() == View.VISIBLE) {
-                            freshSeatsUi();
-                        }
-                    }
-                });
-                adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-                    @Override
-                    public void onChanged() {
-                        super.onChanged();
-                        onPriceChanged();
-                    }
-
-                    @Override
-                    public void onItemRangeChanged(int positionStart, int itemCount) {
-                        super.onItemRangeChanged(positionStart, itemCount);
-                        onPriceChanged();
-                    }
-
-                    @Override
-                    public void onItemRangeInserted(int positionStart, int itemCount) {
-                        super.onItemRangeInserted(positionStart, itemCount);
-                        onPriceChanged();
-                    }
-
-                    @Override
-                    public void onItemRangeRemoved(int positionStart, int itemCount) {
-                        super.onItemRangeRemoved(positionStart, itemCount);
-                        onPriceChanged();
-                    }
-                });
+                bindTravellerAdapter();
                 rvTrainTicketBuyers.setAdapter(adapter);
             }
         } else {
@@ -362,6 +329,9 @@ public class BookingTrainOrderActivity extends BaseActivity implements View.OnCl
 
         if (passengerList.size() > 0) {
             paraMap.put("passengers", passengerList);
+        } else {
+            Toast.makeText(this, String.format(getResources().getString(R.string.tip_select_info), "出行人"), Toast.LENGTH_SHORT).show();
+            return false;
         }
 
         //座位号
@@ -687,8 +657,10 @@ public class BookingTrainOrderActivity extends BaseActivity implements View.OnCl
                         adapter.setData(list);
                     } else {
                         adapter = new TicketOrderTravellerAdapter(this, new ArrayList<Traveller>(list));
+                        bindTravellerAdapter();
                         adapter.setData(list);
                         rvTrainTicketBuyers.setAdapter(adapter);
+                        onPriceChanged();
                     }
                     if (rlChooseseats.getVisibility() == View.VISIBLE) {
                         freshSeatsUi();
@@ -697,6 +669,43 @@ public class BookingTrainOrderActivity extends BaseActivity implements View.OnCl
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private void bindTravellerAdapter() {
+        adapter.setOnItemDeleteListener(new TicketOrderTravellerAdapter.onItemDeleteListener() {
+            @Override
+            public void onItemDeleteClick(int position) {
+                adapter.remove(adapter.getItem(position));
+                if (rlChooseseats.getVisibility() == View.VISIBLE) {
+                    freshSeatsUi();
+                }
+            }
+        });
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                super.onChanged();
+                onPriceChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                super.onItemRangeChanged(positionStart, itemCount);
+                onPriceChanged();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                super.onItemRangeInserted(positionStart, itemCount);
+                onPriceChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                super.onItemRangeRemoved(positionStart, itemCount);
+                onPriceChanged();
+            }
+        });
     }
 
     private void freshSeatsUi() {
@@ -842,6 +851,14 @@ public class BookingTrainOrderActivity extends BaseActivity implements View.OnCl
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -895,11 +912,14 @@ public class BookingTrainOrderActivity extends BaseActivity implements View.OnCl
                                                 startActivity(intent);
                                                 finish();
                                             }
+                                        } else {
+                                            showOrderFail(bean.getMsg());
                                         }
                                     } catch (Exception e) {
                                         Log.i("TAG", "onSuccess: " + e.getMessage());
+                                        showOrderFail(bean.getMsg());
                                     }
-                                } else if (bean.getData() == null) {
+                                } else {
                                     //支付失败
                                     Intent intent = new Intent(BookingTrainOrderActivity.this, BookingHotelPaymentFail.class);
                                     intent.putExtra("MSG",bean.getMsg());
@@ -974,6 +994,14 @@ public class BookingTrainOrderActivity extends BaseActivity implements View.OnCl
         startActivity(intent);
     }
 
+
+    private void showOrderFail(String msg) {
+        Intent intent = new Intent(this, BookingHotelPaymentFail.class);
+        intent.putExtra("TYPE", Order.Companion.getTYPE_TRAIN());
+        intent.putExtra("MSG", msg);
+        startActivity(intent);
+        finish();
+    }
 
     private void generateResult() {
         Intent intent = new Intent(this, BookingOrderPayedActivity.class);
