@@ -669,6 +669,10 @@ public class ChooseTrainListActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(CommonBean commonBean) {
                 apply = gson.fromJson(commonBean.getData(), Apply.class);
+                if (apply != null && CommonUtils.INSTANCE.getTrainEffectDays(apply) < 31) {
+                    lastDay = apply.getApplyEndDate();
+                    enableNextDay(false);
+                }
             }
 
             @Override
@@ -708,7 +712,7 @@ public class ChooseTrainListActivity extends BaseActivity implements View.OnClic
                             if (!commonUtils.isListEmpty(originalTrains)) {
                                 originalTrains.clear();
                             }
-                            originalTrains = new ArrayList<>(trains);
+                            originalTrains = trains == null ? new ArrayList<Train>() : new ArrayList<>(trains);
                             // Filter menus are built only for the first loaded result. The
                             // date-change handlers reset page to 0 only when the list is empty, so
                             // a new date with trains keeps the existing menus.
@@ -934,7 +938,7 @@ public class ChooseTrainListActivity extends BaseActivity implements View.OnClic
         if (enable && !tvPreviousDay.isEnabled() && DateUtils.getYearMonthDay(today) <= startDate) {
             tvPreviousDay.setEnabled(enable);
             layoutPreviousDay.setAlpha(1f);
-        } else if (tvPreviousDay.isEnabled() && DateUtils.getYearMonthDay(today) >= startDate) {
+        } else if (tvPreviousDay.isEnabled() && DateUtils.getYearMonthDay(today) >= DateUtils.getYearMonthDay(startDate)) {
             tvPreviousDay.setEnabled(enable);
             layoutPreviousDay.setAlpha(0.5f);
         } else if (!tvPreviousDay.isEnabled()) {
