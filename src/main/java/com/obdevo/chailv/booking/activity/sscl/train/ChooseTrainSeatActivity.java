@@ -264,6 +264,7 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
                     // A footer removed earlier is added back here; one that is still attached only
                     // needs to be made visible.
                     lrMoreSeat.addFooterView(tvSeatPriceTip);
+                    tvSeatPriceTip.setVisibility(View.VISIBLE);
                 } else {
                     if (tvSeatPriceTip.getVisibility() == View.INVISIBLE)
                         tvSeatPriceTip.setVisibility(View.VISIBLE);
@@ -372,7 +373,7 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
                             customerProgressDialog.dismiss();
                         }
                         swipeSeat.setRefreshing(false);
-
+                        seatAdapter.setData(new ArrayList<Train.Seat>());
                     }
 
                     @Override
@@ -386,11 +387,14 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
 
                                 if (!CommonUtils.INSTANCE.isListEmpty(trains)) {
                                     // Only the first train in the result is shown; an empty list
-                                    // leaves the current train and seats as they were.
+                                    // clears the seats shown before.
                                     train = trains.get(0);
                                     showData();
+                                } else {
+                                    seatAdapter.setData(new ArrayList<Train.Seat>());
                                 }
                             } else {
+                                seatAdapter.setData(new ArrayList<Train.Seat>());
                                 c_2.i(commonBean.getMsg());
                             }
                         }
@@ -499,8 +503,7 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
                 && DateUtils.getYearMonthDay(today) <= this.startDate) {
             tvPreviousDay.setEnabled(enable);
             llPreviousDay.setAlpha(1.0f);
-        } else if (tvPreviousDay.isEnabled()
-                && DateUtils.getYearMonthDay(today) >= this.startDate) {
+        } else if (DateUtils.getYearMonthDay(today) >= this.startDate) {
             tvPreviousDay.setEnabled(enable);
             llPreviousDay.setAlpha(0.5f);
         } else {
@@ -529,8 +532,8 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
     }
 
     private void showAnimation(final long startDate) {
-        // While an animation runs, the call does nothing, so the label only updates in the title
-        // during rapid taps.
+        // While an animation runs, the call starts no new one; the running animation shows the
+        // latest date when it ends.
         if (dateInAnimation) return;
 
         if (turnDown) downAnimate();
@@ -550,8 +553,8 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
                 public void onAnimationEnd(Animation animation) {
                     dateInAnimation = false;
 
-                    tvCurDay.setText(DateUtils.getCustomDate(startDate, "MM\u6708dd\u65e5")
-                            + "  " + DateUtils.getWeek2(startDate));
+                    tvCurDay.setText(DateUtils.getCustomDate(ChooseTrainSeatActivity.this.startDate, "MM\u6708dd\u65e5")
+                            + "  " + DateUtils.getWeek2(ChooseTrainSeatActivity.this.startDate));
                 }
 
                 @Override
