@@ -30,8 +30,8 @@ public class AreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private List list;
     /**
-     * These fields are only overwritten by the branch that matches. An item with neither separator
-     * passes on the values from the previous click.
+     * These fields are cleared on each click and only set by the branch that matches. An item with
+     * neither separator passes null for all of them.
      */
     private  String lon,lat,id,idType;
 
@@ -44,6 +44,7 @@ public class AreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         // Positions past the end of the list keep their row but hide its text.
         if (position < list.size()) {
+            ((HistoryViewHolder) holder).area_tv.setVisibility(View.VISIBLE);
             String keyWordItem = list.get(position).toString();
             if (keyWordItem.contains(":")) {
                 // Only the part before the first ":" is shown as the title. An entry without ":"
@@ -60,6 +61,10 @@ public class AreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // captured at bind time.
                                 String localData = list.get(position).toString();
                                 String saveData = localData.split(":")[1];
+                                lon = null;
+                                lat = null;
+                                AreaAdapter.this.id = null;
+                                AreaAdapter.this.idType = null;
                                 if (saveData.contains(",")){
                                     String[] sl = saveData.split(",");
                                     lon= sl[0];
@@ -74,7 +79,7 @@ public class AreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 }
 
                               // For example, "Center:116.4,39.9" reports lon "116.4" and lat
-                              // "39.9", with id and idType left as they were.
+                              // "39.9", with id and idType null.
                               keyWordItemClickListener.KeyWordItemmClick(title,lon,lat,id,idType);
                             }
                         }
