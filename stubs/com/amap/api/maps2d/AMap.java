@@ -77,7 +77,7 @@ public class AMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker("Marker" + (++nextMarkerId), options);
+        Marker marker = new Marker("Marker" + (++nextMarkerId), options, markers);
         markers.add(marker);
         return marker;
     }

@@ -67,6 +67,8 @@ public class BriefAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private double longitude;
     private double latitude;
     private Marker locationMarker;
+    private Marker hotelMarker;
+    private MapView createdMapView;
     private Bundle bundleMap;
     private OnPhoneItemClickListener itemClickListener;
     private Serializable serializable;
@@ -123,7 +125,11 @@ public class BriefAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void deactivate() {
-
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
     }
 
     @Override
@@ -163,8 +169,11 @@ public class BriefAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 latitude = detailData.getLat();
                 longitude = detailData.getLon();
                 // setBundleMap should be called before the first bind so the MapView gets its
-                // saved state. This runs on every bind of position 0.
-                holder0.mapView.onCreate(bundleMap);
+                // saved state. This runs once for each MapView.
+                if (createdMapView != holder0.mapView) {
+                    holder0.mapView.onCreate(bundleMap);
+                    createdMapView = holder0.mapView;
+                }
                 aMap = holder0.mapView.getMap();
                 //设置缩放图标是否显示
                 aMap.getUiSettings().setZoomControlsEnabled(false);
@@ -190,8 +199,11 @@ public class BriefAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 .fromResource(R.drawable.hotel_location))
                         .zIndex(0);
 
-                Marker marker = aMap.addMarker(markerOptions);
-                marker.showInfoWindow();
+                if (hotelMarker != null) {
+                    hotelMarker.remove();
+                }
+                hotelMarker = aMap.addMarker(markerOptions);
+                hotelMarker.showInfoWindow();
 
                 try {
                     search = new GeocodeSearch(context);
@@ -277,7 +289,7 @@ public class BriefAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (aMapLocation != null) {
             // An error code of 0 means the location fix succeeded. Anything else is only logged.
             if (aMapLocation.getErrorCode() == 0) {
-                HotelListData serializable = (HotelListData) this.serializable;
+                HotelDetailData serializable = (HotelDetailData) this.serializable;
                 latitude = serializable.getLat();
                 longitude = serializable.getLon();
                 doSearch(new LatLonPoint(latitude, longitude));
