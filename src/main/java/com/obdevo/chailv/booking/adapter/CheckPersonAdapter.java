@@ -87,7 +87,7 @@ public class CheckPersonAdapter extends  RecyclerView.Adapter<CheckPersonAdapter
             holder.person_et.setGravity(Gravity.RIGHT);
 
         }else{
-            holder.person_line.setVisibility(View.GONE);
+            holder.person_line.setVisibility(View.VISIBLE);
             // itemCount equal to position + 1 marks the row for the last room.
             if (itemCount == position+1){
                 holder.person_line.setVisibility(View.GONE);
