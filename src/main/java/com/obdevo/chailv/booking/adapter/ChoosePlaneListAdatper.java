@@ -82,6 +82,8 @@ public class ChoosePlaneListAdatper extends BaseArrayAdapter<Flight, ChoosePlane
                 } else {
                     holder.tvPathAirport.setText("经停");
                 }
+            } else {
+                holder.tvPathAirport.setText("经停");
             }
         } else {
             holder.ivPlaneLogo.setVisibility(View.VISIBLE);
@@ -115,9 +117,9 @@ public class ChoosePlaneListAdatper extends BaseArrayAdapter<Flight, ChoosePlane
         spanPricePrefix.setSpan(foregroundColorSpanPrefix, 0, spanPricePrefix.toString().trim().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        // The fare must be a numeric string. The fraction is cut by the int cast, so "1234.5"
+        // A non-empty fare must be a numeric string. The fraction is cut by the int cast, so "1234.5"
         // shows as 1234.
-        String strPrice = String.format("%d", (int) Float.parseFloat(flight.getPriceFare()));
+        String strPrice = TextUtils.isEmpty(flight.getPriceFare()) ? "" : String.format("%d", (int) Float.parseFloat(flight.getPriceFare()));
         SpannableString spanPrice = new SpannableString(strPrice);
         StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
         spanPrice.setSpan(styleSpan, 0, spanPrice.toString().trim().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
