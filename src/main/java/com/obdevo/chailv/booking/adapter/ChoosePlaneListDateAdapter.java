@@ -67,12 +67,11 @@ public class ChoosePlaneListDateAdapter extends RecyclerView.Adapter<ChoosePlane
         data = new ArrayList<>();
         selecteList = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            // This sets the process-wide default zone to GMT+08 as well as each calendar's zone.
-            // Each entry is the current moment plus i days, so the list starts at today, not at
-            // minDay.
-            TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
+            // This sets each calendar's zone to GMT+08.
+            // Each entry is minDay plus i days, so the list starts at minDay.
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
+            calendar.setTimeInMillis(minDay.getTimeInMillis());
             calendar.add(Calendar.DATE, i);
             data.add(calendar);
 
