@@ -178,7 +178,7 @@ public class ChooseSupplierPlaneListAdatper extends BaseAdapter {
         SpannableStringBuilder builder = new SpannableStringBuilder(priceText);
         // The price is truncated to whole units, not rounded. For example, "1234.8" shows as
         // ￥1234.
-        priceText = String.format("%d", (int) Float.parseFloat(flightCabin.getFinallyPrice()));
+        priceText = String.format("%d", TextUtils.isEmpty(flightCabin.getFinallyPrice()) ? 0 : (int) Float.parseFloat(flightCabin.getFinallyPrice()));
         builder.append(priceText);
         // Only the currency sign at index 0 is half size. The bold span starts at 1 so it covers
         // just the digits.
@@ -188,7 +188,7 @@ public class ChooseSupplierPlaneListAdatper extends BaseAdapter {
         builder.setSpan(new StyleSpan(Typeface.BOLD), 1, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Service amounts written as "0.0" or "0.00" count as no fee, so the "+" and the fee line
         // are hidden.
-        if (!TextUtils.isEmpty(flightCabin.getServiceAmount()) && !flightCabin.getServiceAmount().startsWith("0.0")) {
+        if (!TextUtils.isEmpty(flightCabin.getServiceAmount()) && Double.parseDouble(flightCabin.getServiceAmount()) != 0) {
             builder.append("+");
             // The "+" is appended after the earlier spans were set, so it gets its own half-size
             // span.
@@ -210,9 +210,9 @@ public class ChooseSupplierPlaneListAdatper extends BaseAdapter {
         if (100 == discount) {
             viewHolder.tvSeatType.setText(flightCabin.getCabinGrade() + "全价");
         } else if (100 > discount) {
-            viewHolder.tvSeatType.setText(flightCabin.getCabinGrade() + Double.parseDouble(flightCabin.getDiscount()) / 10 + "折");
+            viewHolder.tvSeatType.setText(flightCabin.getCabinGrade() + discount / 10.0 + "折");
         } else {
-            viewHolder.tvSeatType.setText(flightCabin.getCabinGrade() + Double.parseDouble(flightCabin.getDiscount()) / 100 + "倍");
+            viewHolder.tvSeatType.setText(flightCabin.getCabinGrade() + discount / 100.0 + "倍");
         }
 
         // A seating value containing ">9" means plenty of seats, so the count is hidden; any other
