@@ -72,8 +72,9 @@ public class ChooseTrainListAdapter extends BaseArrayAdapter<Train, ChooseTrainL
         // decimal integer.
         holder.tvTrainDuration.setText(DateUtils.getHumanTime(Integer.parseInt(train.getRunTimeSpan())));
 
-        // The lowest price is searched only when the seat list is non-empty.
-        if (!CommonUtils.INSTANCE.isListEmpty(train.getSeats())) {
+        // The lowest price is searched only when the seat list is non-empty, and shown only when
+        // some seat has a positive price or lower price.
+        if (!CommonUtils.INSTANCE.isListEmpty(train.getSeats()) && findLowestPrice(train) < 0x7FFFFFFF) {
             //存在可订车票，显示最低价格
             final double price = findLowestPrice(train);
             // The double is concatenated as Java prints it, so 120.5 gives "￥120.5起" and 120 gives
@@ -352,8 +353,8 @@ public class ChooseTrainListAdapter extends BaseArrayAdapter<Train, ChooseTrainL
     }
 
     /**
-     * Returns the smallest positive price across all seats, and 0 for a null train. Per seat, the
-     * lower price is considered only when the regular price did not replace the current minimum.
+     * Returns the smallest positive price across all seats, and 0 for a null train. Per seat, both
+     * the regular price and the lower price are considered.
      * If no seat has a positive price or lower price, the starting value 0x7FFFFFFF (2147483647)
      * is returned unchanged.
      */
@@ -371,7 +372,8 @@ public class ChooseTrainListAdapter extends BaseArrayAdapter<Train, ChooseTrainL
             // minimum.
             if (newPrice > 0 && newPrice < lowestPrice) {
                 lowestPrice = newPrice;
-            } else if (0 < newLower && newLower < lowestPrice) {
+            }
+            if (0 < newLower && newLower < lowestPrice) {
                 lowestPrice = newLower;
             }
         }
