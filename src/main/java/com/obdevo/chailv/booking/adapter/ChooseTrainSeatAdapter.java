@@ -132,11 +132,10 @@ public class ChooseTrainSeatAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }else if(getPeopleNumber()>1){
                 ((FirstViewHolder) holder).rlChooseSeat.setVisibility(View.VISIBLE);
             }
-            // Each bind allocates a fresh array with peopleNumber slots, so codes stored before
-            // the bind are dropped while list and indext keep their values. A negative
-            // peopleNumber, such as the initial -1, makes this allocation throw
-            // NegativeArraySizeException.
-            seatContent = new String[peopleNumber];
+            // Each bind keeps the codes already stored, and the oldest seats are dropped below
+            // when more are chosen than peopleNumber. A negative peopleNumber, such as the
+            // initial -1, makes the bind throw.
+            seatContent = Arrays.copyOf(seatContent, Math.max(peopleNumber, indext));
             ((FirstViewHolder) holder).seatA.setTag("1A");
             ((FirstViewHolder) holder).seatC.setTag("1C");
             ((FirstViewHolder) holder).seatD.setTag("1D");
@@ -145,7 +144,7 @@ public class ChooseTrainSeatAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ((FirstViewHolder) holder).seatTwoC.setTag("2C");
             ((FirstViewHolder) holder).seatTwoD.setTag("2D");
             ((FirstViewHolder) holder).seatTwoF.setTag("2F");
-            if(seatContent.length>peopleNumber){
+            while(seatContent.length>peopleNumber){
                 cloneSelect();//删除多余数据
             }
 
@@ -155,8 +154,8 @@ public class ChooseTrainSeatAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }else if(getPeopleNumber()>1){
                 ((SecondaryViewHolder) holder).rlChooseSeat.setVisibility(View.VISIBLE);
             }
-            // This resets the codes in the same way as the first-class branch.
-            seatContent = new String[peopleNumber];
+            // This keeps and trims the codes in the same way as the first-class branch.
+            seatContent = Arrays.copyOf(seatContent, Math.max(peopleNumber, indext));
             ((SecondaryViewHolder) holder).seatA.setTag("1A");
             ((SecondaryViewHolder) holder).seatB.setTag("1B");
             ((SecondaryViewHolder) holder).seatC.setTag("1C");
@@ -167,7 +166,7 @@ public class ChooseTrainSeatAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ((SecondaryViewHolder) holder).seatTwoC.setTag("2C");
             ((SecondaryViewHolder) holder).seatTwoD.setTag("2D");
             ((SecondaryViewHolder) holder).seatTwoF.setTag("2F");
-            if(seatContent.length>peopleNumber){
+            while(seatContent.length>peopleNumber){
                 cloneSelect();//删除多余数据
             }
         }else if(holder instanceof  CommercialViewHolder){
@@ -177,20 +176,25 @@ public class ChooseTrainSeatAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ((CommercialViewHolder) holder).rlChooseSeat.setVisibility(View.VISIBLE);
             }
             // The commercial layout has only the A, C and F columns in each row.
-            seatContent = new String[peopleNumber];
+            seatContent = Arrays.copyOf(seatContent, Math.max(peopleNumber, indext));
             ((CommercialViewHolder) holder).seatA.setTag("1A");
             ((CommercialViewHolder) holder).seatC.setTag("1C");
             ((CommercialViewHolder) holder).seatF.setTag("1F");
             ((CommercialViewHolder) holder).seatTwoA.setTag("2A");
             ((CommercialViewHolder) holder).seatTwoC.setTag("2C");
             ((CommercialViewHolder) holder).seatTwoF.setTag("2F");
+            while(seatContent.length>peopleNumber){
+                cloneSelect();//删除多余数据
+            }
         }
 
     }
 
     private void cloneSelect() {
-            list.get(0).setChecked(false);//取消选中
-        Arrays.asList(seatContent).remove(0);
+        CheckBox first=list.remove(0);
+        indext--;
+        seatContent=Arrays.copyOfRange(seatContent, 1, seatContent.length);
+        first.setChecked(false);//取消选中
     }
 
     public class FirstViewHolder extends RecyclerView.ViewHolder{
@@ -294,8 +298,8 @@ public class ChooseTrainSeatAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if(b&&indext>=peopleNumber){
                 // Unchecking here calls back into this listener with b false, and that call
                 // changes no state.
-                list.get(0).setChecked(false); //取消第一个选中
-                list.remove(0);//并且移除
+                CheckBox first=list.remove(0);//并且移除
+                first.setChecked(false); //取消第一个选中
                 indext--;
                 // Growing by one and then dropping index 0 keeps the length unchanged while
                 // shifting every code left. For example, with peopleNumber 2, [1A, 1C] becomes
@@ -344,6 +348,13 @@ public class ChooseTrainSeatAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // checked event.
                 list.add((CheckBox) compoundButton);//每次选中的  添加到LIST中去
                 indext++;//添加一次  做标记
+            }else{
+                int pos=list.indexOf(compoundButton);
+                if(pos>=0){
+                    list.remove(pos);
+                    indext--;
+                    seatContent=delElement(Arrays.copyOf(seatContent, seatContent.length+1),pos);
+                }
             }
         }
     }
@@ -377,8 +388,9 @@ public class ChooseTrainSeatAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * next checked box fills slot 0 of seatContent.
      */
     public void checkState(boolean b) {
-        for(int i=0;i<list.size();i++){
-            list.get(i).setChecked(b);
+        ArrayList<CheckBox> checked=new ArrayList<>(list);
+        for(int i=0;i<checked.size();i++){
+            checked.get(i).setChecked(b);
         }
         list.clear();//清除
         indext=0;//重置
