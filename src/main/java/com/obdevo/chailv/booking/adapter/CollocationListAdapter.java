@@ -317,6 +317,8 @@ public class CollocationListAdapter extends BaseExpandableListAdapter {
                 // An area of "0" hides the area view; the text is still set with the ㎡ suffix.
                 parentViewHolder.hotel_products_area.setVisibility(dataRooms.getArea().equals("0") ? View.GONE : View.VISIBLE);
                 parentViewHolder.hotel_products_area.setText(dataRooms.getArea() + "㎡");
+            } else {
+                parentViewHolder.hotel_products_area.setVisibility(View.GONE);
             }
 
             parentViewHolder.hotel_price.setText("￥" + dataRooms.getLowestPrice());
@@ -325,6 +327,8 @@ public class CollocationListAdapter extends BaseExpandableListAdapter {
                 // messages below read it.
                 this.roomName = dataRooms.getRoomName();
                 parentViewHolder.hotel_room_name.setText(dataRooms.getRoomName());
+            } else {
+                parentViewHolder.hotel_room_name.setText("");
             }
             //图片
             if (dataRooms.getImages() != null && dataRooms.getImages().size() > 0) {
@@ -342,7 +346,8 @@ public class CollocationListAdapter extends BaseExpandableListAdapter {
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         if (!isExpanded && CollocationListAdapter.this.dataRooms.get(groupPosition).getProducts().size() == 0) {
-                            Toast.makeText(context, CollocationListAdapter.this.roomName + "已售空", Toast.LENGTH_SHORT).show();
+                            String name = CollocationListAdapter.this.dataRooms.get(groupPosition).getRoomName();
+                            Toast.makeText(context, (TextUtils.isEmpty(name) ? "" : name) + "已售空", Toast.LENGTH_SHORT).show();
                         }
                         parentViewHolder.hotel_down.setImageResource(isExpanded ? R.drawable.icon_top : R.drawable.icon_bottom);
                         parentViewHolder.hotel_item_recycler.setFocusable(false);
