@@ -26,9 +26,9 @@ public class DetailRoomsLoadImageAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // A null list gives no pages; any non-null list reports Integer.MAX_VALUE pages, so an
-        // empty list would make the modulo in instantiateItem divide by zero.
-        return bannerList == null ? 0 :  Integer.MAX_VALUE;
+        // A null or empty list gives no pages; any other list reports Integer.MAX_VALUE pages, so
+        // the modulo in instantiateItem never divides by zero.
+        return bannerList == null || bannerList.isEmpty() ? 0 :  Integer.MAX_VALUE;
     }
 
     @Override
