@@ -157,7 +157,7 @@ public class HotelListAdapter extends RecyclerView.Adapter<HotelListAdapter.Hote
 
 
     @Override
-    public void onBindViewHolder(HotelItemViewHolder holder, final int position) {
+    public void onBindViewHolder(final HotelItemViewHolder holder, final int position) {
 
         if (mHotelList != null) {
             final HotelListData mHotelListDataBean = mHotelList.get(position);
@@ -183,7 +183,7 @@ public class HotelListAdapter extends RecyclerView.Adapter<HotelListAdapter.Hote
                     star = mHotelListDataBean.getStars();
 
                 }
-                String s = starsToType(star);
+                String s = star == null ? "" : starsToType(star);
 
                 //创建一个 SpannableString对象
                 builder = new SpannableString(mHotelListDataBean.getHotelName() + "  " + s);
@@ -242,11 +242,14 @@ public class HotelListAdapter extends RecyclerView.Adapter<HotelListAdapter.Hote
 
                     //防止快速点击
                     if (RepeatedlyClickUtils.isNotFastClick()) {
-                        // Uses the position captured at bind time, which can be stale if items
-                        // move before the click.
-                        HotelListData listData = mHotelList.get(position);
+                        // Uses the holder's current adapter position, skipping clicks while it is unknown.
+                        int pos = holder.getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION || pos >= mHotelList.size()) {
+                            return;
+                        }
+                        HotelListData listData = mHotelList.get(pos);
                         if (listOnClickItem != null) {
-                            listOnClickItem.setClickListItem(listData, position);
+                            listOnClickItem.setClickListItem(listData, pos);
                         }
                     }
                 }
