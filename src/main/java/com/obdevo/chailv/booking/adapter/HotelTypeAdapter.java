@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ public class HotelTypeAdapter extends RecyclerView.Adapter<HotelTypeAdapter.Type
     private boolean isClickRooms;
     private int currentPos;
     private HotelTypeOnItemClickListener onItemClickListener;
+    private SparseBooleanArray checkedArray = new SparseBooleanArray();
 
     /**
      * Keeps a reference to the passed array; a null array shows an empty list rather than failing.
@@ -52,9 +54,18 @@ public class HotelTypeAdapter extends RecyclerView.Adapter<HotelTypeAdapter.Type
     @Override
     public void onBindViewHolder(final TypeViewHolder holder, final int position) {
 
-        // Colors are set only on click, so a recycled holder keeps the look of whatever item it
-        // showed before.
+        // Checked state and colors are restored from the stored state of this position, so a
+        // recycled holder shows this item's look.
         holder.detailType_tv.setText(typeArray[position]);
+        final boolean wasChecked = checkedArray.get(position);
+        holder.detailType_tv.setChecked(wasChecked);
+        if (wasChecked) {
+            holder.detailType_tv.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_about_pressed));
+            holder.detailType_tv.setTextColor(Color.WHITE);
+        } else {
+            holder.detailType_tv.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.selector_click_common_withstroke));
+            holder.detailType_tv.setTextColor(context.getResources().getColor(R.color.hotel_brief_tv));
+        }
 
         // A transparent button drawable hides the check mark so only the background and text show
         // the state.
@@ -67,6 +78,7 @@ public class HotelTypeAdapter extends RecyclerView.Adapter<HotelTypeAdapter.Type
                 // The CheckBox has already toggled when onClick runs, so checked is the state
                 // after this tap.
                 final boolean checked = holder.detailType_tv.isChecked();
+                checkedArray.put(position, checked);
                 // Just unchecked: restore the stroked background and normal text color, then
                 // report the deselection.
                 if (!checked) {
