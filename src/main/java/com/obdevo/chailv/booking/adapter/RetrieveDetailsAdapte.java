@@ -59,14 +59,18 @@ public class RetrieveDetailsAdapte extends RecyclerView.Adapter<RecyclerView.Vie
                             if (s1.contains(",")) {
                                 String[] split2 = s1.split(",");
                                 lon = split2[0];
-                                // lon, lat, id and idType are adapter fields, so values from an
-                                // earlier click of the other kind still get passed on.
+                                // lon, lat, id and idType are adapter fields, so the other kind
+                                // is cleared before they are passed on.
                                 lat = split2[1];
+                                id = null;
+                                idType = null;
 
                             } else {
 
                                 // The bar is escaped because split takes a regular expression.
                                 String[] split2 = s1.split("\\|");
+                                lon = null;
+                                lat = null;
                                 id = split2[0];
                                 idType = split2[1];
 
