@@ -64,11 +64,12 @@ public class TicketOrderTravellerAdapter extends BaseArrayAdapter<Traveller, Tic
 
     @Override
     protected void onLayout(ViewHolder holder, final int position, Traveller traveller) {
-        // Once a row's delete control is set to GONE it is never made visible again here, so
-        // switching canDelete back to true leaves recycled rows hidden.
+        // A row's delete control is set to GONE when canDelete is false and made visible
+        // again when it is true, so recycled rows follow the current setting.
         if (!canDelete) {
             holder.viewDelete.setVisibility(View.GONE);
         } else {
+            holder.viewDelete.setVisibility(View.VISIBLE);
             if (onItemDeleteListener != null) {
                 holder.viewDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
