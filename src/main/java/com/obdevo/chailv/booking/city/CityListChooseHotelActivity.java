@@ -138,7 +138,7 @@ public class CityListChooseHotelActivity extends BaseActivity {
                     option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
                     // One latest fix with the cache turned off. A successful fix stops and
                     // destroys the client after emitting. A failed fix or a null location stops
-                    // the client and reports an error, but does not destroy it.
+                    // the client, reports an error and destroys it.
                     option.setOnceLocationLatest(true);
                     option.setLocationCacheEnable(false);
                     mLocationClient.setLocationListener(new AMapLocationListener() {
@@ -154,10 +154,12 @@ public class CityListChooseHotelActivity extends BaseActivity {
                                     //定位失败
                                     mLocationClient.stopLocation();
                                     subscriber.onError(null);
+                                    mLocationClient.onDestroy();
                                 }
                             } else {
                                 mLocationClient.stopLocation();
                                 subscriber.onError(null);
+                                mLocationClient.onDestroy();
                             }
                         }
                     });
@@ -421,9 +423,8 @@ public class CityListChooseHotelActivity extends BaseActivity {
                     Collections.sort(cityArrayList, pinyinComparator);
                     offset = offset + 200;
                 }
-                // localList is filled on the io thread while the adapter already holds a reference
-                // to it. The adapter is told about the change only in onSuccess.
-                localList.addAll(cityArrayList);
+                // localList is filled with the cities in onSuccess, on the main thread, where the
+                // adapter is told about the change.
                 // A null value is emitted only to reach onSuccess. The content is not read there.
                 subscriber.onNext(null);
                 subscriber.onCompleted();
@@ -446,6 +447,7 @@ public class CityListChooseHotelActivity extends BaseActivity {
                                 }
                             }
                         }
+                        localList.addAll(cityArrayList);
                         // Hot cities go in as type 1 at index 0, above the history block of type
                         // 0, and above any located city that was added before this point.
                         MultiTypeCity item = new MultiTypeCity();
@@ -638,7 +640,7 @@ public class CityListChooseHotelActivity extends BaseActivity {
      * Turns "country-address" from the location lookup into a comma path that can match the city
      * table's name column. Input without 中国 is returned unchanged. With both 省 and 市,
      * "中国-广东省广州市天河区..." becomes "中国,广东,广州,天河". The province and city parts are cut at the first 省
-     * and 市, and the last part ends just before the first 区.
+     * and 市, and the last part ends just before the first 区 after 市; without it the path stops at the city.
      */
     public String filterCityName(String cityname) {
         if (!cityname.contains("中国")) {
@@ -651,9 +653,12 @@ public class CityListChooseHotelActivity extends BaseActivity {
             int offset1 = splitCityname[1].indexOf("市");
             String pre1 = splitCityname[1].substring(offset + 1, offset1) + ",";
 
-            // If the address holds no 区, indexOf returns -1 and substring throws. The text must
+            // If the address holds no 区, the path stops at the city. The text must
             // also contain a "-" so that index 1 exists.
             int offset2 = splitCityname[1].indexOf("区");
+            if (offset2 < 0) {
+                return "中国," + pre + splitCityname[1].substring(offset + 1, offset1);
+            }
             return "中国," + pre + pre1 + splitCityname[1].substring(offset1 + 1, offset2);
         } else {
             // The municipality form has no 省: "中国-北京市朝阳区..." becomes "中国,北京,朝阳". Addresses with
@@ -663,7 +668,10 @@ public class CityListChooseHotelActivity extends BaseActivity {
                 int offset = splitCityname[1].indexOf("市");
                 String pre = splitCityname[1].substring(0, offset) + ",";
 
-                int offset2 = splitCityname[1].indexOf("区");
+                int offset2 = splitCityname[1].indexOf("区", offset);
+                if (offset2 < 0) {
+                    return "中国," + splitCityname[1].substring(0, offset);
+                }
                 return "中国," + pre + splitCityname[1].substring(offset + 1, offset2);
             } else {
                 return cityname;
