@@ -14,8 +14,10 @@ public class PinyinComparator implements Comparator<City2> {
      */
     @Override
     public int compare(City2 o1, City2 o2) {
-        // Two "@" entries return -1 both ways, so the ordering is not symmetric for equal markers.
-        if (o1.getPinyinName().equals("@")
+        // Equal names, including two "@" or two "#" markers, compare as equal.
+        if (o1.getPinyinName().equals(o2.getPinyinName())) {
+            return 0;
+        } else if (o1.getPinyinName().equals("@")
                 || o2.getPinyinName().equals("#")) {
             return -1;
         } else if (o1.getPinyinName().equals("#")
