@@ -61,6 +61,9 @@ public class SubwayBean implements Serializable{
     @Override
     public String toString() {
         // 取第一个站的名字和经纬度
+        if (subwayStations == null) {
+            return getStationName;
+        }
         Iterator<SubwayStationsBean> iterator = subwayStations.iterator();
         if (iterator.hasNext()) {
             SubwayStationsBean stationsBean = iterator.next();
