@@ -121,7 +121,7 @@ public class BookingPlaneRuleFragment extends BaseFragment implements View.OnCli
         }
         if (!TextUtils.isEmpty(flightCabin.getDiscount()) && !"null".equals(flightCabin.getDiscount())) {
             //全价
-            if ("100".contains(flightCabin.getDiscount())) {
+            if ("100".equals(flightCabin.getDiscount())) {
                 tvPlaneDiscount.setText(flightCabin.getCabinGrade() + "全价");
             } else {
                 //折扣
