@@ -3,6 +3,7 @@ package com.obdevo.chailv.booking.fragment;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Spannable;
@@ -43,7 +44,7 @@ public class BookingTrainRuleFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * setLetterSpacing needs API 21; the lint warning is suppressed rather than guarded.
+     * setLetterSpacing needs API 21, so it is only called on API 21 and above.
      */
     @SuppressLint("NewApi")
     @Override
@@ -57,7 +58,9 @@ public class BookingTrainRuleFragment extends BaseFragment implements View.OnCli
         spannableString.setSpan(new AbsoluteSizeSpan(18, true), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new AbsoluteSizeSpan(12, true), 5, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvRlue.setLetterSpacing((float) 0.1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            tvRlue.setLetterSpacing((float) 0.1);
+        }
         tvRlue.setLineSpacing(0,(float) 1.1);
         tvRlue.setText(spannableString);
         ivTrainPopClose = (ImageView) rootView.findViewById(R.id.iv_train_pop_close);
