@@ -99,10 +99,9 @@ class BusinessBookingFragment : BaseFragment() {
                 }
             }
         }
-        // This check runs after the null test above but dereferences apply directly, so a null
-        // apply throws here rather than failing the check. Any non-empty destination list passes
+        // A null apply fails this check as well. Any non-empty destination list passes
         // regardless of the travel type asked for.
-        if (apply!!.destinations != null && !apply!!.destinations.isEmpty()) {
+        if (apply != null && apply!!.destinations != null && !apply!!.destinations.isEmpty()) {
             pass = true
         }
         if (!pass) {
@@ -359,8 +358,8 @@ class BusinessBookingFragment : BaseFragment() {
                                         if (projectLimit != null) {
                                             // getAccessByType returns null for types other than
                                             // train, plane, hotel and car, so an unmapped type
-                                            // reaches toLowerCase on null here.
-                                            val key = ticketContract.access.toLowerCase()
+                                            // is skipped here.
+                                            val key = ticketContract.access?.toLowerCase() ?: continue
                                             val limitList = projectLimit!![key]
                                             // When a project limit map exists, a contract whose
                                             // access key is missing from it is dropped, not
