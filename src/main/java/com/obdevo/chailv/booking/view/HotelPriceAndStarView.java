@@ -143,8 +143,7 @@ public class HotelPriceAndStarView extends LinearLayout implements CompoundButto
     }
 
     /**
-     * Returns a static field, so every instance sees the same value, and nothing shown ever sets
-     * it.
+     * Returns a static field, so every instance sees the same value, as last set by setArrString.
      */
     public String getArrString() {
         return arrString;
@@ -234,6 +233,7 @@ public class HotelPriceAndStarView extends LinearLayout implements CompoundButto
         } else {
             cb_luxury.setChecked(false);
         }
+        arrString = str;
 
     }
 }
