@@ -2,6 +2,7 @@ package com.obdevo.chailv.booking.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -47,12 +48,15 @@ public class KeywordView extends FrameLayout{
         // Span count defaults to 4 columns when the attribute is absent.
         spanCount = typedArray.getInt(2, spanCount);
         String title = typedArray.getString(3);
-        // The icon drawable is read but not applied to iv_icon.
-        typedArray.getDrawable(0);
+        // The icon drawable is applied to iv_icon once the layout is inflated.
+        Drawable icon = typedArray.getDrawable(0);
         typedArray.recycle();
 
         View view = LayoutInflater.from(context).inflate(R.layout.view_hotel_key_word_select, this);
         iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
+        if (icon != null) {
+            iv_icon.setImageDrawable(icon);
+        }
         tv_title = (TextView) view.findViewById(R.id.tv_title);
         // A missing or empty title attribute keeps the layout's own text.
         if (!TextUtils.isEmpty(title)) {
