@@ -229,9 +229,9 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
 	private class EditActionListener implements TextView.OnEditorActionListener {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			// actionId is compared with a key code rather than an EditorInfo action. Enter is
+			// actionId is compared with the EditorInfo search action. Enter is
 			// matched through the key event, which is null for soft keyboard actions.
-			if (actionId == KeyEvent.KEYCODE_BACK
+			if (actionId == EditorInfo.IME_ACTION_SEARCH
 					|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 				// Unlike the back button path, this checks for a missing activity and only skips
 				// finishing. The action is still reported as handled.
@@ -251,8 +251,9 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
 	private class EditChangedListener implements TextWatcher {
 		@Override
 		public void afterTextChanged(Editable s) {//字符串改变之后
-			// The branch follows the length of that earlier text. onDisplay gets the earlier text
-			// when it was empty, and onSearch gets it otherwise.
+			// The branch follows the length of the text after this edit. onDisplay gets that text
+			// when it is empty, and onSearch gets it otherwise.
+			word = s.toString();
 			if (word.length() == 0) {//字符串长度为0时
 				searchEdit.setHint(" 关键字/酒店/位置");//设置hint
 				if (mSearchListener != null) {
