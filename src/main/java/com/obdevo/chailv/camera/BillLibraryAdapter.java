@@ -137,13 +137,21 @@ public class BillLibraryAdapter extends BaseArrayAdapter<Account, BillLibraryAda
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 super.onItemRangeInserted(positionStart, itemCount);
+                int before = getItemCount();
                 checkCurrentData();
+                if (getItemCount() != before) {
+                    notifyDataSetChanged();
+                }
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 super.onItemRangeRemoved(positionStart, itemCount);
+                int before = getItemCount();
                 checkCurrentData();
+                if (getItemCount() != before) {
+                    notifyDataSetChanged();
+                }
             }
         });
     }
