@@ -65,8 +65,8 @@ public class BillLibraryFragment extends BaseFragment {
     private ArrayList<Account> cached;
 
     /**
-     * The page only decides whether results replace the list (0) or are appended. The request
-     * itself takes no page argument, so each call fetches the same library.
+     * The request itself takes no page argument, so each call fetches the same library and the
+     * results always replace the list, whatever the page.
      */
     private void loadData(final int page) {
         subscriptions.add(NetUtils.getInstance(getActivity()).getRetrofit()
@@ -93,11 +93,7 @@ public class BillLibraryFragment extends BaseFragment {
                                 }
                             }
                         }
-                        if (page == 0) {
-                            adapter.setData(data);
-                        } else {
-                            adapter.addDataAfter(data);
-                        }
+                        adapter.setData(data);
                     }
 
                     @Override
