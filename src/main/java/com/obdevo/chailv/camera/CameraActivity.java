@@ -117,6 +117,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private ImageView mBackButton;
     private ImageView mPhotoButton;
     private Camera mCamera;
+    private CameraPreview mCameraPreview;
     /**
      * Raw JPEG bytes delivered by the last capture.
      */
@@ -185,7 +186,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The camera opened in onResume is released only here.
+        // The camera opened in onResume is released here if onPause has not already released it.
         if (mCamera != null) {
             mCamera.release();
         }
@@ -198,6 +199,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             // Clearing the flag re-enables the shutter and touch focus when the activity comes
             // back, for example from the crop screen.
             isTakePhoto = false;
+            mPreviewLayout.removeView(mCameraPreview);
+            mPreviewLayout.removeView(mOverCameraView);
+            mCamera.release();
+            mCamera = null;
         }
 
     }
@@ -208,9 +213,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         // Opens the back camera on every resume. The overlay is added after the preview, so it
         // draws on top of it.
         mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
-        CameraPreview cameraPreview = new CameraPreview(this, mCamera);
+        mCameraPreview = new CameraPreview(this, mCamera);
         mOverCameraView = new OverCameraView(this);
-        mPreviewLayout.addView(cameraPreview);
+        mPreviewLayout.addView(mCameraPreview);
         mPreviewLayout.addView(mOverCameraView);
 
     }
@@ -304,7 +309,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     // current millis; the returned content URI becomes the crop input.
                     String url = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "IMG" + System.currentTimeMillis(), null);
                     //将该图片保存到媒体库
-                    imageUri = Uri.parse(url);
+                    imageUri = url != null ? Uri.parse(url) : null;
                     if (imageUri != null) {
                         //将拍摄的图片进行裁剪处理
                         cropPhoto();
@@ -315,9 +320,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     }
                 } catch (Exception e) {
                     Log.i("CameraActivity", "onPictureTaken: " + e.getMessage());
+                    isTakePhoto = false;
+                    mCamera.startPreview();
+                    return;
                 }
-                // Stops the preview after every capture, whether the crop started or an exception
-                // was logged.
+                // Stops the preview once the capture has been handed on without an exception.
                 mCamera.stopPreview();
 
             }
@@ -384,6 +391,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             }
             if (boo) {
                 if (bitmap != null) {
+                    boas.reset();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, boas);
                     // Flag 0 is Base64.DEFAULT; the encoded buffer is stored through
                     // PreferenceUtils before the upload.
@@ -506,9 +514,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
      * 上传图片进行发票识别
      */
     private void loadData(RequestBody file) {
-        // Clearing cropUri makes the next crop result fall through to the imagePath and
-        // intent-based branches instead of rereading an old file.
+        // Clearing cropUri and imagePath makes the next crop result fall through to the
+        // intent-based branches, unless a new pick sets them, instead of rereading an old file.
         cropUri = null;
+        imagePath = null;
         // A fresh service proxy is created for each upload, and the subscription is kept in
         // subscriptions.
         InvoiceService invoiceService = NetUtils.getInstance(this).getRetrofit().create(InvoiceService.class);
@@ -517,8 +526,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 .subscribe(new CommonSubscriber(this, actionHandler) {
                     @Override
                     public void onError(Throwable e) {
-                        // Only HTTP errors produce a message here; any other Throwable passes
-                        // through this handler without output.
+                        // HTTP errors get a message from the error body; any other Throwable gets
+                        // a generic retry message.
                         if (e instanceof HttpException) {
                             try {
                                 HttpException httpException = (HttpException) e;
@@ -577,6 +586,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                                 c_2.l(getString(R.string.service_tel_number_tip, getString(R.string.zyrf_customer_service_tel_number)));
                                 actionHandler.sendEmptyMessage(1001);
                             }
+                        } else {
+                            c_2.i("发票识别失败，请重试");
+                            actionHandler.sendEmptyMessage(1001);
                         }
                     }
 
@@ -665,7 +677,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         // Only RESULT_OK and 0, which is RESULT_CANCELED, are handled; any other result code is
         // ignored.
         if (resultCode == RESULT_OK) {
-            Uri uri = data.getData();
+            Uri uri = data != null ? data.getData() : null;
             switch (requestCode) {
                 case RC_PICK_PICTURE_FROM_GALLERY_ORIGINAL:
                     // 图片路径
@@ -685,11 +697,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                                 }
                                 String selection = MediaStore.Images.Media._ID + "=?";
                                 String[] selectionArgs = {split[1]};
-                                imagePath = getDataColumn(this, contentUri, selection, selectionArgs);
+                                imagePath = contentUri != null ? getDataColumn(this, contentUri, selection, selectionArgs) : null;
                                 // Accepts only paths ending in .jpg, .png, .JPG or .PNG, so a
                                 // mixed-case name such as a.Jpg is rejected with the format
                                 // message.
-                                if ((imagePath.lastIndexOf(".jpg") != -1 && imagePath.endsWith(".jpg")) || (imagePath.lastIndexOf(".png") != -1 && imagePath.endsWith(".png")) || (imagePath.lastIndexOf(".JPG") != -1 && imagePath.endsWith(".JPG")) || (imagePath.lastIndexOf(".PNG") != -1 && imagePath.endsWith(".PNG"))) {
+                                if (imagePath != null && ((imagePath.lastIndexOf(".jpg") != -1 && imagePath.endsWith(".jpg")) || (imagePath.lastIndexOf(".png") != -1 && imagePath.endsWith(".png")) || (imagePath.lastIndexOf(".JPG") != -1 && imagePath.endsWith(".JPG")) || (imagePath.lastIndexOf(".PNG") != -1 && imagePath.endsWith(".PNG")))) {
                                     String path = ImageUtils.getPath(this, uri);
                                     File file = new File(uri.getPath());
                                     Uri uri1 = ImageUtils.getUri(this, path);
@@ -796,8 +808,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     }
                     break;
             }
-        } else if (resultCode == 0) {
-            // A cancelled result goes through the same chain of sources, so a crop that wrote its
+        } else if (resultCode == 0 && requestCode == RC_CROP) {
+            // A cancelled crop result goes through the same chain of sources, so a crop that wrote its
             // file before cancelling is still uploaded.
             try {
                 if (cropUri != null) {
