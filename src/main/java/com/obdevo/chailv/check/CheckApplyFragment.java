@@ -108,7 +108,7 @@ public class CheckApplyFragment extends BaseFragment {
                         super.onError(e);
                         // This undoes the increment made by load-more, so the next load-more asks
                         // for the same page again.
-                        CheckApplyFragment.this.page--;
+                        if (page > 0) CheckApplyFragment.this.page--;
                     }
 
                     @Override
@@ -156,9 +156,11 @@ public class CheckApplyFragment extends BaseFragment {
         if (getArguments() != null) {
             checked = getArguments().getBoolean("simple_data", false);
             checkedBatch = getArguments().getBoolean("delivery_entity_check_batch", false);
+            historyChecked = getArguments().getBoolean("delivery_entity_check_history", false);
         } else {
             checked = false;
             checkedBatch = false;
+            historyChecked = false;
         }
 
         rootView = inflater.inflate(R.layout.layout_refresh_common, container,
@@ -174,6 +176,7 @@ public class CheckApplyFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 manual = true;
+                page = 0;
                 loadData(0);
             }
         });
@@ -235,6 +238,7 @@ public class CheckApplyFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putBoolean("simple_data", isSimple);
         bundle.putBoolean("delivery_entity_check_batch", isCheckBatchApply);
+        bundle.putBoolean("delivery_entity_check_history", isHistory);
         fragment.setArguments(bundle);
         return fragment;
     }
