@@ -238,6 +238,7 @@ public class CheckDetails extends BaseActivity implements View.OnClickListener {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(CheckDetails.this, R.string.server_request_failed);
                         }
                     }
                 });
@@ -292,6 +293,7 @@ public class CheckDetails extends BaseActivity implements View.OnClickListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.showToast(this, R.string.server_request_failed);
         }
     }
 
@@ -783,6 +785,7 @@ public class CheckDetails extends BaseActivity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(CheckDetails.this, R.string.server_request_failed);
                         }
                     }
                 }
