@@ -54,7 +54,7 @@ public class CheckExpenseFragment extends BaseFragment {
             @Override
             protected void onLogicError(int errorcode, String message, JsonElement data) {
                 // Code 1001 means no permission and 2007 is handled as an empty result. Other
-                // logic error codes are ignored.
+                // logic error codes go to the base handler.
                 if (errorcode == 1001) {
                     actionHandler.sendEmptyMessage(1001);
                     c_2.i(getActivity().getString(R.string.no_permission_get_check_list));
@@ -72,6 +72,8 @@ public class CheckExpenseFragment extends BaseFragment {
                     } else {
                         actionHandler.sendEmptyMessage(1002);
                     }
+                } else {
+                    super.onLogicError(errorcode, message, data);
                 }
             }
 
@@ -110,9 +112,11 @@ public class CheckExpenseFragment extends BaseFragment {
         if (getArguments() != null) {
             checked = getArguments().getBoolean("simple_data", false);
             checkedBatch = getArguments().getBoolean("delivery_entity_check_batch", false);
+            historyChecked = getArguments().getBoolean("delivery_entity_check_history", false);
         } else {
             checked = false;
             checkedBatch = false;
+            historyChecked = false;
         }
 
         rootView = inflater.inflate(R.layout.layout_refresh_common, container,
@@ -128,6 +132,7 @@ public class CheckExpenseFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 manual = true;
+                page = 0;
                 loadData(0);
             }
         });
