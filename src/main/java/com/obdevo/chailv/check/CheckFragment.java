@@ -101,19 +101,18 @@ public class CheckFragment extends BaseFragment {
                 if (tabLayout.getSelectedTabPosition() == 0) {
                     applyCheckAdapter.clear();
                     if (checked) {
-                        // Reloads from the remembered page for the new filter rather than page 0,
-                        // so after switching filters the list starts at the last page loaded under
-                        // that filter, not at the top.
-                        loadApply(checked, pages[0]);
+                        // Resets the counter for the new filter and reloads from page 0, so after
+                        // switching filters the list starts at the top.
+                        loadApply(checked, pages[0] = 0);
                     } else {
-                        loadApply(checked, pages[2]);
+                        loadApply(checked, pages[2] = 0);
                     }
                 } else {
                     expenseCheckAdapter.clear();
                     if (checked) {
-                        loadExpense(checked, pages[1]);
+                        loadExpense(checked, pages[1] = 0);
                     } else {
-                        loadExpense(checked, pages[3]);
+                        loadExpense(checked, pages[3] = 0);
                     }
                 }
                 listPopupWindow.dismiss();
@@ -241,17 +240,17 @@ public class CheckFragment extends BaseFragment {
             public void onLoading() {
                 if (tabLayout.getSelectedTabPosition() == 0) {
                     if (checked) {
-                        // Pre-increment stores the next page before the request, so a failed load
-                        // still advances the counter and that page is skipped on the next scroll.
-                        loadApply(checked, ++pages[0]);
+                        // Requests the next page; the counter is stored only once that page has
+                        // loaded, so a failed load is retried on the next scroll.
+                        loadApply(checked, pages[0] + 1);
                     } else {
-                        loadApply(checked, ++pages[2]);
+                        loadApply(checked, pages[2] + 1);
                     }
                 } else {
                     if (checked) {
-                        loadExpense(checked, ++pages[1]);
+                        loadExpense(checked, pages[1] + 1);
                     } else {
-                        loadExpense(checked, ++pages[3]);
+                        loadExpense(checked, pages[3] + 1);
                     }
                 }
 
@@ -274,7 +273,7 @@ public class CheckFragment extends BaseFragment {
         }
     }
 
-    private void loadApply(boolean checked, int page){
+    private void loadApply(final boolean checked, final int page){
         Subscription subscription=NetUtils.getInstance(getActivity()).getRetrofit()
                 .create(ApplyService.class)
                 .getApplyCheckList(PreferenceUtils.getInstance(getActivity()).getCurrentCompanyId(),checked,page)
@@ -288,6 +287,7 @@ public class CheckFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 applyCheckAdapter.addData(applies);
+                                pages[checked ? 0 : 2] = page;
                             }
                         });
 
@@ -333,7 +333,7 @@ public class CheckFragment extends BaseFragment {
         subscriptions.add(subscription);
     }
 
-    private void loadExpense(boolean checked, int page) {
+    private void loadExpense(final boolean checked, final int page) {
         Subscription subscription = NetUtils.getInstance(getActivity()).getExpenseCheckList(PreferenceUtils.getInstance(getActivity()).getCurrentCompanyId(), checked, page, new NetHandleSubscriber(actionHandler, getActivity()) {
 
             @Override
@@ -344,6 +344,7 @@ public class CheckFragment extends BaseFragment {
                     @Override
                     public void run() {
                         expenseCheckAdapter.addData(expenses);
+                        pages[checked ? 1 : 3] = page;
                     }
                 });
             }
