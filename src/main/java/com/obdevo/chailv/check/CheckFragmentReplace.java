@@ -198,6 +198,7 @@ public class CheckFragmentReplace extends BaseFragment implements View.OnClickLi
                             } else {
                                 // Pending list with batch allowed: show the checkbox, not yet in
                                 // batch mode.
+                                tvCheckBatch.setChecked(false);
                                 initCheckBatchVisibility();
                             }
                             PreferenceUtils.getInstance(getActivity()).setHistoryCheck(historyChecked);
@@ -274,9 +275,12 @@ public class CheckFragmentReplace extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // Acts only when the tap is not too fast and the current tab has selected forms; otherwise
-        // a toast asks for an apply form on tab 0 or a reimbursement form on any other tab.
-        if (RepeatedlyClickUtils.isNotFastClick() && listAdapter.getCheckForm(tabLayout.getSelectedTabPosition())
+        // Fast repeated taps are ignored; otherwise acts only when the current tab has selected
+        // forms, and if none a toast asks for an apply form on tab 0 or a reimbursement form on any other tab.
+        if (!RepeatedlyClickUtils.isNotFastClick()) {
+            return;
+        }
+        if (listAdapter.getCheckForm(tabLayout.getSelectedTabPosition())
                 .size() != 0) {
             switch (v.getId()) {
                 case R.id.fab_agree:
