@@ -128,6 +128,9 @@ public class CheckList extends BaseActivity implements View.OnClickListener {
             // The cookie store is attached before every send so the request carries the login
             // session cookies stored in preferences.
             httpUtils.configCookieStore(new PreferencesCookieStore(this));
+            if (httpHandler != null) {
+                httpHandler.cancel();
+            }
             httpHandler = httpUtils.send(HttpRequest.HttpMethod.GET, checkUrl
                     , new CallBack(mHandler, this));
         }
@@ -182,6 +185,7 @@ public class CheckList extends BaseActivity implements View.OnClickListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.showToast(this, R.string.net_error_hint_3);
         }
     }
 
