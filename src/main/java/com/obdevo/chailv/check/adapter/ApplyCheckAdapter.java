@@ -121,7 +121,7 @@ public class ApplyCheckAdapter extends BaseArrayAdapter<CheckForm,ApplyCheckAdap
 
     /**
      * Walks every stored key and keeps those whose value is true. Unticked positions stay in the
-     * array with false. A stored position beyond the current list size makes list.get throw.
+     * array with false.
      */
     public ArrayList<CheckForm> getSelectedItem() {
         ArrayList<CheckForm> selectedItemList = new ArrayList<>();
@@ -158,6 +158,10 @@ public class ApplyCheckAdapter extends BaseArrayAdapter<CheckForm,ApplyCheckAdap
                 }
             }
         }
+        mSelectedPositions.clear();
+        if (onCheckedListClickListener != null) {
+            onCheckedListClickListener.onChecked(getSelectedItem());
+        }
         super.setData(applyList);
     }
     public void setOnCheckedApplyListClickListener(OnCheckedApplyListClickListener onCheckedListClickListener) {
@@ -191,10 +195,9 @@ public class ApplyCheckAdapter extends BaseArrayAdapter<CheckForm,ApplyCheckAdap
 
     @Override
     protected void onLayout(final ViewHolder holder, final int position, CheckForm checkFormObject) {
-        // Visibility is checked before this bind sets it further down, so on a recycled holder the
-        // listener reflects the previous bind's mode. The click handler captures the position at
-        // bind time.
-        if (holder.checkBox.getVisibility() == View.VISIBLE) {
+        // The listener is attached on every bind while batch mode is on. The click handler
+        // captures the position at bind time.
+        if (mCheckBatch) {
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -224,6 +227,7 @@ public class ApplyCheckAdapter extends BaseArrayAdapter<CheckForm,ApplyCheckAdap
 
         if (mCheckBatch) {
             holder.checkBox.setVisibility(View.VISIBLE);
+            holder.checkBox.setChecked(isItemChecked(position));
         } else {
             holder.checkBox.setVisibility(View.GONE);
         }
