@@ -48,8 +48,7 @@ public class ExpenseCheckAdapter extends BaseArrayAdapter<CheckForm,ExpenseCheck
     public OnCheckedExpenseListClickListener onCheckedListClickListener;
 
     /**
-     * Selection is keyed by adapter position. It is not cleared when data is replaced, so earlier
-     * ticks carry over to whatever now sits at those positions.
+     * Selection is keyed by adapter position. It is cleared when data is replaced.
      */
     SparseBooleanArray mSelectedPositions = new SparseBooleanArray();
 
@@ -84,7 +83,7 @@ public class ExpenseCheckAdapter extends BaseArrayAdapter<CheckForm,ExpenseCheck
 
     /**
      * Collects forms whose stored flag is true, in ascending position order, as SparseBooleanArray
-     * keeps keys sorted. A stale position past the list end throws.
+     * keeps keys sorted.
      */
     public ArrayList<CheckForm> getSelectedItem() {
         ArrayList<CheckForm> selectedItemList = new ArrayList<>();
@@ -125,7 +124,12 @@ public class ExpenseCheckAdapter extends BaseArrayAdapter<CheckForm,ExpenseCheck
 
     @Override
     public void setData(ArrayList<CheckForm> applyList) {
-        // Same as addDataAfter: no staff is added, only a refresh plus the super call.
+        // Same as addDataAfter, after clearing the selection: no staff is added, only a refresh
+        // plus the super call.
+        mSelectedPositions.clear();
+        if (onCheckedListClickListener != null) {
+            onCheckedListClickListener.onChecked(getSelectedItem());
+        }
         ArrayList<Staff> staffArrayList = new ArrayList<>();
         if (!CommonUtils.INSTANCE.isListEmpty(applyList)) {
             addStaffs(staffArrayList);
@@ -164,9 +168,8 @@ public class ExpenseCheckAdapter extends BaseArrayAdapter<CheckForm,ExpenseCheck
 
     @Override
     protected void onLayout(final ViewHolder holder, final int position, CheckForm checkFormObject) {
-        // This reads visibility left over from the previous bind of this holder, since it is
-        // updated only later in this method.
-        if (holder.checkBox.getVisibility() == View.VISIBLE) {
+        // The listener is set on every bind in batch mode, so it always holds this position.
+        if (mCheckBatch) {
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -206,19 +209,21 @@ public class ExpenseCheckAdapter extends BaseArrayAdapter<CheckForm,ExpenseCheck
 
         if (mCheckBatch) {
             holder.checkBox.setVisibility(View.VISIBLE);
+            holder.checkBox.setChecked(isItemChecked(position));
         } else {
             holder.checkBox.setVisibility(View.GONE);
         }
 
         // The "T" separator is swapped for a space, e.g. "2020-01-02T10:00" becomes "2020-01-02
-        // 10:00". With a null submit time, the sub line keeps whatever text the recycled holder
-        // had.
+        // 10:00". With a null submit time, the sub line is cleared.
         String submitTime = checkFormObject.submitTime;
         if (submitTime != null) {
             String s = submitTime.replace("T", " ");
             if (s != null) {
                 holder.tvSub.setText(context.getString(R.string.format_expense_check, s, AccountUtils.INSTANCE.getFormatMoney(checkFormObject.getAmount())));
             }
+        } else {
+            holder.tvSub.setText("");
         }
     }
 
