@@ -64,6 +64,7 @@ public class CityDBHelper extends SQLiteOpenHelper {
         List<String> query_condition = new ArrayList<>();
 
         for (Destination destination : destinationList) {
+            if (cursor != null) cursor.close();
 
             System.out.println("查询城市名称是：" + destination.getName());
 
@@ -204,8 +205,8 @@ public class CityDBHelper extends SQLiteOpenHelper {
                 }
             }
         }
-        // Only the cursor from the last query reaches this close. Cursors from earlier loop
-        // iterations are replaced in the variable before this point.
+        // The cursor from the last query is closed here. Cursors from earlier loop
+        // iterations are closed at the start of the next iteration.
         if (cursor != null) cursor.close();
         return cityList;
     }
@@ -233,6 +234,7 @@ public class CityDBHelper extends SQLiteOpenHelper {
         if (currentTripApply.getDestinations() != null && currentTripApply.getDestinations().size() > 0) {
 
             for (Destination destination : destinationList) {
+                if (cursor != null) cursor.close();
 
                 System.out.println("查询城市名称是：" + destination.getName());
 
@@ -373,6 +375,7 @@ public class CityDBHelper extends SQLiteOpenHelper {
         List<String> query_train = new ArrayList<>();
 
         for (Destination destination : destinationList) {
+            if (cursor != null) cursor.close();
 
             System.out.println("查询火车站城市名称是：" + destination.getName());
 
@@ -679,6 +682,7 @@ public class CityDBHelper extends SQLiteOpenHelper {
         Cursor cursor = null;
 
         for (Destination destination : destinationList) {
+            if (cursor != null) cursor.close();
 
             String query = "";
 
@@ -756,7 +760,7 @@ public class CityDBHelper extends SQLiteOpenHelper {
             }
         }
 
-        // As in the other multi-query methods, only the last cursor is closed here.
+        // As in the other multi-query methods, the last cursor is closed here.
         if (cursor != null) cursor.close();
         return cityList;
     }
@@ -775,7 +779,7 @@ public class CityDBHelper extends SQLiteOpenHelper {
             args = new String[]{"%" + name + "%", "%" + name + "%"};
         } else if (type == 11) {
             // The city name is a substring match, but the train station name must match exactly.
-            query = "select depthPath from city join train_station on train_station.parentId = city.id where city.name like ? or train_station.name = ?";
+            query = "select city.depthPath as depthPath from city join train_station on train_station.parentId = city.id where city.name like ? or train_station.name = ?";
             args = new String[]{"%" + name + "%", String.valueOf(name)};
         } else if (type == 13 || type == 16) {
             query = "select depthPath from city where name like ?";
@@ -1101,6 +1105,7 @@ public class CityDBHelper extends SQLiteOpenHelper {
         Cursor cursor = null;
 
         for (Destination destination : destinationList) {
+            if (cursor != null) cursor.close();
 
             if (!destination.getName().equals("北京") && !destination.getName().equals("上海") && !destination.getName().equals("重庆") && !destination.getName().equals("天津")) {
 
@@ -1310,6 +1315,7 @@ public class CityDBHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("select * from "+TABLE_NEW_CITY, null);
 
         int size_database = cursor.getCount();
+        cursor.close();
         if (size_database==0){
             System.out.println("获取大小"+size_database);
             return true;
@@ -1326,7 +1332,9 @@ public class CityDBHelper extends SQLiteOpenHelper {
             // A first row with an empty or null depthPath means the table needs refilling. An
             // empty table falls through to false.
             if (cursor.moveToFirst()) {
-                return TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("depthPath")));
+                String depthPath = cursor.getString(cursor.getColumnIndex("depthPath"));
+                cursor.close();
+                return TextUtils.isEmpty(depthPath);
             }
             cursor.close();
         } catch (Exception e) {
@@ -1342,7 +1350,9 @@ public class CityDBHelper extends SQLiteOpenHelper {
             // An empty or null depthPath in the first city row means a fix is needed. An empty
             // city table or a good row defers the decision to needCityMunicipal.
             if (cursor.moveToFirst()) {
-                return TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("depthPath")));
+                String depthPath = cursor.getString(cursor.getColumnIndex("depthPath"));
+                cursor.close();
+                return TextUtils.isEmpty(depthPath);
             }
             cursor.close();
         } catch (Exception e) {
@@ -1364,12 +1374,10 @@ public class CityDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.beginTransaction();
         try {
-            db.beginTransaction();
-            // The branches are exclusive: each upgrade runs exactly one branch, chosen by
-            // oldVersion. An upgrade from version 1 runs only the column additions. One from 2
-            // runs only the train_station rebuild, one from 3 only the country table, and one from
-            // 4 only the version-5 changes.
+            // The steps run in sequence: each upgrade runs every step from oldVersion up to
+            // newVersion.
             if (oldVersion <= 1) {
                 db.execSQL(UPDATE_CITIES1_1);
                 db.execSQL(UPDATE_CITIES1_2);
@@ -1381,23 +1389,28 @@ public class CityDBHelper extends SQLiteOpenHelper {
                 db.execSQL(UPDATE_AIRPORT_CITIES1_3);
                 db.execSQL(UPDATE_AIRPORT_CITIES1_4);
                 db.execSQL(UPDATE_AIRPORT_CITIES1_5);
-            } else if (oldVersion < 3 && newVersion >= 3) {
-                // Rename, recreate, then copy. The copy uses "select *", so train_tmp must have
-                // the same column count and order as CREATE_TRAIN_STATION. The name primary key in
+            }
+            if (oldVersion < 3 && newVersion >= 3) {
+                // Rename, recreate, then copy. The copy uses "select *" into the first eight
+                // columns, so train_tmp must have those columns in the same order. The name primary key in
                 // the new table rejects duplicate names in the old data.
                 db.execSQL("alter table " + TABLE_TRAIN + " rename to train_tmp");
                 db.execSQL(CREATE_TRAIN_STATION);
-                db.execSQL("insert into " + TABLE_TRAIN + " select * from train_tmp where 1 = 1");
+                db.execSQL("insert into " + TABLE_TRAIN + " (id,code,name,shortName,allName,parentId,level,isCN) select * from train_tmp where 1 = 1");
                 db.execSQL("drop table train_tmp");
-            } else if (oldVersion < 4 && newVersion >= 4) {
+            }
+            if (oldVersion < 4 && newVersion >= 4) {
                 db.execSQL(CREATE_COUNTRY);
-            } else if (oldVersion < 5 && newVersion >= 5) {
+            }
+            if (oldVersion < 5 && newVersion >= 5) {
 
                 db.execSQL(CREATE_NEW_CITIES);
                 // Adds the two columns that CREATE_TRAIN_STATION already includes for new
-                // installs, bringing older tables to the same shape.
-                db.execSQL("ALTER TABLE " + TABLE_TRAIN + " ADD COLUMN depthPath varchar(127)");
-                db.execSQL("ALTER TABLE " + TABLE_TRAIN + " ADD COLUMN depthName varchar(127)");
+                // installs, bringing older tables to the same shape. A table rebuilt above already has them.
+                if (oldVersion >= 3) {
+                    db.execSQL("ALTER TABLE " + TABLE_TRAIN + " ADD COLUMN depthPath varchar(127)");
+                    db.execSQL("ALTER TABLE " + TABLE_TRAIN + " ADD COLUMN depthName varchar(127)");
+                }
                 // Saved booking histories are cleared together with the schema change. This runs
                 // inside the upgrade itself, not after commit.
                 PreferenceUtils.getInstance(CustomApplication.instance).ClearBookPlaneHistory();
@@ -1406,9 +1419,11 @@ public class CityDBHelper extends SQLiteOpenHelper {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception e) {
             System.out.println("创建表失败");
+            throw new RuntimeException(e);
+        } finally {
+            db.endTransaction();
         }
 
     }
@@ -1497,6 +1512,7 @@ public class CityDBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
 
+        try {
         db.execSQL("delete from "+ TABLE_CITY);
         for (StateZone zone : stateZones) {
             ContentValues contentValues = new ContentValues();
@@ -1520,7 +1536,9 @@ public class CityDBHelper extends SQLiteOpenHelper {
         }
 
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     public void putAirportCities(ArrayList<StateZone> stateZones) {
@@ -1530,6 +1548,7 @@ public class CityDBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
 
+        try {
         db.execSQL("delete from "+TABLE_AIRPORT_CITY);
         for (StateZone zone : stateZones) {
             ContentValues contentValues = new ContentValues();
@@ -1550,7 +1569,9 @@ public class CityDBHelper extends SQLiteOpenHelper {
         }
 
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     public void putNewCities(ArrayList<StateZone> stateZones) {
@@ -1560,6 +1581,7 @@ public class CityDBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
 
+        try {
         db.execSQL("delete from "+ TABLE_NEW_CITY);
         for (StateZone zone : stateZones) {
             ContentValues contentValues = new ContentValues();
@@ -1580,7 +1602,9 @@ public class CityDBHelper extends SQLiteOpenHelper {
         }
 
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     public void putCityMunicipal(ArrayList<StateZone> stateZones) {
@@ -1590,6 +1614,7 @@ public class CityDBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
 
+        try {
         db.execSQL("delete from "+TABLE_CITY_MUNICIPAL);
         for (StateZone zone : stateZones) {
             ContentValues contentValues = new ContentValues();
@@ -1610,7 +1635,9 @@ public class CityDBHelper extends SQLiteOpenHelper {
         }
 
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     public void putTrain(ArrayList<StateZone> stateZones) {
@@ -1621,6 +1648,7 @@ public class CityDBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
 
+        try {
         db.execSQL("delete from "+TABLE_TRAIN);
         for (StateZone zone : stateZones) {
             ContentValues contentValues = new ContentValues();
@@ -1638,7 +1666,9 @@ public class CityDBHelper extends SQLiteOpenHelper {
         }
 
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     public void putAirport(ArrayList<StateZone> stateZones) {
@@ -1649,6 +1679,7 @@ public class CityDBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
 
+        try {
         db.execSQL("delete from "+TABLE_AIRPORT);
         for (StateZone zone : stateZones) {
             ContentValues contentValues = new ContentValues();
@@ -1663,7 +1694,9 @@ public class CityDBHelper extends SQLiteOpenHelper {
             db.replace(TABLE_AIRPORT, null, contentValues);
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     public void putCountry(ArrayList<StateZone> stateZones) {
@@ -1673,6 +1706,7 @@ public class CityDBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
 
+        try {
         db.execSQL("delete from "+ TABLE_COUNTRY);
         for (StateZone zone : stateZones) {
             ContentValues contentValues = new ContentValues();
@@ -1689,6 +1723,8 @@ public class CityDBHelper extends SQLiteOpenHelper {
             db.replace(TABLE_COUNTRY, null, contentValues);
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 }
