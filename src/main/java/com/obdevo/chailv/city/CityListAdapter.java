@@ -137,9 +137,9 @@ public class CityListAdapter extends BaseAdapter<Serializable, CityItemViewHolde
                         String province2 = stateZone.getName() + "(" + province + ")";
                         SpannableStringBuilder builder = new SpannableStringBuilder(province2);
                         ForegroundColorSpan blueSpan = new ForegroundColorSpan(0x8A000000);
-                        builder.setSpan(blueSpan, province2.length(), builder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        builder.setSpan(blueSpan, stateZone.getName().length(), builder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(12, true);
-                        builder.setSpan(sizeSpan, province2.length(), builder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        builder.setSpan(sizeSpan, stateZone.getName().length(), builder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         holder.mCityName.setText(builder);
                     }
                 } else {
@@ -152,9 +152,9 @@ public class CityListAdapter extends BaseAdapter<Serializable, CityItemViewHolde
                             String province2 = stateZone.getName() + "(" + split[0] + ")";
                             SpannableStringBuilder builder = new SpannableStringBuilder(province2);
                             ForegroundColorSpan blueSpan = new ForegroundColorSpan(0x8A000000);
-                            builder.setSpan(blueSpan, province2.length(), builder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                            builder.setSpan(blueSpan, stateZone.getName().length(), builder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                             AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(12, true);
-                            builder.setSpan(sizeSpan, province2.length(), builder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                            builder.setSpan(sizeSpan, stateZone.getName().length(), builder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                             holder.mCityName.setText(builder);
                         } else {
                             SpannableStringBuilder builder = new SpannableStringBuilder(stateZone.getName());
