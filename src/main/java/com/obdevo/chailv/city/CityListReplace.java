@@ -207,6 +207,7 @@ public class CityListReplace extends BaseActivity {
                 }
             }
         })
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<String, Observable<StateZone>>() {
                     @Override
                     public Observable<StateZone> call(String s) {
@@ -315,7 +316,12 @@ public class CityListReplace extends BaseActivity {
                             });
 
                         } else {
-                            localList.addAll(finalStateZones);
+                            actionHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    localList.addAll(finalStateZones);
+                                }
+                            });
                         }
                     } else {
                         // International pages are shown only while tab 1 is selected.
@@ -329,7 +335,12 @@ public class CityListReplace extends BaseActivity {
                             });
 
                         } else {
-                            internationalList.addAll(finalStateZones);
+                            actionHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    internationalList.addAll(finalStateZones);
+                                }
+                            });
                         }
                     }
                     offset += 200;
@@ -337,15 +348,15 @@ public class CityListReplace extends BaseActivity {
                 // Checked after every load, including the international one. An empty domestic
                 // list is taken to mean the city data is not ready: the user is told and the
                 // screen closes.
-                if (CommonUtils.INSTANCE.isListEmpty(localList)) {
-                    actionHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
+                actionHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (CommonUtils.INSTANCE.isListEmpty(localList)) {
                             Toast.makeText(CityListReplace.this, R.string.data_not_prepared_retry, Toast.LENGTH_SHORT).show();
                             finish();
                         }
-                    });
-                }
+                    }
+                });
             }
         }).start();
     }
@@ -577,7 +588,8 @@ public class CityListReplace extends BaseActivity {
                         // A pick made on tab 0 of an international screen is saved under the
                         // domestic key type - 3. For example, a domestic city picked with type 4
                         // goes to history key 1. All other picks use type.
-                        if (tabLayout.getVisibility() == View.VISIBLE && tabLayout.getSelectedTabPosition() == 0) {
+                        if (tabLayout.getVisibility() == View.VISIBLE && tabLayout.getSelectedTabPosition() == 0
+                                && !internationalList.contains(item)) {
                             PreferenceUtils.getInstance(CityListReplace.this).addCityHistory(type - 3, item);
                         } else {
                             PreferenceUtils.getInstance(CityListReplace.this).addCityHistory(type, item);
