@@ -372,6 +372,10 @@ public class CityListReplace2 extends BaseActivity {
                     TrainStation station = ((TrainStation)selectZone);
                     intent.putExtra("simple_data", station.getTrainName());
                     intent.putExtra("delivery_entity", station);
+                } else if (selectZone instanceof City2) {
+                    City2 city = (City2) selectZone;
+                    intent.putExtra("simple_data", city.getCityName());
+                    intent.putExtra("delivery_entity", city);
                 }
                 // RESULT_OK with the chosen entity, then finish closes the picker.
                 setResult(RESULT_OK, intent);
@@ -824,8 +828,9 @@ public class CityListReplace2 extends BaseActivity {
                 }
 
 
-                // After conversion, the legacy value for that key is overwritten with an empty
-                // string, so the conversion runs once per key.
+                // Once conversion finds matches, the legacy value for that key is overwritten with
+                // an empty string, so the conversion runs once per key.
+                if (!stateZones.isEmpty())
                 switch (bookingType) {
 
                     case TYPE_NATIONAL:
@@ -1063,8 +1068,8 @@ public class CityListReplace2 extends BaseActivity {
             public void call(Subscriber<? super String> subscriber) {
 
                 try {
-                    // A new client is made per request; the listener below stops it, and destroys
-                    // it on success.
+                    // A new client is made per request; the listener below stops it and destroys
+                    // it.
                     final AMapLocationClient mLocationClient = new AMapLocationClient(CityListReplace2.this);
                     AMapLocationClientOption option = new AMapLocationClientOption();
                     option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
@@ -1088,10 +1093,12 @@ public class CityListReplace2 extends BaseActivity {
                                     // Errors are signalled with a null Throwable, so nothing
                                     // downstream may depend on the Throwable's contents.
                                     subscriber.onError(null);
+                                    mLocationClient.onDestroy();
                                 }
                             } else {
                                 mLocationClient.stopLocation();
                                 subscriber.onError(null);
+                                mLocationClient.onDestroy();
                             }
                         }
                     });
@@ -1100,9 +1107,10 @@ public class CityListReplace2 extends BaseActivity {
                     mLocationClient.stopLocation();
                     mLocationClient.startLocation();
                 } catch (Exception e) {
-                    // A failure while setting up the client is only logged, so no address and no
-                    // error are passed downstream.
+                    // A failure while setting up the client is logged and passed downstream as an
+                    // error.
                     Log.e("AMapLocationClient", "Error: " + e.getMessage());
+                    subscriber.onError(e);
                 }
             }
         }).onErrorReturn(new Func1<Throwable, String>() {
@@ -1560,20 +1568,26 @@ public class CityListReplace2 extends BaseActivity {
                         return;
                     }
                     // Domestic page: if the tabs are visible and a tab other than 0 is selected,
-                    // the rows are only stored in localList; otherwise they are posted so the
-                    // append and the flat adapter update happen together on the handler's thread.
+                    // the rows are only stored in localList; otherwise the flat adapter is updated
+                    // too. Both are posted to the handler's thread.
                     if (!notCN) {
                         if ((tabLayout.getVisibility() != View.GONE) && tabLayout.getSelectedTabPosition() != 0) {
 
-                            if (bookingType == TYPE_BOOK_AIRPORT) {
-                                localList.addAll(stateZones);
-                            } else if (bookingType == TYPE_BOOK_TRAINSTATION){
-                                localList.addAll(stateZones);
-                            } else if (bookingType == TYPE_BOOK_HOTEL_CITY) {
-                                localList.addAll(stateZones);
-                            } else {
-                                localList.addAll(stateZones);
-                            }
+                            final ArrayList finalStateZones = stateZones;
+                            actionHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (bookingType == TYPE_BOOK_AIRPORT) {
+                                        localList.addAll(finalStateZones);
+                                    } else if (bookingType == TYPE_BOOK_TRAINSTATION){
+                                        localList.addAll(finalStateZones);
+                                    } else if (bookingType == TYPE_BOOK_HOTEL_CITY) {
+                                        localList.addAll(finalStateZones);
+                                    } else {
+                                        localList.addAll(finalStateZones);
+                                    }
+                                }
+                            });
                         } else {
                             // Copied into a final local so the posted Runnable holds this page
                             // even after stateZones moves on to the next one.
@@ -1627,15 +1641,21 @@ public class CityListReplace2 extends BaseActivity {
                             });
                         } else {
 
-                            if (bookingType == TYPE_BOOK_AIRPORT) {
-                                internationalList.addAll(stateZones);
-                            } else if (bookingType == TYPE_BOOK_TRAINSTATION){
-                                internationalList.addAll(stateZones);
-                            } else if (bookingType == TYPE_BOOK_HOTEL_CITY) {
-                                internationalList.addAll(stateZones);
-                            } else {
-                                internationalList.addAll(stateZones);
-                            }
+                            final ArrayList finalStateZones = stateZones;
+                            actionHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (bookingType == TYPE_BOOK_AIRPORT) {
+                                        internationalList.addAll(finalStateZones);
+                                    } else if (bookingType == TYPE_BOOK_TRAINSTATION){
+                                        internationalList.addAll(finalStateZones);
+                                    } else if (bookingType == TYPE_BOOK_HOTEL_CITY) {
+                                        internationalList.addAll(finalStateZones);
+                                    } else {
+                                        internationalList.addAll(finalStateZones);
+                                    }
+                                }
+                            });
                         }
 
                     }
