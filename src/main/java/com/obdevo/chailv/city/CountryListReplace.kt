@@ -181,9 +181,8 @@ class CountryListReplace : BaseActivity() {
         override fun doInBackground(vararg params: String?): ArrayList<StateZone>? {
             val list = ArrayList<StateZone>()
             val query = params[0]
-            // A null full list would throw here, so a search submitted before loading finishes
-            // fails on this thread.
-            for (bean in listData!!) {
+            // A search submitted before loading finishes has no full list yet and finds nothing.
+            for (bean in listData ?: return list) {
                 val name = bean.name
                 val shortName = bean.shortName
                 val allName = bean.allName
