@@ -264,7 +264,7 @@ public class SortAdapterReplace2 extends BaseAdapter implements SectionIndexer {
                 }
                 break;
             case MULTI_TYPE:
-                HistoryHolder historyHolder;
+                final HistoryHolder historyHolder;
                 if (convertView == null) {
                     historyHolder = new HistoryHolder();
                     convertView = inflater.inflate(R.layout.item_city_grid, parent, false);
@@ -280,10 +280,10 @@ public class SortAdapterReplace2 extends BaseAdapter implements SectionIndexer {
                         public void onItemClick(AdapterView<?> parent, View view, int position2, long id) {
                             if (null != multiTypeOnItemClickListener) {
                                 // The tapped item is read from the shared adapter at click time
-                                // and kept in multiType before the listener receives it. position
-                                // is the outer list row captured when this view was first created.
+                                // and kept in multiType before the listener receives it. The outer
+                                // list row is the one this view was last bound to.
                                 multiType = (Serializable) historyAdapter.getItem(position2);
-                                multiTypeOnItemClickListener.onClick(position, position2, multiType);
+                                multiTypeOnItemClickListener.onClick(historyHolder.position, position2, multiType);
                             }
                         }
                     });
@@ -292,6 +292,7 @@ public class SortAdapterReplace2 extends BaseAdapter implements SectionIndexer {
                     historyHolder = (HistoryHolder) convertView.getTag();
                 }
 
+                historyHolder.position = position;
                 Serializable historyData = getItem(position);
                 if (historyData instanceof MultiTypeCity) {
                     MultiTypeCity multiTypeCityH = (MultiTypeCity) historyData;
@@ -308,6 +309,7 @@ public class SortAdapterReplace2 extends BaseAdapter implements SectionIndexer {
                     // With no cities, both the header and the grid are hidden for this row.
                     if (!CommonUtils.INSTANCE.isListEmpty(multiTypeCityH.getCities())) {
                         historyAdapter.setData(multiTypeCityH.getCities());
+                        historyHolder.rvData.setVisibility(View.VISIBLE);
                     } else {
                         historyHolder.tvLetter.setVisibility(View.GONE);
                         historyHolder.rvData.setVisibility(View.GONE);
@@ -316,7 +318,7 @@ public class SortAdapterReplace2 extends BaseAdapter implements SectionIndexer {
                 break;
             //历史与热门
             case MULTI_TYPE_2:
-                HotHolder hotHolder;
+                final HotHolder hotHolder;
                 if (convertView == null) {
                     hotHolder = new HotHolder();
                     convertView = inflater.inflate(R.layout.item_city_grid, parent, false);
@@ -332,7 +334,7 @@ public class SortAdapterReplace2 extends BaseAdapter implements SectionIndexer {
                         public void onItemClick(AdapterView<?> parent, View view, int position2, long id) {
                             if (null != multiTypeOnItemClickListener) {
                                 multiType = (Serializable) hotAdapter.getItem(position2);
-                                multiTypeOnItemClickListener.onClick(position, position2, multiType);
+                                multiTypeOnItemClickListener.onClick(hotHolder.position, position2, multiType);
                             }
                         }
                     });
@@ -340,6 +342,7 @@ public class SortAdapterReplace2 extends BaseAdapter implements SectionIndexer {
                 } else {
                     hotHolder = (HotHolder) convertView.getTag();
                 }
+                hotHolder.position = position;
                 Serializable hotData = getItem(position);
                 if (hotData instanceof MultiTypeCity) {
                     MultiTypeCity multiTypeCity = (MultiTypeCity) hotData;
@@ -353,6 +356,7 @@ public class SortAdapterReplace2 extends BaseAdapter implements SectionIndexer {
                     }
                     if (!CommonUtils.INSTANCE.isListEmpty(multiTypeCity.getCities())) {
                         hotAdapter.setData(multiTypeCity.getCities());
+                        hotHolder.rvData.setVisibility(View.VISIBLE);
                     } else {
                         hotHolder.tvLetter.setVisibility(View.GONE);
                         hotHolder.rvData.setVisibility(View.GONE);
@@ -463,8 +467,9 @@ public class SortAdapterReplace2 extends BaseAdapter implements SectionIndexer {
             } else if (s instanceof AirPort) {
                 AirPort airPort = (AirPort) s;
                 // For airports, an empty type means the section comes from the pinyin of the city
-                // name's first character. Otherwise it comes from the type string itself.
-                String type = TextUtils.isEmpty(airPort.getType()) ? HanziToPinyin.getInstance().getPinyin(airPort.getCityName().substring(0, 1)) : airPort.getType();
+                // name's first character, or "C" for a name containing "重庆". Otherwise it comes
+                // from the type string itself.
+                String type = TextUtils.isEmpty(airPort.getType()) ? (airPort.getCityName().contains("重庆") ? "C" : HanziToPinyin.getInstance().getPinyin(airPort.getCityName().substring(0, 1))) : airPort.getType();
                 if (type.charAt(0) == section) {
                     return i;
                 }
@@ -543,11 +548,13 @@ public class SortAdapterReplace2 extends BaseAdapter implements SectionIndexer {
     }
 
     static class HistoryHolder {
+        int position;
         TextView tvLetter;
         NestGrideView rvData;
     }
 
     static class HotHolder {
+        int position;
         TextView tvLetter;
         NestGrideView rvData;
     }
