@@ -168,9 +168,8 @@ public class Company implements Serializable {
      */
     @Override
     public boolean equals(Object o) {
-        // The other company's id is dereferenced first, so a Company whose companyId is null
-        // throws NullPointerException here.
-        if (o instanceof Company) return ((Company) o).companyId.equals(companyId);
+        // Without a non-empty id identity is used, matching hashCode.
+        if (o instanceof Company && !TextUtils.isEmpty(companyId)) return companyId.equals(((Company) o).companyId);
         return super.equals(o);
     }
 
