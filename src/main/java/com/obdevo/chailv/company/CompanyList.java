@@ -98,7 +98,7 @@ public class CompanyList extends BaseActivity implements View.OnClickListener {
     /**
      * Reads "rc" from the response. With rc 0 and a non-empty "data" array, it fills the grid.
      * With rc 0 and an empty array, or rc 2007, it shows the no-data view and the same toast. Any
-     * other rc is ignored. A JSON error is only logged, so the screen stays blank.
+     * other rc is ignored. A JSON error is logged and shows the no-data view with a failure toast.
      */
     private void dealResult(String result) {
         try {
@@ -131,6 +131,8 @@ public class CompanyList extends BaseActivity implements View.OnClickListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            tvNoData.setVisibility(View.VISIBLE);
+            ToastUtils.showToast(this, R.string.server_request_failed);
         }
     }
 
