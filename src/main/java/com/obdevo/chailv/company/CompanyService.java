@@ -28,7 +28,7 @@ public interface CompanyService {
     Observable<CommonBean> companyCityPackage();
 
     @Headers("Content-Type: application/json")
-    @GET("/rest/cityPackage/listed/batch")
+    @POST("/rest/cityPackage/listed/batch")
     Observable<CommonBean> companyCityPackage(@Body JsonObject ids);
 
     @GET("/rest/cityPackage/listed/companyId/{companyId}")
