@@ -54,10 +54,12 @@ public class CompanyListAdapter extends CLBaseAdapter<Company> {
         viewHolders.tv_name.setText(c.getCompanyName());
         //公司描述
         String description = c.getCompanyDescription();
-        // An empty description leaves whatever text a recycled row already held, so the previous
-        // company's description can show.
+        // An empty description clears whatever text a recycled row already held, so the previous
+        // company's description cannot show.
         if (!TextUtils.isEmpty(description))
             viewHolders.tv_description.setText(description);
+        else
+            viewHolders.tv_description.setText("");
 
         //公司图标
         if (!TextUtils.isEmpty(c.getCompanyIcon())) {
@@ -77,9 +79,13 @@ public class CompanyListAdapter extends CLBaseAdapter<Company> {
                         bitmapUtils.configDefaultLoadingImage(context.getResources().getDrawable(R.drawable.compay_list_image_default));
                         bitmapUtils.configDefaultLoadFailedImage(context.getResources().getDrawable(R.drawable.compay_list_image_default));
                         bitmapUtils.display(viewHolders.iv, "https://api.tripledger.example/imageAgent/webImage.do?img=" + c.getCompanyIcon());
+                    } else {
+                        viewHolders.iv.setImageResource(R.drawable.compay_list_image_default);
                     }
                     break;
             }
+        } else {
+            viewHolders.iv.setImageResource(R.drawable.compay_list_image_default);
         }
         return convertView;
     }
