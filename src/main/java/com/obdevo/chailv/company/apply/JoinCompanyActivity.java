@@ -116,6 +116,10 @@ public class JoinCompanyActivity extends BaseActivity implements View.OnClickLis
         httpHandler = httpUtils.send(HttpRequest.HttpMethod.GET,url,new BaseRequestCallBack<String>(mHandler,this) {
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (error.getExceptionResponse() == null) {
+                    super.onFailure(error,msg);
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(error.getExceptionResponse());
                     int rc = jsonObject.optInt("rc",-1);
