@@ -149,9 +149,9 @@ public class Company implements Serializable {
     @Override
     public boolean equals(Object o) {
         if (o instanceof Company) {
-            // Throws NullPointerException when the other company's id is null. An empty id on both
+            // A company whose id is null is not equal to any other company. An empty id on both
             // sides counts as equal.
-            return ((Company) o).companyId.equals(companyId);
+            return o == this || ((Company) o).companyId != null && ((Company) o).companyId.equals(companyId);
         }
         // A non-Company argument falls back to identity comparison, which is always false here.
         return super.equals(o);
@@ -363,7 +363,7 @@ public class Company implements Serializable {
     public int hashCode() {
         // A company whose id is set after it is put in a hash set or map will no longer be found
         // there.
-        if(!TextUtils.isEmpty(companyId)) {
+        if(companyId != null) {
             return companyId.hashCode();
         }
         return super.hashCode();
