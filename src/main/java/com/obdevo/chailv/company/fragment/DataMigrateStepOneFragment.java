@@ -107,9 +107,9 @@ public class DataMigrateStepOneFragment extends BaseFragment {
                     protected void onSuccess(JsonElement data) {
                         ArrayList<Company> companies = gson.fromJson(data, new TypeToken<ArrayList<Company>>() {
                         }.getType());
-                        // With one company, or none, the list is skipped. An empty result still
-                        // reaches get(0) and throws IndexOutOfBoundsException.
-                        if (companies.size() > 1) {
+                        // With exactly one company the list is skipped. An empty result is shown
+                        // as an empty list.
+                        if (companies.size() != 1) {
                             adapter.setData(companies);
                         } else {
                             Fragment f = new DataMigrateStepTwoFragment();
