@@ -92,7 +92,7 @@ public class DataMigrateStepTwoFragment extends BaseFragment {
 
     private void loadData(final int pg) {
 
-        NetUtils
+        subscriptions.add(NetUtils
                 .getInstance(getActivity())
                 .getProjects(pg, company.getCompanyId(), new NetHandleSubscriber(actionHandler, getActivity()) {
                     @Override
@@ -149,7 +149,7 @@ public class DataMigrateStepTwoFragment extends BaseFragment {
                             adapter.addDataAfter(datas);
                     }
 
-                });
+                }));
     }
 
     /**
