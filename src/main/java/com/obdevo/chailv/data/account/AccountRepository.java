@@ -94,7 +94,7 @@ public class AccountRepository implements AccountDataSource {
         }
         this.cacheMax = cacheMax;
         // Clearing the flag here means the next get is answered from the cache until refresh() is
-        // called.
+        // called or todo accounts replace it.
         shouldRefresh = false;
     }
 
@@ -138,6 +138,7 @@ public class AccountRepository implements AccountDataSource {
             @Override
             public void onLoaded(ArrayList<Account> accounts, int max) {
                 refreshCache(accounts,max);
+                shouldRefresh = true;
                 onLoadCallback.onLoaded(accounts,max);
             }
 
