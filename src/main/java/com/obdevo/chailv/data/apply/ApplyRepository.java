@@ -18,6 +18,7 @@ public class ApplyRepository implements ApplyDataSource {
 
     private HashMap<String,Apply> cache;
     private int cacheMax;
+    private int cachePage;
     private boolean shouldRefresh = true;
     private int dataMode = MODE_FULL;
 
@@ -43,12 +44,11 @@ public class ApplyRepository implements ApplyDataSource {
 
     @Override
     public void getTodo(@NonNull final OnLoadCallback onLoadCallback,int page) {
-        // The first call switches the mode to MODE_TODO and fetches. Later calls reuse the cache
-        // until refresh() marks it stale.
+        // The first call switches the mode to MODE_TODO and fetches. Later calls for the same page
+        // reuse the cache until refresh() marks it stale.
         if (dataMode == MODE_TODO) {
-            if (cache != null && !shouldRefresh) {
-                // The page number is not checked, so a cached page is returned for any page
-                // requested.
+            if (cache != null && !shouldRefresh && page == cachePage) {
+                // The cached page is returned only when that same page is requested.
                 onLoadCallback.onLoaded(new ArrayList<>(cache.values()), cacheMax);
                 return;
             }
@@ -62,11 +62,12 @@ public class ApplyRepository implements ApplyDataSource {
         }
     }
 
-    private void getTodoFromRemote(final OnLoadCallback onLoadCallback,int page){
+    private void getTodoFromRemote(final OnLoadCallback onLoadCallback,final int page){
         remote.getTodo(new OnLoadCallback() {
             @Override
             public void onLoaded(ArrayList<Apply> applies, int max) {
                 refreshCache(applies,max);
+                cachePage = page;
                 onLoadCallback.onLoaded(applies,max);
             }
 
@@ -85,7 +86,7 @@ public class ApplyRepository implements ApplyDataSource {
         for (Apply apply : applies) {
             cache.put(apply.getApplyId(), apply);
         }
-        // From here on, getTodo is answered from the cache until refresh() is called.
+        // From here on, getTodo for the cached page is answered from the cache until refresh() is called.
         shouldRefresh = false;
         this.cacheMax = cacheMax;
     }
