@@ -157,8 +157,8 @@ public class Company implements Serializable{
 
     @Override
     public boolean equals(Object obj) {
-        // Compares only companyId and throws NullPointerException when the other company has a
-        // null id; other types fall back to identity.
-        return obj instanceof Company ? ((Company) obj).companyId.equals(this.companyId) : super.equals(obj);
+        // Compares only companyId; a company without an id and
+        // other types fall back to identity.
+        return obj instanceof Company && !TextUtils.isEmpty(companyId) ? companyId.equals(((Company) obj).companyId) : super.equals(obj);
     }
 }
