@@ -57,11 +57,10 @@ public class Policy implements Serializable {
     private ArrayList<SubRule> subRules;
 
     /**
-     * Extra money rule tied to a policy by reimburseRuleId; unlike its outer class it is not
-     * Serializable, so serializing a Policy with non-null subRules throws
-     * NotSerializableException.
+     * Extra money rule tied to a policy by reimburseRuleId; like its outer class it is
+     * Serializable, so a Policy with non-null subRules can be serialized.
      */
-    public static class SubRule{
+    public static class SubRule implements Serializable {
         private String reimburseRuleId;
 
         private String subRuleId;
