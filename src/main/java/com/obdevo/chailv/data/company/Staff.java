@@ -231,9 +231,13 @@ public class Staff implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        // Compares only staffId and throws NullPointerException when this staffId is null;
-        // hashCode is not overridden, so equal Staff objects may hash differently in sets and
-        // maps.
-        return o instanceof Staff ? staffId.equals(((Staff) o).getStaffId()) : super.equals(o);
+        // Compares only staffId; a Staff whose staffId is null equals only itself.
+        // hashCode follows the same rule, so equal Staff objects hash alike in sets and maps.
+        return o instanceof Staff && staffId != null ? staffId.equals(((Staff) o).getStaffId()) : super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return staffId != null ? staffId.hashCode() : super.hashCode();
     }
 }
