@@ -23,6 +23,7 @@ public class ExpenseRepository implements ExpenseDataSource {
 
     private HashMap<String, Expense> cache;
     private int cacheMax;
+    private int cachePage;
     private int dataMode = MODE_FULL;
 
     public static ExpenseRepository INSTANCE;
@@ -47,10 +48,10 @@ public class ExpenseRepository implements ExpenseDataSource {
     @Override
     public void getTodo(@NonNull final OnLoadCallback onLoadCallback, int page) {
         // The first call switches into to-do mode and always goes to the network. Later calls
-        // serve the cache while it is fresh, ignoring page, so a different page number still
-        // returns the cached page.
+        // serve the cache while it is fresh and holds the requested page; a different page number
+        // goes to the network.
         if (dataMode == MODE_TODO) {
-            if (cache != null && !shouldRefresh) {
+            if (cache != null && !shouldRefresh && page == cachePage) {
                 onLoadCallback.onLoaded(new ArrayList<>(cache.values()), cacheMax);
                 return;
             }
@@ -68,11 +69,12 @@ public class ExpenseRepository implements ExpenseDataSource {
         }
     }
 
-    private void getTodoFromRemote(final OnLoadCallback onLoadCallback, int page) {
+    private void getTodoFromRemote(final OnLoadCallback onLoadCallback, final int page) {
         remote.getTodo(new OnLoadCallback() {
             @Override
             public void onLoaded(ArrayList<Expense> llst, int max) {
                 refreshCache(llst, max);
+                cachePage = page;
                 onLoadCallback.onLoaded(llst, max);
             }
 
