@@ -89,8 +89,8 @@ public class DataLoadingActivity extends BaseActivity {
     private String loading;
     private ImageView iv_state, iv_loading_rf;
     /**
-     * Set by the first queryCityPackages call and never cleared in this class, so later calls
-     * return before sending a request, including those made through loadCompanyData on retry.
+     * Set by queryCityPackages and cleared only when the retry button resumes the company-data
+     * queries, so other repeated calls return before sending a request.
      */
     private boolean cityStarted = false;
     /**
@@ -125,16 +125,19 @@ public class DataLoadingActivity extends BaseActivity {
      * packages succeed (count 3). The size 3 equals 3, but num is 2, so showRetry runs.
      */
     private void checkAndTurn() {
-        if (queryState.size() == finishCount.get()) {
+        int total = queryState.size();
+        // Only the report that moves the counter from total to -1 goes on, so the decision below
+        // runs once per round.
+        if (finishCount.compareAndSet(total, -1)) {
             int num = 0;
             for (String item : queryState.keySet()) {
                 if (queryState.get(item)) {
                     num++;
                 }
             }
-            // The true flags are compared with finishCount, not with the map size, so any query
-            // that was counted without being marked true sends the user down the retry path.
-            if (num == finishCount.get()) {
+            // The true flags are compared with the report count, so any query that was counted
+            // without being marked true sends the user down the retry path.
+            if (num == total) {
                 loadWorkDay();
             } else {
                 showRetry();
@@ -252,7 +255,29 @@ public class DataLoadingActivity extends BaseActivity {
                 }
             }
 
+            @Override
+            protected void onNetworkError(Throwable throwable) {
+                super.onNetworkError(throwable);
+                PreferenceUtils.getInstance(DataLoadingActivity.this).setLoadingProcess("city");
+                showRetry();
+            }
         });
+    }
+
+    /**
+     * Resumes the company-data stage: the counter restarts at the number of answered queries and
+     * only the queries whose flag is still false run again.
+     */
+    private void retryCompanyData() {
+        int done = 0;
+        for (Boolean ok : queryState.values()) {
+            if (ok) {
+                done++;
+            }
+        }
+        finishCount = new AtomicInteger(done);
+        cityStarted = false;
+        loadCompanyData();
     }
 
     /**
@@ -402,14 +427,15 @@ public class DataLoadingActivity extends BaseActivity {
                             // A logic error still counts as an answer and marks the flag true, so
                             // the flow continues without the city packages.
                             super.onLogicError(code, msg, data);
-                            finishCount.addAndGet(1);
                             queryState.put("cityPackage", true);
+                            finishCount.addAndGet(1);
                             checkAndTurn();
                         }
 
                         @Override
                         protected void onNetworkError(Throwable throwable) {
                             super.onNetworkError(throwable);
+                            finishCount.addAndGet(1);
                             checkAndTurn();
                         }
 
@@ -429,8 +455,8 @@ public class DataLoadingActivity extends BaseActivity {
                             // The counter and flag are updated before parsing, so checkAndTurn
                             // below treats this query as done even before the background inserts
                             // finish.
-                            finishCount.addAndGet(1);
                             queryState.put("cityPackage", true);
+                            finishCount.addAndGet(1);
                             JsonObject jsonObject = data.getAsJsonObject();
                             Type cityPackageType = new TypeToken<ArrayList<CityPackage>>() {
                             }.getType();
@@ -468,7 +494,7 @@ public class DataLoadingActivity extends BaseActivity {
         setState(0, 0);
         // Recorded as company so that the retry button calls this method again.
         PreferenceUtils.getInstance(getApplicationContext()).setLoadingProcess("company");
-        NetUtils.getInstance(getApplicationContext()).
+        subscriptions.add(NetUtils.getInstance(getApplicationContext()).
                 getRetrofit().
                 create(CompanyService.class).
                 getCompanyInfo()
@@ -576,7 +602,7 @@ public class DataLoadingActivity extends BaseActivity {
                         initQuery();
                         loadCompanyData();
                     }
-                });
+                }));
 
     }
 
@@ -694,8 +720,8 @@ public class DataLoadingActivity extends BaseActivity {
                         @Override
                         protected void onLogicError(int code, String msg, JsonElement data) {
                             super.onLogicError(code, msg, data);
-                            finishCount.addAndGet(1);
                             queryState.put("accountPolicy", true);
+                            finishCount.addAndGet(1);
                             checkAndTurn();
                         }
 
@@ -721,8 +747,8 @@ public class DataLoadingActivity extends BaseActivity {
                             Log.d(TAG, "自定义选择器::" + "--queryPolicies----onSuccess()---");
                             setUserEventLister("------" + "queryPolicies----onSuccess()---");
                             originTime = System.currentTimeMillis();
-                            finishCount.addAndGet(1);
                             queryState.put("accountPolicy", true);
+                            finishCount.addAndGet(1);
                             JsonObject jsonObject = data.getAsJsonObject();
                             Type expensePolicyType = new TypeToken<ArrayList<ExpensePolicy>>() {
                             }.getType();
@@ -889,16 +915,19 @@ public class DataLoadingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The retry button resumes from the stored stage: city reruns initConfigCity, data
-                // reruns loadCompanyData, and company reruns queryCompanyInfoWithPolicy. Any other
-                // stored value, such as the per-query names written by the data queries, only
-                // closes the popup.
+                // and the per-query names written by the data queries rerun the unanswered
+                // queries through retryCompanyData, and company reruns
+                // queryCompanyInfoWithPolicy. Any other stored value only closes the popup.
                 String loadingProcess = PreferenceUtils.getInstance(DataLoadingActivity.this).getLoadingProcess();
                 switch (loadingProcess) {
                     case "city":
                         initConfigCity();
                         break;
+                    case "cityPackage":
+                    case "exchangeRate":
+                    case "accountPolicy":
                     case "data":
-                        loadCompanyData();
+                        retryCompanyData();
                         break;
                     case "company":
                         queryCompanyInfoWithPolicy();
