@@ -21,8 +21,8 @@ public class DataMigrateActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.simple_fragment_activity);
         replace(new DataMigrateHomeFragment(), R.id.layout_replace);
-        // The toolbar elevation is zeroed only above API 21, so on API 21 itself the shadow stays.
-        if (Build.VERSION.SDK_INT > 21)
+        // The toolbar elevation is zeroed from API 21 onwards, where it is supported.
+        if (Build.VERSION.SDK_INT >= 21)
             toolbar.setElevation(0f);
     }
 }
