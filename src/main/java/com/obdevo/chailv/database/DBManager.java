@@ -723,13 +723,16 @@ public class DBManager {
         int result = 0;
         SQLiteDatabase database = DBOpenHelper.getInstance(context).getWritableDatabase();
         database.beginTransaction();
-        int travels1;
-        for (Travel travel : travels){
-            travels1 = database.update("travel", createTravelParam(travel), "travelId=?", new String[]{travel.getTravelId()});
-            result += (travels1==-1)?0:1;
+        try {
+            int travels1;
+            for (Travel travel : travels){
+                travels1 = database.update("travel", createTravelParam(travel), "travelId=?", new String[]{travel.getTravelId()});
+                result += (travels1==-1)?0:1;
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
         return result;
     }
 
@@ -746,12 +749,15 @@ public class DBManager {
         if (travelArrayList!=null&&travelArrayList.size() != 0) {
             SQLiteDatabase database = DBOpenHelper.getInstance(context).getWritableDatabase();
             database.beginTransaction();
-            for (Travel travel : travelArrayList) {
-                int travel1 = database.delete("travel", "travelId=?", new String[]{travel.getTravelId()});
-                resultCode += travel1;
+            try {
+                for (Travel travel : travelArrayList) {
+                    int travel1 = database.delete("travel", "travelId=?", new String[]{travel.getTravelId()});
+                    resultCode += travel1;
+                }
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
             }
-            database.setTransactionSuccessful();
-            database.endTransaction();
         }
         return resultCode;
     }
@@ -791,14 +797,17 @@ public class DBManager {
             // The delete and the inserts share one transaction, so other readers see either the
             // old set or the new set, never a half-replaced one.
             database.beginTransaction();
-            database.delete("travel", "applyId=?", new String[]{applyId});
-            resultCode = 0;
-            for (Travel travel : travelArrayList) {
-                long travel1 = database.insert("travel", null, createTravelParam(travel));
-                resultCode += (travel1==-1)?0:1;
+            try {
+                database.delete("travel", "applyId=?", new String[]{applyId});
+                resultCode = 0;
+                for (Travel travel : travelArrayList) {
+                    long travel1 = database.insert("travel", null, createTravelParam(travel));
+                    resultCode += (travel1==-1)?0:1;
+                }
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
             }
-            database.setTransactionSuccessful();
-            database.endTransaction();
         }
         return resultCode;
     }
