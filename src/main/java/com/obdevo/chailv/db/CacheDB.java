@@ -375,7 +375,7 @@ public class CacheDB extends SQLiteOpenHelper {
             EmailCache emailCache = new EmailCache();
             emailCache.set_id(cursor.getInt(cursor.getColumnIndex("_id")));
             emailCache.setAddress(cursor.getString(cursor.getColumnIndex("address")));
-            emailCache.setUpdateTime(cursor.getInt(cursor.getColumnIndex("updateTime")));
+            emailCache.setUpdateTime(cursor.getLong(cursor.getColumnIndex("updateTime")));
             emailCaches.add(emailCache);
         }
         cursor.close();
@@ -401,7 +401,8 @@ public class CacheDB extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Each step runs when the stored version is below its number and the target is at or above
-        // it. A device several versions behind therefore gets every missing step in order. For
+        // it. A device several versions behind therefore gets every missing step in order, except
+        // that column steps are skipped when step 3 has just created those tables whole. For
         // example, 3 to 13 applies steps 4, 5, 6, 7, 9, 10, 12 and 13.
         if (oldVersion < 2 && newVersion >= 2) {
             db.execSQL(CREATE_EMAIL);
@@ -414,12 +415,12 @@ public class CacheDB extends SQLiteOpenHelper {
         }
         // Added columns start as NULL for existing rows. The readers turn a NULL selectable into
         // false and NULL numbers into 0.
-        if (oldVersion < 4 && newVersion >= 4){
+        if (oldVersion >= 3 && oldVersion < 4 && newVersion >= 4){
             String sql = "ALTER TABLE "+TABLE_ACCOUNT_POLICY+" ADD COLUMN displayName varchar(127)";
             db.execSQL(sql);
         }
 
-        if (oldVersion < 5 && newVersion >= 5){
+        if (oldVersion >= 3 && oldVersion < 5 && newVersion >= 5){
             String sql = "ALTER TABLE "+TABLE_ACCOUNT_POLICY+" ADD COLUMN selectable integer";
             db.execSQL(sql);
         }
@@ -428,13 +429,13 @@ public class CacheDB extends SQLiteOpenHelper {
         }
 
 
-        if (oldVersion < 7 && newVersion >= 7){
+        if (oldVersion >= 3 && oldVersion < 7 && newVersion >= 7){
             String sql = "ALTER TABLE "+TABLE_ACCOUNT_POLICY+" ADD COLUMN businessPurposesIds text";
             db.execSQL(sql);
         }
 
         // Versions 8 and 11 have no schema change of their own, so no step is gated on them.
-        if (oldVersion < 9 && newVersion >= 9){
+        if (oldVersion >= 3 && oldVersion < 9 && newVersion >= 9){
             String accountsTypeName = "ALTER TABLE "+TABLE_ACCOUNT_POLICY+" ADD COLUMN accountsTypeName varchar(100)";
             db.execSQL(accountsTypeName);
 
@@ -447,7 +448,7 @@ public class CacheDB extends SQLiteOpenHelper {
 
         // After this step the city package and city lookups can read accountTypes from tables that
         // existed before version 10.
-        if (oldVersion < 10 && newVersion >= 10){
+        if (oldVersion >= 3 && oldVersion < 10 && newVersion >= 10){
             String accountTypes = "ALTER TABLE  "+TABLE_CITY_PACKAGE+" ADD COLUMN accountTypes text";
             db.execSQL(accountTypes);
             String accountType = "ALTER TABLE "+TABLE_CITY+" ADD COLUMN accountTypes text";
@@ -457,7 +458,7 @@ public class CacheDB extends SQLiteOpenHelper {
 
 
 
-        if (oldVersion < 12 && newVersion >= 12){
+        if (oldVersion >= 3 && oldVersion < 12 && newVersion >= 12){
             String maxStandard = "ALTER TABLE "+TABLE_ACCOUNT_POLICY+" ADD COLUMN maxStandard integer";
             db.execSQL(maxStandard);
         }
@@ -642,6 +643,7 @@ public class CacheDB extends SQLiteOpenHelper {
      */
     public ArrayList<AccountPolicy> queryAccountPolicies(ArrayList<String> accountsPolicyIds) {
         ArrayList<AccountPolicy> dataList = new ArrayList<>();
+        if (CommonUtils.INSTANCE.isListEmpty(accountsPolicyIds)) return dataList;
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery(String.format(
                 "SELECT * FROM %1$s WHERE %2$s"
@@ -1056,6 +1058,7 @@ public class CacheDB extends SQLiteOpenHelper {
             }else{
                 for(int type : accountTypesArr){
                     if(type == accountType) {
+                        cursor.close();
                         return cityPackage;
                     }
                 }
@@ -1213,6 +1216,7 @@ public class CacheDB extends SQLiteOpenHelper {
         List<AirPort> data = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         db.beginTransaction();
+        try {
 
         // group by cityName returns one row per city.
         Cursor cursor = db.rawQuery(String.format(
@@ -1238,8 +1242,10 @@ public class CacheDB extends SQLiteOpenHelper {
 
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
         cursor.close();
+        } finally {
+            db.endTransaction();
+        }
         return data;
     }
     //根据airPortStopCity从查询到结果中获取一个

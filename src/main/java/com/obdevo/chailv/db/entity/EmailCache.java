@@ -10,13 +10,13 @@ public class EmailCache implements Serializable {
     private static final long serialVersionUID = -904839341766609101L;
     private int _id;
     private String address;
-    private int updateTime;
+    private long updateTime;
 
     public String getAddress() {
         return address;
     }
 
-    public int getUpdateTime() {
+    public long getUpdateTime() {
         return updateTime;
     }
 
@@ -28,7 +28,7 @@ public class EmailCache implements Serializable {
         this.address = address;
     }
 
-    public void setUpdateTime(int updateTime) {
+    public void setUpdateTime(long updateTime) {
         this.updateTime = updateTime;
     }
 
