@@ -139,6 +139,7 @@ public class ExpenseFragment extends BaseFragment {
                 // Marks the load as user-started, so an empty result shows a message instead of
                 // staying silent.
                 manual = true;
+                page = 0;
                 loadData(0);
             }
         });
