@@ -110,8 +110,8 @@ public class ExpenseListFragment extends BaseFragment {
         sr.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh requests page 0 again, but onSuccess appends with addData, so
-                // rows already shown are not cleared first and the page counters are not reset.
+                // Pull-to-refresh requests page 0 again; the page counter is reset when the
+                // request is made and the page-0 response replaces the rows already shown.
                 loadExpense(0);
             }
         });
@@ -188,12 +188,21 @@ public class ExpenseListFragment extends BaseFragment {
     }
 
     /**
-     * The submitted flag is read when the request is built and again when the response arrives, so
-     * a tab switch in between can put a page into the other tab's adapter.
+     * The submitted flag is read once when the request is built, so the response always goes to the
+     * adapter of the tab it was requested for. A page-0 response replaces that adapter's rows.
      */
     private void loadExpense(int page) {
+        final boolean forSubmitted = submitted;
+        final boolean firstPage = page == 0;
+        if (firstPage) {
+            if (forSubmitted) {
+                submittedPage = 0;
+            } else {
+                unSubmittedPage = 0;
+            }
+        }
         Subscription subscription = NetUtils.getInstance(getActivity()).getRetrofit().create(ExpenseService.class)
-                .getTodo(submitted, page)
+                .getTodo(forSubmitted, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetHandleSubscriber(actionHandler, getActivity()) {
@@ -205,10 +214,11 @@ public class ExpenseListFragment extends BaseFragment {
                         ArrayList<Reimburse> expenses = gson.fromJson(object.get("content"),
                                 new TypeToken<ArrayList<Reimburse>>() {
                                 }.getType());
-                        if (!submitted) {
-                            leftAdapter.addData(expenses);
+                        ExpenseAdapter adapter = forSubmitted ? rightAdapter : leftAdapter;
+                        if (firstPage) {
+                            adapter.setData(expenses);
                         } else {
-                            rightAdapter.addData(expenses);
+                            adapter.addData(expenses);
                         }
                     }
 
@@ -263,11 +273,10 @@ public class ExpenseListFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 220:
-                    // Fresh adapters replace the old ones, but neither is attached to the
-                    // RecyclerView here and they carry no click listeners, so the view keeps
-                    // showing the previous adapter.
-                    leftAdapter = new ExpenseAdapter(getActivity(), null);
-                    rightAdapter = new ExpenseAdapter(getActivity(), null);
+                    // Both adapters are emptied in place, keeping their click listeners and the
+                    // attached adapter; the other tab reloads when it is next selected.
+                    leftAdapter.clear();
+                    rightAdapter.clear();
                     loadExpense(0);
                     break;
             }
