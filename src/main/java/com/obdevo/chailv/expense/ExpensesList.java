@@ -241,9 +241,9 @@ public class ExpensesList extends BaseActivity implements View.OnClickListener {
             // arrives.
             httpHandler = httpUtils.send(HttpRequest.HttpMethod.GET, newRequestUrl(currentPage, 30), new CallBack(mHandler, this, listExpenseData, submitted));
         } else {
-            // With no network, the list is still rebuilt from the local database. arg1 stays 0, so
-            // it shows the unsubmitted view.
-            mHandler.sendEmptyMessage(0);
+            // With no network, the list is still rebuilt from the local database. arg1 follows the
+            // requested tab, so it shows the matching view.
+            mHandler.sendMessage(mHandler.obtainMessage(0, submitted ? 1 : 0, 0));
             ToastUtils.showToast(this, R.string.network_unavailable);
         }
     }
@@ -275,14 +275,17 @@ public class ExpensesList extends BaseActivity implements View.OnClickListener {
             }
         }
 
-        // Because this runs once per page, the list is redrawn after every page that is loaded.
+        // Because this runs once per page, the list is redrawn after every page that is loaded
+        // while the requesting tab is still the checked one.
         Message msg = mHandler.obtainMessage(0);
         if (submitted) {
             msg.arg1 = 1;
         } else {
             msg.arg1 = 0;
         }
-        mHandler.sendMessage(msg);
+        if (submitted == (radioGroup.getCheckedRadioButtonId() == R.id.rb_reimbursement)) {
+            mHandler.sendMessage(msg);
+        }
 
         getCompanyList();
     }
@@ -481,8 +484,8 @@ public class ExpensesList extends BaseActivity implements View.OnClickListener {
                     int currentPage = objData.optInt("page");
                     int totalPage = objData.optInt("totalPages");
                     // Pages are zero-based, so page totalPages-1 is the last one. An empty result
-                    // with totalPages 0 gives -1 here and so asks for another page.
-                    if (currentPage != (totalPage - 1)) {
+                    // with totalPages 0 gives -1 here and so asks for no further page.
+                    if (currentPage < (totalPage - 1)) {
                         int nextPage = currentPage + 1;
                         getSubmitState(nextPage, submitted);
                     } else {
@@ -490,6 +493,7 @@ public class ExpensesList extends BaseActivity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendMessage(mHandler.obtainMessage(0, radioGroup.getCheckedRadioButtonId() == R.id.rb_reimbursement ? 1 : 0, 0));
                     mHandler.sendEmptyMessage(1001);
                 }
             } else {
