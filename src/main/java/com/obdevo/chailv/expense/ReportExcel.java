@@ -62,8 +62,7 @@ public class ReportExcel extends BaseActivity implements View.OnClickListener, V
     private Button btnSend;
     /**
      * In-memory mirror of the history_email table, used for autocomplete and to skip duplicate
-     * inserts. insertDB adds to it, but cacheEmail only writes the table, so addresses cached
-     * during this screen stay absent until the next initData.
+     * inserts. insertDB and cacheEmail both add to it after writing the table.
      */
     private ArrayList<String> listEmails;
 
@@ -345,6 +344,7 @@ public class ReportExcel extends BaseActivity implements View.OnClickListener, V
             ContentValues values = new ContentValues();
             values.put("content", address);
             db.insert("history_email", null, values);
+            listEmails.add(address);
         }
     }
 
@@ -484,7 +484,7 @@ public class ReportExcel extends BaseActivity implements View.OnClickListener, V
     }
 
     /**
-     * Unlike cacheEmail, this also updates listEmails, so later items in the same response are
+     * Like cacheEmail, this also updates listEmails, so later items in the same response are
      * recognised as duplicates.
      */
     private void insertDB(String email, SQLiteDatabase db) {
