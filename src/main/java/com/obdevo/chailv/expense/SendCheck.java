@@ -178,11 +178,12 @@ public class SendCheck extends BaseActivity implements View.OnClickListener {
                                 JSONArray arrayExpense = data.getJSONArray("reimburseManagerInfo");
                                 retList = gson.fromJson(arrayExpense.toString(), new TypeToken<List<Staff>>() {
                                 }.getType());
-                                // An empty manager array leaves the ListView with no adapter, so
-                                // nothing is shown and no fallback request is made.
+                                // An empty manager array also falls back to the company's staff.
                                 if (retList != null && retList.size() > 0) {
                                     MemberAdapter adapter = new MemberAdapter(retList, this);
                                     lv_members.setAdapter(adapter);
+                                } else {
+                                    requestGlobal();
                                 }
                                 break;
                             case 22:
@@ -196,6 +197,8 @@ public class SendCheck extends BaseActivity implements View.OnClickListener {
                                 if (retList != null && retList.size() > 0) {
                                     MemberAdapter adapter = new MemberAdapter(retList, this);
                                     lv_members.setAdapter(adapter);
+                                } else {
+                                    requestGlobal();
                                 }
                                 break;
                         }
