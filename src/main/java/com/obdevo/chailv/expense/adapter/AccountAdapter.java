@@ -93,8 +93,15 @@ public class AccountAdapter extends CLBaseAdapter<Account> implements Handler.Ca
         final Account account = list.get(position);
         if (account != null) {
             // Each account type is drawn only when the expense has no reimburse type, or when that
-            // type allows the category; otherwise the switch sets nothing, and a recycled view
-            // keeps the values it showed before.
+            // type allows the category; otherwise the switch sets nothing, and the row stays
+            // cleared.
+            viewHolder.tv_oddNum.setText("");
+            viewHolder.iv_icon.setImageDrawable(null);
+            viewHolder.tv_start.setText("");
+            viewHolder.tv_end.setText("");
+            viewHolder.tv_date.setText("");
+            viewHolder.tv_money.setText("");
+            viewHolder.tv_money.setCompoundDrawables(null, null, null, null);
             switch (account.getAccountsType()) {
                 case 13:
                     if(expense.getReimburseType()==null || expense.getReimburseType().isAllowLocal()){
@@ -358,13 +365,14 @@ public class AccountAdapter extends CLBaseAdapter<Account> implements Handler.Ca
         httpUtils.configCookieStore(new PreferencesCookieStore(context));
         // The account is sent as parameters built by AccountsUtils.createParam with flag 1; the
         // response body is read in onSuccess.
+        final HttpHandler<String>[] sent = new HttpHandler[1];
         httpHandler = httpUtils.send(HttpRequest.HttpMethod.PUT, "https://api.expense-service.example/rest/account", AccountsUtils.createParam(account, 1), new BaseRequestCallBack<String>(handler, context) {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // Success drops the position from the map, so getUploadState falls back to
                 // STATE_NOT_START; the row is not uploaded again because the replacement account
                 // below is no longer in state 0.
-                uploadState.removeAt(uploadState.indexOfKey(position));
+                uploadState.delete(position);
                 try {
                     // Only the "data" field of the response is parsed as an Account; a
                     // JSONException is printed, and the position has already been removed from the
@@ -383,7 +391,7 @@ public class AccountAdapter extends CLBaseAdapter<Account> implements Handler.Ca
                     // The whole returned account is stored as JSON in cl_values, replacing the
                     // local copy.
                     contentValues.put("cl_values", gson.toJson(returnAccount));
-                    manager.updateSQLite(contentValues, "cl_id=?", new String[]{returnAccount.getAccountsId()});
+                    manager.updateSQLite(contentValues, "cl_id=?", new String[]{account.getAccountsId()});
                     // The server's copy takes the same position, so the next getView draws it as
                     // uploaded.
                     list.set(position, returnAccount);
@@ -397,9 +405,8 @@ public class AccountAdapter extends CLBaseAdapter<Account> implements Handler.Ca
             public void onFailure(HttpException error, String detailedMessage) {
                 super.onFailure(error, detailedMessage);
                 uploadState.put(position,STATE_FAILED);
-                // Ends the request held in httpHandler, which is the one most recently sent by
-                // this adapter.
-                httpHandler.cancel(true);
+                // Ends this row's own request.
+                sent[0].cancel(true);
                 notifyDataSetChanged();
             }
             @Override
@@ -411,6 +418,7 @@ public class AccountAdapter extends CLBaseAdapter<Account> implements Handler.Ca
                 notifyDataSetChanged();
             }
         });
+        sent[0] = httpHandler;
         // Redraws at once so the row shows the uploading text while the request is pending.
         notifyDataSetChanged();
     }
@@ -433,8 +441,7 @@ public class AccountAdapter extends CLBaseAdapter<Account> implements Handler.Ca
     }
 
     /**
-     * Starts an upload for each pending account; these calls do not check whether a position is
-     * already loading.
+     * Starts an upload for each pending account whose position is not already loading.
      */
     public void uploadAll() {
         // hasUnUploadAccount() returns true when nothing is pending
@@ -443,7 +450,9 @@ public class AccountAdapter extends CLBaseAdapter<Account> implements Handler.Ca
                 // indexOf finds the first account equal to this one, so each row's position is
                 // found again in the current list.
                 int position = list.indexOf(account);
-                autoUpload(position);
+                if (uploadState.get(position, STATE_NOT_START) != STATE_LOADING) {
+                    autoUpload(position);
+                }
             }
         }
     }
