@@ -100,8 +100,9 @@ public class EmailCompleteAdapter extends BaseAdapter implements Filterable {
                 boolean result = dbManager.deleteSQLite("history_email", "content = ?", new String[]{filterValues.get
                         (position)});
                 if (result) {
-                    // Removes from filterValues only; listOriginal keeps the value, so it
-                    // reappears on the next filter.
+                    // Removes from listOriginal as well as filterValues, so it stays gone on the
+                    // next filter.
+                    listOriginal.remove(filterValues.get(position));
                     removeItem(position);
                 }
             }
@@ -129,14 +130,11 @@ public class EmailCompleteAdapter extends BaseAdapter implements Filterable {
     }
 
     private class ArrayFilter extends Filter {
-        /**
-         * One FilterResults instance is reused on every run, and filterValues ends up pointing at
-         * its values list.
-         */
-        FilterResults results = new FilterResults();
-
         @Override
         protected FilterResults performFiltering(CharSequence prefix) {
+            // A new FilterResults instance is made on every run, and filterValues ends up pointing
+            // at its values list.
+            FilterResults results = new FilterResults();
             if (prefix != null && prefix.length() > 0) {
                 // Case-insensitive prefix match, with both sides lowercased under the same locale.
                 String filterString = prefix.toString().toLowerCase(Locale.CHINA);
