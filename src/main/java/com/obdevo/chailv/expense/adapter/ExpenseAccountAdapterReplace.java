@@ -252,7 +252,7 @@ public class ExpenseAccountAdapterReplace extends BaseArrayAdapter<Account, Expe
 
     public void addPolicy(AccountPolicy policy) {
         if (policy != null) {
-            policies.put(policy.getReimbursePolicyId(), policy);
+            policies.put(policy.getAccountsPolicyId(), policy);
         } else {
             Log.v("TAG", "policy not found!");
         }
@@ -280,7 +280,7 @@ public class ExpenseAccountAdapterReplace extends BaseArrayAdapter<Account, Expe
     public void setPolicies(ArrayList<AccountPolicy> policies) {
         if (!CommonUtils.INSTANCE.isListEmpty(policies)) {
             for (AccountPolicy item : policies) {
-                this.policies.put(item.getReimbursePolicyId(), item);
+                this.policies.put(item.getAccountsPolicyId(), item);
             }
         }
         recreateExplain();
