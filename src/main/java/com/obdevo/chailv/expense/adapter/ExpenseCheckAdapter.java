@@ -46,8 +46,9 @@ public class ExpenseCheckAdapter extends CLBaseAdapter<CheckProcess> {
                 case 0:
                     viewHolder.tv_content.setText(list.get(position).getRealName());
                     viewHolder.tv_time.setText(list.get(position).getStartTime());
-                    // State 0 sets no remark, so a recycled row can keep a remark from another
-                    // step. It shows start time; every other state shows end time.
+                    // State 0 clears the remark. It shows start time; every other state shows end
+                    // time.
+                    viewHolder.tv_remark.setText("");
                     viewHolder.tv_state.setText("未扫描");
                     break;
                 case 1:
