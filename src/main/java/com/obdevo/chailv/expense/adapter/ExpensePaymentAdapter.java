@@ -38,8 +38,8 @@ public class ExpensePaymentAdapter extends BaseArrayAdapter<Payment, ExpensePaym
 
     private ArrayList<Account> accounts;
     /**
-     * Expansion is keyed by adapter position, not by payment, so removing a row can shift the
-     * state onto a neighbour.
+     * Expansion is keyed by adapter position, not by payment, so removing a row shifts the keys
+     * after it.
      */
     private SparseBooleanArray expandState = new SparseBooleanArray();
 
@@ -341,6 +341,14 @@ public class ExpensePaymentAdapter extends BaseArrayAdapter<Payment, ExpensePaym
     @Override
     public void remove(int pos) {
         super.remove(pos);
+        SparseBooleanArray shifted = new SparseBooleanArray();
+        for (int i = 0; i < expandState.size(); ++i) {
+            int key = expandState.keyAt(i);
+            if (key != pos) {
+                shifted.put(key > pos ? key - 1 : key, expandState.valueAt(i));
+            }
+        }
+        expandState = shifted;
     }
 
     public ArrayList<Account> getAccounts() {
