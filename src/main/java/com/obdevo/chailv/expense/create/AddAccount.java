@@ -194,8 +194,7 @@ public class AddAccount extends BaseActivity implements View.OnClickListener {
     private ArrayList<Account> getTempList(List<Account> list) {
         ArrayList<Account> listAll = new ArrayList<>();
 
-        // compId is dereferenced without a null check, so a null company id on the expense throws
-        // on the first account.
+        // compId may be null when the report has no company id.
         String compId = expense.getCompanyId();
         for (int i = 0; i < list.size(); i++) {
             Account a = list.get(i);
@@ -203,7 +202,7 @@ public class AddAccount extends BaseActivity implements View.OnClickListener {
             if (a.isCorpAccounts()) {   //是企业支出
                 // A corporate account is kept only if it has no company id or the same company as
                 // the report. Non-corporate accounts skip this check.
-                if (!compId.equals(a.getCompanyId()) && !TextUtils.isEmpty(a.getCompanyId())) {
+                if (!TextUtils.equals(compId, a.getCompanyId()) && !TextUtils.isEmpty(a.getCompanyId())) {
                     continue;   //此账目为其他企业支出，跳过判断
                 }
             }
