@@ -198,8 +198,8 @@ public class AssociateAccount extends BaseActivity implements View.OnClickListen
 
     /**
      * Keeps the accounts this expense may take. Any account type outside 9 to 18 is dropped.
-     * Without a reimburse type on the expense, every type in that range is allowed. companyId must
-     * be non-null or equals() throws.
+     * Without a reimburse type on the expense, every type in that range is allowed. companyId may
+     * be null.
      */
     private ArrayList<Account> getTempList(List<Account> list) {
         ArrayList<Account> listAll = new ArrayList<>();
@@ -209,7 +209,7 @@ public class AssociateAccount extends BaseActivity implements View.OnClickListen
             boolean isExp = a.isCorpAccounts();
             // A corporate account with an empty company id is still kept. Only one tied to a
             // different company is skipped.
-            if (isExp && !companyId.equals(a.getCompanyId())) {// 其他公司的账目不允许添加
+            if (isExp && !TextUtils.equals(companyId, a.getCompanyId())) {// 其他公司的账目不允许添加
                 if (!TextUtils.isEmpty(a.getCompanyId())) {
                     continue;
                 }
