@@ -130,7 +130,7 @@ public class CreateExpense extends BaseActivity implements View.OnClickListener 
             city = intent.getStringExtra("city");
             companyName = intent.getStringExtra("companyName");
             travellers = (ArrayList<Traveller>) intent.getSerializableExtra("common_data");
-            if (TextUtils.isEmpty(companyName)) {
+            if (TextUtils.isEmpty(companyName) && expense != null) {
                 queryCompany();
             }
         }
@@ -515,13 +515,21 @@ public class CreateExpense extends BaseActivity implements View.OnClickListener 
                                                                         @Override
                                                                         public void onClick(DialogInterface dialog, int which) {
                                                                             dialog.dismiss();
+                                                                            double rate;
+                                                                            try {
+                                                                                rate = Double.valueOf(et.getText().toString());
+                                                                            } catch (NumberFormatException e) {
+                                                                                ToastUtils.showToast(context, "汇率输入有误");
+                                                                                return;
+                                                                            }
                                                                             account.setAccountsSumMoney(CheckUtil.accurateMultiply(allowance.getMoney(),
-                                                                                    Double.valueOf(et.getText().toString())).doubleValue());
+                                                                                    rate).doubleValue());
                                                                             //添加汇率信息
                                                                             account.setAccountsRemarks(context.getString(R.string.format_show_currency, currencyResult.getCurrencyF_Name(), et.getText().toString(), currencyResult.getUpdateTime())
                                                                                     + "  " + account.getAccountsRemarks());
                                                                             account.setStaffId(staff.getStaffId());
                                                                             adapter.refresh(selectedIndex, account);
+                                                                            tv_sum.setText(CheckUtil.returnMoneyNum(sumMoney(adapter.getData())));
                                                                         }
                                                                     }).create();
                                                             dialog.show();
