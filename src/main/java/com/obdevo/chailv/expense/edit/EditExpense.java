@@ -197,7 +197,7 @@ public class EditExpense extends BaseActivity implements View.OnClickListener {
 					}
 					ApplyInfo applyInfo = gson.fromJson(asJsonObject.toString(), ApplyInfo.class);
 					if(!TextUtils.isEmpty(orderArrStr)) {
-						List<OrderArr> orderArrList = gson.fromJson(gson.toJson(orderArrStr), new TypeToken<List<OrderArr>>() {
+						List<OrderArr> orderArrList = gson.fromJson(orderArrStr, new TypeToken<List<OrderArr>>() {
 						}.getType());
 						applyInfo.setOrderArr(orderArrList);
 					}
@@ -539,10 +539,18 @@ public class EditExpense extends BaseActivity implements View.OnClickListener {
 																@Override
 																public void onClick(DialogInterface dialog, int which) {
 																	dialog.dismiss();
-																	account.setAccountsSumMoney(CheckUtil.accurateMultiply(allowance.getMoney(), Double.valueOf(et.getText().toString())).doubleValue());
+																	double rate;
+																	try {
+																		rate = Double.valueOf(et.getText().toString());
+																	} catch (NumberFormatException e) {
+																		ToastUtils.showToast(context, "汇率格式错误");
+																		return;
+																	}
+																	account.setAccountsSumMoney(CheckUtil.accurateMultiply(allowance.getMoney(), rate).doubleValue());
 																	account.setAccountsRemarks(context.getString(R.string.format_show_currency, target.getCurrencyF_Name(), et.getText().toString(), target.getUpdateTime())+ "  " + account.getAccountsRemarks());
 																	account.setStaffId(staff.getStaffId());
 																	adapter.refresh(selectedIndex, account);
+																	tv_sum.setText(CheckUtil.returnMoneyNum(sum(adapter.getData())));
 																}
 															}).create();
 													dialog.show();
