@@ -220,9 +220,9 @@ public class ExpenseBaseInfoFragment extends BaseFragment {
                         contentAdapter.setProject(pj);
                         contentAdapter.setExpense(expense);
                     } else {
-                        // The apply's project id is dereferenced directly, so an apply without a
-                        // project id throws here.
-                        if (tmp.getProjectId().equals(contentAdapter.getExpense().getProjectId())) {
+                        // The expense's project id is non-empty here, so it is the one that is
+                        // dereferenced for the comparison.
+                        if (contentAdapter.getExpense().getProjectId().equals(tmp.getProjectId())) {
                             changeApply(tmp.getApplyId());
                         } else {
                             //因为项目不一致所以报销单需要更新项目
