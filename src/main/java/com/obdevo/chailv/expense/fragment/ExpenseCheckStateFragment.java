@@ -67,10 +67,13 @@ public class ExpenseCheckStateFragment extends BaseFragment {
                 else
                     current.add(applyProcess);
             }
-            rvApproval.setLayoutManager(new LinearLayoutManager(getActivity()));
-            // The current list gets an adapter even when every process is archived, which leaves
-            // its header visible over an empty list.
-            rvApproval.setAdapter(new ExpenseApprovalAdapter(getActivity(), current));
+            // The current header is hidden when every process is archived.
+            if (!CommonUtils.INSTANCE.isListEmpty(current)) {
+                rvApproval.setLayoutManager(new LinearLayoutManager(getActivity()));
+                rvApproval.setAdapter(new ExpenseApprovalAdapter(getActivity(), current));
+            } else {
+                tvApproval.setVisibility(View.GONE);
+            }
             if (!CommonUtils.INSTANCE.isListEmpty(history)) {
                 rvApprovalHistory.setLayoutManager(new LinearLayoutManager(getActivity()));
                 rvApprovalHistory.setAdapter(new ExpenseApprovalAdapter(getActivity(), history));
