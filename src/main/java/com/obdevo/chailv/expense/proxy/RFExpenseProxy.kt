@@ -52,7 +52,7 @@ class RFExpenseProxy : DefaultExpenseProxy() {
                 // 每条明细须为类型13，且城市与对应员工的工作地一致
                 if (account.accountsType == 13 && !CommonUtils.isTextEmpty(account.getOid())) {
                     var staffPlace: String? = null
-                    staffPlace = staffs?.first { staff -> staff.staffId == AccountUtils.getStaffId(account) }?.workPlace
+                    staffPlace = staffs?.firstOrNull { staff -> staff.staffId == AccountUtils.getStaffId(account) }?.workPlace
                     // A null staff workplace or any city mismatch fails the whole expense at the
                     // first such entry.
                     if (staffPlace != account.city) {
