@@ -196,15 +196,15 @@ public class CircleProgress extends View {
         switch (orientation) {
             case ORIENTATION_LANDSCAPE:
                 // Arc bounds are inset by half the inner stroke so the stroke stays inside radius;
-                // with height 60, radius 28 and width 9 the left edge is 6.5.
-                arcRect.left = (height / 2) - radius + innerWidth / 2;
-                arcRect.right = (height / 2) + radius - innerWidth / 2;
+                // with view width 100, radius 28 and width 9 the left edge is 26.5.
+                arcRect.left = ((r - l) / 2) - radius + innerWidth / 2;
+                arcRect.right = ((r - l) / 2) + radius - innerWidth / 2;
                 arcRect.top = innerWidth / 2;
-                arcRect.bottom = b - innerWidth / 2;
+                arcRect.bottom = (b - t) - innerWidth / 2;
                 break;
             case ORIENTATION_PORTRAIT:
                 arcRect.left = innerWidth / 2;
-                arcRect.right = r - innerWidth / 2;
+                arcRect.right = (r - l) - innerWidth / 2;
                 arcRect.top = (height / 2) - radius + innerWidth / 2;
                 arcRect.bottom = (height / 2) + radius - innerWidth / 2;
                 break;
