@@ -274,8 +274,8 @@ public class ExpenseListMorePopWindow extends PopupWindow implements View.OnClic
 		
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
-			// The dialog is hidden before parsing, so a JSON error leaves nothing on screen and is
-			// only logged.
+			// The dialog is hidden before parsing; a JSON error is logged and shown as a failed
+			// request.
 			mHandler.sendEmptyMessage(1001);
 			// An empty or null body counts as a failed request.
 			if (!TextUtils.isEmpty(responseInfo.result)) {
@@ -285,6 +285,8 @@ public class ExpenseListMorePopWindow extends PopupWindow implements View.OnClic
 					dealResult(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showToast(context,
+							R.string.server_request_failed);
 				}
 			}else{
 				ToastUtils.showToast(context,
