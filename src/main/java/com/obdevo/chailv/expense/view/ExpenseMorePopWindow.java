@@ -66,7 +66,7 @@ public class ExpenseMorePopWindow extends PopupWindow implements View.OnClickLis
     private boolean canPost = true;
 
     /**
-     * This path sets expense but never sets expenseId. The update and delete actions build their
+     * This path sets expense and takes expenseId from it. The update and delete actions build their
      * requests and queries from expenseId.
      */
     public ExpenseMorePopWindow(Activity context, Expense expense, Handler mHandler) {
@@ -99,6 +99,7 @@ public class ExpenseMorePopWindow extends PopupWindow implements View.OnClickLis
         this.context = context;
         this.mHandler = mHandler;
         this.expense = expense;
+        this.expenseId = expense.getReimburseId();
         manager = new DBManager(context);
 
         // The timeout passed here is 20000 ms, which is 20 seconds.
