@@ -413,9 +413,9 @@ public class PlanList extends BaseActivity implements View.OnClickListener{
         @Override
         public void onFailure(HttpException error, String detailedMessage) {
             super.onFailure(error, detailedMessage);
-            // Only the application-list request falls back to stored data on failure; the approval
-            // request shows nothing new.
-            if (id==11){
+            // Only the application-list request falls back to stored data on failure, and only while
+            // its tab is shown; the approval request shows nothing new.
+            if (id==11&&rb_left.isChecked()){
                 listData=dbManager.getAllDataFromDB("substr(cl_id,1,2) = ? ",new String[]{"22"},"a_date desc",ApplyInfo.class);
                 dealData(listData);
             }
@@ -430,7 +430,12 @@ public class PlanList extends BaseActivity implements View.OnClickListener{
                     if (id==10){
                         dealResult(new JSONObject(responseInfo.result));
                     }else if (id==11){
-                        dealState(new JSONObject(responseInfo.result));
+                        if (rb_left.isChecked()){
+                            dealState(new JSONObject(responseInfo.result));
+                        }else {
+                            page=0;
+                            totalPages=-1;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
