@@ -81,6 +81,8 @@ public class ApplyProcessAdapter extends CLBaseAdapter<ApplyProcess> {
         if (position == 0) {
             // 隐藏流程标签第一项的上面一条线
             holder.tvTopLine.setVisibility(View.GONE);
+        } else {
+            holder.tvTopLine.setVisibility(View.VISIBLE);
         }
         return convertView;
     }
