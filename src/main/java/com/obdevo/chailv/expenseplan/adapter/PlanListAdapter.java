@@ -179,6 +179,8 @@ public class PlanListAdapter extends CLBaseExpandableListAdapter<ApplyInfo> impl
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
+            List<String> filterList;
+            Map<String, List<ApplyInfo>> filterMap;
             // An empty or null constraint shows every group again by pointing back at the original
             // collections.
             if (TextUtils.isEmpty(constraint)) {
@@ -236,13 +238,21 @@ public class PlanListAdapter extends CLBaseExpandableListAdapter<ApplyInfo> impl
                 //降序
                 Collections.sort(filterList, Collections.reverseOrder());
             }
-            // The results live in the fields rather than in FilterResults, so publishResults only
-            // triggers a redraw.
-            return null;
+            // The results go back in FilterResults, and publishResults sets the fields on the UI
+            // thread before the redraw.
+            FilterResults results = new FilterResults();
+            results.values = new Object[]{filterList, filterMap};
+            return results;
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            if (results != null && results.values != null) {
+                Object[] values = (Object[]) results.values;
+                filterList = (List<String>) values[0];
+                filterMap = (Map<String, List<ApplyInfo>>) values[1];
+            }
             notifyDataSetChanged();
         }
 
