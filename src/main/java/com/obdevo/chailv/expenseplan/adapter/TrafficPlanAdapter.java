@@ -44,8 +44,8 @@ public class TrafficPlanAdapter extends CLBaseAdapter<Travel> {
         }
         Travel travel = getItem(position);
         if (travel != null) {
-            // Types 10, 11, 12 and 14 each have their own icon. Any other type, 13 included, sets
-            // no icon.
+            // Types 10, 11, 12 and 14 each have their own icon. Any other type, 13 included, clears
+            // the icon.
             switch (travel.getType()) {
             case 10:
                 viewHolder.iv_icon.setImageResource(R.drawable.traffic_plan_ariplan);
@@ -58,6 +58,9 @@ public class TrafficPlanAdapter extends CLBaseAdapter<Travel> {
                 break;
             case 14:
                 viewHolder.iv_icon.setImageResource(R.drawable.traffic_plan_bus);
+                break;
+            default:
+                viewHolder.iv_icon.setImageDrawable(null);
                 break;
             }
             // The start time is parsed by formatCommonTime and then formatted by getMMHH.
