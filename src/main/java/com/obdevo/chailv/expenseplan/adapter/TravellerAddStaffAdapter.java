@@ -117,26 +117,32 @@ public class TravellerAddStaffAdapter extends CLBaseAdapter<Staff> implements Fi
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             // An empty or null constraint shows every staff member again.
+            List<Staff> source = list;
+            List<Staff> filtered;
             if (TextUtils.isEmpty(constraint)) {
-                filterList = list;
+                filtered = source;
             } else {
                 // Builds a new list, so the full list is never changed by filtering.
-                filterList = new ArrayList<>();
-                for (Staff staff : list) {
+                filtered = new ArrayList<>();
+                for (Staff staff : source) {
                     // Case-sensitive substring match on the name only, so "an" matches any name
                     // that contains it.
                     if (staff.getStaffUserName().contains(constraint)) {
-                        filterList.add(staff);
+                        filtered.add(staff);
                     }
                 }
             }
-            // The result lives in filterList rather than in FilterResults, so publishResults only
-            // triggers a redraw.
-            return null;
+            // The result is passed in FilterResults, and publishResults stores it in filterList
+            // on the UI thread before a redraw.
+            FilterResults results = new FilterResults();
+            results.values = filtered;
+            return results;
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            filterList = (List<Staff>) results.values;
             notifyDataSetChanged();
         }
     }
