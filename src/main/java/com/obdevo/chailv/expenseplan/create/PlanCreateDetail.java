@@ -332,6 +332,8 @@ public class PlanCreateDetail extends BaseActivity implements View.OnClickListen
                         saveToLocal(data);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(1001);
+                        ToastUtils.showToast(PlanCreateDetail.this, R.string.state_send_failure);
                     }
                 } else {
                     ToastUtils.showToast(PlanCreateDetail.this, R.string.state_send_failure);
