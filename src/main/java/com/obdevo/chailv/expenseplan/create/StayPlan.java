@@ -104,7 +104,7 @@ public class StayPlan extends BaseActivity implements View.OnClickListener {
         animShake = AnimationUtils.loadAnimation(this, R.anim.shake);
 
         // A value of 0 means no plan range was supplied; the range row is then hidden, and save
-        // compares against 0 as the bounds.
+        // skips the range check.
         startTime = getIntent().getLongExtra("start_time", 0);
         endTime = getIntent().getLongExtra("end_time", 0);
 
@@ -121,13 +121,15 @@ public class StayPlan extends BaseActivity implements View.OnClickListener {
         // Read after setData, so it only affects which city list is opened, not the loaded values.
         isInternational = getIntent().getBooleanExtra("common_data", false);
         // Both bounds must be non-zero before the range is shown and the default dates snap to it;
-        // this also replaces dates loaded by setData with the plan bounds.
+        // dates loaded by setData are kept.
         if (startTime != 0 && endTime != 0) {
             ((TextView) findViewById(R.id.tv_plan_hotel_range)).setText(getString(R.string.format_plan_time_range, DateTimeUtils.returnMonthAndDay(startTime), DateTimeUtils.returnMonthAndDay(endTime)));
 
             //设置默认起始时间
-            tv_time_start.setText(getString(R.string.account_calendar_item_date, DateTimeUtils.returnFormatTime(startTime), DateTimeUtils.getWeekOfDate(new Date(startTime), StayPlan.this)));
-            tv_time_end.setText(getString(R.string.account_calendar_item_date, DateTimeUtils.returnFormatTime(endTime), DateTimeUtils.getWeekOfDate(new Date(endTime), StayPlan.this)));
+            if (getIntent().getSerializableExtra("common_entity") == null) {
+                tv_time_start.setText(getString(R.string.account_calendar_item_date, DateTimeUtils.returnFormatTime(startTime), DateTimeUtils.getWeekOfDate(new Date(startTime), StayPlan.this)));
+                tv_time_end.setText(getString(R.string.account_calendar_item_date, DateTimeUtils.returnFormatTime(endTime), DateTimeUtils.getWeekOfDate(new Date(endTime), StayPlan.this)));
+            }
 
         } else {
             findViewById(R.id.rl_hotel_plan_range).setVisibility(View.GONE);
@@ -203,11 +205,11 @@ public class StayPlan extends BaseActivity implements View.OnClickListener {
             ToastUtils.showToast(this, R.string.not_logged_in);
         } else {
             String city = tv_city.getText().toString().trim();
-            // An empty city marks the hotel name field with an error and shakes it, while the
+            // An empty city marks the city field with an error and shakes it, while the
             // toast names the city.
             if (TextUtils.isEmpty(city)) {
-                et_hotel_name.setError(getResources().getString(R.string.hotel_name_error));
-                et_hotel_name.startAnimation(animShake);
+                tv_city.setError("出差城市不能为空");
+                tv_city.startAnimation(animShake);
                 ToastUtils.showToast(this,"出差城市不能为空");
             } else {
                 String timeStart = tv_time_start.getText().toString().trim();
@@ -219,7 +221,7 @@ public class StayPlan extends BaseActivity implements View.OnClickListener {
                 if (TextUtils.isEmpty(timeStart)) {
                     tv_time_start.setError(getResources().getString(R.string.start_hotel_error));
                     tv_time_start.startAnimation(animShake);
-                } else if (timeStartLong < startTime || timeStartLong > endTime) {
+                } else if (startTime != 0 && endTime != 0 && (timeStartLong < startTime || timeStartLong > endTime)) {
                     ToastUtils.showToast(this, R.string.please_select_time_error);
                 } else {
                     // The start time is written to travel before the end is validated, so a failed
@@ -228,7 +230,7 @@ public class StayPlan extends BaseActivity implements View.OnClickListener {
                     if (TextUtils.isEmpty(timeEnd)) {
                         tv_time_end.setError(getResources().getString(R.string.end_hotel_error));
                         tv_time_end.startAnimation(animShake);
-                    } else if (timeEndLong < startTime || timeEndLong > endTime) {
+                    } else if (startTime != 0 && endTime != 0 && (timeEndLong < startTime || timeEndLong > endTime)) {
                         ToastUtils.showToast(this, R.string.please_select_time_error);
                     } else {
                         travel.setEndTime(DateTimeUtils.formatCommonDate(timeEndLong));
