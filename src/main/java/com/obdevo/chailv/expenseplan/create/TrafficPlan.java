@@ -60,8 +60,8 @@ public class TrafficPlan extends BaseActivity implements View.OnClickListener {
     private long startTime, endTime;
     private int action;
     /**
-     * Defaults to 10, the code that setData maps to the plane button, and only changes when a type
-     * button is clicked, so an edited entry keeps 10 unless the user clicks another button.
+     * Defaults to 10, the code that setData maps to the plane button. setData copies an edited
+     * entry's code, and a type button click changes it.
      */
     private int type = 10;
 
@@ -113,8 +113,8 @@ public class TrafficPlan extends BaseActivity implements View.OnClickListener {
         et_remark = (EditText) findViewById(R.id.et_traffic_plan_mark);
         et_remark.setOnFocusChangeListener(new FocusChangeListener());
 
-        // Default time is now in MMDDHH form; initData replaces it with the plan start when a
-        // range exists.
+        // Default time is now in MMDDHH form; initData replaces it with the plan start for a new
+        // entry when a range exists.
         tv_time.setText(DateTimeUtils.returnMMDDHH(System.currentTimeMillis()));
     }
 
@@ -138,12 +138,14 @@ public class TrafficPlan extends BaseActivity implements View.OnClickListener {
             showButton();
         }
 
-        // Both bounds must be non-zero to show the range and default the time to the plan start;
-        // otherwise the range row is hidden.
+        // Both bounds must be non-zero to show the range and default a new entry's time to the
+        // plan start; otherwise the range row is hidden.
         if (startTime != 0 && endTime != 0) {
             ((TextView) findViewById(R.id.tv_traffic_plan_time_range)).setText(getString(R.string.format_plan_time_range, DateTimeUtils.returnHourWithMonthAndDay(startTime), DateTimeUtils.returnHourWithMonthAndDay(endTime)));
 
-            tv_time.setText(DateTimeUtils.returnMMDDHH(startTime));
+            if (getIntent().getSerializableExtra("common_entity") == null) {
+                tv_time.setText(DateTimeUtils.returnMMDDHH(startTime));
+            }
         } else {
             findViewById(R.id.rl_traffic_plan_time_range).setVisibility(View.GONE);
         }
@@ -152,6 +154,7 @@ public class TrafficPlan extends BaseActivity implements View.OnClickListener {
     private void setData() {
         // Type codes: 10 plane, 11 train, 12 car, 14 bus. Any other code leaves every button
         // unchecked.
+        type = travel.getType();
         switch (travel.getType()) {
             case 10:
                 rb_plan.setChecked(true);
@@ -168,8 +171,8 @@ public class TrafficPlan extends BaseActivity implements View.OnClickListener {
         }
         tv_start.setText(travel.getDepart());
         tv_end.setText(travel.getArrive());
-        // The stored start time is shown as it is, without conversion to the MMDDHH display form.
-        tv_time.setText(travel.getStartTime());
+        // The stored start time is shown in the MMDDHH form that save reads back.
+        tv_time.setText(DateTimeUtils.commonDateToTraffic(travel.getStartTime()));
         et_remark.setText(travel.getRemark());
     }
 
@@ -254,8 +257,6 @@ public class TrafficPlan extends BaseActivity implements View.OnClickListener {
                 type = 11;
                 break;
             case R.id.rl_traffic_plan_time:
-                // The base onPause is called directly before the time picker popup opens.
-                super.onPause();
                 showButton();
                 TrafficPlanTimePopupWindow timePopupWindow = new TrafficPlanTimePopupWindow(this, tv_time);
                 timePopupWindow.showAtLocation(this.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
@@ -292,8 +293,8 @@ public class TrafficPlan extends BaseActivity implements View.OnClickListener {
                         // The upper bound adds one day minus 1 ms so that any hour on the last
                         // plan day counts. With endTime at midnight, 23:00 that day passes and
                         // 00:00 the next day fails. With no range given, both bounds are 0, and
-                        // the only accepted time is from 0 to 86399999 ms.
-                        if (selectTime < startTime || selectTime > (endTime + (1000L * 3600 * 24) - 1)) {
+                        // the range check is skipped.
+                        if (startTime != 0 && endTime != 0 && (selectTime < startTime || selectTime > (endTime + (1000L * 3600 * 24) - 1))) {
                             ToastUtils.showToast(this, R.string.please_select_time_error);
                         } else {
                             // Only a start time is stored; traffic entries have no end time.
