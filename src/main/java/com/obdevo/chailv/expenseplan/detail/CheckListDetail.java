@@ -113,6 +113,7 @@ public class CheckListDetail extends BaseActivity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(CheckListDetail.this, R.string.server_request_failed);
                 }
             }
         });
