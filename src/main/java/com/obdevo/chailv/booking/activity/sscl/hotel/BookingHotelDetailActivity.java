@@ -361,7 +361,7 @@ public class BookingHotelDetailActivity extends BaseActivity implements View.OnC
                                                         if (!hotelDetailData.getStars().equals("0")) {
                                                             star_level = HotelListAdapter.starsToType(hotelDetailData.getStars()) + "酒店";
                                                         } else {
-                                                            star_level = HotelListAdapter.starsToType(hotelDetailData.getCategory()) + "酒店" + "  ";
+                                                            star_level = (hotelDetailData.getCategory() == null ? "" : HotelListAdapter.starsToType(hotelDetailData.getCategory())) + "酒店" + "  ";
                                                         }
                                                         if (!open_time.equals("")) {
                                                             star_level = star_level + " | " + open_time;
