@@ -139,6 +139,12 @@ public class BookingHotelBriefActivity extends BaseActivity implements BriefAdap
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        childFilterAdapter.deactivate();
+    }
+
+    @Override
     public void onPhoneItemClick(String phone) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_CALL);
