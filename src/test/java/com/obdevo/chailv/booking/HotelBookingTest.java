@@ -246,6 +246,13 @@ public class HotelBookingTest {
 
     /** List, detail, guests, apply and reserve: the reserved hotel order is listed afterwards. */
     private BookingHotelPayment bookToPayment(int nights) throws Exception {
+        BookingHotelCheckActivity check = checkScreen(nights);
+        click(check, "提交订单");
+        return follow(check, BookingHotelPayment.class);
+    }
+
+    /** The search's hotel, its detail and its room's 预订: the order form, its guest filled in. */
+    private BookingHotelCheckActivity checkScreen(int nights) throws Exception {
         BookingHotelListActivity list = searchList("上海", nights);
         HotelListAdapter hotels = (HotelListAdapter) field(list, "adapter");
         TestSupport.waitMain(() -> hotels.getItemCount() > 0, 10_000);
@@ -261,8 +268,22 @@ public class HotelBookingTest {
         BookingHotelCheckActivity check = follow(detail, BookingHotelCheckActivity.class);
         TextView phone = check.findViewById(R.id.check_telephone_content);
         TestSupport.waitMain(() -> stubserver.UserRoutes.USERNAME.equals(phone.getText().toString()), 10_000);
-        click(check, "提交订单");
-        return follow(check, BookingHotelPayment.class);
+        return check;
+    }
+
+    /** 2间 picked in the room grid: the price sheet (明细) shows the price of both rooms. */
+    @Test
+    public void twoRoomsPickedShowTheirPriceInThePriceSheet() throws Exception {
+        BookingHotelCheckActivity check = checkScreen(1);
+        tap(check.findViewById(R.id.check_rooms_num_rl));
+        click(check, "2间");
+        Thread.sleep(460);
+        android.view.View details = check.findViewById(R.id.check_details_charges);
+        long t = android.os.SystemClock.uptimeMillis();
+        details.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        details.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNotNull(shown(check.getWindow().getDecorView(), "￥1800"));
     }
 
     @Test
