@@ -426,12 +426,13 @@ public class CityListReplace2 extends BaseActivity {
                         }
                     }
 
-                    // A pick on the visible domestic tab stores StateZone history under
+                    // A pick of a domestic row on the visible domestic tab stores StateZone history under
                     // bookingType minus 3, and any other pick stores it under bookingType. For
                     // example, TYPE_INTERNATIONAL (4) records a domestic city under 1, the same
                     // key that handleData reads with getHistory(bookingType - 3); with the tabs
                     // hidden, TYPE_NATIONAL records under 1 directly.
-                    if(tabLayout.getVisibility() == View.VISIBLE && tabLayout.getSelectedTabPosition() == 0) {
+                    if(tabLayout.getVisibility() == View.VISIBLE && tabLayout.getSelectedTabPosition() == 0
+                            && !internationalList.contains(serializable)) {
                         if (serializable instanceof StateZone) {
                             PreferenceUtils.getInstance(CityListReplace2.this).addCityHistory2(bookingType-3, (StateZone) serializable);
                         } else if (serializable instanceof AirPort) {
@@ -505,7 +506,8 @@ public class CityListReplace2 extends BaseActivity {
                 // Under search this is a filter result, which may be an international row even
                 // while tab 0 is selected.
                 Serializable serializable = adapter.getItem(position);
-                if (tabLayout.getVisibility() == View.VISIBLE && tabLayout.getSelectedTabPosition() == 0) {
+                if (tabLayout.getVisibility() == View.VISIBLE && tabLayout.getSelectedTabPosition() == 0
+                        && !internationalList.contains(serializable)) {
 
                     if (serializable instanceof StateZone) {
                         PreferenceUtils.getInstance(CityListReplace2.this).addCityHistory2(bookingType - 3, (StateZone) serializable);
