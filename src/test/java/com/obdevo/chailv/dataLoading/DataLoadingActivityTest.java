@@ -126,6 +126,8 @@ public class DataLoadingActivityTest {
         assertTrue(cities.hasAnyData());
         assertFalse(cities.needFix());
         assertEquals("every node of the tree", 33, cities.getNewCities().size());
+        // a train entry's city, through the city table joined with its stations
+        assertEquals("0,31", cities.getCityDepthPath(11, "上海"));
     }
 
     @Test
