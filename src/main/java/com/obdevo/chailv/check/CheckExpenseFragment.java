@@ -101,7 +101,7 @@ public class CheckExpenseFragment extends BaseFragment {
                 super.onError(e);
                 // This undoes the load-more increment so the same page is requested again next
                 // time.
-                CheckExpenseFragment.this.page--;
+                if (page > 0) CheckExpenseFragment.this.page--;
             }
         }));
     }
