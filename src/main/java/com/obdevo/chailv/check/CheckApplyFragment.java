@@ -114,7 +114,7 @@ public class CheckApplyFragment extends BaseFragment {
                     @Override
                     protected void onLogicError(int errorcode, String message, JsonElement data) {
                         // Code 1001 means no permission and 2007 is handled as an empty result.
-                        // Any other logic error code is ignored here.
+                        // Any other logic error code goes to the base handler.
                         if (errorcode == 1001) {
                             actionHandler.sendEmptyMessage(1001);
                             c_2.i(getActivity().getString(R.string.no_permission_get_apply_approval));
@@ -132,6 +132,8 @@ public class CheckApplyFragment extends BaseFragment {
                             } else {
                                 actionHandler.sendEmptyMessage(1002);
                             }
+                        } else {
+                            super.onLogicError(errorcode, message, data);
                         }
                     }
 
