@@ -105,6 +105,21 @@ public class CheckActivityTest {
         ApplyLogin.waitShown(ApplyLogin.screen(approved), "报销");
     }
 
+    /** 待审批 chosen again while batch mode is on leaves it, and the next 批量审批 tap starts it afresh */
+    @Test
+    public void batchApprovalStartsAgainAfterThePendingListIsChosen() {
+        CheckActivity activity = inbox();
+        View root = activity.getWindow().getDecorView();
+        ApplyLogin.press(root, "批量审批");
+        ApplyLogin.press(root, "待审批");
+        ArrayList<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        ApplyLogin.press(windows.get(windows.size() - 1), "待审批");
+        ApplyLogin.press(root, "批量审批");
+        ApplyLogin.waitShown(root, "退出多选");
+        TestSupport.waitMain(() -> ApplyLogin.adapter(ApplyLogin.lists(root, R.id.rv).get(0)).getItemCount() == 2, 10_000);
+        assertTrue(ApplyLogin.row(ApplyLogin.lists(root, R.id.rv).get(0), 0).findViewById(R.id.check_box).isShown());
+    }
+
     @Test
     public void approvesOneReimbursementOpenedFromTheInbox() {
         CheckActivity activity = inbox();
