@@ -793,6 +793,7 @@ public class ProjectSearchActivity extends BaseActivity {
     private void queryProject(String query) {
         // Searches from the current location page; page 0 replaces whatever the adapter showed and
         // later pages are appended.
+        final int page = location;
         subscriptions.add(NetUtils.getInstance(this).searchProject(PreferenceUtils.getInstance(this).getCurrentCompanyId(), query, location, new NetHandleSubscriber(actionHandler, this) {
             @Override
             protected void onSuccess(JsonElement data) {
@@ -823,9 +824,9 @@ public class ProjectSearchActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                // Steps the shared page index back after a failed search, matching the paging
-                // error handling.
-                if (ProjectSearchActivity.this.location != 0) {
+                // Steps the shared page index back after a failed search, but only while it still
+                // holds the page this search asked for.
+                if (page != 0 && ProjectSearchActivity.this.location == page) {
                     ProjectSearchActivity.this.location--;
                 }
             }
