@@ -21,6 +21,7 @@ public class AccountRepository implements AccountDataSource {
 
     private HashMap<String,Account> cache;
     private int cacheMax;
+    private int cachePage;
     private boolean shouldRefresh = true;
     private int dataMode = MODE_FULL;
 
@@ -50,7 +51,7 @@ public class AccountRepository implements AccountDataSource {
         // dataMode is never changed in this class, so this branch always runs. The cache is served
         // only while no refresh is pending.
         if(dataMode == MODE_FULL){
-            if (cache != null && !shouldRefresh) {
+            if (cache != null && !shouldRefresh && page == cachePage) {
                 onLoadCallback.onLoaded(new ArrayList<>(cache.values()), cacheMax);
                 return;
             }
@@ -58,17 +59,17 @@ public class AccountRepository implements AccountDataSource {
             refresh();
         }
         if (shouldRefresh) {
-            // The page number is not part of the cache key, so a cached result is returned
-            // whichever page is asked for.
+            // The cache holds one page, so it is returned only for that same page.
             getFromRemote(onLoadCallback,page);
         }
     }
 
-    private void getFromRemote(final OnLoadCallback onLoadCallback,int page) {
+    private void getFromRemote(final OnLoadCallback onLoadCallback,final int page) {
         remote.get(new OnLoadCallback() {
             @Override
             public void onLoaded(ArrayList<Account> accounts, int max) {
                 refreshCache(accounts, max);
+                cachePage = page;
                 onLoadCallback.onLoaded(accounts, max);
             }
 
