@@ -232,20 +232,18 @@ public class Staff implements Serializable {
      */
     @Override
     public boolean equals(Object obj) {
-        // A Staff whose staffId is null throws NullPointerException here when compared with
-        // another Staff.
-        if (obj instanceof Staff)
+        // A Staff whose staffId is null equals only itself.
+        if (obj instanceof Staff && staffId != null)
             return staffId.equals(((Staff) obj).getStaffId());
         return super.equals(obj);
     }
 
     /**
-     * This matches equals, but it throws NullPointerException when staffId is null, so a Staff
-     * needs an id before it goes into a HashSet or HashMap.
+     * This matches equals; a Staff without an id uses the identity hash.
      */
     @Override
     public int hashCode() {
-        return staffId.hashCode();
+        return staffId != null ? staffId.hashCode() : super.hashCode();
     }
 
     public String getWorkPlace() {
