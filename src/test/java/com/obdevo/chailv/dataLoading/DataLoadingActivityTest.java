@@ -110,6 +110,31 @@ public class DataLoadingActivityTest {
     }
 
     @Test
+    public void failedCompanyDataQueriesOfferTheRetryWhichReachesMain() throws Exception {
+        Intent open = TestSupport.openLoading(UserRoutes.USERNAME);
+        ServerSocket down = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        down.close();
+        String downUrl = "http://127.0.0.1:" + down.getLocalPort();
+        System.setProperty("chailv.server", downUrl);
+        DataLoadingActivity loading = Robolectric.buildActivity(DataLoadingActivity.class, open).setup().get();
+        TestSupport.waitMain(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing(), 10_000);
+        // the retried companies are answered; the stand-in is down again when the policies, city packages and rates are asked for
+        System.setProperty("chailv.server", server.url());
+        String companies = "GET /api.travel.example/rest/company";
+        long asked = server.requests().stream().filter(companies::equals).count();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_retry).performClick();
+        while (server.requests().stream().filter(companies::equals).count() == asked) Thread.sleep(10);
+        System.setProperty("chailv.server", downUrl);
+        TestSupport.waitMain(() -> shadowOf(app).getLatestPopupWindow().isShowing(), 10_000);
+        System.setProperty("chailv.server", server.url());
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_retry).performClick();
+        TestSupport.untilMain(loading);
+        assertEquals(MainReplaceActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(server.requests().contains("GET /api.travel.example/rest/cityPackage/listed"));
+        assertFalse(PreferenceUtils.getInstance(app).getCompanyExchangeRate().isEmpty());
+    }
+
+    @Test
     public void initServiceFillsTheCityDatabaseFromTheBundledFile() {
         Progress progress = new Progress();
         EventBus.getDefault().register(progress);
