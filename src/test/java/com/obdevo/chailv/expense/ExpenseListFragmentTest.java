@@ -1,6 +1,12 @@
 package com.obdevo.chailv.expense;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+
+import com.obdevo.chailv.TestSupport;
 
 import com.obdevo.chailv.applyFor.ApplyLogin;
 import com.obdevo.chailv.companyProject.activity.ProjectSearchActivity;
@@ -34,6 +40,26 @@ public class ExpenseListFragmentTest extends HomeServerSetup {
         ApplyLogin.press(screen, "三月差旅报销");
         ReimburseDetailActivityReplace detail = ApplyLogin.next(main, ReimburseDetailActivityReplace.class);
         ApplyLogin.waitShown(ApplyLogin.screen(detail), "BX2");
+    }
+
+    /** back from a detail that deleted its reimbursement, the list reloads and the other tab's rows still open */
+    @Test
+    public void afterADeleteInTheDetailTheSentTabsRowsStillOpen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View screen = MainActivityTest.page(main, "报销");
+        ApplyLogin.press(screen, "上海客户拜访报销");
+        Intent open = shadowOf(main).peekNextStartedActivity();
+        ReimburseDetailActivityReplace detail = ApplyLogin.next(main, ReimburseDetailActivityReplace.class);
+        ApplyLogin.waitShown(ApplyLogin.screen(detail), "华东市场拓展");
+        ApplyLogin.press(ApplyLogin.screen(detail), "操作");
+        ApplyLogin.press(ApplyLogin.screen(detail), "删除");
+        ApplyLogin.press(ApplyLogin.dialogWith("只删除报销单"), "只删除报销单");
+        TestSupport.waitMain(detail::isFinishing, 10_000);
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+
+        ApplyLogin.press(screen, "已提交");
+        ApplyLogin.press(screen, "三月差旅报销");
+        ApplyLogin.waitShown(ApplyLogin.screen(ApplyLogin.next(main, ReimburseDetailActivityReplace.class)), "BX2");
     }
 
     @Test
