@@ -12,6 +12,9 @@ import com.google.gson.JsonObject;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.account.entity.Account;
+import com.obdevo.chailv.account.hotel.Hotel;
+import com.obdevo.chailv.account.common.Remark;
+import com.obdevo.chailv.account.view.SelectAccountSort;
 import com.obdevo.chailv.applyFor.ApplyLogin;
 import com.obdevo.chailv.base.BaseApplication;
 import com.obdevo.chailv.check.CheckDetails;
@@ -108,6 +111,28 @@ public class ExpenseReportTest extends LocalServerSetup {
         TestSupport.waitMain(() -> "张三".contentEquals(((TextView) approve.findViewById(R.id.tv_expense_detail_name)).getText()), 10_000);
         HomeTestSupport.shown(approve.getWindow().getDecorView(), "午餐"); // the entry's row under 餐饮
         assertEquals("￥60.00", ((TextView) approve.findViewById(R.id.tv_dinner_sum)).getText().toString());
+    }
+
+    /** a personal report's 关联账目 offers an entry that the company paid */
+    @Test
+    public void personalReportOffersAnEntryPaidByTheCompany() throws Exception {
+        Main main = OldDashboard.signIn();
+        SelectAccountSort sort = OldDashboard.open(main, main.findViewById(R.id.tv_main_account), SelectAccountSort.class);
+        OldDashboard.tap(sort, "3");
+        OldDashboard.tap(sort, "住宿");
+        Hotel hotel = OldDashboard.open(sort, sort.findViewById(R.id.btn_account_confirm), Hotel.class);
+        OldDashboard.pick(hotel, R.id.ll_hotel_name, Remark.class, "如家快捷酒店");
+        OldDashboard.tap(hotel, "公司支付");
+        OldDashboard.tap(hotel, "保存");
+        ExpensesList list = OldDashboard.open(main, main.findViewById(R.id.in_main_expense_account), ExpensesList.class);
+        HomeTestSupport.tap(list.findViewById(R.id.iv_more));
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ChoiceCompany company = OldDashboard.open(list, more.getContentView().findViewById(R.id.btn_expense_create), ChoiceCompany.class);
+        OldDashboard.tap(company, "创建个人报销单");
+        CreateExpense create = Robolectric.buildActivity(CreateExpense.class, OldDashboard.started(company, CreateExpense.class)).setup().get();
+        OldDashboard.tap(create, "关联账目");
+        AssociateAccount entries = Robolectric.buildActivity(AssociateAccount.class, OldDashboard.started(create, AssociateAccount.class)).setup().get();
+        ApplyLogin.waitShown(entries.getWindow().getDecorView(), "如家快捷酒店");
     }
 
     /** a report without entries is not sent */
