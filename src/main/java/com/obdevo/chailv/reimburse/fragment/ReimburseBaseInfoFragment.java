@@ -525,9 +525,9 @@ public class ReimburseBaseInfoFragment extends BaseFragment{
                         contentAdapter.setProject(project);
                         contentAdapter.setReimburse(reimburse);
                     } else {
-                        // getProjectId() is called on the application with no null check, so an
-                        // application without a project throws here.
-                        if (!apply.getProjectId().equals(contentAdapter.getReimburse().getProjectId())) {
+                        // The reimbursement's project id is non-empty here, so it is the one that
+                        // is dereferenced for the comparison.
+                        if (!contentAdapter.getReimburse().getProjectId().equals(apply.getProjectId())) {
                             new AlertDialog.Builder(getActivity()).setTitle(R.string.project_not_same).setMessage(R.string.chosen_apply_project_differ_to_expense_change_expense_project_to_apply_project).setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void
