@@ -71,8 +71,13 @@ public class ReimburseCheckStateFragment extends BaseFragment {
                 }
             }
 
-            rvApproval.setLayoutManager(new LinearLayoutManager(getActivity()));
-            rvApproval.setAdapter(new ReimburseApprovalAdapter(getActivity(), approvalProcessList));
+            // The current header is hidden when every process is archived.
+            if (!CommonUtils.INSTANCE.isListEmpty(approvalProcessList)) {
+                rvApproval.setLayoutManager(new LinearLayoutManager(getActivity()));
+                rvApproval.setAdapter(new ReimburseApprovalAdapter(getActivity(), approvalProcessList));
+            } else {
+                tvApproval.setVisibility(View.GONE);
+            }
 
             // The history section and line2 are hidden together, so the divider never appears
             // without history rows.
