@@ -227,14 +227,17 @@ public class ApplyListFragment extends BaseFragment {
                         Gson gson = new Gson();
                         ArrayList<Apply> applies = gson.fromJson(object.get("content"), new TypeToken<ArrayList<Apply>>() {
                         }.getType());
+                        // A page-0 response (a refresh) replaces the rows; later pages append.
+                        ApplyAdapter adapter = forSubmitted ? rightAdapter : leftAdapter;
                         if (forSubmitted) {
                             submittedPage = page;
-                            // addData appends, so a pull-to-refresh of page 0 adds the first page
-                            // again after existing rows rather than replacing them.
-                            rightAdapter.addData(applies);
                         } else {
                             unSubmittedPage = page;
-                            leftAdapter.addData(applies);
+                        }
+                        if (page == 0) {
+                            adapter.setData(applies);
+                        } else {
+                            adapter.addData(applies);
                         }
                     }
 
