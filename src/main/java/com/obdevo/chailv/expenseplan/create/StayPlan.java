@@ -158,14 +158,11 @@ public class StayPlan extends BaseActivity implements View.OnClickListener {
                 save();
                 break;
             case R.id.rl_hotel_plan_start://起止时间单击
-                // Both date rows call the base onPause directly before showing the picker popup.
-                super.onPause();
                 showButton();
                 TimePopupWindow timePopupWindowStart = new TimePopupWindow(this, tv_time_start);
                 timePopupWindowStart.showAtLocation(this.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.rl_hotel_plan_end:
-                super.onPause();
                 showButton();
                 TimePopupWindow timePopupWindowEnd = new TimePopupWindow(this, tv_time_end);
                 timePopupWindowEnd.showAtLocation(this.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
