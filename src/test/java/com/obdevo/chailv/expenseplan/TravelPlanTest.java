@@ -169,6 +169,38 @@ public class TravelPlanTest extends LocalServerSetup {
         assertEquals("上海", ((Travel) trips.getItemAtPosition(0)).getArrive());
     }
 
+    /** a train trip added while editing is opened again and only its remark changed: it stays a train trip at its time */
+    @Test
+    public void reopenedTripKeepsItsTypeAndTime() {
+        PlanList list = planList(UserRoutes.USERNAME);
+        PlanListDetail detail = open(list, PlanListDetail.class, row(list, "上海项目调研"));
+        TestSupport.waitMain(() -> "CX100".equals(((TextView) detail.findViewById(R.id.tv_plan_odd_number)).getText().toString()), 10_000);
+        detail.findViewById(R.id.iv_more).performClick();
+        popup().getContentView().findViewById(R.id.btn_expense_detail_update).performClick();
+        TestSupport.waitMain(() -> detail.findViewById(R.id.ll_plan_traffic_add).isShown(), 5_000);
+        detail.findViewById(R.id.ll_plan_traffic_add).performClick();
+        TrafficPlan trip = open(detail, TrafficPlan.class);
+        trip.findViewById(R.id.rb_travel_plan_train).performClick();
+        pickCity(trip, R.id.ll_traffic_start, "北京");
+        pickCity(trip, R.id.ll_traffic_end, "上海");
+        trip.findViewById(R.id.iv_save).performClick();
+        answer(detail, trip);
+        AdapterView<?> trips = detail.findViewById(R.id.lv_plan_traffic);
+        String time = ((Travel) trips.getItemAtPosition(0)).getStartTime();
+
+        trips.performItemClick(trips.getChildAt(0), 0, 0);
+        TrafficPlan again = open(detail, TrafficPlan.class);
+        TextView remark = again.findViewById(R.id.et_traffic_plan_mark);
+        remark.requestFocus();
+        remark.setText("靠窗");
+        again.findViewById(R.id.iv_save).performClick();
+        answer(detail, again);
+        Travel saved = (Travel) trips.getItemAtPosition(0);
+        assertEquals(11, saved.getType());
+        assertEquals(time, saved.getStartTime());
+        assertEquals("靠窗", saved.getRemark());
+    }
+
     /** an unsent plan is deleted from its menu and leaves the list */
     @Test
     public void unsentPlanIsDeleted() {
