@@ -755,10 +755,13 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
                 case 0:
                     // A checked option is unchecked and its chip removed. An unchecked one is
                     // checked and gets a chip unless it already has one. After a confirm the
-                    // change is logged into againRemove or againAdd.
+                    // change is logged into againRemove or againAdd, or, where it undoes a logged
+                    // change, cleared from the opposite log.
                     if (bean.isChecked()) {
                         if (selectedPlaneInfo.contains(bean)) {
-                            if (hasPressSure && !againRemove.contains(bean)) {
+                            if (hasPressSure && againAdd.contains(bean)) {
+                                againAdd.remove(bean);
+                            } else if (hasPressSure && !againRemove.contains(bean)) {
                                 againRemove.add(bean);
                             }
                             itemSelectAdapter.remove(bean);
@@ -766,7 +769,9 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
                         bean.setChecked(false);
                     } else {
                         bean.setChecked(true);
-                        if (hasPressSure && !againAdd.contains(bean)) {
+                        if (hasPressSure && againRemove.contains(bean)) {
+                            againRemove.remove(bean);
+                        } else if (hasPressSure && !againAdd.contains(bean)) {
                             againAdd.add(bean);
                         }
                         if (!selectedPlaneInfo.contains(bean)) {
@@ -777,7 +782,9 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
                 case 1:
                     if (bean.isChecked()) {
                         if (selectedPlaneInfo.contains(bean)) {
-                            if (hasPressSure && !againRemove.contains(bean)) {
+                            if (hasPressSure && againAdd.contains(bean)) {
+                                againAdd.remove(bean);
+                            } else if (hasPressSure && !againRemove.contains(bean)) {
                                 againRemove.add(bean);
                             }
                             itemSelectAdapter.remove(bean);
@@ -785,7 +792,9 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
                         bean.setChecked(false);
                     } else {
                         bean.setChecked(true);
-                        if (hasPressSure && !againAdd.contains(bean)) {
+                        if (hasPressSure && againRemove.contains(bean)) {
+                            againRemove.remove(bean);
+                        } else if (hasPressSure && !againAdd.contains(bean)) {
                             againAdd.add(bean);
                         }
                         if (!selectedPlaneInfo.contains(bean)) {
@@ -796,7 +805,9 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
                 case 2:
                     if (bean.isChecked()) {
                         if (selectedPlaneInfo.contains(bean)) {
-                            if (hasPressSure && !againRemove.contains(bean)) {
+                            if (hasPressSure && againAdd.contains(bean)) {
+                                againAdd.remove(bean);
+                            } else if (hasPressSure && !againRemove.contains(bean)) {
                                 againRemove.add(bean);
                             }
                             itemSelectAdapter.remove(bean);
@@ -804,7 +815,9 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
                         bean.setChecked(false);
                     } else {
                         bean.setChecked(true);
-                        if (hasPressSure && !againAdd.contains(bean)) {
+                        if (hasPressSure && againRemove.contains(bean)) {
+                            againRemove.remove(bean);
+                        } else if (hasPressSure && !againAdd.contains(bean)) {
                             againAdd.add(bean);
                         }
                         if (!selectedPlaneInfo.contains(bean)) {
