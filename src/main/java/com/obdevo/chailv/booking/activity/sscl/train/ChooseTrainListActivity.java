@@ -938,7 +938,7 @@ public class ChooseTrainListActivity extends BaseActivity implements View.OnClic
         if (enable && !tvPreviousDay.isEnabled() && DateUtils.getYearMonthDay(today) <= startDate) {
             tvPreviousDay.setEnabled(enable);
             layoutPreviousDay.setAlpha(1f);
-        } else if (tvPreviousDay.isEnabled() && DateUtils.getYearMonthDay(today) >= DateUtils.getYearMonthDay(startDate)) {
+        } else if (DateUtils.getYearMonthDay(today) >= DateUtils.getYearMonthDay(startDate)) {
             tvPreviousDay.setEnabled(enable);
             layoutPreviousDay.setAlpha(0.5f);
         } else if (!tvPreviousDay.isEnabled()) {
