@@ -83,6 +83,18 @@ public class FlightTrainBookingTest {
         bookFlight();
     }
 
+    /** The filter's airline with a time range in which it flies nothing leaves no flight. */
+    @Test
+    public void flightFilterOfAnAirlineAndATimeItDoesNotFlyShowsNoFlight() throws Exception {
+        ChoosePlaneListActivity list = flightList();
+        HotelBookingTest.click(list, "筛选");
+        HotelBookingTest.click(list, "00:00-06:00");
+        HotelBookingTest.click(list, "航空公司");
+        HotelBookingTest.click(list, "中国国航");
+        HotelBookingTest.click(list, "确定");
+        assertEquals(0, ((ChoosePlaneListAdatper) HotelBookingTest.field(list, "flightAdapter")).getItemCount());
+    }
+
     /** The booking form of a cabin of CA1501, with the application's traveller as its passenger. */
     private BookingPlaneOrderActivity flightForm() throws Exception {
         ChoosePlaneListActivity list = flightList();
