@@ -1579,15 +1579,7 @@ public class CityListReplace2 extends BaseActivity {
                             actionHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (bookingType == TYPE_BOOK_AIRPORT) {
-                                        localList.addAll(finalStateZones);
-                                    } else if (bookingType == TYPE_BOOK_TRAINSTATION){
-                                        localList.addAll(finalStateZones);
-                                    } else if (bookingType == TYPE_BOOK_HOTEL_CITY) {
-                                        localList.addAll(finalStateZones);
-                                    } else {
-                                        localList.addAll(finalStateZones);
-                                    }
+                                    localList.addAll(finalStateZones);
                                 }
                             });
                         } else {
@@ -1647,15 +1639,7 @@ public class CityListReplace2 extends BaseActivity {
                             actionHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (bookingType == TYPE_BOOK_AIRPORT) {
-                                        internationalList.addAll(finalStateZones);
-                                    } else if (bookingType == TYPE_BOOK_TRAINSTATION){
-                                        internationalList.addAll(finalStateZones);
-                                    } else if (bookingType == TYPE_BOOK_HOTEL_CITY) {
-                                        internationalList.addAll(finalStateZones);
-                                    } else {
-                                        internationalList.addAll(finalStateZones);
-                                    }
+                                    internationalList.addAll(finalStateZones);
                                 }
                             });
                         }

@@ -56,10 +56,7 @@ public class ExpenseReportTest extends LocalServerSetup {
         OldDashboard.food(main, "6", "0");
         PlanList plans = OldDashboard.open(main, main.findViewById(R.id.in_main_account), PlanList.class);
         ApplyLogin.waitShown(plans.getWindow().getDecorView(), "单号：CX100"); // the plans are kept on the phone, with their projects
-        ExpensesList list = OldDashboard.open(main, main.findViewById(R.id.in_main_expense_account), ExpensesList.class);
-        HomeTestSupport.tap(list.findViewById(R.id.iv_more));
-        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ChoiceCompany company = OldDashboard.open(list, more.getContentView().findViewById(R.id.btn_expense_create), ChoiceCompany.class);
+        ChoiceCompany company = newReport(main);
         OldDashboard.tap(company, "示例科技有限公司");
         ChoiceProject project = Robolectric.buildActivity(ChoiceProject.class, OldDashboard.started(company, ChoiceProject.class)).setup().get();
         OldDashboard.tap(project, "华东市场拓展");
@@ -124,10 +121,7 @@ public class ExpenseReportTest extends LocalServerSetup {
         OldDashboard.pick(hotel, R.id.ll_hotel_name, Remark.class, "如家快捷酒店");
         OldDashboard.tap(hotel, "公司支付");
         OldDashboard.tap(hotel, "保存");
-        ExpensesList list = OldDashboard.open(main, main.findViewById(R.id.in_main_expense_account), ExpensesList.class);
-        HomeTestSupport.tap(list.findViewById(R.id.iv_more));
-        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ChoiceCompany company = OldDashboard.open(list, more.getContentView().findViewById(R.id.btn_expense_create), ChoiceCompany.class);
+        ChoiceCompany company = newReport(main);
         OldDashboard.tap(company, "创建个人报销单");
         CreateExpense create = Robolectric.buildActivity(CreateExpense.class, OldDashboard.started(company, CreateExpense.class)).setup().get();
         OldDashboard.tap(create, "关联账目");
@@ -139,14 +133,19 @@ public class ExpenseReportTest extends LocalServerSetup {
     @Test
     public void reportWithoutEntriesIsRefused() throws Exception {
         Main main = OldDashboard.signIn();
-        ExpensesList list = OldDashboard.open(main, main.findViewById(R.id.in_main_expense_account), ExpensesList.class);
-        HomeTestSupport.tap(list.findViewById(R.id.iv_more));
-        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ChoiceCompany company = OldDashboard.open(list, more.getContentView().findViewById(R.id.btn_expense_create), ChoiceCompany.class);
+        ChoiceCompany company = newReport(main);
         OldDashboard.tap(company, "创建个人报销单");
         CreateExpense create = Robolectric.buildActivity(CreateExpense.class, OldDashboard.started(company, CreateExpense.class)).setup().get();
         HomeTestSupport.tap(create.findViewById(R.id.iv_save));
         assertEquals(create.getString(R.string.expense_save_error), ShadowToast.getTextOfLatestToast());
         assertTrue(!create.isFinishing());
+    }
+
+    /** 报销单 → its menu → 新建报销单 */
+    private static ChoiceCompany newReport(Main main) throws Exception {
+        ExpensesList list = OldDashboard.open(main, main.findViewById(R.id.in_main_expense_account), ExpensesList.class);
+        HomeTestSupport.tap(list.findViewById(R.id.iv_more));
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return OldDashboard.open(list, more.getContentView().findViewById(R.id.btn_expense_create), ChoiceCompany.class);
     }
 }

@@ -147,19 +147,7 @@ public class TravelPlanTest extends LocalServerSetup {
     /** the seeded plan is edited from its menu: a train trip is added and saved, and the detail shows it */
     @Test
     public void planIsEditedWithANewTrip() {
-        PlanList list = planList(UserRoutes.USERNAME);
-        PlanListDetail detail = open(list, PlanListDetail.class, row(list, "上海项目调研"));
-        TestSupport.waitMain(() -> "CX100".equals(((TextView) detail.findViewById(R.id.tv_plan_odd_number)).getText().toString()), 10_000);
-        detail.findViewById(R.id.iv_more).performClick();
-        popup().getContentView().findViewById(R.id.btn_expense_detail_update).performClick();
-        TestSupport.waitMain(() -> detail.findViewById(R.id.ll_plan_traffic_add).isShown(), 5_000);
-        detail.findViewById(R.id.ll_plan_traffic_add).performClick();
-        TrafficPlan trip = open(detail, TrafficPlan.class);
-        trip.findViewById(R.id.rb_travel_plan_train).performClick();
-        pickCity(trip, R.id.ll_traffic_start, "北京");
-        pickCity(trip, R.id.ll_traffic_end, "上海");
-        trip.findViewById(R.id.iv_save).performClick();
-        answer(detail, trip);
+        PlanListDetail detail = editedWithATrainTrip();
         detail.findViewById(R.id.iv_save).performClick();
 
         TestSupport.waitMain(() -> detail.findViewById(R.id.iv_more).isShown(), 10_000); // saved: the detail is read-only again
@@ -172,19 +160,7 @@ public class TravelPlanTest extends LocalServerSetup {
     /** a train trip added while editing is opened again and only its remark changed: it stays a train trip at its time */
     @Test
     public void reopenedTripKeepsItsTypeAndTime() {
-        PlanList list = planList(UserRoutes.USERNAME);
-        PlanListDetail detail = open(list, PlanListDetail.class, row(list, "上海项目调研"));
-        TestSupport.waitMain(() -> "CX100".equals(((TextView) detail.findViewById(R.id.tv_plan_odd_number)).getText().toString()), 10_000);
-        detail.findViewById(R.id.iv_more).performClick();
-        popup().getContentView().findViewById(R.id.btn_expense_detail_update).performClick();
-        TestSupport.waitMain(() -> detail.findViewById(R.id.ll_plan_traffic_add).isShown(), 5_000);
-        detail.findViewById(R.id.ll_plan_traffic_add).performClick();
-        TrafficPlan trip = open(detail, TrafficPlan.class);
-        trip.findViewById(R.id.rb_travel_plan_train).performClick();
-        pickCity(trip, R.id.ll_traffic_start, "北京");
-        pickCity(trip, R.id.ll_traffic_end, "上海");
-        trip.findViewById(R.id.iv_save).performClick();
-        answer(detail, trip);
+        PlanListDetail detail = editedWithATrainTrip();
         AdapterView<?> trips = detail.findViewById(R.id.lv_plan_traffic);
         String time = ((Travel) trips.getItemAtPosition(0)).getStartTime();
 
@@ -316,5 +292,23 @@ public class TravelPlanTest extends LocalServerSetup {
     private static PopupWindow popup() {
         TestSupport.waitMain(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 5_000);
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** the seeded plan opened for editing from its menu, a train trip 北京 → 上海 added and saved into it */
+    private PlanListDetail editedWithATrainTrip() {
+        PlanList list = planList(UserRoutes.USERNAME);
+        PlanListDetail detail = open(list, PlanListDetail.class, row(list, "上海项目调研"));
+        TestSupport.waitMain(() -> "CX100".equals(((TextView) detail.findViewById(R.id.tv_plan_odd_number)).getText().toString()), 10_000);
+        detail.findViewById(R.id.iv_more).performClick();
+        popup().getContentView().findViewById(R.id.btn_expense_detail_update).performClick();
+        TestSupport.waitMain(() -> detail.findViewById(R.id.ll_plan_traffic_add).isShown(), 5_000);
+        detail.findViewById(R.id.ll_plan_traffic_add).performClick();
+        TrafficPlan trip = open(detail, TrafficPlan.class);
+        trip.findViewById(R.id.rb_travel_plan_train).performClick();
+        pickCity(trip, R.id.ll_traffic_start, "北京");
+        pickCity(trip, R.id.ll_traffic_end, "上海");
+        trip.findViewById(R.id.iv_save).performClick();
+        answer(detail, trip);
+        return detail;
     }
 }
