@@ -75,6 +75,15 @@ public final class TestSupport {
             ((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).idle();
         } catch (ReflectiveOperationException | AssertionError | RuntimeException ignored) {
         }
+        // the program's own background work (data loading's database writes): the host's set-up of
+        // the next test clears the running application, which such work would still reach
+        try {
+            waitMain(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread()
+                    && (t.getKey().getState() == Thread.State.RUNNABLE || t.getKey().getState() == Thread.State.BLOCKED)
+                    && java.util.Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.obdevo."))), 10_000);
+            ((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).idle();
+        } catch (AssertionError | RuntimeException ignored) {
+        }
     }
 
     /**

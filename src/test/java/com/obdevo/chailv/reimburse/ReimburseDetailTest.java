@@ -228,6 +228,7 @@ public class ReimburseDetailTest extends ApplyServerSetup {
         com.obdevo.chailv.main.activity.MainReplaceActivity home = Robolectric.buildActivity(com.obdevo.chailv.main.activity.MainReplaceActivity.class).setup().get();
         ApplyLogin.press(ApplyLogin.screen(home), "审批中");
         ReimburseDetailActivityReplace approver = ApplyLogin.next(home, ReimburseDetailActivityReplace.class);
+        ApplyLogin.waitShown(ApplyLogin.screen(approver), "账目"); // he taps once the form's tabs are in
         ApplyLogin.decide(approver, "操作", "同意", "同意报销");
         TestSupport.waitMain(() -> ApplyRoutes.document(id).get("approvalState").getAsInt() == 1, 10_000);
     }

@@ -58,26 +58,28 @@ public class UserBindActivityTest {
         return names;
     }
 
-    private void confirmWithPin(UserBindActivity bind, String username) throws InterruptedException {
+    private void confirmWithPin(org.robolectric.android.controller.ActivityController<UserBindActivity> screen, String username) throws InterruptedException {
+        UserBindActivity bind = screen.get();
         bind.findViewById(R.id.btn_bind).performClick();
         TestSupport.waitMain(() -> UserRoutes.pinOf(username) != null, 10_000);
         ((TextView) bind.findViewById(R.id.et_bind_pin)).setText(UserRoutes.pinOf(username));
         com.obdevo.chailv.main.HomeTestSupport.tap(bind.findViewById(R.id.data_migrate_save)); // the toolbar's 完成
         TestSupport.waitMain(bind::isFinishing, 10_000);
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        screen.pause().stop().destroy(); // as the finished screen is, which ends its PIN countdown
     }
 
     @Test
     public void unbindTheEmailThenBindAnother() throws Exception {
         Intent unbind = new Intent(app, UserBindActivity.class).putExtra("start_type", 4).putExtra("document_type", true)
                 .putExtra("simple_data", UserRoutes.EMAIL).putExtra("delivery_entity", UserRoutes.USER_ID);
-        confirmWithPin(Robolectric.buildActivity(UserBindActivity.class, unbind).setup().get(), UserRoutes.EMAIL);
+        confirmWithPin(Robolectric.buildActivity(UserBindActivity.class, unbind).setup(), UserRoutes.EMAIL);
         assertEquals(java.util.Collections.singletonList(UserRoutes.USERNAME), logins());
 
         Intent bind = new Intent(app, UserBindActivity.class).putExtra("document_type", true)
                 .putExtra("delivery_entity", UserRoutes.USER_ID);
-        UserBindActivity activity = Robolectric.buildActivity(UserBindActivity.class, bind).setup().get();
-        ((TextView) activity.findViewById(R.id.et_bind_input)).setText("new@travel.example");
+        org.robolectric.android.controller.ActivityController<UserBindActivity> activity = Robolectric.buildActivity(UserBindActivity.class, bind).setup();
+        ((TextView) activity.get().findViewById(R.id.et_bind_input)).setText("new@travel.example");
         confirmWithPin(activity, "new@travel.example");
         assertTrue(logins().contains("new@travel.example"));
     }
@@ -86,13 +88,15 @@ public class UserBindActivityTest {
     public void closeTheAccountLogsOutAndTheLoginIsGone() {
         Intent intent = new Intent(app, UserCancelActivity.class).putExtra("simple_data", UserRoutes.USERNAME)
                 .putExtra("delivery_entity", UserRoutes.USER_ID);
-        UserCancelActivity cancel = Robolectric.buildActivity(UserCancelActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<UserCancelActivity> screen = Robolectric.buildActivity(UserCancelActivity.class, intent).setup();
+        UserCancelActivity cancel = screen.get();
         cancel.findViewById(R.id.btn_bind).performClick();
         TestSupport.waitMain(() -> UserRoutes.pinOf(UserRoutes.USERNAME) != null, 10_000);
         ((TextView) cancel.findViewById(R.id.et_bind_pin)).setText(UserRoutes.pinOf(UserRoutes.USERNAME));
         cancel.findViewById(R.id.btn_register).performClick();
 
         TestSupport.waitMain(cancel::isFinishing, 10_000);
+        screen.pause().stop().destroy(); // as the finished screen is, which ends its PIN countdown
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         try {
             LoginState.token();

@@ -112,7 +112,8 @@ public class RegisterTest {
         TestSupport.waitMain(() -> UserRoutes.USERNAME.equals(phone.getText().toString()), 10_000);
         settings.findViewById(R.id.tv_account_setting_reset).performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
-        LoginActivity reset = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        LoginActivity reset = screen.get();
         assertEquals(UserRoutes.USERNAME, ((TextView) reset.findViewById(R.id.et_register_username)).getText().toString());
         reset.findViewById(R.id.btn_register_pin).performClick();
         TestSupport.waitMain(() -> UserRoutes.pinOf(UserRoutes.USERNAME) != null, 10_000);
@@ -121,6 +122,7 @@ public class RegisterTest {
         reset.findViewById(R.id.btn_register_submit).performClick();
 
         TestSupport.waitMain(reset::isFinishing, 10_000);
+        screen.pause().stop().destroy(); // as the finished screen is, which ends its PIN countdown
         NetUtils net = NetUtils.getInstance(reset);
         assertNotNull(net.token(UserRoutes.USERNAME, "Changed2027").toBlocking().first().get("access_token"));
         try {
