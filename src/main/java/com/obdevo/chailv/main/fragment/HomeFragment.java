@@ -542,7 +542,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     private void queryMessage() {
         // Message results are handled on an io thread. The icon update is posted to the handler
-        // because changeMessageState touches a view. All errors are ignored.
+        // because changeMessageState touches a view; it is skipped when the user has already left
+        // the home tab. All errors are ignored.
         subscriptions.add(NetUtils.getInstance(getActivity()).getRetrofit().create(MessageService.class).getMessage().subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new NetSubscriber(getActivity()) {
             @Override
             protected void onSuccess(@Nullable JsonElement data) {
@@ -555,7 +556,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 actionHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        changeMessageState();
+                        if (getActivity() != null) {
+                            changeMessageState();
+                        }
                     }
                 });
             }
