@@ -132,6 +132,7 @@ public class CheckActivityTest {
         ApplyLogin.tap(ApplyLogin.row(ApplyLogin.lists(root, R.id.rv).get(1), 0));
         ReimburseDetailActivityReplace detail = ApplyLogin.next(activity, ReimburseDetailActivityReplace.class);
         assertEquals(5, detail.getIntent().getIntExtra("start_type", -1));
+        ApplyLogin.waitShown(ApplyLogin.screen(detail), "账目"); // he taps once the form's tabs are in
         ApplyLogin.decide(detail, "操作", "同意", "同意报销");
         TestSupport.waitMain(detail::isFinishing, 10_000);
         assertEquals(1, state("reimburse-3"));
