@@ -264,6 +264,7 @@ public class PlanListDetail extends BaseActivity implements View.OnClickListener
         if (applyInfo != null) {
             applyId = applyInfo.getApplyId();
             applyInfo.setTravels(dBManager.getAllTravel(applyInfo.getApplyId()));
+            allTravels = applyInfo.getTravels();
             queryApplyFor();
         }
     }
@@ -799,9 +800,9 @@ public class PlanListDetail extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.iv_more:
                 ApplyProcess process = null;
-                // Only the first entry of applyProcesses is passed to the popup. An empty non-null
-                // list would make get(0) throw.
-                if (applyProcesses != null) {
+                // Only the first entry of applyProcesses is passed to the popup. An empty list
+                // passes no process.
+                if (applyProcesses != null && applyProcesses.size() > 0) {
                     process = applyProcesses.get(0);
                 }
                 PlanDetailMorePopWindow popWindow = new PlanDetailMorePopWindow(this, applyInfo, handler, process);
@@ -857,6 +858,8 @@ public class PlanListDetail extends BaseActivity implements View.OnClickListener
                             //未保存到服务器的行程不需要记录删除
                             if (stayTravel == null || !TextUtils.isEmpty(stayTravel.getTravelId())) {
                                 removed.add(stayTravels.remove(selectIndex));
+                            } else {
+                                stayTravels.remove(selectIndex);
                             }
                             break;
                         case ACTION_UPDATE:
@@ -887,6 +890,8 @@ public class PlanListDetail extends BaseActivity implements View.OnClickListener
                             //未保存到服务器的行程不需要记录删除
                             if (travel == null || !TextUtils.isEmpty(travel.getTravelId())) {
                                 removed.add(trafficTravels.remove(selectIndex));
+                            } else {
+                                trafficTravels.remove(selectIndex);
                             }
                             break;
                         case ACTION_UPDATE:
@@ -924,6 +929,8 @@ public class PlanListDetail extends BaseActivity implements View.OnClickListener
                         lv_traveller.setAdapter(travellerAdapter);
                         ListViewUtils.setListViewHeightBasedOnChildren(lv_traveller);
                     } else {
+                        travellerAdapter = new TravellerPlanAdapter(new ArrayList<Traveller>(), this);
+                        lv_traveller.setAdapter(travellerAdapter);
                         view_traveller.setVisibility(View.GONE);
                     }
                     break;
@@ -941,6 +948,12 @@ public class PlanListDetail extends BaseActivity implements View.OnClickListener
                     updateOldApplyFor();
                     break;
             }
+        } else if ((requestCode == TRAFFIC_UPDATE_CODE || requestCode == STAY_UPDATE_CODE) && selectIndex != -1) {
+            Travel pending = requestCode == TRAFFIC_UPDATE_CODE ? trafficTravels.get(selectIndex) : stayTravels.get(selectIndex);
+            if (TextUtils.isEmpty(pending.getTravelId())) {
+                added.add(pending);
+            }
+            selectIndex = -1;
         }
     }
 
@@ -1317,7 +1330,7 @@ public class PlanListDetail extends BaseActivity implements View.OnClickListener
      * 显示审批信息
      */
     private void showHistory() {
-        if (applyProcesses != null) {
+        if (applyProcesses != null && applyProcesses.size() > 0) {
             // The first entry of applyProcesses is treated as the latest step, and its state
             // becomes the form's state.
             ApplyProcess last = applyProcesses.get(0);
