@@ -202,9 +202,9 @@ public class ChooseTraveller extends BaseActivity implements View.OnClickListene
                     try {
                         JSONObject jsonObject = new JSONObject(rs);
                         allTravellers = gson.fromJson(jsonObject.getJSONArray("data").toString(), new TypeToken<List<Traveller>>() {}.getType());
-                        // More than 15 entries counts as over the limit, so exactly 15 still
-                        // allows adding one more even though the dialog says 15 is the maximum.
-                        overLimit = allTravellers != null && allTravellers.size() > 15;
+                        // 15 or more entries counts as over the limit, matching the maximum of 15
+                        // stated in the dialog.
+                        overLimit = allTravellers != null && allTravellers.size() >= 15;
 
                         if(allTravellers!=null) {
                             for (Traveller traveller : allTravellers) {
@@ -318,7 +318,7 @@ public class ChooseTraveller extends BaseActivity implements View.OnClickListene
             JsonObject jsonObject = gson.toJsonTree(applyInfo).getAsJsonObject();
             // The detail lines go in as a JSON string inside a string property, not as a nested
             // array; an empty list serialises to "[]" and is left out.
-            String order =(orderArrs==null)?"":gson.toJson(orderArrs);
+            String order =(orderArrs==null)?"[]":gson.toJson(orderArrs);
             if(!"[]".equals(order))
                 jsonObject.addProperty("orderArr",order);
             // Travellers are removed from the body because they are sent as the travellerIds query
@@ -344,6 +344,7 @@ public class ChooseTraveller extends BaseActivity implements View.OnClickListene
                         saveToLocal(data.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(ChooseTraveller.this, R.string.state_send_failure);
                     }
                 } else {
                     ToastUtils.showToast(ChooseTraveller.this, R.string.state_send_failure);
