@@ -1,6 +1,7 @@
 package com.obdevo.chailv.expenseplan.traveller;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -86,6 +87,7 @@ public class TravellerAddStaff extends BaseActivity implements View.OnClickListe
                 page = 0;
                 max = 0;
                 size = 0;
+                key = null;
                 staffs = new ArrayList<Staff>();
 
                 queryStaff();
@@ -119,6 +121,7 @@ public class TravellerAddStaff extends BaseActivity implements View.OnClickListe
                 // Pull-down restarts from the first page with an empty list; max is left as is and
                 // is refreshed by the reply.
                 page = 0;
+                key = null;
                 staffs = new ArrayList<Staff>();
                 queryStaff();
             }
@@ -130,7 +133,7 @@ public class TravellerAddStaff extends BaseActivity implements View.OnClickListe
                 if(page == 0 && max == 0) {
                     ToastUtils.showToast(TravellerAddStaff.this, "没有更多员工了");
                     lv.onRefreshComplete();
-                }else if(page == max - 1) {
+                }else if(page == max - 1 || key != null) {
                     ToastUtils.showToast(TravellerAddStaff.this, "没有更多员工了");
                     lv.onRefreshComplete();
                 } else {
@@ -218,7 +221,7 @@ public class TravellerAddStaff extends BaseActivity implements View.OnClickListe
 
     private void searchStaff() {
         httpUtils.configCookieStore(new PreferencesCookieStore(this));
-        httpUtils.send(HttpRequest.HttpMethod.GET, String.format("https://api.trip-expenses.example/rest/company/%1$s/staff/staffUserName/%2$s", companyId, key),
+        httpUtils.send(HttpRequest.HttpMethod.GET, String.format("https://api.trip-expenses.example/rest/company/%1$s/staff/staffUserName/%2$s", companyId, Uri.encode(key)),
                 new BaseRequestCallBack<String>(mHandler, this) {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {//请求成功
@@ -228,9 +231,8 @@ public class TravellerAddStaff extends BaseActivity implements View.OnClickListe
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             JSONObject data = jsonObject.getJSONObject("data");
 
-                            // Search replies carry the same paging fields, but pull-up always
-                            // calls queryStaff, so after a search it fetches the next page of the
-                            // unfiltered list and appends it to the search results.
+                            // Search replies carry the same paging fields, but pull-up does not
+                            // load further pages while a search keyword is active.
                             page = data.getInt("page");
                             max = data.getInt("totalPages");
                             size = data.getInt("size");
