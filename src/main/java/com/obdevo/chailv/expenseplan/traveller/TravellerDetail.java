@@ -310,6 +310,9 @@ public class TravellerDetail extends BaseActivity implements View.OnClickListene
         // initData must run first: initView reads traveller, sources, source and action, which are
         // all set there.
         initData();
+        if (isFinishing()) {
+            return;
+        }
         initView();
     }
 
@@ -439,6 +442,7 @@ public class TravellerDetail extends BaseActivity implements View.OnClickListene
                             ToastUtils.showToast(TravellerDetail.this, R.string.traveller_add_success);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(TravellerDetail.this,R.string.server_request_failed);
                     }
                 }
             });
