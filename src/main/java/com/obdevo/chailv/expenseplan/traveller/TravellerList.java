@@ -294,6 +294,7 @@ public class TravellerList extends BaseActivity implements View.OnClickListener 
                     //没有选择需要删除的，就直接返回
                     ivSave.setVisibility(View.GONE);
                     ivMore.setVisibility(View.VISIBLE);
+                    adapter.setSelectable(false);
                 }
                 break;
         }
