@@ -103,8 +103,10 @@ public class ConfirmMessagePopWindow extends PopupWindow implements
                 }
 
                 // Touches above or below ll_content close the window without confirming.
-                if (ll_content.getY() > event.getRawY()
-                        || ll_content.getY() + ll_content.getHeight() < event
+                int[] location = new int[2];
+                ll_content.getLocationOnScreen(location);
+                if (location[1] > event.getRawY()
+                        || location[1] + ll_content.getHeight() < event
                         .getRawY()) {
                     dismiss();
                 }
