@@ -227,10 +227,14 @@ public class TrafficPlanTimePopupWindow extends PopupWindow implements View.OnCl
                 dates = 28;
             }
         }
+        if (mCurDate > dates) {
+            mCurDate = dates;
+        }
         for (int i = 1; i <= dates; i++) {
             mDates.add(new TextInfo(i, i + "日", (i == curDate)));
         }
         ((WheelTextAdapter) mDateWheel.getAdapter()).setData(mDates);
+        mDateWheel.setSelection(mCurDate - 1 + (mDates.size() * 20));
     }
 
     private void setDate(int date) {
@@ -248,6 +252,7 @@ public class TrafficPlanTimePopupWindow extends PopupWindow implements View.OnCl
     private void setYear(int year) {
         if (year != mCurYear) {
             mCurYear = year;
+            prepareDayDate(year, mCurMonth, mCurDate);
         }
     }
 
