@@ -53,10 +53,12 @@ import com.obdevo.chailv.service.InitService;
 import com.obdevo.chailv.utils.CommonUtils;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -86,8 +88,8 @@ public class DataLoadingActivity extends BaseActivity {
     private int type;
     private PopupWindow retryPop;
     /**
-     * Set on the first call to queryCityPackages and never cleared here, so the city-package
-     * request is issued at most once per activity instance.
+     * Set when queryCityPackages runs and cleared by initQuery and by retry, so the city-package
+     * request is issued at most once per round of queries.
      */
     private boolean cityStarted = false;
 
@@ -120,17 +122,22 @@ public class DataLoadingActivity extends BaseActivity {
         popView.findViewById(R.id.btn_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The stage last written through setLoadingProcess picks what to re-run. Any other
-                // stored value, such as "cityPackage" or "exchangeRate", matches no case, and the
-                // popup only closes.
+                // The stage last written through setLoadingProcess picks what to re-run. The stages
+                // of the three company queries re-run them as "data" does; any other stored value
+                // matches no case, and the popup only closes.
                 String status = PreferenceUtils.getInstance(DataLoadingActivity.this).getLoadingProcess();
                 switch (status) {
                     case "company":
                         queryCompanyInfoWithPolicy();
                         break;
+                    case "accountPolicy":
+                    case "cityPackage":
+                    case "exchangeRate":
                     case "data":
                         // Re-issues only the queries whose queryState entry is still false;
                         // queries already marked true skip their request.
+                        finishCount.set(Collections.frequency(queryState.values(), true));
+                        cityStarted = false;
                         loadCompanyData();
                         break;
                     case "city":
@@ -239,14 +246,15 @@ public class DataLoadingActivity extends BaseActivity {
     }
 
     /**
-     * Acts only when every key in queryState has reported, that is, when finishCount equals the
-     * map size (3 after initQuery). It moves on only if every entry is true. For example, if
+     * Acts once when every key in queryState has reported, that is, when finishCount equals the
+     * map size (3 after initQuery); the counter then moves past the size so later calls do nothing.
+     * It moves on only if every entry is true. For example, if
      * policies succeed, city packages hit a network error and rates succeed, finishCount is 3 but
      * only 2 entries are true, so the retry popup shows.
      */
     private void checkAndTurn() {
         //路由
-        if (queryState.size() == finishCount.get()) {
+        if (finishCount.compareAndSet(queryState.size(), queryState.size() + 1)) {
             //可以判断了
             int count = 0;
             for (String key : queryState.keySet()) {
@@ -254,7 +262,7 @@ public class DataLoadingActivity extends BaseActivity {
                     count++;
                 }
             }
-            if (count == finishCount.get()) {
+            if (count == queryState.size()) {
                 loadWorkDay();
             } else {
                 //重试
@@ -272,8 +280,10 @@ public class DataLoadingActivity extends BaseActivity {
         if (!dir.exists()) {
             boolean success = dir.mkdirs();
             if (success) {
+                ZipInputStream is = null;
+                FileOutputStream fos = null;
                 try {
-                    ZipInputStream is = new ZipInputStream(getAssets().open("bank_icon.zip"));
+                    is = new ZipInputStream(getAssets().open("bank_icon.zip"));
                     ZipEntry ze;
                     ze = is.getNextEntry();
                     byte[] buffer = new byte[1024 * 10];
@@ -282,20 +292,40 @@ public class DataLoadingActivity extends BaseActivity {
                         String filename = ze.getName();
                         // Each entry is written straight under the target directory using the
                         // entry's own name, so the zip is expected to hold flat file names.
-                        FileOutputStream fos = new FileOutputStream(dir.getAbsolutePath() + "/" + filename);
+                        fos = new FileOutputStream(dir.getAbsolutePath() + "/" + filename);
                         // Copies the current entry in chunks of up to 10 KB until read reports the
                         // end of that entry with -1.
                         while ((count = is.read(buffer)) != -1) {
                             fos.write(buffer, 0, count);
                         }
                         fos.close();
+                        fos = null;
                         is.closeEntry();
                         ze = is.getNextEntry();
                     }
                     is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    File[] files = dir.listFiles();
+                    if (files != null) {
+                        for (File f : files) {
+                            f.delete();
+                        }
+                    }
+                    dir.delete();
+                } finally {
+                    closeQuietly(fos);
+                    closeQuietly(is);
                 }
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
             }
         }
     }
@@ -422,6 +452,7 @@ public class DataLoadingActivity extends BaseActivity {
     private void initQuery() {
         finishCount = new AtomicInteger(0);
         queryState = new HashMap<>();
+        cityStarted = false;
         queryState.put("cityPackage", false);
         queryState.put("exchangeRate", false);
         queryState.put("accountPolicy", false);
@@ -451,8 +482,8 @@ public class DataLoadingActivity extends BaseActivity {
                             logEvent("queryPolicies");
                             // Counts the completion and marks it true before the DB writes, but
                             // checkAndTurn runs only after both policy lists are stored.
-                            finishCount.addAndGet(1);
                             queryState.put("accountPolicy", true);
+                            finishCount.addAndGet(1);
 
                             // The response object carries both lists, under "reimbursePolicyList"
                             // and "accountPolicyList".
@@ -480,10 +511,10 @@ public class DataLoadingActivity extends BaseActivity {
                         @Override
                         protected void onLogicError(int rc, String msg, JsonElement data) {
                             super.onLogicError(rc, msg, data);
-                            finishCount.addAndGet(1);
                             // A server logic error is marked true, so it does not block progress;
                             // the flow continues without this data.
                             queryState.put("accountPolicy", true);
+                            finishCount.addAndGet(1);
                             checkAndTurn();
                         }
                     }));
@@ -496,8 +527,8 @@ public class DataLoadingActivity extends BaseActivity {
         } else {
             cityStarted = true;
         }
-        // Same gate as the other queries; it is reached only on the first call because of
-        // cityStarted above.
+        // Same gate as the other queries; it is reached only on the first call of each round
+        // because of cityStarted above.
         if (queryState.containsKey("cityPackage") && !queryState.get("cityPackage")) {
             PreferenceUtils.getInstance(DataLoadingActivity.this).setLoadingProcess("cityPackage");
             subscriptions.add(NetUtils.getInstance(this).getRetrofit().create(CompanyService.class)
@@ -508,8 +539,8 @@ public class DataLoadingActivity extends BaseActivity {
                         @Override
                         protected void onSuccess(JsonElement data) {
                             logEvent("queryCityPackages");
-                            finishCount.addAndGet(1);
                             queryState.put("cityPackage", true);
+                            finishCount.addAndGet(1);
                             // Both the packages and the city list come from the same response,
                             // under "cityPackageList" and "cityList".
                             ArrayList<CityPackage> packages = gson.fromJson(data.getAsJsonObject().get("cityPackageList"), new TypeToken<ArrayList<CityPackage>>() {
@@ -534,10 +565,10 @@ public class DataLoadingActivity extends BaseActivity {
                         @Override
                         protected void onLogicError(int rc, String msg, JsonElement data) {
                             super.onLogicError(rc, msg, data);
-                            finishCount.addAndGet(1);
                             // A logic error is accepted as done so that the flow can still reach
                             // loadWorkDay.
                             queryState.put("cityPackage", true);
+                            finishCount.addAndGet(1);
                             checkAndTurn();
                         }
                     }));
