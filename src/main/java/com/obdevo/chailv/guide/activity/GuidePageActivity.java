@@ -229,6 +229,14 @@ public class GuidePageActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
 
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return content;
