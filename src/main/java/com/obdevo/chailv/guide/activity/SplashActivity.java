@@ -113,6 +113,9 @@ public class SplashActivity extends BaseActivity {
             }
         });
 
+        if (scales.isEmpty()) {
+            return null;
+        }
         return scales.get(0).second;
     }
 
@@ -188,8 +191,8 @@ public class SplashActivity extends BaseActivity {
         tv_copyright = findViewById(R.id.tv_copyright);
 
         KeyValue keyValue = PreferenceUtils.getInstance(this).getKeyValue("splashes");
-        if (keyValue != null) {
-            // Computed whenever a cached value exists, even a disabled one. setSplash uses url
+        if (keyValue != null && keyValue.isEnable() && !"default".equals(keyValue.getValue())) {
+            // Computed only when the same enabled conditions as in setSplash hold. setSplash uses url
             // only when the enabled conditions hold.
             url = parseScale(keyValue.getValue());
         }
