@@ -34,6 +34,7 @@ public class DataMigrateStepOneFragment extends BaseFragment {
 
     private LoadMoreRecyclerView rv;
     private DataMigrateCompanyAdapter adapter;
+    private SwipeRefreshLayout sr;
 
     @Override
     protected void initView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -56,10 +57,13 @@ public class DataMigrateStepOneFragment extends BaseFragment {
             }
         });
 
-        SwipeRefreshLayout sr = rootView.findViewById(R.id.sr);
+        sr = rootView.findViewById(R.id.sr);
         // The current params are copied into LinearLayout params so that only the top margin
         // changes, to data_migrate_margin, while the side and bottom margins stay as they were.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(sr.getLayoutParams());
+        ViewGroup.LayoutParams current = sr.getLayoutParams();
+        LinearLayout.LayoutParams params = current instanceof ViewGroup.MarginLayoutParams
+                ? new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) current)
+                : new LinearLayout.LayoutParams(current);
         params.setMargins(params.leftMargin, getResources().getDimensionPixelSize(R.dimen.data_migrate_margin),
                 params.rightMargin, params.bottomMargin);
         sr.setLayoutParams(params);
@@ -90,6 +94,7 @@ public class DataMigrateStepOneFragment extends BaseFragment {
             @SuppressWarnings("unchecked")
             @Override
             protected void onSuccess(JsonElement data) {
+                sr.setRefreshing(false);
                 ArrayList<Company> companies = gson.fromJson(data, new TypeToken<ArrayList<Company>>() {
                 }.getType());
 
@@ -108,7 +113,14 @@ public class DataMigrateStepOneFragment extends BaseFragment {
             }
 
             @Override
+            protected void onNetworkError(Throwable e) {
+                sr.setRefreshing(false);
+                super.onNetworkError(e);
+            }
+
+            @Override
             protected void onLogicError(int rc, String msg, JsonElement data) {
+                sr.setRefreshing(false);
                 switch (rc) {
                     // Per the toast text, code 2007 here means the user has joined no company;
                     // empty message 1001 goes to actionHandler before the toast, and every other
