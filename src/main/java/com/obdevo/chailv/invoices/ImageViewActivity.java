@@ -53,7 +53,9 @@ public class ImageViewActivity extends BaseActivity {
             // anything else is treated as a local file path.
             if (imagePath.contains("user/")) {
                 File file = bitmapUtils.getBitmapFileFromDiskCache(imagePath);
-                gestureImageView.setImageBitmap(FileUtils.getImage(file.getAbsolutePath()));
+                if (file != null) {
+                    gestureImageView.setImageBitmap(FileUtils.getImage(file.getAbsolutePath()));
+                }
             } else {
                 gestureImageView.setImageBitmap(FileUtils.getImage(imagePath));
             }
