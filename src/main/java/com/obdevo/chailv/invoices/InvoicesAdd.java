@@ -185,7 +185,9 @@ public class InvoicesAdd extends BaseActivity implements View.OnClickListener {
                 File file = FileUtils.saveBitmapToSD(FileUtils.getImage(fileName));
                 if (file != null && file.exists()) {
                     //保存完成后删除起初的文件
-                    FileUtils.deleteFile(filePhoto.getAbsolutePath());
+                    if (filePhoto != null) {
+                        FileUtils.deleteFile(filePhoto.getAbsolutePath());
+                    }
 
                     ImageAccount imageAccount = new ImageAccount();
 
