@@ -100,14 +100,10 @@ public class InvoicesList extends BaseActivity implements View.OnClickListener {
                 iv_camera.performClick();
             }
         };
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
         IntentFilter filter = new IntentFilter();
         filter.addAction("train_data");
-        // Registered on every onStart but unregistered only in onDestroy.
+        // Registered once here and unregistered in onDestroy: the broadcast comes from the edit
+        // screen's 重拍 while this list is stopped behind it.
         registerReceiver(picReceiver, filter);
     }
 
@@ -192,7 +188,9 @@ public class InvoicesList extends BaseActivity implements View.OnClickListener {
                         if (file != null && file.exists()) {
                             // Deletes the cache file made when the chooser opened; a gallery pick
                             // never writes to it.
-                            FileUtils.deleteFile(filePhoto.getAbsolutePath());
+                            if (filePhoto != null) {
+                                FileUtils.deleteFile(filePhoto.getAbsolutePath());
+                            }
                             Intent intent = new Intent(this, Invoices.class);
                             intent.putExtra("sms_tag", file.getAbsolutePath());
                             startActivityForResult(intent, REQUEST_CODE_REFRESH);
@@ -260,10 +258,9 @@ public class InvoicesList extends BaseActivity implements View.OnClickListener {
                 "a_date desc", ImageAccount.class);
         for (ImageAccount obj : listSortData) {
             String result = DateTimeUtils.getGroupName(obj.getImgTime());
-            // An empty group name stops the whole build early, so no adapter is set on this pass
-            // and the list keeps its previous contents.
+            // An empty group name skips that invoice, which then appears in no group.
             if (TextUtils.isEmpty(result)) {
-                return;
+                continue;
             }
 
             // set.add returns true only for a new group, which starts its own list; later rows
