@@ -136,7 +136,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initData() {
-        // The receivers registered in onStart use this field, so initData must run before onStart.
+        // The receivers registered below use this field.
         context = this;
         baseApplication = (BaseApplication) getApplication();
 
@@ -145,6 +145,17 @@ public class Main extends BaseActivity implements View.OnClickListener {
         // One receiver class serves both actions; separate instances allow each to be registered
         // with its own filter and unregistered separately.
         pushReceiver = new MainReceiver();
+        //注册短信广播
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("sms_tag");
+        // Registered once here and unregistered in onDestroy, so the account list's broadcast
+        // still reaches this screen while it is stopped behind that list.
+        context.registerReceiver(accountsReceiver, filter);
+
+        //注册友盟推送广播
+        IntentFilter filter_push = new IntentFilter();
+        filter_push.addAction("PUSH_MESSAGE");
+        context.registerReceiver(pushReceiver, filter_push);
 
         versionUpdate();
 
@@ -168,45 +179,8 @@ public class Main extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        //注册短信广播
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("sms_tag");
-        // Registered in onStart while unregistration happens in onDestroy, so a second onStart
-        // registers the same receiver again.
-        context.registerReceiver(accountsReceiver, filter);
-
-        //注册友盟推送广播
-        IntentFilter filter_push = new IntentFilter();
-        filter_push.addAction("PUSH_MESSAGE");
-        context.registerReceiver(pushReceiver, filter_push);
-
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
-        // The cached user is refreshed on every resume because login and logout happen in other
-        // activities.
-        user = spManager.getUserInfo();
-        if (user != null) {
-            tv_main_username.setText(user.getUserName());
-            tv_main_qianming.setText(user.getUserMoodSignature());
-            DisplayUtils.showHeadImage(user, bitmapUtils, iv_main_head, this);
-            showDot();
-        } else {
-            tv_main_username.setText("");
-            tv_main_qianming.setText("");
-            iv_main_head.setImageResource(R.drawable.user_no_login);
-            iv_main_head.setTag("");
-            //清空审批的显示状态
-            tv_check_text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            tv_apply_text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-
-            //清空消息栏的显示
-            dingding.setImageResource(R.drawable.main_dingding);
-        }
 
         //完成Cookie过期检查，不过期则在线发送客户端状态，过期则删除个人信息，并重新登陆
         if (new PreferencesCookieStore(this).clearExpired(new Date())) {
@@ -235,6 +209,27 @@ public class Main extends BaseActivity implements View.OnClickListener {
                 }
             }
 
+        }
+
+        // The cached user is refreshed on every resume because login and logout happen in other
+        // activities.
+        user = spManager.getUserInfo();
+        if (user != null) {
+            tv_main_username.setText(user.getUserName());
+            tv_main_qianming.setText(user.getUserMoodSignature());
+            DisplayUtils.showHeadImage(user, bitmapUtils, iv_main_head, this);
+            showDot();
+        } else {
+            tv_main_username.setText("");
+            tv_main_qianming.setText("");
+            iv_main_head.setImageResource(R.drawable.user_no_login);
+            iv_main_head.setTag("");
+            //清空审批的显示状态
+            tv_check_text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            tv_apply_text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+
+            //清空消息栏的显示
+            dingding.setImageResource(R.drawable.main_dingding);
         }
     }
 
