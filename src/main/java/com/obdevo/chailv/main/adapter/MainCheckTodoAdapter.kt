@@ -74,8 +74,8 @@ class MainCheckTodoAdapter(context: Context, list: ArrayList<CheckForm>?)
         // The set drops an entity already in the list, so re-adding it moves it to the front
         // instead of duplicating it; this relies on CheckForm equality.
         list = ArrayList(set) as ArrayList<CheckForm>
-        // Rows start at 1 because position 0 is the header.
-        notifyItemRangeChanged(1, list.size)
+        // Rows may be inserted or moved and the header count changes, so refresh all rows.
+        notifyDataSetChanged()
     }
 
     override fun getItem(position: Int): CheckForm? {
@@ -124,6 +124,10 @@ class MainCheckTodoAdapter(context: Context, list: ArrayList<CheckForm>?)
 
         } else {
             holder?.itemView?.isEnabled = true
+            holder?.itemView?.findViewById<ImageView>(R.id.iv_item_main_type)?.visibility = View.VISIBLE
+            holder?.itemView?.findViewById<TextView>(R.id.tv_item_main_title)?.visibility = View.VISIBLE
+            holder?.itemView?.findViewById<ImageView>(R.id.iv_item_type)?.visibility = View.VISIBLE
+            holder?.itemView?.findViewById<TextView>(R.id.tv_item_main_money)?.setOnClickListener(null)
             holder?.itemView?.findViewById<TextView>(R.id.tv_item_main_type)!!.visibility = View.VISIBLE
             if (entity?.documentType!!.contains("REIMBURSE_TRAVEL")) {
                 holder.itemView?.findViewById<ImageView>(R.id.iv_item_type)!!.setImageResource(R.drawable.ic_fragment_main_expense_text_blue)
@@ -207,11 +211,12 @@ class MainCheckTodoAdapter(context: Context, list: ArrayList<CheckForm>?)
     override fun remove(entity: CheckForm?) {
         val index = list.indexOf(entity)
         list?.remove(entity)
-        if (index != -1) {
+        if (index != -1 && list.isNotEmpty()) {
             // List index is offset by one to get the adapter position past the header.
             notifyItemRemoved(index + 1)
+            notifyItemChanged(0)
         } else {
-            // Entity not found before removal, so there is no single row to notify.
+            // Entity not found, or the header went with the last form, so refresh all rows.
             notifyDataSetChanged()
         }
     }
