@@ -3,6 +3,7 @@ package com.obdevo.chailv.main.adapter
 import android.content.Context
 import android.support.v4.content.res.ResourcesCompat
 import android.support.v7.widget.RecyclerView
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -85,9 +86,9 @@ class MainTodoAdapter(context: Context?, list: ArrayList<Serializable>?) : BaseA
             }
             list = ArrayList(set)
         }
-        // Rows start at adapter position 1 because position 0 is the header; the whole shifted
-        // range is refreshed instead of signalling a single insert.
-        notifyItemRangeChanged(1, list.size)
+        // Rows start at adapter position 1 because position 0 is the header; the whole adapter
+        // is refreshed since the header, its count and the row positions may all change.
+        notifyDataSetChanged()
     }
 
     override fun getItem(position: Int): Serializable? {
@@ -127,11 +128,20 @@ class MainTodoAdapter(context: Context?, list: ArrayList<Serializable>?) : BaseA
                 (holder.itemView.findViewById<View>(R.id.tv_item_main_sub) as TextView).text = "我的单据(" + (itemCount - 1) + ")"
             }
             (holder.itemView.findViewById<View>(R.id.tv_item_main_sub) as TextView).setTextColor(ResourcesCompat.getColor(context.resources, R.color.home_text_main, null))
-            holder.itemView.findViewById<TextView>(R.id.tv_item_main_sub).textSize = 15f
+            val headerSub = holder.itemView.findViewById<TextView>(R.id.tv_item_main_sub)
+            if (headerSub.tag == null) {
+                headerSub.tag = headerSub.textSize
+            }
+            headerSub.textSize = 15f
             // Disabling the header row keeps it from reacting to taps.
             holder.itemView.isEnabled = false
         } else {
             holder.itemView.isEnabled = true
+            holder.itemView.findViewById<View>(R.id.iv_item_type).visibility = View.VISIBLE
+            holder.itemView.findViewById<View>(R.id.tv_item_main_title).visibility = View.VISIBLE
+            holder.itemView.findViewById<View>(R.id.tv_item_main_date).visibility = View.VISIBLE
+            val itemSub = holder.itemView.findViewById<TextView>(R.id.tv_item_main_sub)
+            (itemSub.tag as? Float)?.let { itemSub.setTextSize(TypedValue.COMPLEX_UNIT_PX, it) }
             (holder.itemView.findViewById<View>(R.id.tv_item_main_type) as TextView).visibility = View.VISIBLE
             if (item is Apply) {
                 (holder.itemView.findViewById<View>(R.id.iv_item_type) as ImageView).setImageResource(R.drawable.ic_fragment_main_apply_text_blue)
@@ -208,11 +218,12 @@ class MainTodoAdapter(context: Context?, list: ArrayList<Serializable>?) : BaseA
         // header, for example list index 2 is adapter row 3.
         val position = list.indexOf(item)
         list?.remove(item)
-        if (position != -1) {
+        if (position != -1 && !list.isEmpty()) {
             notifyItemRemoved(position + 1)
+            notifyItemChanged(0)
         } else {
-            // An item not found in the list gives no position to animate, so a full refresh is
-            // used instead.
+            // An item not found in the list gives no position to animate, and an emptied list
+            // also drops the header, so a full refresh is used instead.
             notifyDataSetChanged()
         }
     }
