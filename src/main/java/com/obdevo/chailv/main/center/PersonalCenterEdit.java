@@ -103,6 +103,7 @@ public class PersonalCenterEdit extends BaseActivity implements View.OnClickList
             photoUrl = user.getUserHeadImageURL();
             String userName = user.getUserName();
             userLable = user.getUserLableMark();
+            userHeadState = user.getUserHeadPicState();
             String userMood = user.getUserMoodSignature();
             et_qianMing.setText(userMood);
             et_userName.setText(userName);
