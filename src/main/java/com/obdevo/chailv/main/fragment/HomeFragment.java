@@ -313,6 +313,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     return false;
                 }
             });
+            actionHandler.removeCallbacks(runnable);
             actionHandler.postDelayed(runnable, TIME_DELAYED);
         }
     }
@@ -320,7 +321,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void initRunnable() {
         // Each run advances one page and re-posts itself, giving a self-repeating 4000 ms loop. It
         // stops only when removeCallbacks is called, in onPause, on touch, or before re-posting in
-        // onResume.
+        // onResume or initNotice.
         runnable = new Runnable() {
             @Override
             public void run() {
@@ -466,7 +467,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // This request starts each refresh cycle: on resume, on pull-to-refresh, and after a
         // successful child activity. loadData runs from its callbacks, except on an HTTP 400, on
         // other network errors, and on error 2007 during first login.
-        NetUtils.getInstance(getActivity()).getRetrofit().create(CompanyService.class).getCompanyInfo().subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new NetHandleSubscriber(actionHandler, getActivity(), false) {
+        subscriptions.add(NetUtils.getInstance(getActivity()).getRetrofit().create(CompanyService.class).getCompanyInfo().subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new NetHandleSubscriber(actionHandler, getActivity(), false) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -534,7 +535,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     loadData();
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -630,8 +631,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 protected void onSuccess(@Nullable JsonElement data) {
                     ArrayList<PayAccount> payAccounts = gson.fromJson(data, new TypeToken<ArrayList<PayAccount>>(){}.getType());
                     // The pay accounts are stored under the first entry's company id. An empty
-                    // non-null list would throw on get(0).
-                    if (payAccounts != null)
+                    // list is not stored.
+                    if (payAccounts != null && !payAccounts.isEmpty())
                         PreferenceUtils.getInstance(getActivity()).setPayAccount(payAccounts.get(0).getCompanyId(), payAccounts);
                 }
             }));
@@ -764,9 +765,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         dividerDecoration.setEnd(getResources().getDimensionPixelSize(R.dimen.common_padding));
         dividerDecoration.setEnableFirst(false);
         dividerDecoration.setEnableLast(false);
-        rvMainCheck.addItemDecoration(dividerDecoration);
-        rvMainCheck.addItemDecoration(spacingDecoration);
-        rvMainToDo.addItemDecoration(dividerDecoration);
+        if (rvMainCheck.getItemDecorationCount() == 0) {
+            rvMainCheck.addItemDecoration(dividerDecoration);
+            rvMainCheck.addItemDecoration(spacingDecoration);
+        }
+        if (rvMainToDo.getItemDecorationCount() == 0) {
+            rvMainToDo.addItemDecoration(dividerDecoration);
+        }
         ViewCompat.setNestedScrollingEnabled(rvMainToDo, false);
 
         checkAdapter = new MainTodoAdapter(getActivity(), null);
@@ -852,7 +857,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // toListView builds new adapters and adds decorations again on each successful result.
+            // toListView builds new adapters on each successful result; decorations are added only once per view.
             toListView();
             queryCompanyInfoWithPolicy();
         }
