@@ -37,7 +37,7 @@ public class MainCheckFragment extends MainBaseFragment {
     private TodoCheckAdapter checkAdapter;
 
     @Override
-    protected void loadData(int page) {
+    protected void loadData(final int page) {
         subscriptions.add(NetUtils.getInstance(getActivity())
                 .getRetrofit()
                 .create(HomeService.class)
@@ -47,13 +47,19 @@ public class MainCheckFragment extends MainBaseFragment {
                 .subscribe(new NetHandleSubscriber(actionHandler, getActivity()) {
                     @Override
                     protected void onSuccess(JsonElement data) {
-                        // Expenses are added before applies, so the merged list always shows every
-                        // reimbursement ahead of every application.
+                        // Within each page, expenses are added before applies, so a page shows its
+                        // reimbursements ahead of its applications.
                         ArrayList<Serializable> dataList = new ArrayList<Serializable>();
                         JsonObject object = data.getAsJsonObject();
                         ArrayList<Staff> staffs = new ArrayList<>();
+                        if (page > 0) {
+                            // The staff of the earlier pages stay in the adapter.
+                            for (int i = 0; i < checkAdapter.getItemCount(); i++) {
+                                dataList.add(checkAdapter.getItem(i));
+                            }
+                        }
                         // Either key may be absent; a missing key just contributes nothing, and if
-                        // both are missing the adapter is set to an empty list.
+                        // both are missing on the first page the adapter is set to an empty list.
                         if (object.has("reimburse")) {
                             ArrayList<Reimburse> expenses = gson.fromJson(object.get("reimburse"), new TypeToken<ArrayList<Reimburse>>() {
                             }.getType());
