@@ -165,8 +165,9 @@ public class MainExpenseFragment extends MainBaseFragment {
 
     @Subscribe
     public void onEvent(ProjectFinishEvent event) {
-        // Events without an expense are ignored, including the reload case.
-        if (event.getReimburse() != null) {
+        // Events without an expense are ignored, except the reload case.
+        int action = event.getAction();
+        if (event.getReimburse() != null || (action != 0 && action != 1 && action != 4)) {
             switch (event.getAction()) {
                 case 0:
                     adapter.addFirst(event.getReimburse());
