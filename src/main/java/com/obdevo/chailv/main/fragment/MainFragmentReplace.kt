@@ -469,8 +469,9 @@ class MainFragmentReplace : BaseFragment(), View.OnClickListener {
             subscriptions.add(NetUtils.getInstance(activity).getPayAccount(cid, object : NetHandleSubscriber(actionHandler, activity, false) {
                 override fun onSuccess(data: JsonElement?) {
                     val payAccounts = gson.fromJson<ArrayList<PayAccount>>(data, MainFragmentReplaceQueryPayAccountOnSuccessPayAccountsClosure1x1().type)
-                    // The accounts are stored under the companyId of the first returned entry.
-                    PreferenceUtils.getInstance(activity).setPayAccount(payAccounts[0].companyId, payAccounts)
+                    // The accounts are stored under the companyId of the first returned entry, or
+                    // under the queried company when none are returned.
+                    PreferenceUtils.getInstance(activity).setPayAccount(payAccounts.firstOrNull()?.companyId ?: cid, payAccounts)
                 }
             }))
         }
@@ -696,7 +697,7 @@ class MainFragmentReplace : BaseFragment(), View.OnClickListener {
                         val hasApply = a != null && a.has("applyFor")
                         if (hasReimburse) {
                             val applies = gson.fromJson<List<Reimburse>>(a?.get("reimburse"), MainFragmentReplaceQueryCheckOnSuccessExpensesClosure1x1().type)
-                            applies.filterNot {
+                                    .filter {
                                 val company = PreferenceUtils.getInstance(activity).currentCompanyId
                                 !TextUtils.isEmpty(company) && company == it.companyId
                             }
