@@ -73,7 +73,7 @@ public class OrderAdapter<T> extends CLBaseAdapter<T> {
             String status = ((PlanOrder) t).getStatus();
             // Only the three listed status strings get a badge. Any other status hides it, so a
             // new status needs its own case here to show an image.
-            switch (status) {
+            switch (status == null ? "" : status) {
                 case "已出票":
                     holders.tvOrderUse.setImageResource(R.drawable.used3);
                     break;
