@@ -155,7 +155,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 // Keeps only the text before the first space of each time, which is the date part
                 // when the time is in the form "date time". For example, "2016-05-01 14:00"
                 // becomes "2016-05-01".
-                tvAbout.setText("入住:" + startTime.substring(0, startTime.indexOf(" ")) + "  " + "离店:" + endTime.substring(0, endTime.indexOf(" ")));
+                tvAbout.setText("入住:" + startTime.split(" ")[0] + "  " + "离店:" + endTime.split(" ")[0]);
                 tvDiscount.setText(hotelOrder.getRoomCount() + "间" + hotelOrder.getRoomType());
                 tvTime.setText(hotelOrder.getOrderTime());
                 tvCustomId.setText(hotelOrder.getCustomId());
