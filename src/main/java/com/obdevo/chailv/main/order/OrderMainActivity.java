@@ -221,6 +221,21 @@ public class OrderMainActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
+     * 当前选中选项对应的订单类型，1 车 2 机 3 店，未选中为0
+     */
+    private int checkedTag() {
+        switch (rGroup.getCheckedRadioButtonId()) {
+            case R.id.rb_train:
+                return 1;
+            case R.id.rb_plan:
+                return 2;
+            case R.id.rb_hotel:
+                return 3;
+        }
+        return 0;
+    }
+
+    /**
      * 请求返回的结果
      */
     class CallBack extends BaseRequestCallBack<String> {
@@ -251,6 +266,9 @@ public class OrderMainActivity extends BaseActivity implements View.OnClickListe
                         int rc = object.getInt("rc");
                         switch (rc) {
                             case 0://成功
+                                if (tag != checkedTag()) {
+                                    break;
+                                }
                                 JSONArray array = object.getJSONArray("data");
                                 //页数增加
                                 switch (tag) {
@@ -275,9 +293,8 @@ public class OrderMainActivity extends BaseActivity implements View.OnClickListe
                                         }
                                         // One adapter is shared by all three tabs. Once it exists,
                                         // it is pointed at the list of the tab that made this
-                                        // request instead of being rebuilt. If this response
-                                        // arrives after the user has switched tabs, it shows this
-                                        // request's list.
+                                        // request instead of being rebuilt. A response that
+                                        // arrives after the user has switched tabs is ignored.
                                         if (adapter != null) {
                                             adapter.refresh(trainOrders);
                                         } else {
