@@ -67,7 +67,9 @@ public class Radio extends BaseActivity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Loading an empty URL after super.onDestroy() so the page stops whatever it was playing.
+		// Loading an empty URL after super.onDestroy() so the page stops whatever it was playing,
+		// then destroying the WebView so it no longer holds this activity.
 		webView.loadUrl("");
+		webView.destroy();
 	}
 }
