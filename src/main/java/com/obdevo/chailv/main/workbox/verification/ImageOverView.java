@@ -96,11 +96,10 @@ public class ImageOverView extends BaseActivity implements View.OnClickListener{
 	private View view;
 	private Button btn;
 	/**
-	 * These are static, so they outlive a single screen instance and keep pointing at the last
-	 * inflated form.
+	 * These belong to this screen instance and point at its own inflated form.
 	 */
-	private static EditText et_code;
-	private static EditText et_number;
+	private EditText et_code;
+	private EditText et_number;
 	private Dialog dialog;
 	private String tag;
 	private User user;
@@ -252,6 +251,7 @@ public class ImageOverView extends BaseActivity implements View.OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showToast(ImageOverView.this, R.string.net_error_hint_3);
 				}
 			}else{
 				ToastUtils.showToast(ImageOverView.this, R.string.net_error_hint_3);
@@ -306,7 +306,7 @@ public class ImageOverView extends BaseActivity implements View.OnClickListener{
 			new Thread(){
 				public void run() {
 					/**OCR识别*/
-					ocrBitmap = ocrView.crop();
+					ocrBitmap = ocrView != null ? ocrView.crop() : null;
 					mHandler.sendEmptyMessage(0);
 					doOcr(ocrBitmap);
 				};
