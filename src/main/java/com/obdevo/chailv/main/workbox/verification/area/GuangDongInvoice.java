@@ -18,6 +18,7 @@ import com.obdevo.chailv.main.workbox.verification.utils.InvoiceQuery;
 import com.obdevo.chailv.main.workbox.verification.utils.InvoiceUtils;
 import com.obdevo.chailv.utils.ToastUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -117,10 +118,19 @@ public class GuangDongInvoice extends InvoiceQuery implements View.OnClickListen
         protected Bitmap doInBackground(String... params) {
             HttpResponse hr = InvoiceUtils.getResponse(params[0]);
             InputStream is = InvoiceUtils.showImageCode(hr);
-            // This uses getSessionIDSH, unlike the getSessionID call in BeiJingInvoice. The write
-            // happens on a background thread.
-            sessionID = InvoiceUtils.getSessionIDSH(hr);
-            return BitmapFactory.decodeStream(is);
+            try {
+                // This uses getSessionIDSH, unlike the getSessionID call in BeiJingInvoice. The write
+                // happens on a background thread.
+                sessionID = InvoiceUtils.getSessionIDSH(hr);
+                return BitmapFactory.decodeStream(is);
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
         }
 
         @Override
