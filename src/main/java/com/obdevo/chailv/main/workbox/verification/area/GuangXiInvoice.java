@@ -18,6 +18,7 @@ import com.obdevo.chailv.main.workbox.verification.utils.InvoiceQuery;
 import com.obdevo.chailv.main.workbox.verification.utils.InvoiceUtils;
 import com.obdevo.chailv.utils.ToastUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -117,7 +118,16 @@ public class GuangXiInvoice extends InvoiceQuery implements View.OnClickListener
             // This uses getSessionIDSH, like GuangDongInvoice. The write happens on a background
             // thread and is read later on the UI thread.
             sessionID = InvoiceUtils.getSessionIDSH(hr);
-            return BitmapFactory.decodeStream(is);
+            try {
+                return BitmapFactory.decodeStream(is);
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
         }
 
         @Override
