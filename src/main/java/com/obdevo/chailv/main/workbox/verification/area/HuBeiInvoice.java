@@ -18,6 +18,7 @@ import com.obdevo.chailv.main.workbox.verification.utils.InvoiceQuery;
 import com.obdevo.chailv.main.workbox.verification.utils.InvoiceUtils;
 import com.obdevo.chailv.utils.ToastUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -145,7 +146,17 @@ public class HuBeiInvoice extends InvoiceQuery implements View.OnClickListener {
             HttpResponse hr = InvoiceUtils.getResponse(url[0]);
             InputStream is = InvoiceUtils.showImageCode(hr);
             sessionID = InvoiceUtils.getSessionIDSH(hr);
-            Bitmap bm = BitmapFactory.decodeStream(is);
+            Bitmap bm;
+            try {
+                bm = BitmapFactory.decodeStream(is);
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
             return bm;
         }
 
