@@ -18,6 +18,7 @@ import com.obdevo.chailv.main.workbox.verification.utils.InvoiceQuery;
 import com.obdevo.chailv.main.workbox.verification.utils.InvoiceUtils;
 import com.obdevo.chailv.utils.ToastUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +43,7 @@ public class HuNanInvoice extends InvoiceQuery implements View.OnClickListener {
     private String billCode;    //发票代码
     private String billNum;     //发票号码
     /**
-     * Set by MyTask off the main thread; null until the first captcha download returns.
+     * Set by MyTask on the main thread together with the picture; null until the first captcha download returns.
      */
     private String sessionID;   //获取验证码时获得的sessionID
 
@@ -139,16 +140,25 @@ public class HuNanInvoice extends InvoiceQuery implements View.OnClickListener {
      * 异步线程获取验证码图片
      */
     private class MyTask extends AsyncTask<String, Void, Bitmap> {
+        private String taskSessionID;
 
         @Override
         protected Bitmap doInBackground(String... url) {
             HttpResponse hr = InvoiceUtils.getResponse(url[0]);
             InputStream is = InvoiceUtils.showImageCode(hr);
-            // The image and the session id come from the same response, so they always belong
-            // together.
-            sessionID = InvoiceUtils.getSessionIDSH(hr);
-            Bitmap bm = BitmapFactory.decodeStream(is);
-            return bm;
+            try {
+                // The image and the session id come from the same response, so they always belong
+                // together.
+                taskSessionID = InvoiceUtils.getSessionIDSH(hr);
+                Bitmap bm = BitmapFactory.decodeStream(is);
+                return bm;
+            } finally {
+                try {
+                    if (is != null) is.close();
+                    if (hr != null && hr.getEntity() != null) hr.getEntity().consumeContent();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         @Override
@@ -156,6 +166,7 @@ public class HuNanInvoice extends InvoiceQuery implements View.OnClickListener {
             super.onPostExecute(bitmap);
             // When decoding fails, the old picture stays and no error is shown.
             if (bitmap != null) {
+                sessionID = taskSessionID;
                 iv_invoice_authCode.setBackgroundDrawable(new BitmapDrawable(bitmap));
             }
         }
