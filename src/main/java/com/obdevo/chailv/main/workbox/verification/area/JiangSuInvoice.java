@@ -158,8 +158,11 @@ public class JiangSuInvoice extends InvoiceQuery implements View.OnClickListener
             InputStream is = InvoiceUtils.showImageCode(hr);
             // The session id is taken from the same response as the image, so each picture keeps
             // its own session.
-            sessionID = InvoiceUtils.getSessionIDSH(hr);
+            String sid = InvoiceUtils.getSessionIDSH(hr);
             Bitmap bm = BitmapFactory.decodeStream(is);
+            if (bm != null) {
+                sessionID = sid;
+            }
             return bm;
         }
 
