@@ -18,6 +18,7 @@ import com.obdevo.chailv.main.workbox.verification.utils.InvoiceQuery;
 import com.obdevo.chailv.main.workbox.verification.utils.InvoiceUtils;
 import com.obdevo.chailv.utils.ToastUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -120,10 +121,19 @@ public class LiaoNingInvoice extends InvoiceQuery implements View.OnClickListene
 
             HttpResponse httpResponse = InvoiceUtils.getResponse(params[0]);
             InputStream inputStream = InvoiceUtils.showImageCode(httpResponse);
-            // Prefixes the session returned by InvoiceUtils.getSessionIDSH with a fixed cookie
-            // value. Both parts are sent together as JSESSIONID.
-            sessionID = "WMONID=jZ1mU7OEQ8R; "+InvoiceUtils.getSessionIDSH(httpResponse);
-            return BitmapFactory.decodeStream(inputStream);
+            try {
+                // Prefixes the session returned by InvoiceUtils.getSessionIDSH with a fixed cookie
+                // value. Both parts are sent together as JSESSIONID.
+                sessionID = "WMONID=jZ1mU7OEQ8R; "+InvoiceUtils.getSessionIDSH(httpResponse);
+                return BitmapFactory.decodeStream(inputStream);
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
         }
 
         @Override
