@@ -19,6 +19,7 @@ import com.obdevo.chailv.main.workbox.verification.utils.InvoiceQuery;
 import com.obdevo.chailv.main.workbox.verification.utils.InvoiceUtils;
 import com.obdevo.chailv.utils.ToastUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -150,7 +151,16 @@ public class ShangHaiInvoice extends InvoiceQuery implements View.OnClickListene
             HttpResponse hr = InvoiceUtils.getResponse(params[0]);
             InputStream is = InvoiceUtils.showImageCode(hr);
             sessionID = InvoiceUtils.getSessionIDSH(hr);
-            return BitmapFactory.decodeStream(is);
+            try {
+                return BitmapFactory.decodeStream(is);
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
         }
 
         @Override
