@@ -103,6 +103,7 @@ public class InvoiceCheckCallBack extends RequestCallBack<String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.showToast(context, "查验失败");
         }
 
     }
