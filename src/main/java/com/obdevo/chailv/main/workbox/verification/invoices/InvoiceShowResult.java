@@ -33,7 +33,8 @@ public class InvoiceShowResult extends BaseActivity {
         try {
             // A missing or malformed entity leaves jsonObject null, and the account screen then
             // opens without common_data.
-            jsonObject = new JSONObject(objectStr);
+            if (objectStr != null)
+                jsonObject = new JSONObject(objectStr);
         } catch (JSONException e) {
             e.printStackTrace();
         }
