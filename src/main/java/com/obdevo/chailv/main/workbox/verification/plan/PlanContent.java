@@ -147,18 +147,25 @@ public class PlanContent extends BaseActivity implements View.OnClickListener {
         Bitmap bitmap;
         HttpGet httpGet = new HttpGet(ServerRedirectInterceptor.redirect(uri));
         HttpClient httpClient = new DefaultHttpClient();
-        HttpResponse response = httpClient.execute(httpGet);
-        // The session id is read before the status is checked, so even a non-200 response replaces
-        // JSESSIONID, possibly with null.
-        JSESSIONID = getSessionId(response);
-        if (response.getStatusLine().getStatusCode() == 200) {
-            HttpEntity entity = response.getEntity();//获取验证码
-            inputStream = entity.getContent();
-        }
+        try {
+            HttpResponse response = httpClient.execute(httpGet);
+            // The session id is read before the status is checked, so even a non-200 response replaces
+            // JSESSIONID, possibly with null.
+            JSESSIONID = getSessionId(response);
+            if (response.getStatusLine().getStatusCode() == 200) {
+                HttpEntity entity = response.getEntity();//获取验证码
+                inputStream = entity.getContent();
+            }
 
-        // When the status is not 200, the stream is null and decoding returns null. The image is
-        // then left unchanged, because onPostExecute returns early.
-        bitmap = BitmapFactory.decodeStream(inputStream);
+            // When the status is not 200, the stream is null and decoding returns null. The image is
+            // then left unchanged, because onPostExecute returns early.
+            bitmap = BitmapFactory.decodeStream(inputStream);
+        } finally {
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            httpClient.getConnectionManager().shutdown();
+        }
 
         return bitmap;
     }
