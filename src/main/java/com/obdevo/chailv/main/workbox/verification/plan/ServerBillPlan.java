@@ -97,8 +97,7 @@ public class ServerBillPlan extends AsyncTask<Void, Void, JSONObject> {
 		String flight_state = jo.getJSONObject("usejson").getString("content");
 		sb.append("状态：").append(flight_state).append("\n");
 
-		// This returns null when external storage is not mounted. The assert is normally disabled
-		// on Android, so new File(null) then throws NullPointerException and no result is shown.
+		// This returns null when external storage is not mounted; no picture is attached then.
 		String picPath = decodeJSON(jo);
 
 		//生成图片附件对象
@@ -122,11 +121,12 @@ public class ServerBillPlan extends AsyncTask<Void, Void, JSONObject> {
 		//ImgCreateTime
 		imageAccount.setImgCreateTime(System.currentTimeMillis());
 		//ImgUrl
-		assert picPath != null;
-		imageAccount.setImgUrl(new File(picPath).getName());
+		if (picPath != null) {
+			imageAccount.setImgUrl(new File(picPath).getName());
 
-		//把附件放入arrayList中
-		arrayList.add(imageAccount);
+			//把附件放入arrayList中
+			arrayList.add(imageAccount);
+		}
 
 		//生成账单对象
 		accounts = new Account();
@@ -193,7 +193,12 @@ public class ServerBillPlan extends AsyncTask<Void, Void, JSONObject> {
 			//获取背景图assets对象
 			InputStream is = context.getAssets().open("bg.jpg");
 			//把图片文件存放到bitmap中
-			Bitmap bp = BitmapFactory.decodeStream(is);
+			Bitmap bp;
+			try {
+				bp = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 			int w = bp.getWidth();
 			int h = bp.getHeight();
 			//创建一个新的bitmap
@@ -268,12 +273,12 @@ public class ServerBillPlan extends AsyncTask<Void, Void, JSONObject> {
 	protected void onPostExecute(JSONObject result) {
 		super.onPostExecute(result);
 
-		// Nothing is shown or dismissed once the activity is finishing.
-		if (!context.isFinishing()) {
-			if (dialog != null && dialog.isShowing()) {
-				dialog.dismiss();
-			}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 
+		// Nothing is shown once the activity is finishing.
+		if (!context.isFinishing()) {
 			if (result == null) {
 				ToastUtils.showToast(context, R.string.server_request_failed);
 			} else {
@@ -281,6 +286,7 @@ public class ServerBillPlan extends AsyncTask<Void, Void, JSONObject> {
 					judgeResult(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.showToast(context, R.string.verfication_plan_result_error);
 				}
 
 			}
