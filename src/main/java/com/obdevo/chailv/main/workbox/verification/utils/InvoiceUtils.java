@@ -120,8 +120,8 @@ public class InvoiceUtils {
 
     /**
      * Crops the bitmap to the bounding box of the "X"/"Y" points, with negative values clamped to
-     * 0. Returns null for an empty list. Zero is used both as "unset" and as a real coordinate for
-     * the minimums.
+     * 0. Returns null for an empty list. The minimums start from the first point and only
+     * decrease.
      */
     public static Bitmap returnPoint(List<Map<String, String>> list, Bitmap bitmap) {
         Bitmap mPBitMap = null;
@@ -143,7 +143,7 @@ public class InvoiceUtils {
                 if (y > yMax) {
                     yMax = y;
                 }
-                if (yMin == 0) {
+                if (i == 0) {
                     yMin = y;
                 }
                 if (yMin != 0) {
@@ -154,7 +154,7 @@ public class InvoiceUtils {
                 if (x > xMax) {
                     xMax = x;
                 }
-                if (xMin == 0) {
+                if (i == 0) {
                     xMin = x;
                 }
                 if (xMin != 0) {
