@@ -60,7 +60,7 @@ public class MessageDBManager {
             values.put(MessageConstant.DB_MESSAGE_VALUES,json);
             values.put(MessageConstant.DB_MESSAGE_READ,messageData.getRead());
             values.put(MessageConstant.DB_MESSAGE_TYPE,messageData.getType());
-            isSuccess=db.update(MessageConstant.DB_MESSAGE_NAME,values,MessageConstant.DB_MESSAGE_ID+" = ?",new String[]{messageId})==-1?false:true;
+            isSuccess=db.update(MessageConstant.DB_MESSAGE_NAME,values,MessageConstant.DB_MESSAGE_ID+" = ?",new String[]{messageId})>0;
         }
 
         return isSuccess;
