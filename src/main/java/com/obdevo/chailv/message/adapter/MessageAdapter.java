@@ -140,12 +140,14 @@ public class MessageAdapter extends BaseArrayAdapter<UserMessage, MessageAdapter
                     proSet.add(userMessage);
                 }
             }
-            // Rebuilding from a HashSet loses order; only the personal list is sorted again with
-            // UserMessage's natural ordering, so system and promotion lists stay in hash order.
+            // Rebuilding from a HashSet loses order, so each list is sorted again with
+            // UserMessage's natural ordering.
             userMessages = new ArrayList<>(userSet);
             sysMessage = new ArrayList<>(sysSet);
             proMessage = new ArrayList<>(proSet);
             Collections.sort(userMessages);
+            Collections.sort(sysMessage);
+            Collections.sort(proMessage);
         } else {
             //保证不管啥时候上面的不为null
             if (userMessages == null) {
