@@ -82,22 +82,27 @@ public class MessageAdapterNew extends BaseArrayAdapter<UserMessage, MessageAdap
         Calendar current = null;
         Calendar createDate = null;
 
-        // This changes the default time zone for the whole process, not just this calculation.
+        // The default time zone is set only for this calculation and restored afterwards.
+        TimeZone previousDefault = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
-        TimeZone timeZone = TimeZone.getTimeZone("GMT+08");
+        try {
+            TimeZone timeZone = TimeZone.getTimeZone("GMT+08");
 
-        current = Calendar.getInstance();
-        current.setTimeZone(timeZone);
-        createDate = Calendar.getInstance();
-        createDate.setTimeZone(timeZone);
-        createDate.setTimeInMillis(DateUtils.getLongTime(time));
+            current = Calendar.getInstance();
+            current.setTimeZone(timeZone);
+            createDate = Calendar.getInstance();
+            createDate.setTimeZone(timeZone);
+            createDate.setTimeInMillis(DateUtils.getLongTime(time));
 
-        // Same day means matching year, month and day of month in GMT+08, so a message from
-        // exactly one year earlier on the same date does not count.
-        if (current.get(Calendar.YEAR) == createDate.get(Calendar.YEAR) && current.get(Calendar.MONTH) == createDate.get(Calendar.MONTH) && current.get(Calendar.DAY_OF_MONTH) == createDate.get(Calendar.DAY_OF_MONTH)) {
-            return DateUtils.formatTravelHourTime(createDate.getTimeInMillis());
-        } else {
-            return DateUtils.getSimpleDate(createDate.getTimeInMillis());
+            // Same day means matching year, month and day of month in GMT+08, so a message from
+            // exactly one year earlier on the same date does not count.
+            if (current.get(Calendar.YEAR) == createDate.get(Calendar.YEAR) && current.get(Calendar.MONTH) == createDate.get(Calendar.MONTH) && current.get(Calendar.DAY_OF_MONTH) == createDate.get(Calendar.DAY_OF_MONTH)) {
+                return DateUtils.formatTravelHourTime(createDate.getTimeInMillis());
+            } else {
+                return DateUtils.getSimpleDate(createDate.getTimeInMillis());
+            }
+        } finally {
+            TimeZone.setDefault(previousDefault);
         }
     }
 
