@@ -91,6 +91,8 @@ public class MessagePullCallBack extends RequestCallBack<String> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(1001);
+                ToastUtils.showToast(context, R.string.server_request_failed);
             }
         } else {
             mHandler.sendEmptyMessage(1001);
@@ -106,8 +108,8 @@ public class MessagePullCallBack extends RequestCallBack<String> {
             ToastUtils.showToast(context, R.string.server_request_failed);
         } else {
             // A CRC32 of the raw body is compared with the value saved from the last stored pull.
-            // An identical body is skipped completely, so callBack is never called and the loading
-            // dialog stays open.
+            // An identical body is not stored again; the loading dialog is dismissed and the
+            // caller gets the reply, so it shows what is stored.
             CRC32 crc32 = new CRC32();
             crc32.update(result.getBytes());
             long newCRC32 = crc32.getValue();
@@ -124,10 +126,18 @@ public class MessagePullCallBack extends RequestCallBack<String> {
                     if (dealData(listData)) {
                         spManager.getEditor().putLong("CRC32_MESSAGE", newCRC32).commit();
                         MessageUtils.resetMessage(httpUtils, callBack);
+                    } else {
+                        mHandler.sendEmptyMessage(1001);
+                        ToastUtils.showToast(context, R.string.server_request_failed);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(1001);
+                    ToastUtils.showToast(context, R.string.server_request_failed);
                 }
+            } else {
+                mHandler.sendEmptyMessage(1001);
+                callBack.onSuccess(responseInfo);
             }
         }
     }
