@@ -1060,7 +1060,19 @@ public class NetUtils {
 
     public Subscription updateInfo(String id, JsonObject param) {
         return retrofit.create(UserService.class).updateUserinfo(id, param).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe();
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                    }
+                });
     }
 
     public Subscription onlineKeyValues(Subscriber<CommonBean> subscriber) {
