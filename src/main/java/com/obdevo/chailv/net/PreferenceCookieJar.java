@@ -45,7 +45,7 @@ public class PreferenceCookieJar implements CookieJar {
      * New cookies replace stored ones that have the same name; the others are kept. New cookies
      * come first in the saved list. A null or empty input saves nothing.
      */
-    private void saveCookies(List<Cookie> newCookies) {
+    private synchronized void saveCookies(List<Cookie> newCookies) {
         if (newCookies != null && newCookies.size() > 0) {
             List<Cookie> cookies = new ArrayList<>();
             List<Cookie> serialCookies = getSerialCookie();
@@ -129,7 +129,7 @@ public class PreferenceCookieJar implements CookieJar {
     }
 
     @Override
-    public List<Cookie> loadForRequest(HttpUrl url) {
+    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
         List<Cookie> cookies = getSerialCookie();
         if (cookies == null) {
             return Collections.emptyList();
@@ -142,9 +142,8 @@ public class PreferenceCookieJar implements CookieJar {
             }
         }
 
-        // Only runs when the pruned list is non-empty, so if every cookie has expired the stale
-        // entries stay stored.
-        saveCookies(cookies);
+        // Stores the pruned list, so expired entries are removed from the preferences.
+        saveCookieSerial(cookies);
 
         List<Cookie> matchingCookies = new ArrayList<>();
         if (cookies.size() > 0) {
