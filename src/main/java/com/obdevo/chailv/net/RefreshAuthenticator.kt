@@ -15,6 +15,6 @@ class RefreshAuthenticator(val context: Context) : Authenticator {
     private val LOCK = ByteArray(0)
 
     override fun authenticate(route: Route?, response: Response?): Request? {
-        response.run { return this?.request() }
+        return null
     }
 }
