@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.obdevo.chailv.net.StringComparator;
 import com.obdevo.chailv.utils.NotEmptyStringSerializer;
 
@@ -65,20 +66,26 @@ public class GsonInterceptor implements Interceptor {
 
         Request request = chain.request();
 
-        // Only POST bodies are read. writeTo fills a separate Buffer, and the same requestBody is
-        // attached to the rebuilt request.
+        // Only POST bodies are read. writeTo fills a separate Buffer, and a body holding the sorted
+        // JSON is attached to the rebuilt request; bodies that are not JSON are left as they are.
         if ("POST".equalsIgnoreCase(request.method())) {
             RequestBody requestBody = request.body();
             if (null != requestBody) {
                 Buffer buffer = new Buffer();
                 requestBody.writeTo(buffer);
                 String s = buffer.readUtf8();
-                JsonElement jsonElement = gson.toJsonTree(s);
-                sort(jsonElement);
+                JsonElement jsonElement = null;
+                try {
+                    jsonElement = gson.fromJson(s, JsonElement.class);
+                } catch (JsonParseException ignored) {
+                }
+                if (jsonElement != null) {
+                    sort(jsonElement);
 
-                request = request.newBuilder()
-                        .post(requestBody)
-                        .build();
+                    request = request.newBuilder()
+                            .post(RequestBody.create(requestBody.contentType(), gson.toJson(jsonElement)))
+                            .build();
+                }
             }
         }
         return chain.proceed(request);
