@@ -17,10 +17,10 @@ class UrlFormatInterceptor: Interceptor {
         val request = chain.request()
         val httpUrl = request.url()
         var uri = httpUrl.uri()
-        // Only non-empty queries holding a brace are rebuilt, because the seven-argument URI
-        // constructor quotes characters illegal in a URI.
+        // Only non-empty queries holding a brace are rebuilt, quoting braces in the raw URI so that
+        // its existing escapes are kept.
         if (uri.query != null && uri.query.isNotEmpty() && uri.query.contains("{")) {
-            uri = URI(uri.scheme, uri.userInfo, uri.host, uri.port, uri.path, uri.query, uri.fragment)
+            uri = URI(uri.toString().replace("{", "%7B").replace("}", "%7D"))
         }
         val newRequest = request.newBuilder()
                 .url(uri.toURL())
