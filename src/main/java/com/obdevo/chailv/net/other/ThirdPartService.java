@@ -16,7 +16,7 @@ import rx.Observable;
 
 public interface ThirdPartService {
 
-    @GET("http://op.juhe.cn/onebox/exchange/currency")
+    @GET("https://op.juhe.cn/onebox/exchange/currency")
     Observable<JsonObject> getCurrency(@Query("key") String key, @Query("from") String from, @Query("to") String to);
 
     @GET("https://www.leshui365.com/fapiao/servlet/webServlet")
