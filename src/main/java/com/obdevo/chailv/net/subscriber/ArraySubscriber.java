@@ -5,12 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -118,7 +116,6 @@ public abstract class ArraySubscriber<T> extends Subscriber<T> {
         }
     }
 
-    @RequiresApi(api = Build.VERSION_CODES.P)
     @Override
     public void onError(Throwable e) {
 
@@ -388,15 +385,14 @@ public abstract class ArraySubscriber<T> extends Subscriber<T> {
     /**
      * 网络异常
      */
-    @RequiresApi(api = Build.VERSION_CODES.P)
     protected void onNetworkError(String errorTip) {
         handler.sendEmptyMessage(1002);
         if (enableOutput && !TextUtils.isEmpty(errorTip)) {
 
-            // The toast must run on the main thread. getMainExecutor needs API 28, which is why
-            // the method requires P.
+            // The toast must run on the main thread, so calls from other threads are posted to
+            // the main looper.
             if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
-                context.getMainExecutor().execute(() -> {
+                new Handler(Looper.getMainLooper()).post(() -> {
                     c_2.m(errorTip);
                 });
             } else {
