@@ -148,14 +148,14 @@ public class PlanItemAdapter extends CLBaseAdapter<SeatItemDto> {
     /**
      * Strips trailing zeros from the formatted text when it ends with the number. For example,
      * "8.50" becomes "8.5", and "7.00" becomes "7.0" and then "7". For "10.00" the result is
-     * "10.0", because the first "0" is not the last character.
+     * "10".
      */
     private String createDiscountStr(double discount, String seatMsg) {
         String disStr = String.format(context.getString(R.string.format_ticket_discount), discount, seatMsg);
         int fIndex = disStr.lastIndexOf("0");
         if (fIndex == disStr.length() - 1) {
             disStr = disStr.substring(0, fIndex);
-            int sIndex = disStr.indexOf("0");
+            int sIndex = disStr.lastIndexOf("0");
             if (sIndex == disStr.length() - 1) {
                 // Drops the final "0" together with the character before it, normally the decimal
                 // point.
