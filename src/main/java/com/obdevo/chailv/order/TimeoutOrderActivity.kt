@@ -86,6 +86,7 @@ class TimeoutOrderActivity : BaseActivity() {
             // The returned order is removed from the list, so removal depends on Order equality
             // matching the deserialized copy.
             adapter?.remove(data.getSerializableExtra("delivery_entity") as Order)
+            title = "未报销订单（${orders.size}）"
         }
     }
 
@@ -104,8 +105,8 @@ class TimeoutOrderActivity : BaseActivity() {
 
         if (company != null) {
             val config = company.companyBasicConfig
-            // With no company, no config, or a timeout of 0 days, no filters are added and the
-            // bare endpoint is requested.
+            // With no company, no config, or a timeout of 0 days, no filters can be added, so no
+            // request is made and the passed-in orders stay on screen.
             if (config != null && config.orderSubmitTimeoutDays != 0) {
                 val rangeArray = JsonArray(1)
                 val rangeObj = JsonObject()
@@ -126,8 +127,8 @@ class TimeoutOrderActivity : BaseActivity() {
                 url.addQueryParameter("size", "2333")
                 url.addQueryParameter("source", "1")
                 url.addEncodedQueryParameter("timeRangeList", ranges)
-            }
-        }
+            } else return
+        } else return
 
         val request = Request.Builder()
                 .url(url.build())
@@ -151,7 +152,7 @@ class TimeoutOrderActivity : BaseActivity() {
                     if (result != null && result.data != null) {
                         // The intent-supplied list is cleared only once a non-null data payload
                         // arrives; on failure the passed-in orders stay on screen.
-                        orders.clear()
+                        val loaded = arrayListOf<Order>()
 
                         // 获取data里的内容，JsonObject
                         val contentArray = result.data.asJsonObject.get("content").asJsonArray
@@ -165,10 +166,10 @@ class TimeoutOrderActivity : BaseActivity() {
                                 // Any orderType outside the four known types is dropped without
                                 // notice.
                                 when {
-                                    t == Order.TYPE_PLANE -> orders.add(gson.fromJson(obj, PlaneOrder::class.java))
-                                    t == Order.TYPE_TRAIN -> orders.add(gson.fromJson(obj, TrainOrder::class.java))
-                                    t == Order.TYPE_CAR -> orders.add(gson.fromJson(obj, CarOrder::class.java))
-                                    t == Order.TYPE_HOTEL -> orders.add(gson.fromJson(obj, HotelOrder::class.java))
+                                    t == Order.TYPE_PLANE -> loaded.add(gson.fromJson(obj, PlaneOrder::class.java))
+                                    t == Order.TYPE_TRAIN -> loaded.add(gson.fromJson(obj, TrainOrder::class.java))
+                                    t == Order.TYPE_CAR -> loaded.add(gson.fromJson(obj, CarOrder::class.java))
+                                    t == Order.TYPE_HOTEL -> loaded.add(gson.fromJson(obj, HotelOrder::class.java))
                                 }
 
                             } catch (e: Exception) {
@@ -178,6 +179,8 @@ class TimeoutOrderActivity : BaseActivity() {
 
                         // 回调在后台线程，界面更新需回到主线程
                         runOnUiThread {
+                            orders.clear()
+                            orders.addAll(loaded)
                             title = "未报销订单（${orders.size}）"
 
                             adapter?.notifyDataSetChanged()
