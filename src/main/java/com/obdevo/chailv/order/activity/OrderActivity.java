@@ -23,7 +23,7 @@ public class OrderActivity extends BaseActivity {
     private boolean message;
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void hotelEventBus(boolean message) {
+    public void hotelEventBus(Boolean message) {
         this.message = message;
     }
 
