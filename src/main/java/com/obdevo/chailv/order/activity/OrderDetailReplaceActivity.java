@@ -291,7 +291,7 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
                 coloredSwipe.setRefreshing(false);
                 if (startType == Order.Companion.getTYPE_PLANE()) {
                     refreshPlaneOrderState();
-                } else if (startType == Order.Companion.getTYPE_TRAIN()) {
+                } else if (startType == Order.Companion.getTYPE_TRAIN() || 1198401 == startType) {
                     refreshTrainOrderState();
                 }
             }
@@ -419,8 +419,10 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
         validateMap.put("orderNumber", order.getCustomId());
         validateMap.put("ticketNum", ((PlaneOrder) order).getTicketNum());
         validateMap.put("applyForId", order.getApplyId());
-        // Runs after the flight and cabin null check, but needs a non-null cabin.
-        validateMap.put("supplierId", ((PlaneOrder) order).getCabin().getSupplierId());
+        // Runs after the flight and cabin null check, and is skipped when there is no cabin.
+        if (cabin != null) {
+            validateMap.put("supplierId", cabin.getSupplierId());
+        }
 
         // 判断飞机票号是否为空
         if (CommonUtils.INSTANCE.isTextEmpty(((PlaneOrder) order).getTicketNum()) || "null".equals(((PlaneOrder) order).getTicketNum())) {
@@ -587,10 +589,12 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
 
         // 请求停靠站使用
         stopParaMap = new HashMap(7);
-        stopParaMap.put("trainNo", train.getTrainNo());
-        stopParaMap.put("fromStation", train.getFromStation());
-        stopParaMap.put("toStation", train.getToStation());
-        stopParaMap.put("trainDate", train.getTrainDate());
+        if (train != null) {
+            stopParaMap.put("trainNo", train.getTrainNo());
+            stopParaMap.put("fromStation", train.getFromStation());
+            stopParaMap.put("toStation", train.getToStation());
+            stopParaMap.put("trainDate", train.getTrainDate());
+        }
     }
 
     /**
@@ -752,7 +756,7 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
     private void showTicketRule() {
         if (this.startType == Order.Companion.getTYPE_PLANE()) {
             showPlaneRules();
-        } else if (this.startType == Order.Companion.getTYPE_TRAIN()) {
+        } else if (this.startType == Order.Companion.getTYPE_TRAIN() || 1198401 == startType) {
             BookingTrainRuleFragment fragment = BookingTrainRuleFragment.newInstance();
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
@@ -1153,10 +1157,9 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
                 // shorter than four characters throws.
                 cmb.setText(tvPlaneOrderTicketNum.getText().toString().trim().substring(4));
             } else if (id == R.id.tv_order_num_train) {
-                // Also drops four characters, but tvOrderNumTrain is set to the bare custom id in
-                // initTrainOrder, so this cuts the first four characters of the id itself. An id
-                // shorter than four characters throws here.
-                cmb.setText(tvOrderNumTrain.getText().toString().trim().substring(4));
+                // tvOrderNumTrain is set to the bare custom id in initTrainOrder, so the whole
+                // text is copied.
+                cmb.setText(tvOrderNumTrain.getText().toString().trim());
             }
             //copy success
             showTip(getResources().getString(R.string.tips),
