@@ -120,6 +120,16 @@ public class OrderSingChangeActivity extends BaseActivity implements View.OnClic
                             // On a parse failure the exception is only logged and changeReasonList
                             // keeps its old value.
                             changeReasonList = gson.fromJson(jsonElement, new TypeToken<List<PlaneOrderChangeReason>>() {}.getType());
+                            reasonAdapter = new OrderChangeReasonAdapter(OrderSingChangeActivity.this, changeReasonList);
+                            reasonAdapter.setSelectedPost(selectedPost);
+                            reasonAdapter.setOnItemClickListener(new BaseArrayAdapter.OnItemClickListener() {
+                                @Override
+                                public void onClick(int position) {
+                                    selectedPost = position;
+                                    setSingChange(position);
+                                }
+                            });
+                            rvReasons.setAdapter(reasonAdapter);
                             
                         } catch (Exception e) {
                             Log.i("", "err: " + e.getMessage());
@@ -370,6 +380,7 @@ public class OrderSingChangeActivity extends BaseActivity implements View.OnClic
             } else {
                 refundMap.put("refundOrChangeReasonExplain", exp);
                 // 选“其他”时以输入的说明作为原因名称
+                reason = new Gson().fromJson(new Gson().toJson(reason), PlaneOrderChangeReason.class);
                 reason . setDictName(exp);
             }
         } else {
