@@ -447,6 +447,7 @@ public class OrderSingChangedPayingActivity extends BaseActivity implements View
         }
         staff.setStaffUserEmail(etEmail.getText().toString());
         traveller.setEmail(etEmail.getText().toString());
+        travellers.clear();
         travellers.add(traveller);
         return true;
     }
@@ -557,7 +558,12 @@ public class OrderSingChangedPayingActivity extends BaseActivity implements View
 
                             }
                         } else if ("1".equals(jsonObject.get("rc").getAsString())) {
-                            toToastAndskip(jsonObject.get("msg").getAsString());
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    toToastAndskip(jsonObject.get("msg").getAsString());
+                                }
+                            });
                         } else if (!CommonUtils.INSTANCE.isTextEmpty(jsonObject.get("msg").getAsString())) {
                             runOnUiThread(new Runnable() {
                                 @Override
