@@ -40,12 +40,14 @@ class OrderListItem2Adapter<T : Order>(private val context: Context, private var
 
         val orderStatusView = holder.itemView.tv_item_order_list_airline
         orderStatusView.text = ""
+        orderStatusView.visibility = View.VISIBLE
 
         val orderStatusTextView = holder.itemView.tv_item_order_list_state
         orderStatusTextView.text = ""
 
         val orderTimeTextView = holder.itemView.tv_item_order_list_date
         orderTimeTextView.text = ""
+        orderTimeTextView.visibility = View.VISIBLE
 
         val orderTotalTextView = holder.itemView.tv_item_order_list_money
         orderTotalTextView.text = ""
@@ -65,8 +67,8 @@ class OrderListItem2Adapter<T : Order>(private val context: Context, private var
                     }
                     orderStatusView.text = buffer.toString()
                 } ?: let {
-                    // Views hidden with GONE here are never made VISIBLE again in this method, so
-                    // a recycled row keeps them hidden for the next order of any type.
+                    // Views hidden with GONE here are made VISIBLE again by the reset at the top
+                    // of this method when the row is rebound.
                     orderStatusView.visibility = View.GONE
                 }
 
@@ -225,9 +227,9 @@ class OrderListItem2Adapter<T : Order>(private val context: Context, private var
         val newList = LinkedHashSet<T>(this.list!!)
         newList.addAll(list)
         this.list = ArrayList(newList)
-        // The range covers the whole merged list, including rows that were not present before this
+        // The whole merged list is rebound, including rows that were not present before this
         // call.
-        notifyItemRangeChanged(0, this.list!!.size)
+        notifyDataSetChanged()
     }
 
     fun clear() {
