@@ -112,9 +112,8 @@ open class Order : Serializable {
     override fun equals(other: Any?): Boolean {
         var result = false
         try {
-            // A null argument passes this cast, so order?.oid is null. The result is then true
-            // whenever this.oid is also null.
-            val order = other as Order?
+            // A null argument passes this cast and makes the result false.
+            val order = other as Order? ?: return false
             result = order?.oid == this.oid
         } catch (e: Exception) {
             return super.equals(other)
@@ -124,12 +123,11 @@ open class Order : Serializable {
     }
 
     /**
-     * This pairs with equals: a non-empty oid hashes by its string value. A null or empty oid
-     * falls back to the identity hash. Two orders with an empty oid are equal under equals but can
-     * still get different hash codes.
+     * This pairs with equals: an oid hashes by its string value, and a null oid hashes to 0, so
+     * orders that are equal under equals get the same hash code.
      */
     override fun hashCode(): Int {
-        return if (!TextUtils.isEmpty(oid)) oid!!.hashCode() else super.hashCode()
+        return oid?.hashCode() ?: 0
     }
 
     /**
