@@ -197,6 +197,9 @@ public class OrderBaseFragment extends BaseFragment {
     }
 
     protected void loadData(final int page) {
+        if (page == 0) {
+            currentPage = 0;
+        }
 
         // Filtered lists always ask for complete orders only, whatever onlyComplete holds.
         subscriptions.add(NetUtils.getInstance(getActivity()).orderList(isFiltered, isFiltered || onlyComplete, page, type, new NetHandleSubscriber(actionHandler, getActivity()) {
