@@ -226,7 +226,7 @@ public class OrderListFragment extends BaseFragment {
      * registers.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void hotelEventBus(boolean mess) {
+    public void hotelEventBus(Boolean mess) {
         this.mess = mess;
     }
 
