@@ -91,6 +91,7 @@ public abstract class TakePhotoFragment2 extends TakePhotoFragment implements Ta
         // Disposes all tracked subscriptions so their results do not arrive at a destroyed
         // fragment.
         subscriptions.clear();
+        dismissDialog();
     }
 
     @Override
