@@ -54,9 +54,9 @@ public class ReimburseSubsidyPromiseDetailActivity extends BaseActivity{
     private ArrayList<ReimburseSubsidyPromise> subsidyPromises = new ArrayList<>();
     /**
      * Working copy of every promise from the caller, used for overlap checks against rows not on
-     * screen and returned on save; it stays null when the intent carries no list.
+     * screen and returned on save; it stays empty when the intent carries no list.
      */
-    private ArrayList<ReimburseSubsidyPromise> allSubsidyPromises;
+    private ArrayList<ReimburseSubsidyPromise> allSubsidyPromises = new ArrayList<>();
     private boolean editing = false;
     private ReimburseSubsidyPromiseDetailAdapter subsidyPromiseDetailAdapter;
     private LoadMoreRecyclerView recyclerView;
@@ -208,7 +208,7 @@ public class ReimburseSubsidyPromiseDetailActivity extends BaseActivity{
         if (item.getItemId() == R.id.save){
             // Validation stops at the first failing row and shows a toast naming it by its 1-based
             // number; returning false leaves the screen open with nothing merged.
-            if (subsidyPromises != null && subsidyPromises.size() > 0) {
+            if (subsidyPromises != null) {
                 int number = subsidyPromises.size();
                 //校验
                 for (int i = 0; i < number; i++) {
