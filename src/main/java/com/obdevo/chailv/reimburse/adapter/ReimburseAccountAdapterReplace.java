@@ -267,6 +267,15 @@ public class ReimburseAccountAdapterReplace extends BaseArrayAdapter<Account, Re
         // Explanations are rebuilt from scratch every time. The custom reasons held in tmpExplains
         // are merged in only once and then cleared, so a later rebuild drops them unless
         // setExplain is called again.
+        ArrayList<String> accountIds = new ArrayList<>();
+        if (!CommonUtils.INSTANCE.isListEmpty(list)) {
+            for (Account account : list) {
+                if (account != null) {
+                    accountIds.add(account.getAccountsId());
+                }
+            }
+        }
+        exceedState.keySet().retainAll(accountIds);
         explains.clear();
         if (!CommonUtils.INSTANCE.isListEmpty(getData())) {
             // The order matters here. Exceed checks run first, custom reasons overwrite them next,
@@ -366,8 +375,8 @@ public class ReimburseAccountAdapterReplace extends BaseArrayAdapter<Account, Re
             }
         }
 
-        // Only types 1801 and 1802 show the subsidy label. The label is left as it was for
-        // non-allowance types, so a recycled holder can keep the visibility it had before.
+        // Only types 1801 and 1802 show the subsidy label. The label is hidden for
+        // non-allowance types.
         if (AccountUtils.INSTANCE.isAllowance(account.getAccountsType())) {
             switch (account.getAccountsType()) {
                 case 1801:
@@ -388,6 +397,8 @@ public class ReimburseAccountAdapterReplace extends BaseArrayAdapter<Account, Re
                     holder.tvSubsidyCommitted.setVisibility(View.GONE);
                     break;
             }
+        } else {
+            holder.tvSubsidyCommitted.setVisibility(View.GONE);
         }
         //出差人/代领人
         ArrayList<Customer> customers = account.getCustomerList();
