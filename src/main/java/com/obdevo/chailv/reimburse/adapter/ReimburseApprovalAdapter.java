@@ -1,6 +1,7 @@
 package com.obdevo.chailv.reimburse.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
@@ -91,9 +92,10 @@ public class ReimburseApprovalAdapter extends BaseArrayAdapter<ApplyProcess, Rei
             case 2:
             case -1:
                 holder.ivState.setImageResource(R.drawable.apply_status_denied);
+                holder.tvState.setTextColor(holder.stateDefaultColors);
                 if(TextUtils.isEmpty(item.getContent())){
-                    // Unlike the passed branch, no text colour is set here, so the rejected status
-                    // keeps whatever colour the view already has.
+                    // The rejected status uses the layout's original text colour, restored above
+                    // because recycled holders keep the colour of their previous bind.
                     holder.tvState.setText("未通过");
                 }else {
                     SpannableString string = new SpannableString("未通过  " + "(" + item.getContent() + ")");
@@ -111,11 +113,13 @@ public class ReimburseApprovalAdapter extends BaseArrayAdapter<ApplyProcess, Rei
     public static class ViewHolder extends RecyclerView.ViewHolder{
         public TextView tvName,tvState,tvTime;
         public ImageView ivState;
+        ColorStateList stateDefaultColors;
         public View line1,line2;
         public ViewHolder(View itemView) {
             super(itemView);
             tvName = (TextView) itemView.findViewById(R.id.tv_item_approvaler_name);
             tvState =(TextView) itemView.findViewById(R.id.tv_item_approval_status);
+            stateDefaultColors = tvState.getTextColors();
             tvTime = (TextView) itemView.findViewById(R.id.tv_item_approvaler_time);
             // Clears the fields once at creation so a fresh row shows nothing before its first
             // bind.
