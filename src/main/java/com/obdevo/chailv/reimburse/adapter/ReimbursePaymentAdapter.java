@@ -119,6 +119,7 @@ public class ReimbursePaymentAdapter extends BaseArrayAdapter<Payment, Reimburse
                 holder.ivBankState.setVisibility(View.GONE);
                 holder.layoutBank.setVisibility(View.GONE);
                 holder.ivMark.setVisibility(View.GONE);
+                holder.layoutMark.setOnClickListener(null);
             }
         }
     }
@@ -261,8 +262,8 @@ public class ReimbursePaymentAdapter extends BaseArrayAdapter<Payment, Reimburse
             BigDecimal fin = new BigDecimal(0);
             HashMap<String, BigDecimal> real = new HashMap<>();
             ArrayList<BigDecimal> realList = new ArrayList<>();
-            if (hasPersonal) {
-                if (list != null && list.size() > 0) {
+            if (hasPersonal || !CommonUtils.INSTANCE.isListEmpty(list)) {
+                if (hasPersonal && list != null && list.size() > 0) {
                     for (int i = 0; i < list.size(); i++) {
                         Payment payment = getItem(i);
                         if (payment.getSubtotal() < 0) {
