@@ -40,19 +40,27 @@ public class ReimburseSubsidyPromiseAdapter extends BaseArrayAdapter<ReimburseSu
     @Override
     protected void onLayout(ViewHolder holder, int position, ReimburseSubsidyPromise date) {
         holder.tv_date.setText(date.getStartDate()+" - "+date.getEndDate());
-        // A null flag leaves the checkbox as it was, which on a recycled row can be the previous
+        // A null flag shows the checkbox unchecked, so a recycled row never keeps the previous
         // row's state.
         if(date.getParentCompanyBussiness() != null){
             holder.cb_business.setChecked(date.getParentCompanyBussiness());
+        } else {
+            holder.cb_business.setChecked(false);
         }
         if(date.getOfferCar() != null){
             holder.cb_car.setChecked(date.getOfferCar());
+        } else {
+            holder.cb_car.setChecked(false);
         }
         if(date.getOfferMeal() != null){
             holder.cb_meal.setChecked(date.getOfferMeal());
+        } else {
+            holder.cb_meal.setChecked(false);
         }
         if(date.getOfferAccommodation() != null){
             holder.cb_accommodation.setChecked(date.getOfferAccommodation());
+        } else {
+            holder.cb_accommodation.setChecked(false);
         }
     }
 
