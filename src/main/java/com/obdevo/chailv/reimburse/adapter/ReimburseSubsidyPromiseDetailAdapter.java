@@ -185,6 +185,14 @@ public class ReimburseSubsidyPromiseDetailAdapter extends BaseArrayAdapter<Reimb
                 });
             }
 
+            holder.cb_inner_yes.setOnCheckedChangeListener(null);
+            holder.cb_inner_no.setOnCheckedChangeListener(null);
+            holder.cb_car_yes.setOnCheckedChangeListener(null);
+            holder.cb_car_no.setOnCheckedChangeListener(null);
+            holder.cb_meal_yes.setOnCheckedChangeListener(null);
+            holder.cb_meal_no.setOnCheckedChangeListener(null);
+            holder.cb_hotel_yes.setOnCheckedChangeListener(null);
+            holder.cb_hotel_no.setOnCheckedChangeListener(null);
             // A null flag leaves both radio buttons as they were, which may be the state left over
             // from a recycled holder.
             if (item.getParentCompanyBussiness() != null) {
