@@ -428,13 +428,13 @@ public class ReimburseAccountFragment extends BaseFragment {
             @Override
             protected void onFatalError(int errCode, Throwable e, String errMsg) {
                 // A 404 here means the apply has no accounts. When the apply changed, the personal
-                // accounts (neither corporate nor corp-accounts) are collected and handed to
-                // addDataAfter. Staff lookup still runs for what is listed.
+                // accounts (neither corporate nor corp-accounts) are collected and removed from
+                // the list. Staff lookup still runs for what is listed.
                 if (errCode == 404 && contentAdapter != null && adapter.getData() != null) {
                     if (contentAdapter.isChangeApply()) {
                         ArrayList<Account> deleteAccounts = new ArrayList<>();
                         deleteAccounts.addAll(adapter.getData().stream().filter(data -> !data.isCorporate() && !data.isCorpAccounts()).collect(Collectors.toList()));
-                        adapter.addDataAfter(deleteAccounts);
+                        adapter.removeAll(deleteAccounts);
                     }
                     observeStaff();
                 }
