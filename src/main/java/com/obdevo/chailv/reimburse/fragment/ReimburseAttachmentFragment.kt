@@ -93,9 +93,9 @@ class ReimburseAttachmentFragment : TakePhotoFragment2(), View.OnClickListener {
                 if(size<9){
                      if(null!=arrayList[size-1]){
                      // A trailing item whose url contains "testAnd" is the add placeholder; a list
-                     // saved with it is shown without it.
+                     // saved with it has it replaced by the current placeholder.
                      if(arrayList[size-1].url.contains("testAnd")){
-                         arrayList.removeAt(size-1);
+                         arrayList[size-1] = defaultFile;
                          reimburseAttachmentAdapter!!.notifyItemChanged(size-1);
                      }else{
                          // Otherwise the placeholder is appended so the last grid cell opens the
@@ -267,7 +267,7 @@ class ReimburseAttachmentFragment : TakePhotoFragment2(), View.OnClickListener {
         // New items whose url contains the url of any deleted item are dropped first, then items
         // that already have an id.
         if(!CommonUtils.isListEmpty(arrayDelete)&&!CommonUtils.isListEmpty(addNewAttachments)){
-            addNewAttachments!!.forEachIndexed { index,fRep ->
+            ArrayList<FileRepertory>(addNewAttachments!!).forEachIndexed { index,fRep ->
                 arrayDelete!!.forEachIndexed{ii: Int, item: FileRepertory ->
 
                     if (fRep.url.contains(item.url)) {
