@@ -492,33 +492,30 @@ public class ReimbursePayListFragment extends BaseFragment {
     }
 
     /**
-     * Inflates a new empty view whose labels and colours are set here. That view is never attached
-     * to the list, so the view shown by the list keeps its old look.
+     * Sets the labels and colours of the empty view shown by the list, once that view has been
+     * built in initView.
      */
     public void setRreasonType(boolean isRreasonType, Context context) {
         this.isRreasonType = isRreasonType;
         // 设置空view
-        View emptyView = LayoutInflater.from(context).inflate(R.layout.empty_pay_list, null);
-        payToast = (TextView) emptyView.findViewById(R.id.tv_pay_toast);
-        paySingle = (TextView) emptyView.findViewById(R.id.tv_expense_pay_single);
-        payFast = (Button) emptyView.findViewById(R.id.btn_expense_pay_fast);
 
         // When nothing is to be paid, the listed payments are removed.
         if (sumPay) {
             if (adapter != null) {
                 if (adapter.getData() != null) {
                     ArrayList<Payment> data = adapter.getData();
-                    // Removing while moving the index forward skips every other item, because
-                    // later items shift down after each removal.
-                    for (int i = 0; data.size() > i; i++) {
+                    // Removing from the end, so no item is skipped when later items shift down.
+                    for (int i = data.size() - 1; i >= 0; i--) {
                         adapter.remove(data.get(i));
                     }
                 }
             }
-            payToast.setText("不需要填写支付列表");
-            paySingle.setTextColor(context.getResources().getColor(R.color.hotel_brief_fill_in_tv));
-            payFast.setBackgroundColor(context.getResources().getColor(R.color.hotel_brief_fill_in_tv));
-        } else {
+            if (payToast != null) {
+                payToast.setText("不需要填写支付列表");
+                paySingle.setTextColor(context.getResources().getColor(R.color.hotel_brief_fill_in_tv));
+                payFast.setBackgroundColor(context.getResources().getColor(R.color.hotel_brief_fill_in_tv));
+            }
+        } else if (payToast != null) {
             payToast.setText("需要填写支付列表");
             paySingle.setTextColor(context.getResources().getColor(R.color.rooms_detail_layout));
             payFast.setBackgroundColor(context.getResources().getColor(R.color.rooms_detail_layout));
