@@ -56,10 +56,10 @@ public class ReimburseSubsidyPromiseFragment extends BaseFragment {
 
 
         // The action codes 0 and 1 turn on editing in the list adapter; any other action shows the
-        // promises read-only. The adapter must be set before initView runs, because this line
-        // dereferences it before the null check below.
-        editing = reimburseContentViewPagerAdapter.getAction() == 0 ||
-                reimburseContentViewPagerAdapter.getAction() == 1;
+        // promises read-only. When the adapter is not set, the promises are also shown read-only.
+        editing = reimburseContentViewPagerAdapter != null &&
+                (reimburseContentViewPagerAdapter.getAction() == 0 ||
+                reimburseContentViewPagerAdapter.getAction() == 1);
 
 
         // The list is shared with the reimburse when it has one, so later changes to this list
