@@ -62,13 +62,12 @@ class RFReimburseProxy : DefaultReimburseProxy() {
                         Toast.LENGTH_SHORT).show()
                 return CheckProxy.ERROR
             }
-            // The outer condition already guarantees the first two terms, so only the
-            // onlyLocalTraffic result decides here. That call is made with showToast set, so
-            // failures also show a toast.
-            if ("\u5e02\u5185\u4ea4\u901a" != reimburse.actionType && TextUtils.isEmpty(reimburse.applyId)
-                    && !onlyLocalTraffic(reimburse, reimburse.accounts, context, bundle, null, null, true)) {
-                return CheckProxy.ERROR
-            }
+        }
+        // A local-traffic expense without a linked application must pass onlyLocalTraffic. That
+        // call is made with showToast set, so failures also show a toast.
+        if ("\u5e02\u5185\u4ea4\u901a" == reimburse.actionType && TextUtils.isEmpty(reimburse.applyId)
+                && !onlyLocalTraffic(reimburse, reimburse.accounts, context, bundle, null, null, true)) {
+            return CheckProxy.ERROR
         }
         // Policies are loaded only once, so a value set earlier by createExplain is kept.
         if (policies == null) {
