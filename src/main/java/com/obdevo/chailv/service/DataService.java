@@ -178,14 +178,14 @@ public class DataService extends IntentService {
         hotelService.getHotelCities()
                 .onErrorResumeNext(new RestErrorResume())
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CommonBean>() {
                     @Override
                     public void onCompleted() {
                     }
 
-                    // The Toast is wrapped in a try block because this callback runs on an io
-                    // thread, where showing a Toast can throw.
+                    // The Toast is wrapped in a try block so that a failure to show it does not
+                    // escape this callback.
                     @Override
                     public void onError(Throwable e) {
                         try {
