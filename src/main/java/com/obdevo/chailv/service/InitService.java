@@ -137,6 +137,10 @@ public class InitService extends Service {
                     @Override
                     public void onNext(StateZone stateZone) {
 
+                        if (stateZone == null) {
+                            return;
+                        }
+
                         // put countries
                         stateZones.add(stateZone);
                         // put cities & airports & train stations
@@ -171,7 +175,7 @@ public class InitService extends Service {
             if (keyValue1 != null) {
                 String value1 = keyValue1.getValue();
                 JsonObject object1 = new Gson().fromJson(value1, JsonObject.class);
-                boolean forceUpdate = object1.get("forceUpdate").getAsBoolean();
+                boolean forceUpdate = object1.has("forceUpdate") && object1.get("forceUpdate").getAsBoolean();
                 b = forceUpdate;
             }
 
@@ -222,11 +226,15 @@ public class InitService extends Service {
 
                         ResponseBody body = response.body();
 
-                        // Non-200 responses are ignored. In that case no file is saved and no
-                        // completion event is posted from here.
+                        // On a non-200 response no file is saved, the body is closed and the
+                        // bundled asset is loaded as in onFailure.
                         if (response.code() == 200) {
 
                             FileUtils.saveLocFile(body.byteStream(), sha256);
+                        } else {
+                            body.close();
+                            EventBus.getDefault().post(new LoadCityEvent(true, false));
+                            putData(getAssets().open("city_data.json"), null);
                         }
                     }
                 });
