@@ -35,7 +35,7 @@ public class UpdateService extends Service{
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         // Subscriptions are kept so that onDestroy can cancel a request that is still pending. All
-        // error callbacks are empty, and on those paths the service does not stop itself.
+        // error callbacks stop the service.
         subscriptions.add(NetUtils.getInstance(UpdateService.this).onlineKeyValue("android_update", new NetSubscriber(UpdateService.this) {
 
             @Override
@@ -47,17 +47,17 @@ public class UpdateService extends Service{
 
             @Override
             protected void onNetworkError(Throwable e) {
-
+                stopSelf();
             }
 
             @Override
             protected void onLogicError(int code, String msg, JsonElement result) {
-
+                stopSelf();
             }
 
             @Override
             protected void onFatalError(int code, String msg, JsonElement source, String fatalMessage) {
-
+                stopSelf();
             }
         }));
 
