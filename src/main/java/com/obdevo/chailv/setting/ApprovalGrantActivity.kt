@@ -356,7 +356,7 @@ class ApprovalGrantActivity : BaseActivity(), View.OnClickListener {
         // for the original person. Any screen with the switch on asks whether to save. Otherwise
         // the screen closes directly.
         if (originAgent?.agentContractState == AgentState.VALID && agent!!.agentContractState == AgentState.WAITING_FOR_COMFRIMATION) {
-            showExitDialog("您要关闭对${originStaff!!.staffUserName}的授权么？")
+            showExitDialog("您要关闭对${originStaff?.staffUserName ?: ""}的授权么？")
         } else if (findViewById<Switch>(R.id.switch_grant).isChecked) {
             showExitDialog("信息已变更，您是否要保存？")
         } else {
