@@ -177,9 +177,10 @@ public class SmsSettingActivity extends BaseActivity implements View.OnTouchList
 
         // Listeners are already attached, and setChecked only calls them on a change, so restoring
         // runs through them. A stored apply of true turns SMS on, which checks expense and writes
-        // true to both keys before the expense key is read on the next line.
+        // true to both keys, so the expense key is read before apply is restored.
+        boolean storedExpense = PreferenceUtils.getInstance(this).getCustomBoolean("setting_sms_expense");
         switchApply.setChecked(PreferenceUtils.getInstance(this).getCustomBoolean("setting_sms_apply"));
-        switchExpense.setChecked(PreferenceUtils.getInstance(this).getCustomBoolean("setting_sms_expense"));
+        switchExpense.setChecked(storedExpense);
         switchPush.setChecked(PreferenceUtils.getInstance(this).pushEnable());
         switchPushVoice.setChecked(PreferenceUtils.getInstance(this).pushEnable() && PreferenceUtils.getInstance(this).messageEnable());
         switchPushVoice.setEnabled(PreferenceUtils.getInstance(this).pushEnable());
