@@ -41,17 +41,17 @@ public class UpdateService extends Service {
 
                 @Override
                 protected void onNetworkError(Throwable e) {
-
+                    stopSelf();
                 }
 
                 @Override
                 protected void onLogicError(int rc, String msg, JsonElement data) {
-
+                    stopSelf();
                 }
 
                 @Override
                 protected void onFatalError(int rc, String msg, JsonElement data, String requestId) {
-
+                    stopSelf();
                 }
             }));
         }
