@@ -135,8 +135,10 @@ public class UserBindActivity extends BaseActivity {
 
                             }
                         }
-                        btnPin.setEnabled(true);
-                        btnPin.setText(R.string.request_pin_code);
+                        if (!inTick) {
+                            btnPin.setEnabled(true);
+                            btnPin.setText(R.string.request_pin_code);
+                        }
                     }
 
                     @Override
@@ -270,7 +272,7 @@ public class UserBindActivity extends BaseActivity {
         if (isEmail) {
             tvTips.setText(R.string.message_bind_email);
             tilInput.setHint(getString(R.string.message_input_email));
-            etInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            etInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         } else {
             tvTips.setText(R.string.message_bind_phone);
             etInput.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -297,25 +299,26 @@ public class UserBindActivity extends BaseActivity {
 
     /**
      * The button is disabled for the whole cool-down, and intervalCount is handed to the chain.
-     * The mapping shows 60 minus the Long it receives, so 0 shows 60 and 5 shows 55. The label
-     * does not depend on intervalCount. onCompleted enables the button again with the
-     * request-again label.
+     * The mapping shows intervalCount - 1 minus the Long it receives, so with 61, 0 shows 60 and
+     * 5 shows 55. onCompleted enables the button again with the request-again label.
      */
     public void startCountDown() {
         btnPin.setEnabled(false);
+        inTick = true;
         Subscription sucription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<Long, Integer>() {
                     @Override
                     public Integer call(Long aLong) {
-                        return 60 - aLong.intValue();
+                        return intervalCount - 1 - aLong.intValue();
                     }
                 })
                 .take(intervalCount)
                 .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
+                        inTick = false;
                         btnPin.setEnabled(true);
                         btnPin.setText(R.string.request_again);
                     }
