@@ -220,9 +220,9 @@ public class UserCancelActivity extends BaseActivity implements View.OnClickList
                 .map(new Func1<Long, Integer>() {
                     @Override
                     public Integer call(Long originalNumber) {
-                        // The shown number is 60 minus the tick, whatever intervalCount is: tick 0
-                        // shows 60, tick 15 shows 45.
-                        return 60 - originalNumber.intValue();
+                        // The shown number is intervalCount minus one minus the tick: with 61,
+                        // tick 0 shows 60, tick 15 shows 45.
+                        return intervalCount - 1 - originalNumber.intValue();
                     }
                 })
                 .take(intervalCount)
