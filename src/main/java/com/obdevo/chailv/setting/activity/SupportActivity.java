@@ -65,9 +65,11 @@ public class SupportActivity extends BaseActivity {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 pbWeb.setProgress(newProgress);
-                // Nothing makes the bar visible again, so later page loads show no progress.
+                // The bar is hidden at 100 and shown again while a later page loads.
                 if (newProgress == 100) {
                     pbWeb.setVisibility(View.GONE);
+                } else {
+                    pbWeb.setVisibility(View.VISIBLE);
                 }
             }
         });
