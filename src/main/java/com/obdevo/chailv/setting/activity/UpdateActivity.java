@@ -94,8 +94,10 @@ public class UpdateActivity extends BaseActivity {
 
 
     private void onSettingConfirmClick(DialogInterface dialogInterface, int i) {
-        downloadStateUI();
-        download();
+        if (PermissionUtils.isGranted(this, PERMISSIONS)) {
+            downloadStateUI();
+            download();
+        }
     }
 
 
