@@ -80,4 +80,9 @@ public class PersonalSettingAdapter extends FragmentStatePagerAdapter {
         this.staff = staff;
         notifyDataSetChanged();
     }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
 }
