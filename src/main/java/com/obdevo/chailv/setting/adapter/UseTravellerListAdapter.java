@@ -51,6 +51,8 @@ public class UseTravellerListAdapter extends BaseArrayAdapter<Traveller, UseTrav
                 holder.tvTitle.setText(" " + t.getEnFirstName().toUpperCase());
             } else if (!TextUtils.isEmpty(t.getEnLastName())) {
                 holder.tvTitle.setText(t.getEnLastName().toUpperCase() + " ");
+            } else {
+                holder.tvTitle.setText("");
             }
             // A non-empty Chinese name overrides any Latin name set just above.
             if (!TextUtils.isEmpty(t.getZhName())) {
