@@ -206,9 +206,8 @@ public class AccountSettingFragment extends BaseFragment implements View.OnClick
                                         emailAccount.getUserId() :
                                         PreferenceUtils.getInstance(getActivity()).getUserinfo().getUserId());
                         Intent intent = new Intent(getActivity(), UserCancelActivity.class);
-                        // If neither account is loaded this throws, since the fallback uses
-                        // emailAccount.
-                        intent.putExtra("simple_data", phoneAccount != null ? phoneAccount.getUsername() : emailAccount.getUsername());
+                        // If neither account is loaded no login name is passed.
+                        intent.putExtra("simple_data", phoneAccount != null ? phoneAccount.getUsername() : (emailAccount != null ? emailAccount.getUsername() : null));
                         intent.putExtra("delivery_entity", deliveryId);
                         startActivity(intent);
                     }
@@ -281,11 +280,11 @@ public class AccountSettingFragment extends BaseFragment implements View.OnClick
                 case R.id.tv_account_setting_reset:
                     intent = new Intent(getActivity(), LoginActivity.class);
                     intent.putExtra("start_type", 3);
-                    // Prefers the phone as login name for a reset; with no account at all this
-                    // throws.
+                    // Prefers the phone as login name for a reset; with no account at all no
+                    // login name is passed.
                     intent.putExtra("simple_data", phoneAccount != null ?
                             phoneAccount.getUsername() :
-                            emailAccount.getUsername());
+                            (emailAccount != null ? emailAccount.getUsername() : null));
                     intent.putExtra("not_simple_data", false);
                     startActivity(intent);
                     break;
