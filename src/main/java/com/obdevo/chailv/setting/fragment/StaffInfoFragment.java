@@ -107,10 +107,11 @@ public class StaffInfoFragment extends BaseFragment {
             adapter.setOnItemClickListener(new BaseArrayAdapter.OnItemClickListener() {
                 @Override
                 public void onClick(int position) {
-                    // A rapid second tap does not update selectIndex, but the activity is still
-                    // started with the previous index.
+                    // A rapid second tap is ignored, so no activity is started for it.
                     if (RepeatedlyClickUtils.isNotFastClick()) {
                         selectIndex = position;
+                    } else {
+                        return;
                     }
                     Intent intent = new Intent(getActivity(), BankCardActivity.class);
                     intent.putExtra("start_type", 2);
@@ -239,7 +240,8 @@ public class StaffInfoFragment extends BaseFragment {
                 // On success, the staff inside the cached company is replaced with the server's
                 // response, so later reads of that company see the saved values.
                 Company company = PreferenceUtils.getInstance(getActivity()).getCompany(staff.getCompanyId());
-                company.setStaff(gson.fromJson(data, Staff.class));
+                staff = gson.fromJson(data, Staff.class);
+                company.setStaff(staff);
                 PreferenceUtils.getInstance(getActivity()).setCompany(company);
                 Toast.makeText(getActivity(), "保存成功", Toast.LENGTH_SHORT).show();
             }
