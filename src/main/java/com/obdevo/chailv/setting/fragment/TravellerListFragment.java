@@ -176,7 +176,7 @@ public class TravellerListFragment extends BaseFragment {
      */
     private void queryTraveller() {
         String companyId = PreferenceUtils.getInstance(getActivity()).getCurrentCompany().getCompanyId();
-        NetUtils.getInstance(getActivity()).getTravellers(companyId, new NetHandleSubscriber(actionHandler,getActivity()) {
+        subscriptions.add(NetUtils.getInstance(getActivity()).getTravellers(companyId, new NetHandleSubscriber(actionHandler,getActivity()) {
             @Override
             protected void onLogicError(int code,String message,JsonElement data) {
                 super.onLogicError(code,message, data);
@@ -192,7 +192,7 @@ public class TravellerListFragment extends BaseFragment {
             protected void onSuccess(JsonElement data) {
                 ArrayList<Traveller> result = gson.fromJson(data, new TypeToken<ArrayList<Traveller>>() {
                 }.getType());
-                // An empty result skips setData, so the adapter keeps whatever rows it had before.
+                // An empty result clears the adapter's rows.
                 if (result.size() > 0) {
                     ArrayList<Traveller> filtered=new ArrayList<Traveller>();
                     Company nowCompany = PreferenceUtils.getInstance(getActivity()).getCurrentCompany();
@@ -217,9 +217,11 @@ public class TravellerListFragment extends BaseFragment {
                         showTip(getResources().getString(R.string.tips),company.getCompanyName()+"下暂无出行人数据，如有需要请去创建","我知道了",null,false,null,null);
                     }
 
+                } else {
+                    adapter.setData(result);
                 }
             }
-        });
+        }));
     }
 
     @Override
