@@ -212,6 +212,13 @@ public class StaffListActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetHandleSubscriber(actionHandler, this) {
                     @Override
+                    public void onError(Throwable e) {
+                        inQuery = false;
+                        inSearch = true;
+                        super.onError(e);
+                    }
+
+                    @Override
                     protected void onLogicError(int statusCode, String errorMessage, JsonElement data) {
                         // Both the error path and the success path clear inQuery and mark the list
                         // as search results, so a later back press restores the saved list.
@@ -314,6 +321,10 @@ public class StaffListActivity extends BaseActivity {
         rv.setOnLoadingListener(new LoadMoreRecyclerView.onLoadingMoreListener() {
             @Override
             public void onLoading() {
+                if (inSearch) {
+                    rv.loadSuccess();
+                    return;
+                }
                 // Stays on page 0 while the list is still empty, so the first load gets page 0 and
                 // not page 1. Otherwise it moves on: after page 0 has shown rows, reaching the end
                 // asks for page 1.
@@ -472,7 +483,8 @@ public class StaffListActivity extends BaseActivity {
                 if (!inQuery) {
                     // Restores the saved list and page and drops the copy, so the next focus takes
                     // a fresh one.
-                    ArrayList<Serializable> temp = new ArrayList<>(cachedStaffs);
+                    ArrayList<Serializable> temp = cachedStaffs == null
+                            ? new ArrayList<Serializable>() : new ArrayList<>(cachedStaffs);
                     adapter.setData(temp);
                     location = cachedLocation;
                     cachedStaffs = null;
@@ -490,7 +502,8 @@ public class StaffListActivity extends BaseActivity {
         // search view instead of leaving the activity.
         if (inSearch) {
             inSearch = false;
-            ArrayList<Serializable> temp = new ArrayList<>(cachedStaffs);
+            ArrayList<Serializable> temp = cachedStaffs == null
+                    ? new ArrayList<Serializable>() : new ArrayList<>(cachedStaffs);
             adapter.setData(temp);
             adapter.notifyDataSetChanged();
             location = cachedLocation;
