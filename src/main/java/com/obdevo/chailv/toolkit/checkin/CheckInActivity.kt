@@ -132,6 +132,7 @@ class CheckInActivity : BaseActivity(), GeocodeSearch.OnGeocodeSearchListener {
                 }
             }
         })
+        aMap.setMyLocationEnabled(true)
     }
 
     /**
@@ -142,9 +143,9 @@ class CheckInActivity : BaseActivity(), GeocodeSearch.OnGeocodeSearchListener {
     fun autoLocate() {
         val lm: LocationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
-        val lKLocation = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER)
+        var lKLocation = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER)
         if (lKLocation == null) {
-            lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
+            lKLocation = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
         }
         // With a cached fix, the geocode runs at once and realLocate uses its repeating mode;
         // without one, realLocate asks for a single fix.
@@ -194,7 +195,7 @@ class CheckInActivity : BaseActivity(), GeocodeSearch.OnGeocodeSearchListener {
                 }
             }
             // Updates are spaced at least 20 * 1000 = 20000 ms and 300 metres apart.
-            lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 20 * 1000L, 300f, networkListener)
+            lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 20 * 1000L, 300f, gpsListener)
         } else {
             if (networkListener == null) {
                 networkListener = object : LocationListener {
@@ -305,6 +306,9 @@ class CheckInActivity : BaseActivity(), GeocodeSearch.OnGeocodeSearchListener {
         super.onDestroy()
         // Frees the map view's resources together with the activity.
         map_check_in.onDestroy()
+        val lm = getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        gpsListener?.let { lm.removeUpdates(it) }
+        networkListener?.let { lm.removeUpdates(it) }
     }
 
     override fun onSaveInstanceState(outState: Bundle?) {
