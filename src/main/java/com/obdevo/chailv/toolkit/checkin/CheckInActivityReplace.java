@@ -101,6 +101,10 @@ public class CheckInActivityReplace extends BaseActivity implements
      */
     private com.amap.api.location.AMapLocationClient locationClient = null;
     /**
+     * Client created by initLocationListener; stopped and destroyed in onDestroy.
+     */
+    private AMapLocationClient mLocationClient;
+    /**
      * Added once in init with the gps_point icon and no position; doLocate moves it to each new
      * location or picked place.
      */
@@ -546,9 +550,9 @@ public class CheckInActivityReplace extends BaseActivity implements
      */
     private void initLocationListener() {
         try {
-            // A separate client held only in this local variable, apart from locationClient, with
-            // its own listener.
-            AMapLocationClient mLocationClient = new AMapLocationClient(getApplicationContext());
+            // A separate client held in mLocationClient, apart from locationClient, with its own
+            // listener.
+            mLocationClient = new AMapLocationClient(getApplicationContext());
             AMapLocationListener mLocationListener = new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
@@ -582,7 +586,7 @@ public class CheckInActivityReplace extends BaseActivity implements
             };
             mLocationClient.setLocationListener(mLocationListener);
             //启动定位
-            if (mLocationClient.isStarted()) {
+            if (!mLocationClient.isStarted()) {
                 mLocationClient.startLocation();
             }
         } catch (Exception e) {
@@ -623,7 +627,7 @@ public class CheckInActivityReplace extends BaseActivity implements
     }
 
     @Override
-    public void activate(OnLocationChangedListener onLocationChangedListener) {
+    public synchronized void activate(OnLocationChangedListener onLocationChangedListener) {
         // Called by the map after setLocationSource and setMyLocationEnabled in init, by the
         // three-minute timer and by the reset link. The passed listener is never used; fixes go to
         // this activity's onLocationChanged.
@@ -650,7 +654,7 @@ public class CheckInActivityReplace extends BaseActivity implements
     }
 
     @Override
-    public void deactivate() {
+    public synchronized void deactivate() {
         // Stops and destroys the client; nulling it afterwards is what lets the next activate
         // build a new one. Runs from onPause, onDestroy and after a nearby place is picked.
         if (locationClient != null) {
@@ -661,6 +665,10 @@ public class CheckInActivityReplace extends BaseActivity implements
     }
 
     public void init() {
+        // The screen is set up only once; later calls return here.
+        if (aMap != null) {
+            return;
+        }
         // Falls back to the stored company when the field is still unset.
         if (company == null) {
             company = PreferenceUtils.getInstance(CheckInActivityReplace.this).getCurrentCompany();
@@ -1177,6 +1185,10 @@ public class CheckInActivityReplace extends BaseActivity implements
             timer = null;
         }
         deactivate();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
     }
 
     @Override
