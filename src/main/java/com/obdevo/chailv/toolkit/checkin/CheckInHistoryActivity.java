@@ -235,7 +235,7 @@ public class CheckInHistoryActivity extends BaseActivity implements CheckInHisto
         monthAdapter.setSelectIndex(monthIndex+1);
         rvMonth.setAdapter(monthAdapter);
         rvMonth.setLayoutManager(new LinearLayoutManager(this));
-        rvMonth.scrollToPosition(monthIndex);
+        rvMonth.scrollToPosition(monthIndex+1);
 
         dateDialog = new AlertDialog.Builder(this)
                 .setView(view)
