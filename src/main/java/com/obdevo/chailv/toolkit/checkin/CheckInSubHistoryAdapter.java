@@ -95,6 +95,7 @@ public class CheckInSubHistoryAdapter extends BaseArrayAdapter<CheckIn, CheckInS
             holder.tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             holder.tvTitle.setTextColor(Color.parseColor("#8A000000"));
             holder.tvSub.setText(checkIn.getLocationName());
+            holder.tvSub.setVisibility(View.VISIBLE);
             holder.tvTitle.setTypeface(holder.tvTitle.getTypeface(), Typeface.BOLD);
             holder.itemView.setEnabled(true);
         }
