@@ -28,6 +28,7 @@ import kotlinx.android.synthetic.main.activity_check_in_overview.*
 import java.util.Calendar
 import java.util.TimeZone
 
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -39,12 +40,16 @@ class CheckInOverviewActivity : BaseActivity() {
 
     private var dropShown = false
     private var inAnimation = false
+    private var dropAnimator: ValueAnimator? = null
+    private var historySubscription: Subscription? = null
 
     private fun applyDate(date: Long) {
         tv_calendar.text = DateUtils.getCustomDate(date, "yyyy年M月")
         customTitle.text = DateUtils.getCustomDate(date, "yyyy年MM月dd日")
         val dateStr = DateUtils.getAccountDate(date)
         val companyId = PreferenceUtils.getInstance(this).currentCompanyId
+        historySubscription?.unsubscribe()
+        var checkIns = ArrayList<CheckIn>()
         subscriptions.add(NetUtils.getInstance(this).retrofit.create(StaffService::class.java)
                 .companyCheckInHistory(companyId, dateStr, dateStr)
                 .flatMap {
@@ -52,10 +57,10 @@ class CheckInOverviewActivity : BaseActivity() {
                     // holds only the check-ins of the selected day.
                     val data = gson.fromJson<ArrayList<CheckIn>>(it.data.asJsonObject.get("content"),
                             object : TypeToken<ArrayList<CheckIn>>() {}.type)
-                    // The check-in rows are stored without a redraw here; the list refreshes once
-                    // the staff list is assigned in onSuccess, so rows and staff names appear
-                    // together.
-                    adapter.slientSetData(data)
+                    // The check-in rows are kept here and stored without a redraw in onSuccess;
+                    // the list refreshes once the staff list is assigned, so rows and staff names
+                    // appear together.
+                    checkIns = data
                     NetUtils.getInstance(this).retrofit.create(StaffService::class.java)
                             .getStaffs(companyId, NetUtils.simpleBatchParam("select", data.map { it.staffId }.toList()))
                 }
@@ -63,10 +68,11 @@ class CheckInOverviewActivity : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .subscribe(object : NetHandleSubscriber(actionHandler, this) {
                     override fun onSuccess(element: JsonElement) {
+                        adapter.slientSetData(checkIns)
                         adapter.setStaffs(gson.fromJson(element,
                          object : TypeToken<ArrayList<Staff>>() {}.type))
                     }
-                }))
+                }).also { historySubscription = it })
     }
 
     @SuppressLint("ObjectAnimatorBinding")
@@ -85,6 +91,7 @@ class CheckInOverviewActivity : BaseActivity() {
             layout_calendar.translationY = -originHeight.toFloat()
         }
         val animator = ValueAnimator()
+        dropAnimator = animator
         if (show) {
             animator.setObjectValues(0f, 1f)
         } else {
@@ -140,9 +147,8 @@ class CheckInOverviewActivity : BaseActivity() {
         iv_title.visibility = View.VISIBLE
         iv_title.setImageResource(R.drawable.arrow_bottom)
         iv_title.rotation = 180f
-        // dropShown flips even when showDropdown ignores the call mid animation, so the flag and
-        // the panel can disagree afterwards.
-        layout_title.setOnClickListener { dropShown = !dropShown;showDropdown(dropShown) }
+        // Taps during a running animation are ignored, so the flag and the panel stay in step.
+        layout_title.setOnClickListener { if (!inAnimation) { dropShown = !dropShown;showDropdown(dropShown) } }
         calendar_check_overview.setOnCalendarClickListener(object : OnCalendarClickListener {
             override fun onPageChange(firstMonthYear: Int, firstMonthMonth: Int, firstMonthDay: Int) {
             }
@@ -153,6 +159,7 @@ class CheckInOverviewActivity : BaseActivity() {
                 // Picking a date always closes the panel and reloads that day, whatever state the
                 // toggle was in.
                 dropShown = false
+                dropAnimator?.cancel()
                 showDropdown(dropShown)
                 applyDate(date)
 
