@@ -77,6 +77,7 @@ class InvoiceInputActivity : BaseActivity() {
     private var filtered: Invoice? = null
     private lateinit var adapter: InvoiceTypeAdapter
     private lateinit var typeWindow: ListPopupWindow
+    private var selectedParam: InvoiceListParam? = null
 
     /**
      * Created on the first tap of the date field and reused afterwards, so later taps keep the
@@ -325,7 +326,7 @@ class InvoiceInputActivity : BaseActivity() {
                 2 -> {
                     // Sends the key of the selected popup item, which needs typeWindow to have
                     // been built by showFiltered first.
-                    val listParm = typeWindow.selectedItem as InvoiceListParam?
+                    val listParm = selectedParam
                     BASE_DATA_PARAM.addProperty(properties[i], listParm?.key)
                 }
                 4 -> {
@@ -384,6 +385,7 @@ class InvoiceInputActivity : BaseActivity() {
                                     } else {
                                         typeWindow.show()
                                     }
+                                    selectedParam = adapter.getItem(position) as InvoiceListParam?
                                     et_invoice_type.setText(adapter.getItem(position).value)
                                 }
 
@@ -486,13 +488,13 @@ class InvoiceInputActivity : BaseActivity() {
         return match
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == Activity.RESULT_OK) {
             // Type 1 carries the decoded text; any other value, including a missing extra (default
             // 2), is shown as a scan failure.
-            when (data.getIntExtra("result_type", 2)) {
+            when (data?.getIntExtra("result_type", 2)) {
                 1 -> {
-                    val result = data.getStringExtra("result_string")
+                    val result = data!!.getStringExtra("result_string")
                     if (!TextUtils.isEmpty(result)) {
                         displayScan(result)
                         if (btn_invoice_submit.isEnabled) {
