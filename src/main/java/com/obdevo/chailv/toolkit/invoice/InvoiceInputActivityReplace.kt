@@ -93,9 +93,13 @@ class InvoiceInputActivityReplace : BaseActivity() {
                 if (!TextUtils.isEmpty(url)) {
                     // QR content is comma separated; fields 2 and 3 hold the invoice code and number
                     val args = url?.split(",")
-                    findViewById<EditText>(R.id.et_invoice_code).setText(args!![2])
-                    findViewById<EditText>(R.id.et_invoice_num).setText(args[3])
-                    checkQR(url!!)
+                    if (args!!.size < 4) {
+                        Toast.makeText(this, "扫描二维码失败", Toast.LENGTH_SHORT).show()
+                    } else {
+                        findViewById<EditText>(R.id.et_invoice_code).setText(args[2])
+                        findViewById<EditText>(R.id.et_invoice_num).setText(args[3])
+                        checkQR(url!!)
+                    }
                 }
             }
         }
