@@ -110,7 +110,7 @@ class InvoiceResultActivity : BaseActivity() {
                 if (account.accountsSumMoney3 == 0.toDouble()) {
                     account.taxRate = 0.toDouble()
                 } else {
-                    account.taxRate = MoneyUtils.formate(account.tax / account.accountsSumMoney3 - account.tax)
+                    account.taxRate = MoneyUtils.formate(account.tax / (account.accountsSumMoney3 - account.tax))
                 }
             }
             val intent = Intent(this, AccountCalculatorActivityReplace::class.java)
@@ -157,7 +157,7 @@ class InvoiceResultActivity : BaseActivity() {
                                 }else if(commonBean.rc == 1001 || invoice!!.accountId != null){
                                     invoice = gson.fromJson(commonBean.data, InvoiceEntity::class.java)
                                     val element = gson.toJsonTree(invoice)
-                                    Toast.makeText(this,"此发票已经记过账了",Toast.LENGTH_LONG).show()
+                                    runOnUiThread { Toast.makeText(this,"此发票已经记过账了",Toast.LENGTH_LONG).show() }
                                     common.data = element
                                     return@flatMap Observable.just(common)
                                 }
