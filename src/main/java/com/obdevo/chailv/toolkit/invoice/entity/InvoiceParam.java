@@ -36,7 +36,7 @@ public class InvoiceParam implements Serializable {
             String[] array = singleValue.split(",");
             for (String s : array) {
                 if (s.contains(":")) {
-                    String[] keyValue = s.split(":");
+                    String[] keyValue = s.split(":", -1);
                     valueList.add(new InvoiceListParam(keyValue[0], keyValue[1]));
                 }
             }
