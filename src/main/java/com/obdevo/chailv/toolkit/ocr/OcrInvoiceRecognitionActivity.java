@@ -218,7 +218,11 @@ public class OcrInvoiceRecognitionActivity extends TakePhotoActivity2 implements
         // recreation use the latest capture rather than the intent's path.
         if (savedInstanceState != null) {
             //这里是一个自定义的变量
-            imagePath = savedInstanceState.getString("currentPhotoName");
+            String savedPath = savedInstanceState.getString("currentPhotoName");
+            if (!TextUtils.isEmpty(savedPath)) {
+                imagePath = savedPath;
+                showData();
+            }
         }
     }
 
@@ -242,6 +246,7 @@ public class OcrInvoiceRecognitionActivity extends TakePhotoActivity2 implements
             } else {
                 this.imagePath = image.getOriginalPath();
             }
+            angle = 0;
             showData();
         }
     }
