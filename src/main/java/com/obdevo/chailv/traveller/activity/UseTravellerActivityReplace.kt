@@ -672,12 +672,12 @@ class UseTravellerActivityReplace : BaseActivity() {
             } else {
                 if (!TextUtils.isEmpty(name)) {
                     // A stored name containing "/" is split into two parts: part 0 goes to the
-                    // surname field and part 1 to the given-name field. A name without "/" is
+                    // given-name field and part 1 to the surname field. A name without "/" is
                     // treated as Chinese.
                     if (name!!.contains("/")) {
                         val s = name.split("/")
-                        tv_traveller_en_surname.setText(s[0])
-                        tv_traveller_en_name.setText(s[1])
+                        tv_traveller_en_name.setText(s[0])
+                        tv_traveller_en_surname.setText(s[1])
                         if (typeIndex == 0) {
                             tv_traveller_ch_name.setText(name)
                         }
