@@ -150,7 +150,7 @@ public class TravellerDetailAdapter extends RecyclerView.Adapter {
                 }
 
                 // The count is the header plus the one converted certificate.
-                return 2;
+                return traveller.getIdList().isEmpty() ? 0 : 2;
             }
 
             // An empty list hides the header too.
@@ -283,9 +283,9 @@ public class TravellerDetailAdapter extends RecyclerView.Adapter {
                         String passPortType = travellerCertificates.getPassportType();
                         holder.tv_traveller_id_type.setOnClickListener(null);
 
-                        if (passPortType.equals("PASSPORT_FOR_PUBLIC_AFFAIRS")) {
+                        if ("PASSPORT_FOR_PUBLIC_AFFAIRS".equals(passPortType)) {
                             holder.tv_traveller_id_type.setText("因公护照");
-                        } else if (passPortType.equals("PASSPORT")) {
+                        } else if ("PASSPORT".equals(passPortType)) {
                             holder.tv_traveller_id_type.setText("因私护照");
                         }
                     }
@@ -293,6 +293,7 @@ public class TravellerDetailAdapter extends RecyclerView.Adapter {
                     // Non-passport types get their label from TravellerCertificates_V1.getIdType,
                     // with no divider and no picker.
                     holder.tv_traveller_id_type.setText(TravellerCertificates_V1.getIdType(travellerCertificates.getIdType()));
+                    holder.tv_traveller_id_type.setOnClickListener(null);
                     holder.view_line.setVisibility(View.GONE);
                 }
 
@@ -311,6 +312,7 @@ public class TravellerDetailAdapter extends RecyclerView.Adapter {
                         }else{
                             holder.tv_issuing_country_of_id_card.setText("");
                             holder.tv_issuing_country_of_id_card.setHint(mContext.getString(R.string.traveler_country_default));
+                            holder.tv_issuing_country_of_id_card.setEnabled(true);
                             holder.tv_issuing_country_of_id_card.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -329,6 +331,12 @@ public class TravellerDetailAdapter extends RecyclerView.Adapter {
                     holder.tv_issuing_country_of_id_card.setEnabled(false);
                 }
 
+
+                holder.cb_id_select.setOnCheckedChangeListener(null);
+                holder.cb_id_select.setChecked(false);
+                holder.tv_validity_of_id_card.setEnabled(true);
+                holder.tv_validity_of_id_card.setOnClickListener(null);
+                holder.tv_is_invalid.setVisibility(View.GONE);
 
                 // An empty expiry date means none has been chosen yet. When editable, the checkbox
                 // and the date picker are both offered.
