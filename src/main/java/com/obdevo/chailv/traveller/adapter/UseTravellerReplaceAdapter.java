@@ -176,7 +176,10 @@ public class UseTravellerReplaceAdapter extends RecyclerView.Adapter {
             holder.title_passport.setText(titles);
 
             holder.delete_passport.setOnClickListener(view -> this.onDeletePassportClick(position, view));
-            holder.tv_traveller_passport_number.addTextChangedListener(new TextWatcher() {
+            if (holder.numberWatcher != null) {
+                holder.tv_traveller_passport_number.removeTextChangedListener(holder.numberWatcher);
+            }
+            holder.numberWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -191,7 +194,8 @@ public class UseTravellerReplaceAdapter extends RecyclerView.Adapter {
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            holder.tv_traveller_passport_number.addTextChangedListener(holder.numberWatcher);
 
 
             //有效期至
@@ -221,6 +225,7 @@ public class UseTravellerReplaceAdapter extends RecyclerView.Adapter {
         TextView tv_on_business;
         TextView tv_personal_reasons;
         LinearLayout ll_select_types;
+        TextWatcher numberWatcher;
 
         public MyViewHolder(View itemView) {
             super(itemView);
