@@ -43,9 +43,9 @@ public class UpdateActivity extends BaseActivity {
         // description is empty.
         try {
             JSONObject jsonObject = new JSONObject(getIntent().getStringExtra("common_data"));
+            name = jsonObject.getString("name");
             url = jsonObject.getString("url");
             description = jsonObject.getString("description");
-            name = jsonObject.getString("name");
             // "forced" is optional and defaults to false, while the other three keys must be
             // present.
             forced = jsonObject.optBoolean("forced", false);
@@ -108,6 +108,10 @@ public class UpdateActivity extends BaseActivity {
                             // Progress is a percentage, e.g. 512 of 2048 bytes gives 25; at 100
                             // the bar is removed and the notification becomes auto-cancel.
                             // Notification id 110 is reused so each update replaces the last one.
+                            if (total <= 0) {
+                                super.onLoading(total, current, isUploading);
+                                return;
+                            }
                             int progress = (int) (current * 100 / total);
                             if (progress != 100) {
                                 builder.setProgress(100, progress, false);
