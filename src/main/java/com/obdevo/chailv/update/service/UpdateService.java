@@ -112,7 +112,8 @@ public class UpdateService extends Service {
 					DownloadManager manager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 					Intent updateApk = new Intent(Intent.ACTION_VIEW);
 					Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(updateId));
-					if (cursor != null && cursor.moveToFirst()) {
+					if (cursor != null && cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndexOrThrow
+							(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
 						updateApk.setDataAndType(Uri.fromFile(new File(cursor.getString(cursor.getColumnIndexOrThrow
 								(DownloadManager.COLUMN_LOCAL_FILENAME)))), "application/vnd.android.package-archive");
 						updateApk.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
