@@ -1,7 +1,12 @@
 package com.obdevo.chailv.user;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 
 /**
@@ -192,5 +197,27 @@ public class User implements Serializable {
 
     public void setUserCreateDate(String userCreateDate) {
         this.userCreateDate = userCreateDate;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        JsonObject config = appConfig;
+        appConfig = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            appConfig = config;
+        }
+        out.writeObject(config == null ? null : config.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String config;
+        try {
+            config = (String) in.readObject();
+        } catch (OptionalDataException e) {
+            config = null;
+        }
+        appConfig = config == null ? null : new JsonParser().parse(config).getAsJsonObject();
     }
 }
