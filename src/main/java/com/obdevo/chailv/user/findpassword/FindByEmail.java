@@ -96,6 +96,7 @@ public class FindByEmail extends BaseFragment {
 					dealResult(jsonObject);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showToast(getActivity(), R.string.server_request_failed);
 				}
 			}else
 			{
