@@ -87,14 +87,14 @@ public class FindByPhone extends BaseFragment implements View.OnClickListener {
 	@Override
 	protected void initData() {
 		smsReceiver = new PhoneReceiver();
+		runnable = new CuntDownRunnable();
+		Bundle b =getArguments();
+		if(b!=null){
+			phoneNum =b.getString("USER_NAME");
+		}
 		if (!PhoneNetUtils.isNetConnecting(getActivity())) {
 			ToastUtils.showToast(getActivity(), R.string.network_unavailable);
 		} else {
-			runnable = new CuntDownRunnable();
-			Bundle b =getArguments();
-			if(b!=null){
-				phoneNum =b.getString("USER_NAME");
-			}
 			getAuthCode();
 		}
 	}
@@ -170,9 +170,14 @@ public class FindByPhone extends BaseFragment implements View.OnClickListener {
 					break;
 				case 2002:
 					ToastUtils.showToast(getActivity(), R.string.server_code_2002);
+					btn_find_again.setText(R.string.register_phone_again);
 					break;
 				case 2004:
 					ToastUtils.showToast(getActivity(), R.string.server_code_2004);
+					btn_find_again.setText(R.string.register_phone_again);
+					break;
+				default:
+					btn_find_again.setText(R.string.register_phone_again);
 					break;
 				}
 			} catch (JSONException e) {
@@ -303,6 +308,9 @@ public class FindByPhone extends BaseFragment implements View.OnClickListener {
 					dealResult(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showToast(getActivity(),
+							R.string.server_request_failed);
+					btn_find_again.setText(R.string.register_phone_again);
 				}
 			} else {
 				ToastUtils.showToast(getActivity(),
