@@ -41,6 +41,7 @@ import com.obdevo.chailv.utils.RepeatedlyClickUtils
 import com.obdevo.chailv.view.CommonEmailInput
 import com.umeng.message.PushAgent
 
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.InputStream
 
@@ -125,13 +126,17 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                     val inputReader: InputStream = getResources().getAssets().open("userinfo.json")
 
                     val buffer = ByteArray(1024)
-                    val stringJson_strBuf=StringBuffer()
-                    var readCount = inputReader.read(buffer)
-                    while (readCount != -1){
-                        stringJson_strBuf.append(String(buffer,0,readCount,Charsets.UTF_8))
-                        readCount = inputReader.read(buffer)
+                    val stringJson_strBuf=ByteArrayOutputStream()
+                    try {
+                        var readCount = inputReader.read(buffer)
+                        while (readCount != -1){
+                            stringJson_strBuf.write(buffer,0,readCount)
+                            readCount = inputReader.read(buffer)
+                        }
+                    } finally {
+                        inputReader.close()
                     }
-                    val procsJsonBuf: String = stringJson_strBuf.toString()
+                    val procsJsonBuf: String = stringJson_strBuf.toString("UTF-8")
 
 
                     val procJson: JSONArray = JSON.parseArray(procsJsonBuf.trim())
