@@ -144,6 +144,7 @@ public class BoundFragment extends BaseFragment implements View.OnClickListener 
 					dealResult(jsonObject);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showToast(getActivity(), R.string.server_request_failed);
 				}
 			} else {
 				ToastUtils.showToast(getActivity(), R.string.server_request_failed);
