@@ -240,7 +240,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                 if (currentTimeMillis < expiredTime) {
                     loginSuccess(null)
                 } else {
-                    Observable.just(token)
+                    val subscription = Observable.just(token)
                             .flatMap {
                                 Observable.just(NetUtils.getInstance(activity)
                                         .refreshToken(token).body())
@@ -271,6 +271,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                                     Log.v("TAG", "onError in str ==>")
                                 }
                             })
+                    this@LoginFragment.subscriptions.add(subscription)
                 }
             } else {
                 activity.run {
