@@ -84,10 +84,11 @@ public class RegisterByEmail extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Reuses the shown fragment for a new address: only the label changes and the password is
-     * cleared, while the email field sent to the server keeps its old value.
+     * Reuses the shown fragment for a new address: the label and the email field sent to the
+     * server change, and the password is cleared.
      */
     public void setEmail(String email) {
+        this.email = email;
         tv_register_show.setText(email);
         et_register_password.setText("");
     }
