@@ -164,7 +164,7 @@ public class RegisterByPhone extends BaseFragment implements View.OnClickListene
                         try {
                             int errorFlag = new JSONObject(error.getExceptionResponse()).getInt("rc");
                             // rc 2011 gets its own message; any other error code goes to the base
-                            // handler. A body that is not JSON only prints the stack trace.
+                            // handler. A body that is not JSON also goes to the base handler.
                             if (errorFlag == 2011) {
                                 ToastUtils.showToast(getActivity(), "账号已存在，请更换其他账号注册");
                             } else {
@@ -172,6 +172,7 @@ public class RegisterByPhone extends BaseFragment implements View.OnClickListene
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            super.onFailure(error, detailedMessage);
                         }
                     } else {
                         super.onFailure(error, detailedMessage);
@@ -345,18 +346,21 @@ public class RegisterByPhone extends BaseFragment implements View.OnClickListene
         // 已为您自动填入验证码提示信息
         ClipboardManager manager = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         // The first run of digits in the first clipboard item that has any is taken as the code,
-        // so any number on the clipboard fills the field and blocks a new request.
+        // so any number on the clipboard fills the field.
         ClipData data = manager.getPrimaryClip();
         if (data != null && data.getItemCount() != 0) {
             for (int i = 0; i < data.getItemCount(); i++) {
                 ClipData.Item item = data.getItemAt(i);
+                if (item.getText() == null) {
+                    continue;
+                }
                 // 匹配数字
                 Pattern pattern = Pattern.compile("\\d+");
-                // getText can be null for items without text; matcher would then throw.
+                // Items without text are skipped above, since matcher would throw on null.
                 Matcher matcher = pattern.matcher(item.getText());
                 if (matcher.find()) {
-                    code = matcher.group(0);
-                    et_authcode.setText(code);
+                    String clipCode = matcher.group(0);
+                    et_authcode.setText(clipCode);
                     ToastUtils.showToast(getActivity(), "已为您自动填入验证码");
                     return;
                 }
