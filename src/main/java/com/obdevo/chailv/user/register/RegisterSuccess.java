@@ -213,6 +213,9 @@ public class RegisterSuccess extends BaseActivity implements View.OnClickListene
             File filePhoto = FileUtils.saveBitmapToSD(photo);
             // This local filePhoto hides the field of the same name; the field still points at the
             // camera cache file.
+            if (user == null) {
+                return;
+            }
             user.setUserHeadImageURL(filePhoto.getName());
 
             // Head picture state 1 becomes 2 once a new image is set, the same way the name
@@ -282,6 +285,7 @@ public class RegisterSuccess extends BaseActivity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(RegisterSuccess.this, R.string.server_request_failed);
                 }
             }
         }
