@@ -91,6 +91,6 @@ public class ResetPasswordEmailPresenter implements ResetPasswordContract.Presen
 
     @Override
     public void unsubscribe() {
-
+        subscriptions.clear();
     }
 }
