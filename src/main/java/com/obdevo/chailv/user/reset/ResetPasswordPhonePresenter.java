@@ -86,6 +86,6 @@ public class ResetPasswordPhonePresenter implements ResetPasswordContract.Presen
 
     @Override
     public void unsubscribe() {
-
+        subscriptions.clear();
     }
 }
