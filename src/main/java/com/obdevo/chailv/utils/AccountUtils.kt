@@ -235,10 +235,10 @@ object AccountUtils {
             account.accountsStartData.toLong(),
             account.accountsEndData.toLong()
         )
-        // setScale(2) without a rounding mode throws ArithmeticException when accountsSumMoney3
-        // has more than two decimals. A same-day stay divides by 1; e.g. 300.00 over 2 days gives
+        // accountsSumMoney3 is rounded half-even to two decimals before dividing. A same-day stay
+        // divides by 1; e.g. 300.00 over 2 days gives
         // "150.00/每天".
-        return BigDecimal(account.accountsSumMoney3.toString()).setScale(2).divide(
+        return BigDecimal(account.accountsSumMoney3.toString()).setScale(2, RoundingMode.HALF_EVEN).divide(
             if (day != 0) java.math.BigDecimal.valueOf(
                 day.toLong()
             ) else java.math.BigDecimal.valueOf(1), RoundingMode.HALF_EVEN
@@ -404,9 +404,8 @@ object AccountUtils {
             17 -> R.string.type_other
             19 -> R.string.type_company_car
             18 -> R.string.type_allowance
-            // 1803 is not listed here and falls through to type_other, unlike in
-            // getAccountTypeNames.
-            1800, 1801, 1802 -> R.string.type_allowance
+            // The 1800–1803 allowance sub-types share the allowance label.
+            1800, 1801, 1802, 1803 -> R.string.type_allowance
             else -> R.string.type_other
         }
     }
