@@ -587,9 +587,15 @@ public class DateUtils {
      * @return
      */
     public static long getGMTTime(String dateStr) {
-        // Day and month names in this pattern are matched against the default locale, and hh is
-        // the 1–12 hour field; parse failures return -1.
-        return getCustomTime(dateStr, "EEE, dd MMM yyyy hh:mm:ss Z");
+        // Day and month names in this pattern are matched in English, and HH is the 0–23 hour
+        // field; parse failures return -1.
+        try {
+            SimpleDateFormat gmtFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
+            return gmtFormat.parse(dateStr).getTime();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return -1;
+        }
     }
 
     /**
