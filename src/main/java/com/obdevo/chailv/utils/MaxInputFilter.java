@@ -28,9 +28,10 @@ public class MaxInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end,
                                 Spanned dest, int dstart, int dend) {
-        // The source is appended to the end, whatever the cursor position, and runs of dots
+        // The source replaces the selected range of dest at the cursor, and runs of dots
         // collapse to one.
-        String comString = (dest.toString() + source).replaceAll("\\.+", ".");
+        String comString = (dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+                + dest.subSequence(dend, dest.length())).replaceAll("\\.+", ".");
         if (".".equals(source) || comString.contains(".") || ".".equals(comString)) {
             // Only the whole part is compared; a leading dot counts as 0.
             if (comString.indexOf(".") == 0) {
