@@ -17,7 +17,7 @@ class OrderDeserialize : JsonDeserializer<Order> {
     override fun deserialize(element: JsonElement, typeOfT: Type, context: JsonDeserializationContext): Order {
         val jsonObject = element.asJsonObject
         // A missing or null orderType gives null and falls through to TrainOrder.
-        val type = jsonObject?.get("orderType")?.asInt
+        val type = jsonObject?.get("orderType")?.takeUnless { it.isJsonNull }?.asInt
         // A fresh Gson is used so this deserializer is not invoked again recursively for Order
         // subtypes.
         val gson = Gson()
