@@ -21,7 +21,7 @@ import com.obdevo.chailv.R;
 public class PopMenuUtil {
     /**
      * Stays non-null after a dismiss by touch or back key; only dismissPopMenu clears it, so later
-     * shows reuse the same instance and keep its first size.
+     * shows reuse the same instance and set the size each of them needs.
      */
     public static PopupWindow popMenu;
 
@@ -69,11 +69,12 @@ public class PopMenuUtil {
     }
 
     public static void showPopMenu(final Context context, int layoutId, View parent, View.OnClickListener listener, int gravity, int... viewIds){
-        // The window is created only once, so a later call with another size layout still uses the
-        // size from the first creation.
+        // The window is created only once, so its size is set again here for a reused window.
         if(popMenu==null)
             popMenu=new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
+        popMenu.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popMenu.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         View view = LayoutInflater.from(context).inflate(layoutId, null);
         // A background drawable is set so that outside touches and the back key can dismiss the
         // focusable popup.
@@ -106,11 +107,12 @@ public class PopMenuUtil {
      * @param viewIds
      */
     public static void showPopMenuFull(final Context context, int layoutId, final View parent, View.OnClickListener listener, final OnPopMenuDisMissListener onPopMenuDisMissListener, int gravity, int... viewIds){
-        // A window created here fills the screen, but if an earlier call already created it, the
-        // earlier size is kept.
+        // The window fills the screen, also when an earlier call already created it.
         if (popMenu==null)
             popMenu=new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
+        popMenu.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popMenu.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         View view = LayoutInflater.from(context).inflate(layoutId, null);
         popMenu.setFocusable(true);
         popMenu.setOutsideTouchable(true);
@@ -163,6 +165,8 @@ public class PopMenuUtil {
         if (popMenu==null)
             popMenu=new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
+        popMenu.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popMenu.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setBackgroundAlpha(parent.getContext(),0.5f);
         // A fully transparent background lets outside touches dismiss the popup while drawing
         // nothing behind the layout.
@@ -199,6 +203,8 @@ public class PopMenuUtil {
         if (popMenu==null)
             popMenu=new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
+        popMenu.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popMenu.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setBackgroundAlpha(parent.getContext(),0.5f);
         ColorDrawable dw = new ColorDrawable(0x00000000);
         popMenu.setBackgroundDrawable(dw);
@@ -235,6 +241,8 @@ public class PopMenuUtil {
         if (popMenu==null)
             popMenu=new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
+        popMenu.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popMenu.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setBackgroundAlpha(parent.getContext(),0.5f);
         ColorDrawable dw = new ColorDrawable(0x00000000);
         popMenu.setBackgroundDrawable(dw);
