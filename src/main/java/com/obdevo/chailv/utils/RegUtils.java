@@ -12,7 +12,7 @@ public class RegUtils {
      */
     public static boolean properEmail(String email) {
         // Throws if email is null.
-        return email.matches("^[\\w-]{1,64}@([\\w-]{1,200}.){1,5}\\w+[\\\\.\\w\\+]*$");
+        return email.matches("^[\\w-]{1,64}@([\\w-]{1,200}\\.){1,5}\\w+[\\\\.\\w\\+]*$");
     }
 
     /**
