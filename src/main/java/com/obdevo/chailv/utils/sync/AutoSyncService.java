@@ -25,6 +25,7 @@ public class AutoSyncService extends Service {
 
     private Context context;
     private HttpUtils httpUtils;
+    private Timer timer;
 
     public AutoSyncService() {
         // The service is its own Context; it is captured here for use by the timer thread.
@@ -46,9 +47,9 @@ public class AutoSyncService extends Service {
             e.printStackTrace();
 
         }
-        // The timer is never cancelled and runs on its own thread, so the tasks below do blocking
+        // The timer is cancelled in onDestroy and runs on its own thread, so the tasks below do blocking
         // work off the main thread.
-        Timer timer = new Timer();
+        timer = new Timer();
         //每隔30秒进行一次检查
         timer.schedule(new MyTask(), 0, 30 * 1000);
     }
@@ -56,6 +57,15 @@ public class AutoSyncService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     private class MyTask extends TimerTask {
