@@ -196,10 +196,13 @@ public class SyncAccount {
                             (stream.getBaseStream(), "utf-8"));
                     StringBuilder sb = new StringBuilder();
                     String line;
-                    while ((line = reader.readLine()) != null) {
-                        sb.append(line);
+                    try {
+                        while ((line = reader.readLine()) != null) {
+                            sb.append(line);
+                        }
+                    } finally {
+                        reader.close();
                     }
-                    reader.close();
                     if (!TextUtils.isEmpty(sb.toString())) {
                         JSONObject jsonObject = new JSONObject(sb.toString());
                         // A success requires HTTP 200 together with rc == 0 in the body; a 200
@@ -238,10 +241,13 @@ public class SyncAccount {
                                 (stream.getBaseStream(), "utf-8"));
                         StringBuilder sb = new StringBuilder();
                         String line;
-                        while ((line = reader.readLine()) != null) {
-                            sb.append(line);
+                        try {
+                            while ((line = reader.readLine()) != null) {
+                                sb.append(line);
+                            }
+                        } finally {
+                            reader.close();
                         }
-                        reader.close();
                         // The error body becomes the exception message, so it appears in the crash
                         // report.
                         handleFailure(a, new Exception(sb.toString()), operator);
@@ -281,10 +287,13 @@ public class SyncAccount {
                             (stream.getBaseStream(), "utf-8"));
                     StringBuilder sb = new StringBuilder();
                     String line;
-                    while ((line = reader.readLine()) != null) {
-                        sb.append(line);
+                    try {
+                        while ((line = reader.readLine()) != null) {
+                            sb.append(line);
+                        }
+                    } finally {
+                        reader.close();
                     }
-                    reader.close();
                     if (!TextUtils.isEmpty(sb.toString())) {
                         JSONObject jsonObject = new JSONObject(sb.toString());
                         if (jsonObject.has("rc") && jsonObject.getInt("rc") == 0) {
