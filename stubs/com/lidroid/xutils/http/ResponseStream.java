@@ -1,6 +1,7 @@
-/* Stand-in for xUtils 2's synchronous response (not served): the status code and the body stream. */
+/* Stand-in for xUtils 2's synchronous response (not served): the status code and the body stream, which close() closes. */
 package com.lidroid.xutils.http;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ResponseStream {
@@ -18,5 +19,9 @@ public class ResponseStream {
 
     public InputStream getBaseStream() {
         return baseStream;
+    }
+
+    public void close() throws IOException {
+        if (baseStream != null) baseStream.close();
     }
 }

@@ -193,6 +193,7 @@ public class SyncPic {
                 ResponseStream responseStream = httpUtils.sendSync(HttpRequest.HttpMethod.POST, url, params);
                 // Only HTTP 200 with rc equal to 0 changes local rows; any other reply leaves them
                 // for the next sync.
+                try {
                 if (null != responseStream && responseStream.getStatusCode() == 200) {
                     BufferedReader bufReader = new BufferedReader(new InputStreamReader(responseStream.getBaseStream(), "utf-8"));
                     StringBuffer sBuffer = new StringBuffer();
@@ -247,6 +248,11 @@ public class SyncPic {
                                     break;
                             }
                         }
+                    }
+                }
+                } finally {
+                    if (null != responseStream) {
+                        responseStream.close();
                     }
                 }
             } catch (HttpException e) {
