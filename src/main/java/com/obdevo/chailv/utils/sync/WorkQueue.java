@@ -59,7 +59,9 @@ public class WorkQueue {
     public void stop() {
         // shutdownNow interrupts running tasks, and queued tasks that were never handed out are
         // dropped.
-        queue.clear();
+        synchronized (queue) {
+            queue.clear();
+        }
         executorService.shutdownNow();
         worker.interrupt();
     }
@@ -87,15 +89,14 @@ public class WorkQueue {
             while (true) {
                 WorkRunnable r;
                 synchronized (queue) {
-                    // A single if and not a loop: an interrupt or a spurious wakeup on an empty
-                    // queue makes removeFirst throw NoSuchElementException, which ends this
-                    // thread.
-                    if (queue.isEmpty()) {
+                    // A loop and not a single if: a spurious wakeup waits again, and an interrupt
+                    // ends this thread.
+                    while (queue.isEmpty()) {
                         try {
                             //阻塞等待数据进来
                             queue.wait();
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                     }
                     //读取第一个任务
