@@ -43,15 +43,16 @@ public class CYTextView extends TextView{
                 float lineWidth = 0;
                 for (int cnt = 0; cnt != rawTextLine.length(); ++cnt) {
                     final char ch = rawTextLine.charAt(cnt);
-                    lineWidth += tvPaint.measureText(String.valueOf(ch));
-                    if (lineWidth <= tvWidth) {
+                    final float chWidth = tvPaint.measureText(String.valueOf(ch));
+                    if (lineWidth == 0 || lineWidth + chWidth <= tvWidth) {
+                        lineWidth += chWidth;
                         sbNewText.append(ch);
                     } else {
                         // wrap and measure the same character again on the new line
                         sbNewText.append("\n");
                         // Stepping back makes the loop measure this character again from zero on
-                        // the new line. If the content width is narrower than a single character,
-                        // this repeats without end.
+                        // the new line. A character on an empty line is always kept, even if it is
+                        // wider than the content width.
                         cnt--;
                         lineWidth = 0;
                     }
