@@ -61,10 +61,11 @@ public class CheckerDialog extends AlertDialog {
             rv.setPadding(0,0,0,dp10);
         }
 
-        // A null list leaves staffsList null. setSelectApprover(true) then fails when it reads its
-        // size.
+        // A null list leaves staffsList empty, so setSelectApprover(true) builds no entries.
         if (list != null) {
             staffsList = list;
+        } else {
+            staffsList = new ArrayList<>();
         }
         adapter.setOnCheckBoxListener(new DialogCheckerAdapter.OnCheckBoxListener() {
             @Override
