@@ -61,7 +61,7 @@ public class CommonEmailInput extends AppCompatAutoCompleteTextView {
         }});
         // setRawInputType changes only the keyboard type, not how the text is transformed or
         // shown.
-        setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     /**
@@ -178,10 +178,6 @@ public class CommonEmailInput extends AppCompatAutoCompleteTextView {
                                 AccountSuffixAdapter.this.emailSuffix.add("corp.example");
                             }
                         }
-
-                        // This is written from the filtering thread, while getCount() reads it
-                        // from the UI thread; publishResults replaces it again.
-                        filterResults = new ArrayList<>();
 
                         if (!TextUtils.isEmpty(prefix)) {
                             String name = prefix.toString().toLowerCase();
