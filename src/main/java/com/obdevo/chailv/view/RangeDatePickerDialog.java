@@ -115,15 +115,11 @@ public class RangeDatePickerDialog extends AlertDialog
 
         this.listener = listener;
 
-        // TimeZone.setDefault changes the default zone for the whole process. Every Calendar or
-        // Date created later, anywhere in the app, uses GMT+08 as well, not just these two
-        // calendars.
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
-        startCalendar = Calendar.getInstance();
+        // Only these two calendars use GMT+08; the default zone of the process is left as it is.
+        startCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+08"));
         startCalendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
 
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
-        endCalendar = Calendar.getInstance();
+        endCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+08"));
         endCalendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
 
     }
