@@ -99,7 +99,7 @@ public class RectTextView extends AppCompatTextView {
             float wordwidth = p.measureText(nextword);
             wraplength -= wordwidth;
             // A segment that exactly uses up the remaining width also moves to the next line.
-            if (wraplength <= 0) {
+            if (wraplength <= 0 && wrappedLine.length() > 0) {
                 return (new Object[]{wrappedLine, wraplength + wordwidth
                         + spaceOffset});
             } else {
@@ -130,8 +130,7 @@ public class RectTextView extends AppCompatTextView {
             super.onDraw(canvas);
         } else {
             Canvas mc = canvas;
-            // Nothing in this class clears the cache, so once it exists later text changes are not
-            // drawn while caching is on.
+            // Once the cache exists it is drawn as is until the text or the view size changes.
             if (cacheEnabled && (cache != null)) {
                 canvas.drawBitmap(cache, 0, 0, paint);
                 return;
@@ -232,7 +231,7 @@ public class RectTextView extends AppCompatTextView {
                         // Removes the drawn part and repeats the same index (i--), so the rest of
                         // the block wraps onto the next line. The baseline moves down only if text
                         // remains.
-                        blocks[i] = blocks[i].substring(wrappedLine.length());
+                        blocks[i] = block.substring(wrappedLine.length());
                         verticalOffset += blocks[i].length() > 0 ? horizontalFontOffset : 0f;
                         i--;
                     }
@@ -248,6 +247,18 @@ public class RectTextView extends AppCompatTextView {
         // Replaces View's drawing cache with this class's own bitmap cache and does not call
         // super.
         cacheEnabled = b;
+    }
+
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        cache = null;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        cache = null;
     }
 
     @Override
