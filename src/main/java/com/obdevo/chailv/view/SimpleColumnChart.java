@@ -155,12 +155,13 @@ public class SimpleColumnChart extends View {
     private void selectItem(int position) {
         // -1 means the touch hit no title.
         if (position != -1) {
-            // Only keys 0..size-1 that already exist are rewritten; a position outside that range
-            // clears every selection without adding itself.
+            // Keys 0..size-1 are rewritten, then the chosen position is stored as selected even if
+            // it lies outside that range.
             if (selectStates.size() != 0) {
                 for (int i = 0; i < selectStates.size(); i++) {
                     selectStates.put(i, position == i);
                 }
+                selectStates.put(position, true);
             } else {
                 selectStates.put(position, true);
             }
@@ -338,9 +339,8 @@ public class SimpleColumnChart extends View {
             float x = 0 + axisPaddingLeft;
             float axisRealHeight = height - axisPaddingBottom;
             // Columns are centred on evenly spaced points from the left to the right padding. With
-            // one entry the divisor is zero, but column 0 still sits at x because i * spacing is
-            // 0.
-            float columnWidth = (width - axisPaddingRight - x) / (accountBeans.size() - 1);
+            // one entry the spacing is 0, so column 0 sits at x.
+            float columnWidth = accountBeans.size() > 1 ? (width - axisPaddingRight - x) / (accountBeans.size() - 1) : 0;
 
             //柱子可达到的最高点
             float y = (axisRealHeight / 2);
