@@ -94,6 +94,7 @@ public class SimpleSwipeLayout extends SwipeRefreshLayout {
         });
 
         parent.addView(rv);
+        addView(parent);
     }
 
     public void setAdapter(RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter) {
