@@ -38,6 +38,7 @@ public class TwoLevelLinkageView extends LinearLayout {
 
     public TwoLevelLinkageView(Context context) {
         super(context);
+        init(context);
     }
 
     public TwoLevelLinkageView(Context context, @Nullable AttributeSet attrs) {
@@ -51,8 +52,8 @@ public class TwoLevelLinkageView extends LinearLayout {
 
     /**
      * Selects the line whose name equals mDefaultParentText. If no name matches, parentPosition
-     * ends at groups.size(). Then children.get and groups.get get an index past the end whenever
-     * the lists are no longer than that.
+     * ends at groups.size(). Then children.get gets an index past the end whenever children is
+     * no longer than that.
      */
     private void setDefaultSelect() {
         Log.i("TwoLevelLinkageView", "setDefaultSelect: ");
@@ -74,7 +75,7 @@ public class TwoLevelLinkageView extends LinearLayout {
         // stations. The stations follow only when the name matched.
         childrenItem.add(children.get(parentPosition));
 
-        if(groups.get(parentPosition).getLineName().equals(mDefaultParentText)){
+        if(parentPosition < groups.size() && groups.get(parentPosition).getLineName().equals(mDefaultParentText)){
             for (SubwayStationsBean item : groups.get(parentPosition).getSubwayStations()) {
                 childrenItem.add(item);
             }
@@ -174,9 +175,8 @@ public class TwoLevelLinkageView extends LinearLayout {
     }
 
     /**
-     * When no default is set, the first line is selected, and groups must not be empty. The size
-     * check can never be true, because a size is never negative. childrenItem is not cleared
-     * first, so a second call adds the first line's stations again.
+     * When no default is set, the first line is selected; nothing is selected when groups is
+     * empty. childrenItem is cleared first, so a second call does not repeat the stations.
      */
     public void setCallBackAndData(List<SubwayBean> groupsData, ArrayList<SubwayStationsBean> childrenData, OnSelectListener onSelectListener) {
         Log.i("TwoLevelLinkageView", "setCallBackAndData: ");
@@ -187,11 +187,12 @@ public class TwoLevelLinkageView extends LinearLayout {
         if (mDefaultParentText == null && mDefaultParentkey == null) {
 
 
-            if (children.size() < 0) {
+            if (groups.size() <= 0) {
                 return;
             }
 
             // 默认选中第一行
+            childrenItem.clear();
             for (SubwayStationsBean item : groups.get(0).getSubwayStations()) {
                 childrenItem.add(item);
             }
