@@ -47,6 +47,7 @@ import com.obdevo.chailv.company.city.CityPackage;
 import com.obdevo.chailv.company.entity.Company;
 import com.obdevo.chailv.company.policy.AccountPolicy;
 import com.obdevo.chailv.company.policy.ExpensePolicy;
+import com.obdevo.chailv.database.DBUtils;
 import com.obdevo.chailv.db.CacheDB;
 import com.obdevo.chailv.keyValue.KeyValue;
 import com.obdevo.chailv.main.activity.MainReplaceActivity;
@@ -852,27 +853,39 @@ public class DataLoadingActivity extends BaseActivity {
     private void unzip() {
         File file = new File(getFilesDir(), "bank_icon");
         // Extraction runs only when the folder does not exist yet and mkdirs succeeds, so once the
-        // folder is present, later launches skip this step.
+        // folder is present, later launches skip this step; a failed extraction removes the folder
+        // so that the next launch tries again.
         if (!file.exists()) {
             if (file.mkdirs()) {
                 ZipInputStream zipInputStream = null;
+                FileOutputStream outputStream = null;
                 try {
                     zipInputStream = new ZipInputStream(getAssets().open("bank_icon.zip"));
                     ZipEntry entry;
                     byte[] buffer = new byte[10240];
                     while ((entry = zipInputStream.getNextEntry()) != null) {
                         String name = entry.getName();
-                        FileOutputStream outputStream = new FileOutputStream(file.getAbsolutePath() + "/" + name);
+                        outputStream = new FileOutputStream(file.getAbsolutePath() + "/" + name);
                         int len;
                         while ((len = zipInputStream.read(buffer)) != -1) {
                             outputStream.write(buffer, 0, len);
                         }
                         outputStream.close();
+                        outputStream = null;
                         zipInputStream.closeEntry();
                     }
                     zipInputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    DBUtils.closeQuietly(outputStream);
+                    DBUtils.closeQuietly(zipInputStream);
+                    File[] files = file.listFiles();
+                    if (files != null) {
+                        for (File f : files) {
+                            f.delete();
+                        }
+                    }
+                    file.delete();
                 }
             }
         }
