@@ -29,7 +29,8 @@ public class MaxInputFilter implements InputFilter {
 
         int num = 0;
         //删除多余的重复符号
-        String str = (dest.toString() + source).replaceAll("\\.+", ".");
+        String str = (dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+                + dest.subSequence(dend, dest.length())).replaceAll("\\.+", ".");
 
         try {
             if (".".equals(source) || str.contains(".") || ".".equals(str)) {
