@@ -284,7 +284,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
             if (time < expire) {
                 loginSuccess(null)
             } else {
-                Observable.just(refresh_token).flatMap { s -> Observable.just(NetUtils.getInstance(activity).refreshToken(refresh_token).body()) }
+                subscriptions.add(Observable.just(refresh_token).flatMap { s -> Observable.just(NetUtils.getInstance(activity).refreshToken(refresh_token).body()) }
                         .doOnError { e ->
                             Log.v("TAG","onError ==>")
                             Log.d(TAG, "自定义选择器::LoginFragment----autoLogin-doOnError()--")
@@ -314,7 +314,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                                 pref.setToken(this@LoginFragment.gson!!.fromJson(s, JsonObject::class.java))
                                 loginSuccess(null)
                             }
-                        })
+                        }))
             }
         } else {
             val preferenceUtils = PreferenceUtils.getInstance(activity)
