@@ -257,6 +257,7 @@ public class FindByPhone extends BaseFragment implements View.OnClickListener {
 					dealRestResult(jsonObject);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showToast(getActivity(), R.string.server_request_failed);
 				}
 			}else
 			{
