@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.obdevo.chailv.R;
@@ -52,5 +53,17 @@ public class FindPassWordTest {
         TestSupport.waitMain(screen::isFinishing, 10_000);
         assertEquals(screen.getString(R.string.findpassowrd_success), ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests().contains("POST /api.appvendor.example/user/resetPwdOnApp.do"));
+    }
+
+    /** an unknown number gets rc 2002: the resend button is free again */
+    @Test
+    public void anUnknownNumberLetsTheCodeBeAskedAgain() {
+        Intent intent = new Intent().putExtra("sms_tag", "13600000000");
+        FindPassWord screen = Robolectric.buildActivity(FindPassWord.class, intent).setup().get();
+        TestSupport.waitMain(() -> screen.findViewById(R.id.btn_findpassword_next) != null, 5_000);
+        screen.findViewById(R.id.btn_findpassword_next).performClick();
+        TestSupport.waitMain(() -> screen.getString(R.string.server_code_2002).equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertEquals(screen.getString(R.string.register_phone_again),
+                ((Button) screen.findViewById(R.id.btn_findpassword_again)).getText().toString());
     }
 }
