@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.obdevo.chailv.R;
@@ -88,6 +92,15 @@ public class OldRegisterTest {
 
         TestSupport.waitMain(login::isFinishing, 10_000);
         assertEquals("13900000001", new SPManager(RuntimeEnvironment.getApplication()).getUserAccount());
+    }
+
+    /** a picture on the clipboard (an item without text) doesn't stop the phone page */
+    @Test
+    public void aClipboardWithoutTextOpensThePhonePage() {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newRawUri("picture", Uri.parse("content://media/external/images/media/1")));
+        LoginActivity login = register("13900000001");
+        assertTrue(login.findViewById(R.id.btn_register_phone_confirm).isShown());
     }
 
     /** a user registered here logs in without a name: the profile page opens, and the name saved there opens Main */
