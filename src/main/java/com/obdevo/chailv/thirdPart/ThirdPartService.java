@@ -32,7 +32,7 @@ public interface ThirdPartService {
                                     @Query("methodName") String methodName,
                                     @Query("requestJson") String serviceRequest);
 
-    @GET("http://op.juhe.cn/onebox/exchange/currency")
+    @GET("https://op.juhe.cn/onebox/exchange/currency")
     Observable<JsonObject> getCurrency(@Query("key") String appKey,
                                  @Query("from") String fromCurrency,
                                  @Query("to") String toCurrency);
