@@ -51,9 +51,8 @@ class OrderListItemAdapter<T : Order>(private val context: Context, private var 
         // A new ArrayList replaces the held reference, so a list passed earlier to setData or the
         // constructor is no longer the one being modified.
         this.list = ArrayList(collection)
-        // The list is rebuilt, so every row from 0 to the new size is reported as changed rather
-        // than only the appended range.
-        notifyItemRangeChanged(0, this.list!!.size)
+        // The list is rebuilt, so the whole merged list is rebound.
+        notifyDataSetChanged()
     }
 
     /**
