@@ -144,9 +144,9 @@ public class MainApplyFragment extends MainBaseFragment {
 
     @Subscribe
     public void onEvent(final ProjectFinishEvent event) {
-        // Events without an apply are ignored, so the default reload is reached only when an apply
-        // is present.
-        if (event.getApply() != null) {
+        // Events without an apply are ignored, except the reload case.
+        int action = event.getAction();
+        if (event.getApply() != null || (action != 0 && action != 1 && action != 4)) {
             switch (event.getAction()) {
                 case 1:
                     // Updates are posted through actionHandler, so they run later on its thread;
