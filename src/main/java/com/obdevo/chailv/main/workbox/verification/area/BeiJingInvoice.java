@@ -146,13 +146,14 @@ public class BeiJingInvoice extends InvoiceQuery implements View.OnClickListener
      * 自定义异步任务进行网络请求获取验证码
      **/
     private class MyTask extends AsyncTask<String, Void, Bitmap> {
+        private String taskSessionID;
         @Override
         protected Bitmap doInBackground(String... params) {
-            // This runs on a background thread. sessionID is written here and read on the UI
-            // thread in queryFromNet, with no synchronization.
+            // This runs on a background thread; onPostExecute keeps the session with the picture
+            // it shows.
             HttpResponse hr = InvoiceUtils.getResponse(params[0]);
             InputStream is = InvoiceUtils.showImageCode(hr);
-            sessionID = InvoiceUtils.getSessionID(hr);
+            taskSessionID = InvoiceUtils.getSessionID(hr);
             try {
                 return BitmapFactory.decodeStream(is);
             } finally {
@@ -170,8 +171,10 @@ public class BeiJingInvoice extends InvoiceQuery implements View.OnClickListener
             super.onPostExecute(result);
             // A null bitmap means the stream could not be decoded, so the previous image is left
             // in place.
-            if (result != null)
+            if (result != null) {
+                sessionID = taskSessionID;
                 iv_invoice_authCode.setBackgroundDrawable(new BitmapDrawable(result));
+            }
         }
     }
 
