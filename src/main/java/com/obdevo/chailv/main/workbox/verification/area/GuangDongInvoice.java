@@ -114,14 +114,14 @@ public class GuangDongInvoice extends InvoiceQuery implements View.OnClickListen
      * 自定义异步任务进行网络请求获取验证码
      **/
     private class MyTask extends AsyncTask<String, Void, Bitmap> {
+        private String taskSessionID;
         @Override
         protected Bitmap doInBackground(String... params) {
             HttpResponse hr = InvoiceUtils.getResponse(params[0]);
             InputStream is = InvoiceUtils.showImageCode(hr);
             try {
-                // This uses getSessionIDSH, unlike the getSessionID call in BeiJingInvoice. The write
-                // happens on a background thread.
-                sessionID = InvoiceUtils.getSessionIDSH(hr);
+                // This uses getSessionIDSH, unlike the getSessionID call in BeiJingInvoice.
+                taskSessionID = InvoiceUtils.getSessionIDSH(hr);
                 return BitmapFactory.decodeStream(is);
             } finally {
                 if (is != null) {
@@ -137,8 +137,10 @@ public class GuangDongInvoice extends InvoiceQuery implements View.OnClickListen
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
             // If decoding fails, the image view keeps its previous background.
-            if (result != null)
+            if (result != null) {
+                sessionID = taskSessionID;
                 iv_invoice_authCode.setBackgroundDrawable(new BitmapDrawable(result));
+            }
         }
     }
 
