@@ -111,13 +111,13 @@ public class GuangXiInvoice extends InvoiceQuery implements View.OnClickListener
      * 自定义异步任务进行网络请求获取验证码
      **/
     private class MyTask extends AsyncTask<String, Void, Bitmap> {
+        private String taskSessionID;
         @Override
         protected Bitmap doInBackground(String... params) {
             HttpResponse hr = InvoiceUtils.getResponse(params[0]);
             InputStream is = InvoiceUtils.showImageCode(hr);
-            // This uses getSessionIDSH, like GuangDongInvoice. The write happens on a background
-            // thread and is read later on the UI thread.
-            sessionID = InvoiceUtils.getSessionIDSH(hr);
+            // This uses getSessionIDSH, like GuangDongInvoice.
+            taskSessionID = InvoiceUtils.getSessionIDSH(hr);
             try {
                 return BitmapFactory.decodeStream(is);
             } finally {
@@ -134,8 +134,10 @@ public class GuangXiInvoice extends InvoiceQuery implements View.OnClickListener
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
             // If decoding fails, the old image is kept rather than cleared.
-            if (result != null)
+            if (result != null) {
+                sessionID = taskSessionID;
                 iv_invoice_authCode.setBackgroundDrawable(new BitmapDrawable(result));
+            }
         }
     }
 
