@@ -42,8 +42,8 @@ public class HuBeiInvoice extends InvoiceQuery implements View.OnClickListener {
     private String billCode;    //发票代码
     private String billNum;     //发票号码
     /**
-     * Written by MyTask on its background thread and read by queryFromNet; stays null until the
-     * first captcha download has finished.
+     * Written by MyTask together with the picture it shows and read by queryFromNet; stays null
+     * until the first captcha download has finished.
      */
     private String sessionID;   //获取验证码时获得的sessionID
 
@@ -138,6 +138,7 @@ public class HuBeiInvoice extends InvoiceQuery implements View.OnClickListener {
      * 异步线程获取验证码图片
      */
     private class MyTask extends AsyncTask<String, Void, Bitmap> {
+        private String taskSessionID;
 
         @Override
         protected Bitmap doInBackground(String... url) {
@@ -145,7 +146,7 @@ public class HuBeiInvoice extends InvoiceQuery implements View.OnClickListener {
             // read from this one request.
             HttpResponse hr = InvoiceUtils.getResponse(url[0]);
             InputStream is = InvoiceUtils.showImageCode(hr);
-            sessionID = InvoiceUtils.getSessionIDSH(hr);
+            taskSessionID = InvoiceUtils.getSessionIDSH(hr);
             Bitmap bm;
             try {
                 bm = BitmapFactory.decodeStream(is);
@@ -166,6 +167,7 @@ public class HuBeiInvoice extends InvoiceQuery implements View.OnClickListener {
             // A failed or undecodable download leaves the previous picture in place rather than
             // clearing it.
             if (bitmap != null) {
+                sessionID = taskSessionID;
                 iv_invoice_authCode.setBackgroundDrawable(new BitmapDrawable(bitmap));
             }
         }
