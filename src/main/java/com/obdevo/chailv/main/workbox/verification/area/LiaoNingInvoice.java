@@ -40,8 +40,8 @@ public class LiaoNingInvoice extends InvoiceQuery implements View.OnClickListene
     private Activity context;
 
     /**
-     * Set on the background thread by MyTask. It stays null until the first captcha fetch
-     * finishes.
+     * Set by MyTask together with the picture it shows. It stays null until the first captcha
+     * fetch finishes.
      */
     private String sessionID;//记录返回的JSESSIONID
     private String dataUrl;
@@ -116,6 +116,7 @@ public class LiaoNingInvoice extends InvoiceQuery implements View.OnClickListene
      * 内部类用来获取发票验证码以及相应参数
      */
     private class MyTask extends AsyncTask<String,Void,Bitmap> {
+        private String taskSessionID;
         @Override
         protected Bitmap doInBackground(String... params) {
 
@@ -124,7 +125,7 @@ public class LiaoNingInvoice extends InvoiceQuery implements View.OnClickListene
             try {
                 // Prefixes the session returned by InvoiceUtils.getSessionIDSH with a fixed cookie
                 // value. Both parts are sent together as JSESSIONID.
-                sessionID = "WMONID=jZ1mU7OEQ8R; "+InvoiceUtils.getSessionIDSH(httpResponse);
+                taskSessionID = "WMONID=jZ1mU7OEQ8R; "+InvoiceUtils.getSessionIDSH(httpResponse);
                 return BitmapFactory.decodeStream(inputStream);
             } finally {
                 if (inputStream != null) {
@@ -141,6 +142,7 @@ public class LiaoNingInvoice extends InvoiceQuery implements View.OnClickListene
             super.onPostExecute(bitmap);
             // A failed decode leaves the previous image in place.
             if(bitmap!=null){
+                sessionID = taskSessionID;
                 iv_invoice_authCode.setBackgroundDrawable(new BitmapDrawable(bitmap));
             }
         }
