@@ -45,8 +45,8 @@ public class QingDaoInvoice extends InvoiceQuery implements View.OnClickListener
     private String imageUrl;//验证码图片的地址
     private String dataUrl;//查询发票真伪的网址
     /**
-     * Written by MyTask on a background thread. It is null until the first captcha fetch
-     * completes.
+     * Written by MyTask together with the picture it shows. It is null until the first captcha
+     * fetch completes.
      */
     private String sessionID; //获取验证码时记录的会话ID，查询时需要
 
@@ -171,13 +171,14 @@ public class QingDaoInvoice extends InvoiceQuery implements View.OnClickListener
      * 内部类用来获取发票验证码以及相应参数
      */
     private class MyTask extends AsyncTask<String,Void,Bitmap> {
+        private String taskSessionID;
         @Override
         protected Bitmap doInBackground(String... params) {
             HttpResponse httpResponse = InvoiceUtils.getResponse(params[0]);
             InputStream inputStream = InvoiceUtils.showImageCode(httpResponse);
             // Unlike the other captcha region, the session here is used as returned, with no
             // prefix.
-            sessionID = InvoiceUtils.getSessionIDQD(httpResponse);
+            taskSessionID = InvoiceUtils.getSessionIDQD(httpResponse);
             try {
                 return BitmapFactory.decodeStream(inputStream);
             } finally {
@@ -195,6 +196,7 @@ public class QingDaoInvoice extends InvoiceQuery implements View.OnClickListener
             super.onPostExecute(bitmap);
             // If decoding fails, the old captcha image stays visible.
             if(bitmap!=null){
+                sessionID = taskSessionID;
                 iv_invoice_authCode.setBackgroundDrawable(new BitmapDrawable(bitmap));
             }
         }
