@@ -146,11 +146,12 @@ public class ShangHaiInvoice extends InvoiceQuery implements View.OnClickListene
     }
 
     private class MyTask extends AsyncTask<String, Void, Bitmap> {
+        private String taskSessionID;
         @Override
         protected Bitmap doInBackground(String... params) {
             HttpResponse hr = InvoiceUtils.getResponse(params[0]);
             InputStream is = InvoiceUtils.showImageCode(hr);
-            sessionID = InvoiceUtils.getSessionIDSH(hr);
+            taskSessionID = InvoiceUtils.getSessionIDSH(hr);
             try {
                 return BitmapFactory.decodeStream(is);
             } finally {
@@ -167,6 +168,7 @@ public class ShangHaiInvoice extends InvoiceQuery implements View.OnClickListene
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
             if (result != null) {
+                sessionID = taskSessionID;
                 iv_invoice_authCode.setBackgroundDrawable(new BitmapDrawable(result));
             }
         }
