@@ -139,12 +139,13 @@ public class ShenZhenInvoice extends InvoiceQuery implements View.OnClickListene
     }
 
     private class MyTask extends AsyncTask<String, Void, Bitmap> {
+        private String taskSessionID;
 
         @Override
         protected Bitmap doInBackground(String... params) {
             HttpResponse hr = InvoiceUtils.getResponse(params[0]);
             InputStream is = InvoiceUtils.showImageCode(hr);
-            sessionID = InvoiceUtils.getSessionIDSH(hr);
+            taskSessionID = InvoiceUtils.getSessionIDSH(hr);
             try {
                 return BitmapFactory.decodeStream(is);
             } finally {
@@ -161,6 +162,7 @@ public class ShenZhenInvoice extends InvoiceQuery implements View.OnClickListene
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
             if (result != null) {
+                sessionID = taskSessionID;
                 iv_invoice_authCode.setBackgroundDrawable(new BitmapDrawable(result));
             }
         }
