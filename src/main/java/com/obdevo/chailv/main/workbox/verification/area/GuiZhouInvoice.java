@@ -19,6 +19,7 @@ import com.obdevo.chailv.main.workbox.verification.utils.InvoiceQuery;
 import com.obdevo.chailv.main.workbox.verification.utils.InvoiceUtils;
 import com.obdevo.chailv.utils.ToastUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -46,8 +47,8 @@ public class GuiZhouInvoice extends InvoiceQuery implements View.OnClickListener
     private ImageView iv_invoice_authCode;
 
     /**
-     * Set by the background captcha task and sent with the query so the server can match the typed
-     * code to the image it served; null until the first image load finishes.
+     * Set by the captcha task with the image it shows and sent with the query so the server can
+     * match the typed code to the image it served; null until the first image load finishes.
      */
     private String sessionID;
 
@@ -193,6 +194,7 @@ public class GuiZhouInvoice extends InvoiceQuery implements View.OnClickListener
      * Loads the captcha image off the main thread and records the session that issued it.
      */
     private class MyTask extends AsyncTask<String, Void, Bitmap> {
+        private String taskSessionID;
 
         @Override
         protected Bitmap doInBackground(String... params) {
@@ -201,9 +203,18 @@ public class GuiZhouInvoice extends InvoiceQuery implements View.OnClickListener
             InputStream is = InvoiceUtils.showImageCode(hr);
             // Read from the same response as the image so the session and the picture belong
             // together.
-            sessionID = InvoiceUtils.getSessionIDSH(hr);
+            taskSessionID = InvoiceUtils.getSessionIDSH(hr);
 
-            return BitmapFactory.decodeStream(is);
+            try {
+                return BitmapFactory.decodeStream(is);
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
         }
 
         @Override
@@ -212,6 +223,7 @@ public class GuiZhouInvoice extends InvoiceQuery implements View.OnClickListener
 
             // A failed download or undecodable body gives null, and the old image stays in place.
             if (result != null) {
+                sessionID = taskSessionID;
                 iv_invoice_authCode.setBackgroundDrawable(new BitmapDrawable(result));
             }
         }
