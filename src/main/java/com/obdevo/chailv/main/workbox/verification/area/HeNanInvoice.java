@@ -18,6 +18,7 @@ import com.obdevo.chailv.main.workbox.verification.utils.InvoiceQuery;
 import com.obdevo.chailv.main.workbox.verification.utils.InvoiceUtils;
 import com.obdevo.chailv.utils.ToastUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -187,6 +188,7 @@ public class HeNanInvoice extends InvoiceQuery implements View.OnClickListener {
      * Fetches the captcha off the main thread and keeps the session that issued it.
      */
     private class MyTask extends AsyncTask<String, Void, Bitmap> {
+        private String taskSessionID;
 
         @Override
         protected Bitmap doInBackground(String... params) {
@@ -194,9 +196,18 @@ public class HeNanInvoice extends InvoiceQuery implements View.OnClickListener {
             HttpResponse hr = InvoiceUtils.getResponse(params[0]);
             InputStream is = InvoiceUtils.showImageCode(hr);
             // This region reads the session with getSessionIDQD, not the SH variant used for 5200.
-            sessionID = InvoiceUtils.getSessionIDQD(hr);
+            taskSessionID = InvoiceUtils.getSessionIDQD(hr);
 
-            return BitmapFactory.decodeStream(is);
+            try {
+                return BitmapFactory.decodeStream(is);
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
         }
 
         @Override
@@ -205,6 +216,7 @@ public class HeNanInvoice extends InvoiceQuery implements View.OnClickListener {
 
             // On a failed fetch or decode the previous image is kept.
             if (result != null) {
+                sessionID = taskSessionID;
                 iv_invoice_authCode.setBackgroundDrawable(new BitmapDrawable(result));
             }
         }
