@@ -18,6 +18,7 @@ import com.obdevo.chailv.main.workbox.verification.utils.InvoiceQuery;
 import com.obdevo.chailv.main.workbox.verification.utils.InvoiceUtils;
 import com.obdevo.chailv.utils.ToastUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -132,18 +133,29 @@ public class YunNanInvoice extends InvoiceQuery implements View.OnClickListener 
     }
 
     private class MyTask extends AsyncTask<String, Void, Bitmap> {
+        private String taskSessionID;
         @Override
         protected Bitmap doInBackground(String... params) {
             HttpResponse hr = InvoiceUtils.getResponse(params[0]);
             InputStream is = InvoiceUtils.showImageCode(hr);
-            sessionID = InvoiceUtils.getSessionIDSH(hr);
-            return BitmapFactory.decodeStream(is);
+            taskSessionID = InvoiceUtils.getSessionIDSH(hr);
+            try {
+                return BitmapFactory.decodeStream(is);
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
         }
 
         @Override
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
             if (result != null) {
+                sessionID = taskSessionID;
                 iv_invoice_authCode.setBackgroundDrawable(new BitmapDrawable(result));
             }
         }
