@@ -18,6 +18,7 @@ import com.obdevo.chailv.main.workbox.verification.utils.InvoiceQuery;
 import com.obdevo.chailv.main.workbox.verification.utils.InvoiceUtils;
 import com.obdevo.chailv.utils.ToastUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +44,7 @@ public class JiangSuInvoice extends InvoiceQuery implements View.OnClickListener
     private String billCode;    //发票代码
     private String billNum;     //发票号码
     /**
-     * Set by MyTask on its background thread; null until the first captcha arrives.
+     * Set by MyTask together with the picture it shows; null until the first captcha arrives.
      */
     private String sessionID;   //获取验证码时获得的sessionID
 
@@ -151,6 +152,7 @@ public class JiangSuInvoice extends InvoiceQuery implements View.OnClickListener
      * 异步线程获取验证码图片
      */
     private class MyTask extends AsyncTask<String, Void, Bitmap> {
+        private String taskSessionID;
 
         @Override
         protected Bitmap doInBackground(String... url) {
@@ -158,12 +160,17 @@ public class JiangSuInvoice extends InvoiceQuery implements View.OnClickListener
             InputStream is = InvoiceUtils.showImageCode(hr);
             // The session id is taken from the same response as the image, so each picture keeps
             // its own session.
-            String sid = InvoiceUtils.getSessionIDSH(hr);
-            Bitmap bm = BitmapFactory.decodeStream(is);
-            if (bm != null) {
-                sessionID = sid;
+            taskSessionID = InvoiceUtils.getSessionIDSH(hr);
+            try {
+                return BitmapFactory.decodeStream(is);
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
-            return bm;
         }
 
         @Override
@@ -171,6 +178,7 @@ public class JiangSuInvoice extends InvoiceQuery implements View.OnClickListener
             super.onPostExecute(bitmap);
             // A null bitmap from a failed download leaves the previous image showing.
             if (bitmap != null) {
+                sessionID = taskSessionID;
                 iv_invoice_authCode.setBackgroundDrawable(new BitmapDrawable(bitmap));
             }
         }
