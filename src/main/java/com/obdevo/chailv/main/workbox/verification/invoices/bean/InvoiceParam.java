@@ -34,7 +34,7 @@ public class InvoiceParam implements Serializable {
 				for (String param : params){
 					// Entries without ":" are skipped. For "a:b:c" only "a" and "b" are kept.
 					if (param.contains(":")){
-						listParams = param.split(":");
+						listParams = param.split(":", -1);
 						valueList.add(new InvoiceListParam(listParams[0], listParams[1]));
 					}
 				}
