@@ -37,8 +37,8 @@ public class ServerBill extends AsyncTask<String, Void, JSONObject> {
 
     private void judgeResult(JSONObject jo) throws JSONException {
 
-        // getString throws when "error" is absent, so a reply without that key is only logged by
-        // onPostExecute and shows nothing.
+        // getString throws when "error" is absent, so a reply without that key ends in
+        // onPostExecute's parse-failure toast.
         String error = jo.getString("error");
         if (!TextUtils.isEmpty(error)) {
             // A non-numeric error value throws NumberFormatException, which the JSONException
@@ -113,10 +113,10 @@ public class ServerBill extends AsyncTask<String, Void, JSONObject> {
          * 4、判断接口返回值
          */
 
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         if (!context.isFinishing()) {
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
-            }
             // A null reply from NetUtils is treated as a failed request.
             if (result == null) {
                 ToastUtils.showToast(context, R.string.server_request_failed);
@@ -125,6 +125,7 @@ public class ServerBill extends AsyncTask<String, Void, JSONObject> {
                     judgeResult(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(context, R.string.verfication_query_server_result_error);
                 }
             }
         }
