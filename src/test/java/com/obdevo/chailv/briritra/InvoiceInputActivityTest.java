@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.main.HomeTestSupport;
 import com.obdevo.chailv.toolkit.invoice.InvoiceInputActivity;
 import com.obdevo.chailv.toolkit.invoice.InvoiceResultActivity;
 import com.obdevo.chailv.utils.PreferenceUtils;
@@ -23,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 import stubserver.ToolkitRoutes;
+import stubserver.UserRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceInputActivityTest {
@@ -84,5 +88,17 @@ public class InvoiceInputActivityTest {
         TestSupport.waitMain(() -> ShadowToast.getLatestToast() != null, 10_000);
         assertEquals(screen.getString(R.string.default_response), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void leavingTheScannerWithoutAScanKeepsTheForm() throws Exception {
+        TestSupport.login(UserRoutes.USERNAME);
+        InvoiceInputActivity screen = Robolectric.buildActivity(InvoiceInputActivity.class).setup().get();
+        HomeTestSupport.tap(HomeTestSupport.shown(screen.getWindow().getDecorView(), "扫一扫"));
+        ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
+        // the user backs out of the scanner: no result data comes back
+        shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(screen.isFinishing());
+        assertTrue(screen.findViewById(R.id.et_invoice_code).isShown());
     }
 }

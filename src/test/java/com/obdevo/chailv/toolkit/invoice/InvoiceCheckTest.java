@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -15,12 +16,14 @@ import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace;
 import com.obdevo.chailv.account.entity.Account;
+import com.obdevo.chailv.main.HomeTestSupport;
 import com.obdevo.chailv.toolkit.ToolkitServerSetup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -79,5 +82,17 @@ public class InvoiceCheckTest extends ToolkitServerSetup {
         assertEquals("1100182130", ((TextView) shown.findViewById(R.id.tv_invoice_result_code)).getText().toString());
         assertEquals("12345678", ((TextView) shown.findViewById(R.id.tv_invoice_result_num)).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aScannedCodeThatIsNoInvoiceIsRefusedOnTheForm() throws Exception {
+        InvoiceInputActivityReplace input = Robolectric.buildActivity(InvoiceInputActivityReplace.class).setup().get();
+        HomeTestSupport.tap(HomeTestSupport.shown(input.getWindow().getDecorView(), "扫一扫"));
+        ShadowActivity.IntentForResult scan = shadowOf(input).getNextStartedActivityForResult();
+        // the scanner reads a code that holds a web address, not an invoice
+        shadowOf(input).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("result_type", 1).putExtra("result_string", "https://www.example.com/"));
+        assertEquals("扫描二维码失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(input.isFinishing());
     }
 }
