@@ -275,9 +275,10 @@ public class ReimburseBaseInfoFragment extends BaseFragment{
             }
             contentAdapter.setRreasonType(isLocalTraffic);
         } else {
-            // Defaults the reason to the first option, but the reimbursement's action type is not
-            // set until getData copies it from the text field.
-            etReason.setText(reasonTypes[0]);
+            // Defaults the reason to the first option, if any, but the reimbursement's action type
+            // is not set until getData copies it from the text field.
+            if (reasonTypes.length > 0)
+                etReason.setText(reasonTypes[0]);
         }
         if (contentAdapter.getReimburse() != null && !TextUtils.isEmpty(contentAdapter.getReimburse().getReimburseName())) {
             etName.setText(contentAdapter.getReimburse().getReimburseName());
