@@ -91,10 +91,14 @@ public class ReimburseViewPagerFragment extends BaseFragment implements View.OnC
         }
 
         // Either a start type or a received sticky message opens the second tab. The adapter must
-        // supply at least two pages, or getTabAt(1) returns null.
+        // supply at least two pages, or getTabAt(1) returns null. The message is used once: the
+        // sticky event is removed, so a later instance opens on the first tab.
         if (showType != -1 || message != null) {
             //选中第二个标签页
             tab.getTabAt(1).select();
+        }
+        if (message != null) {
+            EventBus.getDefault().removeStickyEvent(message);
         }
 
     }
