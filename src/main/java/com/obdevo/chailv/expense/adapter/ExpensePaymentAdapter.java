@@ -97,6 +97,7 @@ public class ExpensePaymentAdapter extends BaseArrayAdapter<Payment, ExpensePaym
                 holder.ivBankState.setVisibility(View.GONE);
                 holder.layoutBank.setVisibility(View.GONE);
                 holder.ivMark.setVisibility(View.GONE);
+                holder.layoutMark.setOnClickListener(null);
             }
         }
     }
