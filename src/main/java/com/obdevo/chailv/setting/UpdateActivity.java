@@ -114,9 +114,11 @@ public class UpdateActivity extends BaseActivity {
                 PermissionUtils.showSetting(this, getString(R.string.request_file_permission), getString(R.string.explain_file_permission_after_refused), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        layoutMessage.setVisibility(View.GONE);
-                        layoutProgress.setVisibility(View.VISIBLE);
-                        download();
+                        if (PermissionUtils.isGranted(UpdateActivity.this, PERMISSIONS)) {
+                            layoutMessage.setVisibility(View.GONE);
+                            layoutProgress.setVisibility(View.VISIBLE);
+                            download();
+                        }
                     }
                 }, 501);
             }
