@@ -1,6 +1,7 @@
 package com.obdevo.chailv.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -108,6 +109,17 @@ public class SettingActivityTest extends HomeServerSetup {
         HomeTestSupport.tap(push);
         assertEquals(!before, prefs.pushEnable());
         assertEquals(push.isChecked(), sms.findViewById(R.id.switch_push_voice).isEnabled());
+    }
+
+    @Test
+    public void expenseSmsTurnedOffStaysOffWhenReopened() throws InterruptedException {
+        Intent open = fromMe("通知设置");
+        SmsSettingActivity sms = Robolectric.buildActivity(SmsSettingActivity.class, open).setup().get();
+        HomeTestSupport.tap(sms.findViewById(R.id.switch_apply)); // on, and with it SMS and expense
+        HomeTestSupport.tap(sms.findViewById(R.id.switch_expense)); // expense off again
+        SmsSettingActivity again = Robolectric.buildActivity(SmsSettingActivity.class, open).setup().get();
+        assertTrue(((android.widget.Switch) again.findViewById(R.id.switch_apply)).isChecked());
+        assertFalse(((android.widget.Switch) again.findViewById(R.id.switch_expense)).isChecked());
     }
 
     @Test
