@@ -1,6 +1,7 @@
 package com.obdevo.chailv.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,26 @@ public class UserBindActivityTest {
         ((TextView) activity.get().findViewById(R.id.et_bind_input)).setText("new@travel.example");
         confirmWithPin(activity, "new@travel.example");
         assertTrue(logins().contains("new@travel.example"));
+    }
+
+    @Test
+    public void aWrongCodeLeavesThePinButtonCoolingDown() throws Exception {
+        Intent bind = new Intent(app, UserBindActivity.class).putExtra("document_type", true)
+                .putExtra("delivery_entity", UserRoutes.USER_ID);
+        org.robolectric.android.controller.ActivityController<UserBindActivity> screen = Robolectric.buildActivity(UserBindActivity.class, bind).setup();
+        UserBindActivity activity = screen.get();
+        TextView btnPin = activity.findViewById(R.id.btn_bind);
+        ((TextView) activity.findViewById(R.id.et_bind_input)).setText("new@travel.example");
+        btnPin.performClick();
+        TestSupport.waitMain(() -> btnPin.getText().toString().endsWith("秒后重新获取"), 10_000);
+        String pin = UserRoutes.pinOf("new@travel.example");
+        ((TextView) activity.findViewById(R.id.et_bind_pin)).setText("000000".equals(pin) ? "111111" : "000000");
+        com.obdevo.chailv.main.HomeTestSupport.tap(activity.findViewById(R.id.data_migrate_save)); // the toolbar's 完成
+        TestSupport.waitMain(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog, 10_000);
+        assertTrue("the wrong code is told", org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(btnPin.isEnabled());
+        assertTrue(btnPin.getText().toString(), btnPin.getText().toString().endsWith("秒后重新获取"));
+        screen.pause().stop().destroy(); // ends its PIN countdown
     }
 
     @Test
