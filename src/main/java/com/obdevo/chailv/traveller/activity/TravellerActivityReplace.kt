@@ -310,13 +310,13 @@ class TravellerActivityReplace : CustomTitleBarBaseActivity(), View.OnTouchListe
         if (!TextUtils.isEmpty(name)) {
             // A name containing a slash is treated as foreign. Checking the foreign radio fires
             // the group listener, which sets englishName and shows the English fields. For
-            // example, "ZHANG/SAN" puts "ZHANG" in the last-name field and "SAN" in the
-            // English-name field.
+            // example, "ZHANG/SAN" puts "SAN" in the last-name field and "ZHANG" in the
+            // English-name field, the order getName joins them in.
             if (name!!.contains("/")) {
                 findViewById<RadioGroup>(R.id.rg_traveller).check(R.id.rb_traveller_foreign)
                 val names = name.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                findViewById<EditText>(R.id.et_traveller_replace_name_en).setText(names[1].toUpperCase())
-                val firstName = names[0].toUpperCase()
+                findViewById<EditText>(R.id.et_traveller_replace_name_en).setText(names[0].toUpperCase())
+                val firstName = names[1].toUpperCase()
                 findViewById<EditText>(R.id.et_traveller_replace_last_name).setText(firstName)
             } else {
                 /**
@@ -736,7 +736,7 @@ class TravellerActivityReplace : CustomTitleBarBaseActivity(), View.OnTouchListe
                     findViewById<InputLayout>(R.id.til_traveller_outer_type).visibility = View.VISIBLE
                     findViewById<EditText>(R.id.et_traveller_replace_type).setText(getString(R.string.traveller_type_other))
                     findViewById<EditText>(R.id.et_traveller_outer_type).setText(getString(R.string.other_traveller_type_outsources))
-                    traveller!!.sourceRemarks = getString(R.string.traveller_type_other)
+                    traveller!!.sourceRemarks = getString(R.string.other_traveller_type_outsources)
 
                 }
                 // This compares the label with a hard-coded literal. When it matches, the name is
