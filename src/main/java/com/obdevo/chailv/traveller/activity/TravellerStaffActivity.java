@@ -100,6 +100,7 @@ public class TravellerStaffActivity extends BaseActivity {
                 // queryCache, so later load-more calls go back to loadStaff.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     queryPage = 0;
+                    queryStaffs = new ArrayList<>();
                     queryCache = v.getText().toString().trim();
 
                     searchStaff();
