@@ -85,6 +85,7 @@ public class TravellerStaffActivity extends BaseActivity {
                 // leaves the event unconsumed.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     queryPage = 0;
+                    queryStaffs = new ArrayList<>();
                     queryCache = v.getText().toString().trim();
                     searchStaff();
                 } else {
