@@ -9,6 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
 import com.obdevo.chailv.applyFor.ApplyLogin;
@@ -20,6 +22,7 @@ import com.obdevo.chailv.toolkit.companycheckin.CheckInOverviewActivity;
 import com.obdevo.chailv.utils.PreferenceUtils;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +84,17 @@ public class CheckInActivityTest extends ToolkitServerSetup {
         RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(0);
         assertEquals("张三", ((TextView) row.itemView.findViewById(R.id.tv_item_check_overview_name)).getText().toString());
         assertEquals("北京市东城区东长安街", ((TextView) row.itemView.findViewById(R.id.tv_item_check_overview_addr)).getText().toString());
+    }
+
+    @Test
+    public void theMapShowsOnePinAtThePlace() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        CheckInActivityReplace activity = (CheckInActivityReplace) ToolkitLogin.tool("签到");
+        TextView location = activity.findViewById(R.id.tv_check_in_location);
+        TestSupport.waitMain(() -> location.getText().length() > 0, 5_000);
+        List<Marker> pins = ((MapView) activity.findViewById(R.id.map_check_in)).getMap().getMapScreenMarkers();
+        assertEquals(1, pins.size());
+        assertEquals(39.9087, pins.get(0).getPosition().latitude, 1e-6);
     }
 
     @Test
