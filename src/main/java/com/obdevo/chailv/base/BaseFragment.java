@@ -92,6 +92,7 @@ public class BaseFragment extends Fragment implements Handler.Callback {
     public void onDestroy() {
         // cleared, not unsubscribed: a pager that holds its fragments (the reimbursement's pages) adds the same one again
         subscriptions.clear();
+        dismissDialog();
         super.onDestroy();
     }
 
