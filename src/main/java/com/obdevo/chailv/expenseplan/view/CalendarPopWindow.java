@@ -115,8 +115,10 @@ public class CalendarPopWindow extends PopupWindow implements View.OnClickListen
 
                 // Any touch above or below the calendar area closes the popup. The handler always
                 // returns true, so touches never reach views behind it.
-                if (layout_calendar.getY() > event.getRawY()
-                        || layout_calendar.getY() + layout_calendar.getHeight() < event
+                int[] location = new int[2];
+                layout_calendar.getLocationOnScreen(location);
+                if (location[1] > event.getRawY()
+                        || location[1] + layout_calendar.getHeight() < event
                         .getRawY()) {
                     dismiss();
                 }
