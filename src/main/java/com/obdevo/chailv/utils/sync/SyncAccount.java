@@ -301,6 +301,8 @@ public class SyncAccount {
                                     "cl_id = ?", new String[]{accountsId});
                         }
                     }
+                } else if (stream != null) {
+                    stream.close();
                 }
             } catch (HttpException | IOException | JSONException e) {
                 e.printStackTrace();
