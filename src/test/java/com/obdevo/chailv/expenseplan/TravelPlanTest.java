@@ -177,6 +177,22 @@ public class TravelPlanTest extends LocalServerSetup {
         assertEquals("靠窗", saved.getRemark());
     }
 
+    /** a train trip added while editing, opened again and left with back, is still saved with the plan */
+    @Test
+    public void reopenedTripLeftWithBackIsSaved() {
+        PlanListDetail detail = editedWithATrainTrip();
+        AdapterView<?> trips = detail.findViewById(R.id.lv_plan_traffic);
+        trips.performItemClick(trips.getChildAt(0), 0, 0);
+        TrafficPlan again = open(detail, TrafficPlan.class);
+        again.findViewById(R.id.iv_back).performClick();
+        answer(detail, again);
+        detail.findViewById(R.id.iv_save).performClick();
+
+        TestSupport.waitMain(() -> detail.findViewById(R.id.iv_more).isShown(), 10_000);
+        assertEquals(1, trips.getCount());
+        assertEquals("上海", ((Travel) trips.getItemAtPosition(0)).getArrive());
+    }
+
     /** an unsent plan is deleted from its menu and leaves the list */
     @Test
     public void unsentPlanIsDeleted() {
