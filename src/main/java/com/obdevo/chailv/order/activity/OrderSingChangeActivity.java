@@ -120,16 +120,7 @@ public class OrderSingChangeActivity extends BaseActivity implements View.OnClic
                             // On a parse failure the exception is only logged and changeReasonList
                             // keeps its old value.
                             changeReasonList = gson.fromJson(jsonElement, new TypeToken<List<PlaneOrderChangeReason>>() {}.getType());
-                            reasonAdapter = new OrderChangeReasonAdapter(OrderSingChangeActivity.this, changeReasonList);
-                            reasonAdapter.setSelectedPost(selectedPost);
-                            reasonAdapter.setOnItemClickListener(new BaseArrayAdapter.OnItemClickListener() {
-                                @Override
-                                public void onClick(int position) {
-                                    selectedPost = position;
-                                    setSingChange(position);
-                                }
-                            });
-                            rvReasons.setAdapter(reasonAdapter);
+                            setReasonAdapter();
                             
                         } catch (Exception e) {
                             Log.i("", "err: " + e.getMessage());
@@ -228,8 +219,13 @@ public class OrderSingChangeActivity extends BaseActivity implements View.OnClic
         decoration.setEnableFirst(true);
         rvReasons.addItemDecoration(decoration);
 
+        rvReasons.setLayoutManager(new FullyLinearLayoutManager(this));
         // changeReasonList is usually still null here, since the lookup above has not returned;
         // the adapter is rebuilt on each click of the reason field.
+        setReasonAdapter();
+    }
+
+    private void setReasonAdapter() {
         reasonAdapter = new OrderChangeReasonAdapter(this, changeReasonList);
         // Keeps the previous selection highlighted; -1 means nothing chosen yet.
         reasonAdapter.setSelectedPost(selectedPost);
@@ -240,7 +236,6 @@ public class OrderSingChangeActivity extends BaseActivity implements View.OnClic
                 setSingChange(position);
             }
         });
-        rvReasons.setLayoutManager(new FullyLinearLayoutManager(this));
         rvReasons.setAdapter(reasonAdapter);
     }
 
