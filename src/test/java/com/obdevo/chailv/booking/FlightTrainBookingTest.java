@@ -282,6 +282,11 @@ public class FlightTrainBookingTest {
         assertEquals("出票中", ((android.widget.TextView) row.findViewById(R.id.tv_item_order_list_state)).getText().toString());
         HotelBookingTest.click(orders, "北京南 - 上海虹桥");
         OrderDetailReplaceActivity detail = Robolectric.buildActivity(OrderDetailReplaceActivity.class, HotelBookingTest.waitStarted(orders, OrderDetailReplaceActivity.class)).setup().get();
+        // a long press on the order number copies the whole number (the seed's numbers are short)
+        android.widget.TextView number = detail.findViewById(R.id.tv_order_num_train);
+        assertTrue(number.isShown() && number.performLongClick());
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) detail.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(number.getText().toString(), clip.getText().toString());
         HotelBookingTest.tap(detail.findViewById(R.id.bnt_book_back));
 
         OrderTrainRefundActivity refund = Robolectric.buildActivity(OrderTrainRefundActivity.class, HotelBookingTest.waitStarted(detail, OrderTrainRefundActivity.class)).setup().get();
@@ -289,21 +294,6 @@ public class FlightTrainBookingTest {
         HotelBookingTest.press(DialogInterface.BUTTON_POSITIVE);
         HotelBookingTest.waitStarted(refund, OrderActivity.class);
         assertTrue(server.requests().contains("POST /platform.travel.example/platform/open/v1/train/ticketRefund"));
-    }
-
-    /** A long press on a booked train's order number copies the whole number (the seed's numbers are short). */
-    @Test
-    public void aBookedTrainsOrderNumberIsCopiedWhole() throws Exception {
-        bookTrain();
-        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
-        ((ViewPager) orders.findViewById(R.id.vp_order_list)).setCurrentItem(1);
-        TestSupport.waitMain(() -> trainRows(orders) != null && trainRows(orders).getItemCount() == 1, 10_000);
-        HotelBookingTest.click(orders, "北京南 - 上海虹桥");
-        OrderDetailReplaceActivity detail = Robolectric.buildActivity(OrderDetailReplaceActivity.class, HotelBookingTest.waitStarted(orders, OrderDetailReplaceActivity.class)).setup().get();
-        android.widget.TextView number = detail.findViewById(R.id.tv_order_num_train);
-        assertTrue(number.isShown() && number.performLongClick());
-        android.content.ClipboardManager clip = (android.content.ClipboardManager) detail.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-        assertEquals(number.getText().toString(), clip.getText().toString());
     }
 
     private static android.support.v4.app.Fragment trainPage(OrderActivity orders) {

@@ -62,6 +62,10 @@ public class CheckInActivityTest extends ToolkitServerSetup {
         TextView location = activity.findViewById(R.id.tv_check_in_location);
         TestSupport.waitMain(() -> location.getText().length() > 0, 5_000);
         assertEquals("北京市东城区东长安街", location.getText().toString());
+        // the map shows one pin, at the place
+        List<Marker> pins = ((MapView) activity.findViewById(R.id.map_check_in)).getMap().getMapScreenMarkers();
+        assertEquals(1, pins.size());
+        assertEquals(39.9087, pins.get(0).getPosition().latitude, 1e-6);
         ((EditText) activity.findViewById(R.id.et_check_in)).setText("拜访客户");
         later();
         activity.findViewById(R.id.btn_check_in).performClick();
@@ -84,17 +88,6 @@ public class CheckInActivityTest extends ToolkitServerSetup {
         RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(0);
         assertEquals("张三", ((TextView) row.itemView.findViewById(R.id.tv_item_check_overview_name)).getText().toString());
         assertEquals("北京市东城区东长安街", ((TextView) row.itemView.findViewById(R.id.tv_item_check_overview_addr)).getText().toString());
-    }
-
-    @Test
-    public void theMapShowsOnePinAtThePlace() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        CheckInActivityReplace activity = (CheckInActivityReplace) ToolkitLogin.tool("签到");
-        TextView location = activity.findViewById(R.id.tv_check_in_location);
-        TestSupport.waitMain(() -> location.getText().length() > 0, 5_000);
-        List<Marker> pins = ((MapView) activity.findViewById(R.id.map_check_in)).getMap().getMapScreenMarkers();
-        assertEquals(1, pins.size());
-        assertEquals(39.9087, pins.get(0).getPosition().latitude, 1e-6);
     }
 
     @Test
