@@ -62,12 +62,12 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.
         }
 
         /**
-         * The month is stored 1-based here, whereas setTime keeps Calendar's 0-based month, and
+         * The month is stored 0-based here, as setTime keeps Calendar's 0-based month, and
          * getDate reads it as 0-based.
          */
         public CalendarDay(Calendar calendar) {
             year = calendar.get(Calendar.YEAR);
-            month = calendar.get(Calendar.MONTH) + 1;
+            month = calendar.get(Calendar.MONTH);
             day = calendar.get(Calendar.DAY_OF_MONTH);
         }
 
