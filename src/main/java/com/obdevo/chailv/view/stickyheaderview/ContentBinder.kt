@@ -47,7 +47,8 @@ class ContentBinder(var key: String?) : ViewBinder<StickyPolicy, ContentBinder.V
             // The search is case-sensitive and starts at index 0, so only the first match of key
             // is tinted; the span runs from start to start plus the key's length.
             val start = sub!!.indexOf(key!!, 0, false)
-            msp.setSpan(
+            if (start >= 0)
+                msp.setSpan(
                 ForegroundColorSpan(
                     ResourcesCompat.getColor(
                         holder.itemView.context.resources,
