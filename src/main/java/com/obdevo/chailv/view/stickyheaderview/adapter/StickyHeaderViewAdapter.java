@@ -27,6 +27,7 @@ public class StickyHeaderViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     private final List<DataBean> data = new ArrayList<>();
     private final Map<Class<?>, ViewBinder> bindersByClass = new HashMap<>();
     private final SparseArray<ViewBinder> bindersByType = new SparseArray<>();
+    private final Map<RecyclerView, StickyDecoration> decorations = new HashMap<>();
     private OnItemClickListener onItemClickListener;
 
     public StickyHeaderViewAdapter(List<? extends DataBean> data) {
@@ -60,6 +61,9 @@ public class StickyHeaderViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         data.clear();
         if (list != null) {
             data.addAll(list);
+        }
+        for (StickyDecoration decoration : decorations.values()) {
+            decoration.headerPosition = RecyclerView.NO_POSITION;
         }
         notifyDataSetChanged();
     }
@@ -128,7 +132,18 @@ public class StickyHeaderViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        recyclerView.addItemDecoration(new StickyDecoration());
+        StickyDecoration decoration = new StickyDecoration();
+        decorations.put(recyclerView, decoration);
+        recyclerView.addItemDecoration(decoration);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        StickyDecoration decoration = decorations.remove(recyclerView);
+        if (decoration != null) {
+            recyclerView.removeItemDecoration(decoration);
+        }
     }
 
     /**
