@@ -41,6 +41,8 @@ public class TosGallery extends TosAdapterView<Adapter> {
         public void onChanged() {
             if (adapter != null && selectedPosition >= adapter.getCount()) {
                 selectedPosition = adapter.getCount() - 1;
+            } else if (adapter != null && selectedPosition < 0 && adapter.getCount() > 0) {
+                selectedPosition = 0;
             }
             requestLayout();
             invalidate();
