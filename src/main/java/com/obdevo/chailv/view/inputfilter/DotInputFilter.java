@@ -13,12 +13,12 @@ public class DotInputFilter implements InputFilter {
         if ("".equals(source.toString())) {
             return null;
         } else {
-            // Rejects a second decimal point.
-            if (".".equals(source.toString()) && dest.toString().contains(".")) {
+            // Rejects a second decimal point; a point in the replaced range dstart..dend does not count.
+            if (".".equals(source.toString()) && (dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length())).contains(".")) {
                 return "";
             } else {
                 StringBuilder builder = new StringBuilder(dest);
-                builder.insert(dstart, source);
+                builder.replace(dstart, dend, source.subSequence(start, end).toString());
                 // Builds the resulting text so the decimal part can be checked; "1.234" gives
                 // ".234", which has length 4 and is rejected.
                 int index = builder.indexOf(".");
