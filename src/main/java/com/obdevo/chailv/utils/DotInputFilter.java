@@ -15,15 +15,15 @@ public class DotInputFilter implements InputFilter {
         if ("".equals(source.toString())) {
             return null;
         }
-        // Rejects a second dot while the field already has one.
-        if (".".equals(source.toString()) && dest.toString().contains(".")) {
+        // Rejects a second dot while the field keeps one outside the replaced range dstart..dend.
+        if (".".equals(source.toString()) && (dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length())).contains(".")) {
             return"";
         }
 
         StringBuilder textBuilder = new StringBuilder(dest);
-        // Builds the text as it would look after the insert, so the position of the dot is checked
-        // in context.
-        textBuilder.insert(dstart, source);
+        // Builds the text as it would look after the source replaces the selected range, so the
+        // position of the dot is checked in context.
+        textBuilder.replace(dstart, dend, source.subSequence(start, end).toString());
 
         int dotposition = textBuilder.indexOf(".");
         if (dotposition != -1) {
