@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.TestSupport;
+import com.obdevo.chailv.applyFor.ApplyLogin;
 import com.obdevo.chailv.account.activity.AccountActivity;
 import com.obdevo.chailv.account.activity.AcquirerVerifyActivity;
 import com.obdevo.chailv.account.activity.ChooseAccountPolicyActivity;
@@ -80,5 +81,24 @@ public class AccountScreensTest extends AccountServerSetup {
         TestSupport.waitMain(form::isFinishing, 10_000);
         com.google.gson.JsonObject saved = stubserver.AccountRoutes.ACCOUNTS.get("acc3");
         assertEquals(1800, saved.get("accountsType").getAsInt());
+    }
+
+    @Test
+    public void aSearchThatHoldsAPolicysWholeNameListsThatPolicy() {
+        com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace form = Robolectric.buildActivity(com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace.class).setup().get();
+        AccountTestSupport.clickRow(form.findViewById(R.id.rv_calculator), "补贴");
+        AccountTestSupport.idle();
+        AccountTestSupport.pickCity(form, R.id.et_account_city, "北京");
+        AccountTestSupport.tap(form.findViewById(R.id.et_account_allowance_type));
+        ChooseAccountPolicyActivity screen = Robolectric.buildActivity(ChooseAccountPolicyActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+
+        android.widget.EditText search = screen.findViewById(R.id.et_choose_allowance);
+        assertTrue(search.isShown());
+        search.requestFocus();
+        search.setText("伙食补助费");
+        ApplyLogin.press(ApplyLogin.screen(screen), "搜索");
+        RecyclerView list = screen.findViewById(R.id.rv_choose_account_policy);
+        TestSupport.waitMain(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1, 10_000);
+        assertTrue(AccountTestSupport.texts(list).contains("伙食补助 "));
     }
 }
