@@ -62,11 +62,7 @@ public class AccountScreensTest extends AccountServerSetup {
     @Test
     public void aSubsidyTakesTheSeedsPolicyFromThePickerItsFormOpens() {
         com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace form = Robolectric.buildActivity(com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace.class).setup().get();
-        AccountTestSupport.clickRow(form.findViewById(R.id.rv_calculator), "补贴");
-        AccountTestSupport.idle();
-        AccountTestSupport.pickCity(form, R.id.et_account_city, "北京");
-        AccountTestSupport.tap(form.findViewById(R.id.et_account_allowance_type));
-        android.content.Intent open = shadowOf(form).getNextStartedActivity();
+        android.content.Intent open = policyPickerOpenedBy(form);
         assertEquals(ChooseAccountPolicyActivity.class.getName(), open.getComponent().getClassName());
 
         ChooseAccountPolicyActivity screen = Robolectric.buildActivity(ChooseAccountPolicyActivity.class, open).setup().get();
@@ -86,11 +82,7 @@ public class AccountScreensTest extends AccountServerSetup {
     @Test
     public void aSearchThatHoldsAPolicysWholeNameListsThatPolicy() {
         com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace form = Robolectric.buildActivity(com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace.class).setup().get();
-        AccountTestSupport.clickRow(form.findViewById(R.id.rv_calculator), "补贴");
-        AccountTestSupport.idle();
-        AccountTestSupport.pickCity(form, R.id.et_account_city, "北京");
-        AccountTestSupport.tap(form.findViewById(R.id.et_account_allowance_type));
-        ChooseAccountPolicyActivity screen = Robolectric.buildActivity(ChooseAccountPolicyActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        ChooseAccountPolicyActivity screen = Robolectric.buildActivity(ChooseAccountPolicyActivity.class, policyPickerOpenedBy(form)).setup().get();
 
         android.widget.EditText search = screen.findViewById(R.id.et_choose_allowance);
         assertTrue(search.isShown());
@@ -100,5 +92,14 @@ public class AccountScreensTest extends AccountServerSetup {
         RecyclerView list = screen.findViewById(R.id.rv_choose_account_policy);
         TestSupport.waitMain(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1, 10_000);
         assertTrue(AccountTestSupport.texts(list).contains("伙食补助 "));
+    }
+
+    /** A subsidy for 北京 on the form, then a tap on its 补助类型 field: the policy picker it opens. */
+    private static android.content.Intent policyPickerOpenedBy(com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace form) {
+        AccountTestSupport.clickRow(form.findViewById(R.id.rv_calculator), "补贴");
+        AccountTestSupport.idle();
+        AccountTestSupport.pickCity(form, R.id.et_account_city, "北京");
+        AccountTestSupport.tap(form.findViewById(R.id.et_account_allowance_type));
+        return shadowOf(form).getNextStartedActivity();
     }
 }
