@@ -1,5 +1,6 @@
 /*
- * Stand-in for Realm's list of model objects (Realm's runtime is not served): an unmanaged list,
+ * Stand-in for Realm's list of model objects (Realm is served, but its native core runs only on
+ * Android, not on this host): an unmanaged list,
  * which holds its elements in memory as Realm's own unmanaged lists do.
  */
 package io.realm;

@@ -13,7 +13,7 @@ import com.obdevo.chailv.zxing.activity.ZXingLibrary;
 import com.oasisfeng.condom.CondomContext;
 import com.umeng.commonsdk.UMConfigure;
 
-import io.realm.u;
+import io.realm.Realm;
 
 public class CustomApplication extends MultiDexApplication {
 
@@ -53,7 +53,7 @@ public class CustomApplication extends MultiDexApplication {
         Stetho.initializeWithDefaults(this);
 
         // realm初始化
-        u.L(CondomContext.wrap(this, "Realm"));
+        Realm.init(CondomContext.wrap(this, "Realm"));
 
         // ZXing初始化
         ZXingLibrary.initDisplayOpinion(this);

@@ -43,7 +43,7 @@ import com.umeng.message.PushAgent;
 
 import g.a.a.c_2;
 
-import io.realm.u;
+import io.realm.Realm;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -85,10 +85,10 @@ public class GuidePageActivity extends BaseActivity {
     private void init(){
 
         // Called only from the agree handler, so these libraries start only after the user has
-        // accepted the privacy policy. Among them, u.L is handed a CondomContext wrapping this
+        // accepted the privacy policy. Among them, Realm.init is handed a CondomContext wrapping this
         // activity under the tag "Realm".
         Stetho.initializeWithDefaults(this);
-        u.L(CondomContext.wrap(this, "Realm"));
+        Realm.init(CondomContext.wrap(this, "Realm"));
         ZXingLibrary.initDisplayOpinion(this);
 
         CrashReportHelper.initTencentBuglyConfig(getApplicationContext());
