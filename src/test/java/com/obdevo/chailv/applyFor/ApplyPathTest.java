@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApplyRoutes;
 
-/** The path: the applicant's new business application from the 申请 tab's "+", refused without a traveller, submitted; the approver agrees; the applicant starts its reimbursement. */
+/** An application's whole way: the applicant's new business application from the 申请 tab's "+", refused without a traveller, submitted; the approver agrees; the applicant starts its reimbursement. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyPathTest extends ApplyServerSetup {
     private static void press(View root, String text) {
