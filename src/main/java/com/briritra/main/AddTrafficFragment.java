@@ -129,43 +129,43 @@ public class AddTrafficFragment extends Fragment{
 				// Fields are checked in display order and only the first empty one is reported.
 				if(dateText.getText().toString().trim().equals("")){
 					toast.setText("   日期不能为空   ");
-					toast.setDuration(0);
+					toast.setDuration(Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					return;
 				}else if(timeText.getText().toString().trim().equals("")){
 					toast.setText("   时间不能为空   ");
-					toast.setDuration(0);
+					toast.setDuration(Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					return;
 				}else if(startEdit.getText().toString().trim().equals("")){
 					toast.setText("   起点不能为空   ");
-					toast.setDuration(0);
+					toast.setDuration(Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					return;
 				}else if(destinationEdit.getText().toString().trim().equals("")){
 					toast.setText("   终点不能为空   ");
-					toast.setDuration(0);
+					toast.setDuration(Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					return;
 				}else if(numberEdit.getText().toString().trim().equals("")){
 					toast.setText("   机票|车次|航班号不能为空   ");
-					toast.setDuration(0);
+					toast.setDuration(Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					return;
 				}else if(moneyEdit.getText().toString().trim().equals("")){
 					toast.setText("   花费金额不能为空   ");
-					toast.setDuration(0);
+					toast.setDuration(Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					return;
 				}else if(kindText.getText().toString().trim().equals("")){
 					toast.setText("   交通类型不能为空    ");
-					toast.setDuration(0);
+					toast.setDuration(Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					return;
@@ -339,12 +339,12 @@ public class AddTrafficFragment extends Fragment{
 		boolean flag = false;
 		if(kindText.getText().toString().trim().equals("")){
 			toast.setText("   交通类型不能为空    ");
-			toast.setDuration(0);
+			toast.setDuration(Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}else if(moneyEdit.getText().toString().trim().equals("")){
 			toast.setText("   花费金额不能为空   ");
-			toast.setDuration(0);
+			toast.setDuration(Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}else{
@@ -354,7 +354,7 @@ public class AddTrafficFragment extends Fragment{
 		}
 		if(flag){
 			toast.setText("   修改成功    ");
-			toast.setDuration(0);
+			toast.setDuration(Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
@@ -376,24 +376,24 @@ public class AddTrafficFragment extends Fragment{
 		long flag = -1l;
 		if(kindText.getText().toString().trim().equals("")){
 			toast.setText("   交通类型不能为空   ");
-			toast.setDuration(0);
+			toast.setDuration(Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0,0);
 			toast.show();
 		}else if(moneyEdit.getText().toString().trim().equals("")){
 			toast.setText("   花费金额不能为空   ");
-			toast.setDuration(0);
+			toast.setDuration(Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0,0);
 			toast.show();
 		}else if(report_id.equals("-1")){
 			toast.setText("保存失败");
-			toast.setDuration(0);
+			toast.setDuration(Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0,0);
 			toast.show();
 		}else{
 			flag = dbManager.insertSQLite("traffic_info", null, values);
 			if(flag != -1l){
 				toast.setText("交通信息保存成功");
-				toast.setDuration(0);
+				toast.setDuration(Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0,0);
 				toast.show();
 			}
@@ -405,7 +405,7 @@ public class AddTrafficFragment extends Fragment{
 		context = getActivity();
 		// One Toast is reused for every message so a new message replaces the previous one instead
 		// of queuing behind it.
-		toast = Toast.makeText(getActivity(), "", 0);
+		toast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
 		saveButton = (Button) v.findViewById(R.id.traffic_save_button);
 		inputMethodManager = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
 		dbManager = new DBManager(getActivity());
