@@ -49,7 +49,7 @@ public class ContentFragment$ElseListViewAdapter extends BaseAdapter{
 	{
 		// Recycled rows are reused and only fresh ones are inflated.
 		if(convertView == null){
-			convertView = LayoutInflater.from(this.context).inflate(2130903082, null);
+			convertView = LayoutInflater.from(this.context).inflate(R.layout.content_else_item, null);
 		}
 		TextView elseDate = (TextView)convertView.findViewById(R.id.elseDate);
 		TextView elseKind = (TextView)convertView.findViewById(R.id.elseKind);

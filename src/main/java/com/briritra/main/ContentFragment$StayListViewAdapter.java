@@ -49,7 +49,7 @@ public class ContentFragment$StayListViewAdapter extends BaseAdapter{
 	{
 		// Inflates a new row only when there is no recycled view to reuse.
 		if(convertView == null){
-			convertView = LayoutInflater.from(this.context).inflate(2130903088, null);
+			convertView = LayoutInflater.from(this.context).inflate(R.layout.content_stay_item, null);
 		}
 		
 		TextView stayStartTime = (TextView)convertView.findViewById(R.id.stayStartTime);

@@ -49,7 +49,7 @@ public class ContentFragment$TrafficListViewAdapter extends BaseAdapter{
 	{
 		// Inflates a new row only when there is no recycled view to reuse.
 		if(convertView == null){
-			convertView = LayoutInflater.from(context).inflate(2130903092, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.content_traffic_item, null);
 		}
 		TextView trafficDate = (TextView) convertView.findViewById(R.id.trafficDate);
 		TextView trafficKind = (TextView) convertView.findViewById(R.id.trafficKind);
