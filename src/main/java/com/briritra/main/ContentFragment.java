@@ -205,16 +205,16 @@ public class ContentFragment extends Fragment{
 	}
 	
 	/**
-	 * Loads traffic rows by user id unless the id is -1. In modify mode this is replaced by the
+	 * Loads traffic rows by report id unless the id is -1. In modify mode this is replaced by the
 	 * rows of the current report id, and item clicks are enabled only then.
 	 */
 	public void trafficTodo()
 	{
 		// getId() is turned into a string so it can be compared with "-1" and used as the
 		// report_id query argument.
-		String userId = app.getId() + "";
-		if (!"-1".equals(userId)) {
-			trafficData = getAllDataFromDB(userId, "traffic_info");
+		String reportId = app.getId() + "";
+		if (!"-1".equals(reportId)) {
+			trafficData = getAllDataFromDB(reportId, "traffic_info");
 			ContentFragment$TrafficListViewAdapter trafficAdapter = new ContentFragment$TrafficListViewAdapter(this, getActivity(), trafficData);
 			trafficListView.setAdapter(trafficAdapter);
 		}
@@ -238,13 +238,13 @@ public class ContentFragment extends Fragment{
 	}
 	
 	/**
-	 * Unlike traffic, stay rows are always queried by user id, even when the id is -1. Modify mode
+	 * Unlike traffic, stay rows are always queried by report id, even when the id is -1. Modify mode
 	 * then replaces them with the report's rows.
 	 */
 	public void stayTodo()
 	{
-		String userId = app.getId() + "";
-		stayData = getAllDataFromDB(userId, "stay_info");
+		String reportId = app.getId() + "";
+		stayData = getAllDataFromDB(reportId, "stay_info");
 		ContentFragment$StayListViewAdapter stayAdapter = new ContentFragment$StayListViewAdapter(this, getActivity(), stayData);
 		stayListView.setAdapter(stayAdapter);
 		if (app.isModify()) {
@@ -269,8 +269,8 @@ public class ContentFragment extends Fragment{
 	 */
 	public void otherTodo()
 	{
-		String userId = app.getId() + "";
-		otherData = getAllDataFromDB(userId, "other_info");
+		String reportId = app.getId() + "";
+		otherData = getAllDataFromDB(reportId, "other_info");
 		ContentFragment$ElseListViewAdapter otherAdapter = new ContentFragment$ElseListViewAdapter(this, getActivity(), otherData);
 		otherListView.setAdapter(otherAdapter);
 		
@@ -344,16 +344,16 @@ public class ContentFragment extends Fragment{
 	}	
 
 	//数据库事务处理
-	public List<Map<String, String>> getAllDataFromDB(String userId, String db_table)
+	public List<Map<String, String>> getAllDataFromDB(String reportId, String db_table)
 	{
-		// Returns every row of db_table whose report_id equals userId, one map per row keyed by
+		// Returns every row of db_table whose report_id equals reportId, one map per row keyed by
 		// column name. NULL columns become "", so callers can call equals on values without a null
 		// check. No match gives an empty list.
 		List<Map<String, String>> list = new ArrayList<Map<String,String>>();
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		// A null column list selects all columns. The argument is bound through "?", not
 		// concatenated into the SQL.
-		Cursor cursor = db.query(db_table, null, "report_id=?", new String[]{userId}, null, null, null);
+		Cursor cursor = db.query(db_table, null, "report_id=?", new String[]{reportId}, null, null, null);
 		
 		int cols = cursor.getColumnCount();
 		while(cursor.moveToNext()){
@@ -380,13 +380,13 @@ public class ContentFragment extends Fragment{
 	}
 	
 	//核算交通费用
-	public String getAllTrafficMoney(List<Map<String, String>> trafficData, String userId)
+	public String getAllTrafficMoney(List<Map<String, String>> trafficData, String reportId)
 	{
 		// An empty amount is read as "0" so Float.valueOf gets a number. The trafficData parameter
 		// is not read; rows are fetched fresh by report id.
 		float trafficTotalMoney = 0;
 		List<Map<String, String>> data = new ArrayList<Map<String,String>>();
-		data = Detail_Acitvity.getAllDataFromDB2("traffic_info", "report_id=?", userId, getActivity());
+		data = Detail_Acitvity.getAllDataFromDB2("traffic_info", "report_id=?", reportId, getActivity());
 		for(int i=0; i<data.size(); i++){
 			trafficTotalMoney = trafficTotalMoney + Float.valueOf(data.get(i).get("traffic_money").trim().length() == 0 ? "0" : data.get(i).get("traffic_money"));
 		}
@@ -394,12 +394,12 @@ public class ContentFragment extends Fragment{
 	}
 	
 	//核算住宿费用
-	public String getAllStayMoney(List<Map<String, String>> stayData, String userId)
+	public String getAllStayMoney(List<Map<String, String>> stayData, String reportId)
 	{
 		// Same summing as getAllTrafficMoney, over stay_money in "stay_info".
 		float stayTotalMoney = 0;
 		List<Map<String, String>> data = new ArrayList<Map<String,String>>();
-		data = Detail_Acitvity.getAllDataFromDB2("stay_info", "report_id=?", userId, getActivity());
+		data = Detail_Acitvity.getAllDataFromDB2("stay_info", "report_id=?", reportId, getActivity());
 		for(int i=0; i<data.size(); i++){
 			stayTotalMoney = stayTotalMoney + Float.valueOf(data.get(i).get("stay_money").trim().length() == 0 ? "0" : data.get(i).get("stay_money"));
 		}
@@ -407,12 +407,12 @@ public class ContentFragment extends Fragment{
 	}
 	
 	//核算其它费用
-	public String getAllOtherMoney(List<Map<String, String>> otherData, String userId)
+	public String getAllOtherMoney(List<Map<String, String>> otherData, String reportId)
 	{
 		// Same summing as getAllTrafficMoney, over other_money in "other_info".
 		float otherTotalMoney = 0;
 		List<Map<String, String>> data = new ArrayList<Map<String,String>>();
-		data = Detail_Acitvity.getAllDataFromDB2("other_info", "report_id=?", userId, getActivity());
+		data = Detail_Acitvity.getAllDataFromDB2("other_info", "report_id=?", reportId, getActivity());
 		for(int i=0; i<data.size(); i++){
 			otherTotalMoney = otherTotalMoney + Float.valueOf(data.get(i).get("other_money").trim().length() == 0 ? "0" : data.get(i).get("other_money"));
 		}
