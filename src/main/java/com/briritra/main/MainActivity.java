@@ -105,8 +105,8 @@ public class MainActivity extends SlidingFragmentActivity implements ITodo{
 	    
 	    Intent intent=getIntent();
 	    
-	    String destroy= intent.getStringExtra("report_id");
-	    if(destroy!=null&&!destroy.equals("")){
+	    String reportId= intent.getStringExtra("report_id");
+	    if(reportId!=null&&!reportId.equals("")){
 	    	app.setReport_id(intent.getStringExtra("report_id"));
 	    }
 	    
