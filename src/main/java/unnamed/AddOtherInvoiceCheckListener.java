@@ -16,6 +16,6 @@ public class AddOtherInvoiceCheckListener implements CompoundButton.OnCheckedCha
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		AddOtherFragment.getInvoiceButton(fragment).setVisibility(isChecked ? View.VISIBLE : View.GONE);
-		AddOtherFragment.setInvoicePath(fragment, isChecked ? "1" : "0");
+		AddOtherFragment.setAnyInvoice(fragment, isChecked ? "1" : "0");
 	}
 }

@@ -66,7 +66,7 @@ public class AddOtherFragment extends Fragment {
 	private ImageButton invoiceButton;//发票照片
 	private int year, month, day;
 	private CheckBox invoiceCheckBox, companyPayCheckBox; 
-	private String invoicePath, companyPay;
+	private String anyInvoice, companyPay;
 	private MyApp app;
 	private DBManager dbManager;
 	private ContentValues values;
@@ -107,8 +107,8 @@ public class AddOtherFragment extends Fragment {
 		return addOtherFragment.moneyEdit;
 	}
 
-	public static void setInvoicePath(AddOtherFragment addOtherFragment, String path) {
-		addOtherFragment.invoicePath = path;
+	public static void setAnyInvoice(AddOtherFragment addOtherFragment, String anyInvoice) {
+		addOtherFragment.anyInvoice = anyInvoice;
 	}
 
 	public static int getYear(AddOtherFragment addOtherFragment) {
@@ -291,7 +291,7 @@ public class AddOtherFragment extends Fragment {
 	
 	/**
 	 * Pay kind and amount must be non-empty before the row is updated; a toast shows the outcome.
-	 * companyPay and invoicePath are written as they are, and may be null if never set.
+	 * companyPay and anyInvoice are written as they are, and may be null if never set.
 	 */
 	public void updateTODB(String otherId, String reportId) {	
 		values.put("other_pay_date", payDateView.getText().toString().trim());
@@ -299,7 +299,7 @@ public class AddOtherFragment extends Fragment {
 		values.put("other_explain", explainEdit.getText().toString().trim());
 		values.put("other_money", moneyEdit.getText().toString().trim());	
 		values.put("other_company_pay", companyPay);	
-		values.put("other_any_invoice", invoicePath);			
+		values.put("other_any_invoice", anyInvoice);			
 		values.put("report_id", reportId);			
 		boolean success = false;
 		if (!payKindView.getText().toString().trim().equals("")) {	
@@ -336,7 +336,7 @@ public class AddOtherFragment extends Fragment {
 		values.put("other_explain", explainEdit.getText().toString().trim());
 		values.put("other_money", moneyEdit.getText().toString().trim());	
 		values.put("other_company_pay", companyPay);	
-		values.put("other_any_invoice", invoicePath);			
+		values.put("other_any_invoice", anyInvoice);			
 		values.put("report_id", reportId);	
 		
 		if (!payKindView.getText().toString().trim().equals("")) {
