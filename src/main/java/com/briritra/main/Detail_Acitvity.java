@@ -563,10 +563,9 @@ public class Detail_Acitvity extends Activity {
 		SQLiteDatabase database = mhelper.getReadableDatabase();
 
 		String sql_sentence = table;
-		String where2 = where;
 		String[] sql_param = new String[] { param };
 		String orderBy = null;
-		Cursor c = database.query(sql_sentence, null, where2, sql_param, null,
+		Cursor c = database.query(sql_sentence, null, where, sql_param, null,
 				null, orderBy);
 
 		int columnCount = c.getColumnCount();
