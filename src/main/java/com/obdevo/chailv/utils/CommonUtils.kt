@@ -946,44 +946,42 @@ object CommonUtils {
     }
 
     //获取相似的字段
-    fun similarStart(profix1: String?, profix2: String?): String {
-        if (!TextUtils.isEmpty(profix1) && !TextUtils.isEmpty(profix2)) {
-            val p1 = profix1
-            val p2 = profix2
-            var i1 = p1!!.indexOf("区")
-            var i2 = p2!!.indexOf("区")
+    fun similarStart(place1: String?, place2: String?): String {
+        if (!TextUtils.isEmpty(place1) && !TextUtils.isEmpty(place2)) {
+            var pos1 = place1!!.indexOf("区")
+            var pos2 = place2!!.indexOf("区")
             // The suffixes are compared from the first "区", then from the first "市", then from the
             // first "省". The first level whose suffixes are equal is returned, including the
             // marker character. For example, "北京市海淀区A" and "上海市海淀区A" share "区A".
-            if (i1 != -1 && i2 != -1) {
-                i1 = p1.indexOf("区")
-                i2 = p2.indexOf("区")
-                val sss1 = p1.substring(i1, p1.length)
-                val sss2 = p2.substring(i2, p2.length)
-                if (sss1 == sss2) {
-                    return sss1
+            if (pos1 != -1 && pos2 != -1) {
+                pos1 = place1.indexOf("区")
+                pos2 = place2.indexOf("区")
+                val suffix1 = place1.substring(pos1, place1.length)
+                val suffix2 = place2.substring(pos2, place2.length)
+                if (suffix1 == suffix2) {
+                    return suffix1
                 }
             }
 
-            i1 = p1.indexOf("市")
-            i2 = p2.indexOf("市")
-            if (i1 != -1 && i2 != -1) {
-                val sss1 = p1.substring(i1, p1.length)
-                val sss2 = p2.substring(i2, p2.length)
-                if (sss1 == sss2) {
-                    return sss1
+            pos1 = place1.indexOf("市")
+            pos2 = place2.indexOf("市")
+            if (pos1 != -1 && pos2 != -1) {
+                val suffix1 = place1.substring(pos1, place1.length)
+                val suffix2 = place2.substring(pos2, place2.length)
+                if (suffix1 == suffix2) {
+                    return suffix1
                 }
             }
 
-            i1 = p1.indexOf("省")
-            i2 = p2.indexOf("省")
-            if (i1 != -1 && i2 != -1) {
-                val sss1 = p1.substring(i1, p1.length)
-                val sss2 = p2.substring(i2, p2.length)
+            pos1 = place1.indexOf("省")
+            pos2 = place2.indexOf("省")
+            if (pos1 != -1 && pos2 != -1) {
+                val suffix1 = place1.substring(pos1, place1.length)
+                val suffix2 = place2.substring(pos2, place2.length)
                 // At the province level, a mismatch ends the search with "" instead of falling
                 // through.
-                return if (sss1 == sss2) {
-                    sss1
+                return if (suffix1 == suffix2) {
+                    suffix1
                 } else ""
             }
         }
