@@ -169,10 +169,8 @@ class ApprovalGrantActivity : BaseActivity(), View.OnClickListener {
         // trip, so later edits to agent never reach originAgent. The switch starts on only if the
         // contract state is VALID.
         if (originAgent != null) {
-            val gson = gson
             agent = gson.fromJson(gson.toJson(originAgent), Agent::class.java)
-            val gson2 = gson
-            staff = gson2.fromJson(gson2.toJson(originStaff), Staff::class.java)
+            staff = gson.fromJson(gson.toJson(originStaff), Staff::class.java)
             findViewById<Switch>(R.id.switch_grant).isChecked = isAgentOpen
             findViewById<TextView>(R.id.tv_grant_start_time).text = DateUtils.getCommonDate(DateUtils.getLongTime(originAgent!!.startedAt))
             findViewById<TextView>(R.id.tv_grant_end_time).text = DateUtils.getCommonDate(DateUtils.getLongTime(originAgent!!.expiredAt))

@@ -213,8 +213,7 @@ public class TravellerListFragment extends BaseFragment {
                     // Inside this branch result.size() is always greater than zero, so this tip
                     // can never show.
                     if(adapter.getData()==null&&result.size()==0){
-                        Company company = nowCompany;
-                        showTip(getResources().getString(R.string.tips),company.getCompanyName()+"下暂无出行人数据，如有需要请去创建","我知道了",null,false,null,null);
+                        showTip(getResources().getString(R.string.tips),nowCompany.getCompanyName()+"下暂无出行人数据，如有需要请去创建","我知道了",null,false,null,null);
                     }
 
                 } else {
