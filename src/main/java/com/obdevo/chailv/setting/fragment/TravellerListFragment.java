@@ -250,14 +250,14 @@ public class TravellerListFragment extends BaseFragment {
                 // For request 215, a start_type of 4 (also the default when the extra is missing)
                 // means the traveller was deleted on the detail screen. Any other value means it
                 // was edited, and the row is replaced in place.
-                Traveller special3 = (Traveller) data.getSerializableExtra("delivery_entity");
+                Traveller traveller = (Traveller) data.getSerializableExtra("delivery_entity");
                 int type = data.getIntExtra("start_type", 4);
                 if (type == 4) {
-                    adapter.remove(special3);
+                    adapter.remove(traveller);
                 } else {
                     AlertDialog save = new AlertDialog.Builder(getActivity()).setTitle(R.string.important_hint)
                             .setMessage(R.string.traveller_added_in_will_not_change_with_save).setPositiveButton(R.string.i_see, null).show();
-                    adapter.set(special3);
+                    adapter.set(traveller);
                 }
                 break;
 

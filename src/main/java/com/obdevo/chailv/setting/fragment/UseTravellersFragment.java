@@ -119,14 +119,14 @@ public class UseTravellersFragment extends BaseFragment {
             // This screen never starts request 215, so this branch runs only if such a result is
             // delivered from elsewhere.
             case 215:
-                Traveller special3 = (Traveller) data.getSerializableExtra("delivery_entity");
+                Traveller traveller = (Traveller) data.getSerializableExtra("delivery_entity");
                 int type = data.getIntExtra("start_type", 4);
                 if (type == 4) {
-                    adapter.remove(special3);
+                    adapter.remove(traveller);
                 } else {
                     AlertDialog save = new AlertDialog.Builder(getActivity()).setTitle(R.string.important_hint)
                             .setMessage(R.string.traveller_added_in_will_not_change_with_save).setPositiveButton(R.string.i_see, null).show();
-                    adapter.set(special3);
+                    adapter.set(traveller);
                 }
                 break;
 
