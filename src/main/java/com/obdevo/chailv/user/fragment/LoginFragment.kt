@@ -94,8 +94,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
         val preferenceUtils = PreferenceUtils.getInstance(activity)
         if (!preferenceUtils.isUpdateShowed) {
             activity.startService(Intent(activity, UpdateService::class.java))
-            val preferenceUtils1 = PreferenceUtils.getInstance(activity)
-            preferenceUtils1.isUpdateShowed = true
+            preferenceUtils.isUpdateShowed = true
         }
 
         // 先检查版本
@@ -320,8 +319,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
             val preferenceUtils = PreferenceUtils.getInstance(activity)
             if (!preferenceUtils.isUpdateShowed) {
                 activity.startService(Intent(activity, UpdateService::class.java))
-                val preferenceUtils1 = PreferenceUtils.getInstance(activity)
-                preferenceUtils1.isUpdateShowed = true
+                preferenceUtils.isUpdateShowed = true
             }
         }
     }
