@@ -284,12 +284,13 @@ class UseTravellerActivityReplace : BaseActivity() {
                 // agree, or certificates get checked and packaged out of step.
                 val idType = adapter!!.getItem(i - 1)
                 val travellerCertificates = TravellerCertificates_V1()
-                val item3 = TravellerCertificates()
+                val olderCertificate = TravellerCertificates()
 
 
 
-                // An unmatched type name leaves idType at its default on the V1 object. item3
-                // still gets a numeric type, because getIdTypeNameByTrain falls back to 0.
+                // An unmatched type name leaves idType at its default on the V1 object.
+                // olderCertificate still gets a numeric type, because getIdTypeNameByTrain falls
+                // back to 0.
                 when (idType.idTypeName) {
                     "身份证" -> {
                         travellerCertificates.idType = "ID_CARD"
@@ -305,17 +306,17 @@ class UseTravellerActivityReplace : BaseActivity() {
                     }
                 }
 
-                item3.idTypeName = idType.idTypeName
-                item3.idType = getIdTypeNameByTrain(idType.idTypeName)
+                olderCertificate.idTypeName = idType.idTypeName
+                olderCertificate.idType = getIdTypeNameByTrain(idType.idTypeName)
 
                 travellerCertificates.idNumber = idType.idNumber
-                item3.idNumber = idType.idNumber
+                olderCertificate.idNumber = idType.idNumber
 
                 travellerCertificates.expiredAt = idType.lifeTime
-                item3.expiredAt = idType.lifeTime
+                olderCertificate.expiredAt = idType.lifeTime
 
                 travellerCertificates.issueCountry = idType.countryOfValidity
-                item3.issueCountry = idType.countryOfValidity
+                olderCertificate.issueCountry = idType.countryOfValidity
 
                 // The identity card carries the Chinese name. Every other type carries
                 // "first/last" built from the English fields. For example, first "SAN" and last
@@ -323,35 +324,35 @@ class UseTravellerActivityReplace : BaseActivity() {
                 if (idType.idTypeName == "身份证") {
                     val realName = tv_traveller_ch_name.text.toString().trim()
                     travellerCertificates.name = realName
-                    item3.name = realName
+                    olderCertificate.name = realName
                 } else {
                     if (idType.idTypeName == "护照") {
                         val lastName = tv_traveller_en_surname.text.toString().trim()
                         val firstName = tv_traveller_en_name.text.toString().trim()
                         travellerCertificates.name = "$firstName/$lastName"
-                        item3.name = "$firstName/$lastName"
+                        olderCertificate.name = "$firstName/$lastName"
 
                         // A passport with no chosen passport type defaults to
                         // PASSPORT_FOR_PUBLIC_AFFAIRS on both the V1 and the older certificate
                         // object.
                         if (TextUtils.isEmpty(idType.passportType)) {
                             travellerCertificates.passportType = "PASSPORT_FOR_PUBLIC_AFFAIRS"
-                            item3.passportType = "PASSPORT_FOR_PUBLIC_AFFAIRS"
+                            olderCertificate.passportType = "PASSPORT_FOR_PUBLIC_AFFAIRS"
                         } else {
                             travellerCertificates.passportType = idType.passportType
-                            item3.passportType = idType.passportType
+                            olderCertificate.passportType = idType.passportType
                         }
                     } else {
                         val lastName = tv_traveller_en_surname.text.toString().trim()
                         val firstName = tv_traveller_en_name.text.toString().trim()
 
                         travellerCertificates.name = "$firstName/$lastName"
-                        item3.name = "$firstName/$lastName"
+                        olderCertificate.name = "$firstName/$lastName"
                     }
                 }
 
                 //添加数据
-                listTravellerCertificates.add(item3)
+                listTravellerCertificates.add(olderCertificate)
 
                 // The same V1 object goes into both the returned list and
                 // listTravellerCertificatesV, so a change through one list shows in the other.
