@@ -170,15 +170,15 @@ public class ReimburseSubsidyPromiseDetailActivity extends BaseActivity{
         }
         datePickerDialog = new DatePickerDialog(ReimburseSubsidyPromiseDetailActivity.this, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker p1, int p2, int p3, int p4) {
+            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 datePickerDialog.dismiss();
                 //设置默认时区
                 TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
                 Calendar date = Calendar.getInstance();
                 date.setTimeZone(TimeZone.getTimeZone("GMT+08"));
-                // DatePicker months are zero-based like Calendar.MONTH, so p3 goes in unchanged;
+                // DatePicker months are zero-based like Calendar.MONTH, so month goes in unchanged;
                 // the time of day is cleared to midnight.
-                date.set(p2, p3, p4, 0, 0, 0);
+                date.set(year, month, dayOfMonth, 0, 0, 0);
                 String newResult = DateUtils.getCommonDate(date.getTimeInMillis());
                 // The tapped view's id decides which field receives the date; any other view only
                 // gets its text updated and the record is left unchanged.
