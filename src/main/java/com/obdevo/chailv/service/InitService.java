@@ -171,12 +171,11 @@ public class InitService extends Service {
             JsonObject object = new Gson().fromJson(keyValue.getValue(), JsonObject.class);
             final String sha256 = object.get("sha256").getAsString();
 
-            boolean b = false;
+            boolean forceUpdate = false;
             if (keyValue1 != null) {
                 String value1 = keyValue1.getValue();
                 JsonObject object1 = new Gson().fromJson(value1, JsonObject.class);
-                boolean forceUpdate = object1.has("forceUpdate") && object1.get("forceUpdate").getAsBoolean();
-                b = forceUpdate;
+                forceUpdate = object1.has("forceUpdate") && object1.get("forceUpdate").getAsBoolean();
             }
 
             // 如果数据库本不存在, 若存在, 因版本原因或者升级关系无法有效取出数据
@@ -184,7 +183,7 @@ public class InitService extends Service {
             // A new download happens when the stored pin differs from the sha256 in the config,
             // when forceUpdate is set, or when the database helper reports that it needs an
             // update.
-            if (!sha256.equals(PreferenceUtils.getInstance(InitService.this).getCityPin()) || b || updated) {
+            if (!sha256.equals(PreferenceUtils.getInstance(InitService.this).getCityPin()) || forceUpdate || updated) {
                 // LoadCityEvent(false, false) announces that loading has started. (true, false) is
                 // posted on a failure or when nothing needs to be done, and (true, true) after a
                 // successful load.
@@ -192,12 +191,12 @@ public class InitService extends Service {
                 String url = object.get("url").getAsString();
                 NetUtils.getInstance(InitService.this).downloadLoc(url, new FileResponseBody.ProgressListener() {
                     @Override
-                    public void onProgress(long l, long l1, boolean b) {
+                    public void onProgress(long progress, long total, boolean done) {
 
                         // The file is read only once the progress listener reports completion. It
                         // is opened under the name sha256 in getFilesDir(), so it has to be saved
                         // under that same name.
-                        if (b) {
+                        if (done) {
                             try {
                                 putData(new FileInputStream(new File(getFilesDir(), sha256)), sha256);
                             } catch (FileNotFoundException e) {
