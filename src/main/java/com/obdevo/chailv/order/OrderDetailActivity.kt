@@ -98,15 +98,13 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun hotelRenewal() {
-        val temporaryOrder = order
-
-        val applyId = temporaryOrder.applyId
+        val applyId = order.applyId
         println("$applyId")
 
-        val newOrder = NetUtils.getInstance(this).retrofit.create(ApplyForService::class.java)
+        val applyForService = NetUtils.getInstance(this).retrofit.create(ApplyForService::class.java)
         // The loading message is sent once data arrives, still on the io thread, before the main
         // thread handles it.
-        subscriptions.add(newOrder.getByApplyId(temporaryOrder.applyId)
+        subscriptions.add(applyForService.getByApplyId(order.applyId)
                 .doOnNext { actionHandler.sendEmptyMessage(1000) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
