@@ -345,10 +345,10 @@ class InvoiceResultActivity : BaseActivity() {
                 || (findViewById<View>(R.id.layout_invoice_result_seller_tax_code) as android.widget.LinearLayout).visibility == View.VISIBLE
                 || (findViewById<View>(R.id.layout_invoice_result_seller_addr) as android.widget.LinearLayout).visibility == View.VISIBLE
                 || (findViewById<View>(R.id.layout_invoice_result_seller_bank) as android.widget.LinearLayout).visibility == View.VISIBLE) {
-            (findViewById<View>(R.id.line_invoice_result_seller) as View).visibility = View.VISIBLE
+            findViewById<View>(R.id.line_invoice_result_seller).visibility = View.VISIBLE
             (findViewById<View>(R.id.tv_invoice_result_seller_title) as TextView).visibility = View.VISIBLE
         } else {
-            (findViewById<View>(R.id.line_invoice_result_seller) as View).visibility = View.GONE
+            findViewById<View>(R.id.line_invoice_result_seller).visibility = View.GONE
             (findViewById<View>(R.id.tv_invoice_result_seller_title) as TextView).visibility = View.GONE
         }
 
@@ -413,10 +413,10 @@ class InvoiceResultActivity : BaseActivity() {
                 || (findViewById<View>(R.id.layout_invoice_result_buyer_tax_code) as android.widget.LinearLayout).visibility == View.VISIBLE
                 || (findViewById<View>(R.id.layout_invoice_result_buyer_addr) as android.widget.LinearLayout).visibility == View.VISIBLE
                 || (findViewById<View>(R.id.layout_invoice_result_buyer_bank) as android.widget.LinearLayout).visibility == View.VISIBLE) {
-            (findViewById<View>(R.id.line_invoice_result_buyer) as View).visibility = View.VISIBLE
+            findViewById<View>(R.id.line_invoice_result_buyer).visibility = View.VISIBLE
             (findViewById<View>(R.id.tv_invoice_result_buyer_title) as TextView).visibility = View.VISIBLE
         } else {
-            (findViewById<View>(R.id.line_invoice_result_buyer) as View).visibility = View.GONE
+            findViewById<View>(R.id.line_invoice_result_buyer).visibility = View.GONE
             (findViewById<View>(R.id.tv_invoice_result_buyer_title) as TextView).visibility = View.GONE
         }
 
