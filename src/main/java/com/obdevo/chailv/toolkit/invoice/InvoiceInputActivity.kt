@@ -300,7 +300,6 @@ class InvoiceInputActivity : BaseActivity() {
      * filled fields pass canSubmit.
      */
     private fun autoCheck() {
-        val intent = intent
         val json = intent.getStringExtra("simple_data")
         if (!TextUtils.isEmpty(json)) {
             displayScan(json)
@@ -326,8 +325,7 @@ class InvoiceInputActivity : BaseActivity() {
                 2 -> {
                     // Sends the key of the selected popup item, which needs typeWindow to have
                     // been built by showFiltered first.
-                    val listParm = selectedParam
-                    BASE_DATA_PARAM.addProperty(properties[i], listParm?.key)
+                    BASE_DATA_PARAM.addProperty(properties[i], selectedParam?.key)
                 }
                 4 -> {
                     val date = ets[i].text.toString()
