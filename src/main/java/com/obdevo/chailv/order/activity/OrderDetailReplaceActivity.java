@@ -32,6 +32,7 @@ import com.obdevo.chailv.account.entity.PayAccount;
 import com.obdevo.chailv.applyFor.entity.TravellerCertificates_V1;
 import com.obdevo.chailv.base.BaseActivity;
 import com.obdevo.chailv.booking.BookingService;
+import com.obdevo.chailv.booking.activity.sscl.train.BookingTrainOrderPayingActivity;
 import com.obdevo.chailv.booking.activity.sscl.train.ChooseTrainListActivity;
 import com.obdevo.chailv.booking.entity.Flight;
 import com.obdevo.chailv.booking.entity.FlightCabin;
@@ -274,7 +275,7 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
             // 再显示飞机的布局
             initPlaneOrder();
             customerProgressDialog = new CustomerProgressDialog(this, R.drawable.ic_book_plane_loading);
-        } else if (startType == Order.Companion.getTYPE_TRAIN() || 1198401 == startType) {
+        } else if (startType == Order.Companion.getTYPE_TRAIN() || BookingTrainOrderPayingActivity.START_TYPR_ORDER_CHANGE_TRAIN == startType) {
 
             setTitle("火车订单");
             tvTicketRule.setText("退票改签须知");
@@ -291,7 +292,7 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
                 coloredSwipe.setRefreshing(false);
                 if (startType == Order.Companion.getTYPE_PLANE()) {
                     refreshPlaneOrderState();
-                } else if (startType == Order.Companion.getTYPE_TRAIN() || 1198401 == startType) {
+                } else if (startType == Order.Companion.getTYPE_TRAIN() || BookingTrainOrderPayingActivity.START_TYPR_ORDER_CHANGE_TRAIN == startType) {
                     refreshTrainOrderState();
                 }
             }
@@ -722,10 +723,11 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
         // 判断订单类型
         if (this.startType == Order.Companion.getTYPE_PLANE()) {
             validateOrder();
-        } else if (this.startType == Order.Companion.getTYPE_TRAIN() || 1198401 == startType) {
+        } else if (this.startType == Order.Companion.getTYPE_TRAIN() || BookingTrainOrderPayingActivity.START_TYPR_ORDER_CHANGE_TRAIN == startType) {
             Intent intent = new Intent(this, OrderTrainRefundActivity.class);
-            // 1202502 is passed as-is as the refund mode expected by OrderTrainRefundActivity.
-            intent.putExtra("ORDER_REFUND_TRAIN", 1202502);
+            // The refund mode goes under ORDER_REFUND_TRAIN; OrderTrainRefundActivity reads its
+            // mode from START_TYPE, so this extra does not change the mode it opens in.
+            intent.putExtra("ORDER_REFUND_TRAIN", OrderTrainRefundActivity.START_TYPR_ORDER_REFUNF_TRAIN);
             intent.putExtra("ORDER_REFUND_DATA", order);
             startActivity(intent);
         }
@@ -756,7 +758,7 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
     private void showTicketRule() {
         if (this.startType == Order.Companion.getTYPE_PLANE()) {
             showPlaneRules();
-        } else if (this.startType == Order.Companion.getTYPE_TRAIN() || 1198401 == startType) {
+        } else if (this.startType == Order.Companion.getTYPE_TRAIN() || BookingTrainOrderPayingActivity.START_TYPR_ORDER_CHANGE_TRAIN == startType) {
             BookingTrainRuleFragment fragment = BookingTrainRuleFragment.newInstance();
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
@@ -777,13 +779,13 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
     private void changeTicket() {
         if (this.startType == Order.Companion.getTYPE_PLANE()) {
             Intent orderSing = new Intent(this, OrderSingChangeActivity.class);
-            // 538446105 opens OrderSingChangeActivity in change mode. validateOrder passes
-            // 538446112 for refund mode.
-            orderSing.putExtra("SING_TYPE", 538446105);
+            // ChangeType opens OrderSingChangeActivity in change mode. validateOrder passes
+            // BackType for refund mode.
+            orderSing.putExtra("SING_TYPE", OrderSingChangeActivity.ChangeType);
             orderSing.putExtra(COMMON_ENTITY, order);
             startActivity(orderSing);
 
-        } else if (this.startType == Order.Companion.getTYPE_TRAIN() || 1198401 == startType) {
+        } else if (this.startType == Order.Companion.getTYPE_TRAIN() || BookingTrainOrderPayingActivity.START_TYPR_ORDER_CHANGE_TRAIN == startType) {
             Intent intent = new Intent(this, ChooseTrainListActivity.class);
             intent.putExtra("SIMPLE_DATA", train.getFromStation());
             intent.putExtra("SIMPLE_DATA_SUB", train.getToStation());
@@ -791,8 +793,8 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
             // The departure date is sent as a long timestamp, not as the server date string.
             intent.putExtra("SIMPLE_DATA_THIRD", DateUtils.getLongTime(train.getDepartureDate()));
             // Marks the train list as coming from a change. That screen is expected to pass
-            // 1198401 back when it opens this page.
-            intent.putExtra("START_TYPE", 1198401);
+            // START_TYPR_ORDER_CHANGE_TRAIN back when it opens this page.
+            intent.putExtra("START_TYPE", BookingTrainOrderPayingActivity.START_TYPR_ORDER_CHANGE_TRAIN);
             startActivity(intent);
         }
     }
@@ -1028,7 +1030,7 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
                     if ("Y".equals(flag)) {
                         // 可以退票
                         Intent orderSing = new Intent(OrderDetailReplaceActivity.this, OrderSingChangeActivity.class);
-                        orderSing.putExtra("SING_TYPE", 538446112);
+                        orderSing.putExtra("SING_TYPE", OrderSingChangeActivity.BackType);
                         orderSing.putExtra(COMMON_ENTITY, order);
                         startActivity(orderSing);
                     } else {
@@ -1065,7 +1067,7 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
             if (requestCode == 212) {
                 if (startType == Order.Companion.getTYPE_PLANE()) {
                     refreshPlaneOrderState();
-                } else if (startType == Order.Companion.getTYPE_TRAIN() || 1198401 == startType) {
+                } else if (startType == Order.Companion.getTYPE_TRAIN() || BookingTrainOrderPayingActivity.START_TYPR_ORDER_CHANGE_TRAIN == startType) {
                     refreshTrainOrderState();
                 }
             }
@@ -1075,10 +1077,10 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onBackPressed() {
-        // 1198401 is the start type that changeTicket passes to the train list screen. When this
-        // page was opened with that type, going back opens the order list first, so the user does
-        // not land back in the change flow.
-        if (startType == 1198401) {
+        // START_TYPR_ORDER_CHANGE_TRAIN is the start type that changeTicket passes to the train
+        // list screen. When this page was opened with that type, going back opens the order list
+        // first, so the user does not land back in the change flow.
+        if (startType == BookingTrainOrderPayingActivity.START_TYPR_ORDER_CHANGE_TRAIN) {
            startActivity(new Intent(this,OrderActivity.class));
         }
         super.onBackPressed();

@@ -584,7 +584,7 @@ public class OrderSingChangedPayingActivity extends BaseActivity implements View
                         if ("0".equals(jsonObject.get("rc").getAsString())) {
                             //修改成功，跳转
                             Intent intent = new Intent(OrderSingChangedPayingActivity.this, BookingOrderPayedActivity.class);
-                            intent.putExtra("START_TYPE", 538446105);
+                            intent.putExtra("START_TYPE", OrderSingChangeActivity.ChangeType);
                             intent.putExtra("COMMON_ENTITY", flightCabin);
                             intent.putExtra("COMMON_ENTITY_SUB2", planeOrder);
                             intent.putExtra("COMMON_DATA", flight);
