@@ -191,7 +191,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.tv_order_date).text = getString(R.string.format_order_time, order.orderTime)
 
         when (order.orderType) {
-            3 -> {
+            Order.TYPE_HOTEL -> {
                 val hotelOrder = order as HotelOrder
                 findViewById<TextView>(R.id.tv_order_time_show).setText(R.string.check_in_time)
                 // Each type shows its own start time and falls back to the order time when that is
@@ -209,7 +209,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
                 findViewById<TextView>(R.id.tv_order_sub).gravity = Gravity.CENTER
                 findViewById<TextView>(R.id.tv_order_third).visibility = View.GONE
             }
-            2 -> {
+            Order.TYPE_PLANE -> {
                 val planeOrder = order as PlaneOrder
                 findViewById<TextView>(R.id.tv_order_time_show).setText(R.string.departure_time)
                 // The second departure time wins over the first, and the order time is the last
@@ -245,7 +245,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
                     findViewById<TextView>(R.id.tv_order_third).visibility = View.GONE
                 }
             }
-            4 -> {
+            Order.TYPE_CAR -> {
                 val carOrder = order as CarOrder
                 findViewById<TextView>(R.id.tv_order_time_show).setText(R.string.board_time)
                 findViewById<TextView>(R.id.tv_order_time).text = if (TextUtils.isEmpty(carOrder.startTime)) carOrder.orderTime else carOrder.startTime
@@ -325,7 +325,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
                     findViewById<FloatingActionButton>(R.id.fab_order_detail_account).visibility = View.GONE
                     findViewById<FloatingActionButton>(R.id.fab_order_detail_hotel_renewal).visibility = View.VISIBLE//酒店续住
                 }
-            } else if (order.orderType == 4) {
+            } else if (order.orderType == Order.TYPE_CAR) {
                 findViewById<FloatingActionMenu>(R.id.fam_order_list).visibility = View.GONE
             } else if (order.packageId!!.startsWith(Order.PACKAGE_SGGL)) {
                 findViewById<FloatingActionMenu>(R.id.fam_order_list).visibility = View.GONE
@@ -398,13 +398,13 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
                 // by the old orderType, so initData's casts keep matching; only the first array
                 // element is used.
                 order = when (order.orderType) {
-                    2 -> {
+                    Order.TYPE_PLANE -> {
                         gson.fromJson(element!!.asJsonArray.get(0), PlaneOrder::class.java)
                     }
-                    3 -> {
+                    Order.TYPE_HOTEL -> {
                         gson.fromJson(element!!.asJsonArray.get(0), HotelOrder::class.java)
                     }
-                    4 -> {
+                    Order.TYPE_CAR -> {
                         gson.fromJson(element!!.asJsonArray.get(0), CarOrder::class.java)
                     }
                     else -> {
@@ -465,7 +465,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
         entityImpl.accountsSumMoney = order.total
 
         when (order.orderType) {
-            2 -> {
+            Order.TYPE_PLANE -> {
                 val planeOrder = order as PlaneOrder
                 entityImpl.accountsRemarks = getString(R.string.format_plane_passenger, planeOrder.number, planeOrder.packageId, planeOrder.userName)
                 entityImpl.accountsType = 10
@@ -490,7 +490,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
                 entityImpl.otherPrice = planeOrder.premium + planeOrder.service
                 entityImpl.alteration = planeOrder.alteration
             }
-            3 -> {
+            Order.TYPE_HOTEL -> {
                 val hotelOrder = order as HotelOrder
                 entityImpl.accountsRemarks = getString(R.string.format_hotel_passenger, hotelOrder.packageId, hotelOrder.userName)
                 entityImpl.accountsType = 16
@@ -503,7 +503,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
 
                 entityImpl.depthPath = CityDBHelper.getInstance(this).getCityDepthPath(entityImpl.accountsType, entityImpl.city)
             }
-            1 -> {
+            Order.TYPE_TRAIN -> {
                 val trainOrder = order as TrainOrder
                 entityImpl.accountsRemarks = getString(R.string.format_plane_passenger, trainOrder.number, trainOrder.packageId, trainOrder.userName)
                 entityImpl.accountsType = 11
@@ -517,7 +517,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
                 entityImpl.service = trainOrder.service
                 entityImpl.alteration = trainOrder.refund
             }
-            4 -> {
+            Order.TYPE_CAR -> {
                 val taxiOrder = order as CarOrder
                 entityImpl.accountsRemarks = getString(R.string.format_hotel_passenger, taxiOrder.packageId, taxiOrder.userName)
                 entityImpl.accountsType = 22
@@ -595,15 +595,15 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
             intent.putExtra("simple_data", order.companyId)
             intent.putExtra("not_simple_data", order.oid)
             when (order.orderType) {
-                1 -> {
+                Order.TYPE_TRAIN -> {
                     intent.putExtra("start_type", 4)
                     startActivityForResult(intent, 231)
                 }
-                2 -> {
+                Order.TYPE_PLANE -> {
                     intent.putExtra("start_type", 3)
                     startActivityForResult(intent, 231)
                 }
-                3 -> {
+                Order.TYPE_HOTEL -> {
                     intent.putExtra("start_type", 5)
                     startActivityForResult(intent, 231)
                 }
@@ -616,15 +616,15 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
             intent.putExtra("simple_data", order.companyId)
             intent.putExtra("not_simple_data", order.oid)
             when (order.orderType) {
-                1 -> {
+                Order.TYPE_TRAIN -> {
                     intent.putExtra("start_type", 4)
                     startActivityForResult(intent, 231)
                 }
-                2 -> {
+                Order.TYPE_PLANE -> {
                     intent.putExtra("start_type", 3)
                     startActivityForResult(intent, 231)
                 }
-                3 -> {
+                Order.TYPE_HOTEL -> {
                     intent.putExtra("start_type", 5)
                     startActivityForResult(intent, 231)
                 }
@@ -638,7 +638,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
             // This package takes the order type itself as its start type and is not given the
             // order id.
             when (order.orderType) {
-                1, 3, 2 -> {
+                Order.TYPE_TRAIN, Order.TYPE_HOTEL, Order.TYPE_PLANE -> {
                     intent.putExtra("start_type", order.orderType)
                     startActivityForResult(intent, 231)
                 }
@@ -738,13 +738,13 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
                 // and initData is not called, so the screen keeps its old values until something
                 // else redraws it.
                 when (element!!.asJsonObject.get("orderType").asInt) {
-                    2 -> {
+                    Order.TYPE_PLANE -> {
                         order = gson.fromJson(element, PlaneOrder::class.java)
                     }
-                    3 -> {
+                    Order.TYPE_HOTEL -> {
                         order = gson.fromJson(element, HotelOrder::class.java)
                     }
-                    4 -> {
+                    Order.TYPE_CAR -> {
                         order = gson.fromJson(element, CarOrder::class.java)
                     }
                     else -> {
@@ -780,7 +780,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
         // refresh goes through the Ctrip refresh call.
         if (order.source == Order.SOURCE_BILLING) {
             item?.isVisible = false
-        } else if (order.orderType == 4) {
+        } else if (order.orderType == Order.TYPE_CAR) {
             item?.isVisible = false
         } else if (Order.PACKAGE_CTRIP != order.packageId) {
             // Unlike the branches above, this assumes the menu always has the refresh item.

@@ -53,7 +53,7 @@ class OrderListItem2Adapter<T : Order>(private val context: Context, private var
         orderTotalTextView.text = ""
 
         when (orderType) {
-            2 -> {
+            Order.TYPE_PLANE -> {
                 fromToCityView.text = "${(order as PlaneOrder).fromPlace} - ${order.toPlace}"
 
                 order.flight?.let {
@@ -85,7 +85,7 @@ class OrderListItem2Adapter<T : Order>(private val context: Context, private var
                     orderStatusTextView.text = CommonUtils.getOrderState(order.orderState)
                 }
             }
-            3 -> {
+            Order.TYPE_HOTEL -> {
                 fromToCityView.text = (order as HotelOrder).hotelName
 
                 orderStatusView.visibility = View.GONE
@@ -105,7 +105,7 @@ class OrderListItem2Adapter<T : Order>(private val context: Context, private var
                 }
 
             }
-            4 -> {
+            Order.TYPE_CAR -> {
                 fromToCityView.text = "${(order as CarOrder).fromPlace} - ${order.toPlace}"
 
                 orderStatusView.visibility = View.GONE

@@ -99,7 +99,7 @@ class OrderListItemAdapter<T : Order>(private val context: Context, private var 
         when (t.orderType) {
             // Every branch sets the visibility of all six route views, because recycled holders
             // keep whatever state the previous order type left behind.
-            2 -> {//机票
+            Order.TYPE_PLANE -> {//机票
                 holder.itemView.findViewById<TextView>(R.id.tv_item_order_list_start).visibility = View.VISIBLE
                 holder.itemView.findViewById<TextView>(R.id.tv_item_order_list_end).visibility = View.VISIBLE
                 holder.itemView.findViewById<View>(R.id.dash_item_order_list).visibility = View.VISIBLE
@@ -111,7 +111,7 @@ class OrderListItemAdapter<T : Order>(private val context: Context, private var 
                 holder.itemView.findViewById<TextView>(R.id.tv_item_order_list_end).text = t.toPlace
                 holder.itemView.findViewById<ImageView>(R.id.iv_item_order_list).setImageResource(R.drawable.icon_order_plane)
             }
-            4 -> {//车
+            Order.TYPE_CAR -> {//车
                 holder.itemView.findViewById<TextView>(R.id.tv_item_order_list_start).visibility = View.GONE
                 holder.itemView.findViewById<TextView>(R.id.tv_item_order_list_end).visibility = View.GONE
                 holder.itemView.findViewById<View>(R.id.dash_item_order_list).visibility = View.GONE
@@ -122,7 +122,7 @@ class OrderListItemAdapter<T : Order>(private val context: Context, private var 
                 holder.itemView.findViewById<TextView>(R.id.tv_item_order_list_city).text = (t as CarOrder).toPlace
                 holder.itemView.findViewById<ImageView>(R.id.iv_item_order_list).setImageResource(R.drawable.icon_order_car)
             }
-            3 -> {//酒店
+            Order.TYPE_HOTEL -> {//酒店
                 holder.itemView.findViewById<TextView>(R.id.tv_item_order_list_start).visibility = View.GONE
                 holder.itemView.findViewById<TextView>(R.id.tv_item_order_list_end).visibility = View.GONE
                 holder.itemView.findViewById<View>(R.id.dash_item_order_list).visibility = View.GONE
