@@ -109,12 +109,12 @@ public class NetUtils {
     public static final String OPERATOR_SELECT = "select";
 
     public static JsonObject simpleBatchParam(String operator, List<String> ids) {
-        JsonObject array = new JsonObject();
+        JsonObject params = new JsonObject();
         JsonArray idArray = new JsonArray();
         for (String id : ids)
             idArray.add(id);
-        array.add(operator, idArray);
-        return array;
+        params.add(operator, idArray);
+        return params;
 
     }
 
@@ -469,12 +469,12 @@ public class NetUtils {
     /**
      * 获取公司信息
      *
-     * @param gson
+     * @param companyId
      * @param subscriber
      * @return
      */
-    public Subscription getCompany(String gson, Subscriber<CommonBean> subscriber) {
-        Observable<CommonBean> observable = retrofit.create(CompanyService.class).getCompany(gson);
+    public Subscription getCompany(String companyId, Subscriber<CommonBean> subscriber) {
+        Observable<CommonBean> observable = retrofit.create(CompanyService.class).getCompany(companyId);
         return observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -566,16 +566,16 @@ public class NetUtils {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
-    public Subscription queryInvoice(JsonObject params, Subscriber<JsonObject> json) {
+    public Subscription queryInvoice(JsonObject params, Subscriber<JsonObject> subscriber) {
         return retrofit.create(ThirdPartService.class).checkInvoice("fpyz.api", "queryFp", params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(json);
+                .subscribe(subscriber);
     }
 
-    public Subscription queryInvoiceList(Subscriber<JsonObject> json) {
+    public Subscription queryInvoiceList(Subscriber<JsonObject> subscriber) {
         return retrofit.create(ThirdPartService.class).getInvoiceList("fpyz.api", "getSimpleDataModel", "{}").subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(json);
+                .subscribe(subscriber);
     }
 
     public Subscription getStaffs(String companyId, JsonObject params, Subscriber<CommonBean> subscriber) {
@@ -791,13 +791,13 @@ public class NetUtils {
                 .subscribe(subscriber);
     }
 
-    public Subscription scanExpense(String gson, Subscriber<CommonBean> subscriber) {
-        return retrofit.create(ReimburseService.class).scan(gson).subscribeOn(Schedulers.io())
+    public Subscription scanExpense(String reimburseId, Subscriber<CommonBean> subscriber) {
+        return retrofit.create(ReimburseService.class).scan(reimburseId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
-    public Subscription deleteTraveller(String gson, Subscriber<CommonBean> subscriber) {
-        return retrofit.create(TravellerService.class).delete(gson)
+    public Subscription deleteTraveller(String travellerId, Subscriber<CommonBean> subscriber) {
+        return retrofit.create(TravellerService.class).delete(travellerId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -805,15 +805,15 @@ public class NetUtils {
 
     public Subscription applyEmail(final Subscriber<CommonBean> subscriber, final String applyId, final String... to) {
 
-        String gson = Arrays.toString(to);
-        return retrofit.create(ApplyForService.class).email(applyId, gson.substring(1, gson.length() - 1)).subscribeOn(Schedulers.io())
+        String recipients = Arrays.toString(to);
+        return retrofit.create(ApplyForService.class).email(applyId, recipients.substring(1, recipients.length() - 1)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
     public Subscription expenseEmail(final Subscriber<CommonBean> subscriber, final Reimburse reimburse, final String... to) {
-        String gson = Arrays.toString(to);
-        return retrofit.create(ReimburseService.class).email(reimburse.getReimburseId(), gson.substring(1, gson.length() - 1)).subscribeOn(Schedulers.io())
+        String recipients = Arrays.toString(to);
+        return retrofit.create(ReimburseService.class).email(reimburse.getReimburseId(), recipients.substring(1, recipients.length() - 1)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
@@ -832,9 +832,9 @@ public class NetUtils {
                 .subscribe(subscriber);
     }
 
-    public Subscription orderInfo(String gson, Subscriber<CommonBean> subscriber) {
+    public Subscription orderInfo(String oid, Subscriber<CommonBean> subscriber) {
 
-        return retrofit.create(OrderService.class).orderInfo(gson)
+        return retrofit.create(OrderService.class).orderInfo(oid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -929,8 +929,8 @@ public class NetUtils {
                 .subscribe(subscriber);
     }
 
-    public Subscription deleteExpenseAttachment(String applyId, JsonObject images, Subscriber<CommonBean> subscriber) {
-        return retrofit.create(ReimburseService.class).deleteAttachment(applyId, images)
+    public Subscription deleteExpenseAttachment(String reimburseId, JsonObject images, Subscriber<CommonBean> subscriber) {
+        return retrofit.create(ReimburseService.class).deleteAttachment(reimburseId, images)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -943,8 +943,8 @@ public class NetUtils {
                 .subscribe(subscriber);
     }
 
-    public Subscription uploadExpenseAttachment(String applyId, List<MultipartBody.Part> images, Subscriber<CommonBean> subscriber) {
-        return retrofit.create(ReimburseService.class).uploadAttachment(applyId, images)
+    public Subscription uploadExpenseAttachment(String reimburseId, List<MultipartBody.Part> images, Subscriber<CommonBean> subscriber) {
+        return retrofit.create(ReimburseService.class).uploadAttachment(reimburseId, images)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);

@@ -22,7 +22,7 @@ public class RFConverterInterceptor implements Interceptor {
         Request request = chain.request();
         HttpUrl httpUrl = request.url();
 
-        Request.Builder newRequest = request.newBuilder();
+        Request.Builder builder = request.newBuilder();
 
         if (httpUrl.host().contains("api.cnpc.chailv8.com")) {
             String cookie = request.header("Cookie");
@@ -32,17 +32,17 @@ public class RFConverterInterceptor implements Interceptor {
                 List<String> rfCookie = PreferenceUtils.getInstance(CustomApplication.instance).getRFCookie();
                 if (!CommonUtils.INSTANCE.isListEmpty(rfCookie)) {
                     for (String item : rfCookie) {
-                        newRequest.addHeader("Cookie", item);
+                        builder.addHeader("Cookie", item);
                     }
                 }
             }
         }
 
         Response response = null;
-        Request newRequest2 = newRequest.build();
+        Request newRequest = builder.build();
         // Hosts outside these substrings get the original request, without the added cookies.
         if (httpUrl.host().contains("chailv8") || httpUrl.host().contains("cnpc")) {
-            response = chain.proceed(newRequest2);
+            response = chain.proceed(newRequest);
         } else {
             response = chain.proceed(request);
         }
