@@ -296,7 +296,7 @@ public class SendCheck extends BaseActivity implements View.OnClickListener {
                         // handling the result.
                         SendCheck.this.mHandler.sendEmptyMessage(1001);
                         if (!TextUtils.isEmpty(responseInfo.result)) {
-                            dealResult2(responseInfo.result);
+                            dealSubmitResult(responseInfo.result);
                         } else {
                             ToastUtils.showToast(SendCheck.this, R.string.server_request_failed);
                         }
@@ -312,7 +312,7 @@ public class SendCheck extends BaseActivity implements View.OnClickListener {
      * closes with RESULT_OK only if that update reports success; otherwise it stays open even
      * though the server accepted the submission.
      */
-    private void dealResult2(String result) {
+    private void dealSubmitResult(String result) {
         try {
             JSONObject jsonObject = new JSONObject(result);
             int rc = jsonObject.getInt("rc");

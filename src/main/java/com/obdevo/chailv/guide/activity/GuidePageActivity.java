@@ -173,8 +173,8 @@ public class GuidePageActivity extends BaseActivity {
             spannable.append(content);
             //利用spannable添加超链接
             // 关于超链接点击的时候响应的处理 可以直接设置一个ClickableSpan接口的实现对象 不设置其他属性 则vip超链接显示就显示文本本身的颜色
-            int index1 = content.indexOf(("《服务协议》"));
-            // indexOf finds the first 《服务协议》. The span covers index1 to index1 + 6 because the
+            int agreementIndex = content.indexOf(("《服务协议》"));
+            // indexOf finds the first 《服务协议》. The span covers agreementIndex to agreementIndex + 6 because the
             // title, brackets included, is six characters long.
             spannable.setSpan(new ClickableSpan() {
 
@@ -190,11 +190,11 @@ public class GuidePageActivity extends BaseActivity {
                     // Keeps the default link drawing from ClickableSpan.
                     super.updateDrawState(ds);
                 }
-            }, index1, index1 + 6, 0);
+            }, agreementIndex, agreementIndex + 6, 0);
 
             // lastIndexOf links the final 《隐私政策》 in the text. Like the first span, it covers that
             // title's six characters.
-            int index2 = content.lastIndexOf(("《隐私政策》"));
+            int privacyIndex = content.lastIndexOf(("《隐私政策》"));
             spannable.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
@@ -207,7 +207,7 @@ public class GuidePageActivity extends BaseActivity {
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
                 }
-            }, index2, index2 + 6, 0);
+            }, privacyIndex, privacyIndex + 6, 0);
 
             //参数2 通知TextView显示超链接
             tv_1.setMovementMethod(LinkMovementMethod.getInstance());

@@ -600,11 +600,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // zero.
                     if (keyValue.isEnable()) {
                         String value = keyValue.getValue();
-                        com.alibaba.fastjson.JSONArray value1 = com.alibaba.fastjson.JSON.parseArray(value);
-                        ArrayList<CompanyNotice> notices = new ArrayList<>(value1.size());
-                        for (int i = 0; i < value1.size(); i++) {
-                            JSONObject value2 = (JSONObject) value1.get(i);
-                            CompanyNotice notice = com.alibaba.fastjson.JSON.toJavaObject(value2, CompanyNotice.class);
+                        com.alibaba.fastjson.JSONArray noticeArray = com.alibaba.fastjson.JSON.parseArray(value);
+                        ArrayList<CompanyNotice> notices = new ArrayList<>(noticeArray.size());
+                        for (int i = 0; i < noticeArray.size(); i++) {
+                            JSONObject noticeJson = (JSONObject) noticeArray.get(i);
+                            CompanyNotice notice = com.alibaba.fastjson.JSON.toJavaObject(noticeJson, CompanyNotice.class);
                             notices.add(notice);
                         }
 

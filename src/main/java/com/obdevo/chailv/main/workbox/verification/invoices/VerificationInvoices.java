@@ -106,10 +106,10 @@ public class VerificationInvoices extends BaseActivity implements View.OnClickLi
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
 
                             //获取返回码
-                            String remove = (String) jsonObject.remove("RtnCode");
+                            String rtnCode = (String) jsonObject.remove("RtnCode");
 
                             //有更新发票信息
-                            if (remove.equals("00")) {
+                            if (rtnCode.equals("00")) {
                                 Iterator<String> keys = jsonObject.keys();
                                 while (keys.hasNext()) {
                                     String key = keys.next();
