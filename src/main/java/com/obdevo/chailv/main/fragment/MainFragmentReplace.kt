@@ -489,9 +489,9 @@ class MainFragmentReplace : BaseFragment(), View.OnClickListener {
         c.add(Calendar.DAY_OF_YEAR, d)
         val endDate = DateUtils.getAccountDate(c.timeInMillis)
         val timeRangeList = JsonArray()
-        val e = JsonObject()
-        e.addProperty("endDate", endDate)
-        timeRangeList.add(e)
+        val timeRange = JsonObject()
+        timeRange.addProperty("endDate", endDate)
+        timeRangeList.add(timeRange)
         val map = HashMap<String, Any>()
         map["companyId"] = company.companyId
         map["hasSubmitted"] = false
@@ -533,19 +533,19 @@ class MainFragmentReplace : BaseFragment(), View.OnClickListener {
                 .subscribeOn(Schedulers.io())
                 .subscribe(object : NetHandleSubscriber(actionHandler, activity) {
                     override fun onSuccess(data: JsonElement?) {
-                        val a = data?.asJsonObject
+                        val json = data?.asJsonObject
                         val appliesL = ArrayList<Apply>()
                         val expensesL = ArrayList<Reimburse>()
                         val datas = ArrayList<Serializable>()
                         // A page is read only when it reports totalElements above 0. Applies come
                         // first, then expenses, each sorted in descending natural order.
-                        if (a!!.has("applyForPage") && a.get("applyForPage").asJsonObject.has("totalElements") && a.get("applyForPage").asJsonObject["totalElements"].asInt > 0) {
-                            val applies = gson.fromJson<List<Apply>>(a.get("applyForPage")?.takeIf { it != null && it.asJsonObject != null }?.asJsonObject?.get("content"), MainFragmentReplaceQueryRecordOnSuccessAppliesClosure1x1().type) as ArrayList
+                        if (json!!.has("applyForPage") && json.get("applyForPage").asJsonObject.has("totalElements") && json.get("applyForPage").asJsonObject["totalElements"].asInt > 0) {
+                            val applies = gson.fromJson<List<Apply>>(json.get("applyForPage")?.takeIf { it != null && it.asJsonObject != null }?.asJsonObject?.get("content"), MainFragmentReplaceQueryRecordOnSuccessAppliesClosure1x1().type) as ArrayList
                             appliesL.addAll(applies.sortedDescending())
                             datas.addAll(appliesL)
                         }
-                        if (a.has("reimbursePage") && a.get("reimbursePage").asJsonObject.has("totalElements") && a.get("reimbursePage").asJsonObject["totalElements"].asInt > 0) {
-                            val expenses = gson.fromJson<List<Reimburse>>(a.get("reimbursePage")?.takeIf { it != null && it.asJsonObject != null }?.asJsonObject?.get("content"), MainFragmentReplaceQueryRecordOnSuccessExpenseClosure1x1().type) as ArrayList
+                        if (json.has("reimbursePage") && json.get("reimbursePage").asJsonObject.has("totalElements") && json.get("reimbursePage").asJsonObject["totalElements"].asInt > 0) {
+                            val expenses = gson.fromJson<List<Reimburse>>(json.get("reimbursePage")?.takeIf { it != null && it.asJsonObject != null }?.asJsonObject?.get("content"), MainFragmentReplaceQueryRecordOnSuccessExpenseClosure1x1().type) as ArrayList
                             expensesL.addAll(expenses.sortedDescending())
                             datas.addAll(expensesL)
                         }
@@ -687,27 +687,27 @@ class MainFragmentReplace : BaseFragment(), View.OnClickListener {
 
                     override fun onSuccess(data: JsonElement?) {
                         actionHandler.sendEmptyMessage(1001)
-                        val a = data?.asJsonObject
+                        val json = data?.asJsonObject
                         val appliesL = ArrayList<Apply>()
                         val expensesL = ArrayList<Reimburse>()
                         //合并两个list
                         val datas = ArrayList<Serializable>()
                         val staffs = HashSet<Staff>()
-                        val hasReimburse = a != null && a.has("reimburse")
-                        val hasApply = a != null && a.has("applyFor")
+                        val hasReimburse = json != null && json.has("reimburse")
+                        val hasApply = json != null && json.has("applyFor")
                         if (hasReimburse) {
-                            val applies = gson.fromJson<List<Reimburse>>(a?.get("reimburse"), MainFragmentReplaceQueryCheckOnSuccessExpensesClosure1x1().type)
+                            val expenses = gson.fromJson<List<Reimburse>>(json?.get("reimburse"), MainFragmentReplaceQueryCheckOnSuccessExpensesClosure1x1().type)
                                     .filter {
                                 val company = PreferenceUtils.getInstance(activity).currentCompanyId
                                 !TextUtils.isEmpty(company) && company == it.companyId
                             }
-                            expensesL.addAll(applies)
+                            expensesL.addAll(expenses)
                             datas.addAll(expensesL)
-                            val uids = applies.filterNot { TextUtils.isEmpty(it.staffId) }.map { it.staff }
+                            val uids = expenses.filterNot { TextUtils.isEmpty(it.staffId) }.map { it.staff }
                             staffs.addAll(uids)
                         }
                         if (hasApply) {
-                            val applies = gson.fromJson<List<Apply>>(a?.get("applyFor"), MainFragmentReplaceQueryCheckOnSuccessAppliesClosure1x1().type)
+                            val applies = gson.fromJson<List<Apply>>(json?.get("applyFor"), MainFragmentReplaceQueryCheckOnSuccessAppliesClosure1x1().type)
                                     .filter {
                                         val company = PreferenceUtils.getInstance(activity).currentCompanyId
                                         !TextUtils.isEmpty(company) && company == it.companyId
