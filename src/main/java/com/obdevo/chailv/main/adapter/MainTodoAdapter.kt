@@ -193,7 +193,7 @@ class MainTodoAdapter(context: Context?, list: ArrayList<Serializable>?) : BaseA
                         }
                         (holder.itemView.findViewById<View>(R.id.tv_item_main_title) as TextView).text = CommonUtils.getApprovalStateString(context, item.approvalState)
                     } else {
-                        (holder.itemView.findViewById<TextView>(R.id.tv_item_main_title) as TextView).text = CommonUtils.getBillStateString(context, item.billState!!.toInt())
+                        holder.itemView.findViewById<TextView>(R.id.tv_item_main_title).text = CommonUtils.getBillStateString(context, item.billState!!.toInt())
                         // Bill state 15 is styled like approval states 2 and -1, with the red
                         // icon.
                         if (item.getBillState()?.toInt() == 15) {
