@@ -743,8 +743,7 @@ class MainFragmentReplace : BaseFragment(), View.OnClickListener {
         //设置公司弹窗
         val tv = (activity as MainActivity).customTitle
         val dm = DisplayMetrics()
-        val systemService = activity!!.getSystemService(Context.WINDOW_SERVICE)
-        val wm = systemService as WindowManager
+        val wm = activity!!.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         wm.defaultDisplay.getMetrics(dm)
         // The title may use the screen width minus 120dp. For example, 1080 px at density 3 gives
         // 720 px.
