@@ -190,7 +190,7 @@ public class ChooseTrainListActivity extends BaseActivity implements View.OnClic
         }
         tvBookingPlace = (TextView) findViewById(R.id.tv_booking_place);
         tvTrainNum = (TextView) findViewById(R.id.tv_booking_date);
-        tvServiceRule = (TextView) findViewById(2131298448);
+        tvServiceRule = (TextView) findViewById(R.id.tv_service_rule);
         rlTitleConetent = (RelativeLayout) findViewById(R.id.rl_title_content);
 
         //日期
