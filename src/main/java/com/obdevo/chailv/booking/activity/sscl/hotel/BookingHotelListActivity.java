@@ -1071,7 +1071,7 @@ public class BookingHotelListActivity extends BaseActivity implements DropMenuAd
      * 列表页面下拉框数据
      */
     @Override
-    public void onFilterDone(int view1, AreaLocationDataBean bean1, SubwayStationsBean bean2, String areaName, String stations, String code, String priceStar, String priceData, String sortBy, String title) {
+    public void onFilterDone(int position, AreaLocationDataBean bean1, SubwayStationsBean bean2, String areaName, String stations, String code, String priceStar, String priceData, String sortBy, String title) {
         // Handles a drop-down selection. Only the first matching branch runs: distance or
         // location, then subway station, then sort, then price/star. Each changes requestBody and
         // reloads. Any real selection first closes the menu, clears the rows and resets to page 1.
@@ -1085,7 +1085,7 @@ public class BookingHotelListActivity extends BaseActivity implements DropMenuAd
         // A distance or location pick. The picked label is shown on that menu tab.
         if (stations != null) {//距离位置
             isMenuDistance = true;
-            dropMenu.setPositionIndicatorText(view1, stations);
+            dropMenu.setPositionIndicatorText(position, stations);
             // Turns the distance label into metres. For example, "3km" keeps "3" and appends "000"
             // to give 3000, and "500m" gives 500. Labels without "m" leave the radius unchanged.
             if (stations.contains("m")) {
@@ -1162,7 +1162,7 @@ public class BookingHotelListActivity extends BaseActivity implements DropMenuAd
         // A subway station searches within 5000 of the station's coordinates and drops any zone
         // filter.
         if (areaName != null && bean2 != null) {//地铁位置
-            dropMenu.setPositionIndicatorText(view1, areaName);
+            dropMenu.setPositionIndicatorText(position, areaName);
             requestBody.setLatitude(String.valueOf(bean2.getBaiduLat()));
             requestBody.setLongitude(String.valueOf(bean2.getBaiduLon()));
             requestBody.setRadius(5000);
@@ -1176,7 +1176,7 @@ public class BookingHotelListActivity extends BaseActivity implements DropMenuAd
         // the in-page price ordering.
         if (title != null && !title.equals("")) {//排序
             requestBody.setSortAscOrDesc(sortBy);
-            dropMenu.setPositionIndicatorText(view1, title);
+            dropMenu.setPositionIndicatorText(position, title);
             if (!isKeyWordNotData) {
                 initData(requestBody, currentPage);
             }
@@ -1188,7 +1188,7 @@ public class BookingHotelListActivity extends BaseActivity implements DropMenuAd
             // bounds are set to null so initData leaves them out, and the tab shows its default
             // title.
             if (priceData.equals("") || priceData.equals("￥0 - 1000")) {
-                dropMenu.setPositionIndicatorText(view1, "价格星级");
+                dropMenu.setPositionIndicatorText(position, "价格星级");
                 this.priceData = "";
                 requestBody.setRoomPriceStart(null);
                 requestBody.setRoomPriceEnd(null);
@@ -1196,7 +1196,7 @@ public class BookingHotelListActivity extends BaseActivity implements DropMenuAd
                 //价格
                 if (priceData.contains(" - ")) {
                     this.priceData = priceData;
-                    dropMenu.setPositionIndicatorText(view1, priceData);
+                    dropMenu.setPositionIndicatorText(position, priceData);
                     // Parses a label such as "￥200 - 500": splitting on " - " gives "￥200" and
                     // "500", and substring(1) drops the currency sign, giving 200 and 500.
                     String prices[] = priceData.split(" - ");
@@ -1211,10 +1211,10 @@ public class BookingHotelListActivity extends BaseActivity implements DropMenuAd
             if (!priceStar.equals("")) {
                 requestBody.setStars(code);
                 this.priceStar = priceStar;
-                dropMenu.setPositionIndicatorText(view1, priceStar);
+                dropMenu.setPositionIndicatorText(position, priceStar);
             } else if (priceStar.equals("")) {
                 if (priceData.equals("") && priceData.equals("￥0 - 1000")) {
-                    dropMenu.setPositionIndicatorText(view1, "价格星级");
+                    dropMenu.setPositionIndicatorText(position, "价格星级");
                 }
                 requestBody.setStars("");
                 this.priceStar = "";
@@ -1222,7 +1222,7 @@ public class BookingHotelListActivity extends BaseActivity implements DropMenuAd
             // With both a non-default price and a star label set, the tab shows them together,
             // separated by a comma, before reloading.
             if (!priceData.equals("") && !priceData.equals("￥0 - 1000") && !priceStar.equals("")) {
-                dropMenu.setPositionIndicatorText(view1, priceData + "," + priceStar);
+                dropMenu.setPositionIndicatorText(position, priceData + "," + priceStar);
                 if (!isKeyWordNotData) {
                     initData(requestBody, currentPage);
                 }
