@@ -330,8 +330,7 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
                     // "X". A located city outside the destinations is replaced by the first
                     // destination, so the lookup below always uses a destination name.
                     if (apply.getDestinations() != null && apply.getDestinations() != null && apply.getDestinations().size() > 0) {
-                        String string = city2;
-                        String[] split = string.split("-");
+                        String[] split = city2.split("-");
                         System.out.println("城市是:" + split[1]);
                         String replace = split[1];
                         int indexOf = replace.indexOf("市");
@@ -390,8 +389,7 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
                         System.out.println("出差城市模式..");
                         int indexOf;
                         String s;
-                        String string = city2;
-                        String[] split = string.split("-");
+                        String[] split = city2.split("-");
                         tv_city.setText(split[1]);
                         String replace = split[1];
                         indexOf = replace.indexOf("市");
@@ -1227,8 +1225,7 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
             city = cityName;
         } else {//包含中国处理中国+省+城市
             if (cityName.contains("省") && cityName.contains("市")) { //国家+省+市+县
-                String string = cityName;
-                String[] splitCity = string.split("-");
+                String[] splitCity = cityName.split("-");
                 //匹配省市
                 int index = splitCity[1].indexOf("省");
                 // Each level is the text between the previous marker and the next one, with the 省,
@@ -1241,8 +1238,7 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
 
                 return "中国" + "," + s_province + s_scity + s_quCity;
             } else if (cityName.contains("市")) {//国家+市+区
-                String string = cityName;
-                String[] splitCity = string.split("-");
+                String[] splitCity = cityName.split("-");
                 //匹配市
                 int index = splitCity[1].indexOf("市");
                 String s_city = splitCity[1].substring(0, index) + ",";

@@ -437,8 +437,7 @@ public class HotelMapActivity extends BaseActivity implements LocationSource,
                 BitmapDescriptor des = BitmapDescriptorFactory.fromResource(R.drawable.gps_point);
                 MyLocationStyle myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
                 myLocationStyle.myLocationType(1);
-                MapView mapView = locationMapView;
-                mapView.getMap().setMyLocationStyle(myLocationStyle);
+                locationMapView.getMap().setMyLocationStyle(myLocationStyle);
                 isLocation = true;
                 aMap.getMapScreenMarkers().clear();
                 myLocationStyle.myLocationIcon(des);
