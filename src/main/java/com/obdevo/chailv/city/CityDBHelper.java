@@ -803,9 +803,7 @@ public class CityDBHelper extends SQLiteOpenHelper {
     public ArrayList<StateZone> getCityMunicipal_NewCity(boolean isCN, int pageSize) {
         SQLiteDatabase db = getReadableDatabase();
 
-        int page = pageSize;
-
-        Cursor cursor = db.query(TABLE_NEW_CITY, null, "isCN=?", new String[]{String.valueOf(isCN ? 1 : 0)}, null, null, null, page + "," + "200");
+        Cursor cursor = db.query(TABLE_NEW_CITY, null, "isCN=?", new String[]{String.valueOf(isCN ? 1 : 0)}, null, null, null, pageSize + "," + "200");
 
 
         ArrayList<StateZone> cityList = new ArrayList<StateZone>();
@@ -863,9 +861,7 @@ public class CityDBHelper extends SQLiteOpenHelper {
     public ArrayList<StateZone> getCityMunicipal_NewCity_v1(boolean isCN, int pageSize) {
         SQLiteDatabase db = getReadableDatabase();
 
-        int page = pageSize;
-
-        Cursor cursor = db.query(TABLE_NEW_CITY, null, "isCN=?", new String[]{String.valueOf(isCN ? 1 : 0)}, null, null, null, page + "," + "200");
+        Cursor cursor = db.query(TABLE_NEW_CITY, null, "isCN=?", new String[]{String.valueOf(isCN ? 1 : 0)}, null, null, null, pageSize + "," + "200");
 
 
         ArrayList<StateZone> cityList = new ArrayList<>();
@@ -1002,8 +998,7 @@ public class CityDBHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = getReadableDatabase();
         ArrayList<StateZone> cityList = new ArrayList<>();
-        int page = pageSize;
-        Cursor cursor = db.query(TABLE_NEW_CITY, null, "isCN=?", new String[]{String.valueOf(availableIntergratedCity ? 1 : 0)}, null, null, null, page + "," + "200");
+        Cursor cursor = db.query(TABLE_NEW_CITY, null, "isCN=?", new String[]{String.valueOf(availableIntergratedCity ? 1 : 0)}, null, null, null, pageSize + "," + "200");
         while (cursor.moveToNext()) {
             String id = cursor.getString(cursor.getColumnIndex("id"));
             String code = cursor.getString(cursor.getColumnIndex("code"));
