@@ -321,16 +321,16 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
         }).flatMap(new Func1<String, Observable<City2>>() {
 
             @Override
-            public Observable<City2> call(String city2) {
+            public Observable<City2> call(String countryAddress) {
                 // A null string, as produced from an error, skips everything and goes straight to
                 // the final return.
-                if (city2 != null){
+                if (countryAddress != null){
                     // With destinations, the located city must be one of them. The name is the
                     // address part after the first '-' up to the first 市, e.g. "中国-X市Y区" gives
                     // "X". A located city outside the destinations is replaced by the first
                     // destination, so the lookup below always uses a destination name.
                     if (apply.getDestinations() != null && apply.getDestinations() != null && apply.getDestinations().size() > 0) {
-                        String[] split = city2.split("-");
+                        String[] split = countryAddress.split("-");
                         System.out.println("城市是:" + split[1]);
                         String replace = split[1];
                         int indexOf = replace.indexOf("市");
@@ -389,7 +389,7 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
                         System.out.println("出差城市模式..");
                         int indexOf;
                         String s;
-                        String[] split = city2.split("-");
+                        String[] split = countryAddress.split("-");
                         tv_city.setText(split[1]);
                         String replace = split[1];
                         indexOf = replace.indexOf("市");
