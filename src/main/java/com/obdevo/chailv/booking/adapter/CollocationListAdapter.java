@@ -208,7 +208,7 @@ public class CollocationListAdapter extends BaseExpandableListAdapter {
         }
         //填充数据
         if (dataRooms != null && dataRooms.get(groupPosition).getProducts().size() > 0) {
-            HotelRoomsProductsBean housesHotelOutBean = (HotelRoomsProductsBean) dataRooms.get(groupPosition).getProducts().get(childPosition);
+            HotelRoomsProductsBean housesHotelOutBean = dataRooms.get(groupPosition).getProducts().get(childPosition);
             // This local shadows the field and is the group's room, captured below for the click
             // handlers.
             DetailRoomsBean dataRooms = this.dataRooms.get(groupPosition);

@@ -246,7 +246,6 @@ public class DropMenuAdapter implements MenuAdapter {
 
     private View createSortView() {
         SingleGridView<String> sortView =
-                (SingleGridView<String>)
                         new SingleGridView<String>(mContext).adapter(new SimpleTextAdapter<String>(null, mContext) {
                             @Override
                             public String provideText(String s) {

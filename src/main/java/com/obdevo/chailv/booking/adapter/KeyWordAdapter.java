@@ -165,7 +165,7 @@ public class KeyWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ll_keyword = (LinearLayout) view.findViewById(R.id.ll_keyword);
             keyword_item = (LinearLayout) view.findViewById(R.id.keyword_item);
             down_more = (TextView) view.findViewById(R.id.down_more);
-            unoccupied = (View) view.findViewById(R.id.view_unoccupied);
+            unoccupied = view.findViewById(R.id.view_unoccupied);
 
             recyclerview = (RecyclerView) view.findViewById(R.id.keyword_recyclerview);
             // Each inner grid has four columns.

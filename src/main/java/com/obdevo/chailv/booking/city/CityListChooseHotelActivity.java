@@ -491,7 +491,7 @@ public class CityListChooseHotelActivity extends BaseActivity {
                 while (iterator.hasNext()) {
                     Destination d = (Destination) iterator.next();
                     // A destination with a null name throws a NullPointerException here.
-                    if (((Destination) d).getName().equals(tempCity.getCityName())) {
+                    if (d.getName().equals(tempCity.getCityName())) {
                         defaultdest = true;
                         break;
                     }

@@ -139,7 +139,7 @@ class BusinessBookingFragment : BaseFragment() {
         adapter.setOnItemClickListener(object : BaseArrayAdapter.OnItemClickListener {
             override fun onClick(position: Int) {
                 if (RepeatedlyClickUtils.isNotFastClick()) {
-                    val content = adapter.getItem(position) as Contract?
+                    val content = adapter.getItem(position)
                     val intent = Intent()
                     // Access values are upper-cased before matching, so stored case does not
                     // matter. Access values without a matching branch and package IDs without a

@@ -483,7 +483,7 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
      */
     private void initSelectInfo() {
         if (viewSelectInfo == null) {
-            viewSelectInfo = (View) LayoutInflater.from(this).inflate(R.layout.pop_choose_plane_info, null);
+            viewSelectInfo = LayoutInflater.from(this).inflate(R.layout.pop_choose_plane_info, null);
             tvSelectCancle = (TextView) viewSelectInfo.findViewById(R.id.tv_choose_plane_cancel);
             tvSelectCancle.setOnClickListener(this);
             tvSelectClear = (TextView) viewSelectInfo.findViewById(R.id.tv_choose_plane_clear);
@@ -527,8 +527,8 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
                 // tapped category, both rows are redrawn, and the option list and its selection
                 // are emptied before the new category is loaded.
                 if (selectMenuPostion != position) {
-                    ((FliterBean) fliterMenuAdapter.getItem(position)).setChecked(true);
-                    ((FliterBean) fliterMenuAdapter.getItem(selectMenuPostion)).setChecked(false);
+                    fliterMenuAdapter.getItem(position).setChecked(true);
+                    fliterMenuAdapter.getItem(selectMenuPostion).setChecked(false);
                     fliterMenuAdapter.notifyItemChanged(selectMenuPostion);
                     fliterMenuAdapter.notifyItemChanged(position);
                     selectMenuPostion = position;
