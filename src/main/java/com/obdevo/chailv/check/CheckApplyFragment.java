@@ -208,7 +208,7 @@ public class CheckApplyFragment extends BaseFragment {
             public void onClick(int position) {
                 // Rapid repeated taps are dropped so the detail screen is not opened twice.
                 if (RepeatedlyClickUtils.isNotFastClick()) {
-                    CheckForm item = (CheckForm) adapter.getItem(position);
+                    CheckForm item = adapter.getItem(position);
                     String currentCompanyId = PreferenceUtils.getInstance(getActivity()).getCurrentCompanyId();
                     // The form is rejected only when both company ids are non-empty and they
                     // differ. A missing id on either side lets it through.

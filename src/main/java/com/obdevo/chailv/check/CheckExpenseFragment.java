@@ -161,7 +161,7 @@ public class CheckExpenseFragment extends BaseFragment {
             @Override
             public void onClick(int position) {
                 if (RepeatedlyClickUtils.isNotFastClick()) {
-                    CheckForm item = (CheckForm) adapter.getItem(position);
+                    CheckForm item = adapter.getItem(position);
                     String currentCompanyId = PreferenceUtils.getInstance(getActivity()).getCurrentCompanyId();
                     // The form is blocked only when both company ids are present and they differ.
                     if (!TextUtils.isEmpty(item.getCompanyId()) && !TextUtils.isEmpty(currentCompanyId) && !item.getCompanyId().equals(currentCompanyId)) {

@@ -255,7 +255,7 @@ public class CheckList extends BaseActivity implements View.OnClickListener {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
                                         int childPosition, long id) {
-                Expense obj = (Expense) map.get(listTime.get(groupPosition)).get(childPosition);
+                Expense obj = map.get(listTime.get(groupPosition)).get(childPosition);
                 Intent intent = new Intent();
                 intent.setClass(CheckList.this, CheckDetails.class);
                 intent.putExtra("sms_tag", obj.getReimburseId());
