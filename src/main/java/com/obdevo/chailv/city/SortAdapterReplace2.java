@@ -282,7 +282,7 @@ public class SortAdapterReplace2 extends BaseAdapter implements SectionIndexer {
                                 // The tapped item is read from the shared adapter at click time
                                 // and kept in multiType before the listener receives it. The outer
                                 // list row is the one this view was last bound to.
-                                multiType = (Serializable) historyAdapter.getItem(position2);
+                                multiType = historyAdapter.getItem(position2);
                                 multiTypeOnItemClickListener.onClick(historyHolder.position, position2, multiType);
                             }
                         }
@@ -333,7 +333,7 @@ public class SortAdapterReplace2 extends BaseAdapter implements SectionIndexer {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position2, long id) {
                             if (null != multiTypeOnItemClickListener) {
-                                multiType = (Serializable) hotAdapter.getItem(position2);
+                                multiType = hotAdapter.getItem(position2);
                                 multiTypeOnItemClickListener.onClick(hotHolder.position, position2, multiType);
                             }
                         }
@@ -454,7 +454,7 @@ public class SortAdapterReplace2 extends BaseAdapter implements SectionIndexer {
      */
     public int getPositionForSection(int section) {
         for (int i = 0; i < getCount(); i++) {
-            Serializable s = (Serializable) getItem(i);
+            Serializable s = getItem(i);
             if (s instanceof StateZone) {
                 StateZone stateZone = (StateZone) s;
                 // StateZone sections use the upper-cased first character of shortName, e.g. "bj"
