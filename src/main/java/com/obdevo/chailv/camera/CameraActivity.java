@@ -393,9 +393,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 if (bitmap != null) {
                     boas.reset();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, boas);
-                    // Flag 0 is Base64.DEFAULT; the encoded buffer is stored through
-                    // PreferenceUtils before the upload.
-                    String s = new String(Base64.encodeToString(boas.toByteArray(), 0));
+                    // The encoded buffer is stored through PreferenceUtils before the upload.
+                    String s = new String(Base64.encodeToString(boas.toByteArray(), Base64.DEFAULT));
                     PreferenceUtils.getInstance(this).setSavePhotoIconStatus(s);
                     // The upload body is a separate quality-100 encode from getBitmapByte, not the
                     // buffer stored above.
