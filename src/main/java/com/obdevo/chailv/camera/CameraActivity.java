@@ -673,8 +673,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK and 0, which is RESULT_CANCELED, are handled; any other result code is
-        // ignored.
+        // Only RESULT_OK and RESULT_CANCELED are handled; any other result code is ignored.
         if (resultCode == RESULT_OK) {
             Uri uri = data != null ? data.getData() : null;
             switch (requestCode) {
@@ -807,7 +806,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     }
                     break;
             }
-        } else if (resultCode == 0 && requestCode == RC_CROP) {
+        } else if (resultCode == RESULT_CANCELED && requestCode == RC_CROP) {
             // A cancelled crop result goes through the same chain of sources, so a crop that wrote its
             // file before cancelling is still uploaded.
             try {
