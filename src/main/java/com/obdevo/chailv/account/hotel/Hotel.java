@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -189,7 +190,7 @@ public class Hotel extends BaseActivity implements View.OnClickListener {
 			// After a successful save the form resets for another entry; listImage is cleared so
 			// the same pictures are not attached to the next account.
 			if (getDataAndSave()) {
-				ToastUtils.showToast(this, R.string.account_save_success_again, 17);
+				ToastUtils.showToast(this, R.string.account_save_success_again, Gravity.CENTER);
 				tv_money.setText(R.string.money_defult);
 				tv_name.setText(R.string.hotel_name_default);
 				tv_city.setText("");
@@ -214,8 +215,7 @@ public class Hotel extends BaseActivity implements View.OnClickListener {
 		case R.id.ll_hotel_money:
 			onPause();
 			KeyBoardPopupWindow kePopupWindow = new KeyBoardPopupWindow(this, tv_money);
-			// 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL; 17 below is Gravity.CENTER.
-			kePopupWindow.showAtLocation(getWindow().getDecorView(), 81, 0, 0);
+			kePopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.ll_hotel_name:
 			Intent intentName = new Intent(Hotel.this, Remark.class);
@@ -232,13 +232,13 @@ public class Hotel extends BaseActivity implements View.OnClickListener {
 		case R.id.ll_hotel_start_time:
 			onPause();
 			CalendarPopWindow calendarPopWindow = new CalendarPopWindow(this, tv_start_time);
-			calendarPopWindow.showAtLocation(getWindow().getDecorView(), 17, 0, 0);
+			calendarPopWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 			break;
 		case R.id.ll_hotel_tickets:
 			onPause();
 			SelectAccountInvoicePopWindow invoicePopWindow = new SelectAccountInvoicePopWindow(this, tv_ticket,
 					Arrays.asList(getResources().getStringArray(R.array.invoicenumber)));
-			invoicePopWindow.showAtLocation(getWindow().getDecorView(), 81, 0, 0);
+			invoicePopWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.iv_back:
 			super.onBackPressed();

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -42,7 +43,7 @@ public class KBPopupWindow extends PopupWindow implements View.OnClickListener {
         // 设置弹出窗体的View
         this.setContentView(mMenuView);
         // 设置弹出窗体的宽
-        this.setWidth(-1);
+        this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // 设置弹出窗体的高
         this.setHeight((int) (DisplayUtils.getDisplayRealHeight(context) * 0.36458));
         // 设置弹出窗体可获取焦点
