@@ -1,5 +1,6 @@
 package com.obdevo.chailv.apply;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -259,8 +260,8 @@ public class ApplyListFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 equals Activity.RESULT_OK; cancelled results leave both lists untouched.
-        if (resultCode == -1) {
+        // Cancelled results leave both lists untouched.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 207:
                     Apply apply = ((Apply) data.getSerializableExtra("delivery_entity"));
