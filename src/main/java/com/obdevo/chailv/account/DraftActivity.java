@@ -66,7 +66,7 @@ public class DraftActivity extends BaseActivity {
             public void onClick(int pos) {
                 selectIndex = pos;
                 Intent intent = new Intent(DraftActivity.this, AccountCalculatorActivityReplace.class);
-                Account account = (Account) adapter.getItem(pos);
+                Account account = adapter.getItem(pos);
                 intent.putExtra("delivery_entity", account);
                 intent.putExtra("start_type", 1);
                 startActivityForResult(intent, 212);

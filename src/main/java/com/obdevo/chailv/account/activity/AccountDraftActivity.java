@@ -92,7 +92,7 @@ public class AccountDraftActivity extends BaseActivity {
                 //修改草稿
                 selectedPosition = position;
                 Intent intent = new Intent(AccountDraftActivity.this, AccountCalculatorActivityReplace.class);
-                intent.putExtra("delivery_entity", (Account) adapter.getItem(position));
+                intent.putExtra("delivery_entity", adapter.getItem(position));
                 // Sends start_type 1, which is also the default read back in onActivityResult. An
                 // editor that omits the extra therefore leads to an update, not a removal.
                 intent.putExtra("start_type", 1);

@@ -89,7 +89,7 @@ public class AccountUnSubmitActivity extends BaseActivity implements SwipeRefres
                                 // The enabled types come from the company config's
                                 // "REIMBURSE_TRAVEL" entry; if the config or its map is null,
                                 // accountTypes stays null and no type filter applies.
-                                accountTypes = (ArrayList<Integer>) currentCompany.getCompanyBasicConfig().getEnabledAccountTypes().get("REIMBURSE_TRAVEL");
+                                accountTypes = currentCompany.getCompanyBasicConfig().getEnabledAccountTypes().get("REIMBURSE_TRAVEL");
                             }
                             while (iterator.hasNext()) {
                                 Account temp = iterator.next();

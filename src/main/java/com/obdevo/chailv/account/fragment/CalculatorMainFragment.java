@@ -161,9 +161,7 @@ public class CalculatorMainFragment extends BaseFragment {
             accountTypes.add(createAccountTypeBean(15));
             accountTypes.add(createAccountTypeBean(17));
         } else {
-            // The config value is cast without a check, so it must be a list of Integer type
-            // codes.
-            createAccountTypesFromConfig((ArrayList<Integer>) company.getCompanyBasicConfig().getEnabledAccountTypes().get("REIMBURSE_TRAVEL"), accountTypes);
+            createAccountTypesFromConfig(company.getCompanyBasicConfig().getEnabledAccountTypes().get("REIMBURSE_TRAVEL"), accountTypes);
         }
         adapter = new CalculatorAccountTypeAdapter(getActivity(), accountTypes);
         // When an account_calculator argument is given, the entry's existing type is picked up
