@@ -125,7 +125,7 @@ public class ApplyListFragment extends BaseFragment {
         leftAdapter.setOnItemClickListener(new BaseArrayAdapter.OnItemClickListener() {
             @Override
             public void onClick(int pos) {
-                Apply apply = (Apply) leftAdapter.getItem(pos);
+                Apply apply = leftAdapter.getItem(pos);
                 String cid = PreferenceUtils.getInstance(getActivity()).getCurrentCompanyId();
                 // Opening is allowed when either company id is empty or both match; only a known
                 // mismatch is refused with a toast.
@@ -146,7 +146,7 @@ public class ApplyListFragment extends BaseFragment {
         rightAdapter.setOnItemClickListener(new BaseArrayAdapter.OnItemClickListener() {
             @Override
             public void onClick(int pos) {
-                Apply apply = (Apply) rightAdapter.getItem(pos);
+                Apply apply = rightAdapter.getItem(pos);
                 String cid = PreferenceUtils.getInstance(getActivity()).getCurrentCompanyId();
                 if (TextUtils.isEmpty(apply.getCompanyId())
                         || TextUtils.isEmpty(cid)

@@ -75,9 +75,7 @@ public class ProjectListActivity extends BaseActivity {
         adapter.setOnItemClickListener(new BaseArrayAdapter.OnItemClickListener() {
             @Override
             public void onClick(int pos) {
-                // The adapter item is cast to Project, so the adapter must only ever hold Project
-                // entries.
-                Project project = (Project) adapter.getItem(pos);
+                Project project = adapter.getItem(pos);
                 Intent intent;
                 if (type == TYPE_APPLY) {
                     intent = new Intent(ProjectListActivity.this, ApplyForActivityReplace.class);
