@@ -153,11 +153,8 @@ public class SendEmailActivity extends BaseActivity {
                 0);
     }
 
-    @SuppressWarnings("unchecked")
     private void sendEmail() {
-        // The unchecked cast holds only while getAddr returns an ArrayList instance; any other
-        // List type would throw ClassCastException here.
-        ArrayList<String> addr = (ArrayList<String>) adapter.getAddr();
+        ArrayList<String> addr = adapter.getAddr();
         // This guard also ensures the join built below contains at least one address between its
         // brackets.
         if (addr.size() == 0) {

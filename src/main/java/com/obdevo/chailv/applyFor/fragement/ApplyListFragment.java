@@ -169,7 +169,7 @@ public class ApplyListFragment extends BaseFragment {
 			@Override
 			public void onClick(int position) {
 				if (RepeatedlyClickUtils.isNotFastClick()) {
-					Apply apply = (Apply) adapter.getItem(position);
+					Apply apply = adapter.getItem(position);
 					String currentCompanyId = PreferenceUtils.getInstance(getActivity()).getCurrentCompanyId();
 					// Applies from another company are blocked only when both company ids are
 					// non-empty.
