@@ -29,10 +29,9 @@ class InvoiceResultFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         layoutbinding = DataBindingUtil.inflate(inflater, R.layout.layout_invoice_result, container, false)
-        val arg = arguments
         // Both bangs throw if the fragment was created without arguments or without a parcelable
         // under "delivery_entity", so callers must always supply it before the fragment is shown.
-        invoice = arg!!.getParcelable("delivery_entity")!!
+        invoice = arguments!!.getParcelable("delivery_entity")!!
         return layoutbinding.root
     }
 
