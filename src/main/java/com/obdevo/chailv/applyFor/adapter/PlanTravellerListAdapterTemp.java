@@ -254,35 +254,33 @@ public class PlanTravellerListAdapterTemp extends BaseArrayAdapter<Traveller, Pl
     public void onBindViewHolder(PlanTravellerListAdapterTemp.MyViewHolder holder, @SuppressLint("RecyclerView") int position) {
         Traveller ticket = list.get(position);
 
-        final MyViewHolder viewHolder = (MyViewHolder) holder;
-
         //创建LinearLayoutManager 对象，这里使用 LinearLayoutManager 是线性布局的意思
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         //设置RecyclerView 布局,绑定线性布局对象
-        viewHolder.recycleview.setLayoutManager(layoutManager);
+        holder.recycleview.setLayoutManager(layoutManager);
 
         // A new nested adapter is created on every bind, so the certificate list of a recycled row
         // starts fresh.
         TravellerCredentialsBodyAdapter adapter = new TravellerCredentialsBodyAdapter(list.get(position), context);
-        viewHolder.recycleview.setAdapter(adapter);
+        holder.recycleview.setAdapter(adapter);
 
         // Rows without certificates show the name with "**" appended. In both cases "/" is
         // replaced with a space, for example "ZHANG/SAN" becomes "ZHANG SAN".
         if (ticket.getIdList() == null || ticket.getIdList().isEmpty()) {
-            viewHolder.tv_item_traveller_list_name.setText(ticket.getName().replace("/", " ") + "**");
+            holder.tv_item_traveller_list_name.setText(ticket.getName().replace("/", " ") + "**");
         } else {
-            viewHolder.tv_item_traveller_list_name.setText(ticket.getIdList().get(0).getName().replace("/", " "));
+            holder.tv_item_traveller_list_name.setText(ticket.getIdList().get(0).getName().replace("/", " "));
         }
-        viewHolder.tv_status.setText(CommonUtils.INSTANCE.getTravellerType(ticket.getSource()));
+        holder.tv_status.setText(CommonUtils.INSTANCE.getTravellerType(ticket.getSource()));
 
-        viewHolder.tv_phone.setText(ticket.getPhone());
+        holder.tv_phone.setText(ticket.getPhone());
         adapter.setListener(new TravellerCredentialsBodyAdapter.ItemOnClickListener() {
             @Override
             public void OnViewListener(CheckBox checkBox, TextView textView, String name) {
                 if (mapContent.size() > 0) {
                     if (mapContent.containsKey(list.get(position))) {
                         if (mapContent.get(list.get(position)) == checkBox) {
-                            viewHolder.cb_item_traveller_list.setChecked(false);
+                            holder.cb_item_traveller_list.setChecked(false);
                             mapContent.remove(list.get(position));
                             map.remove(list.get(position));
                             System.out.println("删除");
@@ -290,22 +288,22 @@ public class PlanTravellerListAdapterTemp extends BaseArrayAdapter<Traveller, Pl
                             mapContent.get(list.get(position)).setChecked(false);
                             mapContent.put(list.get(position), checkBox);
                             map.put(list.get(position), textView.getText().toString());
-                            viewHolder.cb_item_traveller_list.setChecked(true);
+                            holder.cb_item_traveller_list.setChecked(true);
 
-                            viewHolder.tv_item_traveller_list_name.setText(name);
+                            holder.tv_item_traveller_list_name.setText(name);
                             System.out.println("切换");
                         }
                     } else {
                         System.out.println("非用户，选择");
                         mapContent.put(list.get(position), checkBox);
                         map.put(list.get(position), textView.getText().toString());
-                        viewHolder.cb_item_traveller_list.setChecked(true);
+                        holder.cb_item_traveller_list.setChecked(true);
                     }
                 } else {
                     System.out.println("添加");
                     mapContent.put(list.get(position), checkBox);
                     map.put(list.get(position), textView.getText().toString());
-                    viewHolder.cb_item_traveller_list.setChecked(true);
+                    holder.cb_item_traveller_list.setChecked(true);
                 }
                 // Runs after all branches and flips the tapped box itself, so the nested CheckBox
                 // state follows the selection.
@@ -313,10 +311,10 @@ public class PlanTravellerListAdapterTemp extends BaseArrayAdapter<Traveller, Pl
             }
         });
 
-        viewHolder.ll_traveller.setOnClickListener(new View.OnClickListener() {
+        holder.ll_traveller.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!viewHolder.cb_item_traveller_list.isChecked()) {
+                if (!holder.cb_item_traveller_list.isChecked()) {
                     boolean isDate = false;
                     boolean isSix = false;
 
@@ -370,17 +368,17 @@ public class PlanTravellerListAdapterTemp extends BaseArrayAdapter<Traveller, Pl
                             // The toast text means "Certificate has expired!".
                             c_2.j("证件已过期！");
                         }
-                        viewHolder.cb_item_traveller_list.setEnabled(false);
-                        viewHolder.cb_item_traveller_list.setClickable(false);
+                        holder.cb_item_traveller_list.setEnabled(false);
+                        holder.cb_item_traveller_list.setClickable(false);
                     } else {
                         // Selects the first certificate by default. The result is null if that
                         // nested row is not laid out yet, and then the next line throws.
-                        TravellerCredentialsBodyAdapter.MyOtherViewHolder viewHolder1 = (TravellerCredentialsBodyAdapter.MyOtherViewHolder) viewHolder.recycleview.findViewHolderForAdapterPosition(0);
+                        TravellerCredentialsBodyAdapter.MyOtherViewHolder viewHolder1 = (TravellerCredentialsBodyAdapter.MyOtherViewHolder) holder.recycleview.findViewHolderForAdapterPosition(0);
                         viewHolder1.ck_id_card.setChecked(true);
 
                         mapContent.put(list.get(position), viewHolder1.ck_id_card);
                         map.put(list.get(position), viewHolder1.tv_number_id_card.getText().toString());
-                        viewHolder.cb_item_traveller_list.setChecked(!viewHolder.cb_item_traveller_list.isChecked());
+                        holder.cb_item_traveller_list.setChecked(!holder.cb_item_traveller_list.isChecked());
                     }
                 } else {
                     if (mapContent.size() > 0) {
@@ -392,10 +390,10 @@ public class PlanTravellerListAdapterTemp extends BaseArrayAdapter<Traveller, Pl
 
                         System.out.println("删除");
                     } else {
-                        TravellerCredentialsBodyAdapter.MyOtherViewHolder viewHolder1 = (TravellerCredentialsBodyAdapter.MyOtherViewHolder) viewHolder.recycleview.findViewHolderForAdapterPosition(0);
+                        TravellerCredentialsBodyAdapter.MyOtherViewHolder viewHolder1 = (TravellerCredentialsBodyAdapter.MyOtherViewHolder) holder.recycleview.findViewHolderForAdapterPosition(0);
                         viewHolder1.ck_id_card.setChecked(false);
                     }
-                    viewHolder.cb_item_traveller_list.setChecked(!viewHolder.cb_item_traveller_list.isChecked());
+                    holder.cb_item_traveller_list.setChecked(!holder.cb_item_traveller_list.isChecked());
                 }
             }
         });
