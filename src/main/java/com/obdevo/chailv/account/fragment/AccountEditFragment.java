@@ -2833,26 +2833,26 @@ public class AccountEditFragment extends TakePhotoFragment2 implements View.OnTo
                                 // Standard-currency total is the amount times the standard rate.
                                 // For example, an amount of 100 with a rate text of "6.5" gives
                                 // 650, which MoneyUtils then formats.
-                                double strNormRate = moneyEditText.getMoney();
-                                double parseDou = AccountUtils.INSTANCE.parseFormatRateMoney(etNormRate.getText().toString());
-                                etNormCurrencySum.setText(MoneyUtils.formateBigDecimal(new BigDecimal(strNormRate * parseDou)));
+                                double money = moneyEditText.getMoney();
+                                double normRate = AccountUtils.INSTANCE.parseFormatRateMoney(etNormRate.getText().toString());
+                                etNormCurrencySum.setText(MoneyUtils.formateBigDecimal(new BigDecimal(money * normRate)));
                             }
                             //转换比例
                             if (!TextUtils.isEmpty(etCNYCurrencyRate.getText())) {
                                 TextUtils.isEmpty(etNormRate.getText());
-                                double CNYRates = moneyEditText.getMoney();
+                                double money = moneyEditText.getMoney();
                                 if (isNormCurrency) {
                                     // With a standard rate, parses the standard-currency total
                                     // just written; without one, the amount itself is used. The
                                     // CNY total is that number times the CNY rate, for example
                                     // 650 × 1.2 = 780.
-                                    double number = TextUtils.isEmpty(etNormRate.getText()) ? CNYRates : MoneyUtils.formate(new Double(etNormCurrencySum.getText().toString()));
+                                    double number = TextUtils.isEmpty(etNormRate.getText()) ? money : MoneyUtils.formate(new Double(etNormCurrencySum.getText().toString()));
                                     double rate = AccountUtils.INSTANCE.parseFormatRateMoney(etCNYCurrencyRate.getText().toString());
                                     etCNYCurrencySum.setText(MoneyUtils.formateBigDecimal(new BigDecimal(rate * number)));
                                 } else {
-                                    double i = MoneyUtils.formate(new Double(etNormCurrencySum.getText().toString()));
-                                    double c = AccountUtils.INSTANCE.parseFormatRateMoney(etCNYCurrencyRate.getText().toString());
-                                    etCNYCurrencySum.setText(MoneyUtils.formateBigDecimal(new BigDecimal(c * i)));
+                                    double normMoney = MoneyUtils.formate(new Double(etNormCurrencySum.getText().toString()));
+                                    double cnyRate = AccountUtils.INSTANCE.parseFormatRateMoney(etCNYCurrencyRate.getText().toString());
+                                    etCNYCurrencySum.setText(MoneyUtils.formateBigDecimal(new BigDecimal(cnyRate * normMoney)));
                                 }
                             }
                         }
@@ -2876,15 +2876,15 @@ public class AccountEditFragment extends TakePhotoFragment2 implements View.OnTo
             // is empty.
             if (!isNormCurrency && !isCNYCurrency) {
                 if (!TextUtils.isEmpty(etNormRate.getText())) {
-                    double strNormRate = moneyEditText.getMoney();
-                    double parseDou = AccountUtils.INSTANCE.parseFormatRateMoney(etNormRate.getText().toString());
-                    etNormCurrencySum.setText(MoneyUtils.formateBigDecimal(new BigDecimal(strNormRate * parseDou)));
+                    double money = moneyEditText.getMoney();
+                    double normRate = AccountUtils.INSTANCE.parseFormatRateMoney(etNormRate.getText().toString());
+                    etNormCurrencySum.setText(MoneyUtils.formateBigDecimal(new BigDecimal(money * normRate)));
                 }
                 //转换比例
                 if (!TextUtils.isEmpty(etCNYCurrencyRate.getText())) {
-                    double strCNYCurrencyRate = MoneyUtils.formate(new Double(etNormCurrencySum.getText().toString()));
-                    double CNYRates = AccountUtils.INSTANCE.parseFormatRateMoney(etCNYCurrencyRate.getText().toString());
-                    etCNYCurrencySum.setText(MoneyUtils.formateBigDecimal(new BigDecimal(CNYRates * strCNYCurrencyRate)));
+                    double normMoney = MoneyUtils.formate(new Double(etNormCurrencySum.getText().toString()));
+                    double cnyRate = AccountUtils.INSTANCE.parseFormatRateMoney(etCNYCurrencyRate.getText().toString());
+                    etCNYCurrencySum.setText(MoneyUtils.formateBigDecimal(new BigDecimal(cnyRate * normMoney)));
                 }
             }
         }
@@ -4157,7 +4157,7 @@ public class AccountEditFragment extends TakePhotoFragment2 implements View.OnTo
      */
     private void updateAccount() {
         List<MultipartBody.Part> parts = new ArrayList<>();
-        ArrayList<FileRepertory> fileRepertories1 = new ArrayList<>();
+        ArrayList<FileRepertory> storedFileRepertories = new ArrayList<>();
         // Splits the photos: two local and one remote entry give two upload parts and an account
         // list holding one entry.
         for (FileRepertory fileRepertory : fileRepertories) {
@@ -4170,12 +4170,12 @@ public class AccountEditFragment extends TakePhotoFragment2 implements View.OnTo
                 // Every local photo goes under the same form field name, files.
                 parts.add(MultipartBody.Part.createFormData("files", file.getName(), requestBody));
             } else {
-                fileRepertories1.add(fileRepertory);
+                storedFileRepertories.add(fileRepertory);
             }
         }
         // The account keeps only already-stored entries, since local photos travel as parts
         // instead.
-        account.setFileRepertories(fileRepertories1);
+        account.setFileRepertories(storedFileRepertories);
         JSONObject jsonParams = new JSONObject();
         // The account is serialized with fastjson and wrapped under the key account as the JSON
         // part of the request.
@@ -4691,27 +4691,27 @@ public class AccountEditFragment extends TakePhotoFragment2 implements View.OnTo
                 // zone is set too, so the date read from the field and the date picked are both
                 // taken in that zone.
                 TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
-                final Calendar calendar2 = Calendar.getInstance();
-                calendar2.setTimeZone(TimeZone.getTimeZone("GMT+08"));
+                final Calendar rateCalendar = Calendar.getInstance();
+                rateCalendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
                 // Starts the calendar at the date currently shown in the field, so the dialog
                 // opens on it.
-                calendar2.setTimeInMillis(DateUtils.getCommonTime(etRateDate.getText().toString()));
+                rateCalendar.setTimeInMillis(DateUtils.getCommonTime(etRateDate.getText().toString()));
                 if (rateDateDialog == null) {
                     rateDateDialog = new DatePickerDialog(getActivity(), R.style.DatePickerTheme, new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                            calendar2.set(year, month, dayOfMonth);
+                            rateCalendar.set(year, month, dayOfMonth);
 
                             // The account keeps the getLongAccountExchangeDate value of the picked
                             // instant, while the field shows its getCommonDate text.
-                            account.setTimeOfExchangeRate(DateUtils.getLongAccountExchangeDate(calendar2.getTimeInMillis()));
-                            etRateDate.setText(DateUtils.getCommonDate(calendar2.getTimeInMillis()));
+                            account.setTimeOfExchangeRate(DateUtils.getLongAccountExchangeDate(rateCalendar.getTimeInMillis()));
+                            etRateDate.setText(DateUtils.getCommonDate(rateCalendar.getTimeInMillis()));
                             rateDateDialog.dismiss();
                         }
-                    }, calendar2.get(Calendar.YEAR), calendar2.get(Calendar.MONTH), calendar2.get(Calendar.DAY_OF_MONTH));
+                    }, rateCalendar.get(Calendar.YEAR), rateCalendar.get(Calendar.MONTH), rateCalendar.get(Calendar.DAY_OF_MONTH));
                 } else {
                     // The dialog already exists, so it is only moved to the date now in the field.
-                    rateDateDialog.getDatePicker().updateDate(calendar2.get(Calendar.YEAR), calendar2.get(Calendar.MONTH), calendar2.get(Calendar.DAY_OF_MONTH));
+                    rateDateDialog.getDatePicker().updateDate(rateCalendar.get(Calendar.YEAR), rateCalendar.get(Calendar.MONTH), rateCalendar.get(Calendar.DAY_OF_MONTH));
                 }
                 rateDateDialog.show();
                 break;
@@ -4790,15 +4790,15 @@ public class AccountEditFragment extends TakePhotoFragment2 implements View.OnTo
             case R.id.et_account_owner:
                 // Whether travellers were set decides the mode: start_type 3 with travellers and
                 // account under 227, or start_type -1 alone under 203.
-                Intent intent3 = new Intent(getActivity(), StaffListActivity.class);
+                Intent staffIntent = new Intent(getActivity(), StaffListActivity.class);
                 if (travellers != null) {
-                    intent3.putExtra("start_type", 3);
-                    intent3.putExtra("delivery_entity_sub", travellers);
-                    intent3.putExtra("LIMIT_SOURCE_OTHER", account);
-                    startActivityForResult(intent3, 227);
+                    staffIntent.putExtra("start_type", 3);
+                    staffIntent.putExtra("delivery_entity_sub", travellers);
+                    staffIntent.putExtra("LIMIT_SOURCE_OTHER", account);
+                    startActivityForResult(staffIntent, 227);
                 } else {
-                    intent3.putExtra("start_type", -1);
-                    startActivityForResult(intent3, 203);
+                    staffIntent.putExtra("start_type", -1);
+                    startActivityForResult(staffIntent, 203);
                 }
                 break;
             case R.id.et_account_seats:
@@ -4810,25 +4810,25 @@ public class AccountEditFragment extends TakePhotoFragment2 implements View.OnTo
                 // An empty pairList yields a zero-length array, which sends type 11 to the
                 // train_seats resource.
                 seats = pairList.toArray(seats);
-                final RoundAdapter adapter2;
+                final RoundAdapter seatAdapter;
                 if (account.getAccountsType() == 9) {
-                    adapter2 = new RoundAdapter(getActivity(), getResources().getStringArray(R.array.ship_seats));
+                    seatAdapter = new RoundAdapter(getActivity(), getResources().getStringArray(R.array.ship_seats));
                 } else if (account.getAccountsType() == 11) {
                     if (seats != null && seats.length > 0) {
-                        adapter2 = new RoundAdapter(getActivity(), seats);
+                        seatAdapter = new RoundAdapter(getActivity(), seats);
                     } else {
-                        adapter2 = new RoundAdapter(getActivity(), getResources().getStringArray(R.array.train_seats));
+                        seatAdapter = new RoundAdapter(getActivity(), getResources().getStringArray(R.array.train_seats));
                     }
                 } else if (account.getAccountsType() == 10) {
-                    adapter2 = new RoundAdapter(getActivity(), getResources().getStringArray(R.array.plane_seats));
+                    seatAdapter = new RoundAdapter(getActivity(), getResources().getStringArray(R.array.plane_seats));
                 } else {
-                    adapter2 = new RoundAdapter(getActivity(), null);
+                    seatAdapter = new RoundAdapter(getActivity(), null);
                 }
                 // Shifted up by the small layout size so the popup overlaps the bottom of the
                 // field.
                 seatWindow.setVerticalOffset(-getResources().getDimensionPixelOffset(R.dimen.common_layout_size_small));
                 seatWindow.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_login, null));
-                seatWindow.setAdapter(adapter2);
+                seatWindow.setAdapter(seatAdapter);
                 seatWindow.setAnchorView(etSeats);
                 seatWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -4836,7 +4836,7 @@ public class AccountEditFragment extends TakePhotoFragment2 implements View.OnTo
                         seatWindow.dismiss();
                         // Only the field text is set here; the seat choice is not written into the
                         // account.
-                        etSeats.setText(adapter2.getItem(position));
+                        etSeats.setText(seatAdapter.getItem(position));
                     }
                 });
                 if (!seatWindow.isShowing()) {
@@ -4852,15 +4852,15 @@ public class AccountEditFragment extends TakePhotoFragment2 implements View.OnTo
                 // field.
                 if (payWindow == null) {
                     payWindow = new ListPopupWindow(getActivity());
-                    final RoundAdapter adapter3 = new RoundAdapter(getActivity(), getResources().getStringArray(R.array.pay_types));
+                    final RoundAdapter payAdapter = new RoundAdapter(getActivity(), getResources().getStringArray(R.array.pay_types));
                     payWindow.setVerticalOffset(-getResources().getDimensionPixelOffset(R.dimen.common_layout_size_small));
                     payWindow.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_login, null));
-                    payWindow.setAdapter(adapter3);
+                    payWindow.setAdapter(payAdapter);
                     payWindow.setAnchorView(etPay);
                     payWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            etPay.setText(adapter3.getItem(position));
+                            etPay.setText(payAdapter.getItem(position));
                             payWindow.dismiss();
                             if (position == 0) {
                                 etPayAccount.setEnabled(true);
@@ -5016,14 +5016,14 @@ public class AccountEditFragment extends TakePhotoFragment2 implements View.OnTo
             case R.id.et_account_allowance_type:
                 // The SubsidyType is posted sticky before the screen starts, so a subscriber
                 // registering later still receives it. The answer comes back under request 232.
-                Intent intent2 = new Intent(getActivity(), ChooseAccountPolicyActivity.class);
+                Intent policyIntent = new Intent(getActivity(), ChooseAccountPolicyActivity.class);
                 SubsidyType subsidyType = new SubsidyType();
                 subsidyType.setAllowancePolicies(allowancePolicies);
                 subsidyType.setCityPackageId(cityPackageId);
                 subsidyType.setCityPackages(cityPackages);
                 subsidyType.setBusinessPurpose(businessPurpose);
                 EventBus.getDefault().postSticky(subsidyType);
-                startActivityForResult(intent2, 232);
+                startActivityForResult(policyIntent, 232);
                 break;
             case R.id.et_account_start:
                 TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
@@ -5063,37 +5063,37 @@ public class AccountEditFragment extends TakePhotoFragment2 implements View.OnTo
                 break;
             case R.id.et_account_end:
                 TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
-                final Calendar calendar1 = Calendar.getInstance();
-                calendar1.setTimeZone(TimeZone.getTimeZone("GMT+08"));
-                calendar1.setTimeInMillis(DateUtils.getCommonTime(etEndDate.getText().toString()));
+                final Calendar endCalendar = Calendar.getInstance();
+                endCalendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
+                endCalendar.setTimeInMillis(DateUtils.getCommonTime(etEndDate.getText().toString()));
                 if (endDataDialog == null) {
                     endDataDialog = new DatePickerDialog(getActivity(), R.style.DatePickerTheme, new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                            calendar1.set(year, month, dayOfMonth);
+                            endCalendar.set(year, month, dayOfMonth);
                             // Mirrors the start dialog, with the start date read from its field
                             // and checked together with the picked end.
                             long startMs = DateUtils.getCommonTime(etStartDate.getText().toString());
                             if (null != accountPolicy) {
-                                if (!checkWorkDay(accountPolicy, startMs, calendar1.getTimeInMillis())) {
+                                if (!checkWorkDay(accountPolicy, startMs, endCalendar.getTimeInMillis())) {
                                     return;
                                 }
                             }
 
                             //设置结束时间
-                            account.setAccountsEndData(String.valueOf(calendar1.getTimeInMillis()));
+                            account.setAccountsEndData(String.valueOf(endCalendar.getTimeInMillis()));
                             autoCountAllowanceMoney();
-                            etEndDate.setText(DateUtils.getCommonDate(calendar1.getTimeInMillis()));
+                            etEndDate.setText(DateUtils.getCommonDate(endCalendar.getTimeInMillis()));
                             endDataDialog.dismiss();
                             // For allowance types the end date also becomes the account date, in
                             // getLongDate form.
                             if (AccountUtils.INSTANCE.isAllowance(account.getAccountsType())) {
-                                account.setAccountDate(DateUtils.getLongDate(calendar1.getTimeInMillis()));
+                                account.setAccountDate(DateUtils.getLongDate(endCalendar.getTimeInMillis()));
                             }
                         }
-                    }, calendar1.get(Calendar.YEAR), calendar1.get(Calendar.MONTH), calendar1.get(Calendar.DAY_OF_MONTH));
+                    }, endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH), endCalendar.get(Calendar.DAY_OF_MONTH));
                 } else {
-                    endDataDialog.getDatePicker().updateDate(calendar1.get(Calendar.YEAR), calendar1.get(Calendar.MONTH), calendar1.get(Calendar.DAY_OF_MONTH));
+                    endDataDialog.getDatePicker().updateDate(endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH), endCalendar.get(Calendar.DAY_OF_MONTH));
                 }
                 endDataDialog.show();
                 break;
@@ -5127,10 +5127,10 @@ public class AccountEditFragment extends TakePhotoFragment2 implements View.OnTo
 
                 break;
             case R.id.et_account_travel_type:
-                // Rebuilt on each touch. adapter4 is built from the same local_types array as the
+                // Rebuilt on each touch. travelTypeAdapter is built from the same local_types array as the
                 // displayed adapter, so its items match the rows clicked.
                 travelWindow = new ListPopupWindow(getActivity());
-                final RoundAdapter adapter4 = new RoundAdapter(getActivity(), getResources().getStringArray(R.array.local_types));
+                final RoundAdapter travelTypeAdapter = new RoundAdapter(getActivity(), getResources().getStringArray(R.array.local_types));
                 travelWindow.setVerticalOffset(-getResources().getDimensionPixelOffset(R.dimen.common_layout_size_small));
                 travelWindow.setAdapter(new RoundAdapter(getActivity(), getResources().getStringArray(R.array.local_types)));
                 travelWindow.setAnchorView(etTravelType);
@@ -5138,7 +5138,7 @@ public class AccountEditFragment extends TakePhotoFragment2 implements View.OnTo
                 travelWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        etTravelType.setText(adapter4.getItem(position));
+                        etTravelType.setText(travelTypeAdapter.getItem(position));
                         travelWindow.dismiss();
                     }
                 });
