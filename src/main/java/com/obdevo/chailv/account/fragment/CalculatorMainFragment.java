@@ -184,11 +184,11 @@ public class CalculatorMainFragment extends BaseFragment {
             public void onClick(View v) {
                 // Only camera and storage read/write are checked here, not the fourth permission
                 // that permission() requests.
-                boolean a = PermissionUtils.isGranted(getActivity(),
+                boolean granted = PermissionUtils.isGranted(getActivity(),
                         Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (!a) {
+                if (!granted) {
                     showTip(getResources().getString(R.string.system_tips),
                             "未授予拍照权限，请检查权限列表",
                             "我知道了", null, false, null, null);

@@ -351,7 +351,7 @@ public class Traffic extends BaseActivity implements View.OnClickListener {
      * 获得编辑的数据并且保存
      */
     private boolean getDataAndSave() {
-        boolean b = false;
+        boolean saved = false;
         Account accounts = new Account();
         ////////////账目ID//////////
         String tempAccountId = DBUtils.getInsertId(tag);
@@ -372,7 +372,7 @@ public class Traffic extends BaseActivity implements View.OnClickListener {
                 tv_money.setError("");
                 ll_traffic_money.startAnimation(animShake);
                 ToastUtils.showToast(this, R.string.money_error2);
-                return b;
+                return saved;
             } else {
                 accounts.setAccountsSumMoney(Double.parseDouble(CheckUtil.deleteIcon(money)));
             }
@@ -380,7 +380,7 @@ public class Traffic extends BaseActivity implements View.OnClickListener {
             tv_money.setError("");
             ll_traffic_money.startAnimation(animShake);
             ToastUtils.showToast(this, R.string.money_error);
-            return b;
+            return saved;
         }
         ///////////起点始发地/////////////
         String start = tv_start.getText().toString().trim();
@@ -390,7 +390,7 @@ public class Traffic extends BaseActivity implements View.OnClickListener {
             tv_start.setError("");
             ll_traffic_start.startAnimation(animShake);
             ToastUtils.showToast(this, R.string.start_place_error);
-            return b;
+            return saved;
         }
         ///////////终点目的地///////////
         String end = tv_end.getText().toString().trim();
@@ -400,7 +400,7 @@ public class Traffic extends BaseActivity implements View.OnClickListener {
             tv_end.setError("");
             ll_traffic_end.startAnimation(animShake);
             ToastUtils.showToast(this, R.string.end_place_error);
-            return b;
+            return saved;
         }
         ////////////座位////////////
         String seat = tv_seat.getText().toString().trim();
@@ -441,7 +441,7 @@ public class Traffic extends BaseActivity implements View.OnClickListener {
         } else {
             tv_time.setError("");
             ToastUtils.showToast(this, R.string.time_error);
-            return b;
+            return saved;
         }
         //////////发票数/////////
         String ticket = tv_ticket.getText().toString().trim();
@@ -457,14 +457,14 @@ public class Traffic extends BaseActivity implements View.OnClickListener {
             accounts.setOid(oid);
         }
         ////////////保存//////////////
-        b = manager.insertSQLite(accounts);
-        if (b) {
+        saved = manager.insertSQLite(accounts);
+        if (saved) {
             SQLiteDatabase db3 = DBOpenHelper.getInstance(Traffic.this).getWritableDatabase();
             AccountsUtils.saveImgAccount(listImage, db3, gson, tempAccountId);
             // Records the new account for synchronisation with an operation code of 1.
             syncAccountSave.saveAccountsData(accounts, 1);
         }
-        return b;
+        return saved;
     }
 
     /**
