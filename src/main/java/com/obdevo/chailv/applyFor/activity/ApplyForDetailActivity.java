@@ -804,7 +804,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
         tvApprovalHistory = (TextView) findViewById(R.id.tv_common_head_check);
         tvApprovalHistory.setText("历史审批");
         tvApprovalHistory.setTextAppearance(this, R.style.TextAppearanceSubHint);
-        RecyclerView rvApprovalHistory1 = (RecyclerView) findViewById(R.id.rv_common_head_approval);
+        RecyclerView rvApproval = (RecyclerView) findViewById(R.id.rv_common_head_approval);
         RecyclerView rvTraveller = (RecyclerView) findViewById(R.id.rv_apply_traveller);
         rvTravel = (RecyclerView) findViewById(R.id.rv_apply_travel);
         rvChooesCity = (RecyclerView) findViewById(R.id.rv_apply_detailed_city);
@@ -816,9 +816,9 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
             View child = floatingMenu.getChildAt(i);
             if (child instanceof com.github.clans.fab.FloatingActionButton && child.getId() == View.NO_ID) child.setContentDescription(floatingMenu.getMenuButtonLabelText());
         }
-        ViewCompat.setNestedScrollingEnabled(rvApprovalHistory1, false);
+        ViewCompat.setNestedScrollingEnabled(rvApproval, false);
         ViewCompat.setNestedScrollingEnabled(rvApprovalHistory, false);
-        rvApprovalHistory1.setLayoutManager(new FullyLinearLayoutManager(this));
+        rvApproval.setLayoutManager(new FullyLinearLayoutManager(this));
         rvApprovalHistory.setLayoutManager(new FullyLinearLayoutManager(this));
         rvTraveller.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rvTraveller.addItemDecoration(new SpacingDecoration(getResources().getDimensionPixelOffset(R.dimen.common_padding_small), 0, 0, 0, 0));
@@ -859,7 +859,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
         // showData.
         approvalAdapter = new ApplyApprovalAdapterReplace(this, null);
         approvalHistoryAdapter = new ApplyApprovalAdapterReplace(this, null);
-        rvApprovalHistory1.setAdapter(approvalAdapter);
+        rvApproval.setAdapter(approvalAdapter);
         rvApprovalHistory.setAdapter(approvalHistoryAdapter);
         travelAdapter = new TravelAdapter(this, null);
         rvTravel.setAdapter(travelAdapter);

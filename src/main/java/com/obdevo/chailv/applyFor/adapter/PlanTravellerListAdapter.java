@@ -299,13 +299,13 @@ public class PlanTravellerListAdapter extends BaseArrayAdapter<Traveller, PlanTr
         // "**"; others show the name on their first certificate.
         if (item.getIdList() == null || item.getIdList().isEmpty()) {
             String name = item.getName();
-            String n2 = name.replace("/", " ");
-            String n3 = n2 + "**";
-            holder.tv_item_traveller_list_name.setText(n3);
+            String displayName = name.replace("/", " ");
+            String markedName = displayName + "**";
+            holder.tv_item_traveller_list_name.setText(markedName);
         } else {
             String name = item.getIdList().get(0).getName();
-            String n2 = name.replace("/", " ");
-            holder.tv_item_traveller_list_name.setText(n2);
+            String displayName = name.replace("/", " ");
+            holder.tv_item_traveller_list_name.setText(displayName);
         }
         int source = item.getSource();
         holder.tv_status.setText(CommonUtils.INSTANCE.getTravellerType(source));

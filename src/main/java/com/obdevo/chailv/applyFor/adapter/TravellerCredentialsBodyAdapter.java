@@ -134,12 +134,12 @@ public class TravellerCredentialsBodyAdapter extends RecyclerView.Adapter {
 
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                             try {
-                                String str1 = sdf.format(new Date());
+                                String today = sdf.format(new Date());
                                 //当前时间
-                                Date currentTime = sdf.parse(str1);
+                                Date currentTime = sdf.parse(today);
                                 //证件有效期
                                 Date expiredAt = sdf.parse(travellerCertificatesV1.getExpiredAt());
-                                System.out.println("当期时间" + str1);
+                                System.out.println("当期时间" + today);
                                 System.out.println("有效期：：" + travellerCertificatesV1.getExpiredAt());
                                 Calendar c = Calendar.getInstance();
                                 // The limit comes from the current time plus six calendar months,
