@@ -18,6 +18,7 @@ import java.util.TimeZone;
 
 import java.util.Calendar;
 import java.util.TimeZone;
+import com.obdevo.chailv.order.activity.OrderSingChangeActivity;
 
 /**
  * 选择预定机票日期
@@ -126,11 +127,11 @@ public class ChooseBookingDateActivity extends BaseActivity implements DatePicke
         dayPickerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Only the single-change flow (538446105) opens the flight list; any other value
-                // returns the picked date to the caller.
-                if (singChangeType != -1 && singChangeType == 538446105) {
+                // Only the single-change flow (OrderSingChangeActivity.ChangeType) opens the flight
+                // list; any other value returns the picked date to the caller.
+                if (singChangeType != -1 && singChangeType == OrderSingChangeActivity.ChangeType) {
                     Intent intent = new Intent(ChooseBookingDateActivity.this, ChoosePlaneListActivity.class);
-                    intent.putExtra("SING_TYPE", 538446105);
+                    intent.putExtra("SING_TYPE", OrderSingChangeActivity.ChangeType);
                     intent.putExtra("msg", reason);
                     intent.putExtra("delivery_entity_sub", order);
                     // order must be non-null here, because it was read from COMMON_ENTITY and is

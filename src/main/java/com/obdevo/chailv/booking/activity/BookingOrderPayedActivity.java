@@ -52,6 +52,9 @@ import com.obdevo.chailv.view.CustomerProgressDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.obdevo.chailv.booking.activity.sscl.train.BookingTrainOrderActivity;
+import com.obdevo.chailv.booking.activity.sscl.train.BookingTrainOrderPayingActivity;
+import com.obdevo.chailv.order.activity.OrderSingChangeActivity;
 
 /**
  * Result screen shown after a booking is paid or changed. START_TYPE selects one of four layouts:
@@ -224,7 +227,7 @@ public class BookingOrderPayedActivity extends BaseActivity implements View.OnCl
             trainLayout.setVisibility(View.GONE);
             showHotelData();
             customerProgressDialog = new CustomerProgressDialog(this, R.drawable.ic_book_plane_loading);
-        }else if (type == 538446105) {
+        }else if (type == OrderSingChangeActivity.ChangeType) {
             setTitle("改签成功", false);
             tvTicketOut.setVisibility(View.GONE);
             tvOrderState.setText("改签成功");
@@ -232,7 +235,7 @@ public class BookingOrderPayedActivity extends BaseActivity implements View.OnCl
             hotelLayout.setVisibility(View.GONE);
             showPlaneData();
             customerProgressDialog = new CustomerProgressDialog(this, R.drawable.ic_book_plane_loading);
-        } else if (type == 403838745) {
+        } else if (type == BookingTrainOrderActivity.START_TYPE_TRAIN_ORDER) {
             setTitle("支付成功", false);
             llShadowPayed.setPadding(0, getResources().getDimensionPixelSize(R.dimen.comment_margin_120), 0, 0);
             ivTopBg.setImageResource(R.drawable.ic_train_payed_top);
@@ -249,7 +252,7 @@ public class BookingOrderPayedActivity extends BaseActivity implements View.OnCl
             tvBookingOrders.setText("查看订单");
             showTrainData();
             customerProgressDialog = new CustomerProgressDialog(this, R.drawable.ic_book_train_loading);
-        }else if (1198401 == type) {
+        }else if (BookingTrainOrderPayingActivity.START_TYPR_ORDER_CHANGE_TRAIN == type) {
             setTitle("改签成功", false);
             llShadowPayed.setPadding(0, getResources().getDimensionPixelSize(R.dimen.comment_margin_120), 0, 0);
             ivTopBg.setImageResource(R.drawable.ic_train_payed_top);
@@ -360,7 +363,7 @@ public class BookingOrderPayedActivity extends BaseActivity implements View.OnCl
 
         // In the hotel flow trainOrder is never assigned in this class. That makes the first
         // branch reachable only if type equals the train-change value, which never routes here.
-        if (1198401 == type) {
+        if (BookingTrainOrderPayingActivity.START_TYPR_ORDER_CHANGE_TRAIN == type) {
             tvPhone.setText(trainOrder.getPhone());
         } else {
             tvPhone.setText(staff.getStaffUserPhone());
@@ -493,7 +496,7 @@ public class BookingOrderPayedActivity extends BaseActivity implements View.OnCl
         BookingPlaneRuleFragment bookingPlaneRuleFragment;
         // In the plane-change flow, the rule fragment gets the existing order and the change
         // reason. Every other flow passes the apply instead.
-        if (type == 538446105) {
+        if (type == OrderSingChangeActivity.ChangeType) {
             bookingPlaneRuleFragment = BookingPlaneRuleFragment.newInstance(flight, flightCabin, planeOrder, false, type, reason);
         } else {
             bookingPlaneRuleFragment = BookingPlaneRuleFragment.newInstance(flight, flightCabin, apply, false);
@@ -547,7 +550,7 @@ public class BookingOrderPayedActivity extends BaseActivity implements View.OnCl
         rvBookers.setAdapter(adapter);
         // For a train change the phone comes from the existing train order in COMMON_ENTITY_SUB2,
         // which must then be present. Otherwise it comes from the staff record.
-        if (1198401 == type) {
+        if (BookingTrainOrderPayingActivity.START_TYPR_ORDER_CHANGE_TRAIN == type) {
             tvPhone.setText(trainOrder.getPhone());
         } else {
             tvPhone.setText(staff.getStaffUserPhone());
@@ -586,10 +589,10 @@ public class BookingOrderPayedActivity extends BaseActivity implements View.OnCl
         // After a plane change, back opens the order list. After a train booking or change, it
         // rebuilds the task as main screen plus train booking. Otherwise it opens plane booking in
         // a fresh task.
-        if(type==538446105){
+        if(type==OrderSingChangeActivity.ChangeType){
             Intent backSpance = new Intent(this, OrderActivity.class);
             startActivity(backSpance);
-        }else if(403838745 == type || 1198401 == type){
+        }else if(BookingTrainOrderActivity.START_TYPE_TRAIN_ORDER == type || BookingTrainOrderPayingActivity.START_TYPR_ORDER_CHANGE_TRAIN == type){
             // The apply may be missing from the intent. If so, the cached apply for the current
             // company is used so the booking screen still gets one.
             if (apply == null)
@@ -620,7 +623,7 @@ public class BookingOrderPayedActivity extends BaseActivity implements View.OnCl
 
         // Only a plain train booking goes back to train booking. All other types, including hotel
         // and train change, reopen plane booking on top of a fresh main screen.
-        if (type==403838745) {
+        if (type==BookingTrainOrderActivity.START_TYPE_TRAIN_ORDER) {
             // 跳转到订火车票
             Intent intent = new Intent(this, BookingTrainTicketActivity.class);
             intent.putExtra("delivery_entity", apply);

@@ -25,6 +25,7 @@ import com.obdevo.chailv.order.activity.OrderSingChangedPayingActivity;
 import com.obdevo.chailv.order.entity.Order;
 import com.obdevo.chailv.order.entity.PlaneOrder;
 import com.obdevo.chailv.order.entity.PlaneOrderChangeReason;
+import com.obdevo.chailv.order.activity.OrderSingChangeActivity;
 
 /**
  * 显示舱位的退改签规则，可预订时显示预订按钮，点击后进入下单或改签支付页面
@@ -195,7 +196,7 @@ public class BookingPlaneRuleFragment extends BaseFragment implements View.OnCli
         viewBook = rootView.findViewById(R.id.ll_pop_booking);
         hideBook();
         tvBookingPlane = (TextView) rootView.findViewById(R.id.tv_pop_booking);
-        if (startType == 538446105) {
+        if (startType == OrderSingChangeActivity.ChangeType) {
             tvBookingPlane.setText("改签");
         }
         rootView.findViewById(R.id.ll_supplier_rule_content).setOnClickListener(this);
@@ -220,7 +221,7 @@ public class BookingPlaneRuleFragment extends BaseFragment implements View.OnCli
                 break;
             case R.id.tv_pop_booking:
                 // 改签流程进入改签支付页面，否则进入下单页面
-                if (startType == 538446105) {
+                if (startType == OrderSingChangeActivity.ChangeType) {
                     Intent intent = new Intent(getActivity(), OrderSingChangedPayingActivity.class);
                     intent.putExtra("COMMON_DATA_SUB", order);
                     intent.putExtra("COMMON_ENTITY", flightCabin);

@@ -70,6 +70,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import com.obdevo.chailv.order.activity.OrderSingChangeActivity;
 
 /**
  * The activity is the click listener for the sort bars, the filter entry and the popup buttons. It
@@ -100,9 +101,9 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
     private String searchDay;
 
     /**
-     * Request map used when START_TYPE is not 538446105. In that mode singChangeMap stays null,
-     * and the reverse holds in the other mode, so every use must branch on START_TYPE the same way
-     * initData does.
+     * Request map used when START_TYPE is not OrderSingChangeActivity.ChangeType. In that mode
+     * singChangeMap stays null, and the reverse holds in the other mode, so every use must branch
+     * on START_TYPE the same way initData does.
      */
     private Map<String, String> parames;
     private Map<String, String> singChangeMap;
@@ -233,9 +234,9 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
      */
     private Set<FliterBean> againFliter;
     /**
-     * Read from the SING_TYPE extra, with 231 as default. The value 538446105 selects the branch
-     * that uses singChangeMap and the first NetUtils search call; any other value uses parames and
-     * the second call.
+     * Read from the SING_TYPE extra, with 231 as default. The value
+     * OrderSingChangeActivity.ChangeType selects the branch that uses singChangeMap and the first
+     * NetUtils search call; any other value uses parames and the second call.
      */
     private int START_TYPE;
     /**
@@ -415,10 +416,10 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
         searchDay = DateUtils.getAccountDate(timeInMillis);
         String simpleDepth = getIntent().getStringExtra("SIMPLE_DATA_FROM_DEPTH");
         String notSimpleDepth = getIntent().getStringExtra("SIMPLE_DATA_TO_DEPTH");
-        // In mode 538446105 the map also carries the order number, ticket number and cabin
-        // supplier id. So planeOrder and its cabin must be non-null here, whatever the null check
-        // just below allows.
-        if(START_TYPE == 538446105){
+        // In mode OrderSingChangeActivity.ChangeType the map also carries the order number, ticket
+        // number and cabin supplier id. So planeOrder and its cabin must be non-null here, whatever
+        // the null check just below allows.
+        if(START_TYPE == OrderSingChangeActivity.ChangeType){
             System.out.println("START_TYPE == OrderSingChangeActivity.ChangeType");
             singChangeMap = new HashMap<>(8);
             if(planeOrder!=null){
@@ -464,7 +465,7 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
             public void onRefresh() {
                 swipe.setRefreshing(false);
                 page = 0;
-                if(START_TYPE == 538446105){
+                if(START_TYPE == OrderSingChangeActivity.ChangeType){
                     singChangeMap.put(flightDate, searchDay);
                     searchData(singChangeMap);
                 }else{
@@ -1719,7 +1720,7 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
                 + DateUtils.getDateToChinese2(calendar.getTimeInMillis()));
         searchDay = new StringBuilder().append(year).append("-").append((month < 10 ? ("0" + month) : month) + "-" + (day < 10 ? ("0" + day) : day)).toString();
         clearSelected();
-        if(START_TYPE == 538446105){
+        if(START_TYPE == OrderSingChangeActivity.ChangeType){
             singChangeMap.put(flightDate, searchDay);
             searchData(singChangeMap);
         }else{
@@ -1738,7 +1739,7 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
         // refresh is computed when the request starts. It is false only while both sort labels
         // still show their defaults, 时间排序 and 价格排序, that is, before any sort has been chosen.
         final boolean refresh = !"时间排序".equals(tvSelectTimeTip.getText()) || !"价格排序".equals(tvSelectPriceTip.getText());//已经进行过排序则刷新本页面
-        if(START_TYPE == 538446105){
+        if(START_TYPE == OrderSingChangeActivity.ChangeType){
             subscriptions.add(NetUtils.getInstance(this).searchZteSingChanges(map, new Subscriber<JsonObject>() {
                 @Override
                 public void onCompleted() {

@@ -51,6 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import com.obdevo.chailv.order.activity.OrderSingChangeActivity;
 
 /**
  * Desc: 服务商机票列表界面
@@ -241,7 +242,7 @@ public class ChooseSupplierPlaneListActivity extends BaseActivity implements Vie
                 if (RepeatedlyClickUtils.isNotFastClick()) {
                     flightCabin = supplierAdatper.getItem(position);
                     //改签
-                    if (START_TYPE == 538446105) {
+                    if (START_TYPE == OrderSingChangeActivity.ChangeType) {
                         Intent intent = new Intent(ChooseSupplierPlaneListActivity.this, OrderSingChangedPayingActivity.class);
                         intent.putExtra("COMMON_ENTITY", flightCabin);
                         intent.putExtra("COMMON_DATA_SUB", planeOrder);
@@ -271,7 +272,7 @@ public class ChooseSupplierPlaneListActivity extends BaseActivity implements Vie
         // The branch chosen here must match the one taken in searchData and in the refresh
         // listener. All three test the same START_TYPE value, so the map that was built is the one
         // that gets sent again on refresh.
-        if (START_TYPE == 538446105) {
+        if (START_TYPE == OrderSingChangeActivity.ChangeType) {
             singChangeMap = new HashMap<>(8);
             singChangeMap.put(applyForId, planeOrder.getApplyId());
             //没有路径时按城市查询
@@ -349,7 +350,7 @@ public class ChooseSupplierPlaneListActivity extends BaseActivity implements Vie
             @Override
             public void onRefresh() {
                 page = 0;
-                if (START_TYPE == 538446105) {
+                if (START_TYPE == OrderSingChangeActivity.ChangeType) {
                     searchData(singChangeMap);
                 } else {
                     searchData(parames);
@@ -428,7 +429,7 @@ public class ChooseSupplierPlaneListActivity extends BaseActivity implements Vie
         swipe.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (START_TYPE == 538446105) {
+                if (START_TYPE == OrderSingChangeActivity.ChangeType) {
                     subscriptions.add(NetUtils.getInstance(ChooseSupplierPlaneListActivity.this).searchZteSingChangeCarbins(params, new Subscriber<JsonObject>() {
                         @Override
                         public void onCompleted() {
@@ -536,7 +537,7 @@ public class ChooseSupplierPlaneListActivity extends BaseActivity implements Vie
      */
     private void showPlaneRules(FlightCabin supplierBooking) {
         Fragment serviceRulesFragment;
-        if (START_TYPE == 538446105) {
+        if (START_TYPE == OrderSingChangeActivity.ChangeType) {
             serviceRulesFragment = BookingPlaneRuleFragment.newInstance(flight, supplierBooking, planeOrder, true, START_TYPE,reason);
         } else {
             serviceRulesFragment = BookingPlaneRuleFragment.newInstance(flight, supplierBooking, apply, true);

@@ -438,7 +438,7 @@ public class ChooseTrainListActivity extends BaseActivity implements View.OnClic
         paramMap.put("trainDate", DateUtils.getNidingFormat(startDate));
         // For this start type the apply id is taken from the order and the full apply is fetched
         // separately; otherwise apply must be present.
-        if (startType==1198401) {
+        if (startType==BookingTrainOrderPayingActivity.START_TYPR_ORDER_CHANGE_TRAIN) {
             paramMap.put("applyForId", order.getApplyId());
             searchApply();
         } else {
@@ -458,9 +458,9 @@ public class ChooseTrainListActivity extends BaseActivity implements View.OnClic
                                     .putExtra("START_TYPE", 403836964)
                                     .putExtra("ENTITY", train)
                                     .putExtra("ENTITY_SUB_APPLY",apply));
-                        } else if (startType == 1198401) {
+                        } else if (startType == BookingTrainOrderPayingActivity.START_TYPR_ORDER_CHANGE_TRAIN) {
                             startActivity(new Intent(ChooseTrainListActivity.this, ChooseTrainSeatActivity.class)
-                                    .putExtra("START_TYPE", 1198401)
+                                    .putExtra("START_TYPE", BookingTrainOrderPayingActivity.START_TYPR_ORDER_CHANGE_TRAIN)
                                     .putExtra("ENTITY", train)
                                     .putExtra("ENTITY_SUB_ORDER",order));
                         }

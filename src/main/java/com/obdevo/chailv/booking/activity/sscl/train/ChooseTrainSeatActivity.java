@@ -408,9 +408,10 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
     }
 
     private void showData() {
-        // Start type 1198401 takes the apply id from the order; every other start type reads it
-        // from apply, so apply must not be null in that path.
-        if (startType == 1198401) {
+        // Start type BookingTrainOrderPayingActivity.START_TYPR_ORDER_CHANGE_TRAIN takes the apply
+        // id from the order; every other start type reads it from apply, so apply must not be null
+        // in that path.
+        if (startType == BookingTrainOrderPayingActivity.START_TYPR_ORDER_CHANGE_TRAIN) {
             paramMap.put("applyForId", order.getApplyId());
         } else {
             paramMap.put("applyForId", apply.getApplyId());
@@ -681,11 +682,12 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
         // Taps that come too fast are dropped, so one seat choice opens one order screen.
         if (RepeatedlyClickUtils.isNotFastClick()) {
             Intent intent;
-            // Start type 1198401 sends the order, seat and train to the paying screen under the
-            // ORDER_CHANGE keys; other start types open a new booking.
-            if (startType == 1198401) {
+            // Start type BookingTrainOrderPayingActivity.START_TYPR_ORDER_CHANGE_TRAIN sends the
+            // order, seat and train to the paying screen under the ORDER_CHANGE keys; other start
+            // types open a new booking.
+            if (startType == BookingTrainOrderPayingActivity.START_TYPR_ORDER_CHANGE_TRAIN) {
                 intent = new Intent(this, BookingTrainOrderPayingActivity.class);
-                intent.putExtra(START_TYPE, 1184037);
+                intent.putExtra(START_TYPE, BookingTrainOrderPayingActivity.START_TYPR_DEFAULT);
                 intent.putExtra("ORDER_CHANGE_DATA", order);
                 intent.putExtra("ORDER_CHANGE_SEAT", ticketInfo);
                 intent.putExtra("ORDER_CHANGE_TRAIN", train);
