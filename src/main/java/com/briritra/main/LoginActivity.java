@@ -40,7 +40,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private EditText passwordEdit;
 
 	/** A user name of 4 to 16 and a password of 6 to 16 letters, digits or underscores. */
-	public static boolean verifyUsernameAndPassword1(String username, String password) {
+	public static boolean verifyUsernameAndPassword(String username, String password) {
 		return username.matches("[A-Za-z0-9_]{4,16}") && password.matches("[A-Za-z0-9_]{6,16}");
 	}
 
@@ -73,7 +73,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			if (username.equals("") || password.equals("")) {
 				toast.setText("用户名和密码不能为空");
 				toast.show();
-			} else if (!verifyUsernameAndPassword1(username, password)) {
+			} else if (!verifyUsernameAndPassword(username, password)) {
 				toast.setText("用户名或密码格式不正确，请重新输入");
 				toast.show();
 			} else if (!UserPhoneInfo.isNetConnecting(this)) {

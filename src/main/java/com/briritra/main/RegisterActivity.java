@@ -80,7 +80,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			}else if(password.equals(confirm_password)){
 				
 				//用户名和密码的检验
-				boolean flag=LoginActivity.verifyUsernameAndPassword1(username,password);
+				boolean flag=LoginActivity.verifyUsernameAndPassword(username,password);
 				if(flag){//格式正确
 					
 					//将用户名和密码上传服务器
