@@ -102,7 +102,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					
 					if(UserPhoneInfo.isNetConnecting(this)){
 						HttpUtils http=new HttpUtils();
-						 http.send(HttpMethod.POST, "http://203.0.113.10/XCFH/usermanager/register", params,new RegisterCallback(this,username));
+						 http.send(HttpMethod.POST, "https://203.0.113.10/XCFH/usermanager/register", params,new RegisterCallback(this,username));
 					}else{//没网络
 						toast.setText("当前没有网络");	
 						toast.setDuration(Toast.LENGTH_SHORT);

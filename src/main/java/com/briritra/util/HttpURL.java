@@ -7,10 +7,10 @@ package com.briritra.util;
 public class HttpURL {
 		//发送用户登陆表单
 		public static final String USERLOGIN =
-				"http://203.0.113.10/app/login/login";
+				"https://203.0.113.10/app/login/login";
 		//发送注册用户的对象
 		public static final String REGISTER =
-				"http://203.0.113.10/app/usermanager/register";
+				"https://203.0.113.10/app/usermanager/register";
 		//备份到云端
 		public static final String BACKUP =
 				"http://203.0.113.10/app/usermanager/backupxml";
