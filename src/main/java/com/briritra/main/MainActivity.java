@@ -281,7 +281,7 @@ public class MainActivity extends SlidingFragmentActivity implements ITodo{
 				params.addQueryStringParameter("imagename", pic_path);
 				params.addQueryStringParameter("length", ""+file.length());
 				HttpUtils http=new HttpUtils();	
-				http.send(HttpMethod.POST,"http://203.0.113.10/XCFH/usermanager/backupimage.action",params,new BackupImageCallback(this));
+				http.send(HttpMethod.POST,"https://203.0.113.10/XCFH/usermanager/backupimage.action",params,new BackupImageCallback(this));
 			}			
 		}else{
 			toast.setText("没有网络连接");

@@ -23,7 +23,7 @@ public class HttpURL {
 
 		//发送截图
 		public static final String UPLOADPIC =
-				"http://203.0.113.10/app/usermanager/backupimage.action";
+				"https://203.0.113.10/app/usermanager/backupimage.action";
 		//下载
 		public static final String PIC_DOWN_STRING =
 				"http://203.0.113.10/app/usermanager/downloadbackupimage?url=";

@@ -260,7 +260,7 @@ public class LeftMenuFragment extends Fragment {
 			params.addQueryStringParameter("type", table);
 			params.addQueryStringParameter("imagename", imgPath);
 			params.addQueryStringParameter("length", String.valueOf(file.length()));
-			new HttpUtils().send(HttpMethod.POST, "http://203.0.113.10/app/usermanager/backupimage.action", params,
+			new HttpUtils().send(HttpMethod.POST, "https://203.0.113.10/app/usermanager/backupimage.action", params,
 					new BackupImageCallback(this, total));
 
 		} else {
