@@ -343,16 +343,16 @@ public class UserRoutes {
                 return StubServer.ok(null);
             }
         });
-        s.on("GET", "/api\\.travel\\.example/v3/user/register", req -> {
+        s.on("POST", "/api\\.travel\\.example/v3/user/register", req -> {
             synchronized (UserRoutes.class) {
-                String username = req.query.get("username");
-                String password = req.query.get("password");
+                String username = req.form.get("username");
+                String password = req.form.get("password");
                 if (!isPhone(username) && !isEmail(username)) return StubServer.error(2014, "账号格式错误");
                 if (byName(username) != null) return StubServer.error(2013, "账号已存在");
                 if (password == null || !password.matches("^(?=.*[A-Za-z])[A-Za-z0-9]{8,20}$")) return StubServer.error(1000, "密码格式错误");
                 Account a = new Account();
                 if (isPhone(username)) {
-                    if (!usePin(username, req.query.get("token"))) return StubServer.error(2010, "验证码错误");
+                    if (!usePin(username, req.form.get("token"))) return StubServer.error(2010, "验证码错误");
                 } else {
                     a.verified = false; // an e-mail account waits for the link sent to it
                 }

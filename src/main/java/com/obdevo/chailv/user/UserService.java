@@ -76,9 +76,10 @@ public interface UserService {
 	 * @param username 账号
 	 * @param password 密码
 	 */
-	@GET("v3/user/register")
-	Observable<CommonBean> registerEmail(@Query("username") String username,
-									 @Query("password") String password);
+	@FormUrlEncoded
+	@POST("v3/user/register")
+	Observable<CommonBean> registerEmail(@Field("username") String username,
+									 @Field("password") String password);
 
 	/**
 	 * 通过验证码注册手机账户
@@ -86,10 +87,11 @@ public interface UserService {
 	 * @param password 密码
 	 * @param token 验证码
 	 */
-	@GET("v3/user/register")
-	Observable<CommonBean> registerPhone(@Query("username") String username,
-									 @Query("password") String password,
-									 @Query("token") String token);
+	@FormUrlEncoded
+	@POST("v3/user/register")
+	Observable<CommonBean> registerPhone(@Field("username") String username,
+									 @Field("password") String password,
+									 @Field("token") String token);
 	/**
 	 * 获取账户
 	 */
