@@ -387,7 +387,7 @@ public class CacheDB extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // A fresh install gets every current table directly, including all columns added by later
-        // upgrade steps. The airport and train station tables are not created here.
+        // upgrade steps. The train station table is not created here.
         db.execSQL(CREATE_PROJECT);
         db.execSQL(CREATE_MESSAGE);
         db.execSQL(CREATE_EMAIL);
@@ -396,6 +396,7 @@ public class CacheDB extends SQLiteOpenHelper {
         db.execSQL(CREATE_CITY_PACKAGE);
         db.execSQL(CREATE_CITY);
         db.execSQL(CREATE_WORKDAY);
+        db.execSQL(CREATE_TABLE_AIRPORT);
     }
 
     @Override
@@ -468,6 +469,7 @@ public class CacheDB extends SQLiteOpenHelper {
         if (oldVersion < 13 && newVersion >= 13){
             db.execSQL("drop table "+ TABLE_AIRPORT);
             db.execSQL("drop table "+ TABLE_TRAINSTATION);
+            db.execSQL(CREATE_TABLE_AIRPORT);
         }
     }
 

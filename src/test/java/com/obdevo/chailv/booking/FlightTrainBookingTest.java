@@ -30,13 +30,18 @@ import com.obdevo.chailv.booking.activity.sscl.train.ChooseTrainSeatActivity;
 import com.obdevo.chailv.booking.activity.sscl.train.ChooseTrainListActivity;
 import com.obdevo.chailv.booking.adapter.ChoosePlaneListAdatper;
 import com.obdevo.chailv.booking.adapter.ChooseTrainListAdapter;
+import com.obdevo.chailv.booking.entity.AirPort;
 import com.obdevo.chailv.booking.view.CustomEditTextDialog;
+import com.obdevo.chailv.db.CacheDB;
 import com.obdevo.chailv.order.activity.OrderActivity;
 import com.obdevo.chailv.order.activity.OrderDetailReplaceActivity;
 import com.obdevo.chailv.order.activity.OrderSingChangeActivity;
 import com.obdevo.chailv.order.activity.OrderSingChangedPayingActivity;
 import com.obdevo.chailv.order.activity.OrderTrainRefundActivity;
 import com.obdevo.chailv.order.adapter.OrderListItem2Adapter;
+import com.obdevo.chailv.utils.CommonUtils;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -328,5 +334,15 @@ public class FlightTrainBookingTest {
         }
         assertEquals("the train search opens by day only", !night, rebooked);
         assertEquals(!night, fail.isFinishing());
+    }
+
+    /** The airport cache on a fresh install keeps the airports it is given. */
+    @Test
+    public void airportCacheKeepsTheAirportsItIsGiven() {
+        AirPort pek = new AirPort();
+        pek.setCityName("北京");
+        pek.setAirport("PEK");
+        CacheDB.getInstance(RuntimeEnvironment.getApplication()).insertAirPort(Collections.singletonList(pek));
+        assertEquals("PEK", CommonUtils.INSTANCE.getAirportCached("北京").getAirport());
     }
 }
