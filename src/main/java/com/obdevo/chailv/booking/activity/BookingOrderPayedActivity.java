@@ -321,10 +321,10 @@ public class BookingOrderPayedActivity extends BaseActivity implements View.OnCl
         // these values either way.
         long inDate =getIntent().getLongExtra("indate",-1);
         long outDate = getIntent().getLongExtra("outdate",-1);
-        // The hotel entity is read from the "outdate" extra, the same key that supplies the
-        // check-out long above. It is used only when that extra is actually a HotelListData.
-        if (getIntent().getSerializableExtra("outdate") != null&& getIntent().getSerializableExtra("outdate") instanceof HotelListData){
-            HotelListData hotelListData=(HotelListData) getIntent().getSerializableExtra("outdate");
+        // The hotel entity comes in COMMON_ENTITY, as each layout's main entity does; it is used
+        // only when that extra is a HotelListData.
+        if (getIntent().getSerializableExtra(COMMON_ENTITY) != null&& getIntent().getSerializableExtra(COMMON_ENTITY) instanceof HotelListData){
+            HotelListData hotelListData=(HotelListData) getIntent().getSerializableExtra(COMMON_ENTITY);
             tvHotelName.setText(hotelListData.getHotelName());
             // The room-type field is filled with the hotel name.
             tvHotelRoomType.setText(hotelListData.getHotelName());
