@@ -223,23 +223,22 @@ public class SortAdapterChooseHotel extends RecyclerView.Adapter<RecyclerView.Vi
                 }
 
                 // Each bind builds a fresh grid adapter and stores it in the shared field, so the
-                // field only refers to the most recently bound header.
+                // field only refers to the most recently bound header; the listener goes on the
+                // adapter just made, as for the hot header.
                 if (!CommonUtils.INSTANCE.isListEmpty(multiTypeCity.getCities())) {
                     hotReacyclerAdapter = new HotCityGridAdapter(mContext, multiTypeCity.getCities(),multiTypeCity);
                     ((HistoryViewHolder) holder).history_city.setAdapter(hotReacyclerAdapter);
+                    hotReacyclerAdapter.setOnItemHotCityClickListener(new HotCityGridAdapter.OnItemHotCityClickListener() {
+                        @Override
+                        public void onHotCityClick(City2 city, int posit, String pinyin) {
+                            if (mOnCityClickListener != null) {
+                                mOnCityClickListener.onCityClick(city, posit, pinyin);
+                            }
+                        }
+                    });
                 } else {
                     ((HistoryViewHolder) holder).title_letter.setVisibility(View.GONE);
                 }
-                // This call runs even when the list is empty and no new adapter was made, so it
-                // then targets the previous header's adapter, or null if none was bound yet.
-                hotReacyclerAdapter.setOnItemHotCityClickListener(new HotCityGridAdapter.OnItemHotCityClickListener() {
-                    @Override
-                    public void onHotCityClick(City2 city, int posit, String pinyin) {
-                        if (mOnCityClickListener != null) {
-                            mOnCityClickListener.onCityClick(city, posit, pinyin);
-                        }
-                    }
-                });
             }
         } else if (holder instanceof HotViewHolder) {
             if (serializable instanceof MultiTypeCity) {
