@@ -63,8 +63,9 @@ public class CityList extends BaseActivity implements View.OnClickListener {
     private List<SortModel> localList;
     private List<SortModel> internationalList;
     /**
-     * The list the adapter shows and the filter scans. It is the same object as localList or
-     * internationalList, not a copy, so the rows prepended in initData end up in that cached list.
+     * The list the adapter shows and the filter scans. initData makes it a copy of localList or
+     * internationalList before prepending the hot and history rows, so the cached lists stay
+     * free of them.
      */
     private List<SortModel> source;
     /**
@@ -250,6 +251,7 @@ public class CityList extends BaseActivity implements View.OnClickListener {
             // history, then hot, then the sorted list; e.g. history [a, b] and hot [h] over [x, y]
             // gives [a, b, h, x, y].
             List<SortModel> historyModels = fillDataFromHistory(historyData);
+            source = new ArrayList<>(source);
             if (hotData != null && hotData.size() > 0)
                 source.addAll(0, hotData);
             if (historyModels != null && historyModels.size() > 0)
