@@ -495,8 +495,9 @@ public class CityListReplace extends BaseActivity {
                         }
                     }
                 }
-                // Once converted, the older value for that type is overwritten with an empty
-                // string.
+                // Once conversion finds matches, the older value for that type is overwritten
+                // with an empty string; with no match it is kept for a later open.
+                if (!data.isEmpty())
                 switch (type) {
                     case CityListReplace.TYPE_INTERNATIONAL:
                         PreferenceUtils.getInstance(CityListReplace.this).setExpensePlanHistoryForeignHotelData("");
