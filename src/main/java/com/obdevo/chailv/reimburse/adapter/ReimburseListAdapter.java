@@ -61,11 +61,13 @@ public class ReimburseListAdapter extends BaseArrayAdapter<Reimburse, ReimburseL
     }
 
     /**
-     * Removes in place through the iterator, which avoids a ConcurrentModificationException; the
-     * list is mutated but no further notification is sent.
+     * Removes in place through the iterator, which avoids a ConcurrentModificationException; when
+     * anything was removed the whole data set is reported as changed, so the view's item count
+     * follows the list.
      */
     private void checkCurrentData() {
         if (!CommonUtils.INSTANCE.isListEmpty(list)) {
+            int size = list.size();
             Iterator<Reimburse> iterator = list.iterator();
             String currentCompany = PreferenceUtils.getInstance(context).getCurrentCompanyId();
             while (iterator.hasNext()) {
@@ -77,6 +79,9 @@ public class ReimburseListAdapter extends BaseArrayAdapter<Reimburse, ReimburseL
                         && !currentCompany.equals(reimburse.getCompanyId())) {
                     iterator.remove();
                 }
+            }
+            if (list.size() != size) {
+                notifyDataSetChanged();
             }
         }
     }
