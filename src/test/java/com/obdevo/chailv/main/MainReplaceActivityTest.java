@@ -3,6 +3,7 @@ package com.obdevo.chailv.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,5 +147,14 @@ public class MainReplaceActivityTest extends HomeServerSetup {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("c1".equals(prefs.getCurrentCompanyId()));
         assertNotNull(waitShown(main, "第二公司"));
+    }
+
+    /** Opened as a refused refund or change opens it (its order-list extra), it shows the order list, not the home page. */
+    @Test
+    public void orderListExtraShowsTheOrderList() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainReplaceActivity.class).putExtra(MainReplaceActivity.FLAG_ORDERLIST, "ORDERLIST");
+        MainReplaceActivity main = Robolectric.buildActivity(MainReplaceActivity.class, intent).setup().get();
+        assertNotNull(waitShown(main, "飞机"));
+        assertNull(shown(main.getWindow().getDecorView(), "首页"));
     }
 }

@@ -64,15 +64,17 @@ public class MainReplaceActivity extends BaseActivity {
         toolBar.setVisibility(View.GONE);
         tvTitle = (TextView) findViewById(R.id.tv_title);
 
-        // The order list is replaced right away by MainFragment below in the same container, so
-        // this extra alone leaves the main page showing.
+        // With this extra the order list takes the container in place of MainFragment; back then
+        // brings up the main fragment (see onBackPressed).
         if (getIntent().getStringExtra(FLAG_ORDERLIST) != null) {
             replace(new OrderListFragment(), R.id.layout_replace);
         }
         Log.d(TAG, "自定义选择器::" + getClass().getSimpleName() + "----加载MainFragment----");
         setUserEventLister("-------" + getClass().getSimpleName() + "-----加载MainFragment----");
 
-        replace(new MainFragment(), R.id.layout_replace, "main");
+        if (getIntent().getStringExtra(FLAG_ORDERLIST) == null) {
+            replace(new MainFragment(), R.id.layout_replace, "main");
+        }
 
         // The init service runs only while either city data flag has not been set yet.
         if (!PreferenceUtils.getInstance(this).getCityFixed() || !PreferenceUtils.getInstance(this).getCityMunicipal_Fixed()) {
