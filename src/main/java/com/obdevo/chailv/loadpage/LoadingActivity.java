@@ -90,6 +90,13 @@ public class LoadingActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Back during the delay finishes the splash: its pending message must not open a screen.
+        mHandler.removeMessages(LOADING_FIRST_TAG);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         iv_loading_name = (ImageView) findViewById(R.id.iv_loading_name);
         iv_loading_logo = (ImageView) findViewById(R.id.iv_loading_logo_1);

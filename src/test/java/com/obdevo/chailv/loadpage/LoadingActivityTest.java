@@ -1,6 +1,8 @@
 package com.obdevo.chailv.loadpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -47,5 +50,16 @@ public class LoadingActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(loading).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** back during the delay leaves the app: nothing opens later, and the first launch is not used up */
+    @Test
+    public void backDuringTheDelayOpensNothing() {
+        ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
+        loading.get().onBackPressed();
+        loading.pause().stop().destroy(); // as the system ends the finished screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(loading.get()).getNextStartedActivity());
+        assertFalse(new SPManager(RuntimeEnvironment.getApplication()).isFirstLoad());
     }
 }
