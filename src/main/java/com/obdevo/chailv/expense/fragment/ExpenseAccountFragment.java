@@ -92,7 +92,6 @@ public class ExpenseAccountFragment extends BaseFragment {
             }
         }
         adapter.setContext(getActivity());
-        addAll(expense.getAccounts());
         // Actions 2, -1 and 5 open the list read-only. The click handler below checks the same
         // three values and must stay in step with this line.
         adapter.setInEdit(action != 2 && action != -1 && action != 5);
@@ -141,6 +140,8 @@ public class ExpenseAccountFragment extends BaseFragment {
                 onMoneyChanged();
             }
         });
+        // Added once the observer is registered, so the title shows their total at once.
+        addAll(expense.getAccounts());
         adapter.setApply(apply);
         adapter.setStaffs(staffs);
         adapter.setCheckProxy(proxy);
