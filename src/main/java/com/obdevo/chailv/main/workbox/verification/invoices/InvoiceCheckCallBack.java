@@ -15,10 +15,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.PreferencesCookieStore;
 
-import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 
-import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -109,18 +107,15 @@ public class InvoiceCheckCallBack extends RequestCallBack<String> {
     }
 
     /**
-     * Sends jsonObject again as a UTF-8 JSON body and reuses this callback, so the incremented
-     * retryCount carries into the next response.
+     * Sends jsonObject again in the form of the first request (serviceName, methodName and
+     * requestJson) and reuses this callback, so the incremented retryCount carries into the next
+     * response.
      */
     private void retry() {
         RequestParams params = new RequestParams("utf-8");
-        params.setContentType("application/json; charset=utf-8");
-        try {
-            params.setBodyEntity(new StringEntity(jsonObject.toString(), "utf-8"));
-        } catch (UnsupportedCharsetException e) {
-            e.printStackTrace();
-            return;
-        }
+        params.addBodyParameter("serviceName", "fpyz.api");
+        params.addBodyParameter("methodName", "queryFp");
+        params.addBodyParameter("requestJson", jsonObject.toString());
         httpUtils.configCookieStore(new PreferencesCookieStore(context));
         httpUtils.send(HttpRequest.HttpMethod.POST,
                 requestUrl, params, this);
