@@ -94,6 +94,15 @@ public class AccountScreensTest extends AccountServerSetup {
         assertTrue(AccountTestSupport.texts(list).contains("伙食补助 "));
     }
 
+    @Test
+    public void aPickerGivenNoPoliciesListsThoseItAsksTheServerFor() {
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(com.obdevo.chailv.booking.entity.SubsidyType.class);
+        ChooseAccountPolicyActivity screen = Robolectric.buildActivity(ChooseAccountPolicyActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_choose_account_policy);
+        AccountTestSupport.idle();
+        assertTrue(AccountTestSupport.texts(list).contains("伙食补助 "));
+    }
+
     /** A subsidy for 北京 on the form, then a tap on its 补助类型 field: the policy picker it opens. */
     private static android.content.Intent policyPickerOpenedBy(com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace form) {
         AccountTestSupport.clickRow(form.findViewById(R.id.rv_calculator), "补贴");

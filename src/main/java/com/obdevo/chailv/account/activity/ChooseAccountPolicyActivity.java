@@ -285,12 +285,14 @@ public class ChooseAccountPolicyActivity extends BaseActivity
             }
         }else
         //如果来源方本地没有津贴政策列表,则去请求一次
-        subscriptions.add(NetUtils.getInstance(this)
+        // The request is waited for here, and its answer handled on this thread, so the policies
+        // are set before the lists below are built from them.
+        NetUtils.getInstance(this)
                 .getRetrofit()
                 .create(CompanyService.class)
                 .companyPolicies()
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .toBlocking()
                 .subscribe(new NetHandleSubscriber(actionHandler, this, false)
                 {
                     @Override
@@ -308,8 +310,7 @@ public class ChooseAccountPolicyActivity extends BaseActivity
                         CacheDB.getInstance(ChooseAccountPolicyActivity.this).insertAccountPolicies(policies);
                         accountPolicies = policies;
                     }
-                })
-        );
+                });
 
         // When there are no policies, national, international and both target lists stay null.
         if (!CommonUtils.INSTANCE.isListEmpty(accountPolicies))
