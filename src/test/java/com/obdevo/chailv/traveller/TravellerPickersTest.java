@@ -64,4 +64,19 @@ public class TravellerPickersTest {
         ArrayList<?> chosen = (ArrayList<?>) shadowOf(two).getResultIntent().getSerializableExtra("delivery_entity");
         assertEquals(3, chosen.size());
     }
+
+    @Test
+    public void aGuestWithoutACertificateListIsTakenByATapOnTheRowOfHisOwnId() {
+        Traveller old = traveller("王五", "110101198001031234");
+        old.setIdList(null);
+        ArrayList<Traveller> travellers = new ArrayList<>();
+        travellers.add(old);
+        Intent intent = new Intent().putExtra("delivery_entity_sub", travellers).putExtra("check_rooms_num", "1间")
+                .putExtra("COMMON_TYPE_CAPACITY", "2").putExtra("start_type", 3).putExtra("COMMON_TYPE_IVNEXTSHOW", false);
+        HotelSelectTravellerListActivity activity = Robolectric.buildActivity(HotelSelectTravellerListActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.View ids = activity.findViewById(R.id.recycleview);
+        ids.findViewById(R.id.ll_traveller).performClick();
+        assertTrue(((android.widget.CheckBox) activity.findViewById(R.id.cb_item_traveller_list)).isChecked());
+    }
 }

@@ -172,7 +172,7 @@ public class TravellerCredentialsBodyAdapter extends RecyclerView.Adapter {
                             }
                         }
                     }
-                    listener.OnViewListener(viewHolder.ck_id_card, viewHolder.tv_number_id_card,traveller.getIdList().get(position).getName());
+                    listener.OnViewListener(viewHolder.ck_id_card, viewHolder.tv_number_id_card,traveller.getIdList() == null ? traveller.getName() : traveller.getIdList().get(position).getName());
                 }
             });
         }
