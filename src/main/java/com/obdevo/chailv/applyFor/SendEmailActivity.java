@@ -309,8 +309,9 @@ public class SendEmailActivity extends BaseActivity {
     private Observable<CommonBean> emailAfterPrintCheck(String join, CommonBean commonBean) {
 
         if (commonBean.getRc() != 0) {
-            Toast.makeText(SendEmailActivity.this, "报销单打印失败",
-                    Toast.LENGTH_SHORT).show();
+            // This step runs on the IO thread, so the toast is shown from the main thread.
+            runOnUiThread(() -> Toast.makeText(SendEmailActivity.this, "报销单打印失败",
+                    Toast.LENGTH_SHORT).show());
             actionHandler.sendEmptyMessage(1001);
             isErr=true;
         }
