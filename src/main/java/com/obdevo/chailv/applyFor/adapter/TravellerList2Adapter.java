@@ -128,7 +128,8 @@ public class TravellerList2Adapter extends BaseArrayAdapter<Traveller, Traveller
             if (getItemCount() > 0) {
                 for (Traveller traveller : selected) {
                     // Selection is stored by position, not by traveller, so it follows list order;
-                    // inserting or removing items shifts which traveller a stored key refers to.
+                    // addFirst keys it again, while removing items shifts which traveller a stored
+                    // key refers to.
                     int position = list.indexOf(traveller);
                     selectStates.put(position, true);
                 }
@@ -166,7 +167,12 @@ public class TravellerList2Adapter extends BaseArrayAdapter<Traveller, Traveller
 
     @Override
     public void addFirst(Traveller traveller) {
+        // Selections are keyed by position, so they are taken as travellers and keyed again by
+        // the positions these travellers have once the new one is at the front.
+        ArrayList<Traveller> selected = getSelected();
         super.addFirst(traveller);
+        selectStates.clear();
+        setSelected(selected);
         //新出行人绑定了员工时，把其员工id放在最前面，并保留已有的员工id
         if (!TextUtils.isEmpty(traveller.getBindId())) {
             // A LinkedHashSet keeps insertion order and drops duplicates, so the new bind id stays
