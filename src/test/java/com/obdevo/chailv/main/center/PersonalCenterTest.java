@@ -130,7 +130,7 @@ public class PersonalCenterTest {
     public void ticketInfoListsTheTravellers() {
         TravellerList list = OldDashboard.tap(center, R.id.rl_persional_center_ticket_message, TravellerList.class);
         ListView travellers = ((PullToRefreshListView) list.findViewById(R.id.list_traveller)).getRefreshableView();
-        TestSupport.waitMain(() -> travellers.getAdapter().getCount() > 0, 10_000);
+        TestSupport.waitMain(() -> travellers.getCount() > travellers.getHeaderViewsCount() + travellers.getFooterViewsCount(), 10_000);
         assertEquals(View.GONE, list.findViewById(R.id.layout_no_data).getVisibility());
     }
 
