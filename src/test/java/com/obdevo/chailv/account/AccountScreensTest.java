@@ -16,8 +16,10 @@ import com.obdevo.chailv.applyFor.ApplyLogin;
 import com.obdevo.chailv.account.activity.AccountActivity;
 import com.obdevo.chailv.account.activity.AcquirerVerifyActivity;
 import com.obdevo.chailv.account.activity.ChooseAccountPolicyActivity;
+import com.obdevo.chailv.booking.entity.SubsidyType;
 import com.obdevo.chailv.staff.entity.Staff;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -96,7 +98,7 @@ public class AccountScreensTest extends AccountServerSetup {
 
     @Test
     public void aPickerGivenNoPoliciesListsThoseItAsksTheServerFor() {
-        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(com.obdevo.chailv.booking.entity.SubsidyType.class);
+        EventBus.getDefault().removeStickyEvent(SubsidyType.class);
         ChooseAccountPolicyActivity screen = Robolectric.buildActivity(ChooseAccountPolicyActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_choose_account_policy);
         AccountTestSupport.idle();

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.obdevo.chailv.R;
@@ -74,9 +77,9 @@ public class TravellerPickersTest {
         Intent intent = new Intent().putExtra("delivery_entity_sub", travellers).putExtra("check_rooms_num", "1间")
                 .putExtra("COMMON_TYPE_CAPACITY", "2").putExtra("start_type", 3).putExtra("COMMON_TYPE_IVNEXTSHOW", false);
         HotelSelectTravellerListActivity activity = Robolectric.buildActivity(HotelSelectTravellerListActivity.class, intent).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.view.View ids = activity.findViewById(R.id.recycleview);
+        shadowOf(Looper.getMainLooper()).idle();
+        View ids = activity.findViewById(R.id.recycleview);
         ids.findViewById(R.id.ll_traveller).performClick();
-        assertTrue(((android.widget.CheckBox) activity.findViewById(R.id.cb_item_traveller_list)).isChecked());
+        assertTrue(((CheckBox) activity.findViewById(R.id.cb_item_traveller_list)).isChecked());
     }
 }
