@@ -56,7 +56,7 @@ public class InsertMessage extends AsyncTask<JSONObject, Void, Integer> {
 	@Override
 	protected Integer doInBackground(JSONObject... params) {
 		// Stays 2 (credentials mismatch) unless rc is 0. A JSONException in the top-level parsing
-		// also leaves it at 2. Nothing here ever returns 3.
+		// also leaves it at 2. A record that fails to save returns 3.
 		int result = 2;
 		try {
 			if (params[0].has("rc") && params[0].getInt("rc") == 0) {
@@ -82,8 +82,7 @@ public class InsertMessage extends AsyncTask<JSONObject, Void, Integer> {
 
 				SQLiteDatabase db = DBOpenHelper.getInstance(context).getWritableDatabase();
 				// Accounts, images, reimbursements and applications are saved together or not at
-				// all. Each save helper catches its own exceptions, though. So a failing record
-				// usually ends that helper's loop early while the transaction still commits.
+				// all: a failing record in any save helper rolls the whole transaction back.
 				db.beginTransaction();
 				try {
 					if (jsonQuery.has("accounts")) {
@@ -106,14 +105,13 @@ public class InsertMessage extends AsyncTask<JSONObject, Void, Integer> {
 						if (applyArr != null) saveToLocalApply(applyArr, db);
 					}
 					db.setTransactionSuccessful();
+					result = 1;
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = 3;
 				} finally {
 					db.endTransaction();
 				}
-				// Set to 1 even when the transaction was rolled back. Login success depends only
-				// on rc being 0.
-				result = 1;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -217,7 +215,7 @@ public class InsertMessage extends AsyncTask<JSONObject, Void, Integer> {
 				DBManager.insertSQLite(db, account, gson);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -235,7 +233,7 @@ public class InsertMessage extends AsyncTask<JSONObject, Void, Integer> {
 				DBManager.insertSQLite(db, imageAccount, gson);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -253,7 +251,7 @@ public class InsertMessage extends AsyncTask<JSONObject, Void, Integer> {
 				DBManager.insertSQLite(db, expense, gson);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -312,7 +310,7 @@ public class InsertMessage extends AsyncTask<JSONObject, Void, Integer> {
 				DBManager.insertSQLite(db, backInfo, gson);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
