@@ -85,7 +85,7 @@ public class UpdateService extends Service{
 		ApkDownloadThread apkDownloadThread=new ApkDownloadThread(this, url, macAddress);
 		apkDownloadThread.start();
 	
-		return super.onStartCommand(intent, flags, startId);
+		return START_NOT_STICKY;
 		
 	}
 
