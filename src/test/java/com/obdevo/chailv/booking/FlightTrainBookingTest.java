@@ -207,6 +207,32 @@ public class FlightTrainBookingTest {
         TestSupport.waitMain(() -> HotelBookingTest.shown(orders.getWindow().getDecorView(), "改签中") != null, 10_000);
     }
 
+    /** 改签 to a day eight months ahead, past the list's six-month date strip: a tap on 今天 in the strip selects that day. */
+    @Test
+    public void aDayTappedInTheStripIsSelectedWhenTheSearchedDayIsPastIt() throws Exception {
+        OrderDetailReplaceActivity detail = bookedFlightDetail();
+        HotelBookingTest.tap(detail.findViewById(R.id.btn_book_sing_change));
+        OrderSingChangeActivity change = Robolectric.buildActivity(OrderSingChangeActivity.class, HotelBookingTest.waitStarted(detail, OrderSingChangeActivity.class)).setup().get();
+        pickReason(change);
+        HotelBookingTest.tap(change.findViewById(R.id.btn_sing_next));
+        HotelBookingTest.press(DialogInterface.BUTTON_POSITIVE);
+        ChooseBookingDateActivity date = Robolectric.buildActivity(ChooseBookingDateActivity.class, HotelBookingTest.waitStarted(change, ChooseBookingDateActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the picker swiped down to the ninth month shown, and a finger on its middle
+        android.support.v7.widget.RecyclerView months = date.findViewById(R.id.dayPickerView);
+        months.scrollToPosition(8);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View month = months.getLayoutManager().findViewByPosition(8).findViewById(R.id.ll_choose_date);
+        Thread.sleep(460);
+        long t = android.os.SystemClock.uptimeMillis();
+        month.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, month.getWidth() / 2f, month.getHeight() / 2f, 0));
+        month.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, month.getWidth() / 2f, month.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        ChoosePlaneListActivity list = Robolectric.buildActivity(ChoosePlaneListActivity.class, HotelBookingTest.waitStarted(date, ChoosePlaneListActivity.class)).setup().get();
+        HotelBookingTest.click(list, "今天");
+        assertTrue(((android.widget.CheckedTextView) HotelBookingTest.shown(list.getWindow().getDecorView(), "今天")).isChecked());
+    }
+
     private ChooseTrainListActivity trainList(String from, String to) throws Exception {
         BookingTrainTicketActivity form = HotelBookingTest.searchForm(1, "去订火车票", BookingTrainTicketActivity.class);
         HotelBookingTest.pickCity(form, R.id.tv_booking_train_from, from);

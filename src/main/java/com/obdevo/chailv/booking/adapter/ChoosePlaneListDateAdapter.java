@@ -15,7 +15,6 @@ import java.util.TimeZone;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -39,9 +38,9 @@ public class ChoosePlaneListDateAdapter extends RecyclerView.Adapter<ChoosePlane
     private long selectedDay;
     private ArrayList<Boolean> selecteList;
     /**
-     * This stays 1 when no generated day matches selectedDay.
+     * This stays 0, with no flag set, when no generated day matches selectedDay.
      */
-    private int selectedPostion = 1;
+    private int selectedPostion = 0;
 
     private Calendar minDay;
     private Calendar maxDay;
@@ -157,10 +156,11 @@ public class ChoosePlaneListDateAdapter extends RecyclerView.Adapter<ChoosePlane
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Swapping moves the single true flag from the old position to the clicked
-                    // one, so only one day stays selected.
+                    // Clearing the old position and setting the clicked one leaves only one day
+                    // selected, even when no day was selected before.
                     if (selecteList.size() > selectedPostion) {
-                        Collections.swap(selecteList, selectedPostion, position);
+                        selecteList.set(selectedPostion, false);
+                        selecteList.set(position, true);
 
                         selectedPostion = position;
 
@@ -183,10 +183,11 @@ public class ChoosePlaneListDateAdapter extends RecyclerView.Adapter<ChoosePlane
 
 
     /**
-     * postion must be a valid index into selecteList. The swap moves the selection flag there.
+     * postion must be a valid index into selecteList. The selection flag moves there.
      */
     public void setSelectedPostion(int postion) {
-        Collections.swap(selecteList, selectedPostion, postion);
+        selecteList.set(selectedPostion, false);
+        selecteList.set(postion, true);
         selectedPostion = postion;
         notifyDataSetChanged();
     }
