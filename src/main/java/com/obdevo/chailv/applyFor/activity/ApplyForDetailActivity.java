@@ -282,8 +282,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
     private FloatingActionMenu floatingMenu;
 
     /**
-     * Holds the dialog built by the last tipsDialog(true) call. A tipsDialog(false) call does not
-     * replace it.
+     * Holds the dialog built by the last tipsDialog call.
      */
     private AlertDialog tipsDialog;
     /**
@@ -1167,8 +1166,8 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
 
     /**
      * Looks up reimbursements tied to this apply before another one is created. A success calls
-     * tipsDialog(false), which skips the dialog and goes straight to checkProjectAndCreate. A
-     * fatal 404 shows the tips dialog, and other fatal codes go to onException.
+     * tipsDialog(false), which shows the already-linked refusal and creates nothing. A fatal 404
+     * shows the tips dialog, and other fatal codes go to onException.
      */
     private void queryRelevance(String applyId) {
         subscriptions.add(NetUtils.getInstance(this).getReimburseIds(applyId, new ArraySubscriber<JsonArray>(actionHandler, this, false, true) {
@@ -2128,7 +2127,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
 
     private void tipsDialog(boolean destroy) {
         // destroy true uses the one-time-association string resource. false uses an inline message
-        // that is never shown, because that branch goes straight to checkProjectAndCreate.
+        // that refuses another reimbursement, in a dialog that offers only cancel.
         String messge = destroy ? getString(R.string.associate_the_application_form_once) : "根据公司要求您的申请单已经被报销单关联过，不可以再关联此申请单报销。";
         if (destroy) {
             // The dialog cannot be cancelled by touch or back. Its confirm button continues to
@@ -2146,10 +2145,14 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                 }
             }).show();
         } else
-            checkProjectAndCreate();
+            tipsDialog = new AlertDialog.Builder(this).setTitle("温馨提示").setMessage(messge).setCancelable(false).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    ApplyForDetailActivity.this.dialog.dismiss();
+                }
+            }).show();
 
-        // The window animation is applied to whatever tipsDialog holds. After a false call, that
-        // is the dialog from an earlier true call, or null.
+        // The window animation is applied to whatever tipsDialog holds.
         if (tipsDialog != null)
             tipsDialog.getWindow().setWindowAnimations(R.style.tipsAnimationDialog);
     }
