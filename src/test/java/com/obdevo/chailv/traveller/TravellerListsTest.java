@@ -130,6 +130,32 @@ public class TravellerListsTest extends ToolkitServerSetup {
     }
 
     @Test
+    public void aPassportLeftAfterTheIdCardIsRemovedShowsItsOwnEntries() {
+        UseTravellersActivity list = Robolectric.buildActivity(UseTravellersActivity.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rv);
+        TestSupport.waitMain(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1, 10_000);
+        list.findViewById(R.id.ll_usetravellers_add).performClick();
+        UseTravellerActivityReplace form = Robolectric.buildActivity(UseTravellerActivityReplace.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView ids = form.findViewById(R.id.rv_credentials_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        View idCard = ids.findViewHolderForAdapterPosition(1).itemView;
+        ((EditText) idCard.findViewById(R.id.tv_traveller_passport_number)).setText("110101199001011234");
+        idCard.findViewById(R.id.cb_id_select).performClick();
+        ids.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.add_certificate).performClick();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        idCard.findViewById(R.id.delete_passport).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View passport = ids.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("护照", ((TextView) passport.findViewById(R.id.title_passport)).getText().toString());
+        assertEquals("", ((EditText) passport.findViewById(R.id.tv_traveller_passport_number)).getText().toString());
+        assertTrue(passport.findViewById(R.id.tv_traveller_valid_until).isEnabled());
+    }
+
+    @Test
     public void aStaffMemberIsPickedAsTraveller() throws Exception {
         TravellerStaffActivity activity = Robolectric.buildActivity(TravellerStaffActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.rv);

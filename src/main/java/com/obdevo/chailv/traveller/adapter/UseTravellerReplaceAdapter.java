@@ -124,6 +124,18 @@ public class UseTravellerReplaceAdapter extends RecyclerView.Adapter {
             }
 
             String titles = list.get(position - 1).getIdTypeName();
+            // A reused holder still shows the entries of the item it held before, so this item's
+            // own long-term state, date, country and passport type are shown before its listeners
+            // are set.
+            boolean longTerm = "3000-01-01".equals(list.get(position - 1).getLifeTime());
+            holder.cb_id_select.setOnCheckedChangeListener(null);
+            holder.cb_id_select.setChecked(longTerm);
+            holder.tv_traveller_valid_until.setText(longTerm ? "" : list.get(position - 1).getLifeTime());
+            holder.tv_traveller_valid_until.setHint(longTerm ? "不可选择" : "请选择");
+            holder.tv_traveller_valid_until.setEnabled(!longTerm);
+            holder.tv_traveller_passport_issuing_country_tips.setText(list.get(position - 1).getCountryOfValidity());
+            holder.tv_on_business.setBackground(IdType.PassportType.PASSPORT_FOR_PUBLIC_AFFAIRS.equals(list.get(position - 1).getPassportType()) ? context.getResources().getDrawable(R.drawable.ic_expense_approval_item_bg) : null);
+            holder.tv_personal_reasons.setBackground(IdType.PassportType.PASSPORT.equals(list.get(position - 1).getPassportType()) ? context.getResources().getDrawable(R.drawable.ic_expense_approval_item_bg) : null);
             if (titles.equals("身份证")) {
                 holder.ll_select_types.setVisibility(View.GONE);
                 holder.ll_select_long_term.setVisibility(View.VISIBLE);
@@ -179,6 +191,7 @@ public class UseTravellerReplaceAdapter extends RecyclerView.Adapter {
             if (holder.numberWatcher != null) {
                 holder.tv_traveller_passport_number.removeTextChangedListener(holder.numberWatcher);
             }
+            holder.tv_traveller_passport_number.setText(list.get(position - 1).getIdNumber());
             holder.numberWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
