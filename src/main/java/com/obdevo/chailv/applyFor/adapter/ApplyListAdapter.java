@@ -115,6 +115,7 @@ public class ApplyListAdapter extends BaseArrayAdapter<Apply, ApplyListAdapter.V
             holder.itemView.setVisibility(View.GONE);
             return;
         }
+        holder.itemView.setVisibility(View.VISIBLE);
 
         // After the check above this branch is always taken, so the disabled colours in the else
         // branch are not reached.
