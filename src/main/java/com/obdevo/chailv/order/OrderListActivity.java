@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.base.BaseActivity;
+import com.obdevo.chailv.order.adapter.OrderListAdapter;
 
 /**
  * 订单查询
@@ -27,9 +28,11 @@ public class OrderListActivity extends BaseActivity {
         // The assert only runs when Java assertions are enabled, so it does not stop a missing
         // view in a normal run.
         assert mViewPager != null;
-        TabLayout mTabLayout = (TabLayout) findViewById(R.id.tab);
+        mViewPager.setAdapter(new OrderListAdapter(getSupportFragmentManager()));
+        TabLayout mTabLayout = (TabLayout) findViewById(R.id.tab_order_list);
         assert mTabLayout != null;
-        // Tabs are plane, train, hotel and car, added in that order before the pager is linked.
+        // Tabs are plane, train, hotel and car, added in that order before the pager is linked;
+        // linking rebuilds them from the adapter's page titles, in the same order.
         mTabLayout.addTab(mTabLayout.newTab().setText("飞机"));
         mTabLayout.addTab(mTabLayout.newTab().setText("火车"));
         mTabLayout.addTab(mTabLayout.newTab().setText("酒店"));
