@@ -68,12 +68,13 @@ public class SimpleSwipeLayout extends SwipeRefreshLayout {
                     if (refreshing || loading) {
                         return;
                     }
-                    // A drag while only the first item is visible starts a refresh; this path does
-                    // not call onRefresh.
+                    // A drag while only the first item is visible starts a refresh and reports it
+                    // to onRefresh.
                     if (lastItem == 0) {
                         setRefreshing(true);
                         refreshing = true;
                         loading = false;
+                        mOnLoadListener.onRefresh();
                     } else if (lastItem + 1 == rv.getAdapter().getItemCount()) {
                         setRefreshing(true);
                         loading = true;
