@@ -112,6 +112,16 @@ public class MainCheckFragment extends MainBaseFragment {
                                 break;
                         }
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        // Steps back the page counter after a failed request, so the next load-more
+                        // asks for the same page again; page 0 is never decremented below zero.
+                        if (currentPage != 0) {
+                            currentPage--;
+                        }
+                    }
                 })
         );
     }
