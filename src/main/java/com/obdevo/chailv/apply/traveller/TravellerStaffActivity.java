@@ -280,8 +280,8 @@ public class TravellerStaffActivity extends BaseActivity {
 
                         //解决员工重复问题
                         LinkedHashSet<Staff> sort = new LinkedHashSet<Staff>();
-                        // On page 0 the new results are placed before any results kept from
-                        // earlier searches; later pages go after them.
+                        // A new search starts with an empty list, so page 0 holds only its own
+                        // results; later pages go after them.
                         if (queryPage == 0) {
                             sort.addAll(newStaffs);
                             sort.addAll(queryStaffs);
