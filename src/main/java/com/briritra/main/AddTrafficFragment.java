@@ -242,6 +242,8 @@ public class AddTrafficFragment extends Fragment{
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getActivity().getContentResolver().query(uri, proj, null, null,  
 						null);
+				if(cursor == null)
+					break;
 				try {
 				cursor.moveToFirst();
 				String path = cursor
@@ -255,6 +257,8 @@ public class AddTrafficFragment extends Fragment{
 				// scaled down for display.
 				config.setBitmapMaxSize(new BitmapSize(1600, 1200));
 				bitmapUtils.display(mBillTestButton, path, config);
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
 				} finally {
 				if(cursor != null)
 					cursor.close();
