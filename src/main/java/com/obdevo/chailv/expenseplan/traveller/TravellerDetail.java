@@ -451,8 +451,8 @@ public class TravellerDetail extends BaseActivity implements View.OnClickListene
 
     private void addPhotoDialog() {
         // A timestamp name gives each photo attempt its own cache file.
-        File file = FileUtils.getCacheFile(String.valueOf(System.currentTimeMillis()));
-        SelectPicPopupWindow selectPicPopupWindow = new SelectPicPopupWindow(this,file);
+        avatarFile = FileUtils.getCacheFile(String.valueOf(System.currentTimeMillis()));
+        SelectPicPopupWindow selectPicPopupWindow = new SelectPicPopupWindow(this,avatarFile);
         selectPicPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
     /**
@@ -492,8 +492,15 @@ public class TravellerDetail extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_OK && data != null) {
+        // The camera writes its photo to avatarFile and may answer with no data.
+        if (resultCode == RESULT_OK && (data != null || requestCode == 1)) {
             switch (requestCode) {
+                case 0:
+                    bitmapUtils.display(ivAvatar, data.getData().toString());
+                    break;
+                case 1:
+                    bitmapUtils.display(ivAvatar, avatarFile.getPath());
+                    break;
                 case REQUEST_ADD_TRAVELLER_STAFF:
                     Staff staff = (Staff) data.getSerializableExtra("common_entity");
                     traveller.setBindId(staff.getStaffId());

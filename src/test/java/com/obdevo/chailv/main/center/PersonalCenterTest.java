@@ -2,12 +2,18 @@ package com.obdevo.chailv.main.center;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -34,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
 
 import stubserver.StubServer;
 import stubserver.UserRoutes;
@@ -149,5 +157,25 @@ public class PersonalCenterTest {
 
         TravellerList again = OldDashboard.tap(center, R.id.rl_persional_center_ticket_message, TravellerList.class);
         ApplyLogin.waitShown(again.getWindow().getDecorView(), "13800000011");
+    }
+
+    /** a photo taken for a traveller's avatar, which the camera writes to the file it was given and answers with no data, shows as the avatar */
+    @Test
+    public void takenAvatarPhotoShows() throws Exception {
+        TravellerList list = OldDashboard.tap(center, R.id.rl_persional_center_ticket_message, TravellerList.class);
+        OldDashboard.tap(list, "张三");
+        TravellerDetail detail = Robolectric.buildActivity(TravellerDetail.class, OldDashboard.started(list, TravellerDetail.class)).setup().get();
+        ImageView avatar = detail.findViewById(R.id.iv_traveller_detail_avatar);
+        HomeTestSupport.tap(avatar);
+        ApplyLogin.press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "拍照");
+        Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
+        assertNotEquals(detail.getString(R.string.common_photo_error), ShadowToast.getTextOfLatestToast());
+        TestSupport.waitMain(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 40, 10_000);
+        assertEquals(40, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
     }
 }
