@@ -217,20 +217,24 @@ public class AddOtherFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// The gallery result is resolved to a file path via the MediaStore DATA column. A null
-		// cursor would fail at moveToFirst, before the later null check is reached.
+		// The gallery result is resolved to a file path via the MediaStore DATA column. A pick
+		// that answers no cursor, or no such column, leaves the invoice picture unset.
 		case 0:
 			if (data != null) {
 				BitmapUtils bitmapUtils = new BitmapUtils(getActivity());
 				Uri uri = data.getData();
 				String[] proj = {MediaStore.Images.Media.DATA};
 				Cursor cursor = getActivity().getContentResolver().query(uri, proj, null, null, null);			
+				if (cursor == null)
+					break;
 				try {
 					cursor.moveToFirst();
 					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					String imagePath = cursor.getString(column_index);
 					values.put("other_invoice_local_path", imagePath);
 					bitmapUtils.display(invoiceButton, imagePath);
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
 				} finally {
 					if (cursor != null) {
 						cursor.close();
