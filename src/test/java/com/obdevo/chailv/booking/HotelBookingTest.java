@@ -17,8 +17,10 @@ import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelActivity;
 import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelCheckActivity;
 import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelDateSelectActivity;
 import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelDetailActivity;
+import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelKeywordActivity;
 import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelListActivity;
 import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelPayment;
+import com.obdevo.chailv.booking.activity.sscl.hotel.BookingHotelRetrieveActivity;
 import com.obdevo.chailv.booking.adapter.HotelListAdapter;
 import com.obdevo.chailv.city.CityListReplace2;
 import com.obdevo.chailv.order.OrderDetailActivity;
@@ -242,6 +244,40 @@ public class HotelBookingTest {
             return found[0] != null;
         }, 10_000);
         return found[0];
+    }
+
+    /** A subway station picked through the keyword box's 更多 (地铁站): the form shows it, and the search finds the hotel by it. */
+    @Test
+    public void subwayStationPickedThroughMoreShowsOnTheFormAndIsSearched() throws Exception {
+        BookingHotelActivity form = searchForm(3, "去订酒店", BookingHotelActivity.class);
+        pickCity(form, R.id.tv_city, "北京");
+        tap(form.findViewById(R.id.rl_keyword));
+        BookingHotelKeywordActivity keywords = follow(form, BookingHotelKeywordActivity.class);
+        click(keywords, "更多");
+        BookingHotelRetrieveActivity stations = follow(keywords, BookingHotelRetrieveActivity.class);
+        android.view.View[] station = {null};
+        TestSupport.waitMain(() -> (station[0] = shown(stations.getWindow().getDecorView(), "国贸")) != null, 10_000);
+        tap(station[0]);
+        assertTrue(stations.isFinishing());
+        assertEquals("国贸", ((TextView) form.findViewById(R.id.keyword_tv)).getText().toString());
+        tap(form.findViewById(R.id.btn_search));
+        BookingHotelListActivity list = follow(form, BookingHotelListActivity.class);
+        HotelListAdapter hotels = (HotelListAdapter) field(list, "adapter");
+        TestSupport.waitMain(() -> hotels.getItemCount() > 0, 10_000);
+        assertEquals("北京国贸酒店", hotels.getData().get(0).getHotelName());
+        assertEquals(1, hotels.getItemCount());
+        // the list's own keyword box: a district picked through 地区's 更多 replaces the station
+        tap(list.findViewById(R.id.et_search_text));
+        BookingHotelKeywordActivity words = follow(list, BookingHotelKeywordActivity.class);
+        java.util.ArrayList<android.view.View> more = new java.util.ArrayList<>();
+        TestSupport.waitMain(() -> {
+            more.clear();
+            words.getWindow().getDecorView().findViewsWithText(more, "更多", android.view.View.FIND_VIEWS_WITH_TEXT);
+            return more.size() > 1;
+        }, 10_000);
+        tap(more.get(1));
+        click(follow(words, BookingHotelRetrieveActivity.class), "东城区");
+        assertEquals("东城区", ((TextView) list.findViewById(R.id.et_search_text)).getText().toString());
     }
 
     /** List, detail, guests, apply and reserve: the reserved hotel order is listed afterwards. */

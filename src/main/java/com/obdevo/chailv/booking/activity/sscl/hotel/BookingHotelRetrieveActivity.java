@@ -62,6 +62,8 @@ public class BookingHotelRetrieveActivity extends BaseActivity {
             twolevellinkage_list.setCallBackAndData(item_data,childrenLists, new TwoLevelLinkageView.OnSelectListener() {
                 @Override
                 public void getValue(String keyWord, String lon, String lat, String id) {
+                    //传递关键词
+                    EventBus.getDefault().postSticky(keyWord);
                     KeyWordBean keyWordBean = new KeyWordBean();
                     keyWordBean.setName(keyWord);
                     // Coordinates are copied only when both are present, so a bean never holds
@@ -73,8 +75,8 @@ public class BookingHotelRetrieveActivity extends BaseActivity {
                     if (id!=null){
                         keyWordBean.setId(id);
                     }
-                    // The selection goes back as a sticky event rather than in the result intent;
-                    // the intent only carries KeyWord = 1 as a marker.
+                    // The selection goes back as sticky events, the name and then the bean, rather
+                    // than in the result intent; the intent only carries KeyWord = 1 as a marker.
                     EventBus.getDefault().postSticky(keyWordBean);
                     Intent intent = new Intent(BookingHotelRetrieveActivity.this, BookingHotelKeywordActivity.class);
                     intent.putExtra("KeyWord", 1);
@@ -89,6 +91,7 @@ public class BookingHotelRetrieveActivity extends BaseActivity {
                     //传递关键词
                     EventBus.getDefault().postSticky(keyWord);
                     KeyWordBean keyWordBean = new KeyWordBean();
+                    keyWordBean.setName(keyWord);
                     if (lat!=null&&lon!=null){
                         keyWordBean.setLat(lat);
                         keyWordBean.setLon(lon);
