@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obdevo.chailv.R;
 import com.obdevo.chailv.account.entity.Account;
+import com.obdevo.chailv.applyFor.entity.Apply;
 import com.obdevo.chailv.base.CheckProxy;
 import com.obdevo.chailv.company.policy.AccountPolicy;
 import com.obdevo.chailv.reimburse.entity.Reimburse;
@@ -69,5 +70,25 @@ public class DefaultReimburseProxyTest {
         assertEquals("within policy once a reason is chosen", null, notes.get("reason"));
         assertEquals(Arrays.asList(context.getString(R.string.explain_save_account_again), context.getString(R.string.explain_choose_city_again)), notes.get("bare"));
         assertTrue(explain("{\"staffId\":\"staff-9\",\"authBoss\":true}", exceeds, incomplete).isEmpty());
+    }
+
+    @Test
+    public void aPolicySharedByTwoEntriesStillAsksTheSecondForItsIncludedType() {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("policies", gson.<ArrayList<AccountPolicy>>fromJson("[{\"accountsPolicyId\":\"policy-1\",\"accountsType\":11,"
+                + "\"includeAccountsType\":[15]},{\"accountsPolicyId\":\"policy-2\",\"accountsType\":15}]", new TypeToken<ArrayList<AccountPolicy>>() {
+        }.getType()));
+        String rest = ",\"currency3\":\"CNY\",\"depthPath\":\"1,2,3\"}";
+        bundle.putSerializable("accounts", gson.<ArrayList<Account>>fromJson("[{\"accountsId\":\"a\",\"accountsType\":11,\"accountPolicyId\":\"policy-1\",\"accountDate\":\"2026-03-02 10:00:00\"" + rest
+                + ",{\"accountsId\":\"meal\",\"accountsType\":15,\"accountPolicyId\":\"policy-2\",\"accountDate\":\"2026-03-02 12:00:00\"" + rest
+                + ",{\"accountsId\":\"b\",\"accountsType\":11,\"accountPolicyId\":\"policy-1\",\"accountDate\":\"2026-03-05 10:00:00\"" + rest + "]",
+                new TypeToken<ArrayList<Account>>() {
+                }.getType()));
+        bundle.putSerializable("sender", gson.fromJson("{\"staffId\":\"s-u1\"}", Staff.class));
+        bundle.putSerializable("apply", new Apply());
+        HashMap<String, ArrayList<String>> notes = new DefaultReimburseProxy().createExplain(bundle, context);
+
+        assertEquals("the meal of its day covers the first", null, notes.get("a"));
+        assertEquals(Arrays.asList(context.getString(R.string.explain_no_include_account_type, context.getString(R.string.type_food))), notes.get("b"));
     }
 }

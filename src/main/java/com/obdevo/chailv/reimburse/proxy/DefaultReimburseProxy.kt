@@ -376,11 +376,10 @@ class DefaultReimburseProxy : ReimburseProxy() {
                         }
                     }
                 }
-                // This is a copy-free reference to the policy's own list. The removal at line 365
-                // changes includeAccountsType on the policy object itself, and that change lasts
-                // across later accounts that share the policy.
+                // A copy of the policy's list, so the removals below leave includeAccountsType on
+                // the policy itself unchanged for later accounts that share the policy.
                 val accountsTypes: ArrayList<Int> = if (accountPolicy != null && accountPolicy.includeAccountsType != null) {
-                    accountPolicy.includeAccountsType
+                    ArrayList(accountPolicy.includeAccountsType)
                 } else {
                     ArrayList()
                 }
