@@ -24,8 +24,8 @@ class RFAccountProxy : AccountProxy() {
      */
     override fun checkWith(account: Account, context: Context, showToast: Boolean, policy: AccountPolicy?): Int {
         var isBefore = true
-        // Without a policy the day limit is skipped entirely and only the shared checks apply.
-        if (AccountUtils.isAllowance(account.accountsType) && policy != null) {
+        // The day limit needs no policy, so it applies on the generic check() path too.
+        if (AccountUtils.isAllowance(account.accountsType)) {
             // Both dates must be set for allowance accounts, or the non-null assertions throw.
             val startTime = account.accountsStartData!!.toLong()
             val endTime = account.accountsEndData!!.toLong()
