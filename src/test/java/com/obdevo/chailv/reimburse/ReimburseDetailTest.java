@@ -132,6 +132,16 @@ public class ReimburseDetailTest extends ApplyServerSetup {
         ApplyLogin.waitShown(ApplyLogin.screen(form), "380.00");
     }
 
+    @Test
+    public void theMenuButtonOnThePaymentListOpensThePayerAndLeavesTheMenuClosed() throws Exception {
+        ReimburseDetailActivityReplace form = newReimbursement();
+        relate(form, 0);
+        Intent add = pressOn(form, "支付列表", "操作");
+        assertEquals(ReimbursePayerActivity.class.getName(), add.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the menu stays closed", !((com.github.clans.fab.FloatingActionMenu) form.findViewById(R.id.fam_expense)).isOpened());
+    }
+
     /** Names a new reimbursement, relates the entries of these rows, fills its payments and saves it; the id it is saved under. */
     private String fillAndSave(ReimburseDetailActivityReplace form, String name, int... rows) throws InterruptedException {
         ApplyLogin.hinted(ApplyLogin.screen(form), "报销单名称").setText(name);
