@@ -174,6 +174,25 @@ public class ReimburseDetailTest extends ApplyServerSetup {
         ApplyLogin.waitShown(ApplyLogin.screen(form), "报销总额：45.50");
     }
 
+    @Test
+    public void aUserWithoutACompanyRelatesHisEntryToANewReimbursement() throws Exception {
+        TestSupport.login(stubserver.UserRoutes.NEWCOMER_USERNAME);
+        com.obdevo.chailv.main.activity.MainReplaceActivity main = Robolectric.buildActivity(com.obdevo.chailv.main.activity.MainReplaceActivity.class).setup().get();
+        ApplyLogin.press(ApplyLogin.screen(main), "记账");
+        com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace entry = ApplyLogin.next(main, com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace.class);
+        ApplyLogin.press(ApplyLogin.screen(entry), "其他");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) entry.findViewById(R.id.et_account_calculator_sum)).setText("88.5");
+        ((EditText) entry.findViewById(R.id.et_account_reason)).setText("快递费");
+        com.obdevo.chailv.account.AccountTestSupport.pickCity(entry, R.id.et_account_city, "北京");
+        ApplyLogin.tap(ApplyLogin.shown(ApplyLogin.screen(entry), "保存"));
+        TestSupport.waitMain(entry::isFinishing, 10_000);
+
+        ReimburseDetailActivityReplace form = newReimbursement();
+        relate(form, 0);
+        ApplyLogin.waitShown(ApplyLogin.screen(form), "报销总额：88.50");
+    }
+
     /** The rows of a list once the server has answered its request (its pull-to-refresh circle stops then). */
     private int rowsOnceAnswered(RecyclerView list, int circle, String request) {
         View refresh = list;
