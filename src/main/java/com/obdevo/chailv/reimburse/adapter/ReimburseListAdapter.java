@@ -90,16 +90,14 @@ public class ReimburseListAdapter extends BaseArrayAdapter<Reimburse, ReimburseL
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //移除不属于当前公司的数据
         if (!CommonUtils.INSTANCE.isListEmpty(list)) {
-            // Same filter as the observer pass, run again when a row view is first created.
-            String currentCompany = PreferenceUtils.getInstance(context).getCurrentCompanyId();
-            Iterator<Reimburse> iterator = list.iterator();
-            while (iterator.hasNext()) {
-                Reimburse reimburse = iterator.next();
-                if ((!TextUtils.isEmpty(reimburse.getCompanyId()) || TextUtils.isEmpty(currentCompany))
-                        && !currentCompany.equals(reimburse.getCompanyId())) {
-                    iterator.remove();
+            // Same filter as the observer pass, run again when a row view is first created; it
+            // runs after the layout that asked for the row, so the list never shrinks mid-layout.
+            parent.post(new Runnable() {
+                @Override
+                public void run() {
+                    checkCurrentData();
                 }
-            }
+            });
         }
         return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_expense, parent, false));
     }
