@@ -8,6 +8,7 @@ package com.obdevo.chailv.account.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,17 @@ public class AccountLinkAdapter extends BaseArrayAdapter<Account, AccountLinkAda
     protected void onLayout(final ViewHolder holder, final int position, final Account account) {
         holder.tvTitle.setText(AccountUtils.INSTANCE.getType(account));
         String subData = AccountUtils.INSTANCE.getItemMainData(account);
-        holder.tvSub.setText(subData);
+        // Digits-only data is tried as the type's string resource id, as the other account lists
+        // read it; if the lookup fails, the raw text is shown.
+        if (TextUtils.isDigitsOnly(subData)) {
+            try {
+                holder.tvSub.setText(Integer.valueOf(subData));
+            } catch (Exception e) {
+                holder.tvSub.setText(subData);
+            }
+        } else {
+            holder.tvSub.setText(subData);
+        }
         holder.tvMoney.setText(AccountUtils.INSTANCE.getFormatMoney(account));
         // The state comes from the map, not from the reused CheckBox, so a recycled holder is
         // reset on every bind.
