@@ -175,7 +175,7 @@ public class ReimburseDetailTest extends ApplyServerSetup {
     }
 
     @Test
-    public void aUserWithoutACompanyRelatesHisEntryToANewReimbursement() throws Exception {
+    public void aUserWithoutACompanyRelatesHisEntryToANewReimbursementAndSavesIt() throws Exception {
         TestSupport.login(stubserver.UserRoutes.NEWCOMER_USERNAME);
         com.obdevo.chailv.main.activity.MainReplaceActivity main = Robolectric.buildActivity(com.obdevo.chailv.main.activity.MainReplaceActivity.class).setup().get();
         ApplyLogin.press(ApplyLogin.screen(main), "记账");
@@ -191,6 +191,10 @@ public class ReimburseDetailTest extends ApplyServerSetup {
         ReimburseDetailActivityReplace form = newReimbursement();
         relate(form, 0);
         ApplyLogin.waitShown(ApplyLogin.screen(form), "报销总额：88.50");
+        // the save goes out to the server instead of stopping at the missing company
+        ((EditText) form.findViewById(R.id.et_expense_name)).setText("十二月报销");
+        save(form);
+        TestSupport.waitMain(() -> server.requests().contains("POST /api.travel.example/rest/reimburse/v2"), 10_000);
     }
 
     /** The rows of a list once the server has answered its request (its pull-to-refresh circle stops then). */

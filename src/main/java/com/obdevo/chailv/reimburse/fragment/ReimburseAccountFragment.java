@@ -772,7 +772,8 @@ public class ReimburseAccountFragment extends BaseFragment {
      */
     public boolean prepared() {
         boolean exceedRet = adapter.prepared();
-        boolean bossRet = PreferenceUtils.getInstance(getContext()).getCurrentCompany().getStaff().isAuthBoss();
+        // With no current company, as for a personal reimbursement, there is no boss.
+        boolean bossRet = PreferenceUtils.getInstance(getContext()).getCurrentCompany() != null && PreferenceUtils.getInstance(getContext()).getCurrentCompany().getStaff().isAuthBoss();
         if (bossRet) {
             return !bossRet;
         }
