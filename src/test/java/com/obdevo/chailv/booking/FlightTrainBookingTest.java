@@ -170,8 +170,8 @@ public class FlightTrainBookingTest {
         assertTrue(server.requests().contains("POST /platform.travel.example/platform/open/v1/flight/ticket/refunds/refundApply"));
     }
 
-    @Test
-    public void bookedFlightIsChangedToACabinOfAnotherDay() throws Exception {
+    /** The booked flight's 改签 with a reason, confirmed: its date picker. */
+    private ChooseBookingDateActivity changeDatePicker() throws Exception {
         OrderDetailReplaceActivity detail = bookedFlightDetail();
         HotelBookingTest.tap(detail.findViewById(R.id.btn_book_sing_change));
         OrderSingChangeActivity change = Robolectric.buildActivity(OrderSingChangeActivity.class, HotelBookingTest.waitStarted(detail, OrderSingChangeActivity.class)).setup().get();
@@ -179,6 +179,12 @@ public class FlightTrainBookingTest {
         HotelBookingTest.tap(change.findViewById(R.id.btn_sing_next));
         HotelBookingTest.press(DialogInterface.BUTTON_POSITIVE);
         ChooseBookingDateActivity date = Robolectric.buildActivity(ChooseBookingDateActivity.class, HotelBookingTest.waitStarted(change, ChooseBookingDateActivity.class)).setup().get();
+        return date;
+    }
+
+    @Test
+    public void bookedFlightIsChangedToACabinOfAnotherDay() throws Exception {
+        ChooseBookingDateActivity date = changeDatePicker();
         // a finger on the middle of the second month shown: a day in the middle of next month
         shadowOf(Looper.getMainLooper()).idle();
         android.view.View month = ((ViewGroup) date.findViewById(R.id.dayPickerView)).getChildAt(1).findViewById(R.id.ll_choose_date);
@@ -210,13 +216,7 @@ public class FlightTrainBookingTest {
     /** 改签 to a day eight months ahead, past the list's six-month date strip: a tap on 今天 in the strip selects that day. */
     @Test
     public void aDayTappedInTheStripIsSelectedWhenTheSearchedDayIsPastIt() throws Exception {
-        OrderDetailReplaceActivity detail = bookedFlightDetail();
-        HotelBookingTest.tap(detail.findViewById(R.id.btn_book_sing_change));
-        OrderSingChangeActivity change = Robolectric.buildActivity(OrderSingChangeActivity.class, HotelBookingTest.waitStarted(detail, OrderSingChangeActivity.class)).setup().get();
-        pickReason(change);
-        HotelBookingTest.tap(change.findViewById(R.id.btn_sing_next));
-        HotelBookingTest.press(DialogInterface.BUTTON_POSITIVE);
-        ChooseBookingDateActivity date = Robolectric.buildActivity(ChooseBookingDateActivity.class, HotelBookingTest.waitStarted(change, ChooseBookingDateActivity.class)).setup().get();
+        ChooseBookingDateActivity date = changeDatePicker();
         shadowOf(Looper.getMainLooper()).idle();
         // the picker swiped down to the ninth month shown, and a finger on its middle
         android.support.v7.widget.RecyclerView months = date.findViewById(R.id.dayPickerView);

@@ -178,6 +178,19 @@ public class ReimburseDetailTest extends ApplyServerSetup {
     public void aUserWithoutACompanyRelatesHisEntryToANewReimbursementAndSavesIt() throws Exception {
         TestSupport.login(stubserver.UserRoutes.NEWCOMER_USERNAME);
         com.obdevo.chailv.main.activity.MainReplaceActivity main = Robolectric.buildActivity(com.obdevo.chailv.main.activity.MainReplaceActivity.class).setup().get();
+        saveCourierEntry(main);
+
+        ReimburseDetailActivityReplace form = newReimbursement();
+        relate(form, 0);
+        ApplyLogin.waitShown(ApplyLogin.screen(form), "报销总额：88.50");
+        // the save goes out to the server instead of stopping at the missing company
+        ((EditText) form.findViewById(R.id.et_expense_name)).setText("十二月报销");
+        save(form);
+        TestSupport.waitMain(() -> server.requests().contains("POST /api.travel.example/rest/reimburse/v2"), 10_000);
+    }
+
+    /** An 其他 entry of 88.50 for 快递费 in 北京, saved from the home page's 记账. */
+    private static void saveCourierEntry(com.obdevo.chailv.main.activity.MainReplaceActivity main) throws Exception {
         ApplyLogin.press(ApplyLogin.screen(main), "记账");
         com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace entry = ApplyLogin.next(main, com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace.class);
         ApplyLogin.press(ApplyLogin.screen(entry), "其他");
@@ -187,14 +200,6 @@ public class ReimburseDetailTest extends ApplyServerSetup {
         com.obdevo.chailv.account.AccountTestSupport.pickCity(entry, R.id.et_account_city, "北京");
         ApplyLogin.tap(ApplyLogin.shown(ApplyLogin.screen(entry), "保存"));
         TestSupport.waitMain(entry::isFinishing, 10_000);
-
-        ReimburseDetailActivityReplace form = newReimbursement();
-        relate(form, 0);
-        ApplyLogin.waitShown(ApplyLogin.screen(form), "报销总额：88.50");
-        // the save goes out to the server instead of stopping at the missing company
-        ((EditText) form.findViewById(R.id.et_expense_name)).setText("十二月报销");
-        save(form);
-        TestSupport.waitMain(() -> server.requests().contains("POST /api.travel.example/rest/reimburse/v2"), 10_000);
     }
 
     /** The rows of a list once the server has answered its request (its pull-to-refresh circle stops then). */
@@ -340,15 +345,7 @@ public class ReimburseDetailTest extends ApplyServerSetup {
         ApplyLogin.login(ApplyRoutes.APPROVER_ID);
         com.obdevo.chailv.main.activity.MainReplaceActivity main = Robolectric.buildActivity(com.obdevo.chailv.main.activity.MainReplaceActivity.class).setup().get();
         // his own entry, from the home page's 记账
-        ApplyLogin.press(ApplyLogin.screen(main), "记账");
-        com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace entry = ApplyLogin.next(main, com.obdevo.chailv.account.activity.AccountCalculatorActivityReplace.class);
-        ApplyLogin.press(ApplyLogin.screen(entry), "其他");
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) entry.findViewById(R.id.et_account_calculator_sum)).setText("88.5");
-        ((EditText) entry.findViewById(R.id.et_account_reason)).setText("快递费");
-        com.obdevo.chailv.account.AccountTestSupport.pickCity(entry, R.id.et_account_city, "北京");
-        ApplyLogin.tap(ApplyLogin.shown(ApplyLogin.screen(entry), "保存"));
-        TestSupport.waitMain(entry::isFinishing, 10_000);
+        saveCourierEntry(main);
 
         // his application, sent, and agreed by him from his home page's to-dos
         ApplyLogin.tap(main.findViewById(R.id.btn_apply));
