@@ -182,17 +182,22 @@ public class FlightTrainBookingTest {
         return date;
     }
 
+    /** A finger on the middle of a month of the date picker. */
+    private static void tapMiddle(android.view.View month) throws InterruptedException {
+        Thread.sleep(460);
+        long t = android.os.SystemClock.uptimeMillis();
+        month.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, month.getWidth() / 2f, month.getHeight() / 2f, 0));
+        month.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, month.getWidth() / 2f, month.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+    }
+
     @Test
     public void bookedFlightIsChangedToACabinOfAnotherDay() throws Exception {
         ChooseBookingDateActivity date = changeDatePicker();
         // a finger on the middle of the second month shown: a day in the middle of next month
         shadowOf(Looper.getMainLooper()).idle();
         android.view.View month = ((ViewGroup) date.findViewById(R.id.dayPickerView)).getChildAt(1).findViewById(R.id.ll_choose_date);
-        Thread.sleep(460);
-        long t = android.os.SystemClock.uptimeMillis();
-        month.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, month.getWidth() / 2f, month.getHeight() / 2f, 0));
-        month.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, month.getWidth() / 2f, month.getHeight() / 2f, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        tapMiddle(month);
         ChoosePlaneListActivity list = Robolectric.buildActivity(ChoosePlaneListActivity.class, HotelBookingTest.waitStarted(date, ChoosePlaneListActivity.class)).setup().get();
         ChoosePlaneListAdatper flights = (ChoosePlaneListAdatper) HotelBookingTest.field(list, "flightAdapter");
         TestSupport.waitMain(() -> flights.getItemCount() > 0, 10_000);
@@ -223,11 +228,7 @@ public class FlightTrainBookingTest {
         months.scrollToPosition(8);
         shadowOf(Looper.getMainLooper()).idle();
         android.view.View month = months.getLayoutManager().findViewByPosition(8).findViewById(R.id.ll_choose_date);
-        Thread.sleep(460);
-        long t = android.os.SystemClock.uptimeMillis();
-        month.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, month.getWidth() / 2f, month.getHeight() / 2f, 0));
-        month.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, month.getWidth() / 2f, month.getHeight() / 2f, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        tapMiddle(month);
         ChoosePlaneListActivity list = Robolectric.buildActivity(ChoosePlaneListActivity.class, HotelBookingTest.waitStarted(date, ChoosePlaneListActivity.class)).setup().get();
         HotelBookingTest.click(list, "今天");
         assertTrue(((android.widget.CheckedTextView) HotelBookingTest.shown(list.getWindow().getDecorView(), "今天")).isChecked());
