@@ -85,7 +85,7 @@ public class DefaultReimburseProxyTest {
                 new TypeToken<ArrayList<Account>>() {
                 }.getType()));
         bundle.putSerializable("sender", gson.fromJson("{\"staffId\":\"s-u1\"}", Staff.class));
-        bundle.putSerializable("apply", new Apply());
+        // a reimbursement with no application: the bundle holds none
         HashMap<String, ArrayList<String>> notes = new DefaultReimburseProxy().createExplain(bundle, context);
 
         assertEquals("the meal of its day covers the first", null, notes.get("a"));

@@ -427,7 +427,7 @@ class DefaultReimburseProxy : ReimburseProxy() {
                 }
                 // 如果仍有多余的，则我们在说明中提示用户。
                 if (accountsTypes.size > 0) {
-                    if (apply!!.destinations == null || apply.destinations.size <= 0) {
+                    if (apply?.destinations == null || apply.destinations.size <= 0) {
                         val include_account_names = AccountUtils.getAccountTypeNames(context, *accountsTypes.toIntArray()).joinToString(separator = "、")
                         val string = context.getString(R.string.explain_no_include_account_type, include_account_names)
                         if (!explain.contains(string)) {
