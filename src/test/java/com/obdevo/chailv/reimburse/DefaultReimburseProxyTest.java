@@ -16,6 +16,7 @@ import com.obdevo.chailv.company.policy.AccountPolicy;
 import com.obdevo.chailv.reimburse.entity.Reimburse;
 import com.obdevo.chailv.reimburse.proxy.DefaultReimburseProxy;
 import com.obdevo.chailv.staff.entity.Staff;
+import com.obdevo.chailv.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,5 +91,21 @@ public class DefaultReimburseProxyTest {
 
         assertEquals("the meal of its day covers the first", null, notes.get("a"));
         assertEquals(Arrays.asList(context.getString(R.string.explain_no_include_account_type, context.getString(R.string.type_food))), notes.get("b"));
+    }
+
+    @Test
+    public void anEntryBeforeTheDatesOfAnApplicationWithoutACompanyIsNoted() {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("policies", gson.<ArrayList<AccountPolicy>>fromJson("[{\"accountsPolicyId\":\"policy-1\",\"accountsType\":11}]", new TypeToken<ArrayList<AccountPolicy>>() {
+        }.getType()));
+        bundle.putSerializable("accounts", gson.<ArrayList<Account>>fromJson("[{\"accountsId\":\"early\",\"accountsType\":11,\"accountPolicyId\":\"policy-1\",\"staffId\":\"s-u1\","
+                + "\"accountDate\":\"2026-03-02 10:00:00\",\"currency3\":\"CNY\",\"depthPath\":\"1,2,3\"}]", new TypeToken<ArrayList<Account>>() {
+        }.getType()));
+        bundle.putSerializable("sender", gson.fromJson("{\"staffId\":\"s-u1\"}", Staff.class));
+        bundle.putSerializable("apply", gson.fromJson("{\"applyStartDate\":" + DateUtils.getLongTime("2026-03-05 00:00:00") + ",\"applyEndDate\":"
+                + DateUtils.getLongTime("2026-03-07 00:00:00") + ",\"travellers\":[{\"source\":0}]}", Apply.class));
+        HashMap<String, ArrayList<String>> notes = new DefaultReimburseProxy().createExplain(bundle, context);
+
+        assertEquals(Arrays.asList(context.getString(R.string.explain_account_time_should_behind_apply_time_limit)), notes.get("early"));
     }
 }

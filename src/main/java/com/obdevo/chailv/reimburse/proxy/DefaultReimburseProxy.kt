@@ -301,9 +301,7 @@ class DefaultReimburseProxy : ReimburseProxy() {
                             }
                         }
                     }
-                    // company!! throws whenever an apply with travellers is present but its
-                    // company is not in preferences.
-                    if (company!!.companyBasicConfig.enableApprovalFirst && apply.approvalDateTime != null) {
+                    if (company != null && company.companyBasicConfig.enableApprovalFirst && apply.approvalDateTime != null) {
                         // This writes a new applyStartDate onto the shared apply object. All later
                         // accounts in this loop see the later start, and so does anything else
                         // holding the same Apply.
@@ -320,7 +318,7 @@ class DefaultReimburseProxy : ReimburseProxy() {
                     if (DateUtils.coverApproval(accountsEndData, accountsEndData, DateUtils.keepDayOnly(apply.applyStartDate), DateUtils.keepDayOnly(apply.applyEndDate + 86400000L))
                             || DateUtils.coverApproval(accountsStartData, accountsStartData, DateUtils.keepDayOnly(apply.applyStartDate), DateUtils.keepDayOnly(apply.applyEndDate + 86400000L))) {
                         var string: String
-                        if ((apply.approvalDateTime != null) && company.companyBasicConfig.enableApprovalFirst) {
+                        if ((apply.approvalDateTime != null) && company != null && company.companyBasicConfig.enableApprovalFirst) {
                             string =
                                     context.getString(R.string.explain_account_time_should_behind_approval_apply_time_limit, apply.approvalDateTime)// 账目时间应在申请时间之后
                         } else {
