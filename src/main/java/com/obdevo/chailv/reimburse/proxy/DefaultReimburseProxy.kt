@@ -344,9 +344,8 @@ class DefaultReimburseProxy : ReimburseProxy() {
                 var accountPolicy = getPolicy(policies, account.accountPolicyId)
                 // 如果关联政策为空，可尝试去获取一下
                 if (accountPolicy == null) {
-                    // Every staff entry is tried, and the result of the last one is the one kept,
-                    // even if it is null. staffs!! throws when no policy matched by id and the
-                    // bundle has no staffs.
+                    // Staff entries are tried in turn until one gives a policy. staffs!! throws
+                    // when no policy matched by id and the bundle has no staffs.
                     for (staff in staffs!!) {
                         // The city package is looked up in the cache by company, type and
                         // departure path first. The city database lookup by arrival depthPath is
@@ -357,6 +356,7 @@ class DefaultReimburseProxy : ReimburseProxy() {
                         }
                         val policies = CacheDB.getInstance(context).queryAccountPolicies(account.accountsType, if (staff == null) "" else staff.reimbursePolicyId, city)
                         accountPolicy = getPolicy(policies, account, context, staff)
+                        if (accountPolicy != null) break
                     }
                 }
                 // 如果还是为空暂时不做任何处理.
