@@ -541,7 +541,7 @@ class DefaultReimburseProxy : ReimburseProxy() {
                             if (staffId == staff.staffId) {
                                 //发现当前补助账目的所属人来自该申请单上。
                                 //再去判定所填写的城市是否与工作城市相等。
-                                if (staff.staffId == AccountUtils.getStaffId(account) && account.city.equals(sender?.workPlace.toString())) {
+                                if (staff.staffId == AccountUtils.getStaffId(account) && account.city.equals(staff.workPlace)) {
                                     val string = "·不能提交费用归属人的工作属地补助账目"
                                     if (!explain.contains(string)) {
                                         explain.add(string)
