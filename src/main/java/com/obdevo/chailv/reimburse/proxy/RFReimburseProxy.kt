@@ -219,10 +219,11 @@ class RFReimburseProxy : DefaultReimburseProxy() {
                         isOnlyLocalTraffic = false
                     }
                 }
-                // The same errors list is shared by every account, so each account id maps to the
-                // accumulated list.
+                // This account's errors are added to those already recorded for its id, and the
+                // list is emptied for the next account.
                 if (!CommonUtils.isListEmpty(errors) && errors != null && errorMap != null) {
-                    errorMap.put(account.accountsId, errors)
+                    errorMap.getOrPut(account.accountsId) { ArrayList() }.addAll(errors)
+                    errors.clear()
                 }
             }
         }
