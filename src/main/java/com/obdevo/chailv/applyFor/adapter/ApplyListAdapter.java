@@ -67,10 +67,12 @@ public class ApplyListAdapter extends BaseArrayAdapter<Apply, ApplyListAdapter.V
 
     /**
      * Removes in place through the iterator to avoid a concurrent modification error while
-     * scanning.
+     * scanning; when anything was removed the whole data set is reported as changed, so the
+     * view's item count follows the list.
      */
     private void checkCurrentData() {
         if (!CommonUtils.INSTANCE.isListEmpty(list)) {
+            int size = list.size();
             Iterator<Apply> iterator = list.iterator();
             String cId = PreferenceUtils.getInstance(context).getCurrentCompanyId();
 
@@ -83,6 +85,9 @@ public class ApplyListAdapter extends BaseArrayAdapter<Apply, ApplyListAdapter.V
                         && !cId.equals(next.getCompanyId())) {
                     iterator.remove();
                 }
+            }
+            if (list.size() != size) {
+                notifyDataSetChanged();
             }
         }
     }
