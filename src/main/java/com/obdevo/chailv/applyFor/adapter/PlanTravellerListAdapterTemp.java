@@ -332,16 +332,16 @@ public class PlanTravellerListAdapterTemp extends BaseArrayAdapter<Traveller, Pl
 
                                 Date oDate = simpleFormat.parse(TravellerCertificates_V1.getExpiredAt());
 
-                                // Only reached for a passport that has already expired. For
-                                // example, an expiry of 2020-01-10 gives 2020-07-10; a nowDate
-                                // before that sets isSix, so the six-month dialog is shown rather
-                                // than the expired toast.
-                                if (oDate.before(nowDate)) {
-                                    Calendar calendar = Calendar.getInstance();
-                                    calendar.setTime(oDate);
-                                    calendar.add(Calendar.MONTH, 6);//增加6个月
-                                    Date newDate = calendar.getTime();
-                                    if (nowDate.before(newDate)) {
+                                // Reached for a passport that expires within six months of
+                                // today. For example, on 2020-01-10 the limit is 2020-07-10; a
+                                // passport still valid today sets isSix, so the six-month dialog
+                                // is shown, and one already expired gets the expired toast.
+                                Calendar calendar = Calendar.getInstance();
+                                calendar.setTime(nowDate);
+                                calendar.add(Calendar.MONTH, 6);//增加6个月
+                                Date newDate = calendar.getTime();
+                                if (oDate.before(newDate)) {
+                                    if (!oDate.before(nowDate)) {
                                         System.out.println("超过六个月");
                                         isSix = true;
                                     } else {
@@ -359,8 +359,8 @@ public class PlanTravellerListAdapterTemp extends BaseArrayAdapter<Traveller, Pl
                         }
                     }
 
-                    // An expired passport disables the row checkbox and leaves the traveller
-                    // unselected.
+                    // A passport expired or expiring within six months disables the row
+                    // checkbox and leaves the traveller unselected.
                     if (isDate) {
                         if (isSix) {
                             ((PlanTravellerListActivity) context).showAlertDialog("您的护照有效期小于6个月，请及时更换，否则出票可能失败");
