@@ -128,8 +128,8 @@ public class PlanTravellerListAdapter extends BaseArrayAdapter<Traveller, PlanTr
 
     /**
      * Builds the result from map; each traveller is overwritten in place with the fields of the
-     * certificate whose number matches the stored value. Travellers without a certificate list are
-     * left out, and if no number matches, the traveller is still added unchanged.
+     * certificate whose number matches the stored value. Travellers without a certificate list,
+     * which setSelected also stores, and those whose number matches none, are added unchanged.
      */
     public ArrayList<Traveller> getSelected() {
         ArrayList<Traveller> selected = new ArrayList<>();
@@ -145,8 +145,8 @@ public class PlanTravellerListAdapter extends BaseArrayAdapter<Traveller, PlanTr
                         break;
                     }
                 }
-                selected.add(key);
             }
+            selected.add(key);
         }
         return selected;
     }

@@ -80,8 +80,8 @@ public class PlanTravellerListAdapterTemp extends BaseArrayAdapter<Traveller, Pl
 
     /**
      * Copies the chosen certificate's number, name and type onto each selected Traveller, changing
-     * those objects in place. Travellers with a null id list are left out, even when they are in
-     * map.
+     * those objects in place. Travellers with a null id list, which setSelected also stores, are
+     * returned as they are.
      */
     public ArrayList<Traveller> getSelected() {
         ArrayList<Traveller> selected = new ArrayList<>();
@@ -97,8 +97,8 @@ public class PlanTravellerListAdapterTemp extends BaseArrayAdapter<Traveller, Pl
                             break;
                         }
                     }
-                    selected.add(traveller);
                 }
+                selected.add(traveller);
             }
         }
         return selected;

@@ -75,8 +75,8 @@ public class TrainTravellerListAdapter extends BaseArrayAdapter<Traveller, Train
 
     /**
      * Builds the result from map, copying the chosen certificate's number, name and id type onto
-     * the Traveller object itself. This mutates the keys. Travellers without a certificate list
-     * are left out, even though setSelected can store them.
+     * the Traveller object itself. This mutates the keys. Travellers without a certificate list,
+     * which setSelected also stores, are returned as they are.
      */
     public ArrayList<Traveller> getSelected() {
         ArrayList<Traveller> array = new ArrayList<>();
@@ -94,8 +94,8 @@ public class TrainTravellerListAdapter extends BaseArrayAdapter<Traveller, Train
                         break;
                     }
                 }
-                array.add(traveller);
             }
+            array.add(traveller);
         }
         return array;
     }
