@@ -295,15 +295,15 @@ public class CityDBHelper extends SQLiteOpenHelper {
                         city.setDepthName(depthName);
 
                         // When availableIntergratedCity is false, every row is added here,
-                        // independently of the isCN branch that follows.
+                        // once; the isCN branch that follows then only records domestic names.
                         if (!availableIntergratedCity) cityList.add(city);
 
                         if (isCN) {
-                            cityList.add(city);
+                            if (availableIntergratedCity) cityList.add(city);
                             // Domestic names are recorded so that the train station pass below
                             // skips stations sharing a city's name.
                             map.put(name, city);
-                        } else if (destination.getPath().equals(depthPath) && !temp_idList.contains(destination.getPath())) {
+                        } else if (availableIntergratedCity && destination.getPath().equals(depthPath) && !temp_idList.contains(destination.getPath())) {
                             //境外只保留与目的地路径完全相同的一条
                             temp_idList.add(depthPath);
                             cityList.add(city);
