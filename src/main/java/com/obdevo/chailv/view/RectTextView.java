@@ -198,8 +198,11 @@ public class RectTextView extends AppCompatTextView {
                     // px left over across 4 words adds 10 px to each gap.
                     strecthOffset = (wrappedEdgeSpace != Float.MIN_VALUE) ? wrappedEdgeSpace / (lineAsWords.size() - 1) : 0.0f;
                     for (int k = 0; k < lineAsWords.size(); ++k) {
-                        String nextword = lineAsWords.get(k);
-                        // On the last allowed line, "..." is drawn in place of the final word.
+                        // With right alignment the words are drawn from the right edge leftward,
+                        // so they are taken from the last to the first to keep the reading order.
+                        String nextword = lineAsWords.get(_align == Paint.Align.RIGHT ? lineAsWords.size() - 1 - k : k);
+                        // On the last allowed line, "..." is drawn in place of the last word drawn,
+                        // at the end of the line away from the aligned edge.
                         if (lineCount == maxLines && k == lineAsWords.size() - 1) {
                             mc.drawText("...", this.horizontalOffset,
                                     verticalOffset, paint);
@@ -209,7 +212,7 @@ public class RectTextView extends AppCompatTextView {
                                         - getPaddingRight(), verticalOffset,
                                         paint);
                                 // With right alignment, x starts at the inner right edge and moves
-                                // left after each word.
+                                // left after each word, the last word first.
                                 this.horizontalOffset += (getWidth()
                                         - getPaddingRight());
                             } else {
