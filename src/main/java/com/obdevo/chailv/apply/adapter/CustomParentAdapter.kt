@@ -145,12 +145,12 @@ class CustomParentAdapter<T : CustomFieldValue>(context: Context, list: ArrayLis
                 holderMulti.itemView.findViewById<TextView>(R.id.tv_custom_multi).text = sequence
 
                 val adapter = CustomMultiAdapter(context, item.fieldValues!!)
-                adapter.setListener(object : CustomMultiAdapter.OnMultiCheckListener {
+                adapter.listener = object : CustomMultiAdapter.OnMultiCheckListener {
                     override fun onCheckChange(checked: ArrayList<String>?) {
                         // The listener may report null, which marks the field unanswered again.
                         finalResult.put(position, checked)
                     }
-                })
+                }
 
                 val result = initResult[position] ?: finalResult[position]
                 if (result != null) {
