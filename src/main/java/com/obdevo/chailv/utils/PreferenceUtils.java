@@ -388,8 +388,11 @@ public class PreferenceUtils {
         return preferences.getString(PASSWORD, null);
     }
 
+    /**
+     * The password is not kept: a login goes on with its tokens and nothing reads it back.
+     */
     public void setPassword(String password) {
-        putString(PASSWORD, password);
+        preferences.edit().remove(PASSWORD).apply();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.obdevo.chailv.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -69,6 +70,7 @@ public class LoginTest {
         assertEquals(UserRoutes.USER_ID, prefs.getUserinfo().getUserId());
         assertTrue(prefs.getCustomString("oauth_refresh_token") != null);
         assertEquals(UserRoutes.EMAIL, CacheDB.getInstance(login).getEmails().get(0).getAddress());
+        assertFalse(login.getSharedPreferences("chailv", 0).getAll().containsValue(UserRoutes.PASSWORD));
     }
 
     @Test
