@@ -173,7 +173,7 @@ public class AddTrafficFragment extends Fragment{
 
 				// After an insert, traffic_id holds the new rowid as a string and both flags are
 				// set true, so the next tap goes through updateTODB instead of inserting a
-				// duplicate row. If the insert failed the rowid is -1 and that id is still stored.
+				// duplicate row. A failed insert (rowid -1) leaves the flags and the id as they were.
 				String report_id = app.getReport_id(); //跳转进此页面时获取预先存好的report_id
 				if(app.isModify()){
 					if(app.isModify_update()){
@@ -181,6 +181,8 @@ public class AddTrafficFragment extends Fragment{
 						todoCallback.Itodo_traffic();
 					}else{
 						long rowid = insertTODB(report_id);
+						if(rowid == -1)
+							return;
 						app.setModify_update(true);
 						app.setModify(true);
 						app.setTraffic_id(rowid + "");
@@ -189,6 +191,8 @@ public class AddTrafficFragment extends Fragment{
 				}
 				else{
 					long rowid = insertTODB(report_id);
+					if(rowid == -1)
+						return;
 					app.setTraffic_id(rowid + "");
 					app.setModify(true);
 					app.setModify_update(true);
@@ -375,8 +379,8 @@ public class AddTrafficFragment extends Fragment{
 		values.put("traffic_company_pay", companyPay);
 		values.put("traffic_any_invoice", anyInvoice);
 		values.put("report_id", report_id);
-		// -1 is the failure result, both for a rejected form and for a failed SQLite insert, and
-		// callers store it as the traffic id as it is.
+		// -1 is the failure result, both for a rejected form and for a failed SQLite insert; the
+		// save button then keeps the form in insert mode.
 		long flag = -1l;
 		if(kindText.getText().toString().trim().equals("")){
 			toast.setText("   交通类型不能为空   ");

@@ -248,4 +248,13 @@ public class OldestIslandTest {
         other.findViewById(R.id.others_bottom_save).performClick();
         assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
     }
+
+    /** a traffic fare refused for want of a report leaves the forms adding: the program opened again saves its report as a new one */
+    @Test
+    public void aRefusedTrafficFareLeavesTheNextReportNew() {
+        saveTraffic(signIn(), "862");
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        saveMeeting(signIn());
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
 }
