@@ -33,7 +33,7 @@ public class DatabaseAssistant  {
 	
 	/**
 	 * Opening the stream truncates any earlier export. If it fails, exportWriter stays null and
-	 * exportData will throw.
+	 * exportData writes nothing.
 	 */
 	public DatabaseAssistant(Context context, SQLiteDatabase db) {
 		this.database = db;
@@ -53,6 +53,9 @@ public class DatabaseAssistant  {
 	
 	public void exportData() {
 		Log.d("DatabaseAssistant", "Exporting Data");
+		if (exportWriter == null) {
+			return;
+		}
 		
 		String tableName;
 		
