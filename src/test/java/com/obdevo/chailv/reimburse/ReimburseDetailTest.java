@@ -347,6 +347,23 @@ public class ReimburseDetailTest extends ApplyServerSetup {
         // his own entry, from the home page's 记账
         saveCourierEntry(main);
 
+        // his approved application's 报销 with his entry, saved and sent: it waits in his own to-dos
+        ReimburseDetailActivityReplace form = reimbursementOfHisApprovedApplication(main, "李四");
+        String id = fillAndSave(form, "杭州客户拜访报销", 0);
+        ApplyLogin.waitShown(ApplyLogin.screen(form), "报销总额：88.50");
+        select(form, "账目");
+        act(form, "提交");
+        TestSupport.waitMain(() -> ApplyRoutes.document(id).get("approvalState").getAsInt() == 0, 10_000);
+        ApplyLogin.waitShown(ApplyLogin.screen(form), "审批中");
+        com.obdevo.chailv.main.activity.MainReplaceActivity todo = Robolectric.buildActivity(com.obdevo.chailv.main.activity.MainReplaceActivity.class).setup().get();
+        ApplyLogin.waitShown(ApplyLogin.screen(todo), "待办审批(1)");
+        ApplyLogin.press(ApplyLogin.screen(todo), "李四");
+        ReimburseDetailActivityReplace inbox = ApplyLogin.next(todo, ReimburseDetailActivityReplace.class);
+        ApplyLogin.waitShown(ApplyLogin.screen(inbox), "华东市场拓展");
+    }
+
+    /** 李四's application for this traveller, sent, and agreed by him from his home page's to-dos; the form its 报销 opens. */
+    private static ReimburseDetailActivityReplace reimbursementOfHisApprovedApplication(com.obdevo.chailv.main.activity.MainReplaceActivity main, String traveller) throws Exception {
         // his application, sent, and agreed by him from his home page's to-dos
         ApplyLogin.tap(main.findViewById(R.id.btn_apply));
         ApplyLogin.press(ApplyLogin.screen(main), "新建");
@@ -357,7 +374,7 @@ public class ReimburseDetailTest extends ApplyServerSetup {
         ((EditText) create.findViewById(R.id.et_apply_for_description)).setText("杭州客户拜访");
         ApplyLogin.tap(create.findViewById(R.id.tv_apply_for_add_traveller));
         Activity travellers = opened(create, com.obdevo.chailv.traveller.activity.TravellerListActivity.class);
-        ApplyLogin.press(ApplyLogin.screen(travellers), "李四");
+        ApplyLogin.press(ApplyLogin.screen(travellers), traveller);
         ApplyLogin.press(ApplyLogin.screen(travellers), "确定");
         answer(create, travellers);
         ApplyLogin.tap(create.findViewById(R.id.btn_apply_for_save));
@@ -372,23 +389,63 @@ public class ReimburseDetailTest extends ApplyServerSetup {
         ApplyLogin.decide(approval, "审批", "同意", "同意");
         TestSupport.waitMain(() -> ApplyRoutes.document(applyId).get("approvalState").getAsInt() == 1, 10_000);
 
-        // the approved application's 报销 with his entry, saved and sent: it waits in his own to-dos
+        // the approved application's 报销
         ApplyLogin.tap(home.findViewById(R.id.btn_apply));
         ApplyLogin.press(ApplyLogin.screen(home), "已提交");
         ApplyLogin.press(ApplyLogin.screen(home), ApplyRoutes.document(applyId).get("txm").getAsString());
         Activity application = ApplyLogin.next(home, com.obdevo.chailv.applyFor.activity.ApplyForDetailActivity.class);
         ApplyLogin.press(ApplyLogin.screen(application), "报销");
-        ReimburseDetailActivityReplace form = ApplyLogin.next(application, ReimburseDetailActivityReplace.class);
-        String id = fillAndSave(form, "杭州客户拜访报销", 0);
-        ApplyLogin.waitShown(ApplyLogin.screen(form), "报销总额：88.50");
-        select(form, "账目");
-        act(form, "提交");
-        TestSupport.waitMain(() -> ApplyRoutes.document(id).get("approvalState").getAsInt() == 0, 10_000);
-        ApplyLogin.waitShown(ApplyLogin.screen(form), "审批中");
-        com.obdevo.chailv.main.activity.MainReplaceActivity todo = Robolectric.buildActivity(com.obdevo.chailv.main.activity.MainReplaceActivity.class).setup().get();
-        ApplyLogin.waitShown(ApplyLogin.screen(todo), "待办审批(1)");
-        ApplyLogin.press(ApplyLogin.screen(todo), "李四");
-        ReimburseDetailActivityReplace inbox = ApplyLogin.next(todo, ReimburseDetailActivityReplace.class);
-        ApplyLogin.waitShown(ApplyLogin.screen(inbox), "华东市场拓展");
+        return ApplyLogin.next(application, ReimburseDetailActivityReplace.class);
+    }
+
+    /** 李四's colleague 王五, added as a traveller under 我的 → 常用出行人, travels on his application: its reimbursement offers 王五 as a payee and names his payment. */
+    @Test
+    public void aPaymentToAColleagueTravellerOfTheApplicationShowsHisName() throws Exception {
+        ApplyLogin.login(ApplyRoutes.APPROVER_ID);
+        com.obdevo.chailv.main.activity.MainReplaceActivity main = Robolectric.buildActivity(com.obdevo.chailv.main.activity.MainReplaceActivity.class).setup().get();
+        saveCourierEntry(main);
+        ApplyLogin.tap(main.findViewById(R.id.btn_mine));
+        ApplyLogin.press(ApplyLogin.screen(main), "常用出行人");
+        Activity list = ApplyLogin.next(main, com.obdevo.chailv.setting.activity.UseTravellersActivity.class);
+        ApplyLogin.tap(list.findViewById(R.id.ll_usetravellers_add));
+        Activity colleague = opened(list, com.obdevo.chailv.traveller.activity.UseTravellerActivityReplace.class);
+        ApplyLogin.tap(colleague.findViewById(R.id.tv_traveller_type));
+        ApplyLogin.press(ApplyLogin.dialogWith("员工"), "员工");
+        Activity staffs = opened(colleague, com.obdevo.chailv.staff.activity.StaffListActivity.class);
+        ApplyLogin.press(ApplyLogin.screen(staffs), "王五");
+        answer(colleague, staffs);
+        shadowOf(Looper.getMainLooper()).idle();
+        View idCard = ApplyLogin.row(colleague.findViewById(R.id.rv_credentials_list), 1);
+        ((EditText) idCard.findViewById(R.id.tv_traveller_passport_number)).setText("110101198505051234");
+        ApplyLogin.tap(idCard.findViewById(R.id.tv_traveller_passport_issuing_country_tips));
+        pickChina(colleague);
+        ApplyLogin.tap(colleague.findViewById(R.id.tv_traveller_birthday));
+        ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ApplyLogin.tap(colleague.findViewById(R.id.tv_traveller_nationality));
+        pickChina(colleague);
+        ApplyLogin.tap(colleague.findViewById(R.id.tv_traveller_gender));
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        ((EditText) colleague.findViewById(R.id.tv_traveller_email)).setText("wangwu@example.com");
+        ApplyLogin.tap(colleague.findViewById(R.id.traveller_explain_checkbox));
+        ApplyLogin.tap(colleague.findViewById(R.id.tv_service_rule));
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.waitMain(colleague::isFinishing, 10_000);
+
+        ReimburseDetailActivityReplace form = reimbursementOfHisApprovedApplication(main, "王五");
+        relate(form, 0);
+        Intent add = pressOn(form, "支付列表", "添加支付信息");
+        ReimbursePayerActivity payer = Robolectric.buildActivity(ReimbursePayerActivity.class, add).setup().get();
+        ApplyLogin.tap(payer.findViewById(R.id.tv_payer_staff));
+        ApplyLogin.press(ApplyLogin.dialogWith("王五"), "王五");
+        ApplyLogin.tap(payer.findViewById(R.id.btn_payer_save));
+        shadowOf(form).receiveResult(add, Activity.RESULT_OK, shadowOf(payer).getResultIntent());
+        ApplyLogin.waitShown(ApplyLogin.screen(form), "王五 ·现金/个人卡");
+    }
+
+    /** 中国 picked on the country list that this screen opened. */
+    private static void pickChina(Activity from) {
+        Activity countries = opened(from, com.obdevo.chailv.city.CountryListReplace.class);
+        ApplyLogin.press(ApplyLogin.screen(countries), "中国");
+        answer(from, countries);
     }
 }
